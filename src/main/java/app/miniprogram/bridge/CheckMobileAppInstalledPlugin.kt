@@ -1,0 +1,31 @@
+package app.miniprogram.bridge
+
+import android.content.Context
+import com.gen.mh.webapps.Plugin
+import com.google.gson.JsonObject
+import org.json.JSONObject
+
+class CheckMobileAppInstalledPlugin(private val context: Context?) : Plugin("checkMobileAppInstalled") {
+
+    override fun process(args: String?, callback: PluginCallback?) {
+        var isInstalled = false
+        try {
+            val json =
+                JSONObject(
+                    args
+                )
+            val packageName = json.getString("packageName")
+            context?.packageManager?.getPackageInfo(
+                packageName,
+                0
+            )
+            isInstalled = true
+        } catch (e: Exception) {
+        }
+        val json = JsonObject()
+        json.addProperty("result", isInstalled)
+        if (callback != null) {
+            callback.response(json)
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package io.livekit.android.dagger;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+
+import kotlin.r2_2;
+
+import livekit.org.webrtc.audio.JavaAudioDeviceModule;
+import livekit.org.webrtc.audio.a_2;
+
+/**
+ * Builds an a_2 from eight dependencies. Every get() pulls all of them from their providers afresh
+ * and passes them to n0_2.a.e, and this class keeps no result of its own.
+ */
+@dagger.internal.e_2
+@dagger.internal.r_2("javax.inject.Named")
+@dagger.internal.s_2("javax.inject.Singleton")
+public final class AudioDeviceModuleFactory implements dagger.internal.h_2<a_2> {
+    /**
+     * Providers are stored as given and never replaced. The constructor does not check them for
+     * null.
+     */
+    private final r7.c_2<a_2> moduleProvider;
+    private final r7.c_2<d8.l_2<JavaAudioDeviceModule.i_2, r2_2>> configProvider;
+    private final r7.c_2<AudioAttributes> attributesProvider;
+    private final r7.c_2<Context> contextProvider;
+    private final r7.c_2<b7.a_2> sessionProvider;
+    private final r7.c_2<io.livekit.android.audio.u_2> focusProvider;
+    private final r7.c_2<io.livekit.android.audio.k_2> policyProvider;
+    private final r7.c_2<io.livekit.android.audio.b_2> routeProvider;
+
+    public AudioDeviceModuleFactory(r7.c_2<a_2> moduleProvider,
+        r7.c_2<d8.l_2<JavaAudioDeviceModule.i_2, r2_2>> configProvider,
+        r7.c_2<AudioAttributes> attributesProvider, r7.c_2<Context> contextProvider,
+        r7.c_2<b7.a_2> sessionProvider, r7.c_2<io.livekit.android.audio.u_2> focusProvider,
+        r7.c_2<io.livekit.android.audio.k_2> policyProvider, r7.c_2<io.livekit.android.audio.b_2> routeProvider) {
+        this.moduleProvider = moduleProvider;
+        this.configProvider = configProvider;
+        this.attributesProvider = attributesProvider;
+        this.contextProvider = contextProvider;
+        this.sessionProvider = sessionProvider;
+        this.focusProvider = focusProvider;
+        this.policyProvider = policyProvider;
+        this.routeProvider = routeProvider;
+    }
+
+    /**
+     * Static entry point for callers that already hold the values, so no factory instance is
+     * needed. The parameter order must stay aligned with n0_2.a.e and with the call in get().
+     */
+    public static a_2 provideAudioModule(a_2 moduleProvider,
+            d8.l_2<JavaAudioDeviceModule.i_2, r2_2> configProvider, AudioAttributes attributesProvider,
+            Context contextProvider, b7.a_2 sessionProvider, io.livekit.android.audio.u_2 focusProvider,
+            io.livekit.android.audio.k_2 policyProvider, io.livekit.android.audio.b_2 routeProvider) {
+        return dagger.internal.p_2.f(n0_2.a.e(moduleProvider, configProvider, attributesProvider, contextProvider, sessionProvider, focusProvider, policyProvider, routeProvider));
+    }
+
+    public static AudioDeviceModuleFactory create(r7.c_2<a_2> moduleProvider,
+            r7.c_2<d8.l_2<JavaAudioDeviceModule.i_2, r2_2>> configProvider,
+            r7.c_2<AudioAttributes> attributesProvider, r7.c_2<Context> contextProvider,
+            r7.c_2<b7.a_2> sessionProvider, r7.c_2<io.livekit.android.audio.u_2> focusProvider,
+            r7.c_2<io.livekit.android.audio.k_2> policyProvider, r7.c_2<io.livekit.android.audio.b_2> routeProvider) {
+        return new AudioDeviceModuleFactory(moduleProvider, configProvider, attributesProvider, contextProvider, sessionProvider, focusProvider, policyProvider, routeProvider);
+    }
+
+    @Override
+    public a_2 get() {
+        // Java evaluates arguments left to right, so providers are resolved in field order. If one
+        // throws, the providers after it are never resolved.
+        return provideAudioModule(this.moduleProvider.get(), this.configProvider.get(), this.attributesProvider.get(), this.contextProvider.get(), this.sessionProvider.get(), this.focusProvider.get(), this.policyProvider.get(), this.routeProvider.get());
+    }
+}

@@ -1,0 +1,29 @@
+package io.livekit.android.dagger;
+
+@dagger.internal.e_2
+@dagger.internal.r_2({"javax.inject.Named"})
+@dagger.internal.s_2
+public final class AudioTrackFactory implements dagger.internal.h_2<io.livekit.android.audio.f_2> {
+    // The same w_2 is used for the factory's whole lifetime. Each get() calls its b() again rather
+    // than caching the result.
+    private final w_2 sourceProvider;
+
+    public AudioTrackFactory(w_2 sourceProvider) {
+        this.sourceProvider = sourceProvider;
+    }
+
+    @androidx.annotation.q0_2
+    public static io.livekit.android.audio.f_2 provideAudioTrack(w_2 sourceProvider) {
+        return sourceProvider.b();
+    }
+
+    public static AudioTrackFactory create(w_2 sourceProvider) {
+        return new AudioTrackFactory(sourceProvider);
+    }
+
+    @Override
+    @androidx.annotation.q0_2
+    public io.livekit.android.audio.f_2 get() {
+        return provideAudioTrack(this.sourceProvider);
+    }
+}

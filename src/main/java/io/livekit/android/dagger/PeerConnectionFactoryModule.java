@@ -1,0 +1,43 @@
+package io.livekit.android.dagger;
+
+import io.livekit.android.webrtc.WebRtcEngine;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import livekit.org.webrtc.PeerConnectionFactory;
+import r7.c_2;
+
+/**
+ * Resolves the WebRtcEngine on every get() and asks the module companion to derive the factory
+ * from it.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata
+@DaggerGenerated
+public final class PeerConnectionFactoryModule implements Factory<PeerConnectionFactory> {
+  private final c_2<WebRtcEngine> webRtcEngineProvider;
+
+  public PeerConnectionFactoryModule(c_2<WebRtcEngine> webRtcEngineProvider) {
+    this.webRtcEngineProvider = webRtcEngineProvider;
+  }
+
+  @Override
+  public PeerConnectionFactory get() {
+    return providePeerConnectionFactory(webRtcEngineProvider.get());
+  }
+
+  public static PeerConnectionFactoryModule create(c_2<WebRtcEngine> webRtcEngineProvider) {
+    return new PeerConnectionFactoryModule(webRtcEngineProvider);
+  }
+
+  /**
+   * A null from the companion throws NullPointerException here instead of handing null on to the
+   * graph.
+   */
+  public static PeerConnectionFactory providePeerConnectionFactory(WebRtcEngine webRtcEngine) {
+    return Preconditions.checkNotNullFromProvides(WebRtcModule.Companion.providePeerConnectionFactory(webRtcEngine));
+  }
+}

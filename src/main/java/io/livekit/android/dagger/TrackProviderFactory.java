@@ -1,0 +1,29 @@
+package io.livekit.android.dagger;
+
+@dagger.internal.e_2
+@dagger.internal.r_2({"javax.inject.Named"})
+@dagger.internal.s_2
+public final class TrackProviderFactory implements dagger.internal.h_2<z6.b_2> {
+    // Holds w_2 directly. get() and the static method both delegate to its c() on every call, with
+    // no caching.
+    private final w_2 sourceProvider;
+
+    public TrackProviderFactory(w_2 sourceProvider) {
+        this.sourceProvider = sourceProvider;
+    }
+
+    @db.m_2
+    public static z6.b_2 provideTrackProvider(w_2 sourceProvider) {
+        return sourceProvider.c();
+    }
+
+    public static TrackProviderFactory create(w_2 sourceProvider) {
+        return new TrackProviderFactory(sourceProvider);
+    }
+
+    @Override
+    @db.m_2
+    public z6.b_2 get() {
+        return provideTrackProvider(this.sourceProvider);
+    }
+}

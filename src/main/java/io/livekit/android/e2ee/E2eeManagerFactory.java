@@ -1,0 +1,39 @@
+package io.livekit.android.e2ee;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import livekit.org.webrtc.PeerConnectionFactory;
+
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class E2eeManagerFactory {
+  private final r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider;
+
+  private final r7.c_2<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider;
+
+  public E2eeManagerFactory(r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
+      r7.c_2<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider) {
+    this.peerConnectionFactoryProvider = peerConnectionFactoryProvider;
+    this.keyProviderFactoryProvider = keyProviderFactoryProvider;
+  }
+
+  public static E2eeManagerFactory create(r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
+      r7.c_2<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider) {
+    return new E2eeManagerFactory(peerConnectionFactoryProvider, keyProviderFactoryProvider);
+  }
+
+  public static E2eeManager newInstance(E2eeOptions options, PeerConnectionFactory peerConnectionFactory,
+      KeyProviderModule.KeyProviderFactory keyProviderFactory) {
+    return new E2eeManager(options, peerConnectionFactory, keyProviderFactory);
+  }
+
+  /**
+   * Both sources are read again on each call, so managers share those objects or get different
+   * ones as the sources decide.
+   */
+  public E2eeManager createManager(E2eeOptions options) {
+    return newInstance(options, peerConnectionFactoryProvider.get(), keyProviderFactoryProvider.get());
+  }
+}

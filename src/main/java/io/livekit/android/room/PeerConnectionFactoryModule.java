@@ -1,0 +1,61 @@
+package io.livekit.android.room;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionOptions;
+import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
+import kotlinx.coroutines.n0_2;
+import livekit.org.webrtc.PeerConnection.Observer;
+import livekit.org.webrtc.PeerConnection.RTCConfiguration;
+import livekit.org.webrtc.PeerConnectionFactory;
+
+@ScopeMetadata
+@QualifierMetadata("javax.inject.Named")
+@DaggerGenerated
+public final class PeerConnectionFactoryModule {
+  private final r7.c_2<n0_2> scopeProvider;
+
+  private final r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider;
+
+  private final r7.c_2<android.javax.sdp.p_2> sdpFactoryProvider;
+
+  private final r7.c_2<PeerConnectionTrackerModule> observerFactoryProvider;
+
+  public PeerConnectionFactoryModule(r7.c_2<n0_2> scopeProvider,
+      r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
+      r7.c_2<android.javax.sdp.p_2> sdpFactoryProvider,
+      r7.c_2<PeerConnectionTrackerModule> observerFactoryProvider) {
+    this.scopeProvider = scopeProvider;
+    this.peerConnectionFactoryProvider = peerConnectionFactoryProvider;
+    this.sdpFactoryProvider = sdpFactoryProvider;
+    this.observerFactoryProvider = observerFactoryProvider;
+  }
+
+  public static PeerConnectionFactoryModule create(r7.c_2<n0_2> scopeProvider,
+      r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
+      r7.c_2<android.javax.sdp.p_2> sdpFactoryProvider,
+      r7.c_2<PeerConnectionTrackerModule> observerFactoryProvider) {
+    return new PeerConnectionFactoryModule(scopeProvider, peerConnectionFactoryProvider, sdpFactoryProvider, observerFactoryProvider);
+  }
+
+  /**
+   * Arguments go by position into the PeerConnectionWrapper constructor, so keep this order in
+   * step with it.
+   */
+  public static PeerConnectionWrapper newInstance(RTCConfiguration rtcConfig,
+      Observer observer, PeerConnectionOptions pcOptions, n0_2 scope,
+      PeerConnectionFactory peerConnectionFactory, android.javax.sdp.p_2 sdpFactory,
+      PeerConnectionTrackerModule peerConnectionTrackerModule) {
+    return new PeerConnectionWrapper(rtcConfig, observer, pcOptions, scope, peerConnectionFactory, sdpFactory, peerConnectionTrackerModule);
+  }
+
+  /**
+   * All four sources are read again on every call, so nothing is cached between connections.
+   * Caller values pass through without checks.
+   */
+  public PeerConnectionWrapper createPeerConnection(RTCConfiguration rtcConfig, Observer observer,
+      PeerConnectionOptions pcOptions) {
+    return newInstance(rtcConfig, observer, pcOptions, scopeProvider.get(), peerConnectionFactoryProvider.get(), sdpFactoryProvider.get(), observerFactoryProvider.get());
+  }
+}

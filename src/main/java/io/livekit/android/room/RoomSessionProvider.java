@@ -1,0 +1,64 @@
+package io.livekit.android.room;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import io.livekit.android.e2ee.KeyProviderModule.KeyProviderFactory;
+import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionWrapperFactory;
+import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
+import kotlinx.coroutines.n0_2;
+
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata("javax.inject.Named")
+@DaggerGenerated
+public final class RoomSessionProvider implements Factory<RoomSession> {
+  private final r7.c_2<SignalSocketClient> socketClientProvider;
+
+  private final r7.c_2<PeerConnectionWrapperFactory> wrapperFactoryProvider;
+
+  private final r7.c_2<n0_2> scopeProvider;
+
+  private final r7.c_2<PeerConnectionTrackerModule> webrtcFactoryProvider;
+
+  private final r7.c_2<KeyProviderFactory> keyProviderFactoryProvider;
+
+  public RoomSessionProvider(r7.c_2<SignalSocketClient> socketClientProvider,
+      r7.c_2<PeerConnectionWrapperFactory> wrapperFactoryProvider,
+      r7.c_2<n0_2> scopeProvider,
+      r7.c_2<PeerConnectionTrackerModule> webrtcFactoryProvider,
+      r7.c_2<KeyProviderFactory> keyProviderFactoryProvider) {
+    this.socketClientProvider = socketClientProvider;
+    this.wrapperFactoryProvider = wrapperFactoryProvider;
+    this.scopeProvider = scopeProvider;
+    this.webrtcFactoryProvider = webrtcFactoryProvider;
+    this.keyProviderFactoryProvider = keyProviderFactoryProvider;
+  }
+
+  public static RoomSessionProvider create(r7.c_2<SignalSocketClient> socketClientProvider,
+      r7.c_2<PeerConnectionWrapperFactory> wrapperFactoryProvider,
+      r7.c_2<n0_2> scopeProvider, r7.c_2<PeerConnectionTrackerModule> webrtcFactoryProvider,
+      r7.c_2<KeyProviderFactory> keyProviderFactoryProvider) {
+    return new RoomSessionProvider(socketClientProvider, wrapperFactoryProvider, scopeProvider, webrtcFactoryProvider, keyProviderFactoryProvider);
+  }
+
+  /**
+   * Parameter order mirrors the RoomSession constructor. Every type is distinct, so a swap fails
+   * to compile instead of misrouting a value.
+   */
+  public static RoomSession newInstance(SignalSocketClient socketClient,
+      PeerConnectionWrapperFactory wrapperFactory, n0_2 scope,
+      PeerConnectionTrackerModule peerConnectionTrackerModule, KeyProviderFactory keyProviderFactory) {
+    return new RoomSession(socketClient, wrapperFactory, scope, peerConnectionTrackerModule, keyProviderFactory);
+  }
+
+  /**
+   * get() does no caching itself. Each call reads all five sources in declaration order and
+   * constructs a new RoomSession, so any single-instance guarantee has to come from whatever holds
+   * this factory.
+   */
+  @Override
+  public RoomSession get() {
+    return newInstance(socketClientProvider.get(), wrapperFactoryProvider.get(), scopeProvider.get(), webrtcFactoryProvider.get(), keyProviderFactoryProvider.get());
+  }
+}

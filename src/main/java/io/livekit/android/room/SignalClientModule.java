@@ -1,0 +1,39 @@
+package io.livekit.android.room;
+
+import java.net.URI;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import okhttp3.OkHttpClient;
+
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+public final class SignalClientModule {
+  private final r7.c_2<OkHttpClient> httpClientProvider;
+
+  private final r7.c_2<kotlinx.serialization.json.b_2> jsonProvider;
+
+  public SignalClientModule(r7.c_2<OkHttpClient> httpClientProvider, r7.c_2<kotlinx.serialization.json.b_2> jsonProvider) {
+    this.httpClientProvider = httpClientProvider;
+    this.jsonProvider = jsonProvider;
+  }
+
+  public static SignalClientModule create(r7.c_2<OkHttpClient> httpClientProvider,
+      r7.c_2<kotlinx.serialization.json.b_2> jsonProvider) {
+    return new SignalClientModule(httpClientProvider, jsonProvider);
+  }
+
+  public static SignalClient newInstance(URI url, String token, OkHttpClient httpClient, kotlinx.serialization.json.b_2 json) {
+    return new SignalClient(url, token, httpClient, json);
+  }
+
+  /**
+   * url and token reach the SignalClient constructor unchecked, so null or malformed values are
+   * not caught here.
+   */
+  public SignalClient createClient(URI url, String token) {
+    return newInstance(url, token, httpClientProvider.get(), jsonProvider.get());
+  }
+}

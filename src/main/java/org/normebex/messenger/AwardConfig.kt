@@ -1,0 +1,27 @@
+package org.normebex.messenger
+
+import androidx.annotation.Keep
+import java.io.Serializable
+
+/**
+ * Limits are strings that default to "0". Coins defaults to an empty list.
+ */
+data class AwardConfig(
+    var award: Boolean = false,
+    var cointype: String = "",
+    var min: String = "0",
+    var max: String = "0",
+    var url: String="",
+    var coins: ArrayList<AwardCoinConfig> = arrayListOf()
+    ) : Serializable {
+    @Keep
+    data class AwardCoinConfig(
+        var cointype: String = "",
+        var usd: String = "",
+        var cny: String = "",
+        var decimal: Int=2,
+        var icon: String = "",
+        var min: String="0",
+        var max: String="0"
+    ): Serializable
+}

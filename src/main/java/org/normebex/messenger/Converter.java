@@ -1,0 +1,5 @@
+package org.normebex.messenger;
+
+public interface Converter<F, T> {
+    T convert(F from);
+}

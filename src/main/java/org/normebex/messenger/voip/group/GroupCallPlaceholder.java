@@ -1,0 +1,6 @@
+package org.normebex.messenger.voip.group;
+
+/**
+ * Empty final class with no members, state or behavior.
+ */
+public final class GroupCallPlaceholder {}

@@ -1,0 +1,6 @@
+package org.normebex.ui;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class EmptyMarker {}

@@ -1,0 +1,21 @@
+package org.normebex.ui.chat;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the ownership transfer prompt; it closes the dialog the fragment currently
+ * shows.
+ */
+class CancelDismissClick implements DialogInterface.OnClickListener {
+
+    final GroupInfoFragment fragment;
+
+    CancelDismissClick(final GroupInfoFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.dismissCurrentDialog();
+    }
+}

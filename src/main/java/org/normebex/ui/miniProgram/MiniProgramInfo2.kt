@@ -1,0 +1,23 @@
+package org.normebex.ui.miniProgram
+
+import java.io.Serializable
+
+/**
+ * Java serialization works because every property is a String or Boolean.
+ */
+data class MiniProgramInfo2(
+        val app_id: String,
+        val name: String,
+        val logo: String,
+        val appIcon: String,
+        var chatId: String = "",
+        var bateType: String = "",
+       var needRelaunch: Boolean=false
+    ) : Serializable
+    {
+        // Replaces the generated toString, so the output is labelled MiniProgramObject instead of
+        // MiniProgramInfo2.
+        override fun toString(): String {
+            return "MiniProgramObject(app_id=$app_id, name=$name, logo=$logo, appIcon=$appIcon, chatId=$chatId, bateType=$bateType, needRelaunch=$needRelaunch)"
+        }
+    }
