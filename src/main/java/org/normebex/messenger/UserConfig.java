@@ -1,0 +1,9 @@
+package org.normebex.messenger;
+
+/**
+ * The account settings of this client.
+ */
+public class UserConfig {
+
+    public static int selectedAccount;
+}

@@ -1,0 +1,92 @@
+package org.normebex.ui.ptactivities;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import org.normebex.ui.ActionBar.BaseFragment;
+
+import io.tatotalk.app.R;
+
+/**
+ * The root screen: a bar of tabs (chats, wallet, discovery, settings) over the selected tab's view.
+ */
+public class MainActivity_V2 extends BaseFragment {
+
+    public static final int TAB_CHATS = 0;
+    public static final int TAB_WALLET = 1;
+    public static final int TAB_DISCOVERY = 2;
+    public static final int TAB_SETTINGS = 3;
+
+    private static final int[] TAB_TITLES = {R.string.Chats, R.string.Wallet, R.string.Discovery, R.string.Settings};
+
+    private FrameLayout tabContainer;
+    private LinearLayout tabBar;
+    private final View[] tabViews = new View[TAB_TITLES.length];
+    private int currentTab = TAB_CHATS;
+
+    @Override
+    public View createView(Context context) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        tabContainer = new FrameLayout(context);
+        root.addView(tabContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        tabBar = new LinearLayout(context);
+        tabBar.setOrientation(LinearLayout.HORIZONTAL);
+        tabBar.setBackgroundColor(0xfff2f2f2);
+        root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        fragmentView = root;
+        refreshTabs(false);
+        return fragmentView;
+    }
+
+    /** Rebuilds the tab bar and shows the selected tab. */
+    public void refreshTabs(boolean animated) {
+        if (tabBar == null) {
+            return;
+        }
+        Context context = tabBar.getContext();
+        tabBar.removeAllViews();
+        for (int i = 0; i < TAB_TITLES.length; i++) {
+            final int tab = i;
+            TextView title = new TextView(context);
+            title.setText(context.getString(TAB_TITLES[i]));
+            title.setGravity(Gravity.CENTER);
+            title.setPadding(0, 24, 0, 24);
+            title.setTextColor(i == currentTab ? 0xff2f8cd8 : 0xff6d6d72);
+            title.setOnClickListener(v -> selectTab(tab));
+            tabBar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        tabContainer.removeAllViews();
+        if (tabViews[currentTab] == null) {
+            tabViews[currentTab] = createTabView(context, currentTab);
+        }
+        tabContainer.addView(tabViews[currentTab]);
+    }
+
+    public void selectTab(int tab) {
+        currentTab = tab;
+        refreshTabs(true);
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    private View createTabView(Context context, int tab) {
+        if (tab == TAB_SETTINGS) {
+            ScrollView scrollView = new ScrollView(context);
+            LinearLayout rows = new LinearLayout(context);
+            rows.setOrientation(LinearLayout.VERTICAL);
+            scrollView.addView(rows);
+            return scrollView;
+        }
+        return new FrameLayout(context);
+    }
+}
