@@ -28,12 +28,14 @@ for d in "$out"/aars/*/; do
 done
 
 # the R packages that the sources import or name
-packages+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.[a-z]+)?;?\s*$' src/main/java stubs | sed -E 's/^import //; s/;?\s*$//; s/\.R(\.[a-z]+)?$//'))
-packages+=($(grep -rhoE '\b[a-z][a-zA-Z0-9_]*(\.[a-z][a-zA-Z0-9_]*)+\.R\.[a-z]+\.' src/main/java stubs | sed -E 's/\.R\..*//'))
+packages+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R(\.[a-z]+)?;?\s*$' src/main/java | sed -E 's/^import //; s/;?\s*$//; s/\.R(\.[a-z]+)?$//'))
+packages+=($(grep -rhoE '\b[a-z][a-zA-Z0-9_]*(\.[a-z][a-zA-Z0-9_]*)+\.R\.[a-z]+\.' src/main/java | sed -E 's/\.R\..*//'))
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx 'io.tatotalk.app' | sort -u | paste -sd:)
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets -I "$framework" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" -I "$framework" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" --extra-packages "$extra"
 cp src/main/AndroidManifest.xml "$out/AndroidManifest.xml"
