@@ -84,6 +84,7 @@ public class IconTextCell extends FrameLayout {
 
         addView(iconView);
         addView(titleView);
+        addView(arrowView);
 
         if (divider) {
             View dividerView = new View(context);

@@ -14,6 +14,6 @@ class ClosePlugin(private val appId: String) : Plugin("close") {
     }
 
     override fun process(args: String?, callback: PluginCallback?) {
-        ApplicationLoader.Companion.getApplicationHandler().post { postCloseEvent() }
+        ApplicationLoader.applicationHandler.post { postCloseEvent() }
     }
 }

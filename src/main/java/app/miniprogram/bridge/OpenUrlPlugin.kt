@@ -84,6 +84,7 @@ class OpenUrlPlugin(val currentAccount: Int, private val context: Context?, priv
                     return
                 }
                 MiniProgramManager.openJoinChat(context, url)
+                return
             } else if (url.contains("pt:resolve?domain") ||
                 url.contains("pt://resolve?domain") ||
                 url.contains("tt:resolve?domain") ||
@@ -93,6 +94,7 @@ class OpenUrlPlugin(val currentAccount: Int, private val context: Context?, priv
                     return
                 }
                 MiniProgramManager.openResolveDomain(context, url)
+                return
             } else {
                 MiniProgramManager.openUrl(context, url)
             }

@@ -51,12 +51,12 @@ class ShareToAppMessagePlugin(private val currentAppId: String = "", var current
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
         if (id == NotificationCenter.shareGameInfo) {
-            if (args.size >= 3) {
+            if (args.size >= 4) {
                 val gameInfo = args[0] as String
                 val notificationId = args[2] as Int
                 val notify = args[3] as Boolean
                 // re-posts the game info under the notification id carried in the arguments
-                ApplicationLoader.Companion.getApplicationHandler().postDelayed({
+                ApplicationLoader.applicationHandler.postDelayed({
                     postGameInfo(
                         account,
                         notificationId,

@@ -315,7 +315,7 @@ object LogStatistic {
                 if (!logFile?.exists()!!) {
                     logFile?.createNewFile()
                 }
-                writer = OutputStreamWriter(FileOutputStream(logFile !!))
+                writer = OutputStreamWriter(FileOutputStream(logFile !!, true))
             } catch (e: Exception) {
                 e.printStackTrace()
                 FileLog.e(TAG+"${logFile!!.absoluteFile} file create failure", e)

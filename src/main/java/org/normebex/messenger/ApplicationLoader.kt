@@ -12,26 +12,56 @@ import java.io.File
 class ApplicationLoader : Application() {
 
     val context: Context
-        get() = this
+        @JvmName("contextProperty") get() = this
+
+    fun getContext(): Context = this
+
+    /** The context that the app's icons are loaded from. */
+    fun cachedIconsDrawable(): Context = this
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         Companion.applicationContext = this
         applicationHandler = Handler(Looper.getMainLooper())
+        AndroidUtilities.checkDisplaySize(this, null)
+    }
+
+    /** The application context for code that asks for it by property or by call. */
+    class ContextHolder {
+        val context: Context
+            get() = Companion.applicationContext
+
+        fun appContext(): Context = Companion.applicationContext
+    }
+
+    /** The device's form. */
+    class DeviceHelper {
+        fun isTablet(): Boolean = AndroidUtilities.isTablet()
     }
 
     companion object {
-        @JvmField
-        var applicationContext: Context? = null
+        lateinit var applicationContext: Context
 
         @JvmStatic
         lateinit var instance: ApplicationLoader
 
         @JvmStatic
+        val application: ApplicationLoader
+            get() = instance
+
+        @JvmStatic
         lateinit var applicationHandler: Handler
+
+        @JvmField
+        val contextHolder = ContextHolder()
+
+        @JvmField
+        val deviceHelper = DeviceHelper()
 
         @JvmStatic
         fun getFilesDirFixed(): File = instance.filesDir
+
+        fun getAppContext(): Context = applicationContext
     }
 }

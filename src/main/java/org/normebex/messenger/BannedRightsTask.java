@@ -1,7 +1,7 @@
 package org.normebex.messenger;
 
 import org.normebex.tgnet.AuthTypes;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.AutoDeletePicker;
 
@@ -14,13 +14,13 @@ class BannedRightsTask implements Runnable {
 
     final TLRPC.RpcError val$error;
 
-    final TLObject val$response;
+    final TlObject val$response;
 
     final int val$chatId;
 
     final AuthTypes.ChannelBannedRights val$req;
 
-    BannedRightsTask(final MessagesController messagesController, final TLRPC.RpcError rpcError, final TLObject response, final int chatId, final AuthTypes.ChannelBannedRights channelBannedRights) {
+    BannedRightsTask(final MessagesController messagesController, final TLRPC.RpcError rpcError, final TlObject response, final int chatId, final AuthTypes.ChannelBannedRights channelBannedRights) {
         this.this$0 = messagesController;
         this.val$error = rpcError;
         this.val$response = response;

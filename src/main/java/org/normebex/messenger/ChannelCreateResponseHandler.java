@@ -3,7 +3,7 @@ package org.normebex.messenger;
 import java.util.ArrayList;
 
 import org.normebex.tgnet.RequestDelegate;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.BaseFragment;
 
@@ -24,12 +24,12 @@ class ChannelCreateResponseHandler implements RequestDelegate {
 
     final long val$reqTime;
 
-    final TLObject val$request;
+    final TlObject val$request;
 
     final TLRPC.InputUser val$inputUser;
 
     ChannelCreateResponseHandler(final MessagesController messagesController, final boolean isChannel, final TLRPC.InputUser inputUser, final int chatId,
-            final BaseFragment baseFragment, final TLObject request, final boolean isMegagroup, final long reqTime) {
+            final BaseFragment baseFragment, final TlObject request, final boolean isMegagroup, final long reqTime) {
         this.this$0 = messagesController;
         this.val$isChannel = isChannel;
         this.val$inputUser = inputUser;
@@ -41,7 +41,7 @@ class ChannelCreateResponseHandler implements RequestDelegate {
     }
 
     @Override
-    public void run(TLObject response, final TLRPC.RpcError error) {
+    public void run(TlObject response, final TLRPC.RpcError error) {
         boolean hasJoinMessage = false;
         // When the current user joins a channel, the joining marker is cleared whether or not the
         // request failed.

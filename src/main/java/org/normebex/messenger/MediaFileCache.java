@@ -256,7 +256,7 @@ public class MediaFileCache extends BaseFileController {
             }
         }
         if (name != null) {
-            name = name.replaceAll("", "").trim();
+            name = name.replaceAll("[\\x00-\\x1f<>:\"/\\\\|?*\\x7f]+", "").trim();
         }
         return name != null ? name : "";
     }
@@ -328,8 +328,8 @@ public class MediaFileCache extends BaseFileController {
     public String EMPTY_STRING = "";
 
     private SparseIntArray getSizeArrayForType(int type) {
-        if (type == DIR_VIDEO) return audioTypeCounts;
-        if (type == DIR_AUDIO) return documentTypeCounts;
+        if (type == DIR_VIDEO) return documentTypeCounts;
+        if (type == DIR_AUDIO) return audioTypeCounts;
         return mainTypeCounts;
     }
 
@@ -545,7 +545,7 @@ public class MediaFileCache extends BaseFileController {
         }
         pendingSizes.remove(location);
         if (op != null) {
-            uploadsByKeyEncrypted.remove(location);
+            (isEncrypted ? uploadsByKeyEncrypted : uploadsByKey).remove(location);
             waitingUploads.remove(op);
             waitingUploadsSmall.remove(op);
             op.cancel();
@@ -678,7 +678,7 @@ public class MediaFileCache extends BaseFileController {
         } else if (webDocument != null) {
             fileName = getAttachFileNameWithExt(webDocument, null);
         }
-        if (fileName == null || fileName.contains("")) {
+        if (fileName == null || fileName.contains(String.valueOf(Integer.MIN_VALUE))) {
             return null;
         }
         FileLoadOperation existing = operationsByKey.get(fileName);
@@ -1002,7 +1002,7 @@ public class MediaFileCache extends BaseFileController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     public void saveAttachPath(TlObject attach, String attachPath) {
@@ -1165,7 +1165,7 @@ public class MediaFileCache extends BaseFileController {
                 }
                 pendingSizes.remove(location);
                 if (op != null) {
-                    uploadsByKeyEncrypted.remove(location);
+                    (isEncrypted ? uploadsByKeyEncrypted : uploadsByKey).remove(location);
                     waitingUploads.remove(op);
                     waitingUploadsSmall.remove(op);
                     op.cancel();
@@ -1182,7 +1182,9 @@ public class MediaFileCache extends BaseFileController {
     }
 
     public void loadFileWithPriority(int priority, final TLRPC.DescriptionType document, final SecureDocument secureDocument,
-            final WebFile webDocument, final TLRPC.FileLocation location, final String locationExt, String name) {}
+            final WebFile webDocument, final TLRPC.FileLocation location, final String locationExt, String name) {
+        loadDocument(document, null, location, locationExt, 0, priority > 0, 0);
+    }
 
     public void loadWebDocument(TLRPC.WebDocument document, boolean force, int cacheType) {
         loadDocument(null, document, null, null, 0, force, cacheType);
@@ -1337,6 +1339,6 @@ public class MediaFileCache extends BaseFileController {
     public void deleteDocumentFile(TLRPC.DescriptionType document, boolean player) {
         if (document == null)
             return;
-        getAttachFileName(document);
+        getFileForAttach(document).delete();
     }
 }

@@ -44,7 +44,7 @@ fun showWalletLinkBulletin(fragment: BaseFragment, msg: String) {
     val startIndex = msg.indexOf(walletTag)
     if (startIndex < 0) {
         // 没有特殊链接,显示普通通知
-        AndroidUtilities.showToast(msg, fragment.hostContext)
+        AndroidUtilities.showToast(msg, fragment.context)
         return
     }
 
@@ -71,7 +71,7 @@ fun showWalletLinkBulletin(fragment: BaseFragment, msg: String) {
     )
 
     // 创建自定义背景的 Bulletin
-    val context = fragment.hostContext
+    val context = fragment.context
     val bulletin = Bulletin.MessageLayout(context, null)
 
     // 设置背景色
@@ -121,12 +121,12 @@ fun openVirtualCurrencyPage(parentLayout: ActionBarLayout) {
     val existingFragment = parentLayout.findFragment(VirtualCurrencyActivity::class.java)
     // The open page is reused only if its URL equals a freshly encoded one; any mismatch replaces
     // it with a new page above the root.
-    if (existingFragment != null && existingFragment.getUrl() == ClientIdProvider.getClientIdProvider().encodeVirtualCurrencyURL()) {
+    if (existingFragment != null && existingFragment.getUrl() == ClientIdProvider.getInstance().encodeVirtualCurrencyURL()) {
         parentLayout.returnToFragment(VirtualCurrencyActivity::class.java)
     } else {
         parentLayout.popToRoot()
         val args = Bundle()
-        args.putString("url", ClientIdProvider.getClientIdProvider().encodeVirtualCurrencyURL())
+        args.putString("url", ClientIdProvider.getInstance().encodeVirtualCurrencyURL())
         // The page opens without navigation and with swipe-back off.
         args.putBoolean("showNav", false)
         args.putBoolean("swipeBackEnabled", false)
@@ -213,19 +213,19 @@ fun openFansPage(parentLayout: ActionBarLayout, bundle: Bundle? = null) {
 
 fun presentFansPage(parentLayout: ActionBarLayout, bundle: Bundle? = null, removeCurrent: Boolean = false) {
     if (parentLayout.hasFragment(FansFragment::class.java)) {
-        parentLayout.showFragment(FansFragment(bundle), removeCurrent)
+        parentLayout.returnToFragment(FansFragment::class.java)
     } else {
         parentLayout.showFragment(FansFragment(bundle), removeCurrent)
     }
 }
 
 fun openServicePage(fragment: BaseFragment) {
-    val url = ClientIdProvider.getClientIdProvider().encodeServiceURL()
+    val url = ClientIdProvider.getInstance().encodeServiceURL()
     BrowserUtils.openUrl(fragment.parentLayout.getContext(), url)
 }
 
 fun openGameLive(parentLayout: ActionBarLayout, roomId: Long? = null, appData: Applets.AppData? = null) {
-    var url = ClientIdProvider.getClientIdProvider().encodeGameLiveURL()
+    var url = ClientIdProvider.getInstance().encodeGameLiveURL()
     if (roomId != null) {
         // Joined with "&", so the encoded URL must already carry a query, e.g. "...&roomid=42".
         url = url + "&roomid=" + roomId
@@ -259,7 +259,7 @@ fun openMiniProgramPage(fragment: BaseFragment) {
 }
 
 fun openSupportPage(parentLayout: ActionBarLayout) {
-    val url = ClientIdProvider.getClientIdProvider().encodeSupportURL()
+    val url = ClientIdProvider.getInstance().encodeSupportURL()
     BrowserUtils.openUrl(parentLayout.getContext(), url)
 }
 

@@ -1,7 +1,7 @@
 package org.normebex.messenger;
 
 import org.normebex.tgnet.RequestDelegate;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 
 /**
@@ -26,7 +26,7 @@ class SaveResponseHandler implements RequestDelegate {
     }
 
     @Override
-    public void run(final TLObject response, final TLRPC.RpcError rpcError) {
+    public void run(final TlObject response, final TLRPC.RpcError rpcError) {
         AndroidUtilities.runOnUIThread(new SaveResponseTask(this, rpcError, response));
     }
 

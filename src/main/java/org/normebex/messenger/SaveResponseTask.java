@@ -1,6 +1,6 @@
 package org.normebex.messenger;
 
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 
 import org.normebex.messenger.app.R;
@@ -14,10 +14,10 @@ class SaveResponseTask implements Runnable {
 
     final TLRPC.RpcError error;
 
-    final TLObject response;
+    final TlObject response;
 
     SaveResponseTask(final SaveResponseHandler saveResponseHandler, final TLRPC.RpcError rpcError,
-            final TLObject response) {
+            final TlObject response) {
         this.handler = saveResponseHandler;
         this.error = rpcError;
         this.response = response;

@@ -315,7 +315,8 @@ object ShareController {
             return
         }
         map.put(0, mMessageObjects.fileName)
-        renameFilesInQueue(arrayListOf(file), map, ActionCallback { os -> shareSingleAfterCopy(file, mime, activity, callback, os) })
+        val files = arrayListOf(file)
+        renameFilesInQueue(files, map, ActionCallback { os -> shareSingleAfterCopy(files[0], mime, activity, callback, os) })
     }
 
 

@@ -2,7 +2,7 @@ package org.normebex.messenger;
 
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.RequestDelegate;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.ActionCallback;
 
@@ -24,7 +24,7 @@ class SimpleResponseHandler implements RequestDelegate {
     }
 
     @Override
-    public void run(final TLObject response, final TLRPC.RpcError rpcError) {
+    public void run(final TlObject response, final TLRPC.RpcError rpcError) {
         AndroidUtilities.runOnUIThread(new SimpleResponseTask(this, response, rpcError));
     }
 }

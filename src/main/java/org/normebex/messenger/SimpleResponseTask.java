@@ -1,6 +1,6 @@
 package org.normebex.messenger;
 
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.AutoDeletePicker;
 
@@ -9,9 +9,9 @@ class SimpleResponseTask implements Runnable {
 
     final TLRPC.RpcError val$error;
 
-    final TLObject val$response;
+    final TlObject val$response;
 
-    SimpleResponseTask(final SimpleResponseHandler simpleResponseHandler, final TLObject response, final TLRPC.RpcError rpcError) {
+    SimpleResponseTask(final SimpleResponseHandler simpleResponseHandler, final TlObject response, final TLRPC.RpcError rpcError) {
         this.this$1 = simpleResponseHandler;
         this.val$response = response;
         this.val$error = rpcError;

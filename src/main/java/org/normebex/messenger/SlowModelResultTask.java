@@ -1,7 +1,7 @@
 package org.normebex.messenger;
 
 import org.normebex.tgnet.AuthTypes;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.AutoDeletePicker;
 
@@ -14,13 +14,13 @@ class SlowModelResultTask implements Runnable {
 
     final TLRPC.RpcError val$error;
 
-    final TLObject val$response;
+    final TlObject val$response;
 
     final int val$chat_id;
 
     final AuthTypes.ChannelSlowMode val$req;
 
-    SlowModelResultTask(final MessagesController messagesController, final TLRPC.RpcError rpcError, final TLObject response, final int chatId, final AuthTypes.ChannelSlowMode channelSlowMode) {
+    SlowModelResultTask(final MessagesController messagesController, final TLRPC.RpcError rpcError, final TlObject response, final int chatId, final AuthTypes.ChannelSlowMode channelSlowMode) {
         this.this$0 = messagesController;
         this.val$error = rpcError;
         this.val$response = response;
@@ -40,6 +40,7 @@ class SlowModelResultTask implements Runnable {
         if (this.val$error == null) {
             TLRPC.Updates updates = (TLRPC.Updates) this.val$response;
             FileLog.log(this.this$0.currentAccount, "setSlowModel success");
+            this.this$0.processUpdates(updates, false);
             AndroidUtilities.runOnUIThread(() -> retryLater(this.val$chat_id), 1000L);
         } else {
             // Only the two restriction codes show a dialog. It uses the channel id from the

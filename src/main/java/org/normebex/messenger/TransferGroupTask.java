@@ -1,7 +1,7 @@
 package org.normebex.messenger;
 
 import org.normebex.tgnet.AuthTypes;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 
 /**
@@ -12,11 +12,11 @@ class TransferGroupTask implements Runnable {
 
     final TLRPC.RpcError val$error;
 
-    final TLObject val$response;
+    final TlObject val$response;
 
     final AuthTypes.EmailCodeRequest val$req;
 
-    TransferGroupTask(final MessagesController messagesController, final TLRPC.RpcError rpcError, final TLObject response, final AuthTypes.EmailCodeRequest emailCodeRequest) {
+    TransferGroupTask(final MessagesController messagesController, final TLRPC.RpcError rpcError, final TlObject response, final AuthTypes.EmailCodeRequest emailCodeRequest) {
         this.this$0 = messagesController;
         this.val$error = rpcError;
         this.val$response = response;

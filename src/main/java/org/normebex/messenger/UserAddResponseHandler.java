@@ -1,7 +1,7 @@
 package org.normebex.messenger;
 
 import org.normebex.tgnet.RequestDelegate;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.AutoDeletePicker;
 
@@ -30,7 +30,7 @@ class UserAddResponseHandler implements RequestDelegate {
     }
 
     @Override
-    public void run(TLObject response, final TLRPC.RpcError error) {
+    public void run(TlObject response, final TLRPC.RpcError error) {
         // When the affected user is the current user, the local dialog is dropped even if the
         // request failed.
         if (user.id == controller.getUserConfig().getClientUserId()) {

@@ -1,9 +1,175 @@
 package org.normebex.messenger;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import org.normebex.tgnet.TLRPC;
+import org.normebex.tgnet.TlStream;
+
 /**
- * The account settings of this client.
+ * The account settings of this client, one per account, kept in the SharedPreferences file
+ * "userconfig" + account (the first account's file is "userconfig"). The passcode and lock settings
+ * are the app's own and kept in "userconfig" for all accounts.
  */
 public class UserConfig {
 
+    public static final int MAX_ACCOUNT_COUNT = 5;
+
     public static int selectedAccount;
+
+    public static String passcodeHash = "";
+    public static byte[] passcodeSalt = new byte[0];
+    public static int passcodeType;
+    public static boolean passcodeEnabled;
+    public static int autoLockSeconds = 60 * 60;
+    public static boolean fingerprintUnlock = true;
+    public static boolean allowScreenshots = true;
+
+    private static final UserConfig[] Instance = new UserConfig[MAX_ACCOUNT_COUNT];
+
+    private final int currentAccount;
+    private final Object sync = new Object();
+    private boolean configLoaded;
+
+    public int clientUserId;
+    public long premiumExpireTime;
+    private TLRPC.User currentUser;
+
+    public static UserConfig getInstance(int num) {
+        UserConfig localInstance = Instance[num];
+        if (localInstance == null) {
+            synchronized (UserConfig.class) {
+                localInstance = Instance[num];
+                if (localInstance == null) {
+                    Instance[num] = localInstance = new UserConfig(num);
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    public UserConfig(int instance) {
+        currentAccount = instance;
+        loadConfig();
+    }
+
+    private SharedPreferences getPreferences() {
+        String name = currentAccount == 0 ? "userconfig" : "userconfig" + currentAccount;
+        return ApplicationLoader.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences getAppPreferences() {
+        return ApplicationLoader.applicationContext.getSharedPreferences("userconfig", Context.MODE_PRIVATE);
+    }
+
+    public void saveConfig(boolean withUser) {
+        synchronized (sync) {
+            SharedPreferences.Editor editor = getPreferences().edit();
+            if (currentAccount == 0) {
+                editor.putInt("selectedAccount", selectedAccount);
+            }
+            editor.putInt("clientUserId", clientUserId);
+            editor.putLong("premiumExpireTime", premiumExpireTime);
+            if (withUser && currentUser != null) {
+                TlStream data = new TlStream();
+                currentUser.writeParams(data);
+                editor.putString("user", Base64.encodeToString(data.toByteArray(), Base64.DEFAULT));
+            } else if (currentUser == null) {
+                editor.remove("user");
+            }
+            editor.apply();
+            getAppPreferences().edit()
+                    .putString("passcodeHash", passcodeHash)
+                    .putString("passcodeSalt", Utilities.encodeBytes(passcodeSalt))
+                    .putInt("passcodeType", passcodeType)
+                    .putBoolean("passcodeEnabled", passcodeEnabled)
+                    .putInt("autoLockSeconds", autoLockSeconds)
+                    .putBoolean("fingerprintUnlock", fingerprintUnlock)
+                    .putBoolean("allowScreenshots", allowScreenshots)
+                    .apply();
+        }
+    }
+
+    public void loadConfig() {
+        synchronized (sync) {
+            if (configLoaded) {
+                return;
+            }
+            SharedPreferences preferences = getPreferences();
+            if (currentAccount == 0) {
+                selectedAccount = preferences.getInt("selectedAccount", 0);
+            }
+            clientUserId = preferences.getInt("clientUserId", 0);
+            premiumExpireTime = preferences.getLong("premiumExpireTime", 0);
+            String user = preferences.getString("user", null);
+            if (user != null) {
+                TlStream data = new TlStream(Base64.decode(user, Base64.DEFAULT));
+                currentUser = TLRPC.User.parse(data, data.readInt32(false), false);
+                if (currentUser != null) {
+                    clientUserId = currentUser.id;
+                }
+            }
+            SharedPreferences app = getAppPreferences();
+            passcodeHash = app.getString("passcodeHash", "");
+            String salt = app.getString("passcodeSalt", "");
+            passcodeSalt = salt.isEmpty() ? new byte[0] : android.util.Base64.decode(salt, android.util.Base64.DEFAULT);
+            passcodeType = app.getInt("passcodeType", 0);
+            passcodeEnabled = app.getBoolean("passcodeEnabled", false);
+            autoLockSeconds = app.getInt("autoLockSeconds", 60 * 60);
+            fingerprintUnlock = app.getBoolean("fingerprintUnlock", true);
+            allowScreenshots = app.getBoolean("allowScreenshots", true);
+            configLoaded = true;
+        }
+    }
+
+    public int getClientUserId() {
+        synchronized (sync) {
+            return clientUserId;
+        }
+    }
+
+    public TLRPC.User getCurrentUser() {
+        synchronized (sync) {
+            return currentUser;
+        }
+    }
+
+    /** The signed-in user; null signs out of this account. */
+    public void setCurrentUser(TLRPC.User user) {
+        synchronized (sync) {
+            currentUser = user;
+            clientUserId = user != null ? user.id : 0;
+        }
+    }
+
+    public boolean isClientActivated() {
+        synchronized (sync) {
+            return currentUser != null;
+        }
+    }
+
+    public boolean isSelf(TLRPC.User user) {
+        return user != null && isSelfId(user.id);
+    }
+
+    public static int getCurrentUserId() {
+        return getInstance(selectedAccount).getClientUserId();
+    }
+
+    public static int getSelfUserId() {
+        return getCurrentUserId();
+    }
+
+    public boolean isSelfId(long userId) {
+        return userId == getClientUserId();
+    }
+
+    public boolean isCurrentUser(long userId) {
+        return isSelfId(userId);
+    }
+
+    public int getAccount() {
+        return currentAccount;
+    }
 }

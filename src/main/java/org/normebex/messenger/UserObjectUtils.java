@@ -163,7 +163,7 @@ public class UserObjectUtils {
 
     public static String getFirstNameOrLast(TLRPC.User user, boolean cut) {
         if (user == null || UserObjectUtils.isHiddenUser(user)) {
-            return LocaleController.getString("", R.string.HiddenName);
+            return LocaleController.getString("HiddenName", R.string.HiddenName);
         }
         String name = user.first_name;
         if (name == null || name.length() == 0) {

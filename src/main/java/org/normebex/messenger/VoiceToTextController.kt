@@ -348,7 +348,7 @@ class VoiceToTextController : BaseController {
             connectionsManager().flushRequests()
             requestToken = connectionsManager().sendRequest(request) { response, error ->
                 onVoiceToTextResponse(this@VoiceToTextController, messageObject, cell, response, error)
-            }
+            }.toLong()
             connectionsManager().flushRequests()
 
             // The check scheduled 30 s later drops this entry if it is still pending by then.

@@ -12,7 +12,7 @@ class AdTypes {
         var uuid: String? = null
         val adDataJson = mutableListOf<TLRPC.CaptchaAnswer>()
 
-        override fun writeTo(stream: TlStream) {
+        override fun writeParams(stream: TlStream) {
             stream.writeInt32(CONSTRUCTOR_ID)
             stream.writeString(uuid)
         }
@@ -20,7 +20,7 @@ class AdTypes {
         /**
          * A null stream returns this unchanged, with nothing read.
          */
-        override fun parse(stream: TlStream?, constructor: Int, exception: Boolean): TlObject? {
+        override fun readResponse(stream: TlStream?, constructor: Int, exception: Boolean): TlObject? {
             if (stream == null) {
                 return this
             }
@@ -42,7 +42,7 @@ class AdTypes {
             val count = stream.readInt32(exception)
             for (i in 0 until count) {
                 adDataJson.add(
-                    TLRPC.CaptchaAnswer.deserialize(
+                    TLRPC.CaptchaAnswer.parse(
                         stream,
                         stream.readInt32(exception),
                         exception
@@ -61,7 +61,7 @@ class AdTypes {
         var eventType: Int = 0
         var adId: String = ""
 
-        override fun writeTo(stream: TlStream) {
+        override fun writeParams(stream: TlStream) {
             // CONSTRUCTOR_ID2 exceeds Int range, so toInt() keeps the low 32 bits: 4244371716 -
             // 4294967296 = -50595580.
             stream.writeInt32(CONSTRUCTOR_ID2.toInt())
@@ -73,8 +73,8 @@ class AdTypes {
         /**
          * The reply to an AdEvent is parsed as AdEventResult, not as AdEvent.
          */
-        override fun parse(stream: TlStream?, constructor: Int, exception: Boolean): TlObject? {
-            return TLRPC.AdEventResult.deserialize(stream, constructor, exception)
+        override fun readResponse(stream: TlStream?, constructor: Int, exception: Boolean): TlObject? {
+            return TLRPC.AdEventResult.parse(stream, constructor, exception)
         }
 
         companion object {
@@ -91,13 +91,13 @@ class AdTypes {
         /**
          * With a null stream nothing is written. With null data only the id is written.
          */
-        override fun writeTo(stream: TlStream?) {
+        override fun writeParams(stream: TlStream?) {
             stream?.writeInt32(CONSTRUCTOR_ID)
-            data?.writeTo(stream)
+            data?.writeParams(stream)
         }
 
-        override fun parse(stream: TlStream?, constructor: Int, exception: Boolean): TlObject {
-            return TLRPC.CaptchaAnswer.deserialize(stream, constructor, exception)
+        override fun readResponse(stream: TlStream?, constructor: Int, exception: Boolean): TlObject {
+            return TLRPC.CaptchaAnswer.parse(stream, constructor, exception)
         }
 
         companion object {

@@ -15,12 +15,12 @@ object ServerTypes {
          * The field order is fixed. Data is present only when bit 0 of flags is set, and the icon
          * follows as a length-prefixed byte block.
          */
-        override fun readFrom(stream: TlStream, exception: Boolean) {
+        override fun readParams(stream: TlStream, exception: Boolean) {
             flags = stream.readInt32(exception)
             bankcode = stream.readString(exception)
             rgb = stream.readString(exception)
             if (flags and 1 != 0) {
-                data = TLRPC.CaptchaAnswer.deserialize(
+                data = TLRPC.CaptchaAnswer.parse(
                     stream,
                     stream.readInt32(exception),
                     exception
@@ -56,7 +56,7 @@ object ServerTypes {
                     return null
                 }
                 val bankIcon = BankIcon()
-                bankIcon.readFrom(stream, exception)
+                bankIcon.readParams(stream, exception)
                 return bankIcon
             }
         }
@@ -70,9 +70,9 @@ object ServerTypes {
          * A null stream yields a null magic, which takes the mismatch path, so it throws or
          * returns with both lists empty.
          */
-        override fun readFrom(stream: TlStream?, exception: Boolean) {
+        override fun readParams(stream: TlStream?, exception: Boolean) {
             val magic = stream?.readInt32(exception)
-            if (magic != 481674261 && magic != 481674261) {
+            if (magic != 481674261) {
                 if (exception) {
                     throw RuntimeException(
                         String.format(
@@ -87,7 +87,7 @@ object ServerTypes {
             var count = stream?.readInt32(exception) ?: 0
             // A count of zero or less reads nothing.
             for (a in 0 until count) {
-                val user = TLRPC.User.deserialize(
+                val user = TLRPC.User.parse(
                     stream,
                     stream?.readInt32(exception) ?: 0,
                     exception
@@ -123,7 +123,7 @@ object ServerTypes {
                     return null
                 }
                 val customerLists = CustomerLists()
-                customerLists.readFrom(stream, exception)
+                customerLists.readParams(stream, exception)
                 return customerLists
             }
         }
@@ -136,11 +136,11 @@ object ServerTypes {
          */
         val constructor = -1264780627
 
-        override fun writeTo(stream: TlStream?) {
+        override fun writeParams(stream: TlStream?) {
             stream?.writeInt32(constructor)
         }
 
-        override fun parse(
+        override fun readResponse(
             stream: TlStream?,
             constructor: Int,
             exception: Boolean
@@ -153,7 +153,7 @@ object ServerTypes {
         val constructor = 1386761261
         var bankcode = ""
 
-        override fun writeTo(stream: TlStream?) {
+        override fun writeParams(stream: TlStream?) {
             stream?.writeInt32(constructor)
             stream?.writeString(bankcode)
         }
@@ -161,7 +161,7 @@ object ServerTypes {
         /**
          * The reply to a bankcode request is parsed as a BankIcon.
          */
-        override fun parse(stream: TlStream, constructor: Int, exception: Boolean): TlObject? {
+        override fun readResponse(stream: TlStream, constructor: Int, exception: Boolean): TlObject? {
             return BankIcon.parse(stream, constructor, exception)
         }
     }
@@ -175,7 +175,7 @@ object ServerTypes {
              * The constructor argument is ignored. A fresh id is read from the stream for Updates.
              */
             fun parse(stream: TlStream, constructor: Int, exception: Boolean): TLRPC.Updates {
-                return TLRPC.Updates.deserialize(stream, stream.readInt32(exception), exception)
+                return TLRPC.Updates.parse(stream, stream.readInt32(exception), exception)
             }
         }
     }
@@ -184,11 +184,11 @@ object ServerTypes {
         var head: Long = 0
         val constructor = 1998911427
 
-        override fun readFrom(stream: TlStream?, exception: Boolean) {
+        override fun readParams(stream: TlStream?, exception: Boolean) {
             // head is read with exception forced to true, so a short read here throws whatever
             // flag was passed.
             head = stream!!.readInt64(true)
-            data = TLRPC.CaptchaAnswer.deserialize(
+            data = TLRPC.CaptchaAnswer.parse(
                 stream,
                 stream!!.readInt32(exception),
                 exception
@@ -196,19 +196,19 @@ object ServerTypes {
         }
 
         /**
-         * Field order is id, head, data. readFrom expects the same order after the id.
+         * Field order is id, head, data. readParams expects the same order after the id.
          */
-        override fun writeTo(stream: TlStream?) {
+        override fun writeParams(stream: TlStream?) {
             stream?.writeInt32(constructor)
             stream?.writeInt64(head)
-            data.writeTo(stream)
+            data.writeParams(stream)
         }
 
         /**
          * The constructor argument is ignored, and the id is read from the stream.
          */
-        override fun parse(stream: TlStream, constructor: Int, exception: Boolean): TlObject {
-            return TLRPC.HeadedResult.deserialize(stream, stream.readInt32(exception), exception)
+        override fun readResponse(stream: TlStream, constructor: Int, exception: Boolean): TlObject {
+            return TLRPC.HeadedResult.parse(stream, stream.readInt32(exception), exception)
         }
     }
 }

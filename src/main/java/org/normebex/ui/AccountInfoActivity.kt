@@ -26,7 +26,7 @@ import org.normebex.messenger.LocaleController
 import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.UserConfig
 import org.normebex.messenger.Utilities
-import org.normebex.tgnet.PTRPC2
+import org.normebex.tgnet.AuthTypes
 import org.normebex.tgnet.TLRPC
 import org.normebex.tgnet.TlObject
 import org.normebex.ui.ActionBar.ActionBar
@@ -62,9 +62,9 @@ open class AccountInfoActivity @JvmOverloads constructor(
     private var doneButton: TextView? = null
     private var doneLayout: View? = null
     private var countdownTimer: Timer? = null
-    private var codeInfo: PTRPC2.AuthCodeResult? = null
-    private var pendingCodeInfo: PTRPC2.AuthCodeResult? = null
-    var bindInfo: PTRPC2.PT_account_BindInfo? = null
+    private var codeInfo: AuthTypes.AuthCodeResult? = null
+    private var pendingCodeInfo: AuthTypes.AuthCodeResult? = null
+    var bindInfo: AuthTypes.AccountPasswordInfo? = null
     private var waitDialog: ProgressDialog? = null
     var isPasswordPending = true
     private var suppressTextWatch = false
@@ -187,7 +187,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
             activity.dismissWaitDialog()
             if (os != null && os.isNotEmpty()) {
                 val o = os[0]
-                if (o is PTRPC2.PT_account_BindInfo) {
+                if (o is AuthTypes.AccountPasswordInfo) {
                     activity.bindInfo = o
                     activity.updateViewVisibility()
                 }
@@ -276,7 +276,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         private fun onPasswordCheck(activity: AccountInfoActivity, os: Array<Any?>) {
             activity.waitDialog?.dismiss()
             val o = os[0]
-            if (o is PTRPC2.PT_account_BindInfo) {
+            if (o is AuthTypes.AccountPasswordInfo) {
                 // Without a login password the user is moved to set one, and that screen replaces
                 // this fragment. Any result that is not bind info is treated as success.
                 if (o.hasLoginPassword) {
@@ -435,7 +435,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
     private class VerifyPassCallback(private val verification: ManMachineVerificationActivity) : (Any?) -> Unit {
         override fun invoke(p1: Any?) {
             when (p1) {
-                is PTRPC2.SentCodeApp -> {
+                is AuthTypes.SentCodeApp -> {
                     verification.applySentCode(p1)
                 }
                 is TLRPC.RpcError -> {
@@ -453,7 +453,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
     private class VerifyFailCallback(private val verification: ManMachineVerificationActivity) : (Any?) -> Unit {
         override fun invoke(p1: Any?) {
             when (p1) {
-                is PTRPC2.SentCodeApp -> {
+                is AuthTypes.SentCodeApp -> {
                     verification.applySentCode(p1)
                 }
                 is TLRPC.RpcError -> {
@@ -464,7 +464,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
     }
 
     private class CountdownTask(
-        private val codeInfo: PTRPC2.AuthCodeResult,
+        private val codeInfo: AuthTypes.AuthCodeResult,
         private val activity: AccountInfoActivity
     ) : TimerTask() {
         override fun run() {
@@ -541,7 +541,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
             }
         }
 
-        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()
@@ -1062,7 +1062,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
     }
 
 
-    private fun onVerifyCodePass(sentCodeApp: PTRPC2.SentCodeApp) {
+    private fun onVerifyCodePass(sentCodeApp: AuthTypes.SentCodeApp) {
         val verification = ManMachineVerificationActivity(sentCodeApp)
         verification.setListener(object : ManMachineVerificationActivity.VerificationListener {
             override fun onVerify(token: String, answer: String) {
@@ -1116,14 +1116,14 @@ open class AccountInfoActivity @JvmOverloads constructor(
         callback: ((Any?) -> Unit)? = null
     ) {
         when (o) {
-            is PTRPC2.SentCodeApp -> {
+            is AuthTypes.SentCodeApp -> {
                 if (callback != null) {
                     callback(o)
                 } else {
                     onVerifyCodePass(o)
                 }
             }
-            is PTRPC2.AuthCodeResult -> {
+            is AuthTypes.AuthCodeResult -> {
                 // A null result tells a verification-screen callback the code was sent.
                 // VerifyPassCallback ends its verifying state on it, and VerifyFailCallback
                 // ignores it.

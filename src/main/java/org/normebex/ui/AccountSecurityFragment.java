@@ -378,7 +378,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
      * Runs on the UI thread, and the loading dialog is closed first in every case. A null error
      * means the bind request succeeded, and the account is then logged out.
      */
-    private void showBindError(TLRPC.TL_error error) {
+    private void showBindError(TLRPC.RpcError error) {
         dismissCurrentDialog();
         if (error == null) {
             getAccountController().logout(true);
@@ -417,7 +417,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
      * The response body is ignored; only the error decides the outcome, which is handled on the UI
      * thread.
      */
-    private void handleBindResponse(TlObject response, TLRPC.TL_error error) {
+    private void handleBindResponse(TlObject response, TLRPC.RpcError error) {
         AndroidUtilities.runOnUIThread(() -> showBindError(error));
     }
 
@@ -505,7 +505,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
         }
     }
 
-    private void applySaltResponse(TLRPC.TL_error error, TlObject response) {
+    private void applySaltResponse(TLRPC.RpcError error, TlObject response) {
         if (error == null) {
             try {
                 passwordSettings = (TLRPC.account_Password) response;
@@ -528,7 +528,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
         }
     }
 
-    private void onSaltRequestDone(TlObject response, TLRPC.TL_error error) {
+    private void onSaltRequestDone(TlObject response, TLRPC.RpcError error) {
         AndroidUtilities.runOnUIThread(() -> applySaltResponse(error, response));
     }
 
@@ -867,7 +867,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
                 req.ttl.days = ttl;
                 getConnectionsManager().sendRequest(req, new RequestDelegate() {
                     @Override
-                    public void onResult(final TlObject response, final TLRPC.TL_error error) {
+                    public void run(final TlObject response, final TLRPC.RpcError error) {
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {

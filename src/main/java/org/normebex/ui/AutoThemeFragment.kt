@@ -50,7 +50,7 @@ class AutoThemeFragment : BaseFragment() {
         actionBar.setBackgroundColor(Theme.getColor("windowBackgroundGray1"))
         actionBar.setTitle(LocaleController.getString("AutoOpenTheme",R.string.AutoOpenTheme))
 
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener()
         {
             override fun onItemClick(id: Int) {
                 // Id -1 closes the screen without writing any setting.
@@ -165,7 +165,7 @@ class AutoThemeFragment : BaseFragment() {
         /**
          * Only the two radio rows react to taps; the header spacer does not.
          */
-        override fun isSelectablePosition(holder: RecyclerView.ViewHolder?): Boolean {
+        override fun isEnabled(holder: RecyclerView.ViewHolder?): Boolean {
             val pos = holder?.adapterPosition
             if(pos == autoPosition || pos == disablePosition)
                 return true

@@ -180,7 +180,7 @@ public class CountrySelectFragment extends BaseFragment {
                 .setSticky(true).setHeaderHeight(20.0F).setTextSize(14.0F).setTextColor(Theme.getColor(Theme.DIVIDER_KEY)).setTextPadding(16.0F);
         this.recyclerView.addItemDecoration(this.headerDecoration);
         // The 60 top margin keeps the list below the 50-high search view.
-        layout.addView(this.recyclerView, LayoutHelper.createFrameWithMargins(-1, -1.0F, Gravity.TOP, 0.0F, 60.0F, 0.0F, 0.0F));
+        layout.addView(this.recyclerView, LayoutHelper.createFrame(-1, -1.0F, Gravity.TOP, 0.0F, 60.0F, 0.0F, 0.0F));
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -211,7 +211,7 @@ public class CountrySelectFragment extends BaseFragment {
         });
         // 8388629 is Gravity.END | CENTER_VERTICAL, so the index sits on the trailing edge,
         // centred vertically.
-        layout.addView(this.sideIndex, LayoutHelper.createFrameWithMargins(-2, -1.0F, 8388629, 0.0F, 0.0F, 10.0F, 0.0F));
+        layout.addView(this.sideIndex, LayoutHelper.createFrame(-2, -1.0F, 8388629, 0.0F, 0.0F, 10.0F, 0.0F));
         return this.fragmentView;
     }
 

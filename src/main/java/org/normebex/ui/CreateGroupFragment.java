@@ -144,7 +144,7 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
         actionBar.setAllowOverlayTitle(true);
         actionBar.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite));
         actionBar.setTitle(LocaleController.getString("CreateGroupTitle", R.string.CreateGroupTitle));
-        actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 // Only id -1 is handled, and it closes the screen. Any other menu id is ignored.

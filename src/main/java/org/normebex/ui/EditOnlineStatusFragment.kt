@@ -991,7 +991,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
         saveMenuItem = actionBar.createMenu().addItem(1, LocaleController.getString("Save", R.string.Save))
         // Save stays disabled until refreshSaveState finds something to save.
         setSaveEnabled(false)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when {
                     // -1 closes the screen; 1 is the save item added above.

@@ -158,7 +158,7 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         }
         layout.addView(
             verifyImage,
-            LayoutHelper.createLinearGravity(-2, 80, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0),
+            LayoutHelper.createLinear(-2, 80, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0),
         )
 
         // This box holds the captcha code, not a phone number; it is stored as codeInput.

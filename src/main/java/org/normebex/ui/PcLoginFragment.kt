@@ -112,7 +112,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
             loadingDialog?.setCancelable(false)
         }
         val decode = Base64.decode(token, Base64.URL_SAFE)
-        val token = AuthTypes.CheckToken()
+        val token = AuthTypes.TokenRequest2()
         token.token = decode
         connectionsManager.sendRequest(token) { response, _ ->
             AndroidUtilities.runOnUIThread {
@@ -148,7 +148,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
                 Theme.getColor("key_day333333_nightffffff"), false
         )
         actionBar.setBackButtonImage(R.drawable.ic_ard_loading_close)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 // -1 is the id handled for the back button, which shows the close icon set above.
                 if (id == -1) {

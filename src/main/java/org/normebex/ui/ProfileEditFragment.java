@@ -1725,7 +1725,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                         @Override
                         public void onDismissed() {
                             if (guideDialog != null && guideDialog.isShowing()) {
-                                guideDialog.close();
+                                guideDialog.dismiss();
                             }
                         }
 

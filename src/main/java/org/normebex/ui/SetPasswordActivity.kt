@@ -324,7 +324,7 @@ class SetPasswordActivity @JvmOverloads constructor(
                     // see the change without refetching.
                     userFull?.hasLoginPassword = true
                     getNotificationCenter().postNotificationName(NotificationCenter.passwordInfoDidUpdate, userFull)
-                    showMessageDialog(LocaleController.getString("SetSuccessful", R.string.SetSuccessful)) { _ ->
+                    showAlert(LocaleController.getString("SetSuccessful", R.string.SetSuccessful)) { _ ->
                         AndroidUtilities.runOnUIThread {
                             finishFragment()
                         }
@@ -346,7 +346,7 @@ class SetPasswordActivity @JvmOverloads constructor(
         ) { response ->
             progressDialog?.dismiss()
             if (response[0] is TLRPC.SuccessResponse) {
-                showMessageDialog(LocaleController.getString("SetSuccessful", R.string.SetSuccessful)) { _ ->
+                showAlert(LocaleController.getString("SetSuccessful", R.string.SetSuccessful)) { _ ->
                     if (type == MODE_RECOVER) {
                         // In recovery this closes this screen and the one below it, returning past
                         // the screen that led here.

@@ -410,7 +410,7 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
         }
         boolean displayHud = VoIPService.getSharedInstance().sharedPrefGetBoolean(
                 R.string.pref_displayhud_key,
-                "org.appspot.org.appspot.apprtc.DISPLAY_HUD", R.string.pref_displayhud_default, false);
+                "org.appspot.apprtc.DISPLAY_HUD", R.string.pref_displayhud_default, false);
         Bundle b = new Bundle();
         b.putBoolean("org.appspot.apprtc.DISPLAY_HUD", displayHud);
         try {
@@ -1822,11 +1822,14 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
         if (state == 3) {
             updateAudioDeviceButton();
             FileLog.d(LOG_TAG + ":" + "selectedAudioDevice = " + selectedAudioDevice);
+            boolean timerRunning = callConnected;
             callConnected = true;
             if (!skipAnimations) {
                 AndroidUtilities.showToast(LocaleController.getString("VoIPConnected", R.string.VoIPConnected));
             }
-            startCallTimer();
+            if (!timerRunning) {
+                startCallTimer();
+            }
             if (callType == VIDEO_CALL_TYPE) {
                 // For video, the speaker is forced on when the service already selected it. For
                 // audio, the speaker button must be selected as well.
@@ -1864,7 +1867,7 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
                     } else if (reason instanceof TLRPC.TL_phoneCallDiscardReasonCancelled) {
                         AndroidUtilities.showToast(LocaleController.getString("VoIPCallCancelledByOther", R.string.VoIPCallCancelledByOther));
                     } else if (reason instanceof TLRPC.TL_phoneCallDiscardReasonDeclined) {
-                        AndroidUtilities.showToast(LocaleController.getString("VoIPCallRequestDeclined", R.string.VoIPCallRequestDeclinedByOther));
+                        AndroidUtilities.showToast(LocaleController.getString("VoIPCallRequestDeclinedByOther", R.string.VoIPCallRequestDeclinedByOther));
                     } else if (reason instanceof TLRPC.TL_phoneCallDiscardReasonDisconnect) {
                         AndroidUtilities.showToast(LocaleController.getString("VoIPEndByNetworkErr", R.string.VoIPEndByNetworkErr));
                     } else if (reason instanceof TLRPC.TL_phoneCallDiscardReasonHangup) {
@@ -2246,12 +2249,12 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
         // accountIndex. onDestroy removes them with the same pairing.
         NotificationCenter.getInstance(0).addObserver(this, NotificationCenter.minimizeVoipActivity);
 
-        // When a live video call is restored, the local preview goes to remoteSinkProxy if the
+        // When a live video call is restored, the local preview goes to remoteRenderer if the
         // feeds were swapped, and straight to localRenderer otherwise. The camera is then reported
         // open, unless the user had turned it off.
         if (shouldRestoreParams && callState == 3 && callType == VIDEO_CALL_TYPE) {
             if (VoIPService.getSharedInstance().getPeerConnectionClient() != null) {
-                VoIPService.getSharedInstance().getLocalProxyVideoSink().setTarget(swappedFeeds ? remoteSinkProxy : localRenderer);
+                VoIPService.getSharedInstance().getLocalProxyVideoSink().setTarget(swappedFeeds ? remoteRenderer : localRenderer);
                 VoIPService.getSharedInstance().getPeerConnectionClient().b1();
                 onCameraOpenChanged(true);
             }

@@ -501,7 +501,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
         TLRPC.GetWallPapersRequest req = new TLRPC.GetWallPapersRequest();
         int reqId = getConnectionsManager().sendRequest(req, new RequestDelegate() {
             @Override
-            public void onComplete(final TlObject response, TLRPC.RpcError error) {
+            public void run(final TlObject response, TLRPC.RpcError error) {
                 // An error response leaves the cached list and map in place.
                 if (error != null) {
                     return;

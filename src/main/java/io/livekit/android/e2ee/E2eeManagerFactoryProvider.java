@@ -21,6 +21,6 @@ public final class E2eeManagerFactoryProvider implements Factory {
    * The result's get() returns this same adapter instance every time.
    */
   public static r7.c_2<Factory> create(E2eeManagerFactory hostFactory) {
-    return InstanceFactory.create(new E2eeManagerFactoryProvider(hostFactory));
+    return InstanceFactory.create(new E2eeManagerFactoryProvider(hostFactory))::get;
   }
 }

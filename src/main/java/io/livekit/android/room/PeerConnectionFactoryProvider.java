@@ -26,6 +26,6 @@ public final class PeerConnectionFactoryProvider implements PeerConnectionWrappe
    */
   public static r7.c_2<PeerConnectionWrapperFactory> create(
       PeerConnectionFactoryModule moduleFactory) {
-    return InstanceFactory.create(new PeerConnectionFactoryProvider(moduleFactory));
+    return InstanceFactory.create(new PeerConnectionFactoryProvider(moduleFactory))::get;
   }
 }

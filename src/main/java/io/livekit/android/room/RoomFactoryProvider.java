@@ -23,6 +23,6 @@ public final class RoomFactoryProvider implements Factory {
    * The result's get() returns this single adapter every time.
    */
   public static r7.c_2<Factory> create(RoomFactory moduleFactory) {
-    return InstanceFactory.create(new RoomFactoryProvider(moduleFactory));
+    return InstanceFactory.create(new RoomFactoryProvider(moduleFactory))::get;
   }
 }

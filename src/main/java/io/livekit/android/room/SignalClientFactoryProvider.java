@@ -23,6 +23,6 @@ public final class SignalClientFactoryProvider implements SignalClientFactory {
    * get() on the result always returns this same adapter.
    */
   public static r7.c_2<SignalClientFactory> create(SignalClientModule moduleFactory) {
-    return InstanceFactory.create(new SignalClientFactoryProvider(moduleFactory));
+    return InstanceFactory.create(new SignalClientFactoryProvider(moduleFactory))::get;
   }
 }

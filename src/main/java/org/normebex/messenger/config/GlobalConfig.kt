@@ -14,6 +14,9 @@ import org.normebex.messenger.ProxyParams
  */
 object GlobalConfig {
 
+    @JvmField
+    val instance: GlobalConfig = this
+
     /**
      * Declared before the init block, so it is already set when ConfigInitializer runs, because
      * property initializers and init blocks run in source order.
@@ -136,13 +139,13 @@ object GlobalConfig {
     // Настройка прокси
     fun setProxy(value: ProxyParams) {
         val editor = prefs.edit()
-        editor.putString("proxy_ip", value.ipAddress)
+        editor.putString("proxy_ip", value.ip)
         // Stored as an Int, and getProxy reads this key with getInt.
-        editor.putInt("proxy_port", value.portNumber)
+        editor.putInt("proxy_port", value.port)
         // An empty user or password removes its key instead of storing "". Either way, getProxy
         // reads it back as "" through its default.
-        if (value.username.isEmpty()) editor.remove("proxy_user") else editor.putString("proxy_user", value.username)
-        if (value.password.isEmpty()) editor.remove("proxy_pass") else editor.putString("proxy_pass", value.password)
+        if (value.user.isEmpty()) editor.remove("proxy_user") else editor.putString("proxy_user", value.user)
+        if (value.pass.isEmpty()) editor.remove("proxy_pass") else editor.putString("proxy_pass", value.pass)
         editor.apply()
     }
     fun getProxy(): ProxyParams {
@@ -166,10 +169,10 @@ object GlobalConfig {
         return prefs.getString("proxy_pass", "") ?: ""
     }
     fun setProxyPort(value: String) {
-        prefs.edit().putString("proxy_port", value).apply()
+        prefs.edit().putInt("proxy_port", value.toIntOrNull() ?: 1080).apply()
     }
     fun getProxyPort(): String {
-        return prefs.getString("proxy_port", "") ?: ""
+        return if (prefs.contains("proxy_port")) prefs.getInt("proxy_port", 1080).toString() else ""
     }
     fun setProxyUser(value: String) {
         prefs.edit().putString("proxy_user", value).apply()
@@ -511,6 +514,14 @@ object GlobalConfig {
     }
     fun getBothint(): Boolean {
         return prefs.getBoolean("bothint", false)
+    }
+
+    fun isAnimatedStickersEnabled(): Boolean {
+        return prefs.getBoolean("animatedStickers", true)
+    }
+
+    fun isFullStickerEnabled(): Boolean {
+        return prefs.getBoolean("fullSticker", true)
     }
 
     fun setLoopForStickers(value: Boolean) {

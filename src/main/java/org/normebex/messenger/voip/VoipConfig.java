@@ -13,7 +13,7 @@ public class VoipConfig {
      * Returns defaultValue when the key is absent or its value is not a number.
      */
     public static double getDouble(String key, double defaultValue) {
-        return config.optDouble(key, defaultValue);
+        return config != null ? config.optDouble(key, defaultValue) : defaultValue;
     }
 
     /**

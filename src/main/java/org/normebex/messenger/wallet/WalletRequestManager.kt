@@ -31,13 +31,11 @@ import org.normebex.messenger.QrPayResult
 import org.normebex.messenger.QueryBindInfo
 import org.normebex.messenger.QueryBindInfoData
 import org.normebex.messenger.RechargeArgs
-import org.normebex.messenger.RechargeInfo
-import org.normebex.messenger.RechargeInfoRes
 import org.normebex.messenger.RechargeResult
 import org.normebex.messenger.ReqArgsLimit
 import org.normebex.messenger.ReqExchgPubKey
 import org.normebex.messenger.SecureKeyStore
-import org.normebex.messenger.SettingsRes
+import org.normebex.messenger.ExchgPubKey
 import org.normebex.messenger.SystemConfigData
 import org.normebex.messenger.SystemPayData
 import org.normebex.messenger.UserState
@@ -51,11 +49,10 @@ import org.normebex.messenger.WithdrawResult
 import org.normebex.tgnet.RequestDelegate
 import org.normebex.tgnet.ServerTypes
 import org.normebex.tgnet.ServerTypes.HeadedData
-import org.normebex.tgnet.TLBase.CaptchaAnswer
-import org.normebex.tgnet.TLBase.RpcError
+import org.normebex.tgnet.TLRPC.CaptchaAnswer
+import org.normebex.tgnet.TLRPC.RpcError
 import org.normebex.tgnet.TLRPC
 import org.normebex.tgnet.TlObject
-import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.components.ActionCallback
 import org.normebex.ui.fans.FansTransferReq
 import org.normebex.ui.wallet.model.AdjustReq
@@ -72,7 +69,7 @@ import org.normebex.ui.wallet.model.WalletAdjustRes
 import org.normebex.ui.wallet.model.WalletAssetsRequest
 import org.normebex.ui.wallet.model.WalletAssetsRes
 import org.normebex.ui.wallet.model.WalletBalanceReq
-import org.normebex.ui.wallet.model.WalletBalanceRes
+import org.normebex.ui.wallet.model.PayConfigRes
 import org.normebex.ui.wallet.model.WalletBillReq
 import org.normebex.ui.wallet.model.WalletBillRes
 import org.normebex.ui.wallet.model.WalletCardRes
@@ -85,18 +82,18 @@ import org.normebex.ui.wallet.model.WalletHeader40Req
 import org.normebex.ui.wallet.model.WalletManager
 import org.normebex.ui.wallet.model.WalletOrderReq
 import org.normebex.ui.wallet.model.WalletPasswordReq
-import org.normebex.ui.wallet.model.WalletPayReq
+import org.normebex.ui.wallet.model.TransferReq
 import org.normebex.ui.wallet.model.WalletPaySetRes
-import org.normebex.ui.wallet.model.WalletRecordRes
+import org.normebex.ui.wallet.model.TransferInfoRes
 import org.normebex.ui.wallet.model.WalletSettingsReq
-import org.normebex.ui.wallet.model.WalletStatusData
+import org.normebex.ui.wallet.model.TransferConfigRes
 import org.normebex.ui.wallet.model.WalletStatusReq
 import org.normebex.ui.wallet.model.WalletStatusRes
 import org.normebex.ui.wallet.model.WalletSymbolReq
 import org.normebex.ui.wallet.model.WalletTransferReq
 import org.normebex.ui.wallet.model.WalletTransferRes
-import org.normebex.ui.wallet.model.WalletVipReq
-import org.normebex.ui.wallet.model.WalletVipRes
+import org.normebex.ui.wallet.model.VipTransferRequest
+import org.normebex.ui.wallet.model.TransferResponse
 import pinyin.PyUtils
 import java.security.KeyPair
 import java.security.MessageDigest
@@ -138,7 +135,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
     private var cardList: List<QueryBindInfoData>? = null
     private val defaultErrorCode: Int = -20
     private var walletInfo: WalletInfo? = null
-    private var accountInfo: RechargeInfo? = null
+    private var accountInfo: WalletInfo? = null
 
     private val accounts = SparseArray<UserState>()
 
@@ -179,16 +176,16 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                         response.data,
                         WalletTransferRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.walletTransferSuccess, wr)
-                    else mgr.notificationCenter.postNotificationName(NotificationCenter.walletTransferFailed, wr.message, wr.e)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.transferSucceeded, wr)
+                    else mgr.notificationCenter.postNotificationName(NotificationCenter.transferFailed, wr.message, wr.e)
                 }
 
                 26 -> {
-                    val wr = Gson().fromJson<WalletRecordRes>(
+                    val wr = Gson().fromJson<TransferInfoRes>(
                         response.data,
-                        WalletRecordRes::class.java
+                        TransferInfoRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.transferStatusUpdated, wr)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.TRANSFER_INFO_LOADED, wr)
                 }
 
                 38 -> {
@@ -219,30 +216,30 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                 }
 
                 27 -> {
-                    val wr = gson.fromJson<WalletRecordRes>(
+                    val wr = gson.fromJson<TransferInfoRes>(
                         response.data,
-                        WalletRecordRes::class.java
+                        TransferInfoRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.transferCancelled)
-                    else mgr.notificationCenter.postNotificationName(NotificationCenter.transferUpdateFailed, wr.message)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.FINISH_TRANSFER_DETAIL)
+                    else mgr.notificationCenter.postNotificationName(NotificationCenter.WALLET_ERROR_MESSAGE, wr.message)
                 }
 
                 29 -> {
-                    val wr = gson.fromJson<WalletRecordRes>(
+                    val wr = gson.fromJson<TransferInfoRes>(
                         response.data,
-                        WalletRecordRes::class.java
+                        TransferInfoRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.transferStatusUpdated, wr)
-                    else mgr.notificationCenter.postNotificationName(NotificationCenter.transferConfirmFailed, wr.message)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.TRANSFER_INFO_LOADED, wr)
+                    else mgr.notificationCenter.postNotificationName(NotificationCenter.WALLET_ERROR_MESSAGE, wr.message)
                 }
 
                 28 -> {
-                    val wr = gson.fromJson<WalletRecordRes>(
+                    val wr = gson.fromJson<TransferInfoRes>(
                         response.data,
-                        WalletRecordRes::class.java
+                        TransferInfoRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.transferStatusUpdated, wr)
-                    else mgr.notificationCenter.postNotificationName(NotificationCenter.transferUpdateFailed, wr.message)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.TRANSFER_INFO_LOADED, wr)
+                    else mgr.notificationCenter.postNotificationName(NotificationCenter.WALLET_ERROR_MESSAGE, wr.message)
                 }
 
                 23 -> {
@@ -250,20 +247,20 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                         response.data,
                         WalletPaySetRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.walletPaySetUpdated, wr)
-                    else mgr.notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, wr.message)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.walletPaySetDidLoad, wr)
+                    else mgr.notificationCenter.postNotificationName(NotificationCenter.walletPaySetError, wr.message)
                 }
 
                 22 -> {
-                    val wr = gson.fromJson<WalletBalanceRes>(
+                    val wr = gson.fromJson<PayConfigRes>(
                         response.data,
-                        WalletBalanceRes::class.java
+                        PayConfigRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.walletBalanceLoaded, wr)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.payConfigLoaded, wr)
                     else mgr.notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, wr.message)
                 }
 
-                20001 -> {
+                20001, 20003 -> {
                     val wr = gson.fromJson<WalletStatusRes>(
                         response.data,
                         WalletStatusRes::class.java
@@ -306,18 +303,24 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                     }
                 }
 
+                30 -> {
+                    val wr = gson.fromJson<TransferConfigRes>(response.data, TransferConfigRes::class.java)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.transferConfigLoaded, wr)
+                    else mgr.notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, wr.message)
+                }
+
                 24 -> {
                     val wr = gson.fromJson<CurrencyIconRes>(
                         response.data,
                         CurrencyIconRes::class.java
                     )
-                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.currencyIconLoaded, wr)
+                    if (wr.e == 0) mgr.notificationCenter.postNotificationName(NotificationCenter.currencyIconInfoLoaded, wr)
                 }
 
                 57 -> {
-                    val wr = gson.fromJson<WalletVipRes>(
+                    val wr = gson.fromJson<TransferResponse>(
                         response.data,
-                        WalletVipRes::class.java
+                        TransferResponse::class.java
                     )
                     if (wr.e == 0) {
                         if (wr.result.type == "viptransfer") {
@@ -333,8 +336,10 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
             }
         } else {
             if (error != null) {
-                mgr.notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, error)
-                mgr.notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, error)
+                if (noticeType == 57) {
+                    mgr.notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, error)
+                    mgr.notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, error)
+                }
                 CallLog.appendAndLog(
                     StringBuilder().append("header id ").append(noticeType).append("  ")
                         .append(error.code).append(' '), error.text
@@ -358,9 +363,9 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
             }
             val parsed =
                 runCatching { mgr.gson.fromJson(obj.data.data, EmailSet::class.java) }.getOrNull()
-            callback.onResult(parsed)
+            callback.onAction(parsed)
         } else {
-            error?.let { BaseFragment().showToast(WalletUtils.getErrorText(it.text)) }
+            error?.let { AndroidUtilities.showToast(WalletUtils.getErrorText(it.text)) }
         }
     }
 
@@ -392,10 +397,10 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                 FileLog.d(mgr.currentAccount, "json is null")
                 return
             }
-            callback.onResult(
+            callback.onAction(
                 mgr.gson.fromJson(
                     obj.data.data,
-                    SettingsRes::class.java
+                    ExchgPubKey::class.java
                 )
             )
         }
@@ -607,7 +612,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         type: Int,
         alphabet: ArrayList<String>
     ) {
-        mgr.notificationCenter.postNotificationName(NotificationCenter.bankListLoaded, sortList, type, alphabet)
+        mgr.notificationCenter.postNotificationName(NotificationCenter.walletBankListLoad, sortList, type, alphabet)
     }
 
     private fun encryptWithShareKey(rsaPubkey: String, shareKey: ByteArray?): String {
@@ -626,7 +631,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         d: BankList,
         account: Int
     ) {
-        mgr.notificationCenter.postNotificationName(NotificationCenter.bankListFailed, d.message, account, d.code)
+        mgr.notificationCenter.postNotificationName(NotificationCenter.walletBankListFail, d.message, account, d.code)
     }
 
     private fun hashPassword(pwd: String, shareKey: ByteArray?): String {
@@ -683,12 +688,12 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         account: Int
     ) {
         if (d.code == 0) mgr.notificationCenter.postNotificationName(
-            NotificationCenter.rechargeSuccess,
+            NotificationCenter.rechargeOrderCreated,
             d,
             account
         )
         else mgr.notificationCenter.postNotificationName(
-            NotificationCenter.rechargeFailed,
+            NotificationCenter.rechargeOrderFailed,
             d,
             account
         )
@@ -768,7 +773,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         }
     }
 
-    private fun buildRechargeRequest(reqRechargeArgs: RechargeArgs): HeadedData {
+    private fun buildRechargeRequest(reqRechargeArgs: Keyid): HeadedData {
         val inputPayment = newInputPayment(3821257512L)
         val data = CaptchaAnswer()
         data.data = gson.toJson(reqRechargeArgs)
@@ -823,12 +828,12 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         account: Int
     ) {
         if (d.errno == mgr.successCode) mgr.notificationCenter.postNotificationName(
-            NotificationCenter.walletTokenLoaded,
+            NotificationCenter.emailUnbindSuccess,
             d,
             account
         )
         else mgr.notificationCenter.postNotificationName(
-            NotificationCenter.walletTokenFailed,
+            NotificationCenter.emailUnbindFailed,
             d,
             account
         )
@@ -1022,10 +1027,10 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
             val resp = response as HeadedData
             val d = mgr.gson.fromJson(
                 resp.data?.data,
-                RechargeInfoRes::class.java
+                RechargeArgs::class.java
             )
             if (mgr.isSuccess(d)) {
-                mgr.notificationCenter.postNotificationName(NotificationCenter.walletInfoLoaded, d.data)
+                mgr.notificationCenter.postNotificationName(NotificationCenter.walletInfoDidLoad, d.data)
                 mgr.accountInfo = d.data
             } else {
                 mgr.notificationCenter.postNotificationName(
@@ -1069,7 +1074,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                 WalletLimitRes::class.java
             )
             if (d != null && d.code == 0) {
-                mgr.notificationCenter.postNotificationName(NotificationCenter.walletInfoLoaded, d.data)
+                mgr.notificationCenter.postNotificationName(NotificationCenter.walletInfoDidLoad, d.data)
                 mgr.walletInfo = d.data
                 d.data?.loadState = 0
             } else if (d == null || d.code != 0) {
@@ -1137,6 +1142,8 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         }
     }
 
+    fun newInputPayment(head: Long): HeadedData = HeadedData().also { it.head = head }
+
     fun sendKeyIdQuery() {
         val inputPayment = newInputPayment(3116000524L)
         val json = Gson().toJson(Keyid(connectionsManager.authKeyId))
@@ -1145,7 +1152,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
 
     fun requestAuthKey(callBack: (Boolean) ->Unit): Int {
         val inputPayment = HeadedData()
-        inputPayment.setHead(2855361163L)
+        inputPayment.head = 2855361163L
         val json = Gson().toJson(ModelReq.InfoReq(connectionsManager.authKeyId))
 
         return sendRequestWithCallback(inputPayment, json, 0, callBack)
@@ -1174,7 +1181,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                 this,
                 inputPayment,
                 json,
-                account,
+                currentAccount,
                 account1,
                 callBack,
                 response,
@@ -1185,7 +1192,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
 
     fun exchangePublicKey(publicKey: String, callback: ActionCallback) {
         val inputPayment = HeadedData()
-        inputPayment.setHead(357696137L)
+        inputPayment.head = 357696137L
         val data = CaptchaAnswer()
         data.data = Gson().toJson(ReqExchgPubKey(connectionsManager.authKeyId, publicKey), ReqExchgPubKey::class.java)
         inputPayment.data = data
@@ -1337,8 +1344,8 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
             )
             if (response is CaptchaAnswer) {
                 val g =
-                    Gson().fromJson<WalletStatusData>(response.data, WalletStatusData::class.java)
-                b?.onResult(g)
+                    Gson().fromJson<TransferConfigRes>(response.data, TransferConfigRes::class.java)
+                b?.onAction(g)
             }
         })
     }
@@ -1424,10 +1431,10 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                             WalletPaySetRes::class.java
                         )
                     if (k.e == 0) {
-                        notificationCenter.postNotificationName(NotificationCenter.walletPaySetUpdated, k)
-                        notificationCenter.postNotificationName(NotificationCenter.payPasswordSet, k)
+                        notificationCenter.postNotificationName(NotificationCenter.walletPaySetDidLoad, k)
+                        notificationCenter.postNotificationName(NotificationCenter.payPasswordFinish, k)
                     } else {
-                        notificationCenter.postNotificationName(NotificationCenter.payPasswordSetFailed, k)
+                        notificationCenter.postNotificationName(NotificationCenter.paySetResult, k)
                     }
                 }
             }
@@ -1444,7 +1451,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
     ) {
         val req = TLRPC.HeaderRequest().apply {
             header = 7L
-            data = WalletPayReq(coinType, transferToken, amount, source, "", pwd, type).toJson()
+            data = TransferReq(coinType, transferToken, amount, source, "", pwd, type).toJson()
         }
         FileLog.i("header id = 7")
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
@@ -1456,7 +1463,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         })
     }
 
-    fun sendPayRequest(data: WalletPayReq) {
+    fun sendPayRequest(data: TransferReq) {
         val req = TLRPC.HeaderRequest().apply {
             header = 7L
             this.data = data.toJson()
@@ -1578,7 +1585,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
 
     fun sendBindRequest(type: Int, json: String, callback: ActionCallback) {
         val inputPayment = HeadedData()
-        inputPayment.setHead(1250532699L)
+        inputPayment.head = 1250532699L
         val data = CaptchaAnswer()
         data.data = json
         inputPayment.data = data
@@ -1638,7 +1645,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         })
     }
 
-    fun sendVipTransfer(data: WalletVipReq) {
+    fun sendVipTransfer(data: VipTransferRequest) {
         val headedData = TLRPC.HeaderRequest()
         headedData.header = 57L
         headedData.data = data.toJson()
@@ -1715,7 +1722,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                     val kk = Gson().fromJson(response.data, WalletPaySetRes::class.java)
                     if (kk.e == 0) {
                         if ("get" == kk.action) {
-                            notificationCenter.postNotificationName(NotificationCenter.paySettingsLoaded, kk)
+                            notificationCenter.postNotificationName(NotificationCenter.walletPaySetDidLoad, kk)
                         }
                     }
                 }
@@ -1724,7 +1731,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
     }
 
     fun fetchAccountInfo() {
-        val rechargeArgs = RechargeArgs(userConfig.clientUserId, connectionsManager.authKeyId)
+        val rechargeArgs = Keyid(connectionsManager.authKeyId)
         connectionsManager.sendRequest(buildRechargeRequest(rechargeArgs), RequestDelegate { response, error ->
             handleAccountInfoFetch(this, response, error)
         })
@@ -1758,10 +1765,10 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         SecureKeyStore.getInstance().createKey(SecureKeyStore.getKeyAlias(userConfig.clientUserId))
         val rsaPubkey = SecureKeyStore.getInstance().getPublicKeyString(SecureKeyStore.getKeyAlias(userConfig.clientUserId))
         exchangePublicKey(publicKey, object : ActionCallback {
-            override fun onResult(result: Any?) {
-                val res = result as? SettingsRes ?: return
-                val shareKey = Utilities.computeShareKey(keyPair?.private, res.pubkey)
-                sendWalletConfig(res.kid, hashPassword(pwd, shareKey), encryptWithShareKey(rsaPubkey, shareKey), token)
+            override fun onAction(vararg result: Any?) {
+                val res = result.firstOrNull() as? ExchgPubKey ?: return
+                val shareKey = Utilities.computeShareKey(keyPair?.private, res.data.publickey)
+                sendWalletConfig(res.data.pubkeyid, hashPassword(pwd, shareKey), encryptWithShareKey(rsaPubkey, shareKey), token)
             }
         })
     }

@@ -1,27 +1,58 @@
 package org.normebex.ui.ActionBar;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
+import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.UserConfig;
+import org.normebex.ui.components.SnackView;
+
+import java.util.ArrayList;
 
 /**
  * A screen of the app, kept in the stack of an ActionBarLayout.
  */
 public abstract class BaseFragment {
 
+    private static int lastClassGuid;
+
     public View fragmentView;
+    public ActionBar actionBar;
     public ActionBarLayout parentLayout;
     public Bundle arguments;
     public int currentAccount = UserConfig.selectedAccount;
+    public int classGuid;
+    public Dialog visibleDialog;
+    public boolean hasOwnBackground;
+    public boolean swipeBackEnabled = true;
+    public SnackView snackView;
 
     public BaseFragment() {
+        classGuid = ++lastClassGuid;
+    }
+
+    public BaseFragment(int account) {
+        this();
+        currentAccount = account;
     }
 
     public BaseFragment(Bundle args) {
+        this();
         arguments = args;
+    }
+
+    public BaseFragment(int account, Bundle args) {
+        this(args);
+        currentAccount = account;
     }
 
     public Bundle getArguments() {
@@ -32,12 +63,38 @@ public abstract class BaseFragment {
         arguments = args;
     }
 
+    public int getCurrentAccount() {
+        return currentAccount;
+    }
+
     public ActionBarLayout getParentLayout() {
         return parentLayout;
     }
 
+    /** Joins the screen to a stack; the bar is made on the first join. */
     public void setParentLayout(ActionBarLayout layout) {
         parentLayout = layout;
+        if (layout != null && actionBar == null) {
+            actionBar = createActionBar(layout.getContext());
+        }
+    }
+
+    public ActionBar createActionBar(Context context) {
+        return new ActionBar(context);
+    }
+
+    /** Drops the views so the next show makes them again. */
+    void clearViews() {
+        if (fragmentView != null && fragmentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) fragmentView.getParent()).removeView(fragmentView);
+        }
+        fragmentView = null;
+        if (actionBar != null && parentLayout != null) {
+            if (actionBar.getParent() instanceof ViewGroup) {
+                ((ViewGroup) actionBar.getParent()).removeView(actionBar);
+            }
+            actionBar = createActionBar(parentLayout.getContext());
+        }
     }
 
     public boolean onFragmentCreate() {
@@ -45,6 +102,10 @@ public abstract class BaseFragment {
     }
 
     public void onFragmentDestroy() {
+        if (visibleDialog != null && visibleDialog.isShowing()) {
+            visibleDialog.dismiss();
+        }
+        visibleDialog = null;
     }
 
     public abstract View createView(Context context);
@@ -60,8 +121,28 @@ public abstract class BaseFragment {
         return true;
     }
 
-    public Activity getParentActivity() {
-        return parentLayout != null ? (Activity) parentLayout.getContext() : null;
+    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onDialogDismiss(Dialog dialog) {
+    }
+
+    public ArrayList<ThemeDescription> getThemeDescriptions() {
+        return new ArrayList<>();
+    }
+
+    public Theme.ResourcesProvider getResourceProvider() {
+        return null;
+    }
+
+    public FragmentActivity getParentActivity() {
+        return parentLayout != null ? (FragmentActivity) parentLayout.getContext() : null;
     }
 
     public Context getContext() {
@@ -72,9 +153,129 @@ public abstract class BaseFragment {
         return parentLayout != null && parentLayout.presentFragment(fragment);
     }
 
+    public boolean presentFragment(BaseFragment fragment, boolean removeLast) {
+        return parentLayout != null && parentLayout.presentFragment(fragment, removeLast);
+    }
+
+    public boolean presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
+        return parentLayout != null && parentLayout.presentFragment(fragment, removeLast, forceWithoutAnimation);
+    }
+
     public void finishFragment() {
         if (parentLayout != null) {
             parentLayout.removeFragmentFromStack(this);
         }
+    }
+
+    public void finishFragment(boolean animated) {
+        finishFragment();
+    }
+
+    public void removeSelfFromStack() {
+        finishFragment();
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (getParentActivity() != null) {
+            getParentActivity().startActivityForResult(intent, requestCode);
+        }
+    }
+
+    /** Shows the dialog as this screen's one visible dialog; null when the screen is not shown. */
+    public Dialog showDialog(Dialog dialog) {
+        if (dialog == null || parentLayout == null || getParentActivity() == null || getParentActivity().isFinishing()) {
+            return null;
+        }
+        dismissCurrentDialog();
+        visibleDialog = dialog;
+        dialog.setOnDismissListener(d -> {
+            onDialogDismiss((Dialog) d);
+            if (visibleDialog == d) {
+                visibleDialog = null;
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    public void dismissCurrentDialog() {
+        if (visibleDialog != null) {
+            Dialog dialog = visibleDialog;
+            visibleDialog = null;
+            dialog.dismiss();
+        }
+    }
+
+    /** A message with an OK button. */
+    public Dialog showAlert(String message) {
+        return showAlert(message, null, null);
+    }
+
+    /** A message with an OK button; the listener runs when it closes. */
+    public Dialog showAlert(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showAlert(message, null, onDismiss);
+    }
+
+    /** A message with one button (OK when buttonText is null); the listener runs when it closes. */
+    public Dialog showAlert(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        if (getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonText != null ? buttonText : getParentActivity().getString(android.R.string.ok), null);
+        return showDialogThen(builder.create(), onDismiss);
+    }
+
+    /** A message with two buttons. */
+    public Dialog showAlert(String message, String positiveText, DialogInterface.OnClickListener onPositive,
+                            String negativeText, DialogInterface.OnClickListener onNegative) {
+        if (getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, onPositive);
+        builder.setNegativeButton(negativeText, onNegative);
+        return showDialog(builder.create());
+    }
+
+    private Dialog showDialogThen(Dialog dialog, DialogInterface.OnDismissListener onDismiss) {
+        Dialog shown = showDialog(dialog);
+        if (shown != null && onDismiss != null) {
+            dialog.setOnDismissListener(d -> {
+                if (visibleDialog == d) {
+                    visibleDialog = null;
+                }
+                onDismiss.onDismiss(d);
+            });
+        }
+        return shown;
+    }
+
+    public void showToast(String text) {
+        if (getParentActivity() != null) {
+            Toast.makeText(getParentActivity(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public UserConfig getUserConfig() {
+        return UserConfig.getInstance(currentAccount);
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
+    }
+
+    public org.normebex.messenger.wallet.WalletRequestManager getWalletRequestManager() {
+        return org.normebex.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount);
+    }
+
+    public org.normebex.tgnet.ConnectionsManager getConnectionsManager() {
+        return org.normebex.tgnet.ConnectionsManager.getInstance(currentAccount);
+    }
+
+    public NotificationCenter getGlobalNotificationCenter() {
+        return NotificationCenter.getGlobalInstance();
     }
 }

@@ -98,7 +98,7 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
         addView(iconView, LayoutHelper.createFrame(29, 29f, Gravity.START or Gravity.CENTER_VERTICAL, 16f, 0f, 0f, 0f))
         addView(labelView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.START or Gravity.CENTER_VERTICAL, 61f, 0f, 20f, 0f))
         addView(rightTextView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.END or Gravity.CENTER_VERTICAL, 56f, 0f, 36f, 0f))
-        addView(arrowView, LayoutHelper.createFrameFloat(16f, 16f, Gravity.END or Gravity.CENTER_VERTICAL, 0f, 0f, 16f, 0f))
+        addView(arrowView, LayoutHelper.createFrame(16f, 16f, Gravity.END or Gravity.CENTER_VERTICAL, 0f, 0f, 16f, 0f))
         addView(dotView, LayoutHelper.createFrame(4, 4f, Gravity.END or Gravity.CENTER_VERTICAL, 0f, 0f, 6f, 0f))
         addView(dividerView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 0.5f, Gravity.BOTTOM, 56f, 0f, 0f, 0f))
         // The switch picks LEFT or RIGHT from isRTL instead of using START/END.

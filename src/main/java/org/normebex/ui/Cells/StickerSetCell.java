@@ -76,7 +76,7 @@ public class StickerSetCell extends FrameLayout {
                 linearLayout.setPadding(AndroidUtilities.dp(18),AndroidUtilities.dp(12),AndroidUtilities.dp(18),AndroidUtilities.dp(12));
                 imageView = new BackupImageView(context);
                 imageView.setAspectFit(true);
-                linearLayout.addView(imageView, LayoutHelper.createLinearWithGravity(60,60,Gravity.CENTER_HORIZONTAL));
+                linearLayout.addView(imageView, LayoutHelper.createLinear(60,60,Gravity.CENTER_HORIZONTAL));
                 titleView = new TextView(context);
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 titleView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
@@ -87,7 +87,7 @@ public class StickerSetCell extends FrameLayout {
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
                 titleView.setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
                 // countView is created here and placed after titleView; its own settings follow.
-                countView = CellFactory.addViewAndCreateTextView(linearLayout, titleView, LayoutHelper.createLinearWithMargins(-2, -2, 0, 8, 0, 0), context);
+                countView = CellFactory.addViewAndCreateTextView(linearLayout, titleView, LayoutHelper.createLinear(-2, -2, 0, 8, 0, 0), context);
                 countView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText2"));
                 countView.setTextSize(1, 10);
                 countView.setLines(1);
@@ -95,15 +95,15 @@ public class StickerSetCell extends FrameLayout {
                 countView.setSingleLine(true);
                 countView.setEllipsize(TextUtils.TruncateAt.END);
                 countView.setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
-                linearLayout.addView(countView, LayoutHelper.createLinearWithMargins(-2, -2, 0, 2, 0, 0));
+                linearLayout.addView(countView, LayoutHelper.createLinear(-2, -2, 0, 2, 0, 0));
                 addButton = new DualStateToggleView(context);
-                linearLayout.addView(addButton, LayoutHelper.createLinearWithMargins(58, 30, 0, 12, 0, 0));
+                linearLayout.addView(addButton, LayoutHelper.createLinear(58, 30, 0, 12, 0, 0));
                 addButton.setTextColors(Theme.getColor("key_sticker_addbtn_active_text_color"), Theme.getColor(Theme.key_sticker_addbtn_text_color));
                 addButton.setBackgroundColors(Theme.getColor("mainColor"), Theme.getColor("key_ECF2F6_233D4F"));
                 addButton.setTexts(LocaleController.getString("Add", R.string.Add), LocaleController.getString("Added", R.string.Added));
                 addButton.setProgressColor(Theme.getColor("key_global_light_color"));
                 addButton.setProgressBackgroundColor(Theme.getColor("key_sticker_add_progress_bg_color"));
-                addView(linearLayout, LayoutHelper.createFrameWithMargins(-1, -2, Gravity.TOP, 3, 3, 3, 3));
+                addView(linearLayout, LayoutHelper.createFrame(-1, -2, Gravity.TOP, 3, 3, 3, 3));
                 break;
             case 1:
                 setWillNotDraw(false);
@@ -111,12 +111,12 @@ public class StickerSetCell extends FrameLayout {
                 setPadding(AndroidUtilities.dp(18), 0, AndroidUtilities.dp(18), 0);
                 imageView = new BackupImageView(context);
                 imageView.setAspectFit(true);
-                addView(imageView, LayoutHelper.createFrameWithGravity(60, 60, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL));
+                addView(imageView, LayoutHelper.createFrame(60, 60, (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL));
                 linearLayout = new LinearLayout(context);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 // Start margin is 78 = 60dp image + 18dp gap; end margin 85 leaves room for the
                 // 26dp options button. RTL swaps the two.
-                addView(linearLayout, LayoutHelper.createFrameWithMargins(-1, -2, 16, LocaleController.isRTL ? 85 : 78, 0, LocaleController.isRTL ? 78 : 85, 0));
+                addView(linearLayout, LayoutHelper.createFrame(-1, -2, 16, LocaleController.isRTL ? 85 : 78, 0, LocaleController.isRTL ? 78 : 85, 0));
                 titleView = new TextView(context);
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 titleView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
@@ -126,7 +126,7 @@ public class StickerSetCell extends FrameLayout {
                 titleView.setSingleLine(true);
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
                 titleView.setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
-                countView = CellFactory.addViewAndCreateTextView(linearLayout, titleView, LayoutHelper.createLinearWithMargins(-2, -2, 0, 0, 0, 7), context);
+                countView = CellFactory.addViewAndCreateTextView(linearLayout, titleView, LayoutHelper.createLinear(-2, -2, 0, 0, 0, 7), context);
                 countView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText2"));
                 countView.setTextSize(1, 12);
                 countView.setLines(1);
@@ -139,7 +139,7 @@ public class StickerSetCell extends FrameLayout {
                 optionsButton.setScaleType(ImageView.ScaleType.CENTER);
                 optionsButton.setImageResource(R.drawable.ic_ab_other);
                 optionsButton.setColorFilter(new PorterDuffColorFilter(Theme.getColor("key_global_light_color"), PorterDuff.Mode.MULTIPLY));
-                addView(optionsButton, LayoutHelper.createFrameWithGravity(26, 26, (LocaleController.isRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL));
+                addView(optionsButton, LayoutHelper.createFrame(26, 26, (LocaleController.isRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL));
                 break;
         }
     }

@@ -244,7 +244,7 @@ public class TextCheckCell extends FrameLayout {
         // later setNeedDivider cannot add the view.
         needDivider = divider;
         if (divider)
-            addView(new View(context), LayoutHelper.createFrameNoMargins(-1, AndroidUtilities.dp(1), 80));
+            addView(new View(context), LayoutHelper.createFrame(-1, AndroidUtilities.dp(1), 80));
 
     }
 

@@ -169,7 +169,7 @@ public class TextFieldCell extends FrameLayout {
         topDivider.setBackgroundColor(Theme.getColor("key_contacts_fragment_section_bg"));
         topDivider.setVisibility(View.INVISIBLE);
         // Top divider spans the full width with no inset.
-        addView(topDivider, LayoutHelper.createFrameNoMargins(LayoutParams.MATCH_PARENT, 1, Gravity.TOP));
+        addView(topDivider, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 1, Gravity.TOP));
 
         logoutText = new TextView(context);
         logoutText.setVisibility(INVISIBLE);
@@ -179,7 +179,7 @@ public class TextFieldCell extends FrameLayout {
         logoutText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         logoutText.setGravity(Gravity.CENTER);
         // The logout label fills the row width and is centred in a 40-high box.
-        addView(logoutText, LayoutHelper.createFrameNoMargins(LayoutParams.MATCH_PARENT, 40, Gravity.CENTER));
+        addView(logoutText, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 40, Gravity.CENTER));
 
         setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         // The bottom divider starts visible and the top one starts hidden.

@@ -142,7 +142,7 @@ class UserStatsView(context: Context) : LinearLayout(context) {
             )
         )
         // Width 0 with weight 1 makes the three columns split the row equally.
-        addView(yesterdayLayout, LayoutHelper.createLinearWeighted(0, -2, 1f))
+        addView(yesterdayLayout, LayoutHelper.createLinear(0, -2, 1f))
 
         val sexRateLayout = LinearLayout(context)
         sexRateLayout.orientation = VERTICAL
@@ -194,7 +194,7 @@ class UserStatsView(context: Context) : LinearLayout(context) {
                 0
             )
         )
-        addView(sexRateLayout, LayoutHelper.createLinearWeighted(0, -2, 1f))
+        addView(sexRateLayout, LayoutHelper.createLinear(0, -2, 1f))
 
         val averageAgeLayout = LinearLayout(context)
         averageAgeLayout.orientation = VERTICAL
@@ -246,6 +246,6 @@ class UserStatsView(context: Context) : LinearLayout(context) {
                 0
             )
         )
-        addView(averageAgeLayout, LayoutHelper.createLinearWeighted(0, -2, 1f))
+        addView(averageAgeLayout, LayoutHelper.createLinear(0, -2, 1f))
     }
 }

@@ -347,7 +347,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
             if (animationsEnabled) {
                 // hasScrolledHeader is only tracked when animations are enabled. It decides
-                // whether onCreateTransitionAnimator runs the custom transition.
+                // whether onCustomTransitionAnimation runs the custom transition.
                 hasScrolledHeader = headerOffset != 0;
             }
 
@@ -682,7 +682,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    protected AnimatorSet onCreateTransitionAnimator(boolean isOpen, final Runnable callback) {
+    protected AnimatorSet onCustomTransitionAnimation(boolean isOpen, final Runnable callback) {
         // Returning null leaves the default fragment transition in place. The custom one only runs
         // with animations enabled and a header that was expanded.
         if (!animationsEnabled || !hasScrolledHeader) {
@@ -734,7 +734,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
 
     @Override
-    protected void onDialogDismissed(Dialog dialog) {
+    protected void onDialogDismiss(Dialog dialog) {
         if (listView != null) {
             // Stops a pending click on the list from firing once a dialog has been closed over it.
             listView.cancelClickCheck();
@@ -764,14 +764,14 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
             isSelf = userId == getUserConfig().getClientUserId();
 
-            getNotificationCenter().addObserver(this, NotificationCenter.USER_INFO_CHANGED);
-            getNotificationCenter().addObserver(this, NotificationCenter.USER_SETTINGS_CHANGED);
-            getNotificationCenter().addObserver(this, NotificationCenter.BLOCKED_USERS_CHANGED);
-            getNotificationCenter().addObserver(this, NotificationCenter.PARTICIPANT_CHANGED);
-            getNotificationCenter().addObserver(this, NotificationCenter.AVATAR_CHANGED);
+            getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
+            getNotificationCenter().addObserver(this, NotificationCenter.userUpdated);
+            getNotificationCenter().addObserver(this, NotificationCenter.blockedUsersDidLoad);
+            getNotificationCenter().addObserver(this, NotificationCenter.userInfoDidLoad);
+            getNotificationCenter().addObserver(this, NotificationCenter.userFullInfoDidLoad);
 
             if (encryptedChat != null) {
-                getNotificationCenter().addObserver(this, NotificationCenter.ENCRYPTED_MESSAGES_CHANGED);
+                getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
             }
             blocked = getMessagesController().blockedUsers.contains(userId);
             if (user.bot) {
@@ -795,11 +795,11 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             return false;
         }
 
-        getNotificationCenter().addObserver(this, NotificationCenter.DIALOG_UPDATED);
-        getNotificationCenter().addObserver(this, NotificationCenter.USER_INFO_CHANGED);
-        getNotificationCenter().addObserver(this, NotificationCenter.CLOSE_CHATS);
-        getNotificationCenter().addObserver(this, NotificationCenter.SETTINGS_CHANGED);
-        getNotificationCenter().addObserver(this, NotificationCenter.SETTINGS_UPDATED);
+        getNotificationCenter().addObserver(this, NotificationCenter.dialogSettingsUpdated);
+        getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().addObserver(this, NotificationCenter.profileSettingsChanged);
+        getNotificationCenter().addObserver(this, NotificationCenter.userProfileChanged);
 
         // Rows are computed here, before createView, so the adapter already has a count when the
         // list first binds.
@@ -833,28 +833,34 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
+        getNotificationCenter().removeObserver(this, NotificationCenter.dialogSettingsUpdated);
+        getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().removeObserver(this, NotificationCenter.userProfileChanged);
+        getNotificationCenter().removeObserver(this, NotificationCenter.profileSettingsChanged);
+
+        if (userId != 0) {
+            getNotificationCenter().removeObserver(this, NotificationCenter.userUpdated);
+            getNotificationCenter().removeObserver(this, NotificationCenter.blockedUsersDidLoad);
+            getNotificationCenter().removeObserver(this, NotificationCenter.userInfoDidLoad);
+            getNotificationCenter().removeObserver(this, NotificationCenter.userFullInfoDidLoad);
+            if (encryptedChat != null) {
+                getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
+            }
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
-        getNotificationCenter().removeObserver(this, NotificationCenter.DIALOG_UPDATED);
-        getNotificationCenter().removeObserver(this, NotificationCenter.USER_INFO_CHANGED);
-        getNotificationCenter().removeObserver(this, NotificationCenter.CLOSE_CHATS);
-        getNotificationCenter().removeObserver(this, NotificationCenter.SETTINGS_UPDATED);
-        getNotificationCenter().removeObserver(this, NotificationCenter.SETTINGS_CHANGED);
-
         if (userId != 0) {
-            getNotificationCenter().removeObserver(this, NotificationCenter.USER_SETTINGS_CHANGED);
-            getNotificationCenter().removeObserver(this, NotificationCenter.BLOCKED_USERS_CHANGED);
-            getNotificationCenter().removeObserver(this, NotificationCenter.PARTICIPANT_CHANGED);
-            getNotificationCenter().removeObserver(this, NotificationCenter.AVATAR_CHANGED);
             // Subscribes for live updates of this user and their full info while the screen is
             // visible.
             getMessagesController().registerUser(userId);
             getMessagesController().registerUserFull(userId);
-
-            if (encryptedChat != null) {
-                getNotificationCenter().removeObserver(this, NotificationCenter.ENCRYPTED_MESSAGES_CHANGED);
-            }
         }
 
         //刷新附近的人
@@ -872,7 +878,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     private void onPrivateSettingSaved(SettingDM settingDM) {
-        getNotificationCenter().postNotificationName(NotificationCenter.PRIVATE_SETTING_UPDATED);
+        getNotificationCenter().postNotificationName(NotificationCenter.settingChanged);
     }
 
     private void onChatsSelected(ArrayList<Long> dialogsId) {
@@ -897,7 +903,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             }
         }
 
-        progressDialog.dismissSafely();
+        progressDialog.dismiss();
     }
 
 
@@ -910,7 +916,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         fragmentReady = true;
         headerOffset = AndroidUtilities.dp(90);
 
-        actionBar.setActionBarMenuOnItemClickListener(new ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(final int id) {
                 if (getParentActivity() == null) {
@@ -1051,7 +1057,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     ItemCellView itemCellView = (ItemCellView) view;
 
                     // The blocked field is not flipped here. It is refreshed by
-                    // BLOCKED_USERS_CHANGED once the controller updates its list.
+                    // blockedUsersDidLoad once the controller updates its list.
                     if (!blocked) {
                         getMessagesController().blockUser(userId);
                     } else {
@@ -1123,7 +1129,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     if (view instanceof ItemCellView) {
                         ItemCellView itemCellView = (ItemCellView) view;
                         // The switch flips at once. The request follows 200ms later. If the server
-                        // rejects it, SETTINGS_UPDATED with false reverts starredFriend.
+                        // rejects it, userProfileChanged with false reverts starredFriend.
                         starredFriend = !itemCellView.isSwitchChecked();
                         itemCellView.showSwitch(starredFriend);
                         AndroidUtilities.runOnUIThread(() -> {
@@ -1191,15 +1197,15 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                                             return;
                                         }
 
-                                        // This fragment stops listening for CLOSE_CHATS before
+                                        // This fragment stops listening for closeChats before
                                         // posting it, so the broadcast does not remove it from the
                                         // stack.
-                                        getNotificationCenter().removeObserver(BotProfileActivity.this, NotificationCenter.CLOSE_CHATS);
-                                        getNotificationCenter().postNotificationName(NotificationCenter.CLOSE_CHATS);
+                                        getNotificationCenter().removeObserver(BotProfileActivity.this, NotificationCenter.closeChats);
+                                        getNotificationCenter().postNotificationName(NotificationCenter.closeChats);
 
                                         getMessagesController().addUserToChat(chatId, user, null, 0, null, BotProfileActivity.this);
                                     }
-                                    AndroidUtilities.runOnUIThread(progressDialog::dismissSafely);
+                                    AndroidUtilities.runOnUIThread(progressDialog::dismiss);
                                 });
 
                                 presentFragment(fragment);
@@ -1317,7 +1323,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         titleContainer = new LinearLayout(context);
         titleContainer.setOrientation(LinearLayout.VERTICAL);
 
-        int actionBarHeight = ActionBar.getActionBarHeight();
+        int actionBarHeight = ActionBar.getCurrentActionBarHeight();
         int statusHeight = AndroidUtilities.roundDp(actionBar.isStatusBarVisible() ? AndroidUtilities.statusBarHeight : 0);
         float startX = 118;
         // Places the title block vertically centred on the action bar below the status bar,
@@ -1472,7 +1478,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             // posted first so the chat can open its search.
             if (chatFragment != null && chatFragment.getCurrentDialog() != null && chatFragment.getCurrentDialog().id == userId) {
                 if (search) {
-                    getNotificationCenter().postNotificationName(NotificationCenter.OPEN_SEARCH);
+                    getNotificationCenter().postNotificationName(NotificationCenter.openChatSearch);
                 }
                 finishFragment();
             } else {
@@ -1486,10 +1492,10 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 if (!getMessagesController().checkCanOpenChat(args, BotProfileActivity.this)) {
                     return;
                 }
-                // Without this, the CLOSE_CHATS broadcast tied to the new chat fragment would also
+                // Without this, the closeChats broadcast tied to the new chat fragment would also
                 // remove this profile.
-                getNotificationCenter().removeObserver(BotProfileActivity.this, NotificationCenter.CLOSE_CHATS);
-                presentFragment(FragmentFactory.create(getNotificationCenter(), NotificationCenter.CLOSE_CHATS, new Object[]{}, args), true);
+                getNotificationCenter().removeObserver(BotProfileActivity.this, NotificationCenter.closeChats);
+                presentFragment(FragmentFactory.create(getNotificationCenter(), NotificationCenter.closeChats, new Object[]{}, args), true);
             }
         }
     }
@@ -1499,24 +1505,20 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             return;
         }
 
-        // The dialog is dismissed only from the success callback.
         final ProgressDialog progressDialog = new ProgressDialog(getParentActivity());
         showDialog(progressDialog);
 
         getContactsController().checkAndAddContact(user, new ActionCallback() {
             @Override
-            public void onResult(Object... objects) {
-                Boolean success = (Boolean) objects[0];
-                if (success) {
-                    progressDialog.dismissSafely();
-                }
+            public void onAction(Object... objects) {
+                progressDialog.dismiss();
             }
         });
     }
 
     @Override
     public void didReceivedNotification(int id, int account, final Object... args) {
-        if (id == NotificationCenter.USER_INFO_CHANGED) {
+        if (id == NotificationCenter.updateInterfaces) {
             user = getMessagesController().getUser(userId);
             // args[0] is a bit mask of changed fields. Bits 1, 2 and 4 trigger a full header and
             // row refresh. Bit 0x400 refreshes only the header.
@@ -1534,7 +1536,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     updateHeaderText();
                 }
             }
-        } else if (id == NotificationCenter.PARTICIPANT_CHANGED) {
+        } else if (id == NotificationCenter.userInfoDidLoad) {
             // Only changes for this user are applied. The participant replaces userFull, which
             // shareBot reads.
             TLRPC.ChatParticipant participant = (TLRPC.ChatParticipant) args[0];
@@ -1545,14 +1547,14 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     adapter.notifyDataSetChanged();
                 }
             }
-        } else if (id == NotificationCenter.USER_SETTINGS_CHANGED) {
+        } else if (id == NotificationCenter.userUpdated) {
             user = getMessagesController().getUser(userId);
             updateActionButtons();
             if (actionButtons != null) {
                 actionButtons.updateButtonVisibility();
             }
             loadUserFullInfo();
-        } else if (id == NotificationCenter.DIALOG_UPDATED) {
+        } else if (id == NotificationCenter.dialogSettingsUpdated) {
             long did = (Long) args[0];
             long dialog_id = dialogId != 0 ? dialogId : userId;
             if (did == dialog_id) {
@@ -1571,7 +1573,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     }
                 }
             }
-        } else if (id == NotificationCenter.BLOCKED_USERS_CHANGED) {
+        } else if (id == NotificationCenter.blockedUsersDidLoad) {
             boolean b = blocked;
             blocked = getMessagesController().blockedUsers.contains(userId);
             // Menu and buttons are rebuilt only when the blocked state actually flipped.
@@ -1581,12 +1583,12 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     actionButtons.updateButtonVisibility();
                 }
             }
-        } else if (id == NotificationCenter.CLOSE_CHATS) {
+        } else if (id == NotificationCenter.closeChats) {
             removeSelfFromStack();
-        } else if (id == NotificationCenter.AVATAR_CHANGED) {
+        } else if (id == NotificationCenter.userFullInfoDidLoad) {
             if ((int) (Integer) args[0] == userId) {
                 user = getMessagesController().getUser(userId);
-                // Rebuilding the menu during the open transition is deferred. onTransitionFinished
+                // Rebuilding the menu during the open transition is deferred. onTransitionAnimationEnd
                 // picks it up through pendingRefresh.
                 if (!transitioning) {
                     updateActionButtons();
@@ -1601,7 +1603,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     adapter.notifyDataSetChanged();
                 }
             }
-        } else if (id == NotificationCenter.ENCRYPTED_MESSAGES_CHANGED) {
+        } else if (id == NotificationCenter.didReceiveNewMessages) {
             long did = (Long) args[0];
             if (did == dialogId) {
                 ArrayList<MessageObject> messages = (ArrayList<MessageObject>) args[1];
@@ -1614,7 +1616,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     }
                 }
             }
-        } else if (id == NotificationCenter.SETTINGS_UPDATED) {
+        } else if (id == NotificationCenter.userProfileChanged) {
             if (user != null) {
                 user = getMessagesController().getUser(userId);
             }
@@ -1627,7 +1629,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 adapter.notifyDataSetChanged();
             }
             updateHeaderText();
-        } else if (id == NotificationCenter.SETTINGS_CHANGED) {
+        } else if (id == NotificationCenter.profileSettingsChanged) {
             updateHeaderText();
             adapter.notifyDataSetChanged();
         }
@@ -1649,7 +1651,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 VoipHelper.placeCall(currentAccount, user, getParentActivity(), getMessagesController().getUserFull(user.id), 1);
             } else {
-                VoipHelper.showMicPermissionRationaleDialog(getParentActivity(), null);
+                VoipHelper.showMicrophonePermissionDialog(getParentActivity(), null);
             }
         } else if (requestCode == 102) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -1658,7 +1660,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 if (getParentActivity().checkCallingOrSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     VoipHelper.showCameraPermissionDialog(getParentActivity(), null);
                 } else if (getParentActivity().checkCallingOrSelfPermission(android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                    VoipHelper.showMicPermissionRationaleDialog(getParentActivity(), null);
+                    VoipHelper.showMicrophonePermissionDialog(getParentActivity(), null);
                 }
             }
         }
@@ -1685,9 +1687,9 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
      * @param backward true for backward open animation.
      */
     @Override
-    protected void onTransitionFinished(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
         // transitioning is cleared only for forward transitions that set it in
-        // onTransitionStarted. Backward ones never set it.
+        // onTransitionAnimationStart. Backward ones never set it.
         if (!backward && animationsEnabled) {
             if (hasScrolledHeader) {
                 transitioning = false;
@@ -1712,7 +1714,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
      * @param backward true for backward open animation.
      */
     @Override
-    protected void onTransitionStarted(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
         if (!backward && animationsEnabled) {
             if (hasScrolledHeader) {
                 transitioning = true;
@@ -1721,7 +1723,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
         // While the transition runs, only these notifications are delivered at once. The others
         // wait until setAnimationInProgress(false).
-        getNotificationCenter().setAllowedNotificationsDuringAnimation(new int[]{NotificationCenter.ANIMATION_ALLOWED_1, NotificationCenter.CLOSE_CHATS, NotificationCenter.DIALOG_UPDATED});
+        getNotificationCenter().setAllowedNotificationsDuringAnimation(new int[]{NotificationCenter.dialogsNeedReload, NotificationCenter.closeChats, NotificationCenter.dialogSettingsUpdated});
         getNotificationCenter().setAnimationInProgress(true);
     }
 
@@ -2243,7 +2245,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
         if (userId != 0) {
             // The request carries this user's id and access hash from the cached user.
-            TLRPC.InputUser iUser = new TLRPC.InputUserSelf();
+            TLRPC.InputUser iUser = new TLRPC.TL_inputUser();
             iUser.user_id = userId;
             long access_hash = getMessagesController().getUser(userId).access_hash;
             iUser.access_hash = access_hash;

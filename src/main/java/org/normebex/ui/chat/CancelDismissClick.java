@@ -1,5 +1,6 @@
 package org.normebex.ui.chat;
 
+import org.normebex.ui.ActionBar.BaseFragment;
 import android.content.DialogInterface;
 
 /**
@@ -8,9 +9,9 @@ import android.content.DialogInterface;
  */
 class CancelDismissClick implements DialogInterface.OnClickListener {
 
-    final GroupInfoFragment fragment;
+    final BaseFragment fragment;
 
-    CancelDismissClick(final GroupInfoFragment fragment){
+    CancelDismissClick(final BaseFragment fragment){
         this.fragment = fragment;
     }
 

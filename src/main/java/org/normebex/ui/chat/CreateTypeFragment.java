@@ -74,7 +74,7 @@ public class CreateTypeFragment extends BaseFragment implements NotificationCent
     public View createView(Context context) {
         actionBar.setTitle(LocaleController.getString("GroupCreateType", R.string.GroupCreateType));
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.setAllowOverlay();
+        actionBar.setAllowOverlayTitle(true);
         actionBar.setCastShadows(true);
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
@@ -110,7 +110,7 @@ public class CreateTypeFragment extends BaseFragment implements NotificationCent
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.groupCreateUpdated) {
-            updateList();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 

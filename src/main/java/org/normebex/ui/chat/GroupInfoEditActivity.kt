@@ -29,13 +29,13 @@ import org.normebex.messenger.LocaleController
 import org.normebex.messenger.MessageObject
 import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.config.AccountHolder
-import org.normebex.tgnet.PTRPC2
+import org.normebex.tgnet.AuthTypes
 import org.normebex.tgnet.TLRPC
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.AlertDialog
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
-import org.normebex.ui.Cells.GroupDataCell
+import org.normebex.ui.Cells.UserStatsView
 import org.normebex.ui.Cells.GroupInfoLabelCell
 import org.normebex.ui.Cells.HeaderCell
 import org.normebex.ui.Cells.ImageTextLabelCell
@@ -45,13 +45,13 @@ import org.normebex.ui.Cells.TextSettingsCell_New
 import org.normebex.ui.GroupPermissionsFragment
 import org.normebex.ui.PhotoViewer
 import org.normebex.ui.components.AvatarDrawable
-import org.normebex.ui.components.AvatarPicker
+import org.normebex.ui.components.ImageUpdater
 import org.normebex.ui.components.BackupImageView
 import org.normebex.ui.components.LayoutHelper
 import org.normebex.ui.components.common.RecyclerListView
 import org.normebex.ui.moment.messenger.MomentsUtils
 import org.normebex.ui.moment.ui.MomentLocationActivity
-import org.normebex.ui.chat.profile.GroupAboutCell
+import org.normebex.ui.chat.profile.ExpandableTextView
 import org.normebex.ui.nearby.ui.TextEditActivity
 import app.messenger.client.res.R
 
@@ -63,13 +63,13 @@ import app.messenger.client.res.R
  */
 class GroupInfoEditActivity : BaseFragment(),
     NotificationCenter.NotificationCenterDelegate,
-    AvatarPicker.Delegate {
+    ImageUpdater.Delegate {
 
     var chatId: Int = 0
     var chat: TLRPC.Chat? = null
     private var requestId: Boolean = false
     var chatExtras: TLRPC.ChatFull? = null
-    private var channelExpansion: PTRPC2.PT_channel_ChannelExpansion? = null
+    private var channelExpansion: AuthTypes.ChannelStats? = null
     private var listView: RecyclerListView? = null
     private var adapter: RecyclerListView.SelectionAdapter? = null
     private var avatarView: BackupImageView? = null
@@ -77,10 +77,10 @@ class GroupInfoEditActivity : BaseFragment(),
     var avatarUpload: AvatarDrawable? = null
     private var chatPhoto: TLRPC.InputFile? = null
     private var photoLocation: TLRPC.FileLocation? = null
-    var avatarPicker: AvatarPicker? = null
+    var avatarPicker: ImageUpdater? = null
     var inputPeer: TLRPC.InputPeer? = null
     private var rowCount = 0
-    private var groupGame: PTRPC2.GameTagField? = null
+    private var groupGame: AuthTypes.GameTagField? = null
 
     // -- Row IDs --
     private var avatarRow = -1
@@ -120,8 +120,11 @@ class GroupInfoEditActivity : BaseFragment(),
                 // is interrupted the error is only logged and chat may still be null, which the
                 // check below turns into a failed creation.
                 getMessagesStorage().getStorageQueue().postRunnable {
-                    chat = getMessagesStorage().getChat(chatId)
-                    semaphore.release()
+                    try {
+                        chat = getMessagesStorage().getChat(chatId)
+                    } finally {
+                        semaphore.release()
+                    }
                 }
                 try {
                     semaphore.acquire()
@@ -135,8 +138,8 @@ class GroupInfoEditActivity : BaseFragment(),
             }
 
             getNotificationCenter().addObserver(this, NotificationCenter.chatInfoDidLoad)
-            avatarPicker = AvatarPicker()
-            avatarPicker!!.delegate = object : AvatarPicker.Delegate {
+            avatarPicker = ImageUpdater()
+            avatarPicker!!.delegate = object : ImageUpdater.Delegate {
                 override fun didUploadPhoto(file: TLRPC.InputFile?, big: TLRPC.PhotoSizeBase?, small: TLRPC.PhotoSizeBase?) {
                     // Upload results from this picker go straight to changeChatAvatar; with chatId
                     // 0 nothing is sent.
@@ -164,7 +167,6 @@ class GroupInfoEditActivity : BaseFragment(),
             getNotificationCenter().addObserver(this, NotificationCenter.groupRefreshed)
             getNotificationCenter().addObserver(this, NotificationCenter.groupReloaded)
             getNotificationCenter().addObserver(this, NotificationCenter.groupInfoUpdated)
-            getNotificationCenter().addObserver(this, NotificationCenter.chatInfoDidLoad)
             getNotificationCenter().addObserver(this, NotificationCenter.groupNickNameChanged)
             getNotificationCenter().addObserver(this, NotificationCenter.channelExpansionLoaded)
 
@@ -187,6 +189,7 @@ class GroupInfoEditActivity : BaseFragment(),
         getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad)
         getNotificationCenter().removeObserver(this, NotificationCenter.groupNickNameChanged)
         getNotificationCenter().removeObserver(this, NotificationCenter.channelExpansionLoaded)
+        super.onFragmentDestroy()
     }
 
     override fun createView(context: Context?): View {
@@ -198,7 +201,7 @@ class GroupInfoEditActivity : BaseFragment(),
 
         // The action bar is added last so it draws over the list; the list is pushed down by the
         // status bar padding and a top margin of one action bar height.
-        layout.addView(actionBar, LayoutHelper.createFrameSize(-1, -2))
+        layout.addView(actionBar, LayoutHelper.createFrame(-1, -2))
         return fragmentView
     }
 
@@ -206,7 +209,7 @@ class GroupInfoEditActivity : BaseFragment(),
         actionBar.showBackButton()
         actionBar.setBackgroundColor(Color.TRANSPARENT)
         actionBar.setCastShadows(false)
-        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(i: Int) { if (i == -1) finishFragment() }
         })
     }
@@ -324,9 +327,9 @@ class GroupInfoEditActivity : BaseFragment(),
 
     private fun showTagsEditor() {
         if (ChatUtils.canEditGroupInfo(chat)) {
-            val e8 = TagsEditorActivity()
+            val e8 = TagsEditor()
             e8.setCallback(GroupTagsCallback(e8, this))
-            e8.setMode(TagsEditorActivity.Mode.FOR_EDIT)
+            e8.setMode(TagsEditor.Mode.FOR_EDIT)
             if (chatExtras != null) e8.setSelectedTags(chatExtras!!.tagCodes)
             presentFragment(e8)
         }
@@ -636,7 +639,7 @@ class GroupInfoEditActivity : BaseFragment(),
                 adapter?.notifyItemChanged(nickRow)
             }
         } else if (id == NotificationCenter.channelExpansionLoaded) {
-            channelExpansion = args[0] as PTRPC2.PT_channel_ChannelExpansion
+            channelExpansion = args[0] as AuthTypes.ChannelStats
             // statsRow depends on channelExpansion, so rows are rebuilt before the full refresh.
             recomputeRows()
             adapter?.notifyDataSetChanged()
@@ -662,7 +665,7 @@ class GroupInfoEditActivity : BaseFragment(),
             // applies it locally, and any other outcome shows the unavailable message on the UI
             // thread. The local change always uses the trimmed text.
             if (chat!!.anonymous) {
-                val r = PTRPC2.ChannelNickName().apply {
+                val r = AuthTypes.ChannelNickName().apply {
                     channel = getMessagesController().getInputChannel(chat)
                     nickName = text
                 }
@@ -687,9 +690,9 @@ class GroupInfoEditActivity : BaseFragment(),
     }
 
     private class GroupTagsCallback(
-        private val editor: TagsEditorActivity,
+        private val editor: TagsEditor,
         private val groupInfo: GroupInfoEditActivity
-    ) : TagsEditorActivity.Callback {
+    ) : TagsEditor.Callback {
         override fun onTagsSelected(tags: ArrayList<Int>) {
             // The editor closes first, even when the chat has gone and no update is sent.
             editor.finishFragment()
@@ -749,7 +752,7 @@ class GroupInfoEditActivity : BaseFragment(),
                 fragment.finishFragment()
                 if (chat == null) return
                 // A null info still sends a GeoAddress, with its fields left at their defaults.
-                val geo = PTRPC2.GeoAddress().apply {
+                val geo = AuthTypes.GeoAddress().apply {
                     if (info != null) {
                         name = info.name; address = info.address
                         lat = info.lat; _long = info.lng
@@ -778,10 +781,9 @@ class GroupInfoEditActivity : BaseFragment(),
 
         override fun isEnabled(hl: RecyclerView.ViewHolder?): Boolean {
             val pos = hl?.getAdapterPosition()
-            // Spacer rows (type -1), the about text, the stats card and the tags label are never
-            // clickable.
+            // Spacer rows (type -1), the about text and the stats card are never clickable.
             return hl?.getItemViewType() != -1
-                && (pos != aboutTextRow && pos != statsRow && pos != tagsRow)
+                && (pos != aboutTextRow && pos != statsRow)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, vt: Int): RecyclerView.ViewHolder {
@@ -814,7 +816,7 @@ class GroupInfoEditActivity : BaseFragment(),
                         }
                     }
                     3 -> {
-                        view = GroupAboutCell(c).apply {
+                        view = ExpandableTextView(c).apply {
                             getTextView().setTextSize(1, AndroidUtilities.getFontSize(FONT_BODY))
                             setBackgroundColor(Theme.getColor("discoveryItemBackground"))
                             setLayoutParams(RecyclerView.LayoutParams(-1, -2))
@@ -829,7 +831,7 @@ class GroupInfoEditActivity : BaseFragment(),
                         }
                     }
                     5 -> {
-                        view = GroupDataCell(c).apply {
+                        view = UserStatsView(c).apply {
                             setBackground(Theme.createRoundRectDrawable(AndroidUtilities.dp(10f), Theme.getColor("discoveryItemBackground")))
                             setLayoutParams(RecyclerView.LayoutParams(-1, -2))
                         }
@@ -897,7 +899,7 @@ class GroupInfoEditActivity : BaseFragment(),
                             ChatUtils.canEditGroupInfo(chat) && !ChatUtils.isGameGroup(chatExtras))
                     }
                     3 -> {
-                        val c = holder.itemView as GroupAboutCell
+                        val c = holder.itemView as ExpandableTextView
                         applyCornerBackground(position, c)
                         var about = if (chatExtras != null) chatExtras!!.about!! else ""
                         // Runs of three or more newlines collapse to one blank line; the loop
@@ -915,11 +917,11 @@ class GroupInfoEditActivity : BaseFragment(),
                         }
                     }
                     5 -> {
-                        val j2 = holder.itemView as GroupDataCell
+                        val j2 = holder.itemView as UserStatsView
                         if (channelExpansion != null) {
-                            j2.setMessageCount(channelExpansion!!.message_count)
-                            j2.setGenderRatio(channelExpansion!!.male_female_ratio)
-                            j2.setAverageAge(channelExpansion!!.average_age)
+                            j2.setYesterdayText(channelExpansion!!.message_count)
+                            j2.setSexRate(channelExpansion!!.male_female_ratio)
+                            j2.setAverageAgeText(channelExpansion!!.average_age)
                         }
                     }
                     6 -> {
@@ -1011,7 +1013,7 @@ class GroupInfoEditActivity : BaseFragment(),
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
             tv.setTextColor(Theme.getColor("mainColor"))
             tv.setText(LocaleController.getString("set_avatar", R.string.set_avatar))
-            addView(tv, LayoutHelper.createLinearGravity(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 4, 0, 10))
+            addView(tv, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 4, 0, 10))
         }
     }
 

@@ -57,13 +57,13 @@ import org.normebex.ui.Cells.ChatParticipantCell;
 import org.normebex.ui.Cells.ShadowCell;
 import org.normebex.ui.Cells.HeaderCell;
 import org.normebex.ui.Cells.GroupLocationCell;
-import org.normebex.ui.Cells.GroupTagsCell;
+import org.normebex.ui.Cells.GroupLabelView;
 import org.normebex.ui.components.BackupImageView;
 import org.normebex.ui.components.EditTextBoldCursor;
 import org.normebex.ui.components.ChatComponents;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.components.AvatarDrawable;
-import org.normebex.ui.Cells.GroupLabelView;
+import org.normebex.ui.components.ImageUpdater;
 import org.normebex.ui.components.LayoutHelper;
 import org.normebex.ui.components.AutoDeletePicker;
 import org.normebex.ui.components.ComponentViews;
@@ -77,7 +77,7 @@ import org.normebex.ui.AssociatedChannelFragment;
  * rows whose positions are recomputed by updateRows. Each row field holds its adapter position, or
  * -1 when the row is hidden, so a click or bind never matches a hidden row.
  */
-public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Callback, NotificationCenter.NotificationCenterDelegate {
+public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Callback, NotificationCenter.NotificationCenterDelegate {
     private static final int PICK_REQUEST = 1;
     private TextView titleCounter;
     private TextView descriptionCounter;
@@ -153,7 +153,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
 
     private ArrayList<TLRPC.ChannelParticipant> participants = null;
     AvatarDrawable avatarDrawable = new AvatarDrawable();
-    private GroupLabelView photoPicker = new GroupLabelView();
+    private ImageUpdater photoPicker = new ImageUpdater();
     int chatId;
     AlertDialog loadingDialog;
     /**
@@ -279,8 +279,6 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                 byte[] new_salt = new byte[pendingPhotoInfo.new_salt.length+8];
                 System.arraycopy(pendingPhotoInfo.new_salt, 0, new_salt, 0, pendingPhotoInfo.new_salt.length);
                 pendingPhotoInfo.new_salt = new_salt;
-                // throws when no unconfirmed e-mail pattern is set, which skips the steps below
-                pendingPhotoInfo.email_unconfirmed_pattern.length();
                 // With recovery set up, the flow goes straight to the ownership check (type 1).
                 // Otherwise the user is asked to enable two-step verification first.
                 if (pendingPhotoInfo instanceof TLRPC.PasswordWithRecovery && pendingPhotoInfo.has_recovery) {
@@ -291,7 +289,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                     fragment.setChatFull(chatFull);
                     presentFragment(fragment);
                 } else {
-                    showConfirmDialog(LocaleController.getString("TransferGroupHint",
+                    showAlert(LocaleController.getString("TransferGroupHint",
                                     R.string.TransferGroupHint),
                             LocaleController.getString("EnableVerification",
                                     R.string.EnableVerification),new OpenVerificationClick(this),
@@ -316,8 +314,11 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
      * even when no chat is found.
      */
     private void loadChatFromServer(Semaphore semaphore){
-        chat = getMessagesStorage().getChatSync(chatId);
-        semaphore.release();
+        try {
+            chat = getMessagesStorage().getChatSync(chatId);
+        } finally {
+            semaphore.release();
+        }
     }
 
     private void checkPublicLinkLimit(TLRPC.RpcError error){
@@ -405,6 +406,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
      */
     public void setChatInfo(TLRPC.ChatFull chatFull) {
         this.chatFull=chatFull;
+        if (chat == null) chat = getMessagesController().getChat(chatId);
         fillParticipantsMap();
         availableReactions = this.chatFull.available_reactions;
         this.chatItems.clear();
@@ -436,7 +438,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
             if (chatFull == null) {
                 // The semaphore is back at zero permits and is reused for this second wait. The
                 // screen opens only if chatFull is non-null afterwards.
-                getMessagesStorage().loadChatInfo(chatId, semaphore, false, false);
+                chatFull = getMessagesStorage().loadChatInfo(chatId, semaphore, false, false);
                 try {
                     semaphore.acquire();
                 } catch (Exception e) {
@@ -476,6 +478,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
         // Both picker callbacks point here; the picker is released in onFragmentDestroy.
         photoPicker.callback = this;
         photoPicker.photoCallback = this;
+        photoPicker.parentFragment = this;
         signatures = chat.signatures;
 
         // This list must match the six removals in onFragmentDestroy.
@@ -563,7 +566,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                         getMessagesController().updateChatAbout(chatId, aboutField.getText().toString(), chatFull);
                     }
                     if (signatures != chat.signatures) {
-                        chat.signatures = true;
+                        chat.signatures = signatures;
                         getMessagesController().toggleChannelSignatures(chatId,signatures);
                     }
                     // A freshly uploaded file takes priority. A null avatar is sent only when no
@@ -578,11 +581,14 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                 }
             }
         });
+        if (ChatUtils.canEditInfo(chat)) {
+            actionBar.createMenu().addTextItem(1, LocaleController.getString("Save", R.string.Save));
+        }
         fragmentView = new FrameLayout(context);
         FrameLayout frameLayout = (FrameLayout) fragmentView;
         frameLayout.setBackgroundColor(Theme.getColor("fragmentBackground"));
         listView = new RecyclerListView(context,null,null);
-        listView.setScrollbarVisible(false);
+        listView.setVerticalScrollBarEnabled(false);
         adapter = new GroupInfoAdapter(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context) {
             @Override
@@ -740,7 +746,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
         loadingView = new LoadingView(context);
         // Hidden until a password check is running.
         loadingView.hide();
-        frameLayout.addView(loadingView, LayoutHelper.createFrameSized(-1, -1));
+        frameLayout.addView(loadingView, LayoutHelper.createFrame(-1, -1));
         return fragmentView;
     }
 
@@ -761,8 +767,8 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
 
     /**
      * The switch flips at once. The request's quiet flag is the inverse of chat.allBanned, and the
-     * chat's stored flag is written to app config before sending. On failure, AllBannedFailureTask
-     * writes that stored value back.
+     * new flag is written to app config before sending. On failure, AllBannedFailureTask writes
+     * the chat's stored value back.
      */
     private void toggleAllBanned(ShadowCell allBannedCell) {
         if (System.currentTimeMillis() - lastAllBannedClick < 700) {
@@ -775,7 +781,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
         AuthTypes.SetChannelQuietRequest req = new AuthTypes.SetChannelQuietRequest();
         req.inputChannel = getMessagesController().getInputChannel(chat);
         req.quiet = !chat.allBanned;
-        getAppConfig().saveChatAllBanned(chat.id,chat.allBanned);
+        getAppConfig().saveChatAllBanned(chat.id,req.quiet);
         getConnectionsManager().sendRequest(req,(response, error) -> {
             onAllBannedResult(response,error);
         });
@@ -831,8 +837,14 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
         dataRow = -1;
         disbandRow = -1;
         linkedChannelRow = -1;
+        reactionsRow = -1;
 
         rowCount = 0;
+        if (ChatUtils.canEditInfo(chat)) {
+            headerRow = rowCount++;
+            tagsRow = rowCount++;
+            locationRow = rowCount++;
+        }
         nickRow = rowCount++;
 
         if (chat != null && chat.anonymous && chat.creator) {
@@ -929,7 +941,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
         Bundle args = new Bundle();
         args.putInt("chat_id", chat.id);
         GroupInfoEditActivity fragment = new GroupInfoEditActivity();
-        fragment.setChatFull(chatFull);
+        fragment.updateChatExtras(chatFull);
         fragment.setArguments(args);
         presentFragment(fragment);
     }
@@ -939,7 +951,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
      */
     private void openTagsEditor() {
         TagsEditor editor = new TagsEditor();
-        editor.setTagsDelegate((list)->{
+        editor.setCallback((list)->{
             saveTagCodes(editor,list);
         });
         editor.setMode(TagsEditor.Mode.FOR_EDIT);
@@ -1045,7 +1057,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
     private void openMembers() {
         Bundle args = new Bundle();
         args.putInt("chat_id", chatId);
-        presentFragment(new GroupDataFragment(args));
+        presentFragment(new GroupInfoFragment2(args));
     }
 
     private void onResetAllMembersConfirm(DialogInterface dialog, int which) {
@@ -1104,11 +1116,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
         } else if (position == reactionsRow) {
             // While reaction editing is locked, tapping this row does nothing.
             if (!ChatUtils.isReactionEditLocked(chat)) {
-                Bundle args = new Bundle();
-                args.putInt("chat_id", chatId);
-                LinkedChannelFragment fragment = new LinkedChannelFragment(args);
-                fragment.setChatFull(chatFull);
-                presentFragment(fragment);
+                presentFragment(new ChatReactionsActivity(chatId, chatFull));
             }
         } else if (position == linkedChannelRow) {
             AssociatedChannelFragment fragment = new AssociatedChannelFragment(chatId);
@@ -1209,11 +1217,11 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
         AndroidUtilities.runOnUIThread(new PhotoUploadTask(this,file,small));
     }
     @Override
-    public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
+    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
         photoPicker.onActivityResult(requestCode, resultCode, data);
     }
     @Override
-    public boolean onBackPressedHandled() {
+    public boolean onBackPressed() {
         // While a password check runs, back cancels that request and hides the loader instead of
         // leaving the screen.
         if (loadingView.isShowing()) {
@@ -1221,7 +1229,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
             getConnectionsManager().cancelRequest(saveRequestId,false);
             return false;
         }
-        return super.onBackPressedHandled();
+        return super.onBackPressed();
     }
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
@@ -1312,24 +1320,24 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
     }
 
     @Override
-    public void onResumeRefresh() {
-        super.onResumeRefresh();
+    public void onResume() {
+        super.onResume();
         // Refreshes the admin row's participants every time the screen resumes.
         loadParticipants();
     }
 
     @Override
-    public void restoreState(Bundle state) {
+    public void onRestoreState(Bundle state) {
         if (photoPicker != null) {
             // Restores the picker's pending path, saved under "path" in saveState.
-            photoPicker.binding = state.getString("path");
+            photoPicker.path = state.getString("path");
         }
     }
 
     @Override
     public void saveState(Bundle outState) {
-        if (photoPicker != null && photoPicker.binding != null) {
-            outState.putString("path", photoPicker.binding);
+        if (photoPicker != null && photoPicker.path != null) {
+            outState.putString("path", photoPicker.path);
         }
         if (titleField != null) {
             String text = titleField.getText().toString();
@@ -1365,6 +1373,8 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                     || position == disbandRow
                     || position == reactionsRow
                     || position == linkedChannelRow
+                    || position == tagsRow
+                    || position == locationRow
                     || position == resetMembersRow;
         }
 
@@ -1477,7 +1487,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                     view.setLayoutParams( new RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49)));
                     break;
                 case 5:
-                    GroupTagsCell textCell4 = new GroupTagsCell(context);
+                    GroupLabelView textCell4 = new GroupLabelView(context);
                     view = textCell4;
                     view.setLayoutParams(new RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49)));
                     view.setBackgroundColor(Theme.getColor("discoveryItemBackground"));
@@ -1527,7 +1537,7 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                     }
                     break;
                 case 1:
-                    ((HeaderCell) holder.itemView).setSize(AndroidUtilities.dp(12.5f));
+                    ((HeaderCell) holder.itemView).setHeight(AndroidUtilities.dp(12.5f));
                     break;
                 case 2:
                     ChatParticipantCell textCell = (ChatParticipantCell) holder.itemView;
@@ -1542,21 +1552,21 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                         String typeString = publicNameEmpty
                                                                   ? LocaleController.getString("GroupTypePrivate",R.string.GroupTypePrivate)
                                                                   : LocaleController.getString("PublicState",R.string.PublicState);
-                        textCell.setTextAndValue(text,typeString,true);
+                        textCell.setTitleAndValue(text,typeString,true);
                         textCell.setIcon(R.drawable.icon_info_group_group_privacy);
                     } else if (position == permissionsRow) {
-                        textCell.setTextAndValue(LocaleController.getString("GroupPermission",R.string.GroupPermission),getPermissionsSummary(),true);
+                        textCell.setTitleAndValue(LocaleController.getString("GroupPermission",R.string.GroupPermission),getPermissionsSummary(),true);
                         textCell.setIcon(R.drawable.icon_info_group_member_permissions);
                     } else if (position == blockedRow) {
-                        textCell.setTextAndValue(LocaleController.getString("GroupBlocked",R.string.GroupBlocked), getParticipantsText(),true);
+                        textCell.setTitleAndValue(LocaleController.getString("GroupBlocked",R.string.GroupBlocked), getParticipantsText(),true);
                         textCell.setIcon(R.drawable.icon_info_group_blacklist);
                     } else if (position == adminRow) {
                         textCell.setValueColor(Theme.getColor("windowBackgroundWhiteHintText"));
-                        textCell.setTextAndValue(LocaleController.getString("setGroupAdmin",R.string.setGroupAdmin), getAdminsSummary(), true);
+                        textCell.setTitleAndValue(LocaleController.getString("setGroupAdmin",R.string.setGroupAdmin), getAdminsSummary(), true);
                         textCell.setIcon(R.drawable.icon_info_group_admin);
                         textCell.setChatId(chatId);
                         if (participants != null) {
-                            textCell.setParticipants(participants);
+                            textCell.setChannelParticipants(participants);
                         }
                     } else if (position == nickRow) {
                         // The value prefers tags, then location, then the plain label.
@@ -1565,14 +1575,14 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                                               :ChatUtils.hasLocation(chatFull)
                                                      ? LocaleController.getString("avatarNickLocation",R.string.avatarNickLocation)
                                                      : LocaleController.getString("avatarNick",R.string.avatarNick);
-                        textCell.setTextAndValue(LocaleController.getString("editGroupInfo", R.string.editGroupInfo), text, true);
+                        textCell.setTitleAndValue(LocaleController.getString("editGroupInfo", R.string.editGroupInfo), text, true);
                     } else if (position == channelAdminRow) {
-                        textCell.setText(LocaleController.getString("ChannelAdministrators",R.string.ChannelAdministrators),true);
+                        textCell.setTitle(LocaleController.getString("ChannelAdministrators",R.string.ChannelAdministrators),true);
                     }  else if (position == dataRow) {
                         // A divider is drawn only when the transfer row follows.
-                        textCell.setText(LocaleController.getString("groupData",R.string.groupData),transferRow!=-1?true:false);
+                        textCell.setTitle(LocaleController.getString("groupData",R.string.groupData),transferRow!=-1?true:false);
                     } else if (position == transferRow) {
-                        textCell.setText(LocaleController.getString("GroupTransfer",R.string.GroupTransfer),false);
+                        textCell.setTitle(LocaleController.getString("GroupTransfer",R.string.GroupTransfer),false);
                     } else if (position == reactionsRow) {
                         String string;
                         // A missing value or None shows off, Some counts its entries, and any
@@ -1610,14 +1620,14 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                         } else {
                             string = LocaleController.getString("ReactionsOff",R.string.ReactionsOff);
                         }
-                        textCell.setTextAndValue(LocaleController.getString("EmojiReaction",R.string.EmojiReaction), string,true);
+                        textCell.setTitleAndValue(LocaleController.getString("EmojiReaction",R.string.EmojiReaction), string,true);
                         textCell.setIcon(R.drawable.icon_info_group_expression);
                     } else if (position == linkedChannelRow) {
                         TLRPC.Chat channel = getMessagesController().getChat(chatFull.linked_chat_id);
-                        textCell.setTextAndValue(LocaleController.getString("AssociatedChannel",R.string.AssociatedChannel),channel.title,false);
+                        textCell.setTitleAndValue(LocaleController.getString("AssociatedChannel",R.string.AssociatedChannel),channel.title,false);
                         textCell.setIcon(R.drawable.icon_info_group_relatedgroups);
                     } else if (position == resetMembersRow) {
-                        textCell.setText(LocaleController.getString("ResetAllMembersName",R.string.ResetAllMembersName),false);
+                        textCell.setTitle(LocaleController.getString("ResetAllMembersName",R.string.ResetAllMembersName),false);
                         textCell.setTitleColor(Theme.getColor("key_day007ee5_nightffffff"));
                         textCell.setArrowVisible(false);
                     }
@@ -1655,9 +1665,9 @@ public class GroupInfoFragment extends BaseFragment implements GroupLabelView.Ca
                     }
                     break;
                 case 5:
-                    GroupTagsCell textCell2 = (GroupTagsCell) holder.itemView;
+                    GroupLabelView textCell2 = (GroupLabelView) holder.itemView;
                     if (position == tagsRow) {
-                        textCell2.setTags(ChatUtils.getTagCodes(chatFull), true);
+                        textCell2.setGroupName(ChatUtils.getTagCodes(chatFull), true);
                     }
                     break;
                 case 6:

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.LocaleController
 import org.normebex.messenger.NotificationCenter
-import org.normebex.tgnet.PTRPC2
+import org.normebex.tgnet.AuthTypes
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
-import org.normebex.ui.Cells.TextSettingsCell
+import org.normebex.ui.Cells.ChatParticipantCell
 import org.normebex.ui.components.common.RecyclerListView
 import org.normebex.ui.components.LayoutHelper
 import org.normebex.ui.ViewHelper
@@ -33,7 +33,7 @@ import app.messenger.client.res.R
  */
 class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
     NotificationCenter.NotificationCenterDelegate {
-    var chatFull: PTRPC2.PT_channel_ChannelExpansion? = null
+    var chatFull: AuthTypes.ChannelStats? = null
     var chatId = 0
     var recyclerView: RecyclerListView? = null
 
@@ -55,7 +55,7 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
         chatId = arguments.getInt("chat_id", 0)
         notificationCenter.addObserver(
             this,
-            NotificationCenter.channelExpansion
+            NotificationCenter.channelExpansionLoaded
         )
         assignRowIndices()
         messagesController.loadChannelExpansion(chatId)
@@ -67,7 +67,7 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
         // fragment after it is destroyed.
         notificationCenter.removeObserver(
             this,
-            NotificationCenter.channelExpansion
+            NotificationCenter.channelExpansionLoaded
         )
         super.onFragmentDestroy()
     }
@@ -92,7 +92,7 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
                 R.string.groupData
             )
         )
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()
@@ -144,7 +144,6 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
         headerRow = rowCount++
         messageCountRow = rowCount++
         sendUserCountRow = rowCount++
-        rowCount++
     }
 
     /**
@@ -152,8 +151,8 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
      * next bind reads it.
      */
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any) {
-        if (id == NotificationCenter.channelExpansion) {
-            chatFull = args[0] as PTRPC2.PT_channel_ChannelExpansion
+        if (id == NotificationCenter.channelExpansionLoaded) {
+            chatFull = args[0] as AuthTypes.ChannelStats
             if (null != recyclerView) {
                 recyclerView!!.adapter?.notifyDataSetChanged()
             }
@@ -218,7 +217,7 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
                     tx.gravity = Gravity.CENTER_VERTICAL
                 }
                 1 -> {
-                    val cell = TextSettingsCell(parent.context)
+                    val cell = ChatParticipantCell(parent.context)
                     cell.setTitleTextSize(AndroidUtilities.scaleSize(30))
                     cell.setValueTextSize(AndroidUtilities.scaleSize(30))
                     // Each bind hides this again, so the stat rows never show the arrow.
@@ -247,7 +246,7 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
                     }
                 }
                 1 -> {
-                    val textSettingsCell = holder.itemView as TextSettingsCell
+                    val textSettingsCell = holder.itemView as ChatParticipantCell
                     textSettingsCell.setArrowVisible(false)
                     textSettingsCell.background = getCellBackground(position)
 

@@ -1,5 +1,6 @@
 package org.normebex.ui.chat;
 
+import org.normebex.ui.ActionBar.BaseFragment;
 import android.content.DialogInterface;
 
 import org.normebex.ui.TowStep.TwoStepVerificationActivity;
@@ -10,9 +11,9 @@ import org.normebex.ui.TowStep.TwoStepVerificationActivity;
  */
 class OpenVerificationClick implements DialogInterface.OnClickListener {
 
-    final GroupInfoFragment fragment;
+    final BaseFragment fragment;
 
-    OpenVerificationClick(final GroupInfoFragment fragment){
+    OpenVerificationClick(final BaseFragment fragment){
         this.fragment = fragment;
     }
 

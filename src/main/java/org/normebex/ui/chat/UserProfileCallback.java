@@ -17,6 +17,6 @@ public final class UserProfileCallback implements DialogsActivity.UsersSelection
 
     @Override
     public final void didSelectUsers(ArrayList arrayList) {
-        this.activity.onUsersSelected(arrayList, 0);
+        this.activity.sendProfileToDialogs(arrayList, 0);
     }
 }

@@ -32,9 +32,9 @@ class UsernameCopyListener implements DialogInterface.OnClickListener {
                         ApplicationLoader.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", "@" + username);
                 clipboard.setPrimaryClip(clip);
-                SnackView.SnackHelper.show(activity.snackView,
+                SnackView.Companion.show(activity.snackView,
                         LocaleController.getString("userNameCopied", R.string.userNameCopied),
-                        SnackView.SnackType.COPY_TEXT);
+                        SnackView.Type.COPY_TEXT);
             } catch (Exception e) {
                 // A clipboard failure is only logged, and no snack bar is shown.
                 FileLog.e(e);

@@ -506,7 +506,7 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
                 canvas.drawCircle(getMeasuredWidth() / 2.0f, getMeasuredHeight() / 2.0f, getMeasuredWidth() / 2.0f - AndroidUtilities.dp(1.0f), paint);
             }
         };
-        container.addView(ringView, LayoutHelper.createFrameWithGravity(180, 180, Gravity.CENTER));
+        container.addView(ringView, LayoutHelper.createFrame(180, 180, Gravity.CENTER));
 
         recordingAnimation = new LottieAnimationView(context);
         try {
@@ -525,7 +525,7 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
         // The animation loops from construction while hidden at alpha 0 and scale 0. The start
         // animation only reveals it.
         recordingAnimation.playAnimation();
-        container.addView(recordingAnimation, LayoutHelper.createFrameWithGravity(170, 170, Gravity.CENTER));
+        container.addView(recordingAnimation, LayoutHelper.createFrame(170, 170, Gravity.CENTER));
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         if (this.fromKnock) gradientDrawable.setColor(Color.parseColor("#707094"));
@@ -620,12 +620,12 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
         recordButton.setSoundEffectsEnabled(false);
         recordButton.setOnClickListener(RecordAudioView::performHaptic);
         recordButton.setBackground(gradientDrawable);
-        container.addView(recordButton, LayoutHelper.createFrameWithGravity(113, 113, Gravity.CENTER));
+        container.addView(recordButton, LayoutHelper.createFrame(113, 113, Gravity.CENTER));
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        recordButton.addView(linearLayout, LayoutHelper.createFrameWithGravity(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        recordButton.addView(linearLayout, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.icon_voice);
@@ -663,13 +663,13 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
 
         View swipeDivider = new View(context);
         swipeDivider.setBackgroundColor(Theme.getColor("key_keyboard_record_hint_bar_color"));
-        slideLayout.addView(swipeDivider, LayoutHelper.createFrameWithGravity(ViewGroup.LayoutParams.MATCH_PARENT, 35, Gravity.BOTTOM));
+        slideLayout.addView(swipeDivider, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 35, Gravity.BOTTOM));
 
         sendHintView = new TextView(context);
         sendHintView.setText(LocaleController.getString("AudioSendHint", R.string.AudioSendHint));
         sendHintView.setTextColor(Theme.getColor("key_global_general_text_color"));
         sendHintView.setGravity(Gravity.CENTER);
-        slideLayout.addView(sendHintView, LayoutHelper.createFrameWithGravity(ViewGroup.LayoutParams.MATCH_PARENT, 35, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        slideLayout.addView(sendHintView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 35, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
         deleteWaveAnimation = new LottieAnimationView(context);
         try {
@@ -684,7 +684,7 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
         deleteWaveAnimation.setMinAndMaxFrame(29, 79);
         deleteWaveAnimation.playAnimation();
         deleteWaveAnimation.setAlpha(0.0f);
-        slideLayout.addView(deleteWaveAnimation, LayoutHelper.createFrameWithGravity(ViewGroup.LayoutParams.MATCH_PARENT, 35, Gravity.BOTTOM));
+        slideLayout.addView(deleteWaveAnimation, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 35, Gravity.BOTTOM));
 
         trashAnimation = new LottieAnimationView(context);
         try {
@@ -697,7 +697,7 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
             e.printStackTrace();
         }
         trashAnimation.setRepeatCount(0);
-        slideLayout.addView(trashAnimation, LayoutHelper.createFrameWithGravity(ViewGroup.LayoutParams.MATCH_PARENT, 90, Gravity.BOTTOM));
+        slideLayout.addView(trashAnimation, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, 90, Gravity.BOTTOM));
     }
 
     public interface RecordAudioDelegate {

@@ -36,7 +36,7 @@ import w260fk.n922gf.e19tb.df20c.R
 /**
  * Floating bubble window. It drags with the finger, snaps to the nearest side edge on release, and
  * is cleared and hidden when dropped over the bottom removal zone. Its item group lives in
- * FloatWindowManager.currentHost and is saved through ItemStore after each change.
+ * FloatWindowManager.getCurrentHost() and is saved through ItemStore after each change.
  */
 internal class FloatWindowImpl(
     build: FloatWindowRequest
@@ -95,7 +95,7 @@ internal class FloatWindowImpl(
     }
 
     private val floatingGroup: FloatingGroup?
-        get() = FloatWindowManager.currentHost
+        get() = FloatWindowManager.getCurrentHost()
 
     /**
      * Returns true only when no item in the group shares the new item's appId, so it gates adding
@@ -277,7 +277,7 @@ internal class FloatWindowImpl(
     }
 
     private fun saveFloatingState() {
-        val group = FloatWindowManager.currentHost
+        val group = FloatWindowManager.getCurrentHost()
         if (group != null) {
             val position = Point()
             position.x = getX()
@@ -462,7 +462,7 @@ internal class FloatWindowImpl(
      * Throws if there is no current group or it has no item list.
      */
     override fun getItems(): ArrayList<FloatingItem> {
-        val currentGroup = FloatWindowManager.currentHost
+        val currentGroup = FloatWindowManager.getCurrentHost()
         return currentGroup!!.items!!
     }
 
@@ -499,9 +499,9 @@ internal class FloatWindowImpl(
      * and saves.
      */
     override fun addItem(item: FloatingItem): Boolean {
-        var currentGroup = FloatWindowManager.currentHost
+        var currentGroup = FloatWindowManager.getCurrentHost()
         // The new group starts at (0, 0) and is only saved here. It is not stored into
-        // FloatWindowManager.currentHost.
+        // FloatWindowManager.getCurrentHost().
         if (currentGroup == null) {
             val items = ArrayList<FloatingItem>()
             items.add(item)
@@ -541,7 +541,7 @@ internal class FloatWindowImpl(
     }
 
     override fun clearItems(): Boolean {
-        val currentGroup = FloatWindowManager.currentHost ?: return false
+        val currentGroup = FloatWindowManager.getCurrentHost() ?: return false
         val items = currentGroup.items ?: return false
         items.clear()
         ItemStore.save(currentGroup)
@@ -552,7 +552,7 @@ internal class FloatWindowImpl(
      * An out-of-range index is ignored, yet the group is still saved and true is returned.
      */
     override fun removeItem(index: Int): Boolean {
-        val currentGroup = FloatWindowManager.currentHost ?: return false
+        val currentGroup = FloatWindowManager.getCurrentHost() ?: return false
         val items = currentGroup.items ?: return false
         try {
             items.removeAt(index)
@@ -584,10 +584,10 @@ internal class FloatWindowImpl(
         if (!FloatWindowManager.checkOverlayPermission(ApplicationLoader.instance.getContext())) {
             return
         }
-        if (FloatWindowManager.isLandscape) {
+        if (FloatWindowManager.isLandscape()) {
             return
         }
-        val group = FloatWindowManager.currentHost ?: return
+        val group = FloatWindowManager.getCurrentHost() ?: return
         if (group.items == null || group.items!!.size <= 0) {
             moveToDefaultEdge()
             return
@@ -613,7 +613,7 @@ internal class FloatWindowImpl(
             return
         }
         suspended = true
-        val currentGroup = FloatWindowManager.currentHost ?: return
+        val currentGroup = FloatWindowManager.getCurrentHost() ?: return
         val items = currentGroup.items
         val context = builder?.context
         if (container == null) {

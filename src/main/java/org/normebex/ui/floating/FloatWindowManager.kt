@@ -28,8 +28,8 @@ import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.UserConfig
 import org.normebex.ui.DialogsActivity
 import org.normebex.ui.LaunchActivity
-import org.normebex.ui.floating.FloatingModel.FloatingGroup
-import org.normebex.ui.floating.FloatingModel.FloatingItem
+import org.normebex.ui.floating.model.FloatingGroup
+import org.normebex.ui.floating.model.FloatingItem
 import org.normebex.ui.floating.addhandler.DefaultAddHandler
 import org.normebex.ui.floating.addhandler.FloatAddHandler
 import org.normebex.ui.floating.clickhandler.DefaultClickHandler
@@ -98,20 +98,18 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
             val holder = FloatWindowController
             if (holder.getWindow() != null) {
                 val window: FloatWindow? = holder.getWindow()
-                if (window != null && window.isShowing()) {
-                    // 如果悬浮球正在显示，先隐藏再显示
+                if (window != null && window.isSuspended()) {
+                    // 如果悬浮球正在展开，先隐藏再显示
                     holder.getWindow()?.hide()
                     holder.getWindow()?.show()
                 } else {
                     var items = getFloatingItems()
                     // Exactly one item opens directly through the click-handler chain. With no
-                    // readable items, or with several, the window expands and then collapses
-                    // instead.
+                    // readable items, or with several, the window fans its items out.
                     if (items != null && items.size == 1) {
-                        this.onFloatingItemClicked(items[0].getMiniProgramInfo())
+                        this.onFloatingItemClicked(items[0].miniProgram)
                     } else {
                         holder.getWindow()?.expand()
-                        holder.getWindow()?.collapse()
                     }
                 }
             }
@@ -264,14 +262,14 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
                 // info.
                 for (item in floatingItems) {
                     // 防止空指针异常
-                    if (item.getMiniProgramInfo() != null) {
+                    if (item.miniProgram != null) {
                         if (obj is MiniProgramInfo2) {
-                            if (item.getMiniProgramInfo()?.appId.equals(obj.appId)) {
+                            if (item.miniProgram?.appId.equals(obj.appId)) {
                                 return true
                             }
                         } else if (obj is String) {
                             var str = obj as String
-                            item.getMiniProgramInfo()?.let {
+                            item.miniProgram?.let {
                                 if (it.appId == str) {
                                     return true
                                 }
@@ -319,10 +317,11 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
 
                     if (floatingItems != null) {
                         for (i in floatingItems.indices) {
-                            if (floatingItems[i].getMiniProgramInfo() != null) {
-                                if (floatingItems[i].getMiniProgramInfo()?.appId.equals(it.appId)) {
+                            if (floatingItems[i].miniProgram != null) {
+                                if (floatingItems[i].miniProgram?.appId.equals(it.appId)) {
                                     val window = FloatWindowController.getWindow()
-                                    window?.removeItemAt(i)
+                                    window?.removeItem(i)
+                                    return
                                 }
                             }
                         }

@@ -104,7 +104,7 @@ class DigitalWalletView(
         // The panel lives in the action bar, not in this view. It stays hidden until
         // onWalletModeChanged(true).
         walletPanel = PayTypeSwitcherView(context).also {
-            it.setListener(this)
+            it.listener = this
             it.visibility = GONE
         }
         // 将 PayTypeSwitcherView 添加到 ActionBar 中
@@ -254,7 +254,7 @@ class DigitalWalletView(
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             coinList.layoutManager = lm
-            coinList.adapter = coinController.getAdapter()
+            coinList.adapter = coinController.adapter
             coinList.addItemDecoration(SpaceItemDecoration(AndroidUtilities.dp(18f)))
             coinList.setOnItemClickListener(object : RecyclerListView.OnItemClickListener() {
                 override fun onItemClick(view: View?, position: Int) {
@@ -262,7 +262,7 @@ class DigitalWalletView(
                     val bundle = Bundle()
                     // CoinDetailFragment receives the coin type for the clicked position under the
                     // key "coinType".
-                    bundle.putString("coinType", coinController.getCoinType(position))
+                    bundle.putString("coinType", coinController.getItemName(position))
                     detail.setArguments(bundle)
 
                     mainActivity.presentFragment(detail)
@@ -680,7 +680,7 @@ class DigitalWalletView(
 
     fun showWalletPanel() {
         if (mainActivity.getWalletConfig().isWalletEnabled()) {
-            walletPanel.selectType(2, false)
+            walletPanel.selectType(0, false)
         }
     }
 

@@ -1,12 +1,13 @@
 package org.normebex.ui.miniProgram
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Java serialization works because every property is a String or Boolean.
  */
 data class MiniProgramInfo2(
-        val app_id: String,
+        @SerializedName("app_id") val appId: String,
         val name: String,
         val logo: String,
         val appIcon: String,
@@ -18,6 +19,6 @@ data class MiniProgramInfo2(
         // Replaces the generated toString, so the output is labelled MiniProgramObject instead of
         // MiniProgramInfo2.
         override fun toString(): String {
-            return "MiniProgramObject(app_id=$app_id, name=$name, logo=$logo, appIcon=$appIcon, chatId=$chatId, bateType=$bateType, needRelaunch=$needRelaunch)"
+            return "MiniProgramObject(app_id=$appId, name=$name, logo=$logo, appIcon=$appIcon, chatId=$chatId, bateType=$bateType, needRelaunch=$needRelaunch)"
         }
     }

@@ -48,7 +48,7 @@ public class DualStateToggleView extends FrameLayout {
         textView.setGravity(Gravity.CENTER);
         textView.setBackground(background);
         textView.setAlpha(1.0f);
-        addView(textView, LayoutHelper.createFrameWithGravity(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        addView(textView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         progressView = new View(context) {
             @Override
             protected void onDraw(Canvas canvas) {
@@ -63,7 +63,7 @@ public class DualStateToggleView extends FrameLayout {
             }
         };
         progressView.setAlpha(0f);
-        addView(progressView, LayoutHelper.createFrameWithGravity(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(progressView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         animatorSet = new AnimatorSet();
     }
 

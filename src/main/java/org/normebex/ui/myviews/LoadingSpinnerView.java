@@ -79,13 +79,13 @@ public class LoadingSpinnerView extends FrameLayout {
                 super.onDraw(canvas);
             }
         };
-        container.addView(rotatingView, LayoutHelper.createFrameWithGravity(28, 28, Gravity.CENTER | Gravity.BOTTOM));
+        container.addView(rotatingView, LayoutHelper.createFrame(28, 28, Gravity.CENTER | Gravity.BOTTOM));
 
         iconView = new View(getContext());
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.icon_chat_loading_hj_x);
         drawable.setColorFilter(Theme.getColor("key_loading_rocket_color"), PorterDuff.Mode.MULTIPLY);
         iconView.setBackgroundDrawable(drawable);
-        container.addView(iconView, LayoutHelper.createFrameWithMargins(12, 20, Gravity.CENTER | Gravity.BOTTOM, 0, 0, 0, 4.5f));
+        container.addView(iconView, LayoutHelper.createFrame(12, 20, Gravity.CENTER | Gravity.BOTTOM, 0, 0, 0, 4.5f));
 
         setupAnimators();
     }

@@ -42,14 +42,14 @@ public class MediaPlaceholderView extends FrameLayout {
         ImageView icon = new ImageView(context);
         icon.setColorFilter(Theme.getColor("key_album_photo_default_thumb_icon_color"));
         icon.setImageResource(R.drawable.icon_logo);
-        thumbLayout.addView(icon, LayoutHelper.createFrameWithGravity(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        thumbLayout.addView(icon, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         imageView = new BackupImageView(context);
         // Added after the thumb layout, so it draws above the logo background.
         addView(imageView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         hintView = new TextView(context);
         // Added last, so the hint bubble draws above the image.
-        addView(hintView, LayoutHelper.createFrameWithMargins(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 5, 0, 0));
+        addView(hintView, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 5, 0, 0));
         hintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         // GONE rather than INVISIBLE, so the hint takes no layout space until
         // setHintVisible(true).

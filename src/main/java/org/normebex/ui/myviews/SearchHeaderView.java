@@ -57,7 +57,7 @@ public class SearchHeaderView extends FrameLayout {
         ImageView imageView = new ImageView(context);
         boolean rtl = LocaleController.isRTL;
         // Gap between icon and hint sits on the text side
-        ViewGroup.LayoutParams iconLp = LayoutHelper.createFrameWithMargins(12, 12, Gravity.CENTER_VERTICAL, rtl ? 0 : 7, 0, rtl ? 7 : 0, 0);
+        ViewGroup.LayoutParams iconLp = LayoutHelper.createFrame(12, 12, Gravity.CENTER_VERTICAL, rtl ? 0 : 7, 0, rtl ? 7 : 0, 0);
         imageView.setLayoutParams(iconLp);
         Drawable backDrawable = Theme.searchIconDrawable;
         // The filter is set on the shared Theme.searchIconDrawable itself, so it applies wherever

@@ -54,8 +54,8 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
     private fun launchPaymentFragment(view: View?) {
 
         val fragment = PremiumBuyConfirmActivity()
-        fragment.setSubscriptionTier(subscriptionTier)
-        fragment.setTwoButtons(twoButtons)
+        fragment.subscriptionTier = subscriptionTier
+        fragment.twoButtons = twoButtons
         presentFragment(fragment)
 
     }
@@ -88,7 +88,7 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
         fragmentView = layout
         actionBar.setTitle(LocaleController.getLocalizedString("PremiumBuy", R.string.PremiumBuy))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()
@@ -134,7 +134,7 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
         // arrives, so with no tier no symbol query is sent.
         subscriptionTier?.let { tier ->
             showLoading {}
-            walletRequestManager().sendSymbolQuery(tier.coinType)
+            walletRequestManager.sendSymbolQuery(tier.paymentMethod)
         }
 
         // Added after the list so the button follows it in the layout.
@@ -218,12 +218,12 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
                         expireRowIndex -> {
                             // Extends the current expiry if there is one, otherwise counts from now (30-day months)
                             val expireDate = if (userConfig.premiumExpireTime > 0L) {
-                                val time = userConfig.premiumExpireTime + subscriptionTier!!.months * 30 * 24 * 60 * 60
+                                val time = userConfig.premiumExpireTime + (subscriptionTier?.months ?: 0) * 30 * 24 * 60 * 60
                                 AndroidUtilities.formatDate(time * 1000L, "yyyy-MM-dd")
                             } else {
                                 // No current expiry means the term counts from now, already in
                                 // milliseconds.
-                                val time = subscriptionTier!!.months * 30 * 24 * 60 * 60 * 1000L + System.currentTimeMillis()
+                                val time = (subscriptionTier?.months ?: 0) * 30 * 24 * 60 * 60 * 1000L + System.currentTimeMillis()
                                 AndroidUtilities.formatDate(time, "yyyy-MM-dd")
                             }
 
@@ -255,7 +255,7 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: View = when (viewType) {
                 1 -> View(context).apply {
-                    layoutParams = LayoutHelper.createLayoutParams(-1, 20)
+                    layoutParams = LayoutHelper.createFrame(-1, 20)
                 }
                 else -> PremiumBuyCell(context)
             }
@@ -293,7 +293,7 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
                     gravity = Gravity.CENTER
                 }
 
-                addView(titleView, LayoutHelper.createFrameWithGravity(-2, -2, Gravity.CENTER_VERTICAL or Gravity.START))
+                addView(titleView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_VERTICAL or Gravity.START))
                 addView(valueView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_VERTICAL or Gravity.END, 0f, 0f, 16f, 0f))
             }
 

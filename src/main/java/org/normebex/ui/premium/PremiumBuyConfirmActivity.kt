@@ -97,12 +97,12 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
         val priceView = TextView(context)
         priceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0f)
         priceView.setTextColor(Theme.getColor(Theme.key_primaryText))
-        priceView.setText(subscriptionTier?.subscribePrice)
+        priceView.setText(subscriptionTier?.displayPerMonth)
 
         val descriptionView = TextView(context)
         descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
         descriptionView.setTextColor(Theme.getColor(Theme.key_secondaryText))
-        descriptionView.setText(subscriptionTier?.coinType)
+        descriptionView.setText(subscriptionTier?.paymentMethod)
 
         linearLayout.addView(priceView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL))
         linearLayout.addView(descriptionView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL))
@@ -121,7 +121,7 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
         val adapter = Adapter()
         listview.setAdapter(adapter)
 
-        linearLayout.addView(listview, LayoutHelper.createLinearWithMargins(
+        linearLayout.addView(listview, LayoutHelper.createLinear(
             -1, -2, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0
         ))
 
@@ -162,7 +162,7 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
         // The sheet is built once per view and reused by showPaymentSheet and dismissPaymentSheet.
         setupPaymentSheet(context)
 
-        linearLayout.addView(buttonLayout, LayoutHelper.createLinearWithMargins(-1, -2, Gravity.CENTER_HORIZONTAL, 0, 50, 0, 0))
+        linearLayout.addView(buttonLayout, LayoutHelper.createLinear(-1, -2, Gravity.CENTER_HORIZONTAL, 0, 50, 0, 0))
         return fragmentView
     }
 
@@ -223,7 +223,7 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
                 valueView.setGravity(Gravity.CENTER)
 
                 addView(titleView, LayoutHelper.createFrame(-2, -2, Gravity.START or Gravity.CENTER_VERTICAL))
-                addView(valueView, LayoutHelper.createFrameWithMargins(-2, -2f, Gravity.END or Gravity.CENTER_VERTICAL, 0f, 0f, 16f, 0f))
+                addView(valueView, LayoutHelper.createFrame(-2, -2f, Gravity.END or Gravity.CENTER_VERTICAL, 0f, 0f, 16f, 0f))
             }
 
             /**
@@ -307,7 +307,7 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
                                     val key = it[0]
                                     key?.let { exchangeKey ->
                                         val newPayment = buildPayment(exchangeKey as BaseWalletFragment.ExchangePublicKeyData)
-                                        getWalletController().sendVipTransfer(newPayment)
+                                        getWalletRequestManager().sendVipTransfer(newPayment)
                                     }
                                 }
                             }
@@ -361,7 +361,7 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
         var from = encryptWithExchangeKey(publicKey, key)
         var to = key.getKeyId()
         var referenceID = System.currentTimeMillis().toString()
-        var value = subscriptionTier!!.subscribePrice
+        var value = subscriptionTier!!.displayPerMonth
         var request = VipTransferRequest(from, to, value, referenceID)
         pendingRequest = request
         return request
@@ -369,9 +369,9 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
 
     private fun onPayClicked(view: View) {
         // The progress shown here is hidden by the payConfigLoaded or vipTransferResult handler.
-        getWalletController().sendSmallAppBalance(false,
-            subscriptionTier!!.coinType,
-            subscriptionTier!!.subscribePrice)
+        getWalletRequestManager().sendSmallAppBalance(false,
+            subscriptionTier!!.paymentMethod,
+            subscriptionTier!!.displayPerMonth)
         showProgress { }
     }
 

@@ -49,13 +49,13 @@ open class PremiumPreviewView(context: Context,val baseFragment: BaseFragment) :
     }
 
     private val buyButton:TextView
-    var selectedTier:PremiumTier? = null
+    var selectedTier:PremiumOffer? = null
 
     /**
      * List order is display order; the adapter reads it by position.
      */
     var features = ArrayList<PremiumFeature>()
-    var tiers = ArrayList<PremiumTier>()
+    var tiers = ArrayList<PremiumOffer>()
 
     init {
         var drawable = GradientDrawable()
@@ -178,7 +178,7 @@ open class PremiumPreviewView(context: Context,val baseFragment: BaseFragment) :
         
         // Top margin 20 leaves room for the close button at top 20. Bottom margin 50 keeps content
         // clear of the 44 dp buy button, with a 6 dp gap.
-        addView(scroll,LayoutHelper.createFrameFloat(-1f,-1f, Gravity.CENTER,0f,20f,0f,50f))
+        addView(scroll,LayoutHelper.createFrame(-1f,-1f, Gravity.CENTER,0f,20f,0f,50f))
         
         var closeButton = ImageView(context)
         closeButton.setImageResource(R.drawable.icon_nav_close)
@@ -261,12 +261,12 @@ open class PremiumPreviewView(context: Context,val baseFragment: BaseFragment) :
      * Order matters: init binds index 0 to the first cell, which starts checked, and index 1 to
      * the second. Fewer than two entries would throw there.
      */
-    private fun populateTiers(tiers:ArrayList<PremiumTier>){
+    private fun populateTiers(tiers:ArrayList<PremiumOffer>){
         // 12-month tier first, then the 1-month tier
-        tiers.add(PremiumTier(0,12,baseFragment.getPremiumConfig().yearlyDiscount, baseFragment.getPremiumConfig().yearlyPrice, baseFragment.getPremiumConfig().yearlyOriginalPrice, baseFragment.getPremiumConfig().yearlyMonthlyPrice))
+        tiers.add(PremiumOffer(0,12,baseFragment.getPremiumConfig().yearlyDiscount, baseFragment.getPremiumConfig().yearlyPrice, baseFragment.getPremiumConfig().yearlyOriginalPrice, baseFragment.getPremiumConfig().yearlyMonthlyPrice))
         // The 1-month tier has no discount. Its price, original price and per-month price are all
         // the same monthly price.
-        tiers.add(PremiumTier(1,1,0, baseFragment.getPremiumConfig().monthlyPrice, baseFragment.getPremiumConfig().monthlyPrice, baseFragment.getPremiumConfig().monthlyPrice))
+        tiers.add(PremiumOffer(1,1,0, baseFragment.getPremiumConfig().monthlyPrice, baseFragment.getPremiumConfig().monthlyPrice, baseFragment.getPremiumConfig().monthlyPrice))
 
         selectedTier = tiers[0]
     }
@@ -280,7 +280,7 @@ open class PremiumPreviewView(context: Context,val baseFragment: BaseFragment) :
      * Hook for subclasses. It does nothing by default, so tapping the buy button has no effect
      * unless overridden.
      */
-    open fun onPurchaseTier(tier:PremiumTier?){
+    open fun onPurchaseTier(tier:PremiumOffer?){
 
     }
 

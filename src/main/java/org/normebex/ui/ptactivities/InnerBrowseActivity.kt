@@ -45,7 +45,7 @@ import org.normebex.messenger.LocaleController
 import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.R
 import org.normebex.messenger.browser.BrowserUtils
-import org.normebex.tgnet.PTRPC2
+import org.normebex.tgnet.AuthTypes
 import org.normebex.tgnet.TLRPC
 import org.normebex.tgnet.TlObject
 import org.normebex.ui.ActionBar.ActionBar
@@ -446,7 +446,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     actionBar.title = title
                 }
             }
-            actionBar.actionBarMenuOnItemClick = object : ActionBar.ActionBarMenuOnItemClick() {
+            actionBar.actionBarMenuOnItemClick = object : ActionBar.ActionBarMenuListener() {
                 override fun onItemClick(id: Int) {
                     if (id == -1) {
                         getVerifyListener()?.onClose()
@@ -519,15 +519,15 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any) {
         if (id == NotificationCenter.authNotification) {
             val t = args[0]
-            if (t is PTRPC2.PT_auth_sentCodeCaptcha) {
+            if (t is AuthTypes.SentCodeApp) {
                 handleCaptchaSentCode(t)
-            } else if (t is TLRPC.TL_error) {
+            } else if (t is TLRPC.RpcError) {
                 handleRpcError(t)
             }
         }
     }
 
-    private fun handleRpcError(error: TLRPC.TL_error) {
+    private fun handleRpcError(error: TLRPC.RpcError) {
         if (error.text.startsWith("FLOOD_WAIT")) {
             showAlert(LocaleController.getString("FloodWait", R.string.FloodWait))
         } else if (error.text.startsWith("PHONE_NUMBER_REPEATED_REG_LIMIT")) {
@@ -551,7 +551,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     private var token: String? = null
     private var loginType = -1
 
-    fun handleCaptchaSentCode(sentCode: PTRPC2.PT_auth_sentCodeCaptcha) {
+    fun handleCaptchaSentCode(sentCode: AuthTypes.SentCodeApp) {
         if (sentCode.captcha_type == 3) {
             val captchaPara = Gson().fromJson(sentCode.captcha_para.data, CaptchaPara::class.java)
             token = sentCode.captcha_token
@@ -674,7 +674,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
     private fun sendCaptcha(data: String?) {
-        val request = PTRPC2.CaptchaCheckRequest()
+        val request = AuthTypes.CaptchaCheckRequest()
         request.captcha_token = token
         request.check_type = thirdPartSignUpType
         request.captcha_answer = TLRPC.CaptchaAnswer()
@@ -687,7 +687,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
     private fun handleCaptchaResponse(response: TlObject?) {
-        if (response is PTRPC2.CaptchaInfo) {
+        if (response is AuthTypes.CaptchaInfo) {
             if (response.flood) {
                 if (response.captcha_type == 3) {
                     val captchaPara = Gson().fromJson(response.captcha_para.data, CaptchaPara::class.java)
@@ -766,16 +766,16 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
     private fun handleLoginResponse(response: Array<out Any?>?) {
-        var error: TLRPC.TL_error? = null
+        var error: TLRPC.RpcError? = null
         if (response != null && response.isNotEmpty()) {
             val result = response[0]
             if (result is TLRPC.TL_auth_authorization) {
                 showLoading(false)
                 verifyListener?.onAuthorization(result)
-            } else if (result is PTRPC2.PT_auth_sentCodeCaptcha) {
+            } else if (result is AuthTypes.SentCodeApp) {
                 handleCaptchaSentCode(result)
             } else {
-                if (result is TLRPC.TL_error) {
+                if (result is TLRPC.RpcError) {
                     error = result
                 }
                 showLoading(false)

@@ -3,7 +3,7 @@ package org.normebex.ui.ptactivities;
 import android.widget.Toast;
 
 import org.normebex.messenger.AndroidUtilities;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.tgnet.RequestDelegate;
 
@@ -27,7 +27,7 @@ class LoginResultListener implements RequestDelegate {
     }
 
     @Override
-    public void onResult(TLObject response, TLRPC.RpcError error) {
+    public void run(TlObject response, TLRPC.RpcError error) {
         AndroidUtilities.runOnUIThread(() -> handleResult(error));
     }
 }

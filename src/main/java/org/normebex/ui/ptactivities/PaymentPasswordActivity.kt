@@ -60,7 +60,7 @@ class PaymentPasswordActivity(private var mode: Int) : BaseFragment() {
         // The item id comes from getNextAction(), the same value the click listener compares
         // against, so the two stay in step.
         menu.addItemView(getNextAction(), nextButton);
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -13,7 +13,7 @@ import org.normebex.ui.ActionBar.AlertDialog
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
-import org.normebex.ui.Cells.TextSettingsCell
+import org.normebex.ui.Cells.ChatParticipantCell
 import org.normebex.ui.Cells.DividerCell
 import org.normebex.ui.Cells.TextCheckCell2
 import org.normebex.ui.components.common.RecyclerListView
@@ -57,7 +57,7 @@ class PaymentSettingsActivity : BaseFragment() {
         actionBar.setAllowOverlayTitle(true)
         actionBar.setBackButtonVisible(false)
         actionBar.setTitle("\u652f\u4ed8\u7ba1\u7406")
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()
@@ -118,7 +118,7 @@ class PaymentSettingsActivity : BaseFragment() {
             // Types 0 and 3 have no binding, so spacer and divider cells keep their defaults.
             when(holder.itemViewType) {
                 1 -> {
-                    val cell = holder.itemView as TextSettingsCell;
+                    val cell = holder.itemView as ChatParticipantCell;
                     if(position == this@PaymentSettingsActivity.rowRealName) {
                         cell.setTitleAndValue("\u5b9e\u540d\u8ba4\u8bc1", "\u5df2\u8ba4\u8bc1",false);
                     } else if(position == this@PaymentSettingsActivity.rowTransferTime) {
@@ -127,7 +127,7 @@ class PaymentSettingsActivity : BaseFragment() {
                 }
 
                 2 -> {
-                    val cell = holder.itemView as TextSettingsCell;
+                    val cell = holder.itemView as ChatParticipantCell;
                     if(position == this@PaymentSettingsActivity.rowChangePassword) {
                         cell.setTitleWithIconId("\u4fee\u6539\u652f\u4ed8\u5bc6\u7801", R.drawable.arrow_send,true);
                     } else if(position == this@PaymentSettingsActivity.rowForgotPassword) {
@@ -146,7 +146,7 @@ class PaymentSettingsActivity : BaseFragment() {
                     TextCheckCell2(context);
                 }
                 1,2 -> {
-                    TextSettingsCell(context);
+                    ChatParticipantCell(context);
                 }
                 3 -> {
                     val v = DividerCell(context);

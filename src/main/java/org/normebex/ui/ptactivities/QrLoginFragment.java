@@ -186,7 +186,7 @@ public class QrLoginFragment extends BaseFragment implements View.OnClickListene
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);
         actionBar.setAllowOverlayTitle(true);
         actionBar.setTitle(LocaleController.getString("SdkLoginTitle", R.string.SdkLoginTitle));
-        actionBar.setMenuListener(new ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int i) {
                 if (i == -1) {

@@ -47,7 +47,7 @@ class RobotActivity : BaseFragment() {
         actionBar.setBackButtonImage( R.drawable.ic_ab_back)
         actionBar.setBackButtonVisible(true)
         actionBar.setTitle("\u673a\u5668\u4eba")
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 // Id -1 is the only item this listener handles. It closes the screen, so a back
                 // press finishes this fragment.

@@ -83,12 +83,11 @@ class WalletButtonView(context: Context, attrs: AttributeSet) : Button(
         }
         // Height is fixed at px124 in both branches; only the width differs.
         if (isMarginApplied) {
-            setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY),
+            super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(resources.getDimension(R.dimen.px124).toInt(), MeasureSpec.EXACTLY))
         } else {
-            setMeasuredDimension(MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(350f), MeasureSpec.EXACTLY),
+            super.onMeasure(MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(350f), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(resources.getDimension(R.dimen.px124).toInt(), MeasureSpec.EXACTLY))
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }

@@ -39,7 +39,7 @@ import org.normebex.ui.components.LayoutHelper
 import org.normebex.ui.components.common.RecyclerListView
 import org.normebex.ui.DialogsActivity
 import org.normebex.ui.RedPacketRecordsActivity
-import org.normebex.ui.walletactivities.PayPasswordActivity
+import org.normebex.ui.walletactivities.SetPayPasswordActivity
 import org.normebex.ui.wallet.BaseWalletFragment
 import org.normebex.ui.wallet.view.RedPacketDetailCell
 import tato.app.messenger.res.R
@@ -342,7 +342,7 @@ class PwdRpActivity : BaseWalletFragment(), NotificationCenter.NotificationCente
 
             // Added after the list so it draws on top of it, centered 40dp from the top.
             page.addView(
-                emptyView, LayoutHelper.createFrameWithMargins(
+                emptyView, LayoutHelper.createFrame(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT.toFloat(),
                     Gravity.CENTER_HORIZONTAL, 0F, 40F, 0F, 0F
@@ -546,7 +546,7 @@ class PwdRpActivity : BaseWalletFragment(), NotificationCenter.NotificationCente
                 var message=error.toString()+" "+errorMsg
                 // The error code and message are joined, e.g. 500 and "timeout" give "500
                 // timeout". Dismissing the dialog closes this screen.
-                showMessageDialog(message, { _: DialogInterface ->
+                showAlert(message, { _: DialogInterface ->
                     finishFragment()
                 })
             })
@@ -566,7 +566,7 @@ class PwdRpActivity : BaseWalletFragment(), NotificationCenter.NotificationCente
     }
 
     private fun showSetPasswordDialog(){
-        showAlertDialog(
+        showAlert(
             LocaleController.getString(R.string.PwdRpNoPayPwd),
             LocaleController.getLocalizedString("Set",R.string.Set),
             { dialog: DialogInterface, which: Int -> onSetPasswordConfirmed(dialog, which) },
@@ -582,7 +582,7 @@ class PwdRpActivity : BaseWalletFragment(), NotificationCenter.NotificationCente
         var bundle =  Bundle()
         bundle.putInt("type",0)
         bundle.putBoolean("isfromsend",true)
-        presentFragment(PayPasswordActivity(bundle))
+        presentFragment(SetPayPasswordActivity(bundle))
     }
 
     private fun onCancelDialog(

@@ -192,11 +192,11 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
                 return;
             }
             if (notificationArgs[0] instanceof String) {
-                parentFragment.showAlertDialog((String) notificationArgs[0], this::onAlertCancel);
+                parentFragment.showAlert((String) notificationArgs[0], this::onAlertCancel);
                 return;
             }
         }
-        parentFragment.showAlertDialog(LocaleController.getString("InternalError", R.string.InternalError), this::onAlertCancel);
+        parentFragment.showAlert(LocaleController.getString("InternalError", R.string.InternalError), this::onAlertCancel);
     }
 
     private void onSpringFrame(DynamicAnimation animation, boolean canceled, float value, float velocity) {
@@ -209,7 +209,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
      */
     private void requestReceive() {
         if (ConnectionsManager.getInstance(currentAccount).getConnectionState() == 2) {
-            parentFragment.showAlertDialog(LocaleController.getString("InternetError", R.string.InternetError), this::onDialogDismissed);
+            parentFragment.showAlert(LocaleController.getString("InternetError", R.string.InternetError), this::onDialogDismissed);
             return;
         }
         setupAnimations();
@@ -538,7 +538,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
      */
     private void showInternetError() {
         if (parentFragment != null) {
-            parentFragment.showAlertDialog(LocaleController.getString("InternetErro", R.string.InternetError), this::onErrorDismiss);
+            parentFragment.showAlert(LocaleController.getString("InternetErro", R.string.InternetError), this::onErrorDismiss);
         }
     }
 

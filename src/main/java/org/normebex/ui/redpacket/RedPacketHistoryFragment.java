@@ -800,7 +800,7 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
   @Override
   public void didReceivedNotification(int id, int account, Object... args) {
     if(id == NotificationCenter.redPacketHistoryLoaded) {
-      if (loadingView.getVisibility() == View.VISIBLE) {
+      if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
         loadingView.setVisibility(View.GONE);
       }
       if (historyAdapter != null) {

@@ -341,7 +341,7 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
     public void didReceivedNotification(int id, int account, Object... args) {
         if(id == NotificationCenter.REDPACKET_RECORDS_LOADED){
             // Any completed load hides the spinner, whichever type or offset it was for.
-            if(loadingView.getVisibility() == View.VISIBLE){
+            if(loadingView != null && loadingView.getVisibility() == View.VISIBLE){
                 loadingView.setVisibility(View.GONE);
             }
 

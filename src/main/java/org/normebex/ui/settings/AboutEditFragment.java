@@ -313,14 +313,14 @@ public class AboutEditFragment extends BaseFragment {
         bioInput.setHintTextColor(Theme.getColor("windowBackgroundWhiteHintText"));
         bioInput.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         bioInput.setBackgroundDrawable(null);
-        editContainer.addView(bioInput, LayoutHelper.create(ViewGroup.LayoutParams.MATCH_PARENT,
+        editContainer.addView(bioInput, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.LEFT, 12, 10, 20, 28));
         countView = new TextView(context);
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         countView.setGravity(Gravity.CENTER_VERTICAL);
         countView.setTextColor(Theme.getColor("key_section_text_color2"));
-        editContainer.addView(countView, LayoutHelper.create(ViewGroup.LayoutParams.WRAP_CONTENT,
+        editContainer.addView(countView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 (Gravity.BOTTOM | Gravity.RIGHT), 0, 0, 21, 10));
         editContainer.setBackground(Theme.createRoundDrawable(AndroidUtilities.dp(10),
@@ -346,7 +346,7 @@ public class AboutEditFragment extends BaseFragment {
         sync2MomentTip.setTextColor(Theme.getColor("key_global_general_text_color"));
         sync2MomentTip.setText(LocaleController.getString("Sync2Moment",
                 R.string.Sync2Moment));
-        syncContainer.addView(sync2MomentTip, LayoutHelper.create(
+        syncContainer.addView(sync2MomentTip, LayoutHelper.createFrame(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_VERTICAL | Gravity.LEFT, 16, 13, 16, 13));
@@ -354,7 +354,7 @@ public class AboutEditFragment extends BaseFragment {
         sync2MomentSwitch = new Switch(context);
         sync2MomentSwitch.setChecked(false,false);
         sync2MomentSwitch.setOnClickListener(view->onSync2MomentToggle(view));
-        syncContainer.addView(sync2MomentSwitch, LayoutHelper.create(48,
+        syncContainer.addView(sync2MomentSwitch, LayoutHelper.createFrame(48,
                 20,
                 Gravity.CENTER_VERTICAL | Gravity.RIGHT, 16, 13, 16, 13));
         // Uses the last value the listener delivered. Until then the row stays hidden.

@@ -142,7 +142,7 @@ class DownloadQrCodeFragment : BaseFragment() {
     }
 
     private fun onCopyLinkClick(view: View) {
-        AndroidUtilities.addToClipboard(ClientIdProvider.get().link)
+        AndroidUtilities.addToClipboard(ClientIdProvider.getInstance().link)
         val info = LocaleController.getString("DownlaodLinkCopySuccessed", R.string.DownlaodLinkCopySuccessed)
         BulletinHelper.show(
             info, Gravity.CENTER,
@@ -161,7 +161,7 @@ class DownloadQrCodeFragment : BaseFragment() {
     override fun onFragmentCreate(): Boolean {
         hasOwnBackground = true
         CoroutineScope(Dispatchers.IO).launch {
-            qrBitmap = QrCodeEncoder.encode(ClientIdProvider.get().link, AndroidUtilities.dp(200f))
+            qrBitmap = QrCodeEncoder.encode(ClientIdProvider.getInstance().link, AndroidUtilities.dp(200f))
             qrCodeImage?.handler?.post { qrCodeImage?.setImageBitmap(qrBitmap) }
         }
         return true
@@ -191,7 +191,7 @@ class DownloadQrCodeFragment : BaseFragment() {
         fragmentRoot.addView(actionBar, layoutParams)
 
         qrCodeView = LayoutInflater.from(context).inflate(R.layout.activity_download_qrcode, null)
-        layoutParams = LayoutHelper.createLinearParams(
+        layoutParams = LayoutHelper.createLinear(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )

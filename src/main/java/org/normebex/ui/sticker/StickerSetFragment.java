@@ -98,29 +98,29 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
             // listener, which hides the overlay.
             contentLayout.setClickable(true);
             contentLayout.setBackground(background);
-            addView(contentLayout, LayoutHelper.createFrameGravity(270, -2, Gravity.CENTER));
+            addView(contentLayout, LayoutHelper.createFrame(270, -2, Gravity.CENTER));
 
             imageView = new BackupImageView(context);
             imageView.setSize(AndroidUtilities.dp(80), AndroidUtilities.dp(80));
             imageView.setAspectFit(true);
-            contentLayout.addView(imageView, LayoutHelper.createFrameMargins(80, 80, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 44, 0, 44));
+            contentLayout.addView(imageView, LayoutHelper.createFrame(80, 80, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 44, 0, 44));
 
             View separatorView = new View(context);
             separatorView.setBackgroundColor(Theme.getColor("key_sticker_preview_divider"));
             // The image is 80dp tall with 44dp above and below, so 44 + 80 + 44 = 168dp puts this
             // divider right under it. The button row at 169dp sits just below the 1dp divider.
-            contentLayout.addView(separatorView, LayoutHelper.createFrameMargins(-1, 1, Gravity.TOP, 0, 168, 0, 0));
+            contentLayout.addView(separatorView, LayoutHelper.createFrame(-1, 1, Gravity.TOP, 0, 168, 0, 0));
 
             LinearLayout buttonLayout = new LinearLayout(context);
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-            contentLayout.addView(buttonLayout, LayoutHelper.createFrameMargins(-1, 44, Gravity.TOP, 0, 169, 0, 0));
+            contentLayout.addView(buttonLayout, LayoutHelper.createFrame(-1, 44, Gravity.TOP, 0, 169, 0, 0));
 
             addToStickerButton = new TextView(context);
             addToStickerButton.setTextSize(16);
             addToStickerButton.setGravity(Gravity.CENTER);
             addToStickerButton.setBackground(Theme.getSelectorDrawable(false));
             addToStickerButton.setTextColor(Theme.getColor("key_global_general_text_color"));
-            buttonLayout.addView(addToStickerButton, LayoutHelper.createLinearWeight(0, -1, 1.0f));
+            buttonLayout.addView(addToStickerButton, LayoutHelper.createLinear(0, -1, 1.0f));
 
             separator = new View(context);
             separator.setBackgroundColor(Theme.getColor("key_sticker_preview_divider"));
@@ -132,12 +132,12 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
             sendButton.setGravity(Gravity.CENTER);
             sendButton.setTextColor(Theme.getColor("key_global_general_text_color"));
             sendButton.setText(LocaleController.getString("Send", R.string.Send));
-            buttonLayout.addView(sendButton, LayoutHelper.createLinearWeight(0, -1, 1.0f));
+            buttonLayout.addView(sendButton, LayoutHelper.createLinear(0, -1, 1.0f));
 
             closeButton = new ImageView(context);
             closeButton.setImageResource(R.drawable.ic_close_white);
             closeButton.setColorFilter(Theme.getColor("key_sticker_preview_close_btn_color"));
-            contentLayout.addView(closeButton, LayoutHelper.createFrameMargins(-2, -2, Gravity.TOP | Gravity.LEFT, 7, 7, 0, 0));
+            contentLayout.addView(closeButton, LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.LEFT, 7, 7, 0, 0));
 
             setOnClickListener(this::onBackgroundClick);
             closeButton.setOnClickListener(this::onDismissClick);
@@ -264,20 +264,20 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
             background.setShape(GradientDrawable.OVAL);
             background.setColor(Theme.getColor("key_sticker_list_bg_color"));
             frameLayout.setBackground(background);
-            frameLayout.addView(thumbView, LayoutHelper.createFrameGravity(75, 75, Gravity.CENTER));
-            addView(frameLayout, LayoutHelper.createLinearMargins(85, 85, 0, 0, 0, 0));
+            frameLayout.addView(thumbView, LayoutHelper.createFrame(75, 75, Gravity.CENTER));
+            addView(frameLayout, LayoutHelper.createLinear(85, 85, 0, 0, 0, 0));
 
             titleView = new TextView(context);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             titleView.setTextColor(Theme.getColor("key_global_general_text_color"));
-            addView(titleView, LayoutHelper.createLinearMargins(-2, -2, 10, 10, 10, 0));
+            addView(titleView, LayoutHelper.createLinear(-2, -2, 10, 10, 10, 0));
 
             countView = new TextView(context);
             countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             countView.setTextColor(0xFF787878);
             countView.setEllipsize(TextUtils.TruncateAt.END);
-            addView(countView, LayoutHelper.createLinearMargins(-2, -2, 10, 0, 10, 0));
+            addView(countView, LayoutHelper.createLinear(-2, -2, 10, 0, 10, 0));
 
             addButton = new DualStateToggleView(context);
             addButton.setTextColors(Theme.getColor("key_sticker_addbtn_active_text_color"), Theme.getColor(Theme.key_stickerAddedText));
@@ -286,7 +286,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
             addButton.setProgressColor(Theme.getColor("key_global_light_color"));
             addButton.setProgressBackgroundColor(Theme.getColor("key_sticker_add_progress_bg_color"));
             addButton.setOnClickListener(this::onAddClick);
-            addView(addButton, LayoutHelper.createLinearMargins(57, 24, 0, 5, 0, 20));
+            addView(addButton, LayoutHelper.createLinear(57, 24, 0, 5, 0, 20));
         }
 
         private void onAddClick(View view) {
@@ -531,7 +531,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
                 }
             }
         }
-        progressDialog.dismissProgress();
+        progressDialog.dismiss();
     }
 
     /**
@@ -548,7 +548,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         for (int i = 0; i < dids.size(); i++) {
             getSendMessagesHelper().sendSticker(document, dids.get(i), null);
         }
-        progressDialog.dismissProgress();
+        progressDialog.dismiss();
     }
 
     /**
@@ -705,7 +705,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         fragmentView.addView(contentLinearLayout, LayoutHelper.createFrame(-1, -1));
 
         headerView = new StickerHeaderView(context);
-        contentLinearLayout.addView(headerView, LayoutHelper.createLinearMargins(-1, -2, 15.f, 0.f, 15.f, 0.0f));
+        contentLinearLayout.addView(headerView, LayoutHelper.createLinear(-1, -2, 15.f, 0.f, 15.f, 0.0f));
 
         recyclerView = new RecyclerView(context);
         recyclerView.setWillNotDraw(false);
@@ -723,7 +723,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setBackgroundColor(Theme.getColor("key_sticker_list_bg_color"));
 
-        contentLinearLayout.addView(recyclerView, LayoutHelper.createLinearGravityMargins(-1, -2, Gravity.TOP, 15, 0, 15, 0));
+        contentLinearLayout.addView(recyclerView, LayoutHelper.createLinear(-1, -2, Gravity.TOP, 15, 0, 15, 0));
 
         previewView = new StickerPreviewView(context);
         previewView.setVisibility(View.GONE);

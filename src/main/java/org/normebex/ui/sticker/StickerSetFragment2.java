@@ -185,7 +185,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
 
         progressDialog = new ProgressDialog(context);
 
-        frameLayout.addView(snackView = new SnackView(context), org.normebex.ui.components.LayoutHelper.createFrameWithGravity(-1, -2, Gravity.BOTTOM));
+        frameLayout.addView(snackView = new SnackView(context), org.normebex.ui.components.LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM));
 
         return fragmentView;
     }
@@ -519,7 +519,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         // The progress is shown and the picker is closed before the sends, which then go to each
         // selected dialog id in turn.
         progressDialog.show();
-        progressDialog.startProgress();
+        progressDialog.show();
         dialogFragment.finishFragment();
         for (int a = 0; a < dids.size(); a++) {
             // An empty link sends nothing to any dialog.
@@ -571,7 +571,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         bot.setFocusableInTouchMode(false);
         bot.setClickable(true);
         // The switch starts from the saved global setting, not from any per-set state.
-        if (org.normebex.messenger.config.GlobalConfig.INSTANCE.isStickerLoopEnabled()) {
+        if (org.normebex.messenger.config.GlobalConfig.INSTANCE.getLoopForStickers()) {
             bot.setChecked(true);
         } else {
             bot.setChecked(false);
@@ -583,10 +583,10 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
                 // reflects it.
                 if (bot.isChecked()) {
                     bot.setChecked(false);
-                    org.normebex.messenger.config.GlobalConfig.INSTANCE.setStickerLoopEnabled(false);
+                    org.normebex.messenger.config.GlobalConfig.INSTANCE.setLoopForStickers(false);
                     getNotificationCenter().postNotificationName(org.normebex.messenger.NotificationCenter.stickerLoopDisabled);
                 } else {
-                    org.normebex.messenger.config.GlobalConfig.INSTANCE.setStickerLoopEnabled(true);
+                    org.normebex.messenger.config.GlobalConfig.INSTANCE.setLoopForStickers(true);
                     bot.setChecked(true);
                     getNotificationCenter().postNotificationName(org.normebex.messenger.NotificationCenter.stickerLoopEnabled);
                 }

@@ -112,7 +112,7 @@ public class StickerStoreFragment extends BaseFragment implements NotificationCe
             actionBar.setTitle(LocaleController.getString("Masks", R.string.Masks));
         }
         actionBar.createMenu().addItem(1, R.drawable.icon_nav_setting, AndroidUtilities.dp(55));
-        actionBar.setActionBarMenuOnClickListener(new ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 // -1 is the back button. 1 is the menu item added above.

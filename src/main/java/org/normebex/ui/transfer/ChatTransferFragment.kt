@@ -37,7 +37,7 @@ import org.normebex.messenger.ExchgPubKey
 import org.normebex.messenger.LocaleController
 import org.normebex.messenger.WalletHelper
 import org.normebex.tgnet.TLRPC
-import org.normebex.tgnet.PTRPC2
+import org.normebex.tgnet.AuthTypes
 import org.normebex.ui.ActionBar.AlertDialog
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.BottomSheet
@@ -99,7 +99,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
     private var signature: java.security.Signature? = null
     private var transferConfig: TransferConfigRes? = null
 
-    private var fraudAlert: PTRPC2.FraudAlert? = null
+    private var fraudAlert: AuthTypes.FraudAlert? = null
 
     private var selectedCoin: TransferConfigRes.Data? = null
 
@@ -113,7 +113,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
         actionBar.setBackButtonImage(com.tato.yoo.R.drawable.ic_ab_back)
         actionBar.setTitle(LocaleController.getString("Transfer", com.tato.yoo.R.string.Transfer))
         actionBar.setAllowOverlayTitle()
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(i: Int) {
                 if (i == -1) {
                     finishFragment()
@@ -338,7 +338,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
         // open the pay dialog.
         val coin = selectedCoin ?: return
         loadingView?.visibility = View.VISIBLE
-        walletRequests().loadPayConfig(false, coin.COIN_TYPE, amountText())
+        walletRequestManager.sendSmallAppBalance(false, coin.COIN_TYPE, amountText())
         awaitingPayConfig = true
     }
 
@@ -363,22 +363,25 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
             AndroidUtilities.showAlertText(LocaleController.getString("NetworkDisable", com.tato.yoo.R.string.NetworkDisable), context)
             return
         }
-        showLoading()
+        showProgressPopup()
         try {
             keyPair = Utilities.generateKeyPair()
             if (keyPair == null) {
                 FileLog.w("RPM-> generate pubkey error 01")
+                dismissProgress()
                 return
             }
         } catch (e: Exception) {
             FileLog.w("RPM-> generate pubkey error 02$e")
             e.printStackTrace()
+            dismissProgress()
+            return
         }
         val key = keyPair?.public
         // The public key is sent as the hex of its compressed EC point.
         val publicKey = Utilities.bytesToHex((key as BCECPublicKey).q.getEncoded(true))
-        walletRequests().exchangePubKey(publicKey, object : ActionCallback {
-            override fun onResult(vararg args: Any?) {
+        walletRequestManager.exchangePublicKey(publicKey, object : ActionCallback {
+            override fun onAction(vararg args: Any?) {
                 // The reply is handled on the UI thread because buildPayRequest reads the amount
                 // view and the pay dialog.
                 AndroidUtilities.runOnUIThread {
@@ -582,10 +585,11 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
             if (payType() == "pwdpay" && config.type == "pwdpay") {
                 // password pay
                 val pwdHash = pwdHash()
-                walletRequests().sendPayOrder(if (selectedCoin == null || selectedCoin!!.COIN_TYPE == null) "" else selectedCoin!!.COIN_TYPE, if (transferConfig == null || transferConfig!!.token == null) "" else transferConfig!!.token, amountText(), toUserId, pwdHash, pubKeyId)
+                walletRequestManager.sendTransfer(if (selectedCoin == null || selectedCoin!!.COIN_TYPE == null) "" else selectedCoin!!.COIN_TYPE, if (transferConfig == null || transferConfig!!.token == null) "" else transferConfig!!.token, amountText(), toUserId, pwdHash, pubKeyId)
                 return
             } else if (payType() == "nosecrectpay" && config.type == "nosecrectpay") {
                 // no secret pay
+                walletRequestManager.sendPayRequest(req)
                 return
             } else if (payType() == "fingerpay" && config.type == "fingerpay") {
                 // fingerprint pay
@@ -594,7 +598,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
                 val jsonData = Utilities.encodeMapData(Utilities.mapToString(req.toJson().data))
                 val sign = FingerprintHelper.getInstance().sign(jsonData.toByteArray(Charset.defaultCharset()), signature)
                 req.sign = sign
-                walletRequests().sendPayRequest(req)
+                walletRequestManager.sendPayRequest(req)
             } else if (payType() == "qrcode_pay") {
                 val pwdHash = pwdHash()
                 val qrCodeReq = QrCodeTransferReq()
@@ -609,7 +613,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
                 qrCodeReq.pubkeyid = pubKeyId
                 qrCodeReq.pwd = pwdHash
                 qrCodeReq.username = userName
-                walletRequests().sendQrCodeTransfer(qrCodeReq)
+                walletRequestManager.sendQrCodeTransfer(qrCodeReq)
                 return
             }
         }
@@ -722,7 +726,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
      * The popup view is built once and then reused. Each call wraps it in a new dialog that cannot
      * be cancelled and that dismissProgress closes.
      */
-    private fun showLoading() {
+    private fun showProgressPopup() {
         if (popupView == null) {
             popupView = DotsFrameLayout(context!!)
             // Needed so that DotsFrameLayout.onDraw runs and paints the dots.
@@ -829,7 +833,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
 
     private fun loadFraudAlert() {
         userController().requestFraudAlert(2, userController().getInputPeer(toUserId)) { os ->
-            fraudAlert = os[0] as PTRPC2.FraudAlert
+            fraudAlert = os[0] as AuthTypes.FraudAlert
             updateFraudFloat()
         }
     }
@@ -870,7 +874,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
     private fun updateFraudFloat() {
         val alert = fraudAlert
         if (alert == null ||
-            alert is PTRPC2.FraudAlertEmpty ||
+            alert is AuthTypes.FraudAlertEmpty ||
             alert.closed
         ) {
             fraudFloatView?.hide(false) {}
@@ -933,7 +937,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
 
     private fun showLoadingOnly() {
         loadingView?.visibility = View.VISIBLE
-        walletRequests().loadTransferConfig()
+        walletRequestManager.fetchWalletStatus(null)
     }
 
     override fun onPause() {
@@ -1006,8 +1010,8 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
             // to enable fingerprint pay using the same password and the fingerpay token.
             if (payType() == "pwdpay" && waitingPayPassword) {
                 waitingPayPassword = false
-                walletRequests().openFingerPay(
-                    payDialog?.getPassword().toString(),
+                walletRequestManager.setPasswordWithKeyExchange(
+                    payDialog?.getPassword() ?: "",
                     fingerPayToken()
                 )
             }

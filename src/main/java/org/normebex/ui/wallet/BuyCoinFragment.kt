@@ -112,7 +112,7 @@ class BuyCoinFragment : BaseWalletFragment() {
         val menu = actionBar.createMenu()
         val orderLabel = LocaleController.getString("Order", R.string.Order)
         menu.addItem(1, orderLabel)
-        actionBar.actionBarMenuOnItemClick = object : ActionBar.ActionBarMenuListener {
+        actionBar.actionBarMenuOnItemClick = object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(itemId: Int) {
                 when (itemId) {
                     -1 -> {
@@ -189,7 +189,7 @@ class BuyCoinFragment : BaseWalletFragment() {
                         val trimmed = s.trimStart('0')
                         binding.amountInputView.setText(trimmed)
                         // setText leaves the cursor at the start, so it is moved back to the end.
-                        moveCursorToEnd(binding.amountInputView)
+                        binding.amountInputView.moveCursorToEnd()
                     }
                 }
             }
@@ -223,7 +223,7 @@ class BuyCoinFragment : BaseWalletFragment() {
     private fun focusAmountInput() {
         binding.amountInputView.requestFocus()
         val textView = binding.amountInputView
-        moveCursorToEnd(textView)
+        textView.moveCursorToEnd()
         AndroidUtilities.showKeyboard(binding.amountInputView)
     }
 

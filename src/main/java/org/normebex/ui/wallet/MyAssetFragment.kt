@@ -92,8 +92,8 @@ class MyAssetFragment : BaseWalletFragment(), NotificationCenter.NotificationCen
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onFragmentDestroy() {
+        super.onFragmentDestroy()
         notificationCenter.removeObserver(this, NotificationCenter.walletAssetsLoaded)
         notificationCenter.removeObserver(this, NotificationCenter.walletAssetsChanged)
     }
@@ -104,7 +104,7 @@ class MyAssetFragment : BaseWalletFragment(), NotificationCenter.NotificationCen
         actionBar.apply {
             setTitle(LocaleController.getString("myAssets", R.string.wallet_my_asset))
             setBackButtonImage(R.drawable.ic_ab_back)
-            setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
+            setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
                 override fun onItemClick(i: Int) {
                     when (i) {
                         -1 -> {    //back

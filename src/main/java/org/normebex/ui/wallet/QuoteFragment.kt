@@ -30,7 +30,7 @@ class QuoteFragment : BaseFragment() {
         hasOwnBackground = true
         actionBar.setBackgroundColor(Theme.getColor("key_dayffffff_night1C1C1E"))
         actionBar.setTitle(LocaleController.getString("", R.string.Quote))
-        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(i: Int) {
                 when (i) {
                     -1 -> {    //back

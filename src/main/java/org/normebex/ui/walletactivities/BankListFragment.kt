@@ -21,10 +21,9 @@ import java.util.TimerTask
 import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.BankListData
 import org.normebex.messenger.FileLog
-import org.normebex.messenger.KeyId
+import org.normebex.messenger.Keyid
 import org.normebex.messenger.LocaleController
 import org.normebex.messenger.NotificationCenter
-import org.normebex.tgnet.ServerTypes
 import org.normebex.messenger.wallet.WalletAlerts
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.AlertDialog
@@ -62,7 +61,7 @@ class BankListFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
         }else{
             bankList1.clear()
             for(bd in this.bankList){
-                var name = bd.name
+                var name = bd.Name
                 var shorts = bd.shortName
                 if(name.indexOf(filter,0,true)!=-1||
                 filter.indexOf(shorts,0,true)!=-1){
@@ -142,8 +141,8 @@ class BankListFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     }
 
     private fun loadBankList(){
-        val req = ServerTypes.getHead(950719628L)
-        walletRequestManager.sendRequestWithDefaultFlags(req,Gson().toJson(KeyId(connectionsManager.getAuthKeyId())))
+        val req = walletRequestManager.newInputPayment(950719628L)
+        walletRequestManager.sendRequestWithFlags(req,Gson().toJson(Keyid(connectionsManager.getAuthKeyId())))
     }
 
     /**
@@ -191,7 +190,7 @@ class BankListFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
         actionBar.setTitle("选择银行")
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setAllowOverlayTitle(true)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> {
@@ -274,13 +273,13 @@ class BankListFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
                 groupContainerView.setVisibility(View.VISIBLE)
                 groupView.setText(bd.flag)
                 bankNameView.setVisibility(View.VISIBLE)
-                bankNameView.setText(bd.name)
+                bankNameView.setText(bd.Name)
             } else {
                 groupView.setVisibility(View.GONE)
                 groupContainerView.setVisibility(View.GONE)
                 bankNameView.setVisibility(View.VISIBLE)
                 itemDriveView.setVisibility(View.VISIBLE)
-                bankNameView.setText(bd.name)
+                bankNameView.setText(bd.Name)
             }
             // The divider under a row is hidden when the next row starts a group, so a header
             // never sits below a divider.

@@ -116,7 +116,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
             }
             val emailError = Gson().toJson(emailRequest, EmailRequest::class.java)
 
-            walletRequestManager().fetchUserInfo(1, emailError) { response ->
+            walletRequestManager.sendBindRequest(1, emailError) { response ->
                 AndroidUtilities.runOnUiThread {
                     loadingDialog?.dismiss()
                     val userInfo = response[0] as EmailSet?
@@ -125,10 +125,10 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                     } else if (userInfo?.errno == "ERR_FREEZE_TIME") {
                         var value =  LocaleController.getString("FreezedEmail", R.string.FreezedEmail)
                         value =String.format(value, userInfo.remain,userInfo.freezetime)
-                        showErrorMessage(value)
+                        showAlert(value)
                     } else {
                         // A missing response also lands here, with a null errno.
-                        showErrorMessage(WalletAlerts.errorMessage(userInfo?.errno))
+                        showAlert(WalletAlerts.errorMessage(userInfo?.errno))
                     }
                 }
             }
@@ -142,7 +142,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
 
             val checkRequest = ModelReq.CheckRequest(userConfig().userId, "check")
             val checkError = Gson().toJson(checkRequest)
-            walletRequestManager().fetchUserInfo(5, checkError) { response ->
+            walletRequestManager.sendBindRequest(5, checkError) { response ->
                 AndroidUtilities.runOnUiThread {
                     val userInfo = response[0] as EmailSet?
                     if (userInfo?.errno == "ERR_OK") {
@@ -150,7 +150,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                         // Without a bound address the screen cannot proceed: confirming opens the
                         // binding screen, and cancelling closes this one.
                         if (boundEmail.isNullOrEmpty()) {
-                            showConfirmDialog(
+                            showAlert(
                                     LocaleController.getString("EmailNotSet", R.string.EmailNotSet),
                                     LocaleController.getString("BindEmail", R.string.BindEmail),
                                     ::onBindEmailConfirmed,
@@ -161,7 +161,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                             binding?.boundEmailView!!.text = boundEmail
                         }
                     } else {
-                        showErrorMessage(WalletAlerts.errorMessage(userInfo?.errno))
+                        showAlert(WalletAlerts.errorMessage(userInfo?.errno))
                     }
                 }
             }
@@ -201,7 +201,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                         4
                     )
                     val noBindEmailcodeErron = Gson().toJson(noBindEmailVCodeVcodeRequest, ModelReq.EmailCodeRequest::class.java)
-                    walletRequestManager().fetchUserInfo(1, noBindEmailcodeErron) { response ->
+                    walletRequestManager.sendBindRequest(1, noBindEmailcodeErron) { response ->
                         AndroidUtilities.runOnUiThread {
                             loadingDialog?.dismiss()
                             val userInfo = response[0] as EmailSet?
@@ -214,9 +214,9 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                             } else if (userInfo?.errno == "ERR_FREEZE_TIME") {
                                 var value =  LocaleController.getString("FreezedEmail", R.string.FreezedEmail)
                                 value =String.format(value, userInfo.remain,userInfo.freezetime)
-                                showErrorMessage(value)
+                                showAlert(value)
                             } else {
-                                showErrorMessage(WalletAlerts.errorMessage(userInfo?.errno))
+                                showAlert(WalletAlerts.errorMessage(userInfo?.errno))
                             }
                         }
                     }
@@ -227,7 +227,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                     // otherwise.
                     if (binding?.emailInput!!.text.toString() == oldEmail) {
                         loadingDialog?.dismiss()
-                        showErrorMessage(LocaleController.getString("ChangeEmailError", R.string.ChangeEmailError))
+                        showAlert(LocaleController.getString("ChangeEmailError", R.string.ChangeEmailError))
                     } else {
                         val bindStatusCodeRequest = EmailRequest(
                             userConfig().userId,
@@ -238,7 +238,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                         )
                         val bindStatusCodeReceive = Gson().toJson(bindStatusCodeRequest, EmailRequest::class.java)
 
-                        walletRequestManager().fetchUserInfo(1, bindStatusCodeReceive) { response ->
+                        walletRequestManager.sendBindRequest(1, bindStatusCodeReceive) { response ->
                             AndroidUtilities.runOnUiThread {
                                 loadingDialog?.dismiss()
                                 val userInfo = response[0] as EmailSet?
@@ -251,9 +251,9 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                                 }else if(userInfo?.errno == "ERR_FREEZE_TIME"){
                                     var value =  LocaleController.getString("FreezedEmail", R.string.FreezedEmail)
                                     value =String.format(value, userInfo.remain,userInfo.freezetime)
-                                    showErrorMessage(value)
+                                    showAlert(value)
                                 } else {
-                                    showErrorMessage(WalletAlerts.errorMessage(userInfo?.errno))
+                                    showAlert(WalletAlerts.errorMessage(userInfo?.errno))
                                 }
                             }
                         }
@@ -279,7 +279,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
 
             val emailOldError = Gson().toJson(emailOldRequest, EmailRequest::class.java)
 
-            walletRequestManager().fetchUserInfo(1, emailOldError) { response ->
+            walletRequestManager.sendBindRequest(1, emailOldError) { response ->
                 AndroidUtilities.runOnUiThread {
                     loadingDialog?.dismiss()
                     val userInfo = response[0] as EmailSet?
@@ -301,9 +301,9 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                     }else if(userInfo?.errno == "ERR_FREEZE_TIME"){
                         var value =  LocaleController.getString("FreezedEmail", R.string.FreezedEmail)
                         value =String.format(value, userInfo.remain,userInfo.freezetime)
-                        showErrorMessage(value)
+                        showAlert(value)
                     } else {
-                        showErrorMessage(WalletAlerts.errorMessage(userInfo?.errno))
+                        showAlert(WalletAlerts.errorMessage(userInfo?.errno))
                     }
                 }
             }
@@ -345,7 +345,7 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
             actionBar.setBackButtonImage(R.drawable.ic_ab_back)
             actionBar.setTitle(LocaleController.getString("ChangePayEmail", R.string.ChangePayEmail))
             actionBar.setBackgroundColor(Theme.getColor("key_walletBg"))
-            actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuOnItemClick() {
+            actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
                 override fun onItemClick(id: Int) {
                     if (id == -1) {
                         finishFragment(2)
@@ -404,10 +404,10 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                             requestVerifyCode()
 
                         } else {
-                            showErrorMessage(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
+                            showAlert(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
                         }
                     } else {
-                        showErrorMessage(LocaleController.getString("InputEmailFirst", R.string.InputEmailFirst))
+                        showAlert(LocaleController.getString("InputEmailFirst", R.string.InputEmailFirst))
                     }
                 }
 

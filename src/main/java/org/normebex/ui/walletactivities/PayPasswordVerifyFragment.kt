@@ -39,7 +39,7 @@ class PayPasswordVerifyFragment : BaseFragment(), NotificationCenterDelegate {
         }
         actionBar.setBackgroundColor(Theme.getColor("key_walletBg"))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()
@@ -72,7 +72,7 @@ class PayPasswordVerifyFragment : BaseFragment(), NotificationCenterDelegate {
 
     private fun initViews(view: View?){
         hintView = view!!.findViewById(R.id.verifyHintView)
-        secondHintView = view!!.findViewById(R.id.verifyHintView)
+        secondHintView = view!!.findViewById(R.id.verifySecondHintView)
         passwordInputView = view!!.findViewById(R.id.passwordInputView)
         hintView.setTextColor(Theme.getColor("key_pay_password_verify_hint"));
         secondHintView.setTextColor(Theme.getColor("key_dayb2b2b2_nightffffff"))
@@ -152,12 +152,12 @@ class PayPasswordVerifyFragment : BaseFragment(), NotificationCenterDelegate {
             // Codes 100010 and 100005 offer Forgot Password or Retry. Every other result gets a
             // single OK alert. Every branch clears the input.
             if(res.e == 100010||res.e==100005){
-                showTwoButtonAlert(
+                showAlert(
                     res.getMessage(),
                     LocaleController.getString("ForgotPassword",R.string.ForgotPassword),
                     { dialog: DialogInterface, which: Int ->
                         passwordInputView.clear()
-                        presentFragment(PayPasswordForgotFragment())
+                        presentFragment(ForgotPayPasswordActivity())
                     },
                     LocaleController.getString("Retry",R.string.Retry)
                 ) { dialog: DialogInterface, which: Int ->
@@ -165,7 +165,7 @@ class PayPasswordVerifyFragment : BaseFragment(), NotificationCenterDelegate {
                     dialog.dismiss()
                 }
             }else{
-                showSimpleAlert(res.getMessage(),LocaleController.getString("OK",R.string.OK),{ dialog: DialogInterface? ->
+                showAlert(res.getMessage(),LocaleController.getString("OK",R.string.OK),{ dialog: DialogInterface? ->
                     passwordInputView.clear()
                 })
             }

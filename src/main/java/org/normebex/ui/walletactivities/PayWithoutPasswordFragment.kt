@@ -111,7 +111,7 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
         // The loading indicator stays up until a walletPaySetDidLoad, walletPaySetError or
         // walletHideLoading notification hides it.
         showLoading()
-        getWalletRequestManager().sendDefaultConfig()
+        getWalletRequestManager().sendGetPaySettings()
         return fragmentView
     }
 
@@ -119,7 +119,7 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
         toolbar.setTitle(LocaleController.getString("PayWithoutPassword", R.string.PayWithoutPassword))
         toolbar.setBackgroundColor(Theme.getColor("key_walletBg"))
         toolbar.setBackButtonImage(R.drawable.ic_ab_back)
-        toolbar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        toolbar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(i: Int) {
                 if (i == -1) {
                     finishFragment()
@@ -179,8 +179,8 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
                    arg.putString("nosecretamout",it.extention.nopwd_single_limit_tips)
                    val fragment = PayPasswordVerifyFragment()
                    fragment.setArguments(arg)
-                   fragment.setPasswordDelegate(object : PayPasswordVerifyFragment.PasswordDelegate {
-                       override fun onPasswordEntered(pwd: String) {
+                   fragment.setDelegate(object : PayPasswordVerifyFragment.PasswordDelegate {
+                       override fun onPasswordComplete(pwd: String) {
                            showLoading()
                            requestPubKeyAndSubmit(pwd)
                        }
@@ -272,14 +272,14 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
         // A fresh key pair is made for each submission. Only the compressed EC point is sent, and
         // the private half travels with the callback to derive the shared key.
         val publicKeyString = Utilities.encodeBytes(publicKey.q.getEncoded(true))
-        getWalletRequestManager().submitPublicKey(
+        getWalletRequestManager().exchangePublicKey(
             publicKeyString,
             PasswordExchangeCallback(keyPair, this@PayWithoutPasswordFragment, password)
         )
     }
 
     class PasswordExchangeCallback(private val keyPair: KeyPair?, private val outer: PayWithoutPasswordFragment, private val pwd: String) : ActionCallback {
-        override fun onResult(vararg args: Any) {
+        override fun onAction(vararg args: Any?) {
                  // The result is handled on the UI thread because it reaches back into the
                  // fragment's request manager.
                  AndroidUtilities.runOnUIThread {
@@ -297,7 +297,7 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
                                  return@runOnUIThread
                              }
                              val encryptedPassword = outer.encryptPasswordWithKey(pwd, shareKey)
-                             outer.getWalletRequestManager().submitEncryptedPassword(pubKeyId, encryptedPassword, "")
+                             outer.getWalletRequestManager().sendSetPasswordWithPubkey(pubKeyId, encryptedPassword, "")
                          }
                      } else {
                          FileLog.w("RPM_v2-> exchange pubkey error")
@@ -312,7 +312,7 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
             // After a cancel, the config is fetched again and loading is not hidden here. The
             // reload's own walletPaySetDidLoad hides it and refreshes the switch.
             if ("cancel" == paySetResult?.action) {
-                getWalletRequestManager().sendDefaultConfig()
+                getWalletRequestManager().sendGetPaySettings()
                 AndroidUtilities.showToast(LocaleController.getString("", R.string.CloseSuccess),getParentActivity())
             } else {
                 if ("set" == paySetResult?.action) {

@@ -92,14 +92,14 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
    * The cached account info is applied at once, if present. Observers are registered here and
    * removed in onPause, so updates are only handled while this fragment is visible.
    */
-  override fun onResume(): Boolean {
+  override fun onResume() {
+    super.onResume()
     walletInfo = getWalletRequestManager().getAccountInfo()
     walletInfo?.let {
       applyWalletInfo(it)
       selectFirstValidType(channels)
-    }
+    } ?: getWalletRequestManager().fetchAccountInfo()
     registerNotifications()
-    return true
   }
 
   override fun onPause() {
@@ -113,7 +113,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     actionBar.setBackButtonImage(R.drawable.ic_ab_back)
     actionBar.setAllowOverlayTitle(true)
     actionBar.setDefaultStyle()
-    actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+    actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
       override fun onItemClick(id: Int) {
         // The back button reports item id -1.
         if (id == -1) {
@@ -304,12 +304,12 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     }
     showDialog(loadingDialog)
     val head = ServerTypes.HeadedData()
-    head.setHead(2966542353L)
+    head.head = 2966542353L
     // The timestamp is in milliseconds, built from server time in seconds, so 1700000000 becomes
     // 1700000000000. The result arrives later as a rechargeOrderCreated or rechargeOrderFailed
     // notification, and both dismiss the loading dialog.
     val data = RechargeRequest(amount, getUserConfig().getClientUserId(), getUserConfig().getServerTime().toLong() * 1000, selectedTypeId)
-    getWalletRequestManager().sendRequestWithDefaultFlags(head, Gson().toJson(data))
+    getWalletRequestManager().sendRequestWithFlags(head, Gson().toJson(data))
   }
 
   override fun didReceivedNotification(id: Int, account: Int, vararg args: Any) {
@@ -348,7 +348,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
         dismissCurrentDialog()
         val result = args[0] as RechargeResult
         showAlert(buildErrorMessage(result)) { _, _ ->
-          getWalletRequestManager().sendBalanceQuery()
+          getWalletRequestManager().fetchAccountInfo()
         }
       }
     }
@@ -496,7 +496,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
         val cell = holder.itemView as RechargeTypeCell
         val rechargeType = channels[position]
         // Status 0 uses the unLogoUrlText image instead of the normal logo.
-        val url = if (rechargeType.statusValue == 0) rechargeType.unLogoUrlText else rechargeType.logoUrl
+        val url = if (rechargeType.status == 0) rechargeType.unLogoUrl else rechargeType.logoUrl
         cell.setLogo(url)
         if (isSelectedType(rechargeType)) {
           cell.select()
@@ -514,7 +514,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     override fun getItemCount(): Int {
       return if (type == 0) {
         channels.size
-      } else if (selectedRechargeType!!.fixedMoney.isNullOrEmpty()) {
+      } else if (selectedRechargeType?.fixedMoney.isNullOrEmpty()) {
         0
       } else {
         selectedRechargeType!!.fixedMoney.size

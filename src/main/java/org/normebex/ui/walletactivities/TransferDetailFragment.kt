@@ -142,7 +142,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
     private fun setupActionBar() {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setTitle(LocaleController.getString("", R.string.Transfer))
-        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 // Only id -1 closes the screen; no other menu items are added here.
                 if (id == -1) finishFragment()
@@ -565,7 +565,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
 
     // region Network Requests
 
-    private fun requestRefundOrder() = walletRequestManager.sendHeader28Request(messageId, transferInfo!!.transId)
+    private fun requestRefundOrder() = walletRequestManager.sendTransferUpdate(messageId, transferInfo!!.transId)
 
     private fun requestCancelTransfer() = walletRequestManager.sendCancelTransfer(messageId, transferInfo!!.transId)
 
@@ -573,7 +573,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
      * onFragmentCreate already required a non-empty messageId, so the empty default is only there
      * for the type.
      */
-    private fun requestTransferDetail() = walletRequestManager.sendTransferStatus(messageId ?: "", transferInfo!!.transId)
+    private fun requestTransferDetail() = walletRequestManager.sendMsgTransferStatus(messageId ?: "", transferInfo!!.transId)
 
     // endregion
 

@@ -98,7 +98,6 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
     }
 
     override fun onBackPressed(): Boolean {
-        this.registerNotifications()
         return true
     }
 
@@ -159,7 +158,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         val actionBar = this.actionBar
 
         actionBar.setOccupyStatusBar(false)
-        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 // −1 finishes the fragment. 1 matches the settings item added to the menu below.
                 if (id == -1) {
@@ -180,7 +179,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         actionBar.setTitleColor(-1)
 
         changeWalletTabView = PayTypeSwitcherView(context).apply {
-            setListener(this@WalletActivity)
+            listener = this@WalletActivity
         }
         changeWalletTabView.visibility = View.GONE
         // The bottom margin is (bar height − 32) / 2, so a height of 56 gives 12.
@@ -363,7 +362,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
             if (potatoEnabled && web3Enabled) {
                 // With both enabled, the switcher's checked state decides which page is shown.
                 // walletShown is true only while the web3 page is the visible one.
-                if (changeWalletTabView.getIsWeb3Checked()) {
+                if (changeWalletTabView.isWeb3Checked()) {
                     walletBinding.getRoot().visibility = View.GONE
                     web3View?.visibility = View.VISIBLE
                     this.applyActionBarBackground()
@@ -481,6 +480,8 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
 
     override
     fun onResume() {
+        super.onResume()
+        registerNotifications()
         if (this.walletMode) {
             walletViewMode.refresh()
         }
@@ -495,7 +496,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
     fun selectWalletTab() {
         val userConfig = this.userConfig()
         if (userConfig.isPotatoEnabled) {
-            changeWalletTabView.selectType(2, false)
+            changeWalletTabView.selectType(0, false)
         }
     }
 
@@ -529,7 +530,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         coinList.layoutManager = (linearLayoutManager)
 
-        coinList.adapter = (buyCoinViewModel.getAdapter())
+        coinList.adapter = (buyCoinViewModel.adapter)
 
         coinList.addItemDecoration(SpaceItemDecoration(dp(18f)))
         coinList.setOnItemClickListener(object : RecyclerListView.OnItemClickListener {

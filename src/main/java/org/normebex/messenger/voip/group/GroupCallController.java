@@ -17,7 +17,7 @@ import org.normebex.messenger.LogUtils;
 import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.Utilities;
 import org.normebex.tgnet.ConnectionsManager;
-import org.normebex.tgnet.TLObject;
+import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.voip.VoipHelper;
 
@@ -90,7 +90,7 @@ public final class GroupCallController {
      * Flattens the three update container shapes into one list. Any other response gives an empty
      * list, and a null short update is dropped.
      */
-    private List<TLRPC.UpdateBase> extractUpdates(TLObject res) {
+    private List<TLRPC.UpdateBase> extractUpdates(TlObject res) {
         List<TLRPC.UpdateBase> updates = new ArrayList<>();
         if (res instanceof TLRPC.Updates) {
             updates.addAll(((TLRPC.Updates) res).updates);
@@ -110,7 +110,7 @@ public final class GroupCallController {
      * entries, or null if none is found. Sets isCreator when that update marks this client as
      * creator.
      */
-    private TLRPC.GroupCall extractCall(TLObject res) {
+    private TLRPC.GroupCall extractCall(TlObject res) {
         for (TLRPC.UpdateBase u : extractUpdates(res)) {
             if (u instanceof TLRPC.UpdateGroupCall) {
                 TLRPC.GroupCallInfo info = ((TLRPC.UpdateGroupCall) u).call;
@@ -133,7 +133,7 @@ public final class GroupCallController {
         session.connect(roomName, identity);
     }
 
-    private void onJoinResult(TLObject res, TLRPC.RpcError err) {
+    private void onJoinResult(TlObject res, TLRPC.RpcError err) {
         if (err != null) {
             FileLog.w(LOG_TAG + " joinGroupCall err " + err.text);
             // Only the member-limit error shows a toast, but every error disconnects the session.
@@ -183,7 +183,7 @@ public final class GroupCallController {
         }
     }
 
-    private static void onLeaveResult(long leftCallId, TLObject res, TLRPC.RpcError err) {
+    private static void onLeaveResult(long leftCallId, TlObject res, TLRPC.RpcError err) {
         if (err != null) {
             FileLog.w(a_2.a(LOG_TAG + " leaveGroupCall call=", leftCallId, " err=").append(err.text).toString());
         } else {
@@ -261,7 +261,7 @@ public final class GroupCallController {
         ConnectionsManager.getInstance(accountId).sendRequest(req, (res, err) -> onGetCallResult(checkedCallId, dialogId, res, err));
     }
 
-    private void onGetCallResult(long checkedCallId, long dialogId, TLObject res, TLRPC.RpcError err) {
+    private void onGetCallResult(long checkedCallId, long dialogId, TlObject res, TLRPC.RpcError err) {
         if (err != null) {
             FileLog.w(a_2.a(LOG_TAG + " getGroupCall call=", checkedCallId, " err=").append(err.text).toString());
             return;
@@ -304,7 +304,7 @@ public final class GroupCallController {
         }
     }
 
-    private void onDiscardResult(long endedCallId, TLRPC.GroupCall taken, TLObject res, TLRPC.RpcError err) {
+    private void onDiscardResult(long endedCallId, TLRPC.GroupCall taken, TlObject res, TLRPC.RpcError err) {
         if (err == null) {
             FileLog.p(LOG_TAG + " discardGroupCall ok call=" + endedCallId);
         } else {
@@ -386,7 +386,7 @@ public final class GroupCallController {
      * A failed or call-less create disconnects the session. Only an RPC error reaches the
      * listener's onError.
      */
-    private void onCreateResult(TLObject res, TLRPC.RpcError err) {
+    private void onCreateResult(TlObject res, TLRPC.RpcError err) {
         if (err != null) {
             FileLog.w(LOG_TAG + " createGroupCall err " + err.text);
             if (sessionListener != null) {
@@ -419,7 +419,7 @@ public final class GroupCallController {
         VoipHelper.markCallDiscarded(endedCallId, chatId, "empty room, discarded by last one out");
     }
 
-    private static void onEmptyDiscardResult(long endedCallId, TLObject res, TLRPC.RpcError err) {
+    private static void onEmptyDiscardResult(long endedCallId, TlObject res, TLRPC.RpcError err) {
         if (err == null) {
             FileLog.p(LOG_TAG + " discardGroupCall(empty room) ok call=" + endedCallId);
         } else {

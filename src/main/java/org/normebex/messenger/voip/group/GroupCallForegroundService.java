@@ -91,7 +91,7 @@ public class GroupCallForegroundService extends Service {
      * Derives the foreground-service type from the permissions the app holds:
      * microphone and camera only when granted, media playback always.
      */
-    private int getForegroundServiceType() {
+    private int foregroundServiceTypeFromPermissions() {
         int result;
         if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             result = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
@@ -131,7 +131,7 @@ public class GroupCallForegroundService extends Service {
         Notification notification = buildNotification();
         // The startForeground overload that takes a type exists only from Android Q.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            int type = getForegroundServiceType();
+            int type = foregroundServiceTypeFromPermissions();
             FileLog.p(LOG_TAG + " startForeground type=" + type);
             startForeground(NOTIFICATION_ID, notification, type);
         } else {

@@ -106,7 +106,7 @@ public class ExpandableTextView extends FrameLayout {
         textParser = new TextParser(context);
         textParser.setOnLinkClickListener(new LinkClickListener() {
             @Override
-            public boolean onLinkClick(@db.NonNull LinkResult linkResult) {
+            public boolean onLinkClick(@NonNull LinkResult linkResult) {
                 // Only internal and web links are opened in the browser. Other link types are
                 // reported as not handled.
                 if (linkResult.getType() == LinkType.INTERNAL || linkResult.getType() == LinkType.WEB) {

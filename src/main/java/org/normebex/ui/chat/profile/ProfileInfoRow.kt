@@ -58,7 +58,7 @@ class ProfileInfoRow(context: Context) : LinearLayout(context) {
         )
         addView(
             titleView,
-            LayoutHelper.createLinearMargins(
+            LayoutHelper.createLinear(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 16f,
@@ -69,7 +69,7 @@ class ProfileInfoRow(context: Context) : LinearLayout(context) {
         )
         // The zero-width, weight-1 Space takes all leftover width, which pushes the value and
         // arrow to the right edge however long the title is.
-        addView(Space(context), LayoutHelper.createLinearWeight(0, -1, 1f))
+        addView(Space(context), LayoutHelper.createLinear(0, -1, 1f))
         addView(
             valueView,
             LayoutHelper.createLinear(
@@ -80,7 +80,7 @@ class ProfileInfoRow(context: Context) : LinearLayout(context) {
         // No method hides the arrow, so every row shows it.
         addView(
             arrowView,
-            LayoutHelper.createLinearMargins(
+            LayoutHelper.createLinear(
                 16,
                 16,
                 16F,

@@ -197,15 +197,15 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
         // in.
         controlsLayout.setVisibility(View.GONE);
         controlsLayout.setAlpha(0.0f);
-        containerView.addView(controlsLayout, LayoutHelper.createSimpleFrame(-1, 100, Gravity.LEFT | Gravity.BOTTOM));
+        containerView.addView(controlsLayout, LayoutHelper.createFrame(-1, 100, Gravity.LEFT | Gravity.BOTTOM));
 
 
-        controlsLayout.addView(shutterButton = new ShutterButton(context), LayoutHelper.createSimpleFrame(84, 84, Gravity.CENTER));
+        controlsLayout.addView(shutterButton = new ShutterButton(context), LayoutHelper.createFrame(84, 84, Gravity.CENTER));
         shutterButton.setDelegate(new ShutterListener(this, chatFragment2));
 
         revertButton = new ImageView(context);
         revertButton.setScaleType(ImageView.ScaleType.CENTER);
-        controlsLayout.addView(revertButton, LayoutHelper.createSimpleFrame(48, 48, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        controlsLayout.addView(revertButton, LayoutHelper.createFrame(48, 48, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
         // Ignored during a photo capture or before the preview is initialised. The icon shrinks to
         // zero width, its image changes to match the new facing, then it grows back, 100ms each
         // way.
@@ -229,7 +229,7 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
             flashButtons[a] = new ImageView(context);
             flashButtons[a].setScaleType(ImageView.ScaleType.CENTER);
             flashButtons[a].setVisibility(View.INVISIBLE);
-            controlsLayout.addView(flashButtons[a], LayoutHelper.createSimpleFrame(48, 48, Gravity.LEFT | Gravity.TOP));
+            controlsLayout.addView(flashButtons[a], LayoutHelper.createFrame(48, 48, Gravity.LEFT | Gravity.TOP));
             flashButtons[a].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

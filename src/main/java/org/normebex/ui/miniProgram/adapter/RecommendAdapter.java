@@ -11,6 +11,7 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.R;
+import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.browser.BrowserUtils;
 import org.normebex.ui.ActionBar.Theme;
 import org.normebex.ui.components.BackupImageView;
@@ -87,7 +88,7 @@ public class RecommendAdapter extends RecyclerAdapterBase<Object> {
     private void openExternalUrl(AppItem appItem, View view){
         // The notification is posted before the browser opens, and only outside an activity.
         if(!inActivity){
-            NotificationCenter.getInstance().postNotification(NotificationCenter.miniProgramExternalLinkOpened);
+            NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.miniProgramExternalLinkOpened);
         }
         BrowserUtils.openUrl(view.getContext(), appItem.getExternal_url());
     }
@@ -110,13 +111,12 @@ public class RecommendAdapter extends RecyclerAdapterBase<Object> {
                         int source = (inActivity == true) ? 17 : 2;
                         MiniProgramStats.report(recentItem.getAppId(), source);
 
-                        // A recent item only supplies id, name, icon and link, so the last three
-                        // arguments are fixed.
+                        // The last three arguments are fixed.
                         MiniProgramInfo2 info = new MiniProgramInfo2(
                                 recentItem.getAppId(),
                                 recentItem.getName(),
                                 recentItem.getIcon(),
-                                recentItem.getLink(),
+                                recentItem.getAppIcon(),
                                 "", "", false);
 
                         MiniProgramManager.openMiniProgram(info);

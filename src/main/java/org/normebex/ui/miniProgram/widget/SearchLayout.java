@@ -112,7 +112,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
                     dataList = new ArrayList<>();
                 }
                 if (resultList != null) {
-                    resultList.reset();
+                    resultList.refresh();
                 }
                 clearResults();
                 page = 1;
@@ -141,7 +141,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
 
     private void registerObservers() {
         NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.screenLandscape);
-        NotificationCenter.getInstance(0).addObserver(this, NotificationCenter.screenPortrait);
+        NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.screenPortrait);
     }
 
     private void applyTheme() {
@@ -208,7 +208,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         initListeners();
         page = 1;
         resultList = rootView.findViewById(R.id.resultList);
-        resultList.reset();
+        resultList.refresh();
         resultList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
@@ -371,7 +371,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
 
     public void show() {
         setOpenState(true);
-        unregisterObservers();
+        registerObservers();
         applyTheme();
     }
 
@@ -458,18 +458,18 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
             return;
         }
         setOpenState(false);
-        registerObservers();
+        unregisterObservers();
         if (emptyView != null) {
             emptyView.setVisibility(View.INVISIBLE);
         }
         if (resultList != null) {
-            resultList.reset();
+            resultList.refresh();
         }
     }
 
     private void unregisterObservers() {
         NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.screenLandscape);
-        NotificationCenter.getInstance(0).removeObserver(this, NotificationCenter.screenPortrait);
+        NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.screenPortrait);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         searchEditText.requestFocus();
         clearButton.setVisibility(View.GONE);
         AndroidUtilities.showKeyboard(searchEditText);
-        resultList.reset();
+        resultList.refresh();
     }
 
     /**
@@ -521,18 +521,18 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         }
         String searchKey = searchEditText.getText().toString();
         if ("".equals(searchKey)) {
-            resultList.showNoMore();
+            resultList.noMoreLoading();
             return;
         }
 
-        MiniProgramStats.search(UserConfig.getInstance(currentAccount).getUserId(), page, keyword, new ActionCallback() {
+        MiniProgramStats.searchApps(currentAccount, page, keyword, new ActionCallback() {
 
             @Override
-            public void onResult(Object... params) {
+            public void onAction(Object... params) {
                 // A missing or empty params array counts as a failure and shows the empty view. A
                 // null response, data or app list only triggers loadComplete.
                 if (params != null && params.length > 0) {
-                    resultList.loadComplete();
+                    resultList.loadMoreComplete();
                     SearchResponse response = (SearchResponse) params[0];
                     if (adapter == null) {
                         adapter = new SearchResultAdapter();
@@ -548,7 +548,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
                         adapter.setSearchKey(keyword);
                         adapter.setData(dataList);
                     } else if (response != null && response.getData() != null && response.getData().getApps() != null && response.getData().getApps().size() == 0) {
-                        resultList.showNoMore();
+                        resultList.noMoreLoading();
                         Log.d(TAG, "noMoreLoading");
                         if (dataList.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class DeviceInfoJsonData extends BaseJsonData {
      * detected values.
      */
     private String os = AndroidUtilities.getOsName();
-    private String ip = AndroidUtilities.getIpAddress();
+    private String ip = AndroidUtilities.getLocalIp();
     private String address = "";
     private String name;
     private String RPMId;

@@ -5,8 +5,7 @@ import java.util.List;
 import org.normebex.messenger.ErrorReporter;
 
 /**
- * Summary of one packet. It declares its own version and dedupId fields, which hide the base class
- * fields of the same name.
+ * Summary of one packet.
  */
 public class RpmSummaryJsonData extends BaseJsonData {
     /**
@@ -46,12 +45,9 @@ public class RpmSummaryJsonData extends BaseJsonData {
         return amount;
     }
 
-    /**
-     * Reads this class's own version, which starts at 0 rather than the base class's 4.
-     */
     @Override
     public int getVersion() {
-        return this.version;
+        return super.getVersion();
     }
 
     public int getChatType() {
@@ -91,11 +87,6 @@ public class RpmSummaryJsonData extends BaseJsonData {
     private long chatId;
     private int chatType;
     private String currency;
-    /**
-     * This int hides the base class's String dedupId; getDedupId and setDedupId still act on the
-     * base field.
-     */
-    private int dedupId;
     public void setRPMId(String RPMId) {
         this.RPMId = RPMId;
     }
@@ -104,15 +95,11 @@ public class RpmSummaryJsonData extends BaseJsonData {
         this.uid = uid;
     }
 
-    /**
-     * Writes this class's version only, leaving the base class's field at 4.
-     */
     @Override
     public void setVersion(int ver) {
-        this.version = ver;
+        super.setVersion(ver);
     }
 
-    private int version;
     private String date;
     private List<CurrencyRateJsonData> currencyRates;
 }

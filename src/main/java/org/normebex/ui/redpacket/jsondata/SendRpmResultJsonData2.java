@@ -19,7 +19,7 @@ import app.messenger.android.main.R;
  * Simple JSON data parser for redpacket(RPM) service
  */
 
-public class SendRpmResultJsonData2 extends BaseRpmJsonData {
+public class SendRpmResultJsonData2 extends BaseJsonData {
 
     private int resultCode;
 
@@ -277,9 +277,9 @@ public class SendRpmResultJsonData2 extends BaseRpmJsonData {
          * bit 0x2 is set. Every other case depends only on bit 0x1.
          */
         public boolean isOpenable() {
-            // The sender is compared with the client user of UserConfig.currentAccount, so the
+            // The sender is compared with the client user of UserConfig.selectedAccount, so the
             // result depends on which account is active when this is called.
-            if (getRPMType() != 3 && fromUid == UserConfig.getInstance(UserConfig.currentAccount).getClientUserId() && !isFlag2Set()) {
+            if (getRPMType() != 3 && fromUid == UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() && !isFlag2Set()) {
                 return true;
             }
             // Example: flag 3 (bits 0x1 and 0x2) gives true through this line even for the sender.
@@ -883,7 +883,7 @@ public class SendRpmResultJsonData2 extends BaseRpmJsonData {
             setRandomId(getCurrentTime());
             // Taken from the account that is current at construction time. Later account switches
             // do not change it.
-            this.uid = UserConfig.getInstance(UserConfig.currentAccount).getClientUserId();
+            this.uid = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
         }
 
         public int getOffset() {

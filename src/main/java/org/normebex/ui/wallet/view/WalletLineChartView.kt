@@ -52,6 +52,7 @@ class WalletLineChartView : View {
     fun setData(dataNew: CoinInfo.ChartData) {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         data = dataNew
+        mChartData = dataNew.chart
         yRange = (mChartData.y_max - mChartData.y_min).toDouble()
         xRange = (mChartData.x_max - mChartData.x_min).toDouble()
         // Rounded to two decimals, because xScale is derived from it by a two-decimal BigDecimal
@@ -63,7 +64,7 @@ class WalletLineChartView : View {
         linePaint.color = lineColor
         linePaint.strokeCap = Paint.Cap.ROUND
         linePaint.strokeWidth = strokeWidth
-        fillPaint.color = WalletActivity.WalletResources(context).focusItemBgColor
+        fillPaint.color = WalletActivity.WalletResources(context).getFocusItemBgColor()
         fillPaint.strokeCap = Paint.Cap.ROUND
         fillPaint.strokeWidth = strokeWidth
 

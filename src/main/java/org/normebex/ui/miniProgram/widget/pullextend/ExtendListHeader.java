@@ -802,7 +802,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
 
     private void clearSearchResults() {
         if (searchAdapter != null) {
-            searchAdapter.clear();
+            searchAdapter.clearData();
         }
         if (searchResults != null) {
             searchResults.clear();
@@ -848,7 +848,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
 
         MiniProgramStats.searchApps(UserConfig.getInstance(accountId).getAccount(), page, keyword, new ActionCallback() {
             @Override
-            public void onResult(Object... params) {
+            public void onAction(Object... params) {
                 // An empty callback shows the empty view even when earlier pages produced results.
                 if (params == null || params.length <= 0) {
                     searchRecyclerView.loadMoreComplete();
@@ -890,7 +890,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         ensureHeaderAdapter();
         MiniProgramStats.fetchRecommended(pageIndex, new ActionCallback() {
             @Override
-            public void onResult(Object... params) {
+            public void onAction(Object... params) {
                 if (params == null || params.length <= 0) {
                     headerRecyclerView.loadMoreComplete();
                     return;
@@ -975,7 +975,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         ensureRecentAdapter();
         MiniProgramStats.fetchRecentApps(UserConfig.getInstance(UserConfig.selectedAccount).getAccount(), new ActionCallback() {
             @Override
-            public void onResult(Object... response) {
+            public void onAction(Object... response) {
                 if (response == null || response.length <= 0) {
                     return;
                 }
@@ -1006,7 +1006,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         loadRecommendedPage();
         MiniProgramStats.fetchAdItems(new ActionCallback() {
             @Override
-            public void onResult(Object... params) {
+            public void onAction(Object... params) {
                 if (params == null || params.length <= 0) {
                     return;
                 }
@@ -1098,10 +1098,10 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
             return;
         }
         NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.dragReset);
-        if (recentApps != null && !recentApps.isEmpty()) {
-            // adapterPosition indexes recentApps directly, without subtracting a header count.
-            MiniProgramInfo2 item = recentApps.get(adapterPosition);
-            recentApps.remove(adapterPosition);
+        int dataPosition = adapterPosition - RecentListAdapter.HEADER_COUNT;
+        if (recentApps != null && dataPosition >= 0 && dataPosition < recentApps.size()) {
+            MiniProgramInfo2 item = recentApps.get(dataPosition);
+            recentApps.remove(dataPosition);
             // The adapter is released and rebuilt rather than updated in place. The fresh adapter
             // has default colours, so they are reapplied below.
             recentListAdapter.release();
@@ -1120,8 +1120,8 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
             if (item != null) {
                 MiniProgramStats.removeRecentApp(UserConfig.getInstance(UserConfig.selectedAccount).getAccount(), item.getAppId(), new ActionCallback() {
                     @Override
-                    public void onResult(Object... params) {
-                        boolean canRemove = (boolean) params[0];
+                    public void onAction(Object... params) {
+                        boolean canRemove = params != null && params.length > 0 && (boolean) params[0];
                         if (canRemove) {
                             MiniProgramManager.removeCachedApp(item.getAppId());
                             MiniProgramManager.removeCachedRecent(item.getAppId());

@@ -120,11 +120,8 @@ class ItemDragCallback(itemOperaCallback: ItemOperaCallback, currentAccount:Int)
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        // clearView also posts itemDragEnded, so listeners can receive it twice for one drag.
         Log.d(logTag,"clearView")
         isSettled = true
-        NotificationCenter.getInstance(currentAccount)
-            .postNotificationName(NotificationCenter.itemDragEnded)
         val itemView = viewHolder.itemView
         val videoCover = itemView?.findViewById<BackupImageView>(R.id.iv_img)
         val textTitle = itemView?.findViewById<TextView>(R.id.tv_name)
@@ -169,16 +166,16 @@ class ItemDragCallback(itemOperaCallback: ItemOperaCallback, currentAccount:Int)
     }
 
     /**
-     * Drag starts only when startDrag is called on the ItemTouchHelper, never from a long press.
+     * A long press on a recent app starts its drag.
      */
     override fun isLongPressDragEnabled(): Boolean {
-        return false
+        return true
     }
 
     override fun isItemViewSwipeEnabled(): Boolean {
         // bottomLimit is only set here and stays 0 until this runs, so before that any position
         // counts as inside the delete area. On tablets the limit is 15dp above the screen bottom.
-        bottomLimit=AndroidUtilities.getScreenSize().y-FloatWindowManager.width
+        bottomLimit=AndroidUtilities.getScreenSize().y-FloatWindowManager.getWidth()
 
        if(AndroidUtilities.isTablet()){
            bottomLimit=AndroidUtilities.getScreenSize().y-AndroidUtilities.dp(15f)

@@ -231,7 +231,7 @@ class MomentMediaView(context: Context) : FrameLayout(context) {
         val imageFrameLayout = FrameLayout(context)
         // The frame is the only child, so onLayout's single-child case gives it the full size.
         addView(imageFrameLayout, LayoutHelper.createFrame(-1, -1))
-        imageFrameLayout.addView(imageView, LayoutHelper.createGravityFrame(-1, -1, Gravity.START or Gravity.TOP))
+        imageFrameLayout.addView(imageView, LayoutHelper.createFrame(-1, -1, Gravity.START or Gravity.TOP))
         SettingsRepository.getInstance(accountId).loadVideoThumbnail(
             video,
             { file ->
@@ -242,7 +242,7 @@ class MomentMediaView(context: Context) : FrameLayout(context) {
         val playButtonView = PlayButtonView(context)
         // This is a 30x30 play icon centred over the thumbnail. Clicks are handled on the
         // thumbnail.
-        imageFrameLayout.addView(playButtonView, LayoutHelper.createGravityFrame(30, 30, Gravity.CENTER))
+        imageFrameLayout.addView(playButtonView, LayoutHelper.createFrame(30, 30, Gravity.CENTER))
         playButtonView.setImageResource(R.drawable.btn_play)
 
         // A video is reported as position 0, matching the index passed to the click listener.

@@ -1,0 +1,161 @@
+package org.normebex.messenger;
+
+import android.text.StaticLayout;
+
+import org.normebex.tgnet.TLRPC;
+
+import java.util.ArrayList;
+
+/**
+ * A message as the chat shows it: the server's message with its text, its media and its state.
+ */
+public class MessageObject {
+
+    public TLRPC.Message messageOwner;
+    public int currentAccount;
+    public CharSequence messageText;
+    public int type;
+    public boolean needsRelayout;
+    public ArrayList<TextBlock> textBlocks;
+    private boolean converting;
+
+    /** A part of a long text, laid out on its own. */
+    public static class TextBlock {
+        public StaticLayout layout;
+        public float offsetY;
+    }
+
+    public MessageObject(int account, TLRPC.Message message) {
+        currentAccount = account;
+        messageOwner = message;
+    }
+
+    public int getId() {
+        return messageOwner.id;
+    }
+
+    /** A user's dialog is the user's id; a chat's is minus the chat's id. */
+    public long getDialogId() {
+        TLRPC.TlPeer peer = messageOwner.to_id;
+        if (peer == null) {
+            return messageOwner.from_id;
+        }
+        if (peer.channel_id != 0) {
+            return -peer.channel_id;
+        }
+        if (peer.chat_id != 0) {
+            return -peer.chat_id;
+        }
+        return messageOwner.out || peer.user_id != UserConfig.getInstance(currentAccount).getClientUserId() ? peer.user_id : messageOwner.from_id;
+    }
+
+    public TLRPC.DescriptionType getDocument() {
+        return messageOwner.media != null ? messageOwner.media.document : null;
+    }
+
+    public String getMimeType() {
+        TLRPC.DescriptionType document = getDocument();
+        return document != null ? document.mime_type : null;
+    }
+
+    public String getFileName() {
+        TLRPC.DescriptionType document = getDocument();
+        if (document == null) {
+            return "";
+        }
+        if (document.file_name != null) {
+            return document.file_name;
+        }
+        for (TLRPC.DocumentAttribute attribute : document.attributes) {
+            if (attribute instanceof TLRPC.DocumentAttributeFilename && attribute.file_name != null) {
+                return attribute.file_name;
+            }
+        }
+        return "";
+    }
+
+    public boolean isOutgoing() {
+        return messageOwner.out;
+    }
+
+    /** Not yet stored by the server: a message keeps a local negative id until it is. */
+    public boolean isSending() {
+        return messageOwner.id < 0;
+    }
+
+    public boolean isPending() {
+        return isSending();
+    }
+
+    public boolean isMedia() {
+        return messageOwner.media != null;
+    }
+
+    /** In a chat whose content the server restricts. */
+    public boolean isRestricted() {
+        long dialogId = getDialogId();
+        if (dialogId >= 0) {
+            return false;
+        }
+        TLRPC.Chat chat = MessagesController.getInstance(currentAccount).getChat((int) -dialogId);
+        return chat != null && chat.restricted;
+    }
+
+    public boolean isVoice() {
+        TLRPC.DescriptionType document = getDocument();
+        if (document == null) {
+            return false;
+        }
+        for (TLRPC.DocumentAttribute attribute : document.attributes) {
+            if (attribute instanceof TLRPC.DocumentAttributeAudio && attribute.voice) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isConverting() {
+        return converting;
+    }
+
+    public void setConverting(boolean value) {
+        converting = value;
+    }
+
+    private static boolean hasMimePrefix(String mime, String prefix) {
+        return mime != null && mime.toLowerCase().startsWith(prefix);
+    }
+
+    public static boolean isAudioDocument(TLRPC.DescriptionType document) {
+        if (document == null) {
+            return false;
+        }
+        for (TLRPC.DocumentAttribute attribute : document.attributes) {
+            if (attribute instanceof TLRPC.DocumentAttributeAudio) {
+                return true;
+            }
+        }
+        return hasMimePrefix(document.mime_type, "audio/");
+    }
+
+    public static boolean isVideoDocument(TLRPC.DescriptionType document) {
+        return document != null && hasMimePrefix(document.mime_type, "video/");
+    }
+
+    public static boolean isWebAudio(TLRPC.WebDocument document) {
+        return document != null && hasMimePrefix(document.mime_type, "audio/");
+    }
+
+    public static boolean isWebImage(TLRPC.WebDocument document) {
+        return document != null && hasMimePrefix(document.mime_type, "image/");
+    }
+
+    public static boolean isWebVideo(TLRPC.WebDocument document) {
+        return document != null && hasMimePrefix(document.mime_type, "video/");
+    }
+
+    /** A document that is downloaded on its own request only: voice notes and round videos stay. */
+    public static boolean shouldSkipDocument(TLRPC.DescriptionType document) {
+        return document != null && !isAudioDocument(document) && document.size > 10 * 1024 * 1024;
+    }
+}

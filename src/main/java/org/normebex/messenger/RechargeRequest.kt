@@ -1,0 +1,8 @@
+package org.normebex.messenger
+
+import api.ApiResult
+
+/**
+ * A recharge order: the amount in cents, the user, the time in milliseconds and the channel.
+ */
+data class RechargeRequest(val money: String, val uid: Int, val time: Long, val channelId: Int) : ApiResult

@@ -1,0 +1,6 @@
+package org.normebex.messenger
+
+/**
+ * The wallet's setup with its limits.
+ */
+data class WalletLimitRes(val data: WalletInfo?) : ApiResponse()

@@ -1,0 +1,21 @@
+package org.normebex.ui.Cells;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/**
+ * An empty row: takes the height its layout params give it, 8dp when they give none.
+ */
+public class EmptyCell extends FrameLayout {
+
+    public EmptyCell(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(heightMeasureSpec) : (int) (8 * getResources().getDisplayMetrics().density);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+}

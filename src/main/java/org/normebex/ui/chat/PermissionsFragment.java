@@ -1,0 +1,102 @@
+package org.normebex.ui.chat;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.LocaleController;
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ActionBar.ActionBar;
+import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.ActionBar.Theme;
+
+import org.normebex.app.resources.R;
+
+/**
+ * What every member of a group may do (args: chat_id). A ticked box leaves the action open; Save
+ * sends the group's default banned rights and stores them in the chatFull handed in.
+ */
+public class PermissionsFragment extends BaseFragment {
+
+    private int chatId;
+    private TLRPC.ChatFull chatFull;
+    private CheckBox messagesBox;
+    private CheckBox mediaBox;
+    private CheckBox stickersBox;
+    private CheckBox linksBox;
+
+    public PermissionsFragment(Bundle args) {
+        super(args);
+    }
+
+    public void setChatFull(TLRPC.ChatFull chatFull) {
+        this.chatFull = chatFull;
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        chatId = arguments.getInt("chat_id", 0);
+        return chatId != 0 && super.onFragmentCreate();
+    }
+
+    @Override
+    public View createView(Context context) {
+        actionBar.setTitle(LocaleController.getString("ChannelPermissions", R.string.ChannelPermissions));
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.createMenu().addItem(1, LocaleController.getString("Save", R.string.Save));
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+            @Override
+            public void onItemClick(int id) {
+                if (id == -1) {
+                    finishFragment();
+                } else if (id == 1) {
+                    save();
+                }
+            }
+        });
+        TLRPC.BannedRights current = chatFull != null ? chatFull.defaultBannedRight : null;
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Theme.getColor("fragmentBackground"));
+        messagesBox = addBox(layout, LocaleController.getString("Message", R.string.Message), current == null || !current.send_messages);
+        mediaBox = addBox(layout, LocaleController.getString("Media", R.string.Media), current == null || !current.send_media);
+        stickersBox = addBox(layout, LocaleController.getString("picAndGif", R.string.picAndGif), current == null || !current.send_stickers && !current.send_gifs);
+        linksBox = addBox(layout, LocaleController.getString("Link", R.string.Link), current == null || !current.embed_links);
+        fragmentView = layout;
+        return fragmentView;
+    }
+
+    private CheckBox addBox(LinearLayout layout, String text, boolean checked) {
+        CheckBox checkBox = new CheckBox(layout.getContext());
+        checkBox.setText(text);
+        checkBox.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
+        checkBox.setChecked(checked);
+        checkBox.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(12), AndroidUtilities.dp(8), AndroidUtilities.dp(12));
+        layout.addView(checkBox);
+        return checkBox;
+    }
+
+    private void save() {
+        TLRPC.BannedRights rights = new TLRPC.BannedRights();
+        rights.send_messages = !messagesBox.isChecked();
+        rights.send_media = !mediaBox.isChecked();
+        rights.send_stickers = rights.send_gifs = !stickersBox.isChecked();
+        rights.embed_links = !linksBox.isChecked();
+        AuthTypes.ChannelBannedRights req = new AuthTypes.ChannelBannedRights();
+        req.channel = getMessagesController().getInputChannel(getMessagesController().getChat(chatId));
+        req.banned_rights = rights;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error == null) {
+                getMessagesController().processUpdates((TLRPC.Updates) response, false);
+                if (chatFull != null) {
+                    chatFull.defaultBannedRight = rights;
+                }
+                finishFragment();
+            }
+        }));
+    }
+}

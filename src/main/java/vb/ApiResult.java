@@ -1,0 +1,7 @@
+package vb;
+
+/**
+ * Marks a class as a data object that the app reads from or writes to JSON.
+ */
+public interface ApiResult {
+}

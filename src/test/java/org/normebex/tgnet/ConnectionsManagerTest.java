@@ -1,0 +1,95 @@
+package org.normebex.tgnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.normebex.server.StandInServer;
+import org.normebex.server.TestServer;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Requests through ConnectionsManager to the stand-in server and back. */
+public class ConnectionsManagerTest {
+
+    private static class Reply {
+        TlObject response;
+        TLRPC.RpcError error;
+    }
+
+    private static Reply send(int account, TlObject request) throws InterruptedException {
+        Reply reply = new Reply();
+        CountDownLatch done = new CountDownLatch(1);
+        ConnectionsManager.getInstance(account).sendRequest(request, (response, error) -> {
+            reply.response = response;
+            reply.error = error;
+            done.countDown();
+        });
+        assertTrue("no reply", done.await(10, TimeUnit.SECONDS));
+        return reply;
+    }
+
+    @Test
+    public void whatARequestSetsALaterRequestReadsBack() throws Exception {
+        TestServer.get();
+        AuthTypes.NameRequest name = new AuthTypes.NameRequest();
+        name.token = "t";
+        name.firstName = "Ada";
+        name.lastName = "King";
+        Reply first = send(3, name);
+        assertNull(first.error);
+        assertEquals("Ada", ((TLRPC.AccountResult) first.response).user.first_name);
+
+        AuthTypes.AccountUpdateProfile update = new AuthTypes.AccountUpdateProfile();
+        update.last_name = "Lovelace";
+        TLRPC.User user = (TLRPC.User) send(3, update).response;
+        assertEquals("Ada", user.first_name);
+        assertEquals("Lovelace", user.last_name);
+    }
+
+    @Test
+    public void anErrorFrameGivesAnRpcError() throws Exception {
+        StandInServer server = TestServer.get();
+        AuthTypes.SmsCodeRequest code = new AuthTypes.SmsCodeRequest();
+        code.id = new AuthTypes.InputSmsTypeFirst();
+        AuthTypes.AccountSms sms = (AuthTypes.AccountSms) send(4, code).response;
+
+        AuthTypes.SmsVerifyRequest verify = new AuthTypes.SmsVerifyRequest();
+        verify.id = new AuthTypes.InputSmsTypeFirst();
+        AuthTypes.InputVerifyPassword wrong = new AuthTypes.InputVerifyPassword();
+        wrong.phone_code = "0";
+        wrong.phone_code_hash = sms.phone_code_hash;
+        verify.verify = wrong;
+        Reply bad = send(4, verify);
+        assertNull(bad.response);
+        assertEquals("PHONE_CODE_INVALID", bad.error.text);
+
+        wrong.phone_code = (String) server.state.get("sms_last_code:4");
+        Reply good = send(4, verify);
+        assertNull(good.error);
+        assertTrue(good.response instanceof TLRPC.TL_boolTrue);
+    }
+
+    @Test
+    public void aCancelledRequestCallsNoDelegate() throws Exception {
+        StandInServer server = TestServer.get();
+        CountDownLatch release = new CountDownLatch(1);
+        server.on(AuthTypes.EmptyRequest.class, c -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignore) {
+            }
+            return new TLRPC.TL_boolTrue();
+        });
+        ConnectionsManager manager = ConnectionsManager.getInstance(5);
+        CountDownLatch called = new CountDownLatch(1);
+        int id = manager.sendRequest(new AuthTypes.EmptyRequest(), (response, error) -> called.countDown());
+        manager.cancelRequest(id, true);
+        release.countDown();
+        // the next request on the same connection is answered after the cancelled one
+        assertTrue(send(5, new AuthTypes.EmptyRequest()).response instanceof TLRPC.TL_boolTrue);
+        assertEquals(1, called.getCount());
+    }
+}

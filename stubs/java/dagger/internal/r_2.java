@@ -1,0 +1,12 @@
+package dagger.internal;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Stand-in for dagger.internal.QualifierMetadata under a shortened name. */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface r_2 {
+    String[] value() default {};
+}

@@ -1,0 +1,4 @@
+package io.livekit.android.audio;
+
+/** Stand-in for the LiveKit SDK's audio device switcher (AudioSwitch); the room modules only pass it on. */
+public class AudioDeviceController {}

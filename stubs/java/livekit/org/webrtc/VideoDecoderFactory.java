@@ -1,0 +1,5 @@
+package livekit.org.webrtc;
+
+/** Stand-in for the prefixed WebRTC build's VideoDecoderFactory; the LiveKit modules only pass it on. */
+public interface VideoDecoderFactory {
+}

@@ -1,0 +1,194 @@
+package org.normebex.server;
+
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.tgnet.TlStream;
+
+/**
+ * Handlers of the stand-in messenger server for profile, nickname, channel, reward-config,
+ * sign-in and SMS requests. Each reads the request's fields in the order its writeParams writes
+ * them and answers from ServerState.
+ */
+public class BasicHandlers {
+
+    static TLRPC.User user(ServerState state, int account) {
+        TLRPC.User user = new TLRPC.User();
+        user.id = state.userId(account);
+        user.first_name = state.get("first_name:" + account, "");
+        user.last_name = state.get("last_name:" + account, "");
+        user.username = state.get("username:" + account, "");
+        user.phone = state.get("phone:" + account, "");
+        return user;
+    }
+
+    static TLRPC.Updates updates() {
+        TLRPC.Updates updates = new TLRPC.Updates();
+        updates.date = (int) (System.currentTimeMillis() / 1000);
+        return updates;
+    }
+
+    static TLRPC.AdEventResult bool(boolean value) {
+        return value ? new TLRPC.TL_boolTrue() : new TLRPC.TL_boolFalse();
+    }
+
+    static String peerKey(TLRPC.TlPeer peer) {
+        return peer.user_id + "/" + peer.chat_id + "/" + peer.channel_id;
+    }
+
+    static TLRPC.InputChannel channel(TlStream in) {
+        return TLRPC.InputChannel.parse(in, in.readInt32(true), true);
+    }
+
+    static void register(StandInServer server) {
+        server.on(AuthTypes.NameRequest.class, c -> {
+            c.in.readString(true);
+            c.state.put("first_name:" + c.account, c.in.readString(true));
+            c.state.put("last_name:" + c.account, c.in.readString(true));
+            TLRPC.AccountResult result = new TLRPC.AccountResult();
+            result.user = user(c.state, c.account);
+            return result;
+        });
+        server.on(AuthTypes.AccountUpdateProfile.class, c -> {
+            int flags = c.in.readInt32(true);
+            if ((flags & 1) != 0) {
+                c.state.put("first_name:" + c.account, c.in.readString(true));
+            }
+            if ((flags & 2) != 0) {
+                c.state.put("last_name:" + c.account, c.in.readString(true));
+            }
+            if ((flags & 4) != 0) {
+                c.state.put("about:" + c.account, c.in.readString(true));
+            }
+            if ((flags & 16) != 0) {
+                c.state.put("introduction:" + c.account, c.in.readString(true));
+            }
+            return user(c.state, c.account);
+        });
+        server.on(AuthTypes.CheckNickNameRequest.class, c -> {
+            c.in.readString(true);
+            String nick = c.in.readString(true);
+            return bool(c.state.get("nick:" + nick) == null);
+        });
+        server.on(AuthTypes.ChannelNickName.class, c -> {
+            TLRPC.InputChannel channel = channel(c.in);
+            String nick = c.in.readString(true);
+            Object owner = c.state.get("nick:" + nick);
+            if (owner != null && !owner.equals(channel.channel_id)) {
+                throw c.error(400, "USERNAME_OCCUPIED");
+            }
+            c.state.put("nick:" + c.state.get("channel_nick:" + channel.channel_id, ""), null);
+            c.state.put("nick:" + nick, channel.channel_id);
+            c.state.put("channel_nick:" + channel.channel_id, nick);
+            return bool(true);
+        });
+        server.on(AuthTypes.ChannelNickNameFlags.class, c -> {
+            int flags = c.in.readInt32(true);
+            TLRPC.InputChannel channel = channel(c.in);
+            String nick = (flags & 2) != 0 ? c.in.readString(true) : null;
+            c.state.put("nick:" + c.state.get("channel_nick:" + channel.channel_id, ""), null);
+            c.state.put("channel_nick:" + channel.channel_id, nick);
+            if (nick != null) {
+                c.state.put("nick:" + nick, channel.channel_id);
+            }
+            return updates();
+        });
+        StandInServer.Handler quiet = c -> {
+            TLRPC.InputChannel channel = channel(c.in);
+            c.state.put("channel_quiet:" + c.account + ":" + channel.channel_id, c.in.readBool(true));
+            return updates();
+        };
+        server.on(AuthTypes.SetChannelQuietRequest.class, quiet);
+        server.on(AuthTypes.ChannelMute.class, quiet);
+        server.on(AuthTypes.RandomNickNameRequest.class, c -> {
+            c.in.readString(true);
+            int n = c.state.get("random_nick_count", 0) + 1;
+            c.state.put("random_nick_count", n);
+            c.out.writeInt32(AuthTypes.RandomNickNameResult.CONSTRUCTOR_ID);
+            c.out.writeInt32(0);
+            c.out.writeString("user" + n);
+            return null;
+        });
+        server.on(AuthTypes.PeerConfigRequestOne.class, c -> {
+            TLRPC.TlPeer peer = TLRPC.TlPeer.parse(c.in, c.in.readInt32(true), true);
+            int id = c.in.readInt32(true);
+            TLRPC.CaptchaAnswer config = TLRPC.CaptchaAnswer.parse(c.in, c.in.readInt32(true), true);
+            c.state.put("peer_config:" + peerKey(peer) + ":" + id, config.data);
+            return updates();
+        });
+        StandInServer.Handler readConfig = c -> {
+            TLRPC.TlPeer peer = TLRPC.TlPeer.parse(c.in, c.in.readInt32(true), true);
+            int id = c.in.readInt32(true);
+            TLRPC.CaptchaAnswer answer = new TLRPC.CaptchaAnswer();
+            answer.data = c.state.get("peer_config:" + peerKey(peer) + ":" + id, "{}");
+            return answer;
+        };
+        server.on(AuthTypes.PeerConfigRequestThree.class, readConfig);
+        server.on(AuthTypes.PeerConfigRequestFour.class, readConfig);
+        server.on(AuthTypes.CaptchaCheckRequest.class, c -> {
+            int type = c.in.readInt32(true);
+            String token = c.in.readString(true);
+            c.state.put("captcha_checked:" + token, true);
+            c.out.writeInt32(AuthTypes.CaptchaInfo.constructorId);
+            c.out.writeInt32(0);
+            c.out.writeString(token);
+            c.out.writeInt32(type);
+            return null;
+        });
+        server.on(AuthTypes.OAuthConsent.class, c -> {
+            int flags = c.in.readInt32(true);
+            String clientId = c.in.readString(true);
+            String sessionId = c.in.readString(true);
+            c.in.readString(true);
+            c.state.put("oauth_consent:" + clientId + ":" + sessionId, (flags & 1) != 0);
+            return bool(true);
+        });
+        server.on(AuthTypes.SmsCodeRequest.class, c -> {
+            int type = c.in.readInt32(true);
+            String hash = "h" + System.nanoTime();
+            String code = String.valueOf(10000 + (int) (Math.random() * 90000));
+            c.state.put("sms_code:" + hash, code);
+            c.state.put("sms_last_code:" + c.account, code);
+            c.state.put("sms_type:" + hash, type);
+            AuthTypes.AccountSms sms = new AuthTypes.AccountSms();
+            sms.phone_code_hash = hash;
+            sms.phone_code_length = code.length();
+            sms.timeout = 60;
+            return sms;
+        });
+        server.on(AuthTypes.SmsVerifyRequest.class, c -> {
+            c.in.readInt32(true);
+            AuthTypes.InputVerify verify = AuthTypes.InputVerify.parse(c.in, c.in.readInt32(true), true);
+            String expected = verify.phone_code_hash == null ? null : (String) c.state.get("sms_code:" + verify.phone_code_hash);
+            if (expected == null || !expected.equals(verify.phone_code)) {
+                throw c.error(400, "PHONE_CODE_INVALID");
+            }
+            c.state.put("sms_code:" + verify.phone_code_hash, null);
+            return bool(true);
+        });
+        server.on(AuthTypes.AuthorizationToken.class, c -> {
+            byte[] token = c.in.readByteArray(true);
+            AuthTypes.Authorization authorization = new AuthTypes.Authorization();
+            authorization.hash = java.util.Arrays.hashCode(token);
+            authorization.device_model = "PC";
+            authorization.platform = "desktop";
+            authorization.system_version = "";
+            authorization.app_name = "";
+            authorization.app_version = "";
+            authorization.date_created = (int) (System.currentTimeMillis() / 1000);
+            authorization.date_active = authorization.date_created;
+            authorization.ip = "127.0.0.1";
+            authorization.country = "";
+            authorization.region = "";
+            c.state.put("pc_authorization:" + c.account, authorization.hash);
+            c.state.put("pc_token_used:" + authorization.hash, true);
+            return authorization;
+        });
+        server.on(AuthTypes.TokenRequest2.class, c -> {
+            byte[] token = c.in.readByteArray(true);
+            if (c.state.get("pc_token_used:" + java.util.Arrays.hashCode(token)) != null) {
+                return bool(false);
+            }
+            return new TLRPC.TokenSuccess();
+        });
+    }
+}

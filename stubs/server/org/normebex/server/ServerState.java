@@ -1,0 +1,34 @@
+package org.normebex.server;
+
+import java.util.HashMap;
+
+/**
+ * The stand-in server's in-memory state (part of the stand-in messenger server): named values per
+ * account and shared ones, which handlers set and later requests read back.
+ */
+public class ServerState {
+    private final HashMap<String, Object> values = new HashMap<>();
+
+    public synchronized Object get(String key) {
+        return values.get(key);
+    }
+
+    public synchronized <T> T get(String key, T fallback) {
+        @SuppressWarnings("unchecked")
+        T value = (T) values.get(key);
+        return value != null ? value : fallback;
+    }
+
+    public synchronized void put(String key, Object value) {
+        if (value == null) {
+            values.remove(key);
+        } else {
+            values.put(key, value);
+        }
+    }
+
+    /** The user id of an account's signed-in user. */
+    public int userId(int account) {
+        return 1000 + account;
+    }
+}
