@@ -85,6 +85,8 @@ public class StandInServer {
         GroupCallHandlers.register(this);
         WalletHandlers.register(this);
         MiniProgramHandlers.register(this);
+        StickerHandlers.register(this);
+        ChatHandlers.register(this);
     }
 
     /** Registers the handler of one request class (by its constructor id). */

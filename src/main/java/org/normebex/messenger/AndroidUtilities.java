@@ -746,4 +746,9 @@ public class AndroidUtilities {
         runOnUIThread(() -> android.widget.Toast.makeText(ApplicationLoader.applicationContext, text,
                 durationMs > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show());
     }
+
+    /** Whether the search view shows its label (it is visible and not in search mode). */
+    public static boolean isSearchLabelShown(org.normebex.ui.components.SearchView searchView) {
+        return searchView != null && searchView.getVisibility() == View.VISIBLE && !searchView.isSearchMode();
+    }
 }

@@ -21,6 +21,10 @@ public class BaseController {
         return NotificationCenter.getInstance(currentAccount);
     }
 
+    public NotificationCenter getGlobalNotificationCenter() {
+        return NotificationCenter.getGlobalInstance();
+    }
+
     public ConnectionsManager getConnectionsManager() {
         return ConnectionsManager.getInstance(currentAccount);
     }

@@ -16,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class MessagesController extends BaseController {
 
+    /** Whether mini-programs (their search included) are on for this account. */
+    public boolean miniProgramEnabled = true;
+
     /** The host of the app's links (t.me-like invite, user and sticker links); set by the server. */
     public static String linkDomain = "";
     public static String linkPrefix = "";
@@ -34,6 +37,15 @@ public class MessagesController extends BaseController {
     private final ConcurrentHashMap<Integer, TLRPC.EncryptedChat> encryptedChats = new ConcurrentHashMap<>(10, 1.0f, 2);
 
     public ArrayList<AuthTypes.GameTagField> botInfos = new ArrayList<>();
+
+    /** Channels this client is joining now. */
+    public ArrayList<Integer> joiningToChannels = new ArrayList<>();
+    /** The channels and groups the user saved to the collection. */
+    public ArrayList<TLRPC.TLChatFull> collectedChannels = new ArrayList<>();
+    public ArrayList<TLRPC.TLChatFull> collectedChats = new ArrayList<>();
+    /** The self-destruct deletion waiting to run: when, and which messages. */
+    public int currentDeletingTaskTime;
+    public ArrayList<Integer> currentDeletingTaskMids;
 
     private static final MessagesController[] Instance = new MessagesController[UserConfig.MAX_ACCOUNT_COUNT];
 
@@ -85,6 +97,10 @@ public class MessagesController extends BaseController {
             return false;
         }
         users.put(user.id, user);
+        if (user.bot) {
+            AccountConfig.getInstance(currentAccount).botIds.put((long) user.id, user);
+            org.normebex.messenger.query.MediaDataController.getInstance(currentAccount).putBot(user);
+        }
         if (user.id == getUserConfig().getClientUserId()) {
             getUserConfig().setCurrentUser(user);
         }
@@ -204,6 +220,47 @@ public class MessagesController extends BaseController {
             fullChats.put(chatId, full);
             AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, full, classGuid == null ? 0 : classGuid, false, null, 1));
         });
+    }
+
+    // ---- messages and dialogs
+
+    /** Tells the chat screens of the dialog about new messages. */
+    public void updateInterfaceWithMessages(long dialogId, ArrayList<MessageObject> messages) {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, dialogId, messages);
+    }
+
+    /** Removes the messages from the store and the screens; channelId 0 for a user or group. */
+    public void deleteMessages(ArrayList<Integer> messages, ArrayList<Long> randoms, TLRPC.EncryptedChat encryptedChat, int channelId, boolean forAll) {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        ArrayList<Integer> mids = new ArrayList<>(messages);
+        getMessagesStorage().updateDialogsWithDeletedMessages(mids, null, true, channelId);
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.messagesDeleted, mids, channelId));
+    }
+
+    /** Runs the pending self-destruct deletion of the messages now. */
+    public void getNewDeleteTask(ArrayList<Integer> oldTask) {
+        if (oldTask != null && !oldTask.isEmpty()) {
+            deleteMessages(oldTask, null, null, 0, false);
+        }
+    }
+
+    /** Drops the dialog from the lists on the screens (a chat that the user left or lost). */
+    public void deleteDialog(long did, boolean first, int maxId, int offset, boolean revoke) {
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.dialogDeleted, did));
+    }
+
+    /** Forgets what is kept of the dialog's chat. */
+    public void cleanupDialog(long did) {
+        if (did < 0) {
+            fullChats.remove((int) -did);
+            joiningToChannels.remove(Integer.valueOf((int) -did));
+        }
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload));
     }
 
     // ---- updates

@@ -149,6 +149,29 @@ public class UserConfig {
         }
     }
 
+    public boolean isPhoneBound() {
+        TLRPC.User user = getCurrentUser();
+        return user != null && user.phone != null && !user.phone.isEmpty();
+    }
+
+    public boolean isEmailSet() {
+        TLRPC.User user = getCurrentUser();
+        return user != null && user.email != null && !user.email.isEmpty();
+    }
+
+    public boolean isEmailBound() {
+        return isEmailSet();
+    }
+
+    public boolean isContact(TLRPC.User user) {
+        return user != null && (user.contact || ContactsController.getInstance(currentAccount).contactsById.containsKey(user.id));
+    }
+
+    /** The server's time in seconds. */
+    public int getServerTime() {
+        return org.normebex.tgnet.ConnectionsManager.getInstance(currentAccount).getCurrentTime();
+    }
+
     public boolean isSelf(TLRPC.User user) {
         return user != null && isSelfId(user.id);
     }

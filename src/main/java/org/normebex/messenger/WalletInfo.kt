@@ -7,7 +7,7 @@ import api.ApiResult
  * the client's own: 0 loaded, 1 failed.
  */
 data class WalletInfo(
-    val channels: List<RechargeArgsData>?,
+    val channels: List<RechargeArgsData> = emptyList(),
     val notice: String = "",
     val faqUrl: String = "",
     var loadState: Int = 0

@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * The shared TL types: base classes that AuthTypes, ServerTypes and AdTypes extend, the plain
  * types their fields hold, and the error type. A base's parse finds the class that carries the
- * constructor id among the nested classes of TLRPC, AuthTypes, ServerTypes and AdTypes.
+ * constructor id among the nested classes of TLRPC, AuthTypes, ServerTypes, AdTypes and ChatTypes.
  */
 public class TLRPC {
 
@@ -17,7 +17,7 @@ public class TLRPC {
     private static synchronized HashMap<Integer, ArrayList<Class<?>>> registry() {
         if (registry == null) {
             HashMap<Integer, ArrayList<Class<?>>> map = new HashMap<>();
-            for (Class<?> holder : new Class<?>[]{TLRPC.class, AuthTypes.class, ServerTypes.class, AdTypes.class}) {
+            for (Class<?> holder : new Class<?>[]{TLRPC.class, AuthTypes.class, ServerTypes.class, AdTypes.class, ChatTypes.class}) {
                 for (Class<?> c : holder.getDeclaredClasses()) {
                     Integer id = constructorOf(c);
                     if (id != null && TlObject.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
@@ -492,11 +492,15 @@ public class TLRPC {
             if ((flags & 1) != 0) {
                 photo = UserProfilePhoto.parse(stream, stream.readInt32(exception), exception);
             }
+            bot = (flags & 2) != 0;
+            verified = (flags & 4) != 0;
         }
 
         @Override
         public void writeParams(TlStream stream) {
             flags = photo != null ? (flags | 1) : (flags & ~1);
+            flags = bot ? (flags | 2) : (flags & ~2);
+            flags = verified ? (flags | 4) : (flags & ~4);
             stream.writeInt32(constructorOf(getClass()));
             stream.writeInt32(flags);
             stream.writeInt32(id);
@@ -719,6 +723,7 @@ public class TLRPC {
         public static final int constructorId = 0x9de7a269;
         public String title;
         public String short_name;
+        public boolean archived;
         public long id;
         public long access_hash;
 
@@ -730,6 +735,8 @@ public class TLRPC {
         public void readParams(TlStream stream, boolean exception) {
             id = stream.readInt64(exception);
             access_hash = stream.readInt64(exception);
+            title = stream.readString(exception);
+            short_name = stream.readString(exception);
         }
 
         @Override
@@ -737,6 +744,8 @@ public class TLRPC {
             stream.writeInt32(constructorOf(getClass()));
             stream.writeInt64(id);
             stream.writeInt64(access_hash);
+            stream.writeString(title == null ? "" : title);
+            stream.writeString(short_name == null ? "" : short_name);
         }
     }
 
@@ -1272,6 +1281,7 @@ public class TLRPC {
 
     public static class EmptyTypeBaseAlt extends TlObject {
     }
+
 
     // Group calls: the requests GroupCallController sends and what they answer.
 
@@ -3287,6 +3297,40 @@ public class TLRPC {
         }
     }
 
+    /** A one-to-one call: its id, the other user, and why it ended (flag 1). */
+    public static class PhoneCall extends TlObject {
+        public static final int constructorId = 0x50ca4de1;
+        public int flags;
+        public long id;
+        public long access_hash;
+        public int participant_id;
+        public PhoneCallDiscardReason reason;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            flags = stream.readInt32(exception);
+            id = stream.readInt64(exception);
+            access_hash = stream.readInt64(exception);
+            participant_id = stream.readInt32(exception);
+            if ((flags & 1) != 0) {
+                reason = parseAs(PhoneCallDiscardReason.class, stream, stream.readInt32(exception), exception);
+            }
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            flags = reason != null ? (flags | 1) : (flags & ~1);
+            stream.writeInt32(constructorId);
+            stream.writeInt32(flags);
+            stream.writeInt64(id);
+            stream.writeInt64(access_hash);
+            stream.writeInt32(participant_id);
+            if (reason != null) {
+                reason.writeParams(stream);
+            }
+        }
+    }
+
     public static class PrivacyRule extends TlObject {
         public ArrayList<Integer> users = new ArrayList<>();
 
@@ -4205,5 +4249,89 @@ public class TLRPC {
 
     public static class TL_geoPointEmpty extends GeoPointEmpty {
         public static final int constructorId = 0x1117dd60;
+    }
+
+    /** The featured sticker sets of the store; the reply is a vector of CoveredStickerSet. */
+    public static class TL_messages_getFeaturedStickers extends TlObject {
+        public static final int constructorId = 0x64780b14;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return ChatVectorHeader.parse(stream, constructor, exception);
+        }
+    }
+
+    /** The installed sticker sets in their order; the reply is a vector of StickerProgress. */
+    public static class TL_messages_getAllStickers extends TlObject {
+        public static final int constructorId = 0xb8a0a1a8;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return ChatVectorHeader.parse(stream, constructor, exception);
+        }
+    }
+
+    /** Installs (install) or removes a sticker set; the reply is a bool. */
+    public static class TL_messages_installStickerSet extends TlObject {
+        public static final int constructorId = 0xc78fe460;
+        public InputStickerSet stickerset;
+        public boolean install;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stickerset.writeParams(stream);
+            stream.writeBool(install);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            stickerset = parseAs(InputStickerSet.class, stream, stream.readInt32(exception), exception);
+            install = stream.readBool(exception);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(AdEventResult.class, stream, constructor, exception);
+        }
+    }
+
+    /** The new order of the installed sticker sets, by id; the reply is a bool. */
+    public static class TL_messages_reorderStickerSets extends TlObject {
+        public static final int constructorId = 0x78337739;
+        public ArrayList<Long> order = new ArrayList<>();
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stream.writeInt32(ChatVectorHeader.constructorId);
+            stream.writeInt32(order.size());
+            for (long id : order) {
+                stream.writeInt64(id);
+            }
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            stream.readInt32(exception);
+            for (int i = 0, n = stream.readInt32(exception); i < n; i++) {
+                order.add(stream.readInt64(exception));
+            }
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(AdEventResult.class, stream, constructor, exception);
+        }
     }
 }

@@ -174,6 +174,18 @@ public class ActionBar extends FrameLayout {
         setAllowOverlayTitle(true);
     }
 
+    /** The default look: the default bar and title colours. */
+    public void setDefaultStyle() {
+        setBackgroundColor(Theme.getColor("actionBarDefault"));
+        titleTextView.setTextColor(Theme.getColor("actionBarDefaultTitle"));
+    }
+
+    /** The text read out for the back button. */
+    public void setBackTitle(String title) {
+        createBackButton();
+        backButton.setContentDescription(title);
+    }
+
     // ---- back button ----
 
     private void createBackButton() {
@@ -294,6 +306,10 @@ public class ActionBar extends FrameLayout {
         if (backButton != null) {
             backButton.setBackground(Theme.createSelectorDrawable(color, 1));
         }
+    }
+
+    public void setBackgroundColor(int color, boolean animated) {
+        setBackgroundColor(color);
     }
 
     public void applyTheme() {

@@ -275,6 +275,18 @@ public abstract class BaseFragment {
         return org.normebex.tgnet.ConnectionsManager.getInstance(currentAccount);
     }
 
+    public org.normebex.messenger.MessagesController getMessagesController() {
+        return org.normebex.messenger.MessagesController.getInstance(currentAccount);
+    }
+
+    public org.normebex.messenger.ContactsController getContactsController() {
+        return org.normebex.messenger.ContactsController.getInstance(currentAccount);
+    }
+
+    public org.normebex.messenger.MessagesStorage getMessagesStorage() {
+        return org.normebex.messenger.MessagesStorage.getInstance(currentAccount);
+    }
+
     public NotificationCenter getGlobalNotificationCenter() {
         return NotificationCenter.getGlobalInstance();
     }

@@ -42,7 +42,7 @@ public class BotCommandCell extends LinearLayout  {
         descriptionView.setLines(1);
         descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 
-        commandView = TextViewHelper.createTextView(container, descriptionView, LayoutHelper.createLinear(-1, -2, 1f, Gravity.CENTER_VERTICAL, 0, 0, AndroidUtilities.dp(8), 0), context);
+        commandView = CellFactory.addViewAndCreateTextView(container, descriptionView, LayoutHelper.createLinear(-1, -2, 1f, Gravity.CENTER_VERTICAL, 0, 0, AndroidUtilities.dp(8), 0), context);
         commandView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         commandView.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteGrayText));
         commandView.setTag("windowBackgroundWhiteGrayText");

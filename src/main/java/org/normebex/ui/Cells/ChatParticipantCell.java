@@ -30,7 +30,7 @@ import org.normebex.messenger.AppState;
 import org.normebex.messenger.ChatUtils;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.MessagesController;
-import org.normebex.messenger.browser.ThemeDrawableUtils;
+import org.normebex.messenger.browser.BrowserDrawableUtils;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.Theme;
 import org.normebex.ui.components.AvatarDrawable;
@@ -134,7 +134,7 @@ public class ChatParticipantCell extends FrameLayout {
 
         badgeView = new TextView(context);
         GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(ThemeDrawableUtils.setColorAndGetRadius("chats_unreadCounter", gd, 2.0f));
+        gd.setCornerRadius(BrowserDrawableUtils.setColorAndGetRadius("chats_unreadCounter", gd, 2.0f));
         badgeView.setBackground(gd);
         badgeView.setVisibility(GONE);
         // Added with default params. onMeasure forces it to a 4dp square and onLayout places it
@@ -414,6 +414,17 @@ public class ChatParticipantCell extends FrameLayout {
     }
 
     public void reset() {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        valueView.setTextColor(Theme.getColor("windowBackgroundWhiteHintText2"));
+        hideAvatars();
+    }
+
+    public void setTitleGravity(int gravity) {
+        titleView.setGravity(gravity);
+    }
+
+    public void setValueGravity(int gravity) {
+        valueView.setGravity(gravity);
     }
 
     /**

@@ -2,7 +2,9 @@ package org.normebex.ui.Cells;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import org.normebex.ui.ActionBar.Theme;
@@ -47,6 +49,18 @@ public class CheckBoxCell extends LinearLayout {
 
     public View getCustomView() {
         return customView;
+    }
+
+    public void setText(String text) {
+        TextView textView = new TextView(getContext());
+        textView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        textView.setText(text);
+        setCustomView(textView);
+    }
+
+    public void setChecked(boolean checked, boolean animated) {
+        checkBox.setChecked(checked, animated);
     }
 
     public void setChecked(boolean checked) {

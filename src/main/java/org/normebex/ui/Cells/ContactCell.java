@@ -160,6 +160,7 @@ public class ContactCell extends FrameLayout {
                 subtitleText.setText(LocaleController.getString("NickName", R.string.NickName) + ": " + ContactsController.formatName(contact.user.first_name, contact.user.last_name));
                 avatarImage.setImage(UserObjectUtils.getUserPhoto(contact.user, false), "50_50", avatarDrawable);
             } else {
+                subtitleText.setVisibility(View.GONE);
                 avatarImage.setImageDrawable(avatarDrawable);
             }
 

@@ -46,7 +46,7 @@ public class GameTagCell extends FrameLayout {
         // A null field leaves the row showing whatever was bound before.
         if (gameTagField != null) {
             avatarDrawable.setInfo(gameTagField.botId, gameTagField.name, null, false);
-            TLRPC.FileLocation photo = gameTagField.profilePhoto instanceof TLRPC.UserProfilePhotoEmpty ? gameTagField.profilePhoto.photo_small : null;
+            TLRPC.FileLocation photo = gameTagField.profilePhoto != null && !(gameTagField.profilePhoto instanceof TLRPC.UserProfilePhotoEmpty) ? gameTagField.profilePhoto.photo_small : null;
             binding.avatarImage.setImage(photo, "50_50", avatarDrawable);
             binding.titleText.setText(gameTagField.name);
             binding.subtitleText.setText(gameTagField.botName);

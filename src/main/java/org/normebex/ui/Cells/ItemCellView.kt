@@ -164,7 +164,7 @@ class ItemCellView(context: Context) : FrameLayout(context), NotificationCenter.
     }
 
     fun setTitleText(title: String?) {
-        titleTextView.visibility = visibility
+        titleTextView.visibility = VISIBLE
         titleTextView.text = title
     }
 

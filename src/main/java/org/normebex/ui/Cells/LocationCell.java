@@ -75,7 +75,7 @@ public class LocationCell extends FrameLayout {
         addressView .setSingleLine(true);
         addressView .setTextColor(Theme.getColor("windowBackgroundWhiteGrayText3"));
         addressView .setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
-        sendView = CellFactory.addAndCreateTextView(linearLayout1, addressView, LayoutHelper.createLinear(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 5, 0, 0), context);
+        sendView = CellFactory.addViewAndCreateTextView(linearLayout1, addressView, LayoutHelper.createLinear(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 5, 0, 0), context);
 
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(BrowserDrawableUtils.setColorAndGetRadius("key_global_light_color", shape, 15));

@@ -165,7 +165,7 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
      * Style for the last row of a group: only the bottom corners are rounded, and the divider is
      * hidden because nothing follows.
      */
-    fun setBottomRoundedStyle() {
+    fun setLastInGroup() {
         applyRoundedBackground(0f,0f,AndroidUtilities.dp(16f).toFloat(), AndroidUtilities.dp(16f).toFloat(), color = Theme.getColor("key_profile_container_bg"))
         dividerView.visibility =GONE
     }
@@ -173,14 +173,14 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
     /**
      * Style for the first row of a group. Divider visibility is left unchanged.
      */
-    fun setTopRoundedStyle() {
+    fun setFirstInGroup() {
         applyRoundedBackground(AndroidUtilities.dp(16f).toFloat(), AndroidUtilities.dp(16f).toFloat(),0f,0f, color  = Theme.getColor("key_profile_container_bg"))
     }
 
     /**
      * Style for a middle row of a group: square corners so it joins its neighbours.
      */
-    fun setNoRounding() {
+    fun setMiddleInGroup() {
         applyRoundedBackground(0f, 0f, 0f, 0f, color = Theme.getColor("key_profile_container_bg"))
     }
 
@@ -189,7 +189,7 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
      * icon, label margins of 61dp and 20dp, and cleared texts. rightTextView visibility, divider
      * visibility and margin, alpha and dimWhenDisabled are not reset.
      */
-    fun resetContent(): RoundedIconTextCell {
+    fun reset(): RoundedIconTextCell {
         applyRoundedBackground(
             AndroidUtilities.dp(16f).toFloat(), AndroidUtilities.dp(16f).toFloat(),
             AndroidUtilities.dp(16f).toFloat(), AndroidUtilities.dp(16f).toFloat(),
@@ -407,8 +407,8 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
         if (rightTextView.visibility ==VISIBLE){
             rightTextView.alpha = if (!enabled && dimWhenDisabled) 0.5f else 1.0f
         }
-        if (rightTextView.visibility ==VISIBLE){
-            rightTextView.alpha = if (!enabled && dimWhenDisabled) 0.5f else 1.0f
+        if (iconView.visibility ==VISIBLE){
+            iconView.alpha = if (!enabled && dimWhenDisabled) 0.5f else 1.0f
         }
 
     }

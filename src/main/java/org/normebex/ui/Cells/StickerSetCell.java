@@ -198,12 +198,12 @@ public class StickerSetCell extends FrameLayout {
             }
         }
     }
-    public void setOptionsClickListener(View.OnClickListener listener) {
+    public void setOnOptionsClick(View.OnClickListener listener) {
         if(optionsButton!=null)
             optionsButton.setOnClickListener(listener);
     }
 
-    public void setDivider(boolean divider) {
+    public void setNeedDivider(boolean divider) {
         showDivider = divider;
     }
 
@@ -226,7 +226,7 @@ public class StickerSetCell extends FrameLayout {
                 stickerSetID.short_name = coveredStickerSet.set.short_name;
             }
             stickerSetID.access_hash = coveredStickerSet.set.access_hash;
-            TLRPC.StickerProgress loadedStickerSet = MediaDataController2.getInstance(currentAccount).getLoadedStickerSet(coveredStickerSet);
+            TLRPC.StickerProgress loadedStickerSet = MediaDataController2.getInstance(currentAccount).getStickerSetById(coveredStickerSet.set.id);
             if (loadedStickerSet == null) {
                 countView.setText("");
                 TLRPC.TL_messages_getStickerSet req = new TLRPC.TL_messages_getStickerSet();
@@ -255,15 +255,15 @@ public class StickerSetCell extends FrameLayout {
            // Animated covers load the full document only when animated stickers are enabled;
            // otherwise the static thumbnail is used.
            if (MessageObject.isAnimatedSticker(coveredStickerSet.cover)) {
-               if (GlobalConfig.instance.isAnimatedStickersEnabled()) {
+               if (GlobalConfig.INSTANCE.isAnimatedStickersEnabled()) {
                    imageView.setDocumentImage(coveredStickerSet.cover, "60_60", MessageObject.getStickerThumb(coveredStickerSet.cover), coveredStickerSet.cover.size);
                } else {
-                   imageView.setLocationImage(coveredStickerSet.cover.thumb.location, "60_60", "webp", null);
+                   imageView.setImage(coveredStickerSet.cover.thumb.location, "60_60", "webp", null);
                }
            } else if (coveredStickerSet.cover != null && coveredStickerSet.cover.thumb != null && coveredStickerSet.cover.thumb.location != null) {
-               imageView.setLocationImage(coveredStickerSet.cover.thumb.location, "60_60", "webp", null);
+               imageView.setImage(coveredStickerSet.cover.thumb.location, "60_60", "webp", null);
            } else if (!coveredStickerSet.covers.isEmpty()) {
-               imageView.setLocationImage(coveredStickerSet.covers.get(0).thumb.location, "60_60", "webp", null);
+               imageView.setImage(coveredStickerSet.covers.get(0).thumb.location, "60_60", "webp", null);
            }
        }
     }
@@ -271,7 +271,7 @@ public class StickerSetCell extends FrameLayout {
      * Stores the set for later usage-amount updates, then uses the first document as the
      * thumbnail. An empty or null list leaves the image unchanged.
      */
-    public void bind(TLRPC.StickerProgress stickerSet,boolean needDivider,HashMap<Long, AuthTypes.StickerUsageAmount> stickerUsageAmountMap){
+    public void setStickersSet(TLRPC.StickerProgress stickerSet,boolean needDivider,HashMap<Long, AuthTypes.StickerUsageAmount> stickerUsageAmountMap){
         showDivider = needDivider;
         this.stickerSet = stickerSet;
         titleView.setText(stickerSet.set.title);
@@ -279,13 +279,13 @@ public class StickerSetCell extends FrameLayout {
         if (documents!=null&&!documents.isEmpty()) {
             TLRPC.DescriptionType documentType = documents.get(0);
             if (MessageObject.isAnimatedSticker(documentType)) {
-                if (GlobalConfig.instance.isAnimatedStickersEnabled()) {
+                if (GlobalConfig.INSTANCE.isAnimatedStickersEnabled()) {
                     imageView.setDocumentImage(documentType, "60_60", MessageObject.getStickerThumb(documentType), documentType.size);
                 } else {
-                    imageView.setLocationImage(documentType.thumb.location, "60_60", "webp", null);
+                    imageView.setImage(documentType.thumb.location, "60_60", "webp", null);
                 }
             } else if (documentType.thumb != null && documentType.thumb.location != null) {
-                imageView.setLocationImage(documentType.thumb.location, "60_60", "webp", null);
+                imageView.setImage(documentType.thumb.location, "60_60", "webp", null);
             }
         }
         updateStickersAmount(stickerUsageAmountMap);

@@ -28,6 +28,7 @@ public class TextCheckCell extends FrameLayout {
     private ImageView leadingIcon;
     private ImageView trailingIcon;
     private boolean needDivider;
+    private int height;
 
     public TextCheckCell(Context context) {
         this(context, false);
@@ -145,6 +146,20 @@ public class TextCheckCell extends FrameLayout {
         switchView.setVisibility(INVISIBLE);
 
     }
+    public void setTextAndCheck(String text, boolean checked, boolean divider) {
+        setTextWithSwitch(text, checked);
+        setNeedDivider(divider);
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+        requestLayout();
+    }
+
+    public void setTextSize(int size) {
+        titleView.setTextSize(size);
+    }
+
     public void setTitleColor(int color) {
 
         titleView.setTextColor(color);
@@ -200,7 +215,7 @@ public class TextCheckCell extends FrameLayout {
         // The switch is always measured at exactly 44 x 25 dp.
         switchView.measure(MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(44), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(25), MeasureSpec.EXACTLY));
         // One extra dp of height makes room for the divider.
-        setMeasuredDimension(width, AndroidUtilities.dp(needDivider ? 49 : 48));
+        setMeasuredDimension(width, height > 0 ? height : AndroidUtilities.dp(needDivider ? 49 : 48));
 
     }
     public TextCheckCell(Context context, boolean divider) {
@@ -243,8 +258,11 @@ public class TextCheckCell extends FrameLayout {
         // The constructor flag sets both the divider height and whether a divider view exists. A
         // later setNeedDivider cannot add the view.
         needDivider = divider;
-        if (divider)
-            addView(new View(context), LayoutHelper.createFrame(-1, AndroidUtilities.dp(1), 80));
+        if (divider) {
+            View dividerView = new View(context);
+            dividerView.setBackgroundColor(Theme.getColor("divider"));
+            addView(dividerView, LayoutHelper.createFrame(-1, 1, 80));
+        }
 
     }
 

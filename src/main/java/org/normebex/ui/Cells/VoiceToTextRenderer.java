@@ -438,6 +438,7 @@ public class VoiceToTextRenderer {
                     // measures the converting height.
                     messageObject.message.convert_state = 1;
                     messageObject.isConvertRequested = true;
+                    cell.feedbackHandler.performFeedback(ChatFeedbackType.VOICE_TO_TEXT);
 
 
                     MessageUpdater.getInstance(cell.currentAccount).updateConvertState(messageObject, 1, "");
@@ -672,7 +673,6 @@ public class VoiceToTextRenderer {
      * Messages other than type 2 get only the width.
      */
     public void measure(MessageObject messageObject) {
-        cell.feedbackHandler.performFeedback(ChatFeedbackType.VOICE_TO_TEXT);
         cell.offsetFlag = !cell.isOutgoing;
 
         if (AndroidUtilities.isTablet()) {

@@ -1029,7 +1029,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         };
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
-        listView.setGlowColor(AvatarDrawable.getColor(5));
+        listView.setGlowColor(AvatarDrawable.getColorForId(5));
         listView.setBackgroundColor(Theme.getColor("key_contacts_fragment_section_bg"));
         frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT | Gravity.TOP));
         listView.setAdapter(adapter);
@@ -1296,7 +1296,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         // coloured header background, the action bar, the avatar, the titles and star, the
         // floating buttons, and the snack bar on top.
         backgroundView = new ScrollBackgroundView(context);
-        backgroundView.setBackgroundColor(AvatarDrawable.getColor(5));
+        backgroundView.setBackgroundColor(AvatarDrawable.getColorForId(5));
         frameLayout.addView(backgroundView);
         frameLayout.addView(actionBar);
 
@@ -1735,7 +1735,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         listView.setAlpha(value);
         listView.setTranslationX(AndroidUtilities.dp(48) - AndroidUtilities.dp(48) * value);
 
-        int color1 = AvatarDrawable.getColor(5);
+        int color1 = AvatarDrawable.getColorForId(5);
         int color2 = Theme.getColor("actionBarDefault");
 
         int r1 = Color.red(color2);

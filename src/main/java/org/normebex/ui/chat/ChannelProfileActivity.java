@@ -3599,14 +3599,14 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             });
         } else {
             actionBar.getSearchView().setVisibility(View.VISIBLE);
-            actionBar.getSearchView().clearQuery();
+            actionBar.getSearchView().clearSearch();
         }
         // Runs on both paths, whether the search view was just created or reused.
         onGroupResumed();
         subtitleView.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
 
-        actionBar.getSearchView().requestInputFocus();
+        actionBar.getSearchView().requestSearchFocus();
     }
 
     public void setSelectionMode(boolean value) {
@@ -4018,7 +4018,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         adapter = new ChannelSelectionAdapter(context);
 
         avatarDrawable = new AvatarDrawable();
-        avatarDrawable.setProfileMode(true);
+        avatarDrawable.setProfile(true);
 
         fragmentView = new NestedScrollLayout(context);
         FrameLayout rootView = (FrameLayout) fragmentView;
@@ -4618,7 +4618,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         final int blue = (int) (((float) (Color.blue(backColor) - blueColor)) * progress);
         dividerView.setBackgroundColor(Color.rgb(redColor + red, greenColor + green, blueColor + blue));
 
-        int nameColor = AvatarDrawable.getIconColor(ChatUtils.isChannel(chatId, currentAccount)
+        int nameColor = AvatarDrawable.getProfileTextColor(ChatUtils.isChannel(chatId, currentAccount)
                 && !chat2.megagroup ? 5 : chatId);
         final int chatover = Theme.getColor("actionBarDefaultIcon");
         final int overaddback = Color.red(chatover);
@@ -4672,7 +4672,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         headerHeight = headerScale * progress;
 
         int sdfawpa = AvatarDrawable.getProfileColor(chatId);
-        final int p_title1 = AvatarDrawable.getColor(chatId);
+        final int p_title1 = AvatarDrawable.getColorForId(chatId);
 
         // The avatar color is interpolated only when the profile color differs from the base
         // color; otherwise the drawable keeps whatever color it has.
@@ -5286,7 +5286,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                 case 3:
                     GroupLabelView labelView = new GroupLabelView(context);
                     view = labelView;
-                    labelView.setTitleTextSize(AndroidUtilities.getScaledFontSize(30));
+                    labelView.setGroupLabelTextSize(AndroidUtilities.getScaledFontSize(30));
                     view.setBackgroundColor(Theme.getColor("discoveryItemBackground"));
                     view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(49)));
                     break;
@@ -5440,8 +5440,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                     // not locked.
                     boolean isMember = ChatUtils.canEdit(chat2);
                     isMember = isMember && !ChatUtils.isTagsLocked(chatFull3);
-                    headerCell.setLabel(adminTitle, isMember);
-                    headerCell.setLabelTextSize(AndroidUtilities.getScaledFontSize(22));
+                    headerCell.setGroupName(adminTitle, isMember);
+                    headerCell.setGroupValueTextSize(AndroidUtilities.getScaledFontSize(22));
                     break;
                 }
                 case 4: {
@@ -5477,9 +5477,9 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                 case 6:
                     UserStatsView userStatsView = (UserStatsView) holder.itemView;
                     if (chatFull2 != null) {
-                        userStatsView.setMessageCount(chatFull2.message_count);
-                        userStatsView.setGenderRatio(chatFull2.male_female_ratio);
-                        userStatsView.setAverageAge(chatFull2.average_age);
+                        userStatsView.setYesterdayText(chatFull2.message_count);
+                        userStatsView.setSexRate(chatFull2.male_female_ratio);
+                        userStatsView.setAverageAgeText(chatFull2.average_age);
                     }
                     break;
                 // spacer that fills the remaining screen height

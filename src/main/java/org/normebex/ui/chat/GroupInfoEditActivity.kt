@@ -346,9 +346,9 @@ class GroupInfoEditActivity : BaseFragment(),
         val items = ArrayList<CharSequence>()
         val actionIds = ArrayList<Int>()
 
-        if (canOpen) ListUtils.addItem("OpenPic", R.string.OpenPic, items, 1, actionIds)
-        ListUtils.addItem("SelectPic", R.string.SelectPic, items, 2, actionIds)
-        if (canOpen) ListUtils.addItem("DeleteHead", R.string.DeleteHead, items, 3, actionIds)
+        if (canOpen) ListUtils.addStringAndIntPair("OpenPic", R.string.OpenPic, items, 1, actionIds)
+        ListUtils.addStringAndIntPair("SelectPic", R.string.SelectPic, items, 2, actionIds)
+        if (canOpen) ListUtils.addStringAndIntPair("DeleteHead", R.string.DeleteHead, items, 3, actionIds)
 
         // which is an index into the shown items, and actionIds maps it back to a fixed action id,
         // so hiding the open and delete items does not shift the meaning of the rest. Example:

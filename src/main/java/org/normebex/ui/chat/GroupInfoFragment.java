@@ -1553,17 +1553,17 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                                                                   ? LocaleController.getString("GroupTypePrivate",R.string.GroupTypePrivate)
                                                                   : LocaleController.getString("PublicState",R.string.PublicState);
                         textCell.setTitleAndValue(text,typeString,true);
-                        textCell.setIcon(R.drawable.icon_info_group_group_privacy);
+                        textCell.setTitleIcon(R.drawable.icon_info_group_group_privacy);
                     } else if (position == permissionsRow) {
                         textCell.setTitleAndValue(LocaleController.getString("GroupPermission",R.string.GroupPermission),getPermissionsSummary(),true);
-                        textCell.setIcon(R.drawable.icon_info_group_member_permissions);
+                        textCell.setTitleIcon(R.drawable.icon_info_group_member_permissions);
                     } else if (position == blockedRow) {
                         textCell.setTitleAndValue(LocaleController.getString("GroupBlocked",R.string.GroupBlocked), getParticipantsText(),true);
-                        textCell.setIcon(R.drawable.icon_info_group_blacklist);
+                        textCell.setTitleIcon(R.drawable.icon_info_group_blacklist);
                     } else if (position == adminRow) {
                         textCell.setValueColor(Theme.getColor("windowBackgroundWhiteHintText"));
                         textCell.setTitleAndValue(LocaleController.getString("setGroupAdmin",R.string.setGroupAdmin), getAdminsSummary(), true);
-                        textCell.setIcon(R.drawable.icon_info_group_admin);
+                        textCell.setTitleIcon(R.drawable.icon_info_group_admin);
                         textCell.setChatId(chatId);
                         if (participants != null) {
                             textCell.setChannelParticipants(participants);
@@ -1621,11 +1621,11 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                             string = LocaleController.getString("ReactionsOff",R.string.ReactionsOff);
                         }
                         textCell.setTitleAndValue(LocaleController.getString("EmojiReaction",R.string.EmojiReaction), string,true);
-                        textCell.setIcon(R.drawable.icon_info_group_expression);
+                        textCell.setTitleIcon(R.drawable.icon_info_group_expression);
                     } else if (position == linkedChannelRow) {
                         TLRPC.Chat channel = getMessagesController().getChat(chatFull.linked_chat_id);
                         textCell.setTitleAndValue(LocaleController.getString("AssociatedChannel",R.string.AssociatedChannel),channel.title,false);
-                        textCell.setIcon(R.drawable.icon_info_group_relatedgroups);
+                        textCell.setTitleIcon(R.drawable.icon_info_group_relatedgroups);
                     } else if (position == resetMembersRow) {
                         textCell.setTitle(LocaleController.getString("ResetAllMembersName",R.string.ResetAllMembersName),false);
                         textCell.setTitleColor(Theme.getColor("key_day007ee5_nightffffff"));

@@ -1386,7 +1386,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
      */
     private void showSearch() {
         if (actionBar.getSearchView() == null) {
-            actionBar.showSearchView(LocaleController.getString("", R.string.Search), new SearchView.Callback() {
+            actionBar.showSearchView(LocaleController.getString("", R.string.Search), new SearchView.SearchCallback() {
                 @Override
                 public void onLabelShown() {
                     notifyChildStop();
@@ -5446,7 +5446,7 @@ private void rebuildMemberList() {
         // Channels that are not megagroups use the fixed key 5 instead of chatId when picking
         // profile colours.
         int titleColor0 = (!ChatUtils.isChannel(chatId, currentAccount) || chat.megagroup) ? chatId : 5;
-        int endColor = AvatarDrawable.getProfileBackgroundColor(titleColor0);
+        int endColor = AvatarDrawable.getProfileBackColor(titleColor0);
         int startColor = Theme.getColor("actionBarDefault");
         int sr = Color.red(startColor);
         int sg = Color.green(startColor);
@@ -5459,7 +5459,7 @@ private void rebuildMemberList() {
         dividerView.setBackgroundColor(Color.rgb(sr + er, sg + eg, sb + eb));
 
         titleColor0 = (!ChatUtils.isChannel(chatId, currentAccount) || chat.megagroup) ? chatId : 5;
-        endColor = AvatarDrawable.getProfileIconColor(titleColor0);
+        endColor = AvatarDrawable.getProfileTextColor(titleColor0);
         startColor = Theme.getColor("actionBarDefaultIcon");
         sr = Color.red(startColor);
         sg = Color.green(startColor);
@@ -5484,7 +5484,7 @@ private void rebuildMemberList() {
             endColor = Theme.getColor(Theme.key_actionBarAltSubtitle);
         } else {
             titleColor0 = (!ChatUtils.isChannel(chatId, currentAccount) || chat.megagroup) ? chatId : 5;
-            endColor = AvatarDrawable.getProfileSubtitleColor(titleColor0);
+            endColor = AvatarDrawable.getProfileTextColor(titleColor0);
         }
         startColor = Theme.getColor(altTitleFlag[0] ? Theme.key_actionBarAltSubtitle : "actionBarDefaultSubtitle");
         sr = Color.red(startColor);

@@ -4781,7 +4781,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     this.headerView.setBackgroundColor(Color.rgb(rFD, gFD, bFD));
     // This replaces the headerOffset set in createView for as long as the animation runs.
     this.headerOffset = (int)(this.titleScale * progress);
-    int cR = AvatarDrawable.getProfileBackColorForId(this.userId);
+    int cR = AvatarDrawable.getProfileBackColor(this.userId);
     int cG = AvatarDrawable.getColorForId(this.userId);
     // Blends the avatar from getColorForId towards getProfileBackColorForId. The two are equal for
     // some ids, and then nothing is redrawn.

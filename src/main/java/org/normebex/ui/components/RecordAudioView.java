@@ -637,7 +637,7 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
         touchHintView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         touchHintView.setText(LocaleController.getString("TouchFoRecord", R.string.TouchFoRecord));
 
-        timerView = CellFactory.addAndCreateTextView(linearLayout, touchHintView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 6f, 0, 0), context);
+        timerView = CellFactory.addViewAndCreateTextView(linearLayout, touchHintView, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 6f, 0, 0), context);
 
         timerView.setText("00:00");
         timerView.setPadding(0, 0, 0, AndroidUtilities.dp(10.0f));

@@ -426,6 +426,7 @@ public class SearchView extends FrameLayout {
         modeAnimator.cancel();
         setMode(mode);
         if (animate) {
+            modeAnimator = new AnimatorSet();
             if (mode == MODE_SEARCH) {
                 FileLog.debug("SearchView not change mode MODE_SEARCH");
                 ValueAnimator search = ValueAnimator.ofInt(0,showCancelButton ? cancelWidth : 0);
@@ -542,10 +543,10 @@ public class SearchView extends FrameLayout {
     }
 
     /**
-     * Enters MODE_SEARCH at once, without animation.
+     * Enters MODE_LABEL at once, without animation.
      */
     public void showLabel() {
-        changeMode(MODE_SEARCH,false);
+        changeMode(MODE_LABEL,false);
     }
 
     public boolean isAnimating() {

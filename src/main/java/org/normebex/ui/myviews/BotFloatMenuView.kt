@@ -78,12 +78,12 @@ class BotFloatMenuView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     private val expandedBackground = createStrokedDrawable(
         Theme.getColor("key_chat_bot_menu_bg"),
-        dp(25f)
+        dp(25f).toFloat()
     )
 
     private val collapsedBackground = createStrokedDrawable(
         Theme.getColor("key_chat_bot_menu_bg"),
-        dp(20f)
+        dp(20f).toFloat()
     )
 
     interface BotFloatMenuListener {
@@ -209,7 +209,7 @@ class BotFloatMenuView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                 setMargins(dp(5f), 0, dp(5f), 0)
             }
 
-            B(1f)
+            roundPercent = 1f
             setBackgroundColor(Theme.getColor("key_chat_bot_menu_bg"))
             scaleType = ImageView.ScaleType.CENTER
             visibility = GONE
@@ -229,7 +229,7 @@ class BotFloatMenuView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                 setMargins(dp(5f), 0, dp(5f), 0)
             }
 
-            B(1f)
+            roundPercent = 1f
             setBackgroundColor(Theme.getColor("key_chat_bot_menu_bg"))
             scaleType = ImageView.ScaleType.CENTER
             visibility = GONE

@@ -51,6 +51,14 @@ public class DotsIndicatorView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the loop; the next draw after reattaching starts it again.
+        removeCallbacks(advanceRunnable);
+        activeIndex = -1;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The first draw starts the highlight cycle

@@ -304,6 +304,7 @@ class EmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 LocaleController.getString("Symbols", R.string.Symbols),
                 LocaleController.getString("Objects", R.string.Objects)
         ).toMutableList()
+        private val emojiTitleCount = sectionTitles.size
 
         private fun onStickerClicked(view: EmojiView, sticker: DescriptionType, parent: View) = view.stickerListener?.invoke(sticker)
 
@@ -360,6 +361,7 @@ class EmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
             stickers.clear()
             stickerSections.clear()
+            sectionTitles.subList(emojiTitleCount, sectionTitles.size).clear()
             val stickerSets = MediaDataController2.getInstance(UserConfig.selectedAccount).getStickerSets(0)
             // Stickers start right after the header of the first sticker section
             stickerOffset = offset + 1

@@ -10,6 +10,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.DialogsActivity;
+import org.normebex.ui.miniProgram.activity.MiniProgramFragment;
 
 import io.tatotalk.app.R;
 
@@ -29,6 +31,8 @@ public class MainActivity_V2 extends BaseFragment {
     private LinearLayout tabBar;
     private final View[] tabViews = new View[TAB_TITLES.length];
     private int currentTab = TAB_CHATS;
+    /** The chats list shown in the chats tab. */
+    private DialogsActivity chatsFragment;
 
     @Override
     public View createView(Context context) {
@@ -44,6 +48,14 @@ public class MainActivity_V2 extends BaseFragment {
         fragmentView = root;
         refreshTabs(false);
         return fragmentView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (chatsFragment != null) {
+            chatsFragment.onResume();
+        }
     }
 
     /** Rebuilds the tab bar and shows the selected tab. */
@@ -80,6 +92,15 @@ public class MainActivity_V2 extends BaseFragment {
     }
 
     private View createTabView(Context context, int tab) {
+        if (tab == TAB_CHATS) {
+            chatsFragment = new DialogsActivity();
+            chatsFragment.setParentLayout(parentLayout);
+            chatsFragment.onFragmentCreate();
+            return chatsFragment.createView(context);
+        }
+        if (tab == TAB_DISCOVERY) {
+            return MiniProgramFragment.createPanel(context, false);
+        }
         if (tab == TAB_SETTINGS) {
             ScrollView scrollView = new ScrollView(context);
             LinearLayout rows = new LinearLayout(context);
@@ -88,5 +109,16 @@ public class MainActivity_V2 extends BaseFragment {
             return scrollView;
         }
         return new FrameLayout(context);
+    }
+
+    /** Adds a row to the settings tab, titled with the screen's title string, that opens the screen. */
+    private void addSettingsRow(LinearLayout rows, int titleRes, java.util.function.Supplier<BaseFragment> screen) {
+        TextView row = new TextView(rows.getContext());
+        row.setText(rows.getContext().getString(titleRes));
+        row.setTextSize(16);
+        row.setTextColor(0xff222222);
+        row.setPadding(40, 36, 40, 36);
+        row.setOnClickListener(v -> presentFragment(screen.get()));
+        rows.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

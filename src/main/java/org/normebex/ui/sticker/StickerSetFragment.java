@@ -50,7 +50,7 @@ import org.normebex.ui.components.LayoutHelper;
 import org.normebex.ui.components.dialog.ProgressDialog;
 import org.normebex.ui.ChatFragment;
 import org.normebex.ui.ChatFragment2;
-import org.normebex.ui.myviews.LoadingView;
+import org.normebex.ui.myviews.LoadingSpinnerView;
 import org.normebex.ui.myviews.DualStateToggleView;
 
 import w260fk.n922gf.e19tb.df20c.R;
@@ -61,7 +61,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
     StickerAdapter adapter;
     private StickerHeaderView headerView;
     private StickerPreviewView previewView;
-    LoadingView loadingView;
+    LoadingSpinnerView loadingView;
     private TLRPC.CoveredStickerSet coveredSet;
     private long dialogId;
     private boolean isInstalling;
@@ -221,7 +221,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
          * the branch where the button is visible.
          */
         public void updateAddToStickerButton() {
-            if (stickerSet != null && stickerSet.set != null && getMediaDataController().isStickerPackInstalled(stickerSet.set.id)) {
+            if (stickerSet != null && stickerSet.set != null && getStickersController().isStickerSetInstalled(stickerSet.set.id)) {
                 addToStickerButton.setVisibility(View.GONE);
                 separator.setVisibility(View.GONE);
             } else {
@@ -355,7 +355,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
          * flag is still set.
          */
         public void updateAddButton() {
-            if (stickerSetInfo != null && getMediaDataController().isStickerPackInstalled(stickerSetInfo.id)) {
+            if (stickerSetInfo != null && getStickersController().isStickerSetInstalled(stickerSetInfo.id)) {
                 addButton.setMode(0, false);
                 addButton.setActive(false);
             } else if (isInstalling) {
@@ -491,7 +491,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
     private void addStickerSet() {
         if(stickerSet == null) { return; }
         isInstalling = true;
-        getMediaDataController().toggleStickerSet(stickerSet.set, 2, this, false);
+        getStickersController().toggleStickerSet(stickerSet.set, 2, this, false);
         if(headerView != null) {
             headerView.addButton.setMode(1, true);
         }
@@ -569,9 +569,9 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         inputStickerSet.access_hash = coveredSet.set.access_hash;
 
         if (stickerSet == null && inputStickerSet.short_name != null)
-            stickerSet = getMediaDataController().getStickerSetByName(inputStickerSet.short_name);
+            stickerSet = getStickersController().getStickerSetByName(inputStickerSet.short_name);
         if (stickerSet == null)
-            stickerSet = getMediaDataController().getStickerSetById(inputStickerSet.id);
+            stickerSet = getStickersController().getStickerSetById(inputStickerSet.id);
 
         if (stickerSet == null) {
             TLRPC.GetStickerSetRequest req = new TLRPC.GetStickerSetRequest();
@@ -641,10 +641,10 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
 
         // Missing keys read as 0. A "did" of 0 later means no target chat.
         long coveredId = args.getLong("coveredId");
-        coveredSet = getMediaDataController().getCoveredStickerSet(coveredId);
+        coveredSet = getStickersController().getCoveredStickerSet(coveredId);
 
         long stickerSetId = args.getLong("stickerSetId");
-        stickerSet = getMediaDataController().getStickerSetById(stickerSetId);
+        stickerSet = getStickersController().getStickerSetById(stickerSetId);
 
         dialogId = args.getLong("did", 0);
 
@@ -662,6 +662,9 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
         getNotificationCenter().removeObserver(this, NotificationCenter.stickersDidLoad);
+        if (previewView != null && previewView.getParent() != null) {
+            ((ViewGroup) previewView.getParent()).removeView(previewView);
+        }
     }
 
     @Override
@@ -733,7 +736,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         ViewGroup rootLayout = ((ViewGroup) getParentActivity().getWindow().getDecorView());
         rootLayout.addView(previewView, LayoutHelper.createFrame(-1, -1));
 
-        loadingView = new LoadingView(context);
+        loadingView = new LoadingSpinnerView(context);
         loadingView.setVisibility(View.GONE);
         fragmentView.addView(loadingView, LayoutHelper.createFrame(-1, -1));
         // The spinner is shown only when no set was found locally in onFragmentCreate.
@@ -746,6 +749,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         // store or sends a request.
         adapter.update();
         loadStickerSet();
+        headerView.updateHeader();
         return fragmentView;
     }
 
@@ -762,8 +766,9 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
                             : coveredSet != null && coveredSet.set != null
                                 ? coveredSet.set.id
                                 : 0;
-                    if (id > 0) {
-                        stickerSet = getMediaDataController().getStickerSetById(longSetId);
+                    if (longSetId > 0) {
+                        stickerSet = getStickersController().getStickerSetById(longSetId);
+                        isInstalling = false;
                         if(headerView != null) headerView.updateAddButton();
                         if(previewView != null) previewView.updateAddToStickerButton();
 

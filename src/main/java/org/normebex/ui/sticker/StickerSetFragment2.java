@@ -62,12 +62,12 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
     public boolean onFragmentCreate() {
         // The dialog id is kept only to be passed on to the set detail screen.
         dialogId = getArguments().getLong("did", 0);
-        getMediaDataController().checkStickers(0);
+        getStickersController().checkStickers(0);
         // Both observers are registered before the usage load is requested, so its result
         // notification is not missed.
         getNotificationCenter().addObserver(this, NotificationCenter.stickersDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.stickerUsageDidLoad);
-        getMediaDataController().loadStickerUsage(1);
+        getStickersController().loadStickerUsage(1);
         return true;
     }
 
@@ -122,10 +122,10 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
 
         b0_2 itemTouchHelper = new b0_2(new b0_2.f_2() {
             @Override
-            public int l(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.f0_2 viewHolder) {
+            public int l(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 int flags;
-                // dragging up and down is only allowed in the linear list
-                if (recyclerView.getLayoutManager() instanceof g0_2) {
+                // dragging up and down is only allowed in the linear list, and only for set rows
+                if (recyclerView.getLayoutManager() instanceof g0_2 && viewHolder.getItemViewType() == 2) {
                     flags = b0_2.f_2.v(3, 0);
                 } else {
                     flags = b0_2.f_2.v(0, 0);
@@ -134,14 +134,14 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
             }
 
             @Override
-            public boolean A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.f0_2 viewHolder, @NonNull RecyclerView.f0_2 target) {
+            public boolean A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 int fromPos = viewHolder.getAdapterPosition();
                 int toPos = target.getAdapterPosition();
                 // Adapter positions 0 and 1 are the loop switch and the section title, and the
                 // last position is the hint, so only positions 2 through getItemCount() - 2 hold
                 // sets. A set at adapter position p lives at sets index p - 2. Drops outside that
                 // range are refused.
-                if (toPos >= 2 && toPos < adapter.getItemCount() - 1) { // Position item on the adapter, not on the array list
+                if (fromPos >= 2 && toPos >= 2 && toPos < adapter.getItemCount() - 1) { // Position item on the adapter, not on the array list
                     // The set is moved one step at a time by adjacent swaps, so the other sets
                     // keep their order. For example, dragging from position 2 to 4 swaps indexes
                     // (0,1) and then (1,2), which leaves the dragged set at index 2.
@@ -165,20 +165,20 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
             }
 
             @Override
-            public void D(@NonNull RecyclerView.f0_2 viewHolder, int direction) {
+            public void D(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
             // Runs once the drag ends. The whole current order of set ids is saved in one call,
             // not each intermediate move.
             @Override
-            public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.f0_2 viewHolder) {
+            public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 super.c(recyclerView, viewHolder);
                 ArrayList<Long> ids = new ArrayList<>();
                 for (int i = 0; i < adapter.sets.size(); i++) {
                     ids.add(adapter.sets.get(i).set.id);
                 }
-                getMediaDataController().saveStickerSetsOrder(ids);
+                getStickersController().saveStickerSetsOrder(ids);
             }
         });
         itemTouchHelper.g(recyclerView);
@@ -192,7 +192,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
 
     private ProgressDialog progressDialog;
 
-    private class StickerAdapter extends RecyclerView.g_2 {
+    private class StickerAdapter extends RecyclerView.Adapter {
 
         private ArrayList<TLRPC.StickerProgress> sets = new ArrayList<>();
 
@@ -204,11 +204,11 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
 
         @NonNull
         @Override
-        public RecyclerView.f0_2 onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view;
             if (viewType == 0) {
                 view = createLoopView(viewGroup.getContext());
-                view.setLayoutParams(new RecyclerView.p_2(RecyclerView.p_2.MATCH_PARENT, RecyclerView.p_2.WRAP_CONTENT));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             } else if (viewType == 1) {
                 TextView textView = new TextView(viewGroup.getContext());
                 view = textView;
@@ -216,7 +216,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 textView.setPadding(AndroidUtilities.dp(15), AndroidUtilities.dp(15), AndroidUtilities.dp(15), AndroidUtilities.dp(5));
                 textView.setTextColor(Theme.getColor("key_sticker_section_title_text_color"));
-                view.setLayoutParams(new RecyclerView.p_2(RecyclerView.p_2.MATCH_PARENT, RecyclerView.p_2.WRAP_CONTENT));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             } else if (viewType == 3) {
                 TextView textView = new TextView(viewGroup.getContext());
                 view = textView;
@@ -225,7 +225,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
                 textView.setGravity(Gravity.CENTER);
                 textView.setPadding(AndroidUtilities.dp(15), AndroidUtilities.dp(15), AndroidUtilities.dp(15), AndroidUtilities.dp(15));
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
-                view.setLayoutParams(new RecyclerView.p_2(RecyclerView.p_2.MATCH_PARENT, RecyclerView.p_2.WRAP_CONTENT));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
                 String text = org.normebex.messenger.LocaleController.getString("StickerHint", R.string.StickerHint);
                 int start = text.indexOf("@stickers");
@@ -257,10 +257,10 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
                 }
             } else {
                 view = new org.normebex.ui.Cells.StickerSetCell(viewGroup.getContext(), 1);
-                view.setLayoutParams(new RecyclerView.p_2(RecyclerView.p_2.MATCH_PARENT, RecyclerView.p_2.WRAP_CONTENT));
+                view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 view.setBackground(Theme.getSelectorDrawable(true));
             }
-            return new RecyclerView.f0_2(view) {
+            return new RecyclerView.ViewHolder(view) {
             };
         }
 
@@ -290,7 +290,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         public void reloadSets() {
             // The list is replaced in place because the drag callbacks hold this same sets
             // instance.
-            ArrayList<org.normebex.tgnet.TLRPC.StickerProgress> newSets = getMediaDataController().getStickerSets(0);
+            ArrayList<org.normebex.tgnet.TLRPC.StickerProgress> newSets = getStickersController().getStickerSets(0);
             sets.clear();
             sets.addAll(newSets);
             notifyDataSetChanged();
@@ -351,7 +351,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.f0_2 holder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
             int type = getItemViewType(i);
 
             if (type == 0) {
@@ -428,7 +428,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
 
         //share
         org.normebex.ui.ActionBar.ProfileMenuOption cell2 = new org.normebex.ui.ActionBar.ProfileMenuOption(context, false, false, false);
-        cell2.setTextAndIcon(LocaleController.getString("ShareFile", R.string.Share), R.drawable.icon_sticker_more_share, null);
+        cell2.setTextAndIcon(LocaleController.getString("Share", R.string.Share), R.drawable.icon_sticker_more_share, null);
         cell2.setTextColor(Theme.getColor("key_global_light_color"));
         layout.addView(cell2);
 
@@ -491,7 +491,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
      * value is null.
      */
     private Unit removeSetFromServer(org.normebex.tgnet.TLRPC.StickerProgress set) {
-        getMediaDataController().removeStickerSet(set.set, 0, null, true);
+        getStickersController().toggleStickerSet(set.set, 0, null, true);
         return null;
     }
 
@@ -519,7 +519,6 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         // The progress is shown and the picker is closed before the sends, which then go to each
         // selected dialog id in turn.
         progressDialog.show();
-        progressDialog.show();
         dialogFragment.finishFragment();
         for (int a = 0; a < dids.size(); a++) {
             // An empty link sends nothing to any dialog.
@@ -532,6 +531,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
                 }
             }
         }
+        progressDialog.dismiss();
     }
 
     private void shareSetLink() {
@@ -594,10 +594,10 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
             }
         });
         container.addView(bot, org.normebex.ui.components.LayoutHelper.createFrame(34, 17, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 22, 0, 22, 0));
-        RecyclerView.p_2 layoutParams2 = new RecyclerView.p_2(RecyclerView.p_2.MATCH_PARENT, AndroidUtilities.dp(44));
+        RecyclerView.LayoutParams layoutParams2 = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(44));
         container.setLayoutParams(layoutParams2);
         frameLayout.addView(container);
-        RecyclerView.p_2 layoutParams3 = new RecyclerView.p_2(RecyclerView.p_2.MATCH_PARENT, RecyclerView.p_2.WRAP_CONTENT);
+        RecyclerView.LayoutParams layoutParams3 = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         frameLayout.setLayoutParams(layoutParams3);
         return frameLayout;
     }

@@ -45,6 +45,8 @@ public class StickerStoreFragment extends BaseFragment implements NotificationCe
     private int storeType = 0;//0 for stickers, otherwise masks
     private HashMap<Long, AuthTypes.StickerUsageAmount> amounts;
     private HashMap<Long, TLRPC.CoveredStickerSet> pendingSets = new HashMap<>();//sets being added, cleared once installed
+    private long fragmentStartTime;
+    private long fragmentEndTime;
 
     /**
      * A null set, or one without an inner set, opens nothing. The set id and the dialog id are
@@ -251,7 +253,7 @@ public class StickerStoreFragment extends BaseFragment implements NotificationCe
                 return ;
             }
             pendingSets.put(set.set.id, set);
-            getStickersController().addStickerSet(set.set, 2, StickerStoreFragment.this, false);
+            getStickersController().toggleStickerSet(set.set, 2, StickerStoreFragment.this, false);
         }
 
         @Override
@@ -273,7 +275,7 @@ public class StickerStoreFragment extends BaseFragment implements NotificationCe
                         // dropped below, so this bind still shows the pending state and the next
                         // bind shows the plain one.
                         cell.updateAddButton(coveredSet.set.id, pendingSets.containsKey(coveredSet.set.id));
-                        if(getStickersController().isInstalled(coveredSet.set.id)){
+                        if(getStickersController().isStickerSetInstalled(coveredSet.set.id)){
                             pendingSets.remove(coveredSet.set.id);
                         }
                         // Cells are recycled, so both listeners are set again on every bind to

@@ -173,7 +173,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
       selectedRechargeType = rechargeType
       // Only status 1 is usable. Other statuses show a toast and return before the selection and
       // the amount view are refreshed.
-      if (rechargeType != null && rechargeType.statusValue != 1) {
+      if (rechargeType != null && rechargeType.status != 1) {
         AndroidUtilities.showErrorToast(LocaleController.getString("RechargeInvalid", R.string.RechargeInvalid))
         return@OnItemClickListener
       }
@@ -398,7 +398,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     // Picks the first channel with status 1. If none qualifies, the selection and amounts are left
     // unchanged.
     for (type in types) {
-      if (type.statusValue == 1) {
+      if (type.status == 1) {
         selectedRechargeType = type
         applyRechargeType(type)
         break
@@ -413,8 +413,8 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     // previous bounds.
     when (rechargeType.mode) {
       1 -> {
-        maxAmount = BigDecimal(rechargeType.customMoneyMaxText)
-        minAmount = BigDecimal(rechargeType.customMoneyMinText)
+        maxAmount = BigDecimal(rechargeType.customMoneyMax)
+        minAmount = BigDecimal(rechargeType.customMoneyMin)
         // The server bounds are in cents; these texts are the unit values shown in the hint and
         // prompt, so 50000 displays as "500".
         maxValueText = maxAmount.divide(BigDecimal.valueOf(100)).toString()
@@ -495,7 +495,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
       if (holder.itemViewType == 0) {
         val cell = holder.itemView as RechargeTypeCell
         val rechargeType = channels[position]
-        // Status 0 uses the unLogoUrlText image instead of the normal logo.
+        // Status 0 uses the unLogoUrl image instead of the normal logo.
         val url = if (rechargeType.status == 0) rechargeType.unLogoUrl else rechargeType.logoUrl
         cell.setLogo(url)
         if (isSelectedType(rechargeType)) {

@@ -131,4 +131,47 @@ public class WalletRulesTest {
         assertEquals(NotificationCenter.WALLET_ERROR_MESSAGE, (int) recipientPosts.ids.get(2));
         assertEquals(new BigDecimal("7.5"), WalletHandlers.balance(server, sender, coin));
     }
+
+    @Test
+    public void aRechargeOrderIsHandedOverUnpaidAndLeavesTheBalance() throws Exception {
+        StandInServer server = TestServer.get();
+        int account = 1;
+        Posts posts = new Posts(account, NotificationCenter.walletInfoDidLoad, NotificationCenter.rechargeOrderCreated);
+        WalletRequestManager wallet = WalletRequestManager.Companion.getInstance(account);
+        wallet.fetchAccountInfo();
+        await(() -> posts.got.size() == 1);
+        assertEquals(2, ((org.normebex.messenger.WalletInfo) posts.got.get(0)[0]).getChannels().size());
+        assertEquals(2, wallet.getAccountInfo().getChannels().size());
+
+        wallet.sendRequestWithFlags(wallet.newInputPayment(2966542353L),
+                new com.google.gson.Gson().toJson(new org.normebex.messenger.RechargeRequest("10000", 0, 0, 1)), 0);
+        await(() -> posts.got.size() == 2);
+        assertEquals(NotificationCenter.rechargeOrderCreated, (int) posts.ids.get(1));
+        assertEquals(account, posts.got.get(1)[1]);
+        String uri = ((org.normebex.messenger.RechargeResult) posts.got.get(1)[0]).getData().getUri();
+        assertTrue(uri, uri.startsWith("walletpay://pay?order="));
+        assertEquals(false, WalletHandlers.wallet(server, account).orders.get(0).get("paid").getAsBoolean());
+        assertEquals(BigDecimal.ZERO, WalletHandlers.balance(server, account, "USDT-TRC20"));
+    }
+
+    @Test
+    public void thePayEmailChangesOnlyWithTheMailedCode() throws Exception {
+        StandInServer server = TestServer.get();
+        int account = 1;
+        WalletHandlers.wallet(server, account).email = "old@example.org";
+        WalletRequestManager wallet = WalletRequestManager.Companion.getInstance(account);
+        List<Object> answers = new ArrayList<>();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        wallet.sendBindRequest(1, gson.toJson(new org.normebex.messenger.EmailRequest(1, "getcode", "new@example.org", "", 1, "")), args -> answers.add(args[0]));
+        await(() -> answers.size() == 1);
+        String code = WalletHandlers.wallet(server, account).mailCode;
+
+        wallet.sendBindRequest(1, gson.toJson(new org.normebex.messenger.EmailRequest(1, "modifyemail", "new@example.org", "old@example.org", 0, "000")), args -> answers.add(args[0]));
+        await(() -> answers.size() == 2);
+        assertEquals("ERR_VCODE", ((org.normebex.messenger.EmailSet) answers.get(1)).getErrno());
+        wallet.sendBindRequest(1, gson.toJson(new org.normebex.messenger.EmailRequest(1, "modifyemail", "new@example.org", "old@example.org", 0, code)), args -> answers.add(args[0]));
+        await(() -> answers.size() == 3);
+        assertEquals("ERR_OK", ((org.normebex.messenger.EmailSet) answers.get(2)).getErrno());
+        assertEquals("new@example.org", WalletHandlers.wallet(server, account).email);
+    }
 }

@@ -77,7 +77,7 @@ public class ExpandableTextView extends FrameLayout {
         titleView.setTextColor(Theme.getColor("key_010101_ffffff"));
         titleView.setVisibility(View.GONE);
 
-        textView = CellFactory.createTextView(
+        textView = CellFactory.addViewAndCreateTextView(
                 container, titleView, createLinear(-2, -2, Gravity.CENTER_VERTICAL, 0, 0, 0, 0),
                 context
         );

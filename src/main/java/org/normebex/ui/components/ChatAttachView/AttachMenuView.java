@@ -50,7 +50,7 @@ import org.normebex.messenger.config.GlobalConfig;
 import org.normebex.messenger.qrcode.util.ImageUtils;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.Theme;
-import org.normebex.ui.components.TipView;
+import org.normebex.ui.myviews.TipsView;
 import org.normebex.ui.components.LayoutHelper;
 import org.normebex.ui.ChatFragment2;
 
@@ -85,7 +85,7 @@ public class AttachMenuView extends FrameLayout implements NestedScrollingChild,
     private static final int COLUMNS = 4;
     private static final int PAGE_SPACING = 12;
     private boolean showHint = true;
-    private TipView tipView;
+    private TipsView tipView;
     private TextView saveHintView;
     private AnimatorSet animatorSet;
     private Runnable hideRunnable;
@@ -260,7 +260,7 @@ public class AttachMenuView extends FrameLayout implements NestedScrollingChild,
         addView(saveHintView, LayoutHelper.createFrame(LayoutParams.WRAP_CONTENT, 32, Gravity.BOTTOM | Gravity.RIGHT, 5, 0, 5, 5));
 
         // 提示
-        tipView = new TipView(context);
+        tipView = new TipsView(context);
         tipView.setBackgroundDrawable(Theme.createRoundDrawable(AndroidUtilities.dp(3), 0xff464646));
         tipView.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8));
         tipView.setGravity(Gravity.CENTER_VERTICAL);
@@ -276,6 +276,7 @@ public class AttachMenuView extends FrameLayout implements NestedScrollingChild,
         updateLayout();
         //开启监听
         NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.chatInfoUpdated);
+        showSaveHint();
     }
 
     private ArrayList<AttachItem> buildChatItems() {
@@ -567,8 +568,7 @@ public class AttachMenuView extends FrameLayout implements NestedScrollingChild,
             public void onAnimationEnd(Animator animation) {
                 if (animatorSet != null && animatorSet.equals(animation)) {
                     animatorSet = null;
-                    // The timer only clears its own reference, and only if no newer timer replaced
-                    // it.
+                    // The timer hides the hint, unless a newer timer replaced it.
                     AndroidUtilities.runOnUIThread(hideRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -576,6 +576,7 @@ public class AttachMenuView extends FrameLayout implements NestedScrollingChild,
                                 return;
                             }
                             hideRunnable = null;
+                            hideSaveHint();
                         }
                     }, 2000);
                 }

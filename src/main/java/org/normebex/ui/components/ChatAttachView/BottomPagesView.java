@@ -36,7 +36,7 @@ public class BottomPagesView extends View {
         invalidate();
     }
 
-    public void setPositionOffset(int position, float positionOffset) {
+    public void setPageOffset(int position, float positionOffset) {
         this.positionOffset = positionOffset;
         this.position = position;
         invalidate();

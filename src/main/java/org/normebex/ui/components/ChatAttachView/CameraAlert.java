@@ -127,7 +127,7 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
     public CameraAlert(Context context, BaseFragment chatFragment2) {
         super(context, false);
         parentFragment = chatFragment2;
-        if (cameraReady) {
+        if (!CameraController.getInstance().isCameraInitialized()) {
             CameraController.getInstance().initCamera();
         }
         NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.cameraStateChanged);
@@ -355,14 +355,12 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
             @Override
             public void onAnimationEnd(Animator animation) {
                 animatingOpen = false;
-                // The delegate is told only if cameraOpened was already true before this point.
-                // The flag is set just below.
-                if (cameraOpened) {
-                    delegate.onCameraOpened();
-                }
                 controlsLayout.setVisibility(View.VISIBLE);
                 controlsLayout.setTag(null);
                 cameraOpened = true;
+                if (delegate != null) {
+                    delegate.onCameraOpened();
+                }
             }
         });
         animatorSet.start();
@@ -430,6 +428,21 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
                 touchDown = true;
                 touchTracking = true;
                 touchStartY = event.getY();
+            }
+        } else if (touchTracking && touchDown && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float dy = event.getY() - touchStartY;
+            if (!dragging && cameraOpened && Math.abs(dy) > AndroidUtilities.dp(10)) {
+                dragging = true;
+                controlsLayout.setTag(1);
+            }
+            if (dragging && cameraView != null) {
+                // The preview follows the finger, and the controls fade as it moves away.
+                cameraView.setTranslationY(dy);
+                float alpha = Math.max(0.0f, 1.0f - Math.abs(dy) / (cameraView.getMeasuredHeight() / 2.0f));
+                controlsLayout.setAlpha(alpha);
+                for (int i = 0; i < 2; i++) {
+                    flashButtons[i].setAlpha(flashButtons[i].getVisibility() == View.VISIBLE ? alpha : 0.0f);
+                }
             }
         } else if (touchDown && (event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)) {
             touchDown = false;
@@ -557,6 +570,9 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
                     @Override
                     public void onPermissionDenied() {
                         Log.d(TAG, "No Camera permission");
+                        if (delegate != null) {
+                            delegate.onPermissionDenied();
+                        }
                         try {
                             parentFragment.getParentActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -794,8 +810,8 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
 
     @Override
     protected boolean onMeasureChild(final View child, final int widthMeasureSpec, final int heightMeasureSpec) {
-        final int width = widthMeasureSpec;
-        final int height = heightMeasureSpec;
+        final int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        final int height = View.MeasureSpec.getSize(heightMeasureSpec);
         final boolean verticalVideo = width < height;
         if (child == cameraView) {
             // Forced to full size only once open and not animating. During animation, the params

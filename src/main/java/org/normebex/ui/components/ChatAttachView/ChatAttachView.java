@@ -19,6 +19,7 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.query.MediaDataController;
+import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.components.ChatActivityEnterView;
 
 /**
@@ -106,8 +107,8 @@ public class ChatAttachView extends LinearLayout implements NestedScrollingParen
         if(botList==null) {
             // When non-null, containerView must be a ChatActivityEnterView, or this cast throws
             // ClassCastException.
-            ViewGroup action=containerView==null?null:((ChatActivityEnterView) containerView).getActionContainer();
-            botList = new AttachMenuView(account,context,action,fromKnock);
+            ChatFragment2 chat=containerView==null?null:((ChatActivityEnterView) containerView).getParentFragment();
+            botList = new AttachMenuView(account,context,chat,fromKnock);
         }
         // An existing botList is re-added rather than recreated. Its size is read from the screen
         // at call time, which is why a configuration change calls this again.
@@ -195,12 +196,12 @@ public class ChatAttachView extends LinearLayout implements NestedScrollingParen
     }
 
     /**
-     * The owner must call this when done. It also releases the menu view through onDestroy.
+     * The owner must call this when done. It also releases the menu view.
      */
     public void unregisterObserver(){
         NotificationCenter.getInstance(account).removeObserver(this, NotificationCenter.HINTS_DID_UPDATE);
         if(botList!=null){
-            botList.onDestroy();
+            botList.release();
         }
     }
     

@@ -85,7 +85,9 @@ class ShutterListener implements ShutterButton.ShutterButtonDelegate {
         if (alert.stopping) {
             return;
         }
-        alert.outputFile.delete();
+        if (alert.outputFile != null) {
+            alert.outputFile.delete();
+        }
         alert.cancelTimer();
         CameraController.getInstance().stopVideoRecording(alert.cameraView.getCameraSession(), true);
     }

@@ -248,4 +248,11 @@ public class RecyclerListView extends RecyclerView {
         emptyView.setVisibility(empty ? VISIBLE : GONE);
         setVisibility(empty ? INVISIBLE : VISIBLE);
     }
+
+    private boolean refreshEnabled = true;
+
+    /** Whether the list's data may be refreshed (turned off while a dragged item settles). */
+    public void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+    }
 }

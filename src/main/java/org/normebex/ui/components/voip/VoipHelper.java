@@ -19,6 +19,7 @@ import org.normebex.messenger.ApplicationLoader;
 import org.normebex.messenger.FileLog;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.voip.VoIPService;
 import org.normebex.messenger.voip.group.GroupCallController;
 import org.normebex.messenger.voip.group.GroupCallForegroundService;
 import org.normebex.messenger.voip.group.LivekitGroupCallSession;
@@ -110,6 +111,30 @@ public class VoipHelper {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * Calls a user (callType 1 voice, 2 video). Without the microphone (and for video the camera)
+     * the permissions are asked for first, with request code 101 (voice) or 102 (video); the
+     * screen calls again once they are granted.
+     */
+    public static void placeCall(int account, TLRPC.User user, Activity activity, TLRPC.UserFull userFull, int callType) {
+        if (user == null || activity == null) {
+            return;
+        }
+        String[] permissions = callType == 2
+                ? new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}
+                : new String[]{Manifest.permission.RECORD_AUDIO};
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                activity.requestPermissions(permissions, callType == 2 ? 102 : 101);
+                return;
+            }
+        }
+        if (VoIPService.getSharedInstance() != null) {
+            return;
+        }
+        VoIPService.startOutgoingCall(activity, account, user, callType);
     }
 
     /** Starts or joins the voice chat of a group and shows its panel. Needs the microphone. */

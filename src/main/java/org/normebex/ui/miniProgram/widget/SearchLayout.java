@@ -228,7 +228,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         resultList.setLayoutManager(linearLayoutManager);
 
         emptyView = rootView.findViewById(R.id.emptyView);
-        emptyView.setEmptyText(LocaleController.getString("NoResult", R.string.NoResult));
+        emptyView.setText(LocaleController.getString("NoResult", R.string.NoResult));
         emptyView.setVisibility(View.GONE);
 
         applyTheme();

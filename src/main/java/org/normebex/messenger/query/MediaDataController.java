@@ -1,0 +1,63 @@
+package org.normebex.messenger.query;
+
+import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.BaseController;
+import org.normebex.messenger.NotificationCenter;
+import org.normebex.messenger.UserConfig;
+import org.normebex.tgnet.TLRPC;
+
+import java.util.ArrayList;
+
+/**
+ * The bots of the account that the attach panel offers (hints), as the server's answers name them.
+ */
+public class MediaDataController extends BaseController {
+
+    public ArrayList<TLRPC.HintPeer> hints = new ArrayList<>();
+    public ArrayList<TLRPC.User> botList = new ArrayList<>();
+
+    private static final MediaDataController[] Instance = new MediaDataController[UserConfig.MAX_ACCOUNT_COUNT];
+
+    public static MediaDataController getInstance(int num) {
+        MediaDataController localInstance = Instance[num];
+        if (localInstance == null) {
+            synchronized (MediaDataController.class) {
+                localInstance = Instance[num];
+                if (localInstance == null) {
+                    Instance[num] = localInstance = new MediaDataController(num);
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    public MediaDataController(int num) {
+        super(num);
+    }
+
+    /** Adds a bot the server told of to the hints, once. */
+    public synchronized void putBot(TLRPC.User user) {
+        for (TLRPC.User bot : botList) {
+            if (bot.id == user.id) {
+                return;
+            }
+        }
+        botList.add(user);
+        TLRPC.HintPeer hint = new TLRPC.HintPeer();
+        hint.peer = new TLRPC.TlPeer();
+        hint.peer.user_id = user.id;
+        hints.add(hint);
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.HINTS_DID_UPDATE));
+    }
+
+    /** Takes the bot out of the hints. */
+    public synchronized void removePeer(int userId) {
+        for (int a = 0; a < hints.size(); a++) {
+            if (hints.get(a).peer != null && hints.get(a).peer.user_id == userId) {
+                hints.remove(a);
+                getNotificationCenter().postNotificationName(NotificationCenter.HINTS_DID_UPDATE);
+                return;
+            }
+        }
+    }
+}
