@@ -7,21 +7,44 @@ out=$1
 framework=$2
 cd "$(dirname "$0")"
 
-# each AAR into aars/NAME; aapt 1 wants <item type="id"> and knows no API 31 attribute (lStar)
+# each AAR into aars/NAME, its resources made readable for aapt 1 (API 29): <item type="id">,
+# no API 31+ attribute (lStar) or folder, no format on android: attributes, fraction dimens as
+# items, ids referenced before their layout defines them, macros inlined
 for f in "$out"/aar-files/*.aar; do
   d="$out/aars/$(basename "$f" .aar)"
-  [ -d "$d" ] && continue
+  [ -f "$d/.patched" ] && continue
+  rm -rf "$d"
   python3 -m zipfile -e "$f" "$d"
-  [ -d "$d/res" ] && find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E \
-    's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; /android:lStar/d' {} +
+  if [ -d "$d/res" ]; then
+    rm -rf "$d"/res/*-v3[0-9]*
+    find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E \
+      -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' -e '/android:lStar/d' \
+      -e 's#<attr format="[a-z|]+" name="(android:[A-Za-z]+)"\s*/>#<attr name="\1"/>#g' \
+      -e 's#<dimen name="([^"]+)">([0-9.]+%)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#' {} +
+    find "$d/res" -path '*layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
+    python3 - "$d/res" <<'PY'
+import pathlib, re, sys
+files = list(pathlib.Path(sys.argv[1]).rglob('*.xml'))
+macros = {}
+for f in files:
+    macros.update(re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', f.read_text()))
+for f in files:
+    t = f.read_text()
+    n = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', '', t)
+    n = re.sub(r'@macro/(\w+)', lambda m: macros[m.group(1)], n)
+    if n != t:
+        f.write_text(n)
+PY
+  fi
+  touch "$d/.patched"
 done
 
-# the AARs whose resources aapt 1 can't read: material (macros), constraintlayout, play-services-auth
+# the AARs whose resources aapt 1 can't read: play-services-auth
 res_args=()
 packages=()
 for d in "$out"/aars/*/; do
   name=$(basename "$d")
-  case $name in material|constraintlayout|play-services-auth|monitor|espresso-idling-resource) continue ;; esac
+  case $name in play-services-auth|monitor|espresso-idling-resource) continue ;; esac
   [ -d "$d/res" ] || continue
   res_args+=(-S "$d/res")
   packages+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)")

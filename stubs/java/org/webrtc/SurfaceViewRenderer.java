@@ -41,23 +41,11 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         this.mirror = mirror;
     }
 
-    public boolean isMirror() {
-        return mirror;
-    }
-
     public void setScalingType(RendererCommon.ScalingType scalingType) {
         this.scalingType = scalingType;
     }
 
-    public RendererCommon.ScalingType getScalingType() {
-        return scalingType;
-    }
-
     public void setEnableHardwareScaler(boolean enabled) {
-    }
-
-    public int getFrameCount() {
-        return frameCount;
     }
 
     @Override

@@ -17,8 +17,4 @@ public class PeerConnectionFactory {
     public PeerConnectionFactory(Options options) {
         this.options = options;
     }
-
-    public Options getOptions() {
-        return options;
-    }
 }

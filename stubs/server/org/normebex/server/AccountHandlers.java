@@ -69,10 +69,13 @@ public class AccountHandlers {
             if (channelId == null) {
                 throw c.error(400, "INVITE_HASH_INVALID");
             }
-            c.state.put("member:" + channelId + ":" + c.state.userId(c.account), request.nickName == null ? "" : request.nickName);
-            TLRPC.Updates updates = BasicHandlers.updates();
+            ChannelHandlers.addMember(c.state, channelId, c.state.userId(c.account), request.nickName);
+            TLRPC.TL_updates updates = new TLRPC.TL_updates();
+            updates.date = (int) (System.currentTimeMillis() / 1000);
             TLRPC.ChatObject chat = new TLRPC.ChatObject();
             chat.id = channelId;
+            TLRPC.Chat stored = (TLRPC.Chat) c.state.get("channel:" + channelId);
+            chat.title = stored != null ? stored.title : "";
             chat.username = c.state.get("channel_nick:" + channelId, "");
             updates.chats.add(chat);
             return updates;

@@ -124,24 +124,7 @@ public class BasicHandlers {
         };
         server.on(AuthTypes.PeerConfigRequestThree.class, readConfig);
         server.on(AuthTypes.PeerConfigRequestFour.class, readConfig);
-        server.on(AuthTypes.CaptchaCheckRequest.class, c -> {
-            int type = c.in.readInt32(true);
-            String token = c.in.readString(true);
-            c.state.put("captcha_checked:" + token, true);
-            c.out.writeInt32(AuthTypes.CaptchaInfo.constructorId);
-            c.out.writeInt32(0);
-            c.out.writeString(token);
-            c.out.writeInt32(type);
-            return null;
-        });
-        server.on(AuthTypes.OAuthConsent.class, c -> {
-            int flags = c.in.readInt32(true);
-            String clientId = c.in.readString(true);
-            String sessionId = c.in.readString(true);
-            c.in.readString(true);
-            c.state.put("oauth_consent:" + clientId + ":" + sessionId, (flags & 1) != 0);
-            return bool(true);
-        });
+        // CaptchaCheckRequest and OAuthConsent: see LoginHandlers.
         server.on(AuthTypes.SmsCodeRequest.class, c -> {
             int type = c.in.readInt32(true);
             String hash = "h" + System.nanoTime();
@@ -163,7 +146,8 @@ public class BasicHandlers {
                 throw c.error(400, "PHONE_CODE_INVALID");
             }
             c.state.put("sms_code:" + verify.phone_code_hash, null);
-            return bool(true);
+            c.state.put("phone_checked:" + c.account, true);
+            return new TLRPC.BooleanResponse();
         });
         server.on(AuthTypes.AuthorizationToken.class, c -> {
             byte[] token = c.in.readByteArray(true);

@@ -1,5 +1,6 @@
 package org.normebex.server;
 
+import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 
@@ -20,6 +21,25 @@ public class ChatHandlers {
             }
         }
         return (TLRPC.User) state.get("chat_user:" + id);
+    }
+
+    /** The user as the viewer sees it: under the viewer's contact names, marked when a contact. */
+    public static TLRPC.User seenUser(ServerState state, int viewer, int id) {
+        TLRPC.User stored = user(state, id);
+        if (stored == null) {
+            return null;
+        }
+        TLRPC.User user = new TLRPC.User();
+        user.id = stored.id;
+        user.access_hash = stored.access_hash;
+        user.first_name = state.get("chat_contact_first:" + viewer + ":" + id, stored.first_name);
+        user.last_name = state.get("chat_contact_last:" + viewer + ":" + id, stored.last_name);
+        user.username = stored.username;
+        user.phone = stored.phone;
+        user.bot = stored.bot;
+        user.verified = stored.verified;
+        user.contact = contacts(state, viewer).contains(id);
+        return user;
     }
 
     public static void addUser(ServerState state, TLRPC.User user) {
@@ -100,6 +120,17 @@ public class ChatHandlers {
         return list;
     }
 
+    /** The users a user asked to become contacts with. */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<Integer> applications(ServerState state, int userId) {
+        ArrayList<Integer> list = (ArrayList<Integer>) state.get("chat_contact_apply:" + userId);
+        if (list == null) {
+            list = new ArrayList<>();
+            state.put("chat_contact_apply:" + userId, list);
+        }
+        return list;
+    }
+
     /** The contacts of a user. */
     @SuppressWarnings("unchecked")
     public static ArrayList<Integer> contacts(ServerState state, int userId) {
@@ -111,13 +142,13 @@ public class ChatHandlers {
         return list;
     }
 
-    static void addUserOnce(ServerState state, ArrayList<TLRPC.User> users, int id) {
+    static void addUserOnce(ServerState state, int viewer, ArrayList<TLRPC.User> users, int id) {
         for (TLRPC.User u : users) {
             if (u.id == id) {
                 return;
             }
         }
-        TLRPC.User user = user(state, id);
+        TLRPC.User user = seenUser(state, viewer, id);
         if (user != null) {
             users.add(user);
         }
@@ -128,7 +159,7 @@ public class ChatHandlers {
             ChatTypes.GetDialogsRequest req = c.read(ChatTypes.GetDialogsRequest.class);
             int self = c.state.userId(c.account);
             ChatTypes.DialogsResult result = new ChatTypes.DialogsResult();
-            addUserOnce(c.state, result.users, self);
+            addUserOnce(c.state, self, result.users, self);
             ArrayList<Integer> peers = dialogs(c.state, self);
             int limit = req.limit > 0 ? req.limit : peers.size();
             for (int i = req.offset; i < peers.size() && i < req.offset + limit; i++) {
@@ -143,7 +174,7 @@ public class ChatHandlers {
                     result.messages.add(seenBy(top, self));
                 }
                 result.dialogs.add(dialog);
-                addUserOnce(c.state, result.users, peer);
+                addUserOnce(c.state, self, result.users, peer);
             }
             return result;
         });
@@ -162,8 +193,8 @@ public class ChatHandlers {
                     result.messages.add(seenBy(m, self));
                 }
             }
-            addUserOnce(c.state, result.users, self);
-            addUserOnce(c.state, result.users, req.peer.user_id);
+            addUserOnce(c.state, self, result.users, self);
+            addUserOnce(c.state, self, result.users, req.peer.user_id);
             return result;
         });
         server.on(ChatTypes.SendMessageRequest.class, c -> {
@@ -182,5 +213,133 @@ public class ChatHandlers {
             message.random_id = req.random_id;
             return seenBy(message, self);
         });
+        server.on(ChatTypes.SaveContactRequest.class, c -> {
+            ChatTypes.SaveContactRequest req = c.read(ChatTypes.SaveContactRequest.class);
+            int self = c.state.userId(c.account);
+            if (user(c.state, req.id.user_id) == null) {
+                throw c.error(400, "USER_ID_INVALID");
+            }
+            if (!contacts(c.state, self).contains(req.id.user_id)) {
+                contacts(c.state, self).add(req.id.user_id);
+            }
+            c.state.put("chat_contact_first:" + self + ":" + req.id.user_id, req.first_name);
+            c.state.put("chat_contact_last:" + self + ":" + req.id.user_id, req.last_name);
+            return seenUser(c.state, self, req.id.user_id);
+        });
+        server.on(ChatTypes.DeleteContactsRequest.class, c -> {
+            ChatTypes.DeleteContactsRequest req = c.read(ChatTypes.DeleteContactsRequest.class);
+            int self = c.state.userId(c.account);
+            for (TLRPC.InputUser target : req.id) {
+                contacts(c.state, self).remove(Integer.valueOf(target.user_id));
+                c.state.put("chat_contact_first:" + self + ":" + target.user_id, null);
+                c.state.put("chat_contact_last:" + self + ":" + target.user_id, null);
+            }
+            return BasicHandlers.bool(true);
+        });
+        server.on(AuthTypes.ContactApplyFromRequest.class, c -> {
+            c.in.readString(true);
+            if (c.in.readInt32(true) != AuthTypes.InputUserRequest.CONSTRUCTOR_ID) {
+                throw c.error(400, "INPUT_USER_INVALID");
+            }
+            TLRPC.InputUser target = TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true);
+            if (user(c.state, target.user_id) == null) {
+                throw c.error(400, "USER_ID_INVALID");
+            }
+            ArrayList<Integer> applied = applications(c.state, c.state.userId(c.account));
+            if (!applied.contains(target.user_id)) {
+                applied.add(target.user_id);
+            }
+            return BasicHandlers.bool(true);
+        });
+        server.on(AuthTypes.BlockUserRequest.class, c -> {
+            TLRPC.InputUser target = TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true);
+            ArrayList<Integer> list = blocked(c.state, c.state.userId(c.account));
+            if (!list.contains(target.user_id)) {
+                list.add(target.user_id);
+            }
+            return BasicHandlers.bool(true);
+        });
+        server.on(AuthTypes.UnblockUserRequest.class, c -> {
+            TLRPC.InputUser target = TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true);
+            blocked(c.state, c.state.userId(c.account)).remove(Integer.valueOf(target.user_id));
+            return BasicHandlers.bool(true);
+        });
+        server.on(ChatTypes.EditBannedRequest.class, c -> {
+            ChatTypes.EditBannedRequest req = c.read(ChatTypes.EditBannedRequest.class);
+            c.state.put("chat_banned:" + req.channel.channel_id + ":" + req.user_id.user_id, req.banned_rights.flags != 0 ? req.banned_rights.flags : null);
+            return BasicHandlers.updates();
+        });
+        server.on(TLRPC.TL_channels_getParticipant.class, c -> {
+            TLRPC.TL_channels_getParticipant req = c.read(TLRPC.TL_channels_getParticipant.class);
+            if (req.channel == null || req.user_id == null) {
+                throw c.error(400, "PARTICIPANT_ID_INVALID");
+            }
+            TLRPC.ChannelParticipantResult result = new TLRPC.ChannelParticipantResult();
+            boolean banned = c.state.get("chat_banned:" + req.channel.channel_id + ":" + req.user_id.user_id) != null;
+            result.participant = banned ? new TLRPC.ChannelParticipantRestricted() : new TLRPC.ChannelParticipantNormal();
+            TLRPC.User user = seenUser(c.state, c.state.userId(c.account), req.user_id.user_id);
+            if (user != null) {
+                result.users.add(user);
+            }
+            return result;
+        });
+        server.on(AuthTypes.GetFullUser.class, c -> {
+            TLRPC.InputUser target = TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true);
+            int self = c.state.userId(c.account);
+            int id = target instanceof TLRPC.InputUserSelf ? self : target.user_id;
+            TLRPC.User user = seenUser(c.state, self, id);
+            if (user == null) {
+                throw c.error(400, "USER_ID_INVALID");
+            }
+            TLRPC.UserFull full = new TLRPC.UserFull();
+            full.user = user;
+            full.about = c.state.get("chat_about:" + id, "");
+            c.out.writeInt32(AuthTypes.UserFull.constructorId);
+            full.writeParams(c.out);
+            TLRPC.CaptchaAnswer data = new TLRPC.CaptchaAnswer();
+            com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+            json.addProperty("first_name", user.first_name);
+            json.addProperty("last_name", user.last_name);
+            data.data = json.toString();
+            data.writeParams(c.out);
+            return null;
+        });
+        server.on(AuthTypes.GetBotInfoRequest.class, c -> {
+            c.out.writeInt32(AuthTypes.BotInfoList.constructorId);
+            c.out.writeString("");
+            ArrayList<AuthTypes.BotInfoEntry> entries = new ArrayList<>();
+            for (TLRPC.User bot : bots(c.state)) {
+                AuthTypes.BotInfoEntry entry = new AuthTypes.BotInfoEntry();
+                entry.bot_id = bot.id;
+                entry.id = bot.id;
+                entry.description = c.state.get("chat_about:" + bot.id, "");
+                entry.user = seenUser(c.state, c.state.userId(c.account), bot.id);
+                entries.add(entry);
+            }
+            c.out.writeInt32(TLRPC.ChatVectorHeader.constructorId);
+            c.out.writeInt32(entries.size());
+            for (AuthTypes.BotInfoEntry entry : entries) {
+                entry.writeParams(c.out);
+            }
+            return null;
+        });
+    }
+
+    /** The bots the server knows, in the order they were put. */
+    @SuppressWarnings("unchecked")
+    static ArrayList<TLRPC.User> bots(ServerState state) {
+        ArrayList<TLRPC.User> list = (ArrayList<TLRPC.User>) state.get("chat_bots");
+        return list != null ? list : new ArrayList<>();
+    }
+
+    /** Puts a user; a bot also gets its description and joins the bot square. */
+    public static void addUser(ServerState state, TLRPC.User user, String about) {
+        addUser(state, user);
+        state.put("chat_about:" + user.id, about);
+        if (user.bot) {
+            ArrayList<TLRPC.User> list = bots(state);
+            list.add(user);
+            state.put("chat_bots", list);
+        }
     }
 }

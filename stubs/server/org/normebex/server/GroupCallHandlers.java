@@ -3,6 +3,7 @@ package org.normebex.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.normebex.messenger.voip.group.LivekitGroupCallSession;
 import org.normebex.tgnet.TLRPC;
 
 import java.io.IOException;
@@ -25,11 +26,10 @@ import java.util.Random;
  * server: it hands out a room token to a member of a live call ({@code /token}), lets the holder
  * join, poll and leave the room ({@code /rtc/...}) and tells who is in a room ({@code /room}).
  * Rooms are named by the unsigned call id. The service listens on a free port of 127.0.0.1 and
- * the setting {@code messenger.livekit.url} is pointed at it.
+ * the app's setting LivekitGroupCallSession.serviceUrl is pointed at it.
  */
 public class GroupCallHandlers {
 
-    public static final String LIVEKIT_URL_PROPERTY = "messenger.livekit.url";
     /** More members than this and a join is refused with GROUP_CALL_MEMBER_MAX. */
     public static final int MEMBER_MAX = 50;
 
@@ -206,7 +206,7 @@ public class GroupCallHandlers {
             });
             http.setExecutor(null);
             http.start();
-            System.setProperty(LIVEKIT_URL_PROPERTY, base);
+            LivekitGroupCallSession.setServiceUrl(base);
         } catch (IOException e) {
             throw new IllegalStateException("room service did not start", e);
         }

@@ -11,18 +11,20 @@ import org.normebex.ui.miniProgram.MiniProgramRequest;
 import org.normebex.ui.miniProgram.MiniProgramStats;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 
 /**
  * The stand-in server's mini-program service (part of the stand-in messenger server): the catalog
- * of published apps and ads (added through addApp/addAd), each account's recently used apps
+ * of published apps (recommended newest first) and ads (added through addApp/addAd), each
+ * account's recently used apps
  * (opened or clicked apps, newest first), search by name, and the share settings.
  */
 public class MiniProgramHandlers {
 
     static final int PAGE_SIZE = 20;
 
-    /** Publishes an app in the catalog: it is recommended and found by search. */
+    /** Publishes an app in the catalog (again: as the newest): it is recommended and found by search. */
     public static void addApp(ServerState state, String appId, String name, String logo, String description) {
         JsonObject app = new JsonObject();
         app.addProperty("app_id", appId);
@@ -30,6 +32,7 @@ public class MiniProgramHandlers {
         app.addProperty("logo", logo);
         app.addProperty("desc", description);
         synchronized (state) {
+            catalog(state).remove(app(state, appId));
             catalog(state).add(app);
         }
     }
@@ -136,7 +139,8 @@ public class MiniProgramHandlers {
                 case MiniProgramStats.RECOMMENDED: {
                     int page = args.get("page").getAsInt();
                     JsonArray list = new JsonArray();
-                    ArrayList<JsonObject> all = catalog(c.state);
+                    ArrayList<JsonObject> all = new ArrayList<>(catalog(c.state));
+                    Collections.reverse(all);
                     for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(all.size(), page * PAGE_SIZE); i++) {
                         JsonObject app = all.get(i);
                         JsonObject item = new JsonObject();

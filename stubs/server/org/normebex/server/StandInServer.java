@@ -81,12 +81,18 @@ public class StandInServer {
 
     public StandInServer() {
         BasicHandlers.register(this);
+        MiscHandlers.register(this);
         AccountHandlers.register(this);
         GroupCallHandlers.register(this);
         WalletHandlers.register(this);
         MiniProgramHandlers.register(this);
         StickerHandlers.register(this);
         ChatHandlers.register(this);
+        ChannelHandlers.register(this);
+        LoginHandlers.register(this);
+        SettingsHandlers.register(this);
+        GroupHandlers.register(this);
+        RedPacketHandlers.register(this);
     }
 
     /** Registers the handler of one request class (by its constructor id). */
@@ -110,6 +116,7 @@ public class StandInServer {
         acceptor.setDaemon(true);
         acceptor.start();
         ConnectionsManager.setServerAddress("127.0.0.1", server.getPort());
+        WebServer.start(server.state);
         return server;
     }
 

@@ -474,6 +474,15 @@ public class WalletHandlers {
             }
             w.payHash = Utilities.bytesToHex(plain);
             return errno("ERR_OK");
+        } else if (head == 2204888006L) {
+            byte[] shared = c.state.get("wallet:key:" + (req.has("kid") ? req.get("kid").getAsInt() : 0), null);
+            byte[] old = shared != null ? decrypt(str(req, "old_pwd"), shared) : null;
+            byte[] plain = shared != null ? decrypt(str(req, "pwd"), shared) : null;
+            if (old == null || plain == null || w.payHash == null || !w.payHash.equals(Utilities.bytesToHex(old))) {
+                return errno("ERR_PWD");
+            }
+            w.payHash = Utilities.bytesToHex(plain);
+            return errno("ERR_OK");
         } else if (head == 1250532699L) {
             return email(w, req);
         } else if (head == 950719628L) {

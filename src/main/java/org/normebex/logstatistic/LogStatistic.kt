@@ -85,7 +85,7 @@ object LogStatistic {
         val clientUserId = UserConfig.getInstance(UserConfig.selectedAccount).clientUserId
         val currentTime = ConnectionsManager.getInstance(UserConfig.selectedAccount).currentTime
         val model = LogUtils.getDeviceModel(ApplicationLoader.instance.context)
-        val networkOperator = AndroidUtilities.getNetworkOperatorName()
+        val networkOperator = AndroidUtilities.getNetworkOperatorName(ApplicationLoader.instance.context)
         val deviceMandatoryMemory = AndroidUtilities.getStorageSizes()[0].toString()
         val deviceReserveMemory = AndroidUtilities.getStorageSizes()[1].toString()
         // Seconds since the epoch. toInt() keeps the value in an Int field.

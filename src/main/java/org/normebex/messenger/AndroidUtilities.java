@@ -77,6 +77,7 @@ public class AndroidUtilities {
             if (resourceId > 0) {
                 statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             }
+            IS_TABLET = isTablet(context);
             defaultKeyboardHeight = dp(200);
             defaultKeyboardHeightLand = dp(200);
         } catch (Exception e) {
@@ -143,8 +144,59 @@ public class AndroidUtilities {
         return density * value;
     }
 
+    public static void expandTouchArea(View view, int extraDp) {
+        if (view == null || !(view.getParent() instanceof View)) {
+            return;
+        }
+        View parent = (View) view.getParent();
+        parent.post(() -> {
+            Rect rect = new Rect();
+            view.getHitRect(rect);
+            int extra = dp(extraDp);
+            rect.inset(-extra, -extra);
+            parent.setTouchDelegate(new android.view.TouchDelegate(rect, view));
+        });
+    }
+
     public static float dpf(int value) {
         return dpf((float) value);
+    }
+
+    public static float dpf2(float value) {
+        return dpf(value);
+    }
+
+    /** The value at fraction f between range[0] and range[1]. */
+    public static float interpolate(float[] range, float f) {
+        return range[0] + (range[1] - range[0]) * f;
+    }
+
+    /** Opens the chat's own screen over the fragment. */
+    public static void openChatInfo(int account, org.normebex.ui.ActionBar.BaseFragment fragment, int chatId, int topicId, boolean animated) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("chat_id", chatId);
+        fragment.presentFragment(new org.normebex.ui.ChatFragment2(args));
+    }
+
+    /** The invite links page of the chat the request names (its id as text). */
+    public static org.normebex.ui.ActionBar.BaseFragment createInviteLinkFragment(InviteLinkRequest request) {
+        android.os.Bundle args = new android.os.Bundle();
+        try {
+            args.putInt("chat_id", Integer.parseInt(request.target));
+        } catch (NumberFormatException e) {
+            args.putString("link", request.target);
+        }
+        args.putInt("type", org.normebex.ui.ChatMembersActivity.TYPE_LINKS);
+        return new org.normebex.ui.ChatMembersActivity(args);
+    }
+
+    /** Gives the view the system's touch ripple. */
+    public static void applyRippleEffect(android.view.View view) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
+        if (value.resourceId != 0) {
+            view.setForeground(androidx.core.content.ContextCompat.getDrawable(view.getContext(), value.resourceId));
+        }
     }
 
     public static float dpFloat(float value) {
@@ -182,6 +234,10 @@ public class AndroidUtilities {
 
     public static int sp(int value) {
         return sp((float) value);
+    }
+
+    public static float lerp(float[] range, float f) {
+        return interpolate(range, f);
     }
 
     public static float lerp(float a, float b, float f) {
@@ -453,6 +509,46 @@ public class AndroidUtilities {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static boolean supportsOutline = true;
+    public static boolean IS_TABLET = false;
+    public static int searchBarHeight = 0;
+    public static final com.google.gson.Gson gson = new com.google.gson.Gson();
+
+    public static int scaleFont(int designSize) {
+        return scale(designSize);
+    }
+
+    public static int scaleTextSize(int designSize) {
+        return scale(designSize);
+    }
+
+    public static int getTextSize(int designSize) {
+        return scale(designSize);
+    }
+
+    /** Pixels as whole dp. */
+    public static float scaledSize(float fraction, boolean horizontal) {
+        return touchSlop(fraction, horizontal);
+    }
+
+    public static int roundDp(float px) {
+        return Math.round(px / density);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** Whether bit number bit (from 0) of the flags is set. */
+    public static boolean hasFlag(int flags, int bit) {
+        return (flags & (1 << bit)) != 0;
+    }
+
+    /** The name without line breaks and control characters. */
+    public static String sanitizeName(String name) {
+        return name == null ? "" : name.replaceAll("[\\p{Cntrl}]", " ").trim();
     }
 
     // ---- sizes from the design (2x pixels) and the theme
@@ -750,5 +846,234 @@ public class AndroidUtilities {
     /** Whether the search view shows its label (it is visible and not in search mode). */
     public static boolean isSearchLabelShown(org.normebex.ui.components.SearchView searchView) {
         return searchView != null && searchView.getVisibility() == View.VISIBLE && !searchView.isSearchMode();
+    }
+
+    private static java.util.LinkedHashMap<String, org.normebex.ui.Contact.ContactInfo> countryMap;
+
+    /** The countries of assets/countries.txt (name;code;phone code;pattern), by two-letter code. */
+    public static synchronized java.util.LinkedHashMap<String, org.normebex.ui.Contact.ContactInfo> getCountryMap() {
+        if (countryMap == null) {
+            countryMap = new java.util.LinkedHashMap<>();
+            for (String line : readAssetText(ApplicationLoader.applicationContext, "countries.txt").split("\n")) {
+                String[] parts = line.trim().split(";");
+                if (parts.length >= 3) {
+                    countryMap.put(parts[1], new org.normebex.ui.Contact.ContactInfo(parts[0], parts[1], parts[2], parts.length > 3 ? parts[3] : null));
+                }
+            }
+        }
+        return countryMap;
+    }
+
+    /** The country with this phone code (without "+"), or null. */
+    public static org.normebex.ui.Contact.ContactInfo findCountryByCode(String phoneCode) {
+        for (org.normebex.ui.Contact.ContactInfo info : getCountryMap().values()) {
+            if (info.phoneCode.equals(phoneCode)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public static org.normebex.ui.Contact.ContactInfo getCountryByShortName(String shortName) {
+        return shortName == null ? null : getCountryMap().get(shortName.toUpperCase());
+    }
+    /** Makes the ClickableSpans of a TextView answer taps. */
+    public static class ClickableMovementMethod extends android.text.method.LinkMovementMethod {
+    }
+
+    /** An e-mail address as shown on screen: trimmed and in lower case. */
+    public static String formatEmail(String email) {
+        return email == null ? "" : email.trim().toLowerCase(Locale.US);
+    }
+
+    /** An e-mail address with the middle of its name hidden: "alice@x.org" becomes "a***e@x.org". */
+    public static String maskEmail(String email) {
+        if (email == null) {
+            return "";
+        }
+        int at = email.indexOf('@');
+        if (at <= 1) {
+            return email;
+        }
+        return email.charAt(0) + "***" + email.charAt(at - 1) + email.substring(at);
+    }
+
+    /** Copies a non-empty text to the clipboard and tells whether it did. */
+    public static boolean canCopy(String text) {
+        return !TextUtils.isEmpty(text) && addToClipboard(text);
+    }
+
+    private static final java.util.HashMap<Integer, Activity> activityListeners = new java.util.HashMap<>();
+
+    /** Remembers which activity delivers the results of the screen with this class guid. */
+    public static void addActivityListener(Activity activity, int classGuid) {
+        activityListeners.put(classGuid, activity);
+    }
+
+    public static void removeActivityListener(Activity activity, int classGuid) {
+        activityListeners.remove(classGuid);
+    }
+
+    /** The look of the settings' text fields: one line, readable colours, no underline. */
+    public static void applyEditTextStyle(android.widget.EditText editText) {
+        editText.setSingleLine(true);
+        editText.setTextColor(0xff222222);
+        editText.setHintTextColor(0xff9a9a9a);
+        editText.setBackground(null);
+        editText.setTextSize(16);
+    }
+
+    /** The media permissions the app still lacks, to save and pick photos and videos. */
+    public static String[] getMissingPermissions(android.app.Activity activity) {
+        String[] wanted = android.os.Build.VERSION.SDK_INT >= 33
+                ? new String[]{android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO}
+                : new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        java.util.ArrayList<String> missing = new java.util.ArrayList<>();
+        for (String permission : wanted) {
+            if (activity.checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing.toArray(new String[0]);
+    }
+
+    /** Whether the media permissions are granted; if not, asks for them with the request code. */
+    public static boolean checkAndRequestPermission(android.app.Activity activity, int requestCode) {
+        String[] missing = getMissingPermissions(activity);
+        if (missing.length > 0) {
+            activity.requestPermissions(missing, requestCode);
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isInVoiceCall() {
+        org.normebex.messenger.voip.VoIPService service = org.normebex.messenger.voip.VoIPService.getSharedInstance();
+        return service != null && service.getCallType() != 2;
+    }
+
+    public static boolean isInVideoCall() {
+        org.normebex.messenger.voip.VoIPService service = org.normebex.messenger.voip.VoIPService.getSharedInstance();
+        return service != null && service.getCallType() == 2;
+    }
+
+    public static void setLightNavigationBarColor(android.view.Window window, boolean light) {
+        android.view.View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+    }
+
+    public static boolean isLightNavigationBar(android.view.Window window) {
+        return (window.getDecorView().getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) != 0;
+    }
+
+    public static final android.view.animation.Interpolator defaultInterpolator = new android.view.animation.DecelerateInterpolator();
+
+    /** The object written by Java serialization and stored as Base64 text, or null. */
+    public static Object deserialize(String text) {
+        if (text == null) {
+            return null;
+        }
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(android.util.Base64.decode(text, android.util.Base64.DEFAULT)))) {
+            return in.readObject();
+        } catch (Exception e) {
+            FileLog.e(e);
+            return null;
+        }
+    }
+
+    /** The phone split into its country phone code (the longest known prefix) and the rest; {"", phone} when none is known. */
+    public static String[] parsePhoneNumbers(String phone) {
+        String digits = phone == null ? "" : phone.replaceAll("[^0-9]", "");
+        for (int len = Math.min(4, digits.length()); len > 0; len--) {
+            if (findCountryByCode(digits.substring(0, len)) != null) {
+                return new String[]{digits.substring(0, len), digits.substring(len)};
+            }
+        }
+        return new String[]{"", digits};
+    }
+
+    private static String shortcutId(int account, long dialogId) {
+        return "dialog_" + account + "_" + dialogId;
+    }
+
+    /** Whether the home screen has the dialog's shortcut. */
+    public static boolean shortcutExists(int account, long dialogId) {
+        android.content.pm.ShortcutManager manager = ApplicationLoader.applicationContext.getSystemService(android.content.pm.ShortcutManager.class);
+        if (manager == null) {
+            return false;
+        }
+        for (android.content.pm.ShortcutInfo info : manager.getDynamicShortcuts()) {
+            if (info.getId().equals(shortcutId(account, dialogId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts a shortcut to the dialog (opening the app) on the home screen. */
+    public static void addShortcut(int account, Activity activity, long dialogId) {
+        android.content.pm.ShortcutManager manager = activity.getSystemService(android.content.pm.ShortcutManager.class);
+        if (manager == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(activity, activity.getClass());
+        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.putExtra("dialogId", dialogId);
+        intent.putExtra("currentAccount", account);
+        android.content.pm.ShortcutInfo info = new android.content.pm.ShortcutInfo.Builder(activity, shortcutId(account, dialogId))
+                .setShortLabel(String.valueOf(dialogId))
+                .setIntent(intent)
+                .build();
+        manager.addDynamicShortcuts(java.util.Collections.singletonList(info));
+    }
+
+    public static void removeShortcut(int account, Activity activity, long dialogId) {
+        android.content.pm.ShortcutManager manager = activity.getSystemService(android.content.pm.ShortcutManager.class);
+        if (manager != null) {
+            manager.removeDynamicShortcuts(java.util.Collections.singletonList(shortcutId(account, dialogId)));
+        }
+    }
+
+    /** The country's flag (its flag emoji drawn as text); null without a code. */
+    public static android.graphics.drawable.Drawable getFlagDrawable(Context context, String countryCode) {
+        String flag = countryCode == null || countryCode.isEmpty() ? null : getFlagEmoji(countryCode);
+        if (flag == null) {
+            return null;
+        }
+        android.text.TextPaint paint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(dp(16));
+        int size = dp(20);
+        return new android.graphics.drawable.Drawable() {
+            @Override
+            public void draw(android.graphics.Canvas canvas) {
+                canvas.drawText(flag, getBounds().left, getBounds().bottom - paint.descent(), paint);
+            }
+
+            @Override
+            public int getIntrinsicWidth() {
+                return size;
+            }
+
+            @Override
+            public int getIntrinsicHeight() {
+                return size;
+            }
+
+            @Override
+            public void setAlpha(int alpha) {
+                paint.setAlpha(alpha);
+            }
+
+            @Override
+            public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+                paint.setColorFilter(colorFilter);
+            }
+
+            @Override
+            public int getOpacity() {
+                return android.graphics.PixelFormat.TRANSLUCENT;
+            }
+        };
     }
 }

@@ -61,4 +61,51 @@ public class ContactsController extends BaseController {
         }
         return needSpace ? firstName + " " + lastName : firstName + lastName;
     }
+
+    /** Users this account marked with a star. */
+    public final java.util.HashSet<Integer> starredContacts = new java.util.HashSet<>();
+
+    /** Asks the user to become a contact; the callback gets true once the server keeps the request. */
+    public void checkAndAddContact(TLRPC.User user, org.normebex.ui.components.ActionCallback callback) {
+        org.normebex.tgnet.AuthTypes.InputUserRequest target = new org.normebex.tgnet.AuthTypes.InputUserRequest();
+        target.inputUser = getMessagesController().getInputUser(user);
+        org.normebex.tgnet.AuthTypes.ContactApplyFromRequest req = new org.normebex.tgnet.AuthTypes.ContactApplyFromRequest();
+        req.contactApplyFrom = target;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (callback != null) {
+                callback.onAction(error == null, error != null ? error.text : null);
+            }
+        }));
+    }
+
+    /** Removes the users from the contacts on the server, then from the kept users. */
+    public void deleteContacts(java.util.ArrayList<TLRPC.User> users) {
+        org.normebex.tgnet.ChatTypes.DeleteContactsRequest req = new org.normebex.tgnet.ChatTypes.DeleteContactsRequest();
+        for (TLRPC.User user : users) {
+            req.id.add(getMessagesController().getInputUser(user));
+        }
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                return;
+            }
+            AndroidUtilities.runOnUIThread(() -> {
+                for (TLRPC.User user : users) {
+                    user.contact = false;
+                    contactsById.remove(user.id);
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
+                getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, 0);
+            });
+        });
+    }
+
+    /** Marks the contact with a star or takes it off; userProfileChanged gets true. */
+    public void setContactStarred(boolean starred, TLRPC.InputUser user) {
+        if (starred) {
+            starredContacts.add(user.user_id);
+        } else {
+            starredContacts.remove(user.user_id);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.userProfileChanged, true);
+    }
 }

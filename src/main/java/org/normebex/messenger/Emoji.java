@@ -99,4 +99,51 @@ public class Emoji {
         }
         editor.apply();
     }
+
+    /** An emoji drawn as text, filling its bounds. */
+    public static class EmojiDrawable extends android.graphics.drawable.Drawable {
+        private final String code;
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        public EmojiDrawable(String code) {
+            this.code = code;
+            paint.setTextAlign(Paint.Align.CENTER);
+        }
+
+        @Override
+        public void draw(android.graphics.Canvas canvas) {
+            android.graphics.Rect b = getBounds();
+            paint.setTextSize(b.height() * 0.8f);
+            Paint.FontMetrics metrics = paint.getFontMetrics();
+            canvas.drawText(code, b.exactCenterX(), b.exactCenterY() - (metrics.ascent + metrics.descent) / 2, paint);
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return android.graphics.PixelFormat.TRANSLUCENT;
+        }
+    }
+
+    /** The emoji without its variation selector (U+FE0F). */
+    public static CharSequence normalizeEmoji(CharSequence code) {
+        return code == null ? null : code.toString().replace("\uFE0F", "");
+    }
+
+    public static EmojiDrawable getEmojiDrawable(CharSequence code) {
+        return code == null || code.length() == 0 ? null : new EmojiDrawable(code.toString());
+    }
+
+    public static android.graphics.drawable.Drawable getDrawable(String code) {
+        return getEmojiDrawable(code);
+    }
 }

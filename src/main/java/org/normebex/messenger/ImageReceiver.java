@@ -195,4 +195,13 @@ public class ImageReceiver {
         }
         return true;
     }
+
+    /** The width the image is drawn at, in pixels. */
+    public int getImageSize() {
+        return (int) drawRegion.width();
+    }
+
+    public void setImage(Object image, String filter, Drawable thumb, String ext, int cacheType) {
+        setImage(image, null, filter, thumb, null, null, 0, ext, cacheType);
+    }
 }

@@ -13,4 +13,7 @@ object ItemStore {
 
     @JvmStatic
     fun getCurrentGroup(): FloatingGroup? = currentGroup
+
+    /** The server settings the app was last given, or null before any. */
+    var serverConfig: ServerConfig? = null
 }

@@ -131,6 +131,21 @@ public class LocaleController {
         return getString(key, res);
     }
 
+    /** "Online" while the user is (or is the account's own user), else when the user was last seen. */
+    public static String formatUserStatus(int account, org.normebex.tgnet.TLRPC.User user) {
+        if (user == null) {
+            return "";
+        }
+        int now = org.normebex.tgnet.ConnectionsManager.getInstance(account).getCurrentTime();
+        if (user.id == UserConfig.getInstance(account).getClientUserId() || user.status != null && user.status.expires > now) {
+            return getString("Online", 0);
+        }
+        if (user.status == null || user.status.expires <= 0) {
+            return getString("LastSeenNobody", 0);
+        }
+        return formatString("LastSeenDate", 0, getInstance().formatterDay.format(new java.util.Date(user.status.expires * 1000L)));
+    }
+
     public static String formatString(String key, int res, Object... args) {
         return format(getString(key, res), args);
     }

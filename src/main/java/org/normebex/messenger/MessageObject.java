@@ -158,4 +158,24 @@ public class MessageObject {
     public static boolean shouldSkipDocument(TLRPC.DescriptionType document) {
         return document != null && !isAudioDocument(document) && document.size > 10 * 1024 * 1024;
     }
+
+    /** An animated sticker is a document of the tgsticker type. */
+    public static boolean isAnimatedSticker(TLRPC.DescriptionType document) {
+        return document != null && "application/x-tgsticker".equals(document.mime_type);
+    }
+
+    /** Where a sticker's thumbnail is, or null. */
+    public static TLRPC.FileLocation getStickerThumb(TLRPC.DescriptionType document) {
+        return document != null && document.thumb != null ? document.thumb.location : null;
+    }
+
+    /** Turns the web links, @usernames, #hashtags and /commands of the text into link spans. */
+    public static void addLinks(boolean isOut, android.text.SpannableStringBuilder text, boolean botCommands) {
+        android.text.util.Linkify.addLinks(text, android.text.util.Linkify.WEB_URLS);
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(^|\\s)([@#/][\\w_]+)").matcher(text);
+        while (matcher.find()) {
+            String link = matcher.group(2);
+            text.setSpan(new org.normebex.ui.components.CustomUrlSpan(link), matcher.start(2), matcher.end(2), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
 }

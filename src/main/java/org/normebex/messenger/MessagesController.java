@@ -30,7 +30,7 @@ public class MessagesController extends BaseController {
 
     public static boolean isSilent;
 
-    private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>(100, 1.0f, 2);
+    public final ConcurrentHashMap<Integer, TLRPC.User> usersById = new ConcurrentHashMap<>(100, 1.0f, 2);
     private final ConcurrentHashMap<Integer, TLRPC.UserFull> fullUsers = new ConcurrentHashMap<>(10, 1.0f, 2);
     private final ConcurrentHashMap<Integer, TLRPC.Chat> chats = new ConcurrentHashMap<>(100, 1.0f, 2);
     private final ConcurrentHashMap<Integer, TLRPC.ChatFull> fullChats = new ConcurrentHashMap<>(10, 1.0f, 2);
@@ -62,6 +62,77 @@ public class MessagesController extends BaseController {
         return localInstance;
     }
 
+    public static MessagesController getInstance() {
+        return getInstance(UserConfig.selectedAccount);
+    }
+
+    /** Whether the app theme follows the system's, and whether the user picked a theme by hand. */
+    public boolean autoThemeEnabled;
+    public boolean manualThemeSelected;
+    /** Whether the server offers game groups (the create-group screen shows their card then). */
+    public boolean gameGroupEnabled;
+
+    public SharedPreferences getMainSettings() {
+        return getMainSettings(currentAccount);
+    }
+
+    private void sendAccountRequest(org.normebex.tgnet.TlObject request, AccountController.ResultCallback callback) {
+        ConnectionsManager.getInstance(currentAccount).sendRequest(request, (response, error) ->
+                callback.onResult(new Object[]{error != null ? error : response, request}));
+    }
+
+    private static boolean isPhoneType(int type) {
+        return type == 0 || type == 3 || type == 4 || type == 6;
+    }
+
+    /** The account's bind and password info; the callback gets {AccountPasswordInfo or error, request}. */
+    public void getPasswordInfo(int guid, AccountController.ResultCallback callback) {
+        sendAccountRequest(new org.normebex.tgnet.AuthTypes.PasswordInfoRequest(), callback);
+    }
+
+    /** Asks for a code to the phone or e-mail, with the answer of a human check when given. */
+    public void requestVerifyCode(int type, String account, String token, String answer, AccountController.ResultCallback callback) {
+        if (isPhoneType(type)) {
+            org.normebex.tgnet.AuthTypes.PhoneCaptchaRequest request = new org.normebex.tgnet.AuthTypes.PhoneCaptchaRequest();
+            request.phoneNumber = account;
+            request.token = token;
+            request.answer = answer;
+            sendAccountRequest(request, callback);
+        } else {
+            org.normebex.tgnet.AuthTypes.EmailRequest request = new org.normebex.tgnet.AuthTypes.EmailRequest();
+            request.email = account;
+            sendAccountRequest(request, callback);
+        }
+    }
+
+    /** Binds the phone or e-mail with the code sent to it. */
+    public void bindPhoneOrEmail(int type, String account, String code, String codeHash, Object extra, AccountController.ResultCallback callback) {
+        if (isPhoneType(type)) {
+            org.normebex.tgnet.AuthTypes.PhoneCodeHashRequest request = new org.normebex.tgnet.AuthTypes.PhoneCodeHashRequest();
+            request.phoneNumber = account;
+            request.code = code;
+            request.codeHash = codeHash;
+            sendAccountRequest(request, callback);
+        } else {
+            org.normebex.tgnet.AuthTypes.EmailCodeAccountUpdate request = new org.normebex.tgnet.AuthTypes.EmailCodeAccountUpdate();
+            request.email = account;
+            request.code = code;
+            request.codeHash = codeHash;
+            sendAccountRequest(request, callback);
+        }
+    }
+
+    /** Checks a code sent to the phone or e-mail (to recover the password). */
+    public void verifyEmailCode(String account, String code, String codeHash, Object extra, AccountController.ResultCallback callback) {
+        org.normebex.tgnet.AuthTypes.VerifyRequest request = new org.normebex.tgnet.AuthTypes.VerifyRequest();
+        org.normebex.tgnet.AuthTypes.InputVerify verify = new org.normebex.tgnet.AuthTypes.InputVerifyPassword();
+        verify.phone_code = code;
+        verify.phone_code_hash = codeHash;
+        request.verify = verify;
+        request.flags |= 1;
+        sendAccountRequest(request, callback);
+    }
+
     public MessagesController(int num) {
         super(num);
         initLinkPrefix(num);
@@ -81,11 +152,11 @@ public class MessagesController extends BaseController {
     // ---- users
 
     public TLRPC.User getUser(Integer id) {
-        return id == null ? null : users.get(id);
+        return id == null ? null : usersById.get(id);
     }
 
     public TLRPC.User getUser(long id) {
-        return users.get((int) id);
+        return usersById.get((int) id);
     }
 
     /** Keeps the user; a user read from the local cache doesn't replace one the server gave. */
@@ -93,10 +164,10 @@ public class MessagesController extends BaseController {
         if (user == null) {
             return false;
         }
-        if (fromCache && users.containsKey(user.id)) {
+        if (fromCache && usersById.containsKey(user.id)) {
             return false;
         }
-        users.put(user.id, user);
+        usersById.put(user.id, user);
         if (user.bot) {
             AccountConfig.getInstance(currentAccount).botIds.put((long) user.id, user);
             org.normebex.messenger.query.MediaDataController.getInstance(currentAccount).putBot(user);
@@ -124,6 +195,35 @@ public class MessagesController extends BaseController {
         return fullUsers.get(id);
     }
 
+    private org.normebex.tgnet.AuthTypes.UserFull ownUserFull;
+    private final ArrayList<java.util.function.Consumer<Boolean>> userFullListeners = new ArrayList<>();
+
+    /** The own account's full profile, once loaded; null before. */
+    public org.normebex.tgnet.AuthTypes.UserFull getUserFull() {
+        return ownUserFull;
+    }
+
+    public void setUserFull(org.normebex.tgnet.AuthTypes.UserFull userFull) {
+        ownUserFull = userFull;
+        for (java.util.function.Consumer<Boolean> listener : new ArrayList<>(userFullListeners)) {
+            listener.accept(userFull != null);
+        }
+    }
+
+    /** The listener is told on the UI thread, now and on each load, whether the own full profile is loaded. */
+    public void addUserFullListener(java.util.function.Consumer<Boolean> listener) {
+        userFullListeners.add(listener);
+        AndroidUtilities.runOnUIThread(() -> {
+            if (userFullListeners.contains(listener)) {
+                listener.accept(ownUserFull != null);
+            }
+        });
+    }
+
+    public void removeUserFullListener(java.util.function.Consumer<Boolean> listener) {
+        userFullListeners.remove(listener);
+    }
+
     public TLRPC.InputUser getInputUser(TLRPC.User user) {
         if (user == null) {
             return new TLRPC.InputUser();
@@ -139,6 +239,27 @@ public class MessagesController extends BaseController {
 
     public TLRPC.InputUser getInputUser(int userId) {
         return getInputUser(getUser(userId));
+    }
+
+    /** The peer of a dialog: a user's for a positive id, a chat's or channel's for a negative one. */
+    public TLRPC.TlPeer getPeer(int dialogId) {
+        TLRPC.TlPeer peer = new TLRPC.TlPeer();
+        if (dialogId >= 0) {
+            peer.user_id = dialogId;
+            TLRPC.User user = getUser(dialogId);
+            if (user != null) {
+                peer.access_hash = user.access_hash;
+            }
+        } else {
+            TLRPC.Chat chat = getChat(-dialogId);
+            if (ChatUtils.isChannel(chat)) {
+                peer.channel_id = -dialogId;
+                peer.access_hash = chat.access_hash;
+            } else {
+                peer.chat_id = -dialogId;
+            }
+        }
+        return peer;
     }
 
     // ---- chats
@@ -222,6 +343,17 @@ public class MessagesController extends BaseController {
         });
     }
 
+    /** Asks the server for the chat's statistics and posts channelExpansionLoaded (AuthTypes.ChannelStats). */
+    public void loadChannelExpansion(int chatId) {
+        AuthTypes.InputChannelRequest req = new AuthTypes.InputChannelRequest();
+        req.inputChannel = getInputChannel(chatId);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof AuthTypes.ChannelStats) {
+                AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.channelExpansionLoaded, response));
+            }
+        });
+    }
+
     // ---- messages and dialogs
 
     /** Tells the chat screens of the dialog about new messages. */
@@ -230,6 +362,29 @@ public class MessagesController extends BaseController {
             return;
         }
         getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, dialogId, messages);
+    }
+
+    /** A local "joined" service message of this user in the channel, shown in its chat. */
+    public void generateJoinMessage(int chatId, boolean ignoreLeft) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat == null || !ChatUtils.isChannel(chat) || (chat.left || chat.kicked) && !ignoreLeft) {
+            return;
+        }
+        TLRPC.MessageService message = new TLRPC.MessageService();
+        message.date = getConnectionsManager().getCurrentTime();
+        message.from_id = getUserConfig().getClientUserId();
+        message.to_id = new TLRPC.TlPeer();
+        message.to_id.channel_id = chatId;
+        TLRPC.TL_messageActionChatAddUser action = new TLRPC.TL_messageActionChatAddUser();
+        action.users.add(message.from_id);
+        message.action = action;
+        ArrayList<MessageObject> messages = new ArrayList<>();
+        messages.add(new MessageObject(currentAccount, message));
+        AndroidUtilities.runOnUIThread(() -> updateInterfaceWithMessages(-chatId, messages));
+    }
+
+    public NotificationsController getNotificationsController() {
+        return NotificationsController.getInstance(currentAccount);
     }
 
     /** Removes the messages from the store and the screens; channelId 0 for a user or group. */
@@ -263,6 +418,298 @@ public class MessagesController extends BaseController {
         AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload));
     }
 
+    // ---- channels: members, joining and leaving, a dialog's settings
+
+    /** Users seen online (id to until when), and users whose online state is hidden from this user. */
+    public final ConcurrentHashMap<Integer, Integer> onlineUsers = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, Integer> onlinePrivacy = new ConcurrentHashMap<>();
+    /** The chats list: the main folder, the other folders, and every dialog by its id. */
+    public final ArrayList<TLRPC.Dialog> dialogs = new ArrayList<>();
+    public final ArrayList<TLRPC.Dialog> folderDialogs = new ArrayList<>();
+    public final android.util.LongSparseArray<TLRPC.Dialog> dialogsDict = new android.util.LongSparseArray<>();
+    /** From this many members on a group counts as large. */
+    public int chatSizeLargeLimit = 200;
+    /** The members of each channel as the server listed them, by user id. */
+    private final ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, TLRPC.ChannelParticipant>> channelParticipants = new ConcurrentHashMap<>();
+
+    /** Loads the chats list into dialogs and dialogsDict (the server keeps no folders). */
+    public void loadDialogs(int folderId, boolean fromCache) {
+        org.normebex.tgnet.ChatTypes.GetDialogsRequest req = new org.normebex.tgnet.ChatTypes.GetDialogsRequest();
+        req.limit = 100;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (!(response instanceof org.normebex.tgnet.ChatTypes.DialogsResult)) {
+                return;
+            }
+            org.normebex.tgnet.ChatTypes.DialogsResult result = (org.normebex.tgnet.ChatTypes.DialogsResult) response;
+            putUsers(result.users, false);
+            dialogs.clear();
+            dialogsDict.clear();
+            for (TLRPC.Dialog dialog : result.dialogs) {
+                long did = dialog.peer.user_id != 0 ? dialog.peer.user_id : -(dialog.peer.channel_id != 0 ? dialog.peer.channel_id : dialog.peer.chat_id);
+                dialogs.add(dialog);
+                dialogsDict.put(did, dialog);
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+        }));
+    }
+
+    /** The host the app's public links are under. */
+    public String getLinkSettings() {
+        return linkPrefix;
+    }
+
+    public boolean isDialogMuted(long dialogId) {
+        return getNotificationsController().isMuted(dialogId);
+    }
+
+    /** Whether the channel is in the user's saved collection. */
+    public boolean isDialogSaved(TLRPC.TlPeer peer, Object folder) {
+        for (TLRPC.TLChatFull saved : collectedChannels) {
+            if (saved.peer != null && peer != null && saved.peer.channel_id == peer.channel_id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the chats list holds the channel's dialog. */
+    public boolean checkChannelLoaded(TLRPC.TlPeer peer, Object folder) {
+        return peer != null && dialogsDict.get(-peer.channel_id) != null;
+    }
+
+    /** Whether the chat in the args may be opened; a chat the user was removed from may not. */
+    public boolean checkCanOpenChat(android.os.Bundle args, org.normebex.ui.ActionBar.BaseFragment fragment) {
+        if (args == null || fragment == null) {
+            return true;
+        }
+        TLRPC.Chat chat = args.containsKey("chat_id") ? getChat(args.getInt("chat_id")) : null;
+        if (chat != null && (chat.kicked || chat.restricted)) {
+            fragment.showAlert(LocaleController.getString("ChannelCantOpenPrivate", 0));
+            return false;
+        }
+        return true;
+    }
+
+    /** Asks the server for a page of the channel's members (recent, or only the admins). */
+    public int getChannelParticipants(int chatId, TLRPC.ChannelParticipantsFilter filter, int offset, int limit, org.normebex.tgnet.RequestDelegate delegate) {
+        TLRPC.GetParticipantsRequest req = new TLRPC.GetParticipantsRequest();
+        req.channel = getInputChannel(chatId);
+        req.filter = filter;
+        req.offset = offset;
+        req.limit = limit;
+        return getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.channels_ChannelParticipants) {
+                putUsers(((TLRPC.channels_ChannelParticipants) response).users, false);
+            }
+            delegate.run(response, error);
+        });
+    }
+
+    /** Loads the channel's admins and keeps them with its members. */
+    public void loadChannelAdmins(int chatId) {
+        getChannelParticipants(chatId, new TLRPC.ChannelParticipantsAdmins(), 0, 200, (response, error) -> {
+            if (response instanceof TLRPC.channels_ChannelParticipants) {
+                for (TLRPC.ChannelParticipant participant : ((TLRPC.channels_ChannelParticipants) response).participants) {
+                    putChannelParticipant(participant, chatId);
+                }
+            }
+        });
+    }
+
+    public void putChannelParticipant(TLRPC.ChannelParticipant participant, int chatId) {
+        ConcurrentHashMap<Integer, TLRPC.ChannelParticipant> map = channelParticipants.get(chatId);
+        if (map == null) {
+            map = new ConcurrentHashMap<>();
+            channelParticipants.put(chatId, map);
+        }
+        map.put(participant.user_id, participant);
+    }
+
+    /** The member as the channel's member list holds it, or null. */
+    public TLRPC.ChannelParticipant getChannelParticipant(int chatId, int userId) {
+        ConcurrentHashMap<Integer, TLRPC.ChannelParticipant> map = channelParticipants.get(chatId);
+        return map != null ? map.get(userId) : null;
+    }
+
+    /** Joins the channel (the user is the current user) and reloads its full info. */
+    public void addUserToChat(int chatId, TLRPC.User user, TLRPC.ChatFull info, Object botHash, int count, String forwardFrom,
+                              boolean silent, org.normebex.ui.ActionBar.BaseFragment fragment, long date) {
+        ArrayList<TLRPC.InputUser> users = new ArrayList<>();
+        users.add(getInputUser(user));
+        inviteToChannel(chatId, users, () -> {
+            TLRPC.Chat chat = getChat(chatId);
+            if (chat != null && user != null && user.id == getUserConfig().getClientUserId()) {
+                chat.left = false;
+                chat.kicked = false;
+                getNotificationCenter().postNotificationName(NotificationCenter.chatJoined);
+            }
+            loadFullChat(chatId, null, true);
+        }, fragment);
+    }
+
+    /** Adds the users to the channel; posts usersLoaded (newDate, whether they were added). */
+    public void addUsersToChat(int chatId, TLRPC.User migrateTo, ArrayList<TLRPC.InputUser> users, TLRPC.ChatFull info, int count, String botHash,
+                               boolean hidden, org.normebex.ui.ActionBar.BaseFragment fragment, int day, long date, long newDate) {
+        inviteToChannel(chatId, users, () -> {
+            getNotificationCenter().postNotificationName(NotificationCenter.usersLoaded, newDate, true);
+            loadFullChat(chatId, null, true);
+        }, fragment);
+    }
+
+    private void inviteToChannel(int chatId, ArrayList<TLRPC.InputUser> users, Runnable onDone, org.normebex.ui.ActionBar.BaseFragment fragment) {
+        TLRPC.TL_channels_inviteToChannel req = new TLRPC.TL_channels_inviteToChannel();
+        req.channel = getInputChannel(chatId);
+        req.users = users;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                if (fragment != null) {
+                    fragment.showAlert(error.text);
+                }
+                return;
+            }
+            if (response instanceof TLRPC.Updates) {
+                processUpdates((TLRPC.Updates) response, false);
+            }
+            onDone.run();
+        }));
+    }
+
+    /** Leaves the channel (the user is the current user) or removes the member from it. */
+    public void deleteUserFromChat(int chatId, TLRPC.User user, TLRPC.ChatFull info) {
+        if (user == null) {
+            return;
+        }
+        TlObjectHolder holder = new TlObjectHolder();
+        if (user.id == getUserConfig().getClientUserId()) {
+            org.normebex.tgnet.ChatTypes.LeaveChannelRequest req = new org.normebex.tgnet.ChatTypes.LeaveChannelRequest();
+            req.channel = getInputChannel(chatId);
+            holder.request = req;
+        } else {
+            org.normebex.tgnet.ChatTypes.EditBannedRequest req = new org.normebex.tgnet.ChatTypes.EditBannedRequest();
+            req.channel = getInputChannel(chatId);
+            req.user_id = getInputUser(user);
+            req.banned_rights.flags = 1;
+            holder.request = req;
+        }
+        getConnectionsManager().sendRequest(holder.request, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                return;
+            }
+            if (user.id == getUserConfig().getClientUserId()) {
+                TLRPC.Chat chat = getChat(chatId);
+                if (chat != null) {
+                    chat.left = true;
+                }
+                deleteDialog(-chatId, false, 0, 0, false);
+            } else {
+                ConcurrentHashMap<Integer, TLRPC.ChannelParticipant> map = channelParticipants.get(chatId);
+                if (map != null) {
+                    map.remove(user.id);
+                }
+                loadFullChat(chatId, null, true);
+            }
+        }));
+    }
+
+    /** Sets the channel's slow mode (seconds between a member's messages; 0: off). */
+    public void setChannelSlowMode(int chatId, int seconds) {
+        AuthTypes.ChannelSlowMode req = new AuthTypes.ChannelSlowMode();
+        req.channel = getInputChannel(chatId);
+        req.seconds = seconds;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(new SlowModelResultTask(this, error, response, chatId, req)));
+    }
+
+    /** Sets the rights every member of the channel has by default. */
+    public void setDefaultBannedRights(int chatId, TLRPC.BannedRights rights) {
+        AuthTypes.ChannelBannedRights req = new AuthTypes.ChannelBannedRights();
+        req.channel = getInputChannel(chatId);
+        req.banned_rights = rights;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(new BannedRightsTask(this, error, response, chatId, req)));
+    }
+
+    /** Drops the member from the chat's cached participants after a removal went through. */
+    public void removeUserFromChatInfo(int chatId, int userId) {
+        ConcurrentHashMap<Integer, TLRPC.ChannelParticipant> map = channelParticipants.get(chatId);
+        if (map != null) {
+            map.remove(userId);
+        }
+    }
+
+    private static class TlObjectHolder {
+        org.normebex.tgnet.TlObject request;
+    }
+
+    /** Clears the dialog's history on the server (for everyone when asked) and tells the screens. */
+    public void clearHistory(ClearHistoryParams params) {
+        AuthTypes.DeleteHistoryRequest req = new AuthTypes.DeleteHistoryRequest();
+        req.just_clear_message = !params.forAll;
+        req.include_peers = new ArrayList<>();
+        TLRPC.TlPeer peer = new TLRPC.InputChannel2();
+        peer.channel_id = (int) -params.dialogId;
+        TLRPC.Chat chat = getChat(peer.channel_id);
+        peer.access_hash = chat != null ? chat.access_hash : 0;
+        req.include_peers.add(peer);
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error == null) {
+                getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+            }
+        }));
+    }
+
+    /** Keeps the chat's notification settings (its mute time). */
+    public void updateChatNotifySettings(int chatId, TLRPC.PeerNotifySettings settings) {
+        TLRPC.ChatFull full = fullChats.get(chatId);
+        if (full != null) {
+            full.notify_settings = settings;
+        }
+        if (settings != null) {
+            getNotificationsController().muteFor(-chatId, settings.mute_until - getConnectionsManager().getCurrentTime());
+        }
+    }
+
+    /** Keeps the time after which the dialog's messages delete themselves (0: never). */
+    public void setDialogAutoDelete(long dialogId, int ttl) {
+        TLRPC.ChatFull full = fullChats.get((int) -dialogId);
+        if (full != null) {
+            full.ttl_period = ttl;
+            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, full, 0, false, null, 0);
+        }
+    }
+
+    /** Pins the dialog to the top of the chats list, or unpins it. */
+    public void pinDialog(long dialogId, boolean pin, Object peer, long taskId) {
+        TLRPC.Dialog dialog = dialogsDict.get(dialogId);
+        if (dialog != null) {
+            dialog.pinned = pin;
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+        }
+    }
+
+    /** Keeps the chat's new place and tells the screens (chatPropertiesUpdated, 2, the place). */
+    public void updateChatLocation(TLRPC.TlPeer peer, TLRPC.InputGeoPoint point) {
+        TLRPC.GeoPointBase geo = new TLRPC.GeoPointBase();
+        geo.name = point.name != null ? point.name : "";
+        geo.address = point.address != null ? point.address : "";
+        geo.lat = point.lat;
+        geo._long = point._long;
+        int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        TLRPC.ChatFull full = fullChats.get(chatId);
+        if (full != null) {
+            full.geoPoint = geo;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 2, geo);
+    }
+
+    /** Keeps the chat's new tags and tells the screens (chatPropertiesUpdated, 1, the tag codes). */
+    public void updateChatTags(TLRPC.TlPeer peer, ArrayList<Integer> tagCodes) {
+        int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        TLRPC.ChatFull full = fullChats.get(chatId);
+        if (full != null) {
+            full.tagCodes = new ArrayList<>(tagCodes);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 1, tagCodes);
+    }
+
     // ---- updates
 
     /** Keeps the users of a server answer and tells the screens. */
@@ -274,5 +721,138 @@ public class MessagesController extends BaseController {
         putChats(updates.chats, false);
         getMessagesStorage().putUsersAndChats(updates.users, updates.chats, true, true);
         AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, 0));
+    }
+
+    // ---- a user's profile: blocks, full info, mute, participants
+
+    /** The users this account blocked, as the server last confirmed. */
+    public final ArrayList<Integer> blockedUsers = new ArrayList<>();
+    /** The users (and users' full info) a visible profile follows. */
+    private final java.util.HashSet<Integer> registeredUsers = new java.util.HashSet<>();
+    private final java.util.HashSet<Integer> registeredFullUsers = new java.util.HashSet<>();
+    private final ConcurrentHashMap<Integer, AuthTypes.UserFull> userFullInfos = new ConcurrentHashMap<>(10, 1.0f, 2);
+
+    public void blockUser(int userId) {
+        setBlocked(userId, true);
+    }
+
+    public void unblockUser(int userId) {
+        setBlocked(userId, false);
+    }
+
+    /** Sends the (un)block; once the server keeps it the list changes and blockedUsersDidLoad is posted. */
+    private void setBlocked(int userId, boolean block) {
+        TLRPC.User user = getUser(userId);
+        if (user == null) {
+            return;
+        }
+        AuthTypes.AbstractInputTarget req = block ? new AuthTypes.BlockUserRequest() : new AuthTypes.UnblockUserRequest();
+        req.inputUser = getInputUser(user);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (error != null) {
+                return;
+            }
+            AndroidUtilities.runOnUIThread(() -> {
+                blockedUsers.remove(Integer.valueOf(userId));
+                if (block) {
+                    blockedUsers.add(userId);
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+            });
+        });
+    }
+
+    /** The full info (bio, details) last loaded for the user, or null. */
+    public AuthTypes.UserFull getUserFullInfo(int userId) {
+        return userFullInfos.get(userId);
+    }
+
+    /**
+     * Loads the user's full info from the server (cached unless force): the listener gets it on
+     * the network thread, then userInfoDidLoad (user id, full info) is posted.
+     */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, org.normebex.ui.components.NotificationListener listener, boolean updatePhoto) {
+        if (user == null) {
+            return;
+        }
+        AuthTypes.UserFull cached = userFullInfos.get(user.id);
+        if (cached != null && !force) {
+            if (listener != null) {
+                listener.onEvent(cached);
+            }
+            return;
+        }
+        AuthTypes.GetFullUser req = new AuthTypes.GetFullUser();
+        req.id = getInputUser(user);
+        req.updateUserPhoto = updatePhoto;
+        int reqId = getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (!(response instanceof AuthTypes.UserFull)) {
+                if (listener != null) {
+                    listener.onMessage(error != null ? error.text : null);
+                }
+                return;
+            }
+            AuthTypes.UserFull full = (AuthTypes.UserFull) response;
+            if (full.user_full != null) {
+                fullUsers.put(user.id, full.user_full);
+                if (full.user_full.user != null) {
+                    putUser(full.user_full.user, false);
+                }
+            }
+            userFullInfos.put(user.id, full);
+            if (listener != null) {
+                listener.onEvent(full);
+            }
+            AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, full));
+        });
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    /** Asks the server for the user's membership of the channel (e.g. whether banned). */
+    public void loadParticipant(TLRPC.Chat chat, TLRPC.User user, org.normebex.tgnet.RequestDelegate delegate) {
+        TLRPC.TL_channels_getParticipant req = new TLRPC.TL_channels_getParticipant();
+        req.channel = getInputChannel(chat);
+        req.user_id = getInputUser(user);
+        getConnectionsManager().sendRequest(req, delegate);
+    }
+
+    /** A visible profile follows the user; its full info is loaded again. */
+    public void registerUser(int userId) {
+        registeredUsers.add(userId);
+    }
+
+    public void registerUserFull(int userId) {
+        registeredFullUsers.add(userId);
+        loadFullUser(getUser(userId), 0, true, null, false);
+    }
+
+    public void muteDialog(long dialogId) {
+        getNotificationsController().setMuted(dialogId, true);
+    }
+
+    public void unmuteDialog(long dialogId) {
+        getNotificationsController().setMuted(dialogId, false);
+    }
+
+    /**
+     * Tells the dialog's peer that this account is doing something (action 1: recording voice).
+     * The messenger protocol here has no typing status, so there is nothing to send.
+     */
+    public void sendTyping(long dialogId, int action, int classGuid) {
+    }
+
+    /** Opens the chat of the known user with that username from the fragment. */
+    public void openByUserName(String username, org.normebex.ui.ActionBar.BaseFragment fragment, int type) {
+        if (username == null || fragment == null) {
+            return;
+        }
+        for (TLRPC.User user : usersById.values()) {
+            if (username.equalsIgnoreCase(user.username)) {
+                android.os.Bundle args = new android.os.Bundle();
+                args.putInt("user_id", user.id);
+                fragment.presentFragment(new org.normebex.ui.ChatFragment2(args));
+                return;
+            }
+        }
     }
 }

@@ -53,6 +53,8 @@ public class MessagesStorage extends BaseController {
             database.execSQL("CREATE TABLE IF NOT EXISTS users(uid INTEGER PRIMARY KEY, data BLOB)");
             database.execSQL("CREATE TABLE IF NOT EXISTS chats(uid INTEGER PRIMARY KEY, data BLOB)");
             database.execSQL("CREATE TABLE IF NOT EXISTS enc_chats(uid INTEGER PRIMARY KEY, data BLOB)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS chat_full(uid INTEGER PRIMARY KEY, data BLOB)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS channel_users(did INTEGER, uid INTEGER, data BLOB, PRIMARY KEY(did, uid))");
             database.execSQL("CREATE TABLE IF NOT EXISTS messages(mid INTEGER, uid INTEGER, convert_state INTEGER DEFAULT 0, converted_string TEXT, audio_played INTEGER DEFAULT 0, media_cleared INTEGER DEFAULT 0, PRIMARY KEY(mid, uid))");
         }
         return database;
@@ -91,8 +93,11 @@ public class MessagesStorage extends BaseController {
         return read("chats", chatId, TLRPC.Chat.class);
     }
 
-    /** The chat, read on storageQueue while the caller waits. */
+    /** The chat, read on storageQueue while the caller waits (read at once when called on storageQueue). */
     public TLRPC.Chat getChatSync(int chatId) {
+        if (android.os.Looper.myLooper() == storageQueue.getLooper()) {
+            return getChat(chatId);
+        }
         TLRPC.Chat[] result = new TLRPC.Chat[1];
         java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
         storageQueue.postRunnable(() -> {
@@ -105,6 +110,34 @@ public class MessagesStorage extends BaseController {
             FileLog.e(e);
         }
         return result[0];
+    }
+
+    /** Keeps the chat's full info. */
+    public void saveChatFull(TLRPC.ChatFull full, boolean ignoreLeft) {
+        storageQueue.postRunnable(() -> {
+            try {
+                write("chat_full", full.id, full);
+            } catch (Exception e) {
+                FileLog.e(e);
+            }
+        });
+    }
+
+    /** Keeps the channel's members as the server listed them. */
+    public void updateChannelUsers(int chatId, ArrayList<TLRPC.ChannelParticipant> participants) {
+        storageQueue.postRunnable(() -> {
+            try {
+                for (TLRPC.ChannelParticipant participant : participants) {
+                    ContentValues values = new ContentValues();
+                    values.put("did", -chatId);
+                    values.put("uid", participant.user_id);
+                    values.put("data", bytesOf(participant));
+                    db().insertWithOnConflict("channel_users", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                }
+            } catch (Exception e) {
+                FileLog.e(e);
+            }
+        });
     }
 
     public TLRPC.EncryptedChat getEncryptedChat(int chatId) {
@@ -189,5 +222,11 @@ public class MessagesStorage extends BaseController {
         } else {
             update.run();
         }
+    }
+
+    /** Keeps whether the bot was started from this account. */
+    public void updateBotState(int botId, boolean started, int classGuid) {
+        ApplicationLoader.applicationContext.getSharedPreferences("bots" + currentAccount, android.content.Context.MODE_PRIVATE)
+                .edit().putBoolean("started_" + botId, started).apply();
     }
 }

@@ -143,6 +143,13 @@ public class UserConfig {
         }
     }
 
+    /** The client counts as activated while it has a current user; false signs it out. */
+    public void setClientActivated(boolean activated) {
+        if (!activated) {
+            setCurrentUser(null);
+        }
+    }
+
     public boolean isClientActivated() {
         synchronized (sync) {
             return currentUser != null;
@@ -157,6 +164,18 @@ public class UserConfig {
     public boolean isEmailSet() {
         TLRPC.User user = getCurrentUser();
         return user != null && user.email != null && !user.email.isEmpty();
+    }
+
+    /** A guest account has neither a phone nor an e-mail to sign in with. */
+    public boolean isGuestAccount() {
+        return isClientActivated() && !isPhoneBound() && !isEmailSet();
+    }
+
+    /** The default auto-delete time of new chats' messages, in minutes; 0 is off. */
+    public int autoDeleteMinutes;
+
+    public int getAutoDeleteMinutes() {
+        return autoDeleteMinutes;
     }
 
     public boolean isEmailBound() {
@@ -194,5 +213,13 @@ public class UserConfig {
 
     public int getAccount() {
         return currentAccount;
+    }
+
+    /** The flag of a private (one-to-one) dialog. */
+    public static final int PRIVATE_FLAG = 1;
+
+    /** A deleted account can't be added or called. */
+    public boolean isRestricted(TLRPC.User user) {
+        return user != null && user.deleted;
     }
 }

@@ -17,6 +17,11 @@ data class UserDetailInfo (
      */
     val country_short2 : String,
 ) : Serializable {
+    /** The two-letter code of the user's country (region text and flag). */
+    fun getCountryCode(): String? = country_short2
+
+    fun getFlagCountry(): String? = country_short2
+
     companion object {
         /**
          * 内容来源 : 未设置

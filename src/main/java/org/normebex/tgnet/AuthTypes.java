@@ -4398,8 +4398,8 @@ public class AuthTypes {
   }
 
   /**
-   * Only a read path is defined. The string ratio sits between female_count and average_age on the
-   * wire, so the order below must not be regrouped by type.
+   * The string ratio sits between female_count and average_age on the wire, so the order below
+   * must not be regrouped by type.
    */
   public static class ChannelStats extends TlObject {
     public static int constructorId = 637701331;
@@ -4434,6 +4434,19 @@ public class AuthTypes {
       this.average_age = stream.readInt32(exception);
       this.message_count = stream.readInt32(exception);
       this.user_count = stream.readInt32(exception);
+    }
+
+    @Override
+    public void writeParams(TlStream stream) {
+      stream.writeInt32(constructorId);
+      stream.writeInt32(this.participants_count);
+      stream.writeInt32(this.admins_count);
+      stream.writeInt32(this.male_count);
+      stream.writeInt32(this.female_count);
+      stream.writeString(this.male_female_ratio);
+      stream.writeInt32(this.average_age);
+      stream.writeInt32(this.message_count);
+      stream.writeInt32(this.user_count);
     }
   }
 
@@ -7617,6 +7630,16 @@ public class AuthTypes {
     public static class ReceiveRedPacketV2 extends TLRPC.GeoBase {
 
         public static int CONSTRUCTOR_ID = 219540203;
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            if (constructor != CONSTRUCTOR_ID) {
+                return null;
+            }
+            ReceiveRedPacketV2 reply = new ReceiveRedPacketV2();
+            reply.readParams(stream, exception);
+            return reply;
+        }
 
         public int flags;
         public int type;

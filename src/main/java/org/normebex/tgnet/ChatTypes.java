@@ -204,4 +204,104 @@ public class ChatTypes {
             return TextMessage.parse(stream, constructor, exception);
         }
     }
+
+    /** Bans a user in a channel or group with the given rights (flags 0 lifts the ban). */
+    public static class EditBannedRequest extends TlObject {
+        public static final int constructorId = 0x5c1a0007;
+        public TLRPC.InputChannel channel = new TLRPC.InputChannel();
+        public TLRPC.InputUser user_id = new TLRPC.InputUser();
+        public TLRPC.BannedRights banned_rights = new TLRPC.BannedRights();
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            channel = TLRPC.InputChannel.parse(stream, stream.readInt32(exception), exception);
+            user_id = TLRPC.InputUser.parse(stream, stream.readInt32(exception), exception);
+            banned_rights = TLRPC.BannedRights.parse(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            channel.writeParams(stream);
+            user_id.writeParams(stream);
+            banned_rights.writeParams(stream);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return TLRPC.Updates.parse(stream, constructor, exception);
+        }
+    }
+
+    /** Keeps a user as a contact under the given names; the reply is the user as saved. */
+    public static class SaveContactRequest extends TlObject {
+        public static final int constructorId = 0x5c1a0008;
+        public TLRPC.InputUser id = new TLRPC.InputUser();
+        public String first_name = "";
+        public String last_name = "";
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            id = TLRPC.InputUser.parse(stream, stream.readInt32(exception), exception);
+            first_name = stream.readString(exception);
+            last_name = stream.readString(exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            id.writeParams(stream);
+            stream.writeString(first_name);
+            stream.writeString(last_name);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return TLRPC.User.parse(stream, constructor, exception);
+        }
+    }
+
+    /** Removes users from the contacts. */
+    public static class DeleteContactsRequest extends TlObject {
+        public static final int constructorId = 0x5c1a0009;
+        public ArrayList<TLRPC.InputUser> id = new ArrayList<>();
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            readVector(stream, exception, TLRPC.InputUser.class, id);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            writeVector(stream, id);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return TLRPC.AdEventResult.parse(stream, constructor, exception);
+        }
+    }
+
+    /** Leaves a channel; the reply is the updates that carry the channel. */
+    public static class LeaveChannelRequest extends TlObject {
+        public static final int constructorId = 0x5c1a000a;
+        public TLRPC.InputChannel channel = new TLRPC.InputChannel();
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            channel = TLRPC.InputChannel.parse(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            channel.writeParams(stream);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return TLRPC.Updates.parse(stream, constructor, exception);
+        }
+    }
 }

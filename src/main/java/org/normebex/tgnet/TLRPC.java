@@ -365,6 +365,8 @@ public class TLRPC {
         public ArrayList<PhotoSizeBase> sizes = new ArrayList<>();
         public FileLocation photo_small;
         public FileLocation photo_big;
+        /** Members whose avatars make a group's combined picture (kept on the client). */
+        public ArrayList<User> users;
 
         public static ChatPhoto parse(TlStream stream, int constructor, boolean exception) {
             return parseAs(ChatPhoto.class, stream, constructor, exception);
@@ -494,6 +496,7 @@ public class TLRPC {
             }
             bot = (flags & 2) != 0;
             verified = (flags & 4) != 0;
+            contact = (flags & 8) != 0;
         }
 
         @Override
@@ -501,6 +504,7 @@ public class TLRPC {
             flags = photo != null ? (flags | 1) : (flags & ~1);
             flags = bot ? (flags | 2) : (flags & ~2);
             flags = verified ? (flags | 4) : (flags & ~4);
+            flags = contact ? (flags | 8) : (flags & ~8);
             stream.writeInt32(constructorOf(getClass()));
             stream.writeInt32(flags);
             stream.writeInt32(id);
@@ -550,7 +554,7 @@ public class TLRPC {
     }
 
     /** A sign-in or account reply: the user it is for. */
-    public static class AccountResult extends TlObject {
+    public static class AccountResult extends TlObject implements java.io.Serializable {
         public static final int constructorId = 0xcd050916;
         public User user;
 
@@ -870,6 +874,24 @@ public class TLRPC {
         public static ChannelParticipant parse(TlStream stream, int constructor, boolean exception) {
             return parseAs(ChannelParticipant.class, stream, constructor, exception);
         }
+
+        /** The member's fields after the constructor id (every kind of member has them). */
+        protected void writeBody(TlStream stream) {
+            stream.writeInt32(user_id);
+            stream.writeInt32(inviter_id);
+            stream.writeInt32(date);
+            stream.writeString(rank != null ? rank : "");
+            stream.writeString(nick_name != null ? nick_name : "");
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            user_id = stream.readInt32(exception);
+            inviter_id = stream.readInt32(exception);
+            date = stream.readInt32(exception);
+            rank = stream.readString(exception);
+            nick_name = stream.readString(exception);
+        }
     }
 
     public static class ParticipantsBase extends TlObject {
@@ -916,7 +938,7 @@ public class TLRPC {
         public boolean can_admin_atall;
         public int ttl_period;
         public int pre_history_day;
-        public int pre_history_date;
+        public long pre_history_date;
     }
 
     public static class ChatFullBase extends ChatFull {
@@ -1228,6 +1250,8 @@ public class TLRPC {
     }
 
     public static class AuthSentCodeType extends TlObject {
+        /** The length of the code sent. */
+        public int length;
     }
 
     public static class AuthNextType extends TlObject {
@@ -1263,7 +1287,7 @@ public class TLRPC {
         }
     }
 
-    public static class ActionBase extends TlObject {
+    public static class ActionBase extends GeoBase {
         public ChatPhoto photo;
     }
 
@@ -1659,6 +1683,7 @@ public class TLRPC {
 
     public static class ActiveUser extends User {
         public static final int constructorId = 0x2e13f4c4;
+        public int date_active;
     }
 
     public static class UserProfilePhotoEmpty extends UserProfilePhoto {
@@ -2019,6 +2044,55 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            stream.writeInt32(id);
+            stream.writeString(about);
+            stream.writeInt32(participants_count);
+            stream.writeInt32(admins_count);
+            stream.writeInt32(kicked_count);
+            stream.writeInt32(banned_count);
+            stream.writeBool(can_view_participants);
+            stream.writeInt32(linked_chat_id);
+            stream.writeInt32(ttl_period);
+            stream.writeInt32(tagCodes.size());
+            for (int code : tagCodes) {
+                stream.writeInt32(code);
+            }
+            stream.writeBool(geoPoint != null);
+            if (geoPoint != null) {
+                stream.writeDouble(geoPoint.lat);
+                stream.writeDouble(geoPoint._long);
+                stream.writeString(geoPoint.name);
+                stream.writeString(geoPoint.address);
+            }
+            stream.writeString(exported_invite != null ? exported_invite.link : "");
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            id = stream.readInt32(exception);
+            about = stream.readString(exception);
+            participants_count = stream.readInt32(exception);
+            admins_count = stream.readInt32(exception);
+            kicked_count = stream.readInt32(exception);
+            banned_count = stream.readInt32(exception);
+            can_view_participants = stream.readBool(exception);
+            linked_chat_id = stream.readInt32(exception);
+            ttl_period = stream.readInt32(exception);
+            for (int i = 0, n = stream.readInt32(exception); i < n; i++) {
+                tagCodes.add(stream.readInt32(exception));
+            }
+            if (stream.readBool(exception)) {
+                geoPoint = new GeoPointBase();
+                geoPoint.lat = stream.readDouble(exception);
+                geoPoint._long = stream.readDouble(exception);
+                geoPoint.name = stream.readString(exception);
+                geoPoint.address = stream.readString(exception);
+            }
+            String link = stream.readString(exception);
+            if (link != null && !link.isEmpty()) {
+                exported_invite = new ChatInviteExported();
+                exported_invite.link = link;
+            }
         }
     }
 
@@ -2125,6 +2199,8 @@ public class TLRPC {
 
     public static class TL_dialog extends Dialog {
         public static final int constructorId = 0xe4def5db;
+        /** The folder the dialog is kept in (0: the main list); kept on the client. */
+        public int folder_id;
 
         @Override
         public void writeParams(TlStream stream) {
@@ -2415,6 +2491,7 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            writeBody(stream);
         }
     }
 
@@ -2424,6 +2501,7 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            writeBody(stream);
         }
     }
 
@@ -2433,6 +2511,7 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            writeBody(stream);
         }
     }
 
@@ -2442,6 +2521,7 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            writeBody(stream);
         }
     }
 
@@ -2451,6 +2531,7 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            writeBody(stream);
         }
     }
 
@@ -2460,6 +2541,7 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            writeBody(stream);
         }
     }
 
@@ -3136,7 +3218,7 @@ public class TLRPC {
         }
     }
 
-    public static class MessageActionEncrypted extends GeoBase {
+    public static class MessageActionEncrypted extends ActionBase {
         public static final int constructorId = 0x555555f5;
 
         @Override
@@ -3219,6 +3301,8 @@ public class TLRPC {
         public int date;
         public int admin_id;
         public int participant_id;
+        /** The other member's user id (kept on the client, not sent). */
+        public int user_id;
 
         @Override
         public void writeParams(TlStream stream) {

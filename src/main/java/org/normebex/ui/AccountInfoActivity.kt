@@ -95,7 +95,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         @JvmStatic
         private fun applyCountryCode(activity: AccountInfoActivity, sname: String) {
             val info = AndroidUtilities.getCountryByShortName(sname)
-            activity.fillCountry(info)
+            info?.let { activity.fillCountry(it) }
         }
 
         const val TYPE_BIND_PHONE = 0
@@ -184,7 +184,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         private fun applyBindInfo(activity: AccountInfoActivity, os: Array<Any?>?) {
             // The wait dialog is dismissed before the result is checked. An empty result or one
             // that is not bind info leaves the current bindInfo and views unchanged.
-            activity.dismissWaitDialog()
+            activity.waitDialog?.dismiss()
             if (os != null && os.isNotEmpty()) {
                 val o = os[0]
                 if (o is AuthTypes.AccountPasswordInfo) {
@@ -512,7 +512,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
             // waitDialog is created in createView, which runs before the first resume.
             showDialog(waitDialog)
             val activity = this
-            messagesController.getPasswordInfo(requestId) { os ->
+            messagesController.getPasswordInfo(classGuid) { os ->
                 AccountInfoActivity.onBindInfoLoaded(activity, os)
             }
         }
@@ -656,7 +656,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         changeWayButton?.apply {
             setTextColor(Theme.getColor("key_global_theme_color"))
             text = when {
-                isFindByEmailMode() -> LocaleController.getString("FindByEmail", R.string.FindPasswordByEmail)
+                isFindByEmailMode() -> LocaleController.getString("FindPasswordByEmail", R.string.FindPasswordByEmail)
                 isFindByPhoneMode() -> LocaleController.getString("FindPasswordByPhone", R.string.FindPasswordByPhone)
                 else -> ""
             }
@@ -966,7 +966,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
     }
 
     private fun fillCountry(country: ContactInfo) {
-        countryCodeInput?.setText(country.name)
+        countryCodeInput?.setText(country.phoneCode)
         countryCodeInput?.let { it.setSelection(it.length()) }
         applyCountryInfo(country)
     }
@@ -1084,7 +1084,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         waitDialog?.show()
         val activity = this
 
-        messagesController.getPasswordInfo(requestId) { os ->
+        messagesController.getPasswordInfo(classGuid) { os ->
             AccountInfoActivity.onPasswordCheck(activity, os)
         }
     }

@@ -113,6 +113,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
      * Starts non-null, so the adapter and updateRows can read it before the password info arrives.
      */
     private AuthTypes.AccountPasswordInfo userInfo = new AuthTypes.AccountPasswordInfo();
+    private SnackView snackView;
 
     private class AccountSecurityAdapter extends RecyclerListView.SelectionAdapter {
         private Context context;
@@ -129,7 +130,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
             // blocked while sessions update, and delete-offline while its TTL is loading.
             // Positions not listed never accept clicks.
             int position = holder.getAdapterPosition();
-            return position == phoneRow && MessagesController.phoneBindEnabled || position == deleteHelpRow ||
+            return position == phoneRow && MessagesController.phoneBindEnabled || position == deleteAccountRow ||
                     position == emailRow && TextUtils.isEmpty(userInfo.email) ||
                     position == googleRow && !userInfo.bindGoogleId || position == netInviteRow || position == deviceManagementRow ||
                     position == twoStepRow || position == passwordRow || position == passcodeRow ||
@@ -473,7 +474,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
                 getSessionsController().setMultiDeviceLoginEnabled(textCell.isSwitchChecked());
             }
         } else if (position == passwordRow) {
-            QktSetPasswordActivity setPasswordActivity = new QktSetPasswordActivity();
+            SetPasswordActivity setPasswordActivity = new SetPasswordActivity();
             setPasswordActivity.setUserFull(userInfo);
             presentFragment(setPasswordActivity);
         } else if (position == deleteAccountRow) {
@@ -901,10 +902,10 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
 
     /**
      * Rebuilds the row layout from scratch. Every row is reset to -1, then each shown row takes
-     * the next position. With the phone row the layout is: title 0, passcode 1, two-step 2,
-     * auto-delete 3, multi-device 4, bind header 5, phone 6, email 7, account header 8,
-     * delete-offline 9, help 10, delete 11, and rowCount 12. Without the phone row, everything
-     * from email on moves up by one and rowCount is 11. Positions can shift, so the list needs a
+     * the next position. With the phone row the layout is: title 0, password 1, passcode 2,
+     * two-step 3, auto-delete 4, multi-device 5, devices 6, bind header 7, phone 8, email 9,
+     * account header 10, delete-offline 11, help 12, delete 13, and rowCount 14. Without the
+     * phone row, everything from email on moves up by one. Positions can shift, so the list needs a
      * full refresh afterwards.
      */
     private void updateRows() {
@@ -930,12 +931,14 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
         accountBindRow = -1;
 
         securityTitleRow = rowCount++;
+        passwordRow = rowCount++;
         if (!getUserConfig().isPhoneBound() && TextUtils.isEmpty(userInfo.email)) {
         }
         passcodeRow = rowCount++;
         twoStepRow = rowCount++;
         autoDeleteRow = rowCount++;
         multiDeviceRow = rowCount++;
+        deviceManagementRow = rowCount++;
         accountBindRow = rowCount++;
         if (getUserConfig().isPhoneBound() || MessagesController.phoneBindEnabled) {
             phoneRow = rowCount++;

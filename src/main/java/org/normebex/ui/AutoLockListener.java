@@ -40,6 +40,6 @@ class AutoLockListener implements AutoDeletePicker.ValueListener {
 
     @Override
     public void onClose() {
-        fragment.closeSheet();
+        fragment.dismissCurrentDialog();
     }
 }

@@ -98,6 +98,11 @@ class AutoThemeFragment : BaseFragment() {
 
        adapter?.notifyDataSetChanged()
     }
+    /** The theme follows the system's night mode from now on. */
+    private fun refreshTheme() {
+        MessagesController.getInstance().autoThemeEnabled = true
+    }
+
     override fun onFragmentCreate(): Boolean {
         updatePositions()
         // Read here, before createView derives selectedMode from it; defaults to false when never
@@ -173,7 +178,7 @@ class AutoThemeFragment : BaseFragment() {
         }
 
         override fun getItemCount(): Int {
-            return itemCount
+            return this@AutoThemeFragment.itemCount
         }
 
         /**

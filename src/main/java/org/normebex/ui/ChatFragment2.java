@@ -23,6 +23,7 @@ import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.components.ChatActivityEnterView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +47,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     private ScrollView scrollView;
     private EditText messageField;
     private FrameLayout attachContainer;
+    private ChatActivityEnterView enterView;
 
     public ChatFragment2(Bundle args) {
         super(args);
@@ -61,12 +63,14 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         currentUser = userId != 0 ? MessagesController.getInstance(currentAccount).getUser(userId) : null;
         currentChat = chatId != 0 ? MessagesController.getInstance(currentAccount).getChat(chatId) : null;
         getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
         return super.onFragmentCreate();
     }
 
     @Override
     public void onFragmentDestroy() {
         getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
         super.onFragmentDestroy();
     }
 
@@ -102,6 +106,11 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     /** Sending media is closed in a group whose default rights forbid it. */
     public boolean isAttachRestricted() {
         return currentChat != null && currentChat.default_banned_rights != null && currentChat.allBanned;
+    }
+
+    /** The text field of the input row. */
+    public EditText getMessageField() {
+        return messageField;
     }
 
     public long getDialogId() {
@@ -168,6 +177,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         root.addView(inputBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         attachContainer = new FrameLayout(context);
         attachContainer.setVisibility(View.GONE);
+        attachContainer.addView(enterView = new ChatActivityEnterView(context, this));
         root.addView(attachContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         fragmentView = root;
         updateMessages();
@@ -253,20 +263,36 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
 
     /** A red packet message opens the red packet dialog over the chat (RedPacketDialog, its own issue). */
     public void openRedPacket(MessageObject messageObject) {
+        AuthTypes.RedPacketInfo media = (AuthTypes.RedPacketInfo) messageObject.messageOwner.media;
+        org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData2.RpmInfoJsonData info = media.data != null
+                ? org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData2.RpmInfoJsonData.parse(media.data.data) : null;
+        TLRPC.TlPeer peer = peer();
+        org.normebex.ui.redpacket.RedPacketDialog.getInstance().init(currentAccount, getParentActivity())
+                .setData(info, media, peer, peer.chat_id, media.rpmData != null ? media.rpmData.getRPMId() : 0, messageObject.messageOwner)
+                .setParentFragment(this).show();
     }
 
     /** The attach button shows or hides the attach panel under the text field. */
     public void openAttachMenu() {
         attachContainer.setVisibility(attachContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        if (attachContainer.getVisibility() == View.VISIBLE) {
+            enterView.showAttachPanel();
+        }
     }
 
-    /** The bar's title opens the profile of the chat's user. */
+    /**
+     * The bar's title opens the profile of the chat's user: BotProfileActivity for a bot,
+     * UserProfileActivity otherwise (args user_id). Both are still left out of the build (see
+     * build-excludes.txt), so the tap opens nothing until they compile.
+     */
     public void openProfile() {
     }
 
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
-        if (id == NotificationCenter.didReceiveNewMessages && args.length > 1 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
+        if (id == NotificationCenter.closeChats) {
+            removeSelfFromStack();
+        } else if (id == NotificationCenter.didReceiveNewMessages && args.length > 1 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
             @SuppressWarnings("unchecked")
             ArrayList<MessageObject> added = (ArrayList<MessageObject>) args[1];
             messages.addAll(added);

@@ -280,13 +280,11 @@ public class CountrySelectFragment extends BaseFragment {
             return o1.name.compareTo(o2.name);
         }
 
-        /**
-         * The listener is called with no null check, so it must be set before any row can be
-         * clicked.
-         */
         private void onCountryClicked(ContactInfo item, View view) {
             CountrySelectFragment.this.finishFragment();
-            CountrySelectFragment.this.listener.onCountrySelected(item);
+            if (CountrySelectFragment.this.listener != null) {
+                CountrySelectFragment.this.listener.onCountrySelected(item);
+            }
         }
 
         /**

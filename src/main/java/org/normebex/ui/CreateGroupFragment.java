@@ -116,11 +116,18 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
     }
 
     /**
-     * No setup is needed before the view is built, so creation always succeeds.
+     * Listens for configUpdated, which shows or hides the game card; creation always succeeds.
      */
     @Override
     public boolean onFragmentCreate() {
+        getNotificationCenter().addObserver(this, NotificationCenter.configUpdated);
         return true;
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
+        getNotificationCenter().removeObserver(this, NotificationCenter.configUpdated);
     }
 
     /**

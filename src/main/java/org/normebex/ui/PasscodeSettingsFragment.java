@@ -33,7 +33,7 @@ import org.normebex.ui.myviews.pwlib.PasswordInput;
 
 import w260fk.n922gf.e19tb.df20c.R;
 
-public class PasscodeSettingsFragment extends BaseFragment {
+public class PasscodeSettingsFragment extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
     int lockType = 0;
     private int defaultType = 4;
     FragmentPasscodeBinding layoutBinding;
@@ -285,6 +285,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
                             // The type and hash are persisted together before returning to the
                             // overview page.
                             getUserConfig().passcodeType = lockType;
+                            getUserConfig().passcodeEnabled = true;
                             getUserConfig().saveConfig(false);
 
                             showPage(0);
@@ -328,7 +329,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
 
     // 点击自动锁定
     private void onAutoLockClick(View view) {
-        presentFragment(AutoDeletePicker.createAutoLockPicker(getContext(), getUserConfig().autoLockSeconds, new AutoLockListener(this)).build());
+        showDialog(AutoDeletePicker.createAutoLockPicker(getContext(), getUserConfig().autoLockSeconds, new AutoLockListener(this)).build());
     }
 
     // 点击指纹开锁
@@ -356,7 +357,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
      * Next button.
      */
     private void onPasswordTypeClick(PasswordInput input, EditText text, View view) {
-        presentFragment(AutoDeletePicker.createTypePicker(getContext(), new PasscodeTypeListener(this, input, text)).build());
+        showDialog(AutoDeletePicker.createTypePicker(getContext(), new PasscodeTypeListener(this, input, text)).build());
     }
 
 
@@ -417,6 +418,7 @@ public class PasscodeSettingsFragment extends BaseFragment {
                     FileLog.e(e);
                 }
                 getUserConfig().passcodeType = lockType;
+                getUserConfig().passcodeEnabled = true;
                 getUserConfig().saveConfig(false);
 
                 showPage(0);
@@ -445,6 +447,13 @@ public class PasscodeSettingsFragment extends BaseFragment {
         super.onFragmentDestroy();
         if (mode == 0) {
             getNotificationCenter().removeObserver(this, NotificationCenter.PASSCODE_STATE_CHANGED);
+        }
+    }
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.PASSCODE_STATE_CHANGED && fragmentView != null && (settingView == null || settingView.getVisibility() != View.VISIBLE)) {
+            showPage(0);
         }
     }
 

@@ -42,6 +42,6 @@ class PasscodeTypeListener implements AutoDeletePicker.TypeListener {
 
     @Override
     public void onClose() {
-        fragment.closeSheet();
+        fragment.dismissCurrentDialog();
     }
 }

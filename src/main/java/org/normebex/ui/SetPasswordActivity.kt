@@ -135,7 +135,7 @@ class SetPasswordActivity @JvmOverloads constructor(
             bindType = 7
         }
         val fragment = AccountInfoActivity(bindType)
-        fragment.setBindInfo(userFull)
+        fragment.bindInfo = userFull
         presentFragment(fragment, true)
     }
 
@@ -323,7 +323,7 @@ class SetPasswordActivity @JvmOverloads constructor(
                     // This marks the password as set locally and broadcasts userFull, so listeners
                     // see the change without refetching.
                     userFull?.hasLoginPassword = true
-                    getNotificationCenter().postNotificationName(NotificationCenter.passwordInfoDidUpdate, userFull)
+                    getNotificationCenter().postNotificationName(NotificationCenter.passwordInfoUpdated, userFull)
                     showAlert(LocaleController.getString("SetSuccessful", R.string.SetSuccessful)) { _ ->
                         AndroidUtilities.runOnUIThread {
                             finishFragment()

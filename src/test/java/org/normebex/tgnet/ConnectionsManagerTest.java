@@ -69,7 +69,7 @@ public class ConnectionsManagerTest {
         wrong.phone_code = (String) server.state.get("sms_last_code:4");
         Reply good = send(4, verify);
         assertNull(good.error);
-        assertTrue(good.response instanceof TLRPC.TL_boolTrue);
+        assertTrue(good.response instanceof TLRPC.BooleanResponse);
     }
 
     @Test

@@ -34,6 +34,7 @@ public class LaunchActivityTest {
 
     @Test
     public void startsAtTheRootScreen() {
+        org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         assertNotNull(activity.getActionBarLayout().findFragment(MainActivity_V2.class));
         List<String> shown = texts(activity.getWindow().getDecorView(), new ArrayList<>());

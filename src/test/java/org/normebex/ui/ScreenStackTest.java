@@ -90,6 +90,7 @@ public class ScreenStackTest {
 
     @Test
     public void screensOpenCloseAndGoBack() {
+        org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         ActionBarLayout layout = activity.getActionBarLayout();
         Screen first = new Screen("First");
@@ -133,6 +134,7 @@ public class ScreenStackTest {
 
     @Test
     public void alertDialogButtonRunsItsListenerAndCloses() {
+        org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         Screen screen = new Screen("Dialog");
         activity.getActionBarLayout().presentFragment(screen);
@@ -158,6 +160,7 @@ public class ScreenStackTest {
 
     @Test
     public void listTapsReachTheListenerOnlyOnEnabledRows() {
+        org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         Screen screen = new Screen("List");
         activity.getActionBarLayout().presentFragment(screen);

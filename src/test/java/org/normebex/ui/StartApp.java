@@ -25,6 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         org.normebex.server.TestServer.get();
+        org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = activity.getWindow().getDecorView();
         System.out.println("On the screen: " + LaunchActivityTest.texts(screen, new java.util.ArrayList<>()));

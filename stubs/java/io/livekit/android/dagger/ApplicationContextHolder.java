@@ -9,8 +9,4 @@ public class ApplicationContextHolder {
     public ApplicationContextHolder(Context applicationContext) {
         this.applicationContext = applicationContext;
     }
-
-    public Context getApplicationContext() {
-        return applicationContext;
-    }
 }

@@ -14,8 +14,4 @@ public class JavaAudioDeviceModule implements a_2 {
     public void setMicrophoneMute(boolean mute) {
         microphoneMute = mute;
     }
-
-    public boolean isMicrophoneMute() {
-        return microphoneMute;
-    }
 }

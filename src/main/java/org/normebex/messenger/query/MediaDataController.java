@@ -35,6 +35,32 @@ public class MediaDataController extends BaseController {
         super(num);
     }
 
+    /** The reactions the app knows, by their emoticon. */
+    private final java.util.HashMap<String, TLRPC.AvailableReaction> reactionsMap = new java.util.HashMap<>();
+
+    public java.util.Map<String, TLRPC.AvailableReaction> getReactionsMap() {
+        return reactionsMap;
+    }
+
+    /**
+     * Counts the dialog's shared media of each type and posts mediaCountsDidLoad (dialog, counts).
+     * The server sends no media lists, so every count is what the client holds: none.
+     */
+    public void loadMediaCount(long dialogId, int type, int classGuid, boolean fromCache) {
+        int[] counts = new int[MediaDataController3.MEDIA_TYPE_COUNT];
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.mediaCountsDidLoad, dialogId, counts));
+    }
+
+    /**
+     * Loads a page of the dialog's media of the type and posts mediaDidLoad (dialog, total,
+     * messages, classGuid, type, end reached); the client holds no media of a dialog, so the page
+     * is empty and the end is reached.
+     */
+    public void loadMedia(long dialogId, int count, int maxId, int type, boolean fromCache, int classGuid) {
+        ArrayList<org.normebex.messenger.MessageObject> messages = new ArrayList<>();
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.mediaDidLoad, dialogId, 0, messages, classGuid, type, true));
+    }
+
     /** Adds a bot the server told of to the hints, once. */
     public synchronized void putBot(TLRPC.User user) {
         for (TLRPC.User bot : botList) {
@@ -59,5 +85,10 @@ public class MediaDataController extends BaseController {
                 return;
             }
         }
+    }
+
+    /** The dialog's settings (kept on this device) are current: dialogSettingsUpdated (dialog id, type) is posted. */
+    public void loadDialogSettings(long dialogId, int type, int classGuid, boolean fromCache) {
+        org.normebex.messenger.AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(org.normebex.messenger.NotificationCenter.dialogSettingsUpdated, dialogId, type));
     }
 }

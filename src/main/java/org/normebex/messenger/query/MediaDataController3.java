@@ -16,6 +16,11 @@ public class MediaDataController3 {
     public static final int MAX_COUNT = 7;
     /** Counts of every media type at once. */
     public static final int MEDIA_COUNT_TYPE = -1;
+    /** The same values under the names the channel profile reads. */
+    public static final int MEDIA_TYPE_COUNT = MAX_COUNT;
+    public static final int COUNT_TYPE = MEDIA_COUNT_TYPE;
+    public static final int DEFAULT_TYPE = MEDIA_PHOTO;
+    public static final int MEDIA_TYPE_CHAT = MEDIA_HISTORY_TYPE;
 
     /** The dialog settings of a bot. */
     public static final int TYPE_BOT = 1;

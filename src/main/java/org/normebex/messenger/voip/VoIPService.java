@@ -121,13 +121,6 @@ public class VoIPService extends VoIPBaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (sharedInstance != null && sharedInstance != this) {
-            // One call at a time: a second one finds this line busy.
-            lastError = 0;
-            setState(STATE_BUSY);
-            stopSelf();
-            return START_NOT_STICKY;
-        }
         sharedInstance = this;
         currentAccount = intent != null ? intent.getIntExtra(EXTRA_ACCOUNT, 0) : 0;
         callType = intent != null ? intent.getIntExtra(EXTRA_CALL_TYPE, 1) : 1;

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.normebex.ui.components.SearchView;
+
 /**
  * The bar on top of a screen: a back button, the title (and subtitle) and a menu of items. A tap on the
  * back button or on a menu item reaches the ActionBarMenuListener with the item's id (-1 for back).
@@ -39,6 +41,7 @@ public class ActionBar extends FrameLayout {
     private final TextView titleTextView;
     private TextView subtitleTextView;
     private ActionBarMenu menu;
+    private SearchView searchView;
     private ActionBarMenuListener actionBarMenuOnItemClick;
     private boolean castShadows = true;
     private boolean addToContainer = true;
@@ -244,6 +247,35 @@ public class ActionBar extends FrameLayout {
 
     public ImageView getBackButton() {
         return backButton;
+    }
+
+    // ---- search ----
+
+    public SearchView getSearchView() {
+        return searchView;
+    }
+
+    /** Whether the search field is open over the title. */
+    public boolean isExpanded() {
+        return isSearchFieldVisible();
+    }
+
+    public boolean isSearchFieldVisible() {
+        return searchView != null && searchView.getVisibility() == VISIBLE;
+    }
+
+    /** Shows a search field over the title, with the hint; the callback gets the typed text. */
+    public SearchView showSearchView(String hint, SearchView.SearchCallback callback) {
+        if (searchView == null) {
+            searchView = new SearchView(getContext());
+            addView(searchView, new LayoutParams(LayoutParams.MATCH_PARENT, getCurrentActionBarHeight(), Gravity.TOP));
+        }
+        ((LayoutParams) searchView.getLayoutParams()).topMargin = getTopOffset();
+        searchView.setHintText(hint);
+        searchView.setCallback(callback);
+        searchView.setVisibility(VISIBLE);
+        searchView.switchToSearch(false);
+        return searchView;
     }
 
     // ---- menu ----

@@ -198,5 +198,6 @@ public class ActionBarLayout extends FrameLayout {
         }
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         last.onResume();
+        last.onBecomeFullyVisible();
     }
 }

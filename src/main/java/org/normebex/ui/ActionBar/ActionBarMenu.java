@@ -35,6 +35,13 @@ public class ActionBarMenu extends LinearLayout {
         return parentActionBar;
     }
 
+    /** Readies the items for the screen's open/close animation: their layers are drawn in hardware. */
+    public void prepareForTransition(int alpha) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setLayerType(LAYER_TYPE_HARDWARE, null);
+        }
+    }
+
     public ActionBarMenuItem addItem(int id, int icon) {
         return addItemWithWidth(id, icon, Theme.dp(48));
     }

@@ -35,6 +35,10 @@ public abstract class BaseFragment {
     public boolean hasOwnBackground;
     public boolean swipeBackEnabled = true;
     public SnackView snackView;
+    /** Set once the screen's first data arrived (a profile shows its rows then). */
+    public boolean fragmentReady;
+    /** Whether the screen shows its action bar (ActionBarLayout hides it otherwise). */
+    public boolean hasActionBar = true;
 
     public BaseFragment() {
         classGuid = ++lastClassGuid;
@@ -98,6 +102,11 @@ public abstract class BaseFragment {
     }
 
     public boolean onFragmentCreate() {
+        return loadArguments();
+    }
+
+    /** Reads the screen's arguments; false refuses to open it. */
+    public boolean loadArguments() {
         return true;
     }
 
@@ -111,6 +120,14 @@ public abstract class BaseFragment {
     public abstract View createView(Context context);
 
     public void onResume() {
+        onFragmentResume();
+    }
+
+    /** Runs on each resume of the screen. */
+    public void onFragmentResume() {
+    }
+
+    public void onStop() {
     }
 
     public void onPause() {
@@ -122,6 +139,11 @@ public abstract class BaseFragment {
     }
 
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** A result of an activity this screen started (the name the screens override). */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
@@ -165,6 +187,10 @@ public abstract class BaseFragment {
         if (parentLayout != null) {
             parentLayout.removeFragmentFromStack(this);
         }
+    }
+
+    public void closeFragment(boolean animated) {
+        finishFragment(animated);
     }
 
     public void finishFragment(boolean animated) {
@@ -275,6 +301,36 @@ public abstract class BaseFragment {
         return org.normebex.tgnet.ConnectionsManager.getInstance(currentAccount);
     }
 
+    public NotificationCenter getSharedNotificationCenter() {
+        return getGlobalNotificationCenter();
+    }
+
+    /** An alert with the text and an OK button. */
+    public void showMessage(String text) {
+        showAlert(text);
+    }
+
+    public org.normebex.messenger.SessionsController getSessionsController() {
+        return org.normebex.messenger.SessionsController.getInstance(currentAccount);
+    }
+
+    public org.normebex.messenger.PrivacyController getPrivacyController() {
+        return org.normebex.messenger.PrivacyController.getInstance(currentAccount);
+    }
+
+    /** Whether the screen is shown in an activity. */
+    public boolean isAttached() {
+        return getParentActivity() != null && fragmentView != null;
+    }
+
+    public org.normebex.messenger.AccountController getAccountController() {
+        return org.normebex.messenger.AccountController.getInstance(currentAccount);
+    }
+
+    public org.normebex.messenger.MessageSender getMessageSender() {
+        return org.normebex.messenger.MessageSender.getInstance(currentAccount);
+    }
+
     public org.normebex.messenger.MessagesController getMessagesController() {
         return org.normebex.messenger.MessagesController.getInstance(currentAccount);
     }
@@ -289,5 +345,86 @@ public abstract class BaseFragment {
 
     public NotificationCenter getGlobalNotificationCenter() {
         return NotificationCenter.getGlobalInstance();
+    }
+
+    /** A screen's own open/close animation; null: the layout's plain one. */
+    protected android.animation.AnimatorSet createTransitionAnimator(boolean open, Runnable callback) {
+        return null;
+    }
+
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    }
+
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    }
+
+    /** Keeps what the screen needs to come back after the activity is made again. */
+    public void saveSelfArgs(android.os.Bundle outState) {
+    }
+
+    public void restoreSelfArgs(android.os.Bundle savedInstanceState) {
+    }
+
+    public org.normebex.messenger.NotificationsController getNotificationsController() {
+        return org.normebex.messenger.NotificationsController.getInstance(currentAccount);
+    }
+
+    public org.normebex.messenger.query.MediaDataController getMediaDataController() {
+        return org.normebex.messenger.query.MediaDataController.getInstance(currentAccount);
+    }
+
+    /** The loader of a dialog's shared media pages. */
+    public org.normebex.messenger.query.MediaDataController getMediaLoader() {
+        return getMediaDataController();
+    }
+
+    public void setActionBarVisible(boolean visible) {
+        hasActionBar = visible;
+        if (actionBar != null) {
+            actionBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Re-reads what the screen shows (after a theme or data change). */
+    public void refreshViews() {
+        if (fragmentView != null) {
+            fragmentView.invalidate();
+        }
+    }
+
+    public void showErrorToast(String text) {
+        showToast(text);
+    }
+
+    public Dialog presentDialog(Dialog dialog) {
+        return showDialog(dialog);
+    }
+
+    /** Sends the messages of the account. */
+    public org.normebex.messenger.MessageSender getSendMessagesHelper() {
+        return org.normebex.messenger.MessageSender.getInstance(currentAccount);
+    }
+
+    /** The sticker sets of the account. */
+    public org.normebex.messenger.query.MediaDataController2 getStickersController() {
+        return org.normebex.messenger.query.MediaDataController2.getInstance(currentAccount);
+    }
+
+    /** Called when the screen is on top and fully shown: after it opens, and when the one above it closes. */
+    public void onBecomeFullyVisible() {
+    }
+
+    public org.normebex.messenger.SettingsRepository getSettingsRepository() {
+        return org.normebex.messenger.SettingsRepository.getInstance(currentAccount);
+    }
+
+    /** The settings of the app shared by every account. */
+    public org.normebex.messenger.GlobalSettings getGlobalSettings() {
+        return org.normebex.messenger.GlobalSettings.getInstance();
+    }
+
+    /** A screen's own open/close animation, or null for the default one. */
+    protected android.animation.AnimatorSet onCustomTransitionAnimation(boolean isOpen, Runnable callback) {
+        return null;
     }
 }

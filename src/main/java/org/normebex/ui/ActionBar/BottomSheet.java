@@ -47,6 +47,10 @@ public class BottomSheet extends Dialog {
     }
 
     public ViewGroup containerView;
+
+    public ViewGroup getContainer() {
+        return containerView;
+    }
     public ColorDrawable backDrawable = new ColorDrawable(0x80000000);
     public boolean fullWidth;
     protected View customView;
@@ -58,6 +62,7 @@ public class BottomSheet extends Dialog {
     private boolean canDismissWithSwipe = true;
     private boolean dimBehind = true;
     private boolean dismissed;
+    private boolean cancelOnTouchOutside = true;
     private BottomSheetDelegate delegate;
     private MenuAction onHideListener;
     private int backgroundColor;
@@ -75,6 +80,11 @@ public class BottomSheet extends Dialog {
                     }
                 }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
+
+            @Override
+            public boolean onInterceptTouchEvent(android.view.MotionEvent event) {
+                return BottomSheet.this.onInterceptTouchEvent(event) || super.onInterceptTouchEvent(event);
             }
 
             @Override
@@ -136,7 +146,7 @@ public class BottomSheet extends Dialog {
         FrameLayout root = new FrameLayout(context);
         root.setBackground(isDimmingEnabled() && dimBehind ? backDrawable : null);
         root.setOnClickListener(v -> {
-            if (canSwipeToDismiss() && canDismissWithSwipe) {
+            if (canSwipeToDismiss() && canDismissWithSwipe && cancelOnTouchOutside) {
                 dismiss();
             }
         });
@@ -181,6 +191,12 @@ public class BottomSheet extends Dialog {
             onHideListener = null;
             action.sendQuickReply();
         }
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        cancelOnTouchOutside = cancel;
     }
 
     public boolean isDismissed() {
@@ -247,6 +263,11 @@ public class BottomSheet extends Dialog {
     }
 
     public void onTabChanged(int id) {
+    }
+
+    /** Lets a sheet take the touches on its content first. */
+    protected boolean onInterceptTouchEvent(android.view.MotionEvent event) {
+        return false;
     }
 
     protected boolean onMeasureChild(View child, int widthMeasureSpec, int heightMeasureSpec) {
@@ -320,6 +341,16 @@ public class BottomSheet extends Dialog {
 
         public Builder setDimBehind(boolean value) {
             bottomSheet.setDimBehind(value);
+            return this;
+        }
+
+        public Builder setCancelable(boolean value) {
+            bottomSheet.setCancelable(value);
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean value) {
+            bottomSheet.setCanceledOnTouchOutside(value);
             return this;
         }
 

@@ -30,6 +30,7 @@ import org.normebex.messenger.AppState;
 import org.normebex.messenger.ChatUtils;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.MessagesController;
+import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.browser.BrowserDrawableUtils;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.Theme;
@@ -220,7 +221,7 @@ public class ChatParticipantCell extends FrameLayout {
      * avatars, leaves every slot unchanged.
      */
     private void loadAvatar(int userId, int index) {
-        TLRPC.User user = MessagesController.getInstance().getUser(userId);
+        TLRPC.User user = MessagesController.getInstance(UserConfig.selectedAccount).getUser(userId);
         TLRPC.FileLocation photo = null;
         // A missing user or photo leaves photo null, so only the generated AvatarDrawable is
         // shown.

@@ -8,13 +8,20 @@ import android.widget.FrameLayout;
  */
 public class EmptyCell extends FrameLayout {
 
+    private int cellHeight;
+
     public EmptyCell(Context context) {
         super(context);
     }
 
+    public void setHeight(int height) {
+        cellHeight = height;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+        int height = cellHeight > 0 ? cellHeight : MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
                 ? MeasureSpec.getSize(heightMeasureSpec) : (int) (8 * getResources().getDisplayMetrics().density);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }

@@ -41,7 +41,7 @@ public class ReplyNameDrawer {
         if(cell.hasTopOffset){
             drawY -= AndroidUtilities.dp(2);
         }
-        RectF rectF = AndroidUtilities.tempRect;
+        RectF rectF = AndroidUtilities.rectTmp;
         // Outgoing messages are anchored to the right edge. Incoming ones are anchored to the
         // left, shifted 48dp when an avatar is shown.
         if(cell.getMessageObject().isOutOwner()){

@@ -202,7 +202,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         super(bundle);
     }
 
-    private PhotoViewer.PhotoPlaceholder photoViewerProviderField = new PhotoViewer.PhotoViewerCallback() {
+    private PhotoViewer.PhotoViewerProvider photoViewerProviderField = new PhotoViewer.EmptyPhotoViewerProvider() {
 
         @Override
         public PhotoViewer.PlaceProviderObject getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
@@ -237,7 +237,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 object.thumb = object.imageReceiver.getThumbBitmap();
                 FileLog.d("object.thumb:" + object.thumb);
                 // -1 marks the placement as the avatar rather than a position in a media list.
-                object.index = -1;
+                object.size = -1;
                 object.radius = avatarView.getImageReceiver().getRoundRadius();
                 object.scale = avatarView.getScaleX();
                 return object;
@@ -248,7 +248,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         }
 
         @Override
-        public void onClose() {
+        public void willHidePhotoViewer() {
             // The avatar is hidden while the viewer shows the same photo (see updateHeaderText),
             // so it is made visible again when the viewer closes.
             avatarView.getImageReceiver().setVisible(true, true);
@@ -463,7 +463,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             // Status line: your own profile and ordinary users show presence text. Bots show
             // "official" when verified and a plain robot label otherwise.
             if (user.id == getUserConfig().getClientUserId()) {
-                newStatus = LocaleController.getUserStatusText(currentAccount, user);
+                newStatus = UserObjectUtils.getStatusText(currentAccount, user).toString();
             } else if (this.user.bot) {
                 if (user.verified) {
                     newStatus = LocaleController.getString("OfficialBot", R.string.OfficialBot);
@@ -472,7 +472,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 }
             } else {
                 //更新好友状态
-                newStatus = LocaleController.getUserStatusText(currentAccount, user);
+                newStatus = UserObjectUtils.getStatusText(currentAccount, user).toString();
             }
 
             if (!nameView.getText().equals(newName)) {
@@ -490,7 +490,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 if (userFullInfo != null && userFullInfo.userDetailInfo != null && !TextUtils.isEmpty(userFullInfo.userDetailInfo.getCountryCode())) {
                     region = userFullInfo.userDetailInfo.getCountryCode();
                 } else {
-                    ContactInfo contactInfo = AndroidUtilities.findContact(array[0]);
+                    ContactInfo contactInfo = AndroidUtilities.findCountryByCode(array[0]);
                     if (contactInfo != null) {
                         region = contactInfo.getName();
                     }
@@ -734,7 +734,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
 
     @Override
-    protected void onDialogDismiss(Dialog dialog) {
+    public void onDialogDismiss(Dialog dialog) {
         if (listView != null) {
             // Stops a pending click on the list from firing once a dialog has been closed over it.
             listView.cancelClickCheck();
@@ -812,7 +812,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
      * 创建顶部菜单
      */
     @Override
-    protected ActionBar createActionBar(Context context) {
+    public ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
@@ -894,12 +894,12 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         showDialog(progressDialog);
         if (shareType == 0) {
             for (long did : dialogs) {
-                getSendMessagesHelper().sendContact(contactUser, did, null, null, null);
+                getMessageSender().sendContact(contactUser, did, null, null, null);
             }
         } else if (shareType == 1) {
             String link = "https://" + MessagesController.linkDomain + "/" + contactUser.username;
             for (long did : dialogs) {
-                getSendMessagesHelper().sendMessage(link, did, null, null, false, null, null, null);
+                getMessageSender().sendMessage(link, did, null, null, false, null, null, null);
             }
         }
 
@@ -1064,7 +1064,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         getMessagesController().unblockUser(userId);
                         // Unblocking also sends "/start" to the user, so the conversation starts
                         // again.
-                        getSendMessagesHelper().sendMessage("/start", userId, null, null, false, null, null, null);
+                        getMessageSender().sendMessage("/start", userId, null, null, false, null, null, null);
                     }
 
                     itemCellView.showSwitch(blocked);
@@ -1090,7 +1090,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
                     // The switch is flipped right away to the new mute state, before the
                     // controller call finishes.
-                    boolean muted = getNotificationsController().isDialogMuted(value);
+                    boolean muted = getNotificationsController().isMuted(value);
                     if (muted) {
                         itemCellView.showSwitch(false);
 
@@ -1108,7 +1108,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
                     // Deleting the contact also closes this profile, because it was opened for the
                     // removed contact.
-                    builder.setPositiveButton(LocaleFormatter.formatString("AreYouSureDeleteContact", R.string.AreYouSureDeleteContact, builder, "AppName", R.string.AppName, "OK", R.string.OK), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(LocaleFormatter.applyDialogTexts("AreYouSureDeleteContact", R.string.AreYouSureDeleteContact, builder, "AppName", R.string.AppName, "OK", R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             ArrayList<TLRPC.User> arrayList = new ArrayList<>();
@@ -1141,7 +1141,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     TLRPC.GetParticipantsRequest req = new TLRPC.GetParticipantsRequest();
                     req.user_id = getMessagesController().getInputUser(userId);
                     // An empty input user cannot be sent as a request, so nothing is shown.
-                    if (req.user_id instanceof TLRPC.UserEmpty) {
+                    if (req.user_id.user_id == 0) {
                         progressDialog.dismiss();
                         return;
                     }
@@ -1203,7 +1203,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                                         getNotificationCenter().removeObserver(BotProfileActivity.this, NotificationCenter.closeChats);
                                         getNotificationCenter().postNotificationName(NotificationCenter.closeChats);
 
-                                        getMessagesController().addUserToChat(chatId, user, null, 0, null, BotProfileActivity.this);
+                                        getMessagesController().addUserToChat(chatId, user, null, null, 0, null, false, BotProfileActivity.this, 0);
                                     }
                                     AndroidUtilities.runOnUIThread(progressDialog::dismiss);
                                 });
@@ -1636,7 +1636,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResultFragment(int requestCode, String permissions[], int[] grantResults) {
         TLRPC.User user = getMessagesController().getUser(userId);
         if (user == null) {
             return;
@@ -1955,7 +1955,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             layout.setBackground(shape);
 
 
-            addView(layout, LayoutHelper.createFrame(44, 44, 5, 5, 5, 5));
+            addView(layout, LayoutHelper.createFrame(44, 44, Gravity.NO_GRAVITY, 5, 5, 5, 5));
 
             buttons.add(layout);
 
@@ -2125,7 +2125,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         cellView.setTitleAndIcon(LocaleController.getString("AddToBlackListRow", R.string.AddToBlackListRow), Theme.blacklistIcon);
                         cellView.showSwitch(blocked);
                     } else if (i == removeContactRow) {
-                        cellView.setTitleRightTextAndIcon(LocaleController.getString("RemoveFriend", R.string.RemoveFriend), Theme.getColor("key_personalinfo_icon_red_delete_color"));
+                        cellView.setCenterText(LocaleController.getString("RemoveFriend", R.string.RemoveFriend), Theme.getColor("key_personalinfo_icon_red_delete_color"));
                     } else if (i == starRow) {
                         cellView.setTitleAndIcon(LocaleController.getString("SetStarFriend", R.string.SetStarFriend), Theme.starIcon);
                         cellView.showSwitch(user.star);
@@ -2138,10 +2138,10 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         } else {
                             value = 0;
                         }
-                        cellView.setTitleAndRightText(LocaleController.getString("ProfileMessageNotifications", R.string.ProfileMessageNotifications), "", Theme.notificationsIcon);
+                        cellView.setTitleRightTextAndIcon(LocaleController.getString("ProfileMessageNotifications", R.string.ProfileMessageNotifications), "", Theme.notificationsIcon);
                         // The switch shows the muted state of the secret chat dialog when there is
                         // one, otherwise of the user.
-                        cellView.showSwitch(getNotificationsController().isDialogMuted(value));
+                        cellView.showSwitch(getNotificationsController().isMuted(value));
                     } else if (i == searchRow) {
                         cellView.setTitleAndIcon(LocaleController.getString("SearchChatRecord", R.string.SearchChatRecord), Theme.searchIcon);
                     }
@@ -2193,7 +2193,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         // error leaves the header as it was.
         getMessagesController().loadFullUser(user, classGuid, true, new NotificationListener() {
             @Override
-            public void onSuccess(Object... args) {
+            public void onEvent(Object... args) {
 
                 if (args == null || args.length == 0) {
                     return;
@@ -2218,7 +2218,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
 
             @Override
-            public void onError(String error) {
+            public void onMessage(String error) {
             }
         }, true);
     }

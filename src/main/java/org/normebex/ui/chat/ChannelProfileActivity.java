@@ -103,10 +103,10 @@ import org.normebex.messenger.query.MediaDataController3;
 import org.normebex.messenger.query.MediaQuery;
 import org.normebex.messenger.video.Interpolation;
 import org.normebex.tgnet.AuthTypes;
-import org.normebex.tgnet.CheckNickNameRequest;
+import org.normebex.tgnet.AuthTypes.CheckNickNameRequest;
 import org.normebex.tgnet.ConnectionsManager;
 import org.normebex.tgnet.TLRPC.BannedRights;
-import org.normebex.tgnet.TLRPC.BoolTrue;
+import org.normebex.tgnet.TLRPC.TL_boolTrue;
 import org.normebex.tgnet.TLRPC.ChannelParticipant;
 import org.normebex.tgnet.TLRPC.ChannelParticipantAdmin;
 import org.normebex.tgnet.TLRPC.ChannelParticipantCreator;
@@ -167,7 +167,7 @@ import org.normebex.ui.PhotoViewer;
 import org.normebex.ui.ProfileEvents;
 import org.normebex.ui.ProfileMediaActivity;
 import org.normebex.ui.SpacingUtils;
-import org.normebex.ui.Stories.StoryUtils;
+import org.normebex.ui.Stories.StoriesUtils;
 import org.normebex.ui.TowStep.TwoStepVerificationActivity;
 import org.normebex.ui.chat.profile.ExpandableTextView;
 import org.normebex.ui.chat.profile.ProfileInfoRow;
@@ -189,7 +189,7 @@ import org.normebex.ui.components.SeekBarView;
 import org.normebex.ui.components.SnackView;
 import org.normebex.ui.components.VerifiedDrawable;
 import org.normebex.ui.components.common.RecyclerListView;
-import org.normebex.ui.components.dialog.qrcodeDialog.QrCodeDialog;
+import org.normebex.ui.components.dialog.qrcodeDialog.QRCodeBottomDialog;
 import org.normebex.ui.moment.messenger.MomentController;
 import org.normebex.ui.moment.messenger.MomentsUtils;
 import org.normebex.ui.moment.messenger.PopupHelper;
@@ -1195,7 +1195,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
 				// Nothing is removed here, so the map keeps entries across calls.
 				if (chatFull3.participants == null) return;
 				for (int i1 = 0; i1 < chatFull3.participants.participants.size(); i1++) {
-					TLRPC.ChatParticipant2 p = chatFull3.participants.participants.get(i1);
+					TLRPC.ChatParticipant p = chatFull3.participants.participants.get(i1);
 					participantMap.put(p.user_id, p);
 				}
 			}
@@ -1604,9 +1604,9 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
     }
 
     private void onNicknameResult(TlObject response, AlertDialog dialog, String username) {
-        // Only BoolTrue closes the dialog and applies the name. Any other response, including
+        // Only a true answer closes the dialog and applies the name. Any other response, including
         // none, keeps the dialog open and shows the unavailable message.
-        if (response instanceof BoolTrue) {
+        if (response instanceof TL_boolTrue) {
             dialog.dismiss();
             updateNicknameRemote(username);
         } else {
@@ -2474,14 +2474,14 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             @Override
             public void onItemClick(final int id) {
                 // Id -1 closes the fragment. Id 1 acts as back while search is active and opens
-                // chat settings otherwise. Id 2 starts search.
+                // the channel's settings (GroupInfoFragment) otherwise. Id 2 starts search.
                 if (id == -1) {
                     ChannelProfileActivity.this.finishFragment();
                 } else if (id == 1) {
                     if (ChannelProfileActivity.this.searchActive) {
                         ChannelProfileActivity.this.onBackPressed();
                     } else {
-                        ChannelProfileActivity.this.openChatSettings();
+                        ChannelProfileActivity.this.openChatEditor2();
                     }
                 } else if (id == 2) {
                     ChannelProfileActivity.this.startSearch();
@@ -2789,10 +2789,10 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             // Restricted-channel and restricted-chat errors are shown directly. Every other error
             // goes to processError together with the original request.
             if (error.text.equals("CHANNEL_RESTRICTED") == true || error.text.equals("CHAT_RESTRICTED") == true) {
-                org.normebex.ui.components.AutoDeletePicker.showError(parentActivity, error, 0);
+                org.normebex.ui.components.AutoDeletePicker.showError(getParentActivity(), error, 0);
             }
             else {
-                org.normebex.ui.components.AutoDeletePicker.processError(parentActivity, error, ChannelProfileActivity.this, request);
+                org.normebex.ui.components.AutoDeletePicker.processError(getParentActivity(), error, ChannelProfileActivity.this, request);
             }
         }
     }
@@ -3151,7 +3151,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
      * using the checkbox state at that moment.
      */
     private void confirmClearHistory(final CheckBoxCell hour, DialogInterface di, int i) {
-        SnackView.Companion.show(parentActivity, null, LocaleController.getString("HistoryCleared", R.string.HistoryCleared), null, null, true, () -> clearHistoryAction(hour));
+        SnackView.Companion.show(getParentActivity(), null, LocaleController.getString("HistoryCleared", R.string.HistoryCleared), null, null, true, () -> clearHistoryAction(hour));
     }
 
     /**
@@ -3359,13 +3359,13 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             return;
         }
 
-        new QrCodeDialog.Builder()
+        new QRCodeBottomDialog.Builder()
                 .setFragment(this)
-                .setId(chat2.id)
+                .setIndex(chat2.id)
                 .setTitle(chat2.title)
                 .setType(1)
                 .setMode(2)
-                .setLink(getInviteLink())
+                .setHint(getInviteLink())
                 .build().show();
     }
 
@@ -3579,21 +3579,21 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
 
     private void startSearch() {
         if (actionBar.getSearchView() == null) {
-            actionBar.addSearchView(LocaleController.getString("", R.string.Search), new SearchView.SearchCallback() {
+            actionBar.showSearchView(LocaleController.getString("", R.string.Search), new SearchView.SearchCallback() {
 
                 @Override
-                public void onTextChanged(String text) {
+                public void onSearchTextChanged(String text) {
                     setGroupSubtitle(text);
                 }
 
                 @Override
-                public void onSearchCollapse() {
+                public void onCancelClicked() {
                     ChannelProfileActivity.this.onGroupStarted();
                     restoreTitleViews();
                 }
 
                 @Override
-                public void onSearchExpand() {
+                public void onLabelShown() {
                     ChannelProfileActivity.this.onGroupFinished();
                 }
             });
@@ -3772,7 +3772,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
     }
 
     @Override
-    protected void onDialogDismiss(Dialog dialog) {
+    public void onDialogDismiss(Dialog dialog) {
         if (listView != null) {
             listView.invalidateViews();
         }
@@ -3873,7 +3873,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
     }
 
     @Override
-    protected ActionBar createActionBar(Context context) {
+    public ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context) {
 
             @Override
@@ -3996,12 +3996,12 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         // The observer is registered before the new screen is presented, so a closeChats sent
         // during the switch still reaches this fragment.
         instance.addObserver(this, event);
-        presentFragment(FragmentFactory.createFragment(getNotificationCenter(), event, new Object[0], bundle), true);
+        presentFragment(FragmentFactory.create(getNotificationCenter(), event, new Object[0], bundle), true);
         finishFragment();
     }
 
     @Override
-    public View onCreateView(Context context) {
+    public View createView(Context context) {
         Theme.createResources(context);
         this.context = context;
         updateDisplaySize();
@@ -4237,8 +4237,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     applyTitleEllipsis();
-                    if (actionBar.getSearchField() != null) {
-                        actionBar.getSearchField().clearSearchText();
+                    if (actionBar.getSearchView() != null) {
+                        actionBar.getSearchView().clearSearch();
                     }
                 }
                 // isPhotoAnimating is cleared once the list stops settling, which re-enables the
@@ -4360,7 +4360,11 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                     chatFull.participants = oldChatFull.participants;
                 }
                 chatFull3 = chatFull;
-                boundChat = ChatUtils.createTagField(currentAccount, chatFull3);
+                // The loading view shown while the screen was built goes once the full info is in.
+                if (loadingView != null) {
+                    loadingView.hide();
+                }
+                boundChat = ChatUtils.getTagField(currentAccount, chatFull3);
                 TLRPC.Chat chat = getMessagesController().getChat(chatId);
                 if (chat != null) {
                     chat2 = chat;
@@ -4448,7 +4452,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                     ArrayList tagCodes = (ArrayList) args[2];
                     chatFull3.tagCodes = tagCodes;
                     getMessagesStorage().saveChatFull(chatFull3, false);
-                    boundChat = ChatUtils.createTagField(currentAccount, chatFull3);
+                    boundChat = ChatUtils.getTagField(currentAccount, chatFull3);
                     if (adapter != null) {
                         adapter.notifyItemChanged(participantsRow);
                         adapter.notifyItemChanged(codesPosition);
@@ -4503,7 +4507,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             }
         } else if (id == NotificationCenter.tagsUpdated) {
             if (chat2 != null) {
-                boundChat = ChatUtils.createTagField(currentAccount, chatFull3);
+                boundChat = ChatUtils.getTagField(currentAccount, chatFull3);
                 // A codesPosition of -1 means the row is not shown, so there is nothing to redraw.
                 if (adapter != null && codesPosition != -1) {
                     adapter.notifyItemChanged(codesPosition);
@@ -5123,9 +5127,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             int idx = actionIds.indexOf(ACTION_NOTIFY);
             if (idx < getChildCount()) {
                 ActionButton btn = (ActionButton) this.getChildAt(idx);
-                btn.setIcon(isMuted ? R.drawable.icon_info_unmute : R.drawable.icon_info_mute);
-                btn.setLabel(LocaleController.getString("", isMuted ? R.string.closeGroupNotification : R.string.openGroupNotification));
-                btn.setLabel(LocaleController.getString("", isMuted ? R.string.Slience : R.string.cancelSlience));
+                btn.setIcon(isMuted ? R.drawable.icon_info_mute : R.drawable.icon_info_unmute);
+                btn.setLabel(LocaleController.getString("", isMuted ? R.string.cancelSlience : R.string.Slience));
             }
         }
     }
@@ -5146,6 +5149,14 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
 
         ChannelSelectionAdapter(Context context) {
             this.context = context;
+            // notifyDataSetChanged is final in RecyclerView.Adapter, so the join button follows
+            // each full refresh through an observer.
+            registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    updateEmptyContainer();
+                }
+            });
         }
 
         private RecyclerView.LayoutParams createLayoutParams(int height) {
@@ -5273,7 +5284,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                 case 2:
                     ExpandableTextView aboutView = new ExpandableTextView(context);
                     view = aboutView;
-                    aboutView.setExpandable(true);
+                    aboutView.setCanExpand(true);
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
                     aboutView.getTextView().setTextSize(1, AndroidUtilities.getScaledFontSize(30));
                     view.setLayoutParams(createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -5352,9 +5363,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             return inviteType;
         }
 
-        @Override
-        public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
+        private void updateEmptyContainer() {
             if (ChatUtils.isUnavailable(chat2)) {
                 emptyContainer.setVisibility(View.VISIBLE);
             } else {
@@ -5421,7 +5430,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
 
                     SpannableString spannable = SpannableString.valueOf(about_);
                     infoAboutCell3.setText(MomentsUtils.formatText(spannable.toString(), ChannelProfileActivity.this));
-                    infoAboutCell3.setPlaceholder(LocaleController.getString("DescriptionPlaceholder", R.string.DescriptionPlaceholder));
+                    infoAboutCell3.setTitle(LocaleController.getString("DescriptionPlaceholder", R.string.DescriptionPlaceholder));
                     break;
 
                 }
@@ -5514,12 +5523,12 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                     ProfileInfoRow profileInfoRow = (ProfileInfoRow) holder.itemView;
                     profileInfoRow.setBackground(createItemBackground(position));
                     if (position == adminsPosition) {
-                        profileInfoRow.setInfo(R.drawable.icon_info_group_admin, LocaleController.getString("ChannelAdministrators", R.string.ChannelAdministrators), chatFull3 != null ? String.format("%d", chatFull3.admins_count) : null);
+                        profileInfoRow.bind(R.drawable.icon_info_group_admin, LocaleController.getString("ChannelAdministrators", R.string.ChannelAdministrators), chatFull3 != null ? String.format("%d", chatFull3.admins_count) : null);
                     } else if (position == linkRowPosition) {
-                        profileInfoRow.setInfo(R.drawable.icon_info_group_subscriber, LocaleController.getString("ChannelSubscribers", R.string.ChannelSubscribers), chatFull3 != null ? String.valueOf(chatFull3.participants_count): "");
+                        profileInfoRow.bind(R.drawable.icon_info_group_subscriber, LocaleController.getString("ChannelSubscribers", R.string.ChannelSubscribers), chatFull3 != null ? String.valueOf(chatFull3.participants_count): "");
                     } else if (position == blacklistPosition) {
                         // The blacklist figure is kicked plus banned members.
-                        profileInfoRow.setInfo(R.drawable.icon_info_group_blacklist, LocaleController.getString("ChannelBlacklist", R.string.ChannelBlacklist), chatFull3 != null ? String.format("%d", (chatFull3.kicked_count + chatFull3.banned_count)): "");
+                        profileInfoRow.bind(R.drawable.icon_info_group_blacklist, LocaleController.getString("ChannelBlacklist", R.string.ChannelBlacklist), chatFull3 != null ? String.format("%d", (chatFull3.kicked_count + chatFull3.banned_count)): "");
                     } else if (position == availableReactionsPosition) {
                         String value;
                         // Null and "none" both read as off. Any type other than none or some falls
@@ -5555,7 +5564,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                         } else {
                             value = LocaleController.getString("ReactionsAll", R.string.ReactionsAll);
                         }
-                        profileInfoRow.setInfo(R.drawable.icon_info_group_expression, LocaleController.getString("Reactions", R.string.Reactions), value);
+                        profileInfoRow.bind(R.drawable.icon_info_group_expression, LocaleController.getString("Reactions", R.string.Reactions), value);
                     } else if (position == actionRowPosition) {
                         // The row stays unbound until full chat info exists. A linked chat that is
                         // not loaded shows as none.
@@ -5563,10 +5572,10 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                             String value;
                             TLRPC.Chat chat = getMessagesController().getChat(chatFull3.linked_chat_id);
                             value = chat == null ? LocaleController.getString("groupNone", R.string.groupNone): chat.title;
-                            profileInfoRow.setInfo(R.drawable.icon_info_group_relatedgroups, LocaleController.getString("AssociatedGroup", R.string.AssociatedGroup), value);
+                            profileInfoRow.bind(R.drawable.icon_info_group_relatedgroups, LocaleController.getString("AssociatedGroup", R.string.AssociatedGroup), value);
                         }
                     }else if (position == footerRowPosition) {
-                        profileInfoRow.setInfo(R.drawable.icon_info_channelsetting, LocaleController.getString("ManageChannel", R.string.ManageChannel), "");
+                        profileInfoRow.bind(R.drawable.icon_info_channelsetting, LocaleController.getString("ManageChannel", R.string.ManageChannel), "");
                     }
                     break;
                 }
@@ -6080,7 +6089,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             private int userId;
             private ItemGroupMemberBinding binding;
             private boolean showSign;
-            public StoryUtils.AvatarParams clipHelper = new StoryUtils.AvatarParams(false, null) {
+            public StoriesUtils.AvatarStoryParams clipHelper = new StoriesUtils.AvatarStoryParams(false, null) {
             };
 
             public MemberViewHolder(@NonNull ItemGroupMemberBinding itemBinding) {
@@ -6095,7 +6104,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                     protected void onDraw(Canvas canvas) {
                         if (showSign) {
                             clipHelper.avatarRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
-                            StoryUtils.drawAvatar(userId, canvas, imageReceiver, clipHelper);
+                            StoriesUtils.drawAvatarWithStory(userId, canvas, imageReceiver, clipHelper);
                         } else {
                             super.onDraw(canvas);
                         }
@@ -6103,7 +6112,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
 
                     @Override
                     public boolean onTouchEvent(MotionEvent event) {
-                        if (clipHelper.handleTouchEvent(event, this)) return true;
+                        if (clipHelper.checkOnTouchEvent(event, this)) return true;
                         return super.onTouchEvent(event);
                     }
                 };
@@ -6184,7 +6193,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                 }
                 // A null chat2 is passed as chat id 0.
                 avatarParams.setInfo(user, chat2 == null ? 0 : chat2.id);
-                TLRPC.FileLocation location = UserObjectUtils.getPhotoLocation(user, false);
+                TLRPC.FileLocation location = UserObjectUtils.getUserPhoto(user, false);
                 avatarImage.setImage(location, "50_50", avatarParams);
 
                 // Outside supergroups, a non-empty participant name from ChatUtils takes
@@ -6192,7 +6201,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                 if (user != null && !TextUtils.isEmpty(ChatUtils.getParticipantName(currentAccount, chatId, user.id, true)) && !ChatUtils.isSuperGroup(chat2)) {
                     binding.nameText.setText(ChatUtils.getParticipantName(currentAccount, chatId, user.id, true));
                 } else {
-                    String userName = UserObjectUtils.getUserName(user, true);
+                    String userName = UserObjectUtils.getDisplayName(user);
 
                     if (ChatUtils.isSuperGroup(chat2) && user != null) {
                         String topAdminTitle = ChatUtils.getTopAdminTitle(currentAccount, chatId, user.id);
@@ -6254,7 +6263,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                         // The client's own user is always shown online. Others are shown online
                         // only when their status expires after the server's current time or they
                         // are in onlineUsers.
-                        if (user.id != UserConfig.getClientUserId() && (user.status == null || user.status.expires <= ConnectionsManager.getInstance(UserConfig.selectedAccount).getCurrentTime()) && !MessagesController.getInstance(UserConfig.selectedAccount).onlineUsers.containsKey(user.id)) {
+                        if (user.id != UserConfig.getCurrentUserId() && (user.status == null || user.status.expires <= ConnectionsManager.getInstance(UserConfig.selectedAccount).getCurrentTime()) && !MessagesController.getInstance(UserConfig.selectedAccount).onlineUsers.containsKey(user.id)) {
                             binding.statusText.setTextColor(-5066062);
                             binding.statusText.setText(LocaleController.formatUserStatus(UserConfig.selectedAccount, user));
                         } else {

@@ -94,7 +94,7 @@ public class CreateTypeFragment extends BaseFragment implements NotificationCent
         typeList = new RecyclerListView(context, null, null);
         adapter = new CreateTypeAdapter(context);
         // vertical layout manager, not reversed
-        ViewHelper.setupLayoutManager(context, 1, false, typeList);
+        ViewHelper.setupLinearLayoutManager(context, 1, false, typeList);
         // The 12.5dp padding plus each card's 7.5dp margin gives 20dp above the first card and
         // below the last. Neighbouring cards sit 15dp apart (7.5 + 7.5). With clipping to padding
         // turned off, cards scroll through that padding instead of being cut at its edge.
@@ -161,12 +161,12 @@ public class CreateTypeFragment extends BaseFragment implements NotificationCent
         } else if (position == locationCreatePosition) {
             MomentLocationActivity activity = new MomentLocationActivity(null);
             Bundle args = new Bundle();
-            // Both flags are read by MomentLocationActivity. The chosen place comes back through
-            // locationCallback.
+            // Both flags are read by MomentLocationActivity. The chosen place comes back through the
+            // delegate.
             args.putBoolean("finishAfterSelect", false);
             args.putBoolean("finishedAfterChatCreated", true);
             activity.setArguments(args);
-            activity.locationCallback = location -> openCreateWithLocation(location);
+            activity.delegate = location -> openCreateWithLocation(location);
             presentFragment(activity);
             GlobalConfig.INSTANCE.setShowCreateLocationGroupNewLabel(false);
             adapter.notifyItemChanged(locationCreatePosition);

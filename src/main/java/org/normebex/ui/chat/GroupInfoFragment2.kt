@@ -106,7 +106,7 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
         frameLayout.setBackgroundColor(Theme.getColor("discoveryBackground"))
         fragmentView = frameLayout
         recyclerView = RecyclerListView(context, null, null)
-        ViewHelper.setLinearLayoutManager(
+        ViewHelper.setupLinearLayoutManager(
             context,
             RecyclerView.VERTICAL,
             false,
@@ -222,7 +222,7 @@ class GroupInfoFragment2(args: Bundle) : BaseFragment(args),
                     cell.setValueTextSize(AndroidUtilities.scaleSize(30))
                     // Each bind hides this again, so the stat rows never show the arrow.
                     cell.setArrowVisible(true)
-                    cell.setRowHeight(AndroidUtilities.dp(49f))
+                    cell.setCellHeight(AndroidUtilities.dp(49f))
                     view = cell
                 }
                 else -> {

@@ -52,7 +52,7 @@ import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.BottomSheet;
 import org.normebex.ui.ActionBar.Theme;
 import org.normebex.ui.Cells.CheckBoxCell;
-import org.normebex.ui.ChatFragment;
+import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.PhotoViewer;
 import org.normebex.ui.components.AutoDeletePicker;
 import org.normebex.ui.components.LayoutHelper;
@@ -167,7 +167,7 @@ import org.normebex.ui.Stories.StoriesUtils;
  * popups, and it listens for notifications and chat fragment callbacks.
  *
  * Group profile screen. It loads the chat and its media state, listens to NotificationCenter
- * events and, as a ChatFragment delegate, opens the dialog picked there.
+ * events and, as a DialogsActivity delegate, opens the dialog picked there.
  *
  * Group profile screen. The actions row sits in headerView, and setAnimationProgress blends the
  * action bar colours into the profile colours.
@@ -176,7 +176,7 @@ import org.normebex.ui.Stories.StoriesUtils;
  * its int field, and -1 means the row is absent; adapter positions are never negative, so an
  * absent row never matches.
  */
-public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.NotificationCenterDelegate, ChatFragment.ChatFragmentDelegate {
+public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.NotificationCenterDelegate, DialogsActivity.DialogsActivityDelegate {
 
     private class GroupPagerAdapter extends PagerAdapter {
 
@@ -3399,9 +3399,9 @@ private void rebuildMemberList() {
     private void hideSearchBar() {
         // Acts only when the search field is visible, and brings back the header and title that
         // the search hid.
-        if (actionBar.getSearchField() != null && actionBar.getSearchField().getVisibility() == View.VISIBLE) {
-            actionBar.getSearchField().setVisibility(View.GONE);
-            actionBar.getSearchField().clearSearch();
+        if (actionBar.getSearchView() != null && actionBar.getSearchView().getVisibility() == View.VISIBLE) {
+            actionBar.getSearchView().setVisibility(View.GONE);
+            actionBar.getSearchView().clearSearch();
             headerLayout.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
         }
@@ -4380,7 +4380,7 @@ private void rebuildMemberList() {
 
 
     @Override
-    public void didSelectDialogs(ChatFragment fragment, ArrayList<Long> dids, CharSequence message, boolean
+    public void didSelectDialogs(DialogsActivity fragment, ArrayList<Long> dids, CharSequence message, boolean
             param) {
         // Only the first selected dialog is opened. An empty list throws.
         long did = dids.get(0);
@@ -4661,8 +4661,8 @@ private void rebuildMemberList() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     applyTitleEllipsize();
-                    if (actionBar.getSearchField() != null) {
-                        actionBar.getSearchField().closeSearch();
+                    if (actionBar.getSearchView() != null) {
+                        actionBar.getSearchView().closeSearch();
                     }
                 }
                 // scrolling is cleared as soon as the list is neither settling nor still in that
@@ -5511,7 +5511,7 @@ private void rebuildMemberList() {
             er = (int) ((Color.red(startColor) - Color.red(endColor)) * progress);
             eg = (int) ((Color.green(startColor) - Color.green(endColor)) * progress);
             eb = (int) ((Color.blue(startColor) - Color.blue(endColor)) * progress);
-            dataAdapter.setAvatarColor(Color.rgb(Color.red(endColor) + er, Color.green(endColor) + eg, Color.blue(endColor) + eb));
+            dataAdapter.setColor(Color.rgb(Color.red(endColor) + er, Color.green(endColor) + eg, Color.blue(endColor) + eb));
             avatarView.invalidate();
         }
         dividerView.invalidate();

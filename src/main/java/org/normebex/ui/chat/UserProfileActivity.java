@@ -75,13 +75,11 @@ import kotlin.Unit;
 import app.tato.client.android.R;
 
 import org.normebex.PhoneFormat.PhoneFormat;
-import org.normebex.messenger.AlertTextHelper;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.ApplicationLoader;
 import org.normebex.messenger.BuildVars;
 import org.normebex.messenger.ChatHistoryState;
 import org.normebex.messenger.ChatUtils;
-import org.normebex.messenger.DialogTexts;
 import org.normebex.messenger.Emoji;
 import org.normebex.messenger.FileLog;
 import org.normebex.messenger.FragmentFactory;
@@ -848,7 +846,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     getMessagesController().blockUser(userId);
                 } else {
                     getMessagesController().unblockUser(userId);
-                    getSendMessagesHelper().sendMessage("/start", userId, null, null, false, null, null, null);
+                    getMessageSender().sendMessage("/start", userId, null, null, false, null, null, null);
                 }
                 // The switch is set from isBlocked as it reads after the controller call.
                 cell.showSwitch(isBlocked);
@@ -896,7 +894,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-            builder.setPositiveButton(LocaleFormatter.setupAlert("AreYouSureDeleteContact", R.string.AreYouSureDeleteContact, builder, "AppName", R.string.AppName, "OK", R.string.OK), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(LocaleFormatter.applyDialogTexts("AreYouSureDeleteContact", R.string.AreYouSureDeleteContact, builder, "AppName", R.string.AppName, "OK", R.string.OK), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     ArrayList<TLRPC.User> users = new ArrayList<>();
@@ -948,7 +946,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
             // A blocked user must confirm unblocking first instead of opening moments.
             if (isBlocked) {
-                builder.setPositiveButton(LocaleFormatter.setupAlert("AreYouSureUnblockContact", R.string.AreYouSureUnblockContact, builder, "AppName", R.string.AppName, "OK", R.string.OK), (dialogInterface, i) -> onBlockToggled(dialogInterface, i));
+                builder.setPositiveButton(LocaleFormatter.applyDialogTexts("AreYouSureUnblockContact", R.string.AreYouSureUnblockContact, builder, "AppName", R.string.AppName, "OK", R.string.OK), (dialogInterface, i) -> onBlockToggled(dialogInterface, i));
                 builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
                 AlertDialog alertDialog = builder.create();
                 showDialog(alertDialog);
@@ -984,7 +982,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             request.user_id = getMessagesController().getInputUser(userId);
             // An empty input user means there is nothing to query. The progress dialog is
             // dismissed and no request is sent.
-            if (request.user_id instanceof TLRPC.UserEmpty) {
+            if (request.user_id.user_id == 0) {
                 pd.dismiss();
                 return;
             }
@@ -1301,7 +1299,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     }
 
     private void updatePrivacySetting(Contact.PrivateSetting.Builder builder) {
-        getMomentsController().updatePrivateSetting(builder, dm -> onSettingSaved(dm), new IgnoreErrorListener());
+        getSettingsRepository().updatePrivateSetting(builder, dm -> onSettingSaved(dm), new IgnoreErrorListener());
     }
 
     private void loadMoments() {
@@ -1490,11 +1488,11 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
     private void hideSearchBar() {
         // If search bar was visible
-        if (actionBar.getSearchBar() != null && actionBar.getSearchBar().getVisibility() == View.VISIBLE) {
+        if (actionBar.getSearchView() != null && actionBar.getSearchView().getVisibility() == View.VISIBLE) {
             // Hide search bar
-            actionBar.getSearchBar().setVisibility(View.GONE);
+            actionBar.getSearchView().setVisibility(View.GONE);
             // Hiding the search bar also clears its query.
-            actionBar.getSearchBar().clearSearchText();
+            actionBar.getSearchView().clearSearchText();
 
             // Show profile layout
             headerLayout.setVisibility(View.VISIBLE);
@@ -2315,7 +2313,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
         layout.addView(ql1, LayoutHelper.createLinear(-1, 50, 20f, 20f, 20f, 0f));
         layout.addView(a, LayoutHelper.createLinear(-2, -2, 1, 0, 15, 0, 10));
-        m_.setView(layout);
+        m_.setCustomView(layout);
         actionBarMenuItem.show();
     }
 
@@ -2393,7 +2391,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
         ReplyPopupView b_ = new ReplyPopupView(context, info);
         b_.setDelegate((view, action, uaf) -> onMediaOptionSelected(id, view, action, uaf));
-        m_.setView(b_);
+        m_.setCustomView(b_);
         // The sheet cannot be cancelled or closed by an outside touch, so it closes only through
         // its own items.
         m_.setCancelable(false);
@@ -2474,7 +2472,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         // An existing search view is reused: shown again with its previous text cleared instead of
         // being created anew.
         if (actionBar.getSearchView() == null) {
-            actionBar.showSearch(LocaleController.getString("", R.string.Search), new SearchView.SearchCallback() {
+            actionBar.showSearchView(LocaleController.getString("", R.string.Search), new SearchView.SearchCallback() {
                 @Override
                 public void onLabelShown() {
                     pauseCurrentTab();
@@ -2668,7 +2666,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
         // applies the dialog texts to the builder and returns the label of the positive button
-        builder.setPositiveButton(DialogTexts.applyTexts("AreYouSureSecretChat", R.string.AreYouSureSecretChat, builder, "AppName", R.string.AppName, "OK", R.string.OK), (dialogInterface, i) -> onSecretChatConfirmed(dialogInterface, i));
+        builder.setPositiveButton(LocaleFormatter.applyDialogTexts("AreYouSureSecretChat", R.string.AreYouSureSecretChat, builder, "AppName", R.string.AppName, "OK", R.string.OK), (dialogInterface, i) -> onSecretChatConfirmed(dialogInterface, i));
         builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
         showDialog(builder.create());
     }
@@ -2788,7 +2786,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     String[] phones = AndroidUtilities.splitPhoneNumbers(user.phone);
                     if(phones != null && phones.length > 0){
                         String phone = phones[0];
-                        org.normebex.ui.Contact.ContactInfo contactInfo = AndroidUtilities.findContact(phone);
+                        org.normebex.ui.Contact.ContactInfo contactInfo = AndroidUtilities.findCountryByCode(phone);
                         if(contactInfo != null) {
                             nic_phone = contactInfo.getName();
                         }
@@ -3162,7 +3160,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             // its own notification.
             notificationCenter.removeObserver(this, closeChats);
             getNotificationCenter().postNotificationName(closeChats);
-            getMessagesController().addUserToChat(chatId, user, null, 0, null, this);
+            getMessagesController().addUserToChat(chatId, user, null, null, 0, null, false, this, 0);
         }
         AndroidUtilities.runOnUIThread(progressDialog::dismiss);
     }
@@ -3387,8 +3385,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-        builder.setPositiveButton(AlertTextHelper.applyTitleAndMessage("AppName", R.string.AppName, builder,
-                "AddToBlackList", R.string.AddToBlackList, "OK", R.string.OK),
+        builder.setPositiveButton(LocaleFormatter.applyDialogTexts("AddToBlackList", R.string.AddToBlackList, builder,
+                "AppName", R.string.AppName, "OK", R.string.OK),
                 new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -3547,13 +3545,13 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         if (type == 0) {
             for (Long next : dialogs) {
                 long dialogId = next;
-                getSendMessagesHelper().sendContactMessage(selected, dialogId, null, null, null);
+                getMessageSender().sendContactMessage(selected, dialogId, null, null, null);
             }
         } else if (type == 1) {
             String link = "https://" + getMessagesController().shareHost + "/" + selected.username;
             for (Long next : dialogs) {
                 long dialogId = next;
-                getSendMessagesHelper().sendTextMessage(link, dialogId, null, null, false, null, null, null);
+                getMessageSender().sendTextMessage(link, dialogId, null, null, false, null, null, null);
             }
         }
         // Sending is only queued above, so the dialog closes right after the loops.
@@ -4433,7 +4431,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             @Override
             public void onClick(View v) {
               ChatRightsEditor editor = new ChatRightsEditor(userId, banChatId, null, (botInfo != null) ? botInfo.banned_rights : null, 1, true);
-              editor.setDelegate(new ChatRightsEditor.ChatRightsEditorCallback() {
+              editor.setDelegate(new ChatRightsEditor.ChatRightsEditorDelegate() {
                     @Override
                     public void didSetRights(int rights, TLRPC.ChatAdminRights rightsAdmin, TLRPC.BannedRights rightsBanned, String rank) {
                       finishFragment();

@@ -5,4 +5,8 @@ package org.normebex.ui.components;
  */
 public interface ActionCallback {
     void onAction(Object... args);
+
+    default void onSuccess() {
+        onAction();
+    }
 }

@@ -29,6 +29,7 @@ public class AvatarDrawable extends Drawable {
     private boolean drawBackground = true;
     private boolean profile;
     private int avatarType;
+    private boolean roundedCorners;
 
     public AvatarDrawable() {
         textPaint.setColor(Color.WHITE);
@@ -132,6 +133,12 @@ public class AvatarDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /** A rounded square in place of the circle. */
+    public void setHasRoundedCorners(boolean value) {
+        roundedCorners = value;
+        invalidateSelf();
+    }
+
     public void setProfile(boolean value) {
         profile = value;
     }
@@ -142,7 +149,12 @@ public class AvatarDrawable extends Drawable {
         float size = Math.min(bounds.width(), bounds.height());
         if (drawBackground) {
             backgroundPaint.setColor(profile ? getProfileBackColorOf(color) : color);
-            canvas.drawCircle(bounds.centerX(), bounds.centerY(), size / 2, backgroundPaint);
+            if (roundedCorners) {
+                float r = AndroidUtilities.dp(10);
+                canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, r, r, backgroundPaint);
+            } else {
+                canvas.drawCircle(bounds.centerX(), bounds.centerY(), size / 2, backgroundPaint);
+            }
         }
         if (!initials.isEmpty()) {
             textPaint.getTextBounds(initials, 0, initials.length(), textBounds);

@@ -45,6 +45,26 @@ public class BackupImageView extends AppCompatImageView {
         });
     }
 
+    /** What the view shows, as a receiver for subclasses that draw it themselves (one receiver, two names). */
+    protected final org.normebex.messenger.ImageReceiver imageReceiver = new org.normebex.messenger.ImageReceiver(this);
+    protected final org.normebex.messenger.ImageReceiver baseImageReceiver = imageReceiver;
+
+    public org.normebex.messenger.ImageReceiver getImageReceiver() {
+        return imageReceiver;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (imageReceiver != null) {
+            imageReceiver.setImageDrawable(drawable);
+        }
+    }
+
+    public void setRoundEnabled(boolean value) {
+        setClipToOutline(value);
+    }
+
     public void setRoundRadius(int radius) {
         roundRadius = radius;
         setClipToOutline(radius > 0);
@@ -135,5 +155,69 @@ public class BackupImageView extends AppCompatImageView {
             return null;
         }
         return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    private Drawable overlayDrawable;
+    private android.graphics.Paint borderPaint;
+
+    public int getRoundRadius() {
+        return roundRadius;
+    }
+
+    /** Whether an emoji shown over the view is sized from the view's width. */
+    public boolean isAutoEmojiSize() {
+        return true;
+    }
+
+    /** The room left around an emoji shown over the view, in pixels. */
+    public int getEmojiPadding() {
+        return getPaddingLeft() + getPaddingRight();
+    }
+
+    public int getDefaultEmojiSize() {
+        return org.normebex.messenger.AndroidUtilities.dp(20);
+    }
+
+    /** A one-pixel line around the view's rounded outline. */
+    public void setBorderEnabled(boolean enabled) {
+        if (enabled && borderPaint == null) {
+            borderPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            borderPaint.setStyle(android.graphics.Paint.Style.STROKE);
+        } else if (!enabled) {
+            borderPaint = null;
+        }
+        invalidate();
+    }
+
+    public void setBorderColor(int color) {
+        if (borderPaint != null) {
+            borderPaint.setColor(color);
+            invalidate();
+        }
+    }
+
+    /** A drawable shown centred over the image (for example an emoji). */
+    public Drawable getOverlayDrawable() {
+        return overlayDrawable;
+    }
+
+    public void setOverlayDrawable(Drawable drawable) {
+        overlayDrawable = drawable;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        if (overlayDrawable != null) {
+            int size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
+            int left = (getWidth() - size) / 2;
+            int top = (getHeight() - size) / 2;
+            overlayDrawable.setBounds(left, top, left + size, top + size);
+            overlayDrawable.draw(canvas);
+        }
+        if (borderPaint != null) {
+            canvas.drawRoundRect(0.5f, 0.5f, getWidth() - 0.5f, getHeight() - 0.5f, roundRadius, roundRadius, borderPaint);
+        }
     }
 }

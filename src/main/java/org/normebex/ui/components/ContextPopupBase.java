@@ -53,7 +53,7 @@ public abstract class ContextPopupBase {
             PopupWindow window = this.popupWindow;
             if (window != null && window.isShowing()) {
                 // Shared scratch rect, only to be used on the UI thread.
-                Rect rect = AndroidUtilities.rectTmp;
+                Rect rect = AndroidUtilities.tempRect;
                 view.getHitRect(rect);
                 if (!rect.contains((int) e.getX(), (int) e.getY())) {
                     this.popupWindow.dismiss();

@@ -28,7 +28,7 @@ class ReactionsDrawable : Drawable(), ImageReceiver.Listener {
         items.add(ReactionItem("❤️", -1).also {
             val user = UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser()
             it.bindUser(user)
-            it.getAvatarReceiver().setListener(this)
+            it.getAvatarReceiver().setDelegate(this)
         })
         items.add(ReactionItem("😂", 2))
         items.add(ReactionItem("😂", 3))
@@ -162,14 +162,6 @@ class ReactionsDrawable : Drawable(), ImageReceiver.Listener {
     fun getVerticalSpacing() = verticalSpacing
 
     override fun draw(canvas: Canvas) {
-        val startX = bounds.left.toFloat()
-        val startY = bounds.top.toFloat()
-        val endX = bounds.right.toFloat()
-        val endY = bounds.bottom.toFloat()
-        val paint = Paint().also {
-            it.color = 0x7F00FF00
-        }
-        canvas.drawRect(startX, startY, endX, endY, paint)
         canvas.save()
         // Moves the origin to the bounds corner so row positions start at zero.
         canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
@@ -200,7 +192,8 @@ class ReactionsDrawable : Drawable(), ImageReceiver.Listener {
 
     override fun getOpacity(): Int = PixelFormat.UNKNOWN
 
-    override fun getIntrinsicWidth() = items.size
+    /** The width of all chips in one row. */
+    override fun getIntrinsicWidth() = items.sumOf { (it.getWidth() + horizontalSpacing).toDouble() }.toInt()
 
     companion object {
         private val bubblePaint = Paint().also {

@@ -77,7 +77,7 @@ public class SearchView extends FrameLayout {
     public View.OnFocusChangeListener focusChangeListener;
     private int state;
     /**
-     * Reused for every mode change. changeMode() cancels it before starting the next one.
+     * A new set for every animated mode change. changeMode() cancels the running one first.
      */
     private AnimatorSet modeAnimator;
 

@@ -37,7 +37,7 @@ public class MiniProgramManager {
     private static boolean expanded;
     private static boolean searchClosed;
     private static Activity launchActivity;
-    private static boolean lifecycleTracked;
+    private static Application trackedApp;
 
     private boolean hasRecentApps;
 
@@ -201,13 +201,23 @@ public class MiniProgramManager {
         ctx.startActivity(intent);
     }
 
+    /** Called by the screens the launcher hosts, so the launcher is known before its next change. */
+    public static void onHostActivity(Context context) {
+        trackLaunchActivity();
+        if (context instanceof LaunchActivity && !((Activity) context).isDestroyed()) {
+            launchActivity = (Activity) context;
+        }
+    }
+
     /** Follows the launcher's life, for isLaunchActivityDestroyed and checkPTIfInTask. */
     private static void trackLaunchActivity() {
-        if (lifecycleTracked) {
+        Application app = ApplicationLoader.getApplication();
+        if (trackedApp == app) {
             return;
         }
-        lifecycleTracked = true;
-        ApplicationLoader.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        trackedApp = app;
+        launchActivity = null;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof LaunchActivity) {

@@ -47,9 +47,10 @@ public class ClientIdProvider {
         return id;
     }
 
-    /** The web server's base address, ending with '/'. */
+    /** The web server's base address (port from the setting messenger.web.port), ending with '/'. */
     public String getApiBaseUrl() {
-        return "http://" + ConnectionsManager.getServerHost() + "/";
+        String port = System.getProperty("messenger.web.port");
+        return "http://" + ConnectionsManager.getServerHost() + (port != null ? ":" + port : "") + "/";
     }
 
     public boolean endsWithSlash(String url) {

@@ -345,7 +345,7 @@ class EmojiView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         fun rebuildSections() {
             Emoji.loadRecent()
             recentEmoji.clear()
-            recentEmoji.addAll(Emoji.recentEmoji[UserConfig.selectedAccount])
+            recentEmoji.addAll(Emoji.recentEmoji)
             var offset = 0
             var section = -1
             if (recentEmoji.size > 0) {

@@ -67,7 +67,7 @@ class LoginMethodView(
 
         binding.btnGoogleLogin.text = LocaleController.getString("useGoogleAccount", R.string.useGoogleAccount)
 
-        binding.btnAppleLogin.text = LocaleController.getString("useAppleAccount", R.string.useAccount)
+        binding.btnAppleLogin.text = LocaleController.getString("useAppleAccount", R.string.useAppleAccount)
 
         binding.btnOtherMethods.text = LocaleController.getString("otherLoginMethods", R.string.otherLoginMethods)
 
@@ -273,6 +273,8 @@ class LoginMethodView(
         } else {
             animator.setFloatValues(1.0F, 0.0F)
         }
+        animator.removeAllUpdateListeners()
+        animator.removeAllListeners()
         animator.addUpdateListener { animation: ValueAnimator -> applyAnimationFrame(animation) }
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {

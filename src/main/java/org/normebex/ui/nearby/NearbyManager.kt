@@ -20,5 +20,11 @@ object NearbyManager {
         fun clear() {
             openedProfiles.clear()
         }
+
+        /** Keeps that the user's profile was opened (from a list of the given kind, in the chat). */
+        @JvmStatic
+        fun reportUserOpened(userId: Int, source: Int, chatId: Int) {
+            openedProfiles[userId] = chatId
+        }
     }
 }

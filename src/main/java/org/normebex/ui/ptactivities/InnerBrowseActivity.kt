@@ -7,6 +7,7 @@ import agent.MiddlewareWebClientBase
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -364,15 +365,15 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
 
-    fun showAlert(text: String?) {
+    override fun showAlert(text: String?): Dialog? {
         if (text == null || parentActivity == null) {
-            return
+            return null
         }
         val builder = AlertDialog.Builder(parentActivity)
-        builder.setTitle("Potato")
+        builder.setTitle(LocaleController.getString("AppName", R.string.AppName))
         builder.setMessage(text)
         builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null)
-        showDialog(builder.create())
+        return showDialog(builder.create())
     }
 
     private var showNav = true
@@ -533,7 +534,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         } else if (error.text.startsWith("PHONE_NUMBER_REPEATED_REG_LIMIT")) {
             showAlert(LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberRepeatedRegLimit))
         } else if ("PHONE_NUMBER_RESTRICTED" == error.text) {
-            showAlert(LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberBanned))
+            showAlert(LocaleController.getString("PhoneNumberBanned", R.string.PhoneNumberBanned))
         }
     }
 
@@ -709,6 +710,19 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         fun onLoadResult(result: Int)
     }
 
+    private fun stopLoading() {
+        agentWeb?.webCreator?.webView?.stopLoading()
+        finishFragment()
+    }
+
+    private fun showLoading(show: Boolean) {
+        if (show) {
+            showProgress()
+        } else {
+            progressDialog?.dismiss()
+        }
+    }
+
     private fun showProgress() {
         progressDialog = ProgressDialog(parentActivity)
         showDialog(progressDialog)
@@ -762,7 +776,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
     private fun sendPasswordLogin(answer: String?) {
-        authManager.sendPasswordLogin(account, loginType, loginPwd, token, answer) { response -> handleLoginResponse(response) }
+        accountController.login(account, loginType, loginPwd, token, answer) { response -> handleLoginResponse(response) }
     }
 
     private fun handleLoginResponse(response: Array<out Any?>?) {
@@ -788,7 +802,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
     private fun showMomentsSend() {
-        layoutContainer.hideSheet()
+        dismissCurrentDialog()
         val args = Bundle()
         args.putBoolean("shared", true)
         args.putString(if (MomentsUtils.isUrl(url)) "url" else "text", url)

@@ -58,6 +58,14 @@ public class MainActivity_V2 extends BaseFragment {
         }
     }
 
+    @Override
+    public void onFragmentDestroy() {
+        if (chatsFragment != null) {
+            chatsFragment.onFragmentDestroy();
+        }
+        super.onFragmentDestroy();
+    }
+
     /** Rebuilds the tab bar and shows the selected tab. */
     public void refreshTabs(boolean animated) {
         if (tabBar == null) {
@@ -106,6 +114,16 @@ public class MainActivity_V2 extends BaseFragment {
             LinearLayout rows = new LinearLayout(context);
             rows.setOrientation(LinearLayout.VERTICAL);
             scrollView.addView(rows);
+            addSettingsRow(rows, R.string.AccountSecurity, org.normebex.ui.AccountSecurityFragment::new);
+            addSettingsRow(rows, R.string.StickerStore, org.normebex.ui.sticker.StickerStoreFragment::new);
+            addSettingsRow(rows, R.string.SignatureEdit, org.normebex.ui.settings.AboutEditFragment::new);
+            addSettingsRow(rows, R.string.ChooseCountry, () -> new org.normebex.ui.CountrySelectFragment(true));
+            addSettingsRow(rows, R.string.AutoOpenTheme, org.normebex.ui.AutoThemeFragment::new);
+            addSettingsRow(rows, R.string.CreateGroupTitle, org.normebex.ui.CreateGroupFragment::new);
+            addSettingsRow(rows, R.string.GroupCreateType, org.normebex.ui.chat.CreateTypeFragment::new);
+            addSettingsRow(rows, R.string.DownloadLink, org.normebex.ui.settings.DownloadQrCodeFragment::new);
+            addSettingsRow(rows, R.string.RobotListTitle, RobotActivity::new);
+            addSettingsRow(rows, R.string.PaymentSettingsTitle, PaymentSettingsActivity::new);
             return scrollView;
         }
         return new FrameLayout(context);

@@ -8,7 +8,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
 import org.normebex.messenger.AndroidUtilities
+import org.normebex.messenger.ExchgPubKey
+import org.normebex.messenger.NotificationCenter
+import org.normebex.messenger.Utilities
+import org.normebex.ui.components.ActionCallback
+import java.security.MessageDigest
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.ActionBarMenu
 import org.normebex.ui.ActionBar.BaseFragment
@@ -21,19 +28,24 @@ import w260fk.n922gf.e19tb.df20c.R
  * mode is a var because handleNext moves the screen from MODE_OLD_PASSWORD to MODE_NEW without
  * rebuilding it.
  */
-class PaymentPasswordActivity(private var mode: Int) : BaseFragment() {
+class PaymentPasswordActivity(private var mode: Int) : BaseFragment(), NotificationCenter.NotificationCenterDelegate {
     private var _counter: Int = 0
     private var titleView: TextView? = null;
     private var infoView: TextView? = null;
     private var passwordInput: PasswordInput? = null;
     private var firstPassword: String? = null;
+    private var newPassword: String? = null
 
     override fun onFragmentCreate(): Boolean {
+        notificationCenter.addObserver(this, NotificationCenter.changePwdSuccess)
+        notificationCenter.addObserver(this, NotificationCenter.changePwdFailed)
         return true;
     }
 
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
+        notificationCenter.removeObserver(this, NotificationCenter.changePwdSuccess)
+        notificationCenter.removeObserver(this, NotificationCenter.changePwdFailed)
     }
 
     override fun createView(context: Context): View {
@@ -101,9 +113,13 @@ class PaymentPasswordActivity(private var mode: Int) : BaseFragment() {
             firstPassword = passwordInput!!.text.toString()
             passwordInput!!.setText(null)
         } else if (mode == MODE_NEW) {
-            val firstPassword = passwordInput!!.text.toString()
-            val secondPassword = firstPassword
-            if (this.firstPassword != secondPassword) {
+            newPassword = passwordInput!!.text.toString()
+            titleView!!.text = "\u8bf7\u518d\u6b21\u8f93\u5165"
+            mode = MODE_CHANGE_CONFIRM
+            passwordInput!!.setText(null)
+        } else if (mode == MODE_CHANGE_CONFIRM) {
+            val secondPassword = passwordInput!!.text.toString()
+            if (newPassword != secondPassword) {
                 // On a mismatch the phone vibrates for 200 ms and the field shakes, and then the
                 // method returns. mode and the typed text are left as they are.
                 val vibrator: Vibrator =
@@ -112,9 +128,41 @@ class PaymentPasswordActivity(private var mode: Int) : BaseFragment() {
                 AndroidUtilities.shakeView(passwordInput, 2f, 0)
                 return
             }
-            titleView!!.text = "\u8bf7\u518d\u6b21\u8f93\u5165"
-            mode = MODE_NEW
+            sendChange(firstPassword!!, secondPassword)
+        }
+    }
+
+    /** Sends the old and the new password (each hashed, then encrypted with a key agreed with the server). */
+    private fun sendChange(oldPassword: String, password: String) {
+        val keyPair = Utilities.generateKeyPair() ?: return
+        val publicKey = Utilities.bytesToHex((keyPair.public as BCECPublicKey).q.getEncoded(true))
+        walletRequestManager.exchangePublicKey(publicKey, ActionCallback { args ->
+            val key = args.firstOrNull() as? ExchgPubKey ?: return@ActionCallback
+            val shared = Utilities.computeSharedKey(keyPair.private, key.data.publickey)
+            if (key.errno != "ERR_OK" || shared == null || shared.size < 16) {
+                return@ActionCallback
+            }
+            val json = Gson().toJson(mapOf("kid" to key.data.pubkeyid, "old_pwd" to encrypt(oldPassword, shared), "pwd" to encrypt(password, shared)))
+            walletRequestManager.sendRequestWithFlags(walletRequestManager.newInputPayment(2204888006L), json)
+        })
+    }
+
+    private fun encrypt(password: String, shared: ByteArray): String {
+        val digest = MessageDigest.getInstance("SHA-256")
+        digest.update(Utilities.hashBytes(password.toByteArray(Charsets.UTF_8)))
+        val hash = digest.digest("PCPAY".toByteArray(Charsets.UTF_8))
+        return Utilities.encodeBytes(Utilities.encrypt(hash, shared.copyOfRange(0, 16), shared.copyOfRange(shared.size - 16, shared.size)))
+    }
+
+    override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
+        if (id == NotificationCenter.changePwdSuccess) {
+            finishFragment()
+        } else if (id == NotificationCenter.changePwdFailed) {
+            titleView!!.text = "\u8bf7\u8f93\u5165\u65e7\u7684\u652f\u4ed8\u5bc6\u7801"
+            mode = MODE_OLD_PASSWORD
+            infoView!!.visibility = View.GONE
             passwordInput!!.setText(null)
+            AndroidUtilities.shakeView(passwordInput, 2f, 0)
         }
     }
 

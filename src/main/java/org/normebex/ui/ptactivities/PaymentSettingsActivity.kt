@@ -180,7 +180,7 @@ class PaymentSettingsActivity : BaseFragment() {
             alertDialog.setMessage("\u6211\u4eec\u5c06\u53d1\u9001\u4e00\u5929\u9a8c\u8bc1\u4fe1\u606f\u5230\u60a8\u7ed1\u5b9a\u7684\u624b\u673a\u4e0a");
             alertDialog.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel),null);
             // Only the positive button starts verification. Cancel has no listener.
-            alertDialog.setPositiveButton(LocaleController.getString("Ok", R.string.OK), ::onVerifyConfirmed);
+            alertDialog.setPositiveButton(LocaleController.getString("OK", R.string.OK), ::onVerifyConfirmed);
             showDialog(alertDialog.create());
         } else if(index == rowChangePassword) {
             // 2 is MODE_OLD_PASSWORD in PaymentPasswordActivity, where that constant is private.

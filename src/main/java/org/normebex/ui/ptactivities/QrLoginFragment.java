@@ -180,7 +180,7 @@ public class QrLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View onCreateView(final Context context) {
+    public View createView(final Context context) {
         initUrlPrefix();
         this.context = context;
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);

@@ -1,6 +1,11 @@
 package org.normebex.ui.ptactivities
 
 import android.content.Context
+import android.util.TypedValue
+import android.widget.TextView
+import org.normebex.messenger.AndroidUtilities
+import org.normebex.messenger.ContactsController
+import org.normebex.messenger.query.MediaDataController
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +42,8 @@ class RobotActivity : BaseFragment() {
         // The list takes the full frame, pinned to the top.
         listView = RecyclerListView(context,null,null)
         (fragmentView as FrameLayout).addView(listView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP))
-        // adapter and layoutManager are never assigned, so these calls throw
+        adapter = RobotAdapter()
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         listView.setAdapter(adapter);
         listView.setLayoutManager(layoutManager);
         return fragmentView!!
@@ -59,20 +65,28 @@ class RobotActivity : BaseFragment() {
     }
 
     inner class RobotAdapter : RecyclerListView.SelectionAdapter() {
+        private val robots get() = MediaDataController.getInstance(currentAccount).hints
+
         override fun isEnabled(holder: RecyclerView.ViewHolder?): Boolean {
-            TODO("not implemented")
+            return false
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            TODO("not implemented")
+            val view = TextView(parent.context)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
+            view.setPadding(AndroidUtilities.dp(16f), AndroidUtilities.dp(14f), AndroidUtilities.dp(16f), AndroidUtilities.dp(14f))
+            view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            return RecyclerListView.Holder(view)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            TODO("not implemented")
+            val user = messagesController.getUser(robots[position].peer.user_id)
+            (holder.itemView as TextView).text =
+                if (user != null) ContactsController.formatName(user.first_name, user.last_name) else ""
         }
 
         override fun getItemCount(): Int {
-            TODO("not implemented")
+            return robots.size
         }
 
     }

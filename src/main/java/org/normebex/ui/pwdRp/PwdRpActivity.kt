@@ -173,7 +173,7 @@ class PwdRpActivity : BaseWalletFragment(), NotificationCenter.NotificationCente
     private fun onChooseRecipientsClick(it: View) {
         // The chosen dialog ids are passed to the controller's shareToDialogs.
         var dialogActivity=DialogsActivity()
-        dialogActivity.setSelectCallback { list ->
+        dialogActivity.setDelegate { list ->
             onRecipientsChosen(
                 list
             )

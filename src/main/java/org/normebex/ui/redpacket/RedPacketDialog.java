@@ -48,6 +48,7 @@ import org.normebex.ui.ActionBar.Theme;
 import org.normebex.ui.components.AvatarDrawable;
 import org.normebex.ui.components.BackupImageView;
 import org.normebex.ui.components.LayoutHelper;
+import org.normebex.ui.ptactivities.RedPacketDetailFragment;
 import org.normebex.ui.redpacket.jsondata.RedPacketInfo;
 import org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData2;
 
@@ -136,7 +137,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         } else if (mediaRpm != null) {
             if (mediaRpm.rpmData != null) {
                 fromUid = mediaRpm.rpmData.getFromUid();
-                disMsg = mediaRpm.rpmData.getDisplayMessage();
+                disMsg = mediaRpm.rpmData.getMessage4();
             }
         }
         // The style is read only from mediaRpm, even when data is present. With no mediaRpm it is
@@ -180,7 +181,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
     private String getRpmStyle() {
         String rpmStyle = null;
         if (mediaRpm != null && mediaRpm.rpmData != null) {
-            rpmStyle = mediaRpm.rpmData.getRpmStyle();
+            rpmStyle = mediaRpm.rpmData.getTheme();
         }
         return rpmStyle;
     }
@@ -389,10 +390,10 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
     }
 
     private void startOpenAnimation() {
-        scaleXSpring = new SpringAnimation(openButton, DynamicAnimation.p, 1.0f).t(0.5f).p(1.3f);
-        scaleXSpring.B().g(0.5f);
-        scaleYSpring = new SpringAnimation(openButton, DynamicAnimation.q, 1.0f).t(0.5f).p(1.3f);
-        scaleYSpring.B().g(0.5f);
+        scaleXSpring = new SpringAnimation(openButton, DynamicAnimation.SCALE_X, 1.0f).setStartValue(0.5f).setMaxValue(1.3f);
+        scaleXSpring.getSpring().setDampingRatio(0.5f);
+        scaleYSpring = new SpringAnimation(openButton, DynamicAnimation.SCALE_Y, 1.0f).setStartValue(0.5f).setMaxValue(1.3f);
+        scaleYSpring.getSpring().setDampingRatio(0.5f);
         // The button spins 0 to 359 degrees every 300 ms and repeats until stopOpenAnimation
         // cancels it.
         rotationAnimator = ObjectAnimator.ofFloat(openButton, "rotationY", 0f, 359f).setDuration(300);
@@ -411,23 +412,23 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                 }
             }
         });
-        scaleYSpring.b((dynamicAnimation, canceled, value, velocity) -> {
+        scaleYSpring.addEndListener((dynamicAnimation, canceled, value, velocity) -> {
             rotationAnimator.start();
         });
 
         // start animations
-        scaleXSpring.w();
-        scaleYSpring.w();
+        scaleXSpring.start();
+        scaleYSpring.start();
     }
 
     private void stopOpenAnimation() {
         // Each check allows for startOpenAnimation never having run, or an animation already being
         // over.
-        if (scaleXSpring != null && scaleXSpring.k()) {
-            scaleXSpring.d();
+        if (scaleXSpring != null && scaleXSpring.isRunning()) {
+            scaleXSpring.cancel();
         }
-        if (scaleYSpring != null && scaleYSpring.k()) {
-            scaleYSpring.d();
+        if (scaleYSpring != null && scaleYSpring.isRunning()) {
+            scaleYSpring.cancel();
         }
         if (rotationAnimator != null && rotationAnimator.isRunning()) {
             rotationAnimator.cancel();
@@ -464,7 +465,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         openButton.setVisibility(View.GONE);
         // On the all-received face, the detail link depends on the packet type, not on who sent
         // it.
-        if (mediaRpm != null && mediaRpm.rpmData != null && mediaRpm.rpmData.getPacketType() == RedPacketManager.detailPacketType) {
+        if (mediaRpm != null && mediaRpm.rpmData != null && mediaRpm.rpmData.getRPMType() == RedPacketManager.detailPacketType) {
             detailButton.setVisibility(View.VISIBLE);
         } else {
             detailButton.setVisibility(View.GONE);
@@ -491,7 +492,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         tryHandleResult();
         // openedAtMillis is set when the views are built, so this logs time from building the
         // dialog to the reply.
-        LogStatistic.logDuration(openedAtMillis, System.currentTimeMillis());
+        LogStatistic.logRoamingTraffic(openedAtMillis, System.currentTimeMillis());
     }
 
     private void onAlreadyReceivedAlertDismiss(DialogInterface dialog) {
@@ -780,7 +781,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                 Bundle args = new Bundle();
                 args.putLong("data", rpmId);
                 args.putInt("from", mediaRpm.rpmData.getFromUid());
-                args.putString("about", mediaRpm.rpmData.getDisplayMessage());
+                args.putString("about", mediaRpm.rpmData.getMessage4());
 
                 BaseFragment fragment = new RedPacketDetailFragment();
                 fragment.setArguments(args);

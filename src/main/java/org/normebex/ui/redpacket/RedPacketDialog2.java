@@ -152,8 +152,8 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
         dismiss(false);
         Bundle args = new Bundle();
         args.putString("data", rpmId);
-        args.putInt("from", redPacketMedia.rpmData.getFromId());
-        args.putString("about", redPacketMedia.rpmData.getAbout());
+        args.putInt("from", redPacketMedia.rpmData.getFromUid());
+        args.putString("about", redPacketMedia.rpmData.getMessage2());
         RedPacketDetailFragment fragment = new RedPacketDetailFragment();
         fragment.setArguments(args);
         parentFragment.presentFragment(fragment);
@@ -212,11 +212,11 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
             parentFragment.showAlert(LocaleController.getString("InternetError", R.string.InternetError), this::onDialogDismissed);
             return;
         }
-        setupAnimations();
         if (redPacketInfo == null) {
             AndroidUtilities.showToast(LocaleController.getString("RedpacketDataIsNull", R.string.RedpacketDataIsNull));
             return;
         }
+        setupAnimations();
         DeviceInfoJsonData jsondata = new DeviceInfoJsonData();
         jsondata.setName(UserObjectUtils.getFullName(UserConfig.getInstance(currentAccount).getCurrentUser()));
         jsondata.setRPMId(rpmId);
@@ -240,7 +240,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
         if (notificationArgs != null && notificationArgs.length > 0 && notificationArgs[0] != null) {
             if (notificationArgs[0] instanceof RpmInfoJsonData) {
                 RpmInfoJsonData result = (RpmInfoJsonData)notificationArgs[0];
-                switch (result.getStatus()) {
+                switch (result.getResultCode()) {
                     case 4:
                         parentFragment.showToast(LocaleController.getString("OpenInOther", R.string.OpenInOther));
                         break;
@@ -331,14 +331,14 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
     }
 
     private void setupAnimations() {
-        scaleXSpring = new SpringAnimation(openButton, DynamicAnimation.p, 1f)
-                .t(0.5f)
-                .p(1.3f);
-        scaleXSpring.B().g(0.5f);
-        scaleYSpring = new SpringAnimation(openButton, DynamicAnimation.q, 1f)
-                .t(0.5f)
-                .p(1.3f);
-        scaleYSpring.B().g(0.5f);
+        scaleXSpring = new SpringAnimation(openButton, DynamicAnimation.SCALE_X, 1f)
+                .setStartValue(0.5f)
+                .setMaxValue(1.3f);
+        scaleXSpring.getSpring().setDampingRatio(0.5f);
+        scaleYSpring = new SpringAnimation(openButton, DynamicAnimation.SCALE_Y, 1f)
+                .setStartValue(0.5f)
+                .setMaxValue(1.3f);
+        scaleYSpring.getSpring().setDampingRatio(0.5f);
         // Ending at 359 rather than 360 keeps the last frame from matching the first one when the
         // animation loops.
         rotateAnimator = ObjectAnimator.ofFloat(openButton, "rotationY", 0, 359).setDuration(300);
@@ -361,20 +361,20 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
                 }
             }
         });
-        scaleYSpring.b((animation, canceled, value, velocity) -> onSpringFrame(animation, canceled, value, velocity));
-        scaleXSpring.w();
-        scaleYSpring.w();
+        scaleYSpring.addEndListener((animation, canceled, value, velocity) -> onSpringFrame(animation, canceled, value, velocity));
+        scaleXSpring.start();
+        scaleYSpring.start();
     }
 
     /**
      * These fields stay null until the first open click calls setupAnimations.
      */
     private void cancelAnimations() {
-        if (scaleXSpring != null && scaleXSpring.k()) {
-            scaleXSpring.d();
+        if (scaleXSpring != null && scaleXSpring.isRunning()) {
+            scaleXSpring.cancel();
         }
-        if (scaleYSpring != null && scaleYSpring.k()) {
-            scaleYSpring.d();
+        if (scaleYSpring != null && scaleYSpring.isRunning()) {
+            scaleYSpring.cancel();
         }
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
             rotateAnimator.cancel();
@@ -388,11 +388,11 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
         wishView.setVisibility(View.GONE);
         openButton.setVisibility(View.GONE);
         lottieView.setVisibility(View.GONE);
-        TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(redPacketMedia.rpmData.getExclusiveUserId());
+        TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(redPacketMedia.rpmData.getRecvuid());
         promptView.setVisibility(View.VISIBLE);
         promptView.setText(String.format(LocaleController.getString("RedpacketExclusivePrompt", R.string.RedpacketExclusivePrompt), UserObjectUtils.getFullName(user)));
         // The detail link is shown only to the sender of the packet.
-        if (redPacketMedia != null && redPacketMedia.rpmData != null && redPacketMedia.rpmData.getFromId() == UserConfig.getInstance(currentAccount).getClientUserId()) {
+        if (redPacketMedia != null && redPacketMedia.rpmData != null && redPacketMedia.rpmData.getFromUid() == UserConfig.getInstance(currentAccount).getClientUserId()) {
             detailView.setVisibility(View.VISIBLE);
         } else {
             detailView.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
         wishView.setMaxLines(3);
         wishView.setText(LocaleController.getString("CantReceivedExpired", R.string.CantReceivedExpired));
         openButton.setVisibility(View.GONE);
-        if (redPacketMedia != null && redPacketMedia.rpmData != null && redPacketMedia.rpmData.getFromId() == UserConfig.getInstance(currentAccount).getClientUserId()) {
+        if (redPacketMedia != null && redPacketMedia.rpmData != null && redPacketMedia.rpmData.getFromUid() == UserConfig.getInstance(currentAccount).getClientUserId()) {
             detailView.setVisibility(View.VISIBLE);
         } else {
             detailView.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
         wishView.setText(LocaleController.getString("RedpacketHasBeenAllReceived", R.string.RedpacketHasBeenAllReceived));
         openButton.setVisibility(View.GONE);
         // Here the detail link depends on the media status being 3, not on who sent the packet.
-        if (redPacketMedia != null && redPacketMedia.rpmData != null && redPacketMedia.rpmData.getStatus() == 3) {
+        if (redPacketMedia != null && redPacketMedia.rpmData != null && redPacketMedia.rpmData.getResultCode() == 3) {
             detailView.setVisibility(View.VISIBLE);
         } else {
             detailView.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
     }
 
     private String getRpmFileName() {
-        return redPacketMedia != null && redPacketMedia.rpmData != null ? redPacketMedia.rpmData.getFileName() : null;
+        return redPacketMedia != null && redPacketMedia.rpmData != null ? redPacketMedia.rpmData.getTheme() : null;
     }
 
     private void buildViews(Context context) {
@@ -564,12 +564,12 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
             int from = 0;
             String wish = null;
             if (rpmInfoData != null) {
-                from = rpmInfoData.getFromId();
-                wish = rpmInfoData.getAbout();
+                from = rpmInfoData.getFromUid();
+                wish = rpmInfoData.getMessage();
             } else {
                 if (media.rpmData != null) {
-                    from = media.rpmData.getFromId();
-                    wish = media.rpmData.getAbout();
+                    from = media.rpmData.getFromUid();
+                    wish = media.rpmData.getMessage2();
                 }
             }
             animationPath = getRpmFileName();
@@ -587,7 +587,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
                 wishView.setText(wish + "");
             }
             if (rpmInfoData != null) {
-                switch (rpmInfoData.getStatus()) {
+                switch (rpmInfoData.getResultCode()) {
                     case 1:
                         showOpenState();
                         break;
@@ -597,7 +597,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
                     case 4:
                         // Status 4 with type 4 shows the exclusive prompt. Status 4 with any other
                         // type shows the all-received state.
-                        if (rpmInfoData.getType() == 4) {
+                        if (rpmInfoData.getRPMType() == 4) {
                             showExclusiveState();
                         } else {
                             showAllReceivedState();

@@ -271,9 +271,16 @@ public class AboutEditFragment extends BaseFragment {
             // The starting bio comes from the "sign" argument. Without it the input starts empty.
             about = args.getString("sign");
         }
-        getMessagesController().addUserFullListener((Boolean enabled)->updateSyncVisibility(enabled)
-        );
+        getMessagesController().addUserFullListener(userFullListener);
         return true;
+    }
+
+    private final java.util.function.Consumer<Boolean> userFullListener = (Boolean enabled)->updateSyncVisibility(enabled);
+
+    @Override
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
+        getMessagesController().removeUserFullListener(userFullListener);
     }
 
     @Override

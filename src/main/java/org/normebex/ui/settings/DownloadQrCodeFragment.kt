@@ -167,7 +167,7 @@ class DownloadQrCodeFragment : BaseFragment() {
         return true
     }
 
-    override fun onCreateView(context: Context): View {
+    override fun createView(context: Context): View {
         parentLayout.setClickable(true)
         initActionBar(context)
         fragmentView = createContentView(context)
@@ -206,7 +206,7 @@ class DownloadQrCodeFragment : BaseFragment() {
         tvHintLabel.text = LocaleController.getString("DownloadQrCodeHint", R.string.DownloadQrCodeHint)
         val tvShareLabel = fragmentRoot.findViewById<TextView>(R.id.tvShareLabel)
 
-        tvShareLabel.text = LocaleController.getString("ShareTo2", R.string.Share)
+        tvShareLabel.text = LocaleController.getString("Share", R.string.Share)
         tvShareLabel.setTextColor(Theme.getColor("key_010101_ffffff"))
 
         val ivSaveAsImage = fragmentRoot.findViewById<TextView>(R.id.ivSaveAsImage)

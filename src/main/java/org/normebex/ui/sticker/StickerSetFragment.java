@@ -48,7 +48,7 @@ import org.normebex.ui.Cells.StickerCell;
 import org.normebex.ui.components.BackupImageView;
 import org.normebex.ui.components.LayoutHelper;
 import org.normebex.ui.components.dialog.ProgressDialog;
-import org.normebex.ui.ChatFragment;
+import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.myviews.LoadingSpinnerView;
 import org.normebex.ui.myviews.DualStateToggleView;
@@ -507,7 +507,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         Bundle bundle = new Bundle();
         bundle.putBoolean("onlySelect", true);
         bundle.putInt("dialogsType", 0);
-        ChatFragment fragment = new ChatFragment(bundle);
+        DialogsActivity fragment = new DialogsActivity(bundle);
         fragment.setDelegate((fragment1, dids, message, param) -> sendLinkToDialogs(stickerURL, fragment1, dids, message, param));
         presentFragment(fragment);
     }
@@ -516,7 +516,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
      * Runs after chats are picked: it closes the picker, then sends the link to every selected
      * chat.
      */
-    private void sendLinkToDialogs(String stickerURL, ChatFragment fragment1, ArrayList<Long> dids, CharSequence message, boolean param) {
+    private void sendLinkToDialogs(String stickerURL, DialogsActivity fragment1, ArrayList<Long> dids, CharSequence message, boolean param) {
         progressDialog.show();
         fragment1.finishFragment();
         for (int i = 0; i < dids.size(); i++) {
@@ -542,7 +542,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         AndroidUtilities.runOnUIThread(new StickerSetLoadRunnable(this, error, response));
     }
 
-    private void sendDocumentToDialogs(TLRPC.DescriptionType document, ChatFragment fragment1, ArrayList<Long> dids, CharSequence message, boolean param) {
+    private void sendDocumentToDialogs(TLRPC.DescriptionType document, DialogsActivity fragment1, ArrayList<Long> dids, CharSequence message, boolean param) {
         progressDialog.show();
         fragment1.finishFragment();
         for (int i = 0; i < dids.size(); i++) {
@@ -599,7 +599,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
             Bundle args = new Bundle();
             args.putBoolean("onlySelect", true);
             args.putInt("dialogsType", 0);
-            ChatFragment fragment = new ChatFragment(args);
+            DialogsActivity fragment = new DialogsActivity(args);
             fragment.setDelegate((fragment1, dids, message, param) -> sendDocumentToDialogs(document, fragment1, dids, message, param));
             presentFragment(fragment);
         } else {

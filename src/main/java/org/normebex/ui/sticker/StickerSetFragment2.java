@@ -44,7 +44,7 @@ import org.normebex.ui.ActionBar.Theme;
 import org.normebex.ui.components.SnackView;
 import org.normebex.ui.components.Switch;
 import org.normebex.ui.components.dialog.ProgressDialog;
-import org.normebex.ui.ChatFragment;
+import org.normebex.ui.DialogsActivity;
 
 import w260fk.n922gf.e19tb.df20c.R;
 
@@ -423,19 +423,19 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         //forward
         org.normebex.ui.ActionBar.ProfileMenuOption cell1 = new org.normebex.ui.ActionBar.ProfileMenuOption(context, false, false, false);
         cell1.setTextAndIcon(LocaleController.getString("Forward", R.string.Forward), R.drawable.icon_sticker_more_transpond, null);
-        cell1.setTextColor(Theme.getColor("key_global_light_color"));
+        cell1.setItemTextColor(Theme.getColor("key_global_light_color"));
         layout.addView(cell1);
 
         //share
         org.normebex.ui.ActionBar.ProfileMenuOption cell2 = new org.normebex.ui.ActionBar.ProfileMenuOption(context, false, false, false);
         cell2.setTextAndIcon(LocaleController.getString("Share", R.string.Share), R.drawable.icon_sticker_more_share, null);
-        cell2.setTextColor(Theme.getColor("key_global_light_color"));
+        cell2.setItemTextColor(Theme.getColor("key_global_light_color"));
         layout.addView(cell2);
 
         //delete
         org.normebex.ui.ActionBar.ProfileMenuOption cell3 = new org.normebex.ui.ActionBar.ProfileMenuOption(context, false, false, false);
         cell3.setTextAndIcon(LocaleController.getString("Delete", R.string.Delete), R.drawable.icon_sticker_more_delete, null);
-        cell3.setTextColor(0xFFFF3B30);
+        cell3.setItemTextColor(0xFFFF3B30);
         cell3.setIconColor(0xFFFF3B30);
         layout.addView(cell3);
 
@@ -507,7 +507,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         Bundle args = new Bundle();
         args.putBoolean("onlySelect", true);
         args.putInt("dialogsType", 0);
-        ChatFragment fragment = new ChatFragment(args);
+        DialogsActivity fragment = new DialogsActivity(args);
         // The picked dialog ids come back through this delegate together with the picker fragment,
         // which sendLinkToDialogs closes.
         fragment.setDelegate((dialogFragment, dids, message, param) -> sendLinkToDialogs(uri, dialogFragment, dids, message, param));
@@ -515,7 +515,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
     }
 
 
-    private void sendLinkToDialogs(String uri, ChatFragment dialogFragment, ArrayList dids, CharSequence message, boolean param) {
+    private void sendLinkToDialogs(String uri, DialogsActivity dialogFragment, ArrayList dids, CharSequence message, boolean param) {
         // The progress is shown and the picker is closed before the sends, which then go to each
         // selected dialog id in turn.
         progressDialog.show();

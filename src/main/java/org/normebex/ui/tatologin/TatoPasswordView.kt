@@ -48,13 +48,13 @@ class TatoPasswordView(context: Context) : ThemedLayout(context) {
         nextButton.background = bg
         nextButton.text = LocaleController.getString("PhoneNextStep", R.string.PhoneNextStep)
         // Starts disabled. The watcher toggles it as the field gains or loses text.
-        setButtonEnabled(nextButton, false)
+        nextButton.setButtonEnabled(false)
 
         passwordInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                setButtonEnabled(nextButton, s.isNotEmpty())
+                nextButton.setButtonEnabled(s.isNotEmpty())
             }
         })
 

@@ -62,7 +62,7 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
         }
 
         override fun getItemCount(): Int {
-            return itemCount
+            return this@PayWithoutPasswordFragment.itemCount
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -4,130 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.messenger.UserConfig;
 import org.normebex.server.ChatHandlers;
-import org.normebex.server.ServerState;
-import org.normebex.server.TestServer;
 import org.normebex.tgnet.ChatTypes;
-import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ChatFragment2;
-import org.normebex.ui.LaunchActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The chat jobs as a user goes: the chats tab, a chat, its header, the profile and its actions,
  * checked on the screen and on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
-
-    static final int SELF = 1000;
-    ServerState state;
-    LaunchActivity activity;
-
-    static TLRPC.User user(int id, String first, String last, String username, String phone) {
-        TLRPC.User user = new TLRPC.User();
-        user.id = id;
-        user.first_name = first;
-        user.last_name = last;
-        user.username = username;
-        user.phone = phone;
-        return user;
-    }
-
-    @Before
-    public void signedIn() {
-        state = TestServer.get().state;
-        TLRPC.User self = user(SELF, "Sam", "", "sam", "15550000");
-        state.put("first_name:0", "Sam");
-        UserConfig.getInstance(0).setCurrentUser(self);
-    }
-
-    void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + shown());
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void collect(View view, List<View> out) {
-        if (view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    List<View> views() {
-        List<View> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    List<String> shown() {
-        List<String> out = new ArrayList<>();
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText)) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    TextView text(String text) {
-        waitFor(() -> shown().contains(text));
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
-                return (TextView) v;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    /** Taps the view or the nearest of its parents that takes taps. */
-    void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Starts the app and opens the chat with the user from the chats tab. */
-    ChatFragment2 openChat(TLRPC.User peer, String firstMessage) {
-        ChatHandlers.addUser(state, peer);
-        ChatHandlers.addMessage(state, peer.id, SELF, firstMessage);
-        activity = Robolectric.setupActivity(LaunchActivity.class);
-        tap(text(peer.first_name + " " + peer.last_name));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
-        text(firstMessage);
-        return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
-    }
+public class ChatJobsTest extends ChatTestBase {
 
     @Test
     public void chatsTabOpensAChatThatSendsATextKeptByTheServer() {
@@ -138,15 +30,16 @@ public class ChatJobsTest {
                 field = (EditText) v;
             }
         }
+        int before = ChatHandlers.messages(state, SELF, 2001).size();
         field.setText("Hello Alice");
         tap(text("Send"));
         EditText sentFrom = field;
         waitFor(() -> sentFrom.getText().length() == 0);
         text("Hello Alice");
         ArrayList<ChatTypes.TextMessage> kept = ChatHandlers.messages(state, SELF, 2001);
-        assertEquals(2, kept.size());
-        assertEquals("Hello Alice", kept.get(1).message);
-        assertEquals(SELF, kept.get(1).from_id);
+        assertEquals(before + 1, kept.size());
+        assertEquals("Hello Alice", kept.get(before).message);
+        assertEquals(SELF, kept.get(before).from_id);
         activity.onBackPressed();
         text("Hello Alice");
         assertTrue(shown().contains("Alice Brown"));

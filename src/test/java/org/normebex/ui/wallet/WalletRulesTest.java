@@ -124,7 +124,7 @@ public class WalletRulesTest {
         WalletRequestManager.Companion.getInstance(recipient).sendConfirmTransfer("m1", transId);
         await(() -> recipientPosts.got.size() == 2);
         assertEquals(2, ((TransferInfoRes) recipientPosts.got.get(1)[0]).getOrder_info().getStatus());
-        assertEquals(new BigDecimal("5"), WalletHandlers.balance(server, recipient, coin));
+        assertEquals(0, new BigDecimal("5").compareTo(WalletHandlers.balance(server, recipient, coin)));
 
         WalletRequestManager.Companion.getInstance(recipient).sendTransferUpdate("m1", transId);
         await(() -> recipientPosts.got.size() == 3);
@@ -173,5 +173,27 @@ public class WalletRulesTest {
         await(() -> answers.size() == 3);
         assertEquals("ERR_OK", ((org.normebex.messenger.EmailSet) answers.get(2)).getErrno());
         assertEquals("new@example.org", WalletHandlers.wallet(server, account).email);
+    }
+
+    @Test
+    public void premiumIsPaidFromTheWalletOnlyWithTheMoneyInIt() throws Exception {
+        StandInServer server = TestServer.get();
+        int account = 4;
+        Posts posts = new Posts(account, NotificationCenter.vipTransferResult);
+        WalletRequestManager wallet = WalletRequestManager.Companion.getInstance(account);
+        BigDecimal before = WalletHandlers.balance(server, account, "USDT-TRC20");
+        wallet.sendVipTransfer(new org.normebex.ui.wallet.model.VipTransferRequest("", 0, before.add(BigDecimal.ONE).toPlainString(), "r1"));
+        await(() -> posts.got.size() == 1);
+        assertEquals(100021, ((org.normebex.ui.wallet.model.TransferResponse) posts.got.get(0)[0]).e);
+
+        WalletHandlers.credit(server, account, "USDT-TRC20", "9.9");
+        wallet.sendVipTransfer(new org.normebex.ui.wallet.model.VipTransferRequest("", 0, "9.9", "r2"));
+        await(() -> posts.got.size() == 2);
+        org.normebex.ui.wallet.model.TransferResponse paid = (org.normebex.ui.wallet.model.TransferResponse) posts.got.get(1)[0];
+        assertEquals(0, paid.e);
+        assertEquals("viptransfer", paid.getResult().getType());
+        assertEquals(1, paid.getResult().getStatus());
+        assertEquals(0, before.compareTo(WalletHandlers.balance(server, account, "USDT-TRC20")));
+        assertTrue(WalletHandlers.wallet(server, account).premiumUntil > 0);
     }
 }

@@ -5,16 +5,14 @@ package io.livekit.android.room.track
  * the capture, a() releases the track.
  */
 class LocalVideoTrack {
-    var isCapturing = true
-        private set
-    var isReleased = false
-        private set
+    private var capturing = true
+    private var released = false
 
     fun X() {
-        isCapturing = false
+        capturing = false
     }
 
     fun a() {
-        isReleased = true
+        released = true
     }
 }

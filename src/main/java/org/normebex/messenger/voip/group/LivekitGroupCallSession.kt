@@ -97,9 +97,9 @@ class LivekitGroupCallSession(context: Context, private val listener: CallListen
 
     fun remoteParticipantCount(): Int = remoteCount
 
-    /** The setting that points the session at the LiveKit token service (the stand-in server here). */
+    /** Asks the token service (serviceUrl) for the room's server address and an access token. */
     fun fetchToken(roomId: String, userId: String): Pair<String, String>? {
-        val base = System.getProperty(URL_PROPERTY, DEFAULT_URL)!!.trimEnd('/')
+        val base = serviceUrl.trimEnd('/')
         return try {
             val url = java.net.URL(
                 base + "/token?room=" + java.net.URLEncoder.encode(roomId, "UTF-8") +
@@ -233,6 +233,11 @@ class LivekitGroupCallSession(context: Context, private val listener: CallListen
     companion object {
         const val URL_PROPERTY = "messenger.livekit.url"
         const val DEFAULT_URL = "http://127.0.0.1:24581"
+
+        /** Where the LiveKit token and room service is (the stand-in server points it at itself). */
+        @JvmStatic
+        @Volatile
+        var serviceUrl: String = System.getProperty(URL_PROPERTY, DEFAULT_URL)!!
         private const val RECONNECT_DELAY_MS = 2000L
         private const val CAPTURE_WAIT_MS = 1500L
 

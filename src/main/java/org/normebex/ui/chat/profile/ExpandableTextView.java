@@ -38,7 +38,7 @@ import org.normebex.ui.moment.messenger.LinkClickListener;
 import org.normebex.ui.moment.messenger.LinkResult;
 import org.normebex.ui.moment.messenger.LinkType;
 import org.normebex.ui.moment.messenger.MomentController;
-import org.normebex.ui.moment.messenger.TextParser;
+import org.normebex.ui.moment.messenger.LinkParser;
 
 import app.tato.messenger.resources.R;
 
@@ -53,7 +53,7 @@ public class ExpandableTextView extends FrameLayout {
     private ImageView arrowView;
     private FrameLayout expandButtonContainer;
     private LinearLayout container;
-    private TextParser textParser;
+    private LinkParser textParser;
     private boolean canExpand = false;
     private boolean expanded;
     private boolean showDivider = false;
@@ -103,7 +103,7 @@ public class ExpandableTextView extends FrameLayout {
         expandButtonContainer.setVisibility(View.GONE);
 
         //初始化文本解析器
-        textParser = new TextParser(context);
+        textParser = new LinkParser(context);
         textParser.setOnLinkClickListener(new LinkClickListener() {
             @Override
             public boolean onLinkClick(@NonNull LinkResult linkResult) {

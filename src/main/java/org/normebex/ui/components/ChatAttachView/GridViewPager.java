@@ -123,7 +123,14 @@ public class GridViewPager extends FrameLayout {
                         row.setOrientation(LinearLayout.HORIZONTAL);
                         pageView.addView(row);
                     }
-                    row.addView(adapter.createItemView(row, i));
+                    View item = adapter.createItemView(row, i);
+                    ViewGroup.LayoutParams params = item.getLayoutParams();
+                    if (params == null || params.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+                        // Items that fill their parent share the row equally.
+                        row.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+                    } else {
+                        row.addView(item);
+                    }
                 }
                 container.addView(pageView);
                 return pageView;

@@ -153,9 +153,21 @@ public class RecyclerListView extends RecyclerView {
         selectorEnabled = value;
     }
 
+    /** Whether a press on the child may select it (subclasses may refuse some children). */
+    protected boolean allowSelectChild(View child) {
+        return true;
+    }
+
+    /** Where a subclass hears that a focused child asks to be scrolled on screen. */
+    protected void requestChildOnScreen(View child, View focused) {
+    }
+
     private View findEnabledChildUnder(float x, float y) {
         View child = findChildViewUnder(x, y);
         if (child == null) {
+            return null;
+        }
+        if (!allowSelectChild(child)) {
             return null;
         }
         ViewHolder holder = getChildViewHolder(child);

@@ -83,7 +83,7 @@ public class VoipHelper {
 
     /** Asks the room service who is in a room; null when it cannot be reached. Not on the UI thread. */
     public static RoomStatus queryRoomStatus(String roomId) {
-        String base = System.getProperty(LivekitGroupCallSession.URL_PROPERTY, LivekitGroupCallSession.DEFAULT_URL);
+        String base = LivekitGroupCallSession.getServiceUrl();
         HttpURLConnection conn = null;
         try {
             URL url = new URL(base.replaceAll("/+$", "") + "/room?room=" + URLEncoder.encode(roomId, "UTF-8"));

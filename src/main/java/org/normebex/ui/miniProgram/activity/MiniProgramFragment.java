@@ -6,6 +6,7 @@ import android.view.View;
 
 import org.normebex.messenger.R;
 import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.miniProgram.MiniProgramManager;
 import org.normebex.ui.miniProgram.widget.pullextend.ExtendListHeader;
 
 /**
@@ -18,6 +19,7 @@ public class MiniProgramFragment extends BaseFragment {
 
     /** Makes the discovery panel, opened and loading its lists. */
     public static View createPanel(Context context, boolean showBackButton) {
+        MiniProgramManager.onHostActivity(context);
         View panel = LayoutInflater.from(context).inflate(showBackButton ? R.layout.mini_program_fragment : R.layout.mini_program_panel, null);
         ExtendListHeader header = panel.findViewById(R.id.miniProgramHeader);
         header.registerNotifications();

@@ -14,6 +14,13 @@ import org.normebex.ui.ActionBar.BaseFragment;
  */
 public class MomentsSendActivity extends BaseFragment {
 
+    private Runnable onMomentsSent;
+
+    /** Runs once the moment has been sent. */
+    public void setOnMomentsSent(Runnable onMomentsSent) {
+        this.onMomentsSent = onMomentsSent;
+    }
+
     public MomentsSendActivity(Bundle args) {
         super(args);
     }

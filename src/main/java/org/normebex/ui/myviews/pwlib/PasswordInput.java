@@ -57,6 +57,25 @@ public class PasswordInput extends EditText {
         setText("");
     }
 
+    public void clearText() {
+        setText("");
+    }
+
+    public void setActiveLineColor(int color) {
+        setLineColor(color);
+    }
+
+    public void setInactiveLineColor(int color) {
+        setLineColor(color);
+    }
+
+    public void setAccentColor(int color) {
+        setCursorColor(color);
+    }
+
+    public void setErrorColor(int color) {
+    }
+
     public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
         addTextChangedListener(new TextWatcher() {
             @Override

@@ -119,7 +119,7 @@ class QRCodeBottomDialog(
                 if (controller.link.isEmpty()) {
                     AndroidUtilities.showToast(
                         LocaleController.getString(
-                            "loading",
+                            "groupQrCodeLoading",
                             R.string.groupQrCodeLoading,
                         ),
                         baseFragment.parentActivity,
@@ -131,7 +131,7 @@ class QRCodeBottomDialog(
                         this.dismiss()
                         AndroidUtilities.showToast(
                             LocaleController.getString(
-                                "",
+                                "copysuccess",
                                 R.string.copysuccess,
                             ),
                             baseFragment.parentActivity,
@@ -157,6 +157,10 @@ class QRCodeBottomDialog(
          * Stays -1 unless setIndex is called, and it is only applied for type 1.
          */
         private var index: Int = -1
+        /**
+         * Style 1 shows the row of scan, style and reset buttons.
+         */
+        private var style: Int = 0
 
         fun setFragment(fragment: BaseFragment): Builder {
             this.fragment = fragment
@@ -198,6 +202,11 @@ class QRCodeBottomDialog(
             return this
         }
 
+        fun setStyle(style: Int): Builder {
+            this.style = style
+            return this
+        }
+
         fun build(): QRCodeBottomDialog {
             // Mode, type and the other controller fields are set before inflateViews because
             // bindViews reads controller.mode, controller.type and showThreeButtons. The build
@@ -208,13 +217,14 @@ class QRCodeBottomDialog(
                 controller.mode = mode
                 controller.allowCopy = allowCopy
                 controller.hint = hint
+                controller.showThreeButtons = style == 1
                 inflateViews()
 
                 // Any type other than 1 or 2 sets neither index nor source.
                 when (type) {
                     1 -> controller.index = index
                     // Falls back to the current user of the fragment when no source was given
-                    2 -> controller.source = source ?: fragment?.userConfig?.user!!
+                    2 -> controller.source = source ?: fragment?.userConfig?.getCurrentUser()!!
                 }
             }
         }

@@ -39,7 +39,7 @@ class MomentMediaView(context: Context) : FrameLayout(context) {
 
     var imageCount = 0
 
-    private val accountId = UserConfig.currentAccount
+    private val accountId = UserConfig.selectedAccount
 
     companion object {
         val NO_POSITION = -1
@@ -86,7 +86,7 @@ class MomentMediaView(context: Context) : FrameLayout(context) {
             if (file.name.substring(0, file.name.indexOf(".")) == imageView.getImageKey()) {
                 b0_2.l3(file)
                     .z3 {
-                        SettingsRepository.getInstance(UserConfig.currentAccount).decodeBitmap(it, true)
+                        SettingsRepository.getInstance(UserConfig.selectedAccount).decodeBitmap(it, true)
                     }
                     .r0(RxSchedulers.applySchedulers())
                     .D5 {

@@ -1,0 +1,17 @@
+package org.normebex.messenger;
+
+import org.normebex.ui.ActionBar.AlertDialog;
+
+/**
+ * Fills an alert from string keys: the message and the title are set on the builder, and the
+ * button text is returned for its positive button.
+ */
+public class LocaleFormatter {
+
+    public static String applyDialogTexts(String messageKey, int messageRes, AlertDialog.Builder builder,
+                                          String titleKey, int titleRes, String buttonKey, int buttonRes) {
+        builder.setMessage(LocaleController.getString(messageKey, messageRes));
+        builder.setTitle(LocaleController.getString(titleKey, titleRes));
+        return LocaleController.getString(buttonKey, buttonRes);
+    }
+}

@@ -1,0 +1,88 @@
+package org.normebex.messenger;
+
+import io.tatotalk.app.R;
+import org.normebex.tgnet.ChatTypes;
+import org.normebex.tgnet.ConnectionsManager;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.tgnet.TlObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Sends a text message to a dialog (a user's id, or minus a group's id) and puts the kept message
+ * into that chat once the server answers.
+ */
+public class MessageSender {
+    private static final MessageSender[] instances = new MessageSender[16];
+
+    private final int currentAccount;
+
+    public static synchronized MessageSender getInstance(int account) {
+        if (instances[account] == null) {
+            instances[account] = new MessageSender(account);
+        }
+        return instances[account];
+    }
+
+    private MessageSender(int account) {
+        currentAccount = account;
+    }
+
+    public void sendMessage(String message, long dialogId, MessageObject replyTo, TLRPC.WebPage webPage, boolean searchLinks,
+                            ArrayList<TlObject> entities, TlObject replyMarkup, HashMap<String, String> params) {
+        if (message == null || message.isEmpty() || dialogId == 0) {
+            return;
+        }
+        ChatTypes.SendMessageRequest req = new ChatTypes.SendMessageRequest();
+        if (dialogId > 0) {
+            req.peer.user_id = (int) dialogId;
+        } else {
+            req.peer.chat_id = (int) -dialogId;
+        }
+        req.message = message;
+        req.random_id = System.nanoTime();
+        ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> {
+            if (error != null || !(response instanceof TLRPC.Message)) {
+                return;
+            }
+            AndroidUtilities.runOnUIThread(() -> {
+                ArrayList<MessageObject> sent = new ArrayList<>();
+                sent.add(new MessageObject(currentAccount, (TLRPC.Message) response));
+                MessagesController.getInstance(currentAccount).updateInterfaceWithMessages(dialogId, sent);
+                NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.dialogsNeedReload);
+            });
+        });
+    }
+
+    /** Sends a plain text message to the dialog. */
+    public void sendText(String text, long dialogId) {
+        sendMessage(text, dialogId, null, null, false, null, null, null);
+    }
+
+    /** Sends the user's card (name, phone and username) to the dialog. */
+    public void sendContact(TLRPC.User user, long dialogId, MessageObject replyTo, TlObject replyMarkup, HashMap<String, String> params) {
+        if (user == null) {
+            return;
+        }
+        StringBuilder card = new StringBuilder(ContactsController.formatName(user.first_name, user.last_name));
+        if (user.phone != null && !user.phone.isEmpty()) {
+            card.append("\n+").append(user.phone);
+        }
+        if (user.username != null && !user.username.isEmpty()) {
+            card.append("\n@").append(user.username);
+        }
+        sendMessage(card.toString(), dialogId, replyTo, null, false, null, replyMarkup, params);
+    }
+
+    /**
+     * Sends a sticker to the dialog. The chats here carry text only, so the sticker goes as a
+     * message that says it is a sticker.
+     */
+    public void sendSticker(TLRPC.DescriptionType document, long dialogId, MessageObject replyTo) {
+        if (document == null) {
+            return;
+        }
+        sendMessage(LocaleController.getString("AttachSticker", R.string.AttachSticker), dialogId, replyTo, null, false, null, null, null);
+    }
+}

@@ -1,0 +1,165 @@
+package org.normebex.messenger.camera;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+
+import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.FileLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * The device's cameras through android.hardware.Camera: finds them, takes pictures into files and
+ * records videos. Recording writes the file when it stops (the device's encoder is not modelled).
+ */
+public class CameraController {
+
+    public interface CameraControllerCallback {
+        void onInitialized();
+
+        void onPermissionDenied();
+    }
+
+    public interface CameraRecordCallback {
+        void onVideoRecorded(Bitmap thumb);
+    }
+
+    private static volatile CameraController instance;
+
+    private final ArrayList<CameraControllerCallback> initListeners = new ArrayList<>();
+    private boolean initialized;
+    private CameraSession recordingSession;
+    private File recordingFile;
+    private CameraRecordCallback recordCallback;
+
+    public static CameraController getInstance() {
+        if (instance == null) {
+            synchronized (CameraController.class) {
+                if (instance == null) {
+                    instance = new CameraController();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addInitListener(CameraControllerCallback callback) {
+        if (!initListeners.contains(callback)) {
+            initListeners.add(callback);
+        }
+    }
+
+    /** Looks for the cameras; with at least one, the listeners are told it is initialized. */
+    public void initCamera() {
+        AndroidUtilities.runOnUIThread(() -> {
+            boolean found;
+            try {
+                found = Camera.getNumberOfCameras() > 0;
+            } catch (RuntimeException e) {
+                found = false;
+            }
+            ArrayList<CameraControllerCallback> listeners = new ArrayList<>(initListeners);
+            initListeners.clear();
+            if (found) {
+                initialized = true;
+                for (CameraControllerCallback listener : listeners) {
+                    listener.onInitialized();
+                }
+            } else {
+                for (CameraControllerCallback listener : listeners) {
+                    listener.onPermissionDenied();
+                }
+            }
+        });
+    }
+
+    public boolean isCameraInitialized() {
+        return initialized;
+    }
+
+    /** Takes a picture into the file; onTaken runs on the UI thread once it is written. */
+    public boolean takePicture(File file, CameraSession session, Runnable onTaken) {
+        if (session == null || file == null) {
+            return false;
+        }
+        try {
+            session.camera.takePicture(null, null, (data, camera) -> {
+                writePicture(file, data);
+                AndroidUtilities.runOnUIThread(onTaken);
+            });
+            return true;
+        } catch (RuntimeException e) {
+            FileLog.e(e);
+            return false;
+        }
+    }
+
+    private static void writePicture(File file, byte[] data) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (data != null && data.length > 0) {
+                out.write(data);
+            } else {
+                thumb().compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+    }
+
+    private static Bitmap thumb() {
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.DKGRAY);
+        return bitmap;
+    }
+
+    /** Starts recording into the file; onStart runs on the UI thread as the recording begins. */
+    public void recordVideo(CameraSession session, File file, CameraRecordCallback onFinished, Runnable onStart, boolean mirror) {
+        if (session == null || file == null) {
+            return;
+        }
+        recordingSession = session;
+        recordingFile = file;
+        recordCallback = onFinished;
+        if (onStart != null) {
+            AndroidUtilities.runOnUIThread(onStart);
+        }
+    }
+
+    /** Stops the recording of the session; unless abandoned, the file is written and reported. */
+    public void stopVideoRecording(CameraSession session, boolean abandon) {
+        if (session == null || session != recordingSession) {
+            return;
+        }
+        File file = recordingFile;
+        CameraRecordCallback callback = recordCallback;
+        recordingSession = null;
+        recordingFile = null;
+        recordCallback = null;
+        if (abandon || file == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[0]);
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        if (callback != null) {
+            Bitmap bitmap = thumb();
+            AndroidUtilities.runOnUIThread(() -> callback.onVideoRecorded(bitmap));
+        }
+    }
+
+    public void startPreview(CameraSession session) {
+        if (session == null) {
+            return;
+        }
+        try {
+            session.camera.startPreview();
+        } catch (RuntimeException e) {
+            FileLog.e(e);
+        }
+    }
+}

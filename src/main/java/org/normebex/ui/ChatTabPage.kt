@@ -1,0 +1,244 @@
+package org.normebex.ui
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import org.normebex.messenger.AndroidUtilities
+import org.normebex.messenger.LocaleController
+import org.normebex.messenger.MessageObject
+import org.normebex.messenger.NotificationCenter
+import org.normebex.ui.ActionBar.BaseFragment
+
+/**
+ * One media page of a profile (photos, videos, files, music, voice or links of the dialog in the
+ * args' dialog_id): the loaded items of its type in a list, or a "no media" text. The page also
+ * opens the chat's screens that the profile's chat bar offers (members, scheduled, pinned,
+ * notification settings).
+ */
+class ChatTabPage(
+    context: Context,
+    private val args: Bundle?,
+    val type: Int,
+    private val fragment: BaseFragment,
+) : FrameLayout(context) {
+
+    private val items = ArrayList<MessageObject>()
+    private val recyclerView = RecyclerView(context)
+    private val emptyView = TextView(context)
+    private var searchMode = false
+    private var menuShowing = false
+    private var subtitle: CharSequence? = null
+
+    val dialogId: Long get() = args?.getLong("dialog_id") ?: 0L
+
+    init {
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+                val view = TextView(parent.context)
+                val pad = AndroidUtilities.dp(16f)
+                view.setPadding(pad, pad / 2, pad, pad / 2)
+                return object : RecyclerView.ViewHolder(view) {}
+            }
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                (holder.itemView as TextView).text = shownItems()[position].messageText
+            }
+
+            override fun getItemCount(): Int = shownItems().size
+        }
+        addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        emptyView.text = LocaleController.getString("NoMedia", 0)
+        emptyView.setTextColor(Color.GRAY)
+        emptyView.gravity = Gravity.CENTER
+        addView(emptyView, LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(120f), Gravity.TOP))
+    }
+
+    fun getRecyclerView(): RecyclerView = recyclerView
+
+    private fun shownItems(): List<MessageObject> {
+        val query = subtitle?.toString()?.lowercase() ?: ""
+        return if (query.isEmpty()) items else items.filter { it.messageText?.toString()?.lowercase()?.contains(query) == true }
+    }
+
+    fun hasPendingChanges(): Boolean = false
+
+    fun isSearchMode(): Boolean = searchMode
+
+    fun isMenuShowing(): Boolean = menuShowing
+
+    fun hideMenu() {
+        menuShowing = false
+    }
+
+    fun handleBackPress(): Boolean {
+        if (searchMode) {
+            searchMode = false
+            return true
+        }
+        return false
+    }
+
+    /** The search text typed in the profile's bar: the page shows only the items that hold it. */
+    fun setSubtitle(text: CharSequence?) {
+        subtitle = text
+        searchMode = !text.isNullOrEmpty()
+        refresh()
+    }
+
+    fun refresh() {
+        emptyView.visibility = if (shownItems().isEmpty()) VISIBLE else GONE
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    fun clearSelection() {
+        recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    /** Hears the page of media the loader posts for this dialog and type (mediaDidLoad). */
+    private val mediaObserver = NotificationCenter.NotificationCenterDelegate { id, _, args ->
+        if (id == NotificationCenter.mediaDidLoad && args[0] == dialogId && args[4] == type) {
+            @Suppress("UNCHECKED_CAST")
+            val loaded = args[2] as ArrayList<MessageObject>
+            items.addAll(loaded)
+            refresh()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        fragment.notificationCenter.addObserver(mediaObserver, NotificationCenter.mediaDidLoad)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        fragment.notificationCenter.removeObserver(mediaObserver, NotificationCenter.mediaDidLoad)
+    }
+
+    /** Shows the page: its media are loaded the first time. */
+    fun onPageSelected() {
+        if (items.isEmpty()) {
+            fragment.mediaLoader.loadMedia(dialogId, 50, 0, type, true, args?.getInt("classGuid") ?: 0)
+        }
+        refresh()
+    }
+
+    fun onPageUnselected() {
+        hideMenu()
+    }
+
+    fun onGroupStarted() = refresh()
+
+    fun onGroupResumed() = refresh()
+
+    fun onGroupFinished() {
+        hideMenu()
+    }
+
+    /** The members of the chat. */
+    fun openMembers() {
+        val bundle = Bundle()
+        bundle.putInt("chat_id", (-dialogId).toInt())
+        bundle.putInt("type", ChatMembersActivity.TYPE_ADMINS)
+        fragment.presentFragment(ChatMembersActivity(bundle))
+    }
+
+    /** The chat itself, where its scheduled messages are. */
+    fun openScheduled() = openChat()
+
+    /** The chat itself, at its pinned message. */
+    fun openPinned(messageObject: MessageObject?) = openChat()
+
+    /** The chat's notification settings: the chat's own screen holds them. */
+    fun openNotificationSettings() = openChat()
+
+    private fun openChat() {
+        val bundle = Bundle()
+        bundle.putInt("chat_id", (-dialogId).toInt())
+        fragment.presentFragment(ChatFragment2(bundle))
+    }
+
+    /**
+     * The chat bar under a profile: a primary and a secondary button and a list of rows (members,
+     * scheduled, pinned, notification settings), with a top cell that can carry a count.
+     */
+    class ChatTabView(context: Context) : LinearLayout(context) {
+        private val primaryButton = ImageView(context)
+        private val secondaryButton = ImageView(context)
+        private val topCell = TextView(context)
+        private val listView = ListView(context)
+        private var primaryProvider: (() -> Unit)? = null
+        private var secondaryProvider: (() -> Unit)? = null
+        private var checked = false
+        private var searchMode = false
+
+        init {
+            orientation = VERTICAL
+            val buttons = LinearLayout(context)
+            buttons.addView(primaryButton, LayoutParams(AndroidUtilities.dp(40f), AndroidUtilities.dp(40f)))
+            buttons.addView(secondaryButton, LayoutParams(AndroidUtilities.dp(40f), AndroidUtilities.dp(40f)))
+            primaryButton.setOnClickListener { primaryProvider?.invoke() }
+            secondaryButton.setOnClickListener { secondaryProvider?.invoke() }
+            addView(buttons)
+            topCell.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
+            topCell.setOnClickListener { checked = !checked }
+            addView(topCell)
+            listView.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, arrayOf(
+                LocaleController.getString("Members", 0),
+                LocaleController.getString("ScheduledMessages", 0),
+                LocaleController.getString("PinnedMessages", 0),
+                LocaleController.getString("NotificationSettings", 0)))
+            addView(listView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        }
+
+        fun setPrimaryProvider(provider: () -> Unit) {
+            primaryProvider = provider
+        }
+
+        fun setSecondaryProvider(provider: () -> Unit) {
+            secondaryProvider = provider
+        }
+
+        fun getPrimaryButton(): ImageView = primaryButton
+
+        fun getSecondaryButton(): ImageView = secondaryButton
+
+        fun setOnItemClickListener(listener: AdapterView.OnItemClickListener) {
+            listView.onItemClickListener = listener
+        }
+
+        fun setExpanded(expanded: Boolean) {
+            listView.visibility = if (expanded) VISIBLE else GONE
+        }
+
+        fun setSearchMode(value: Boolean) {
+            searchMode = value
+            visibility = if (value) GONE else VISIBLE
+        }
+
+        fun getTopCell(): View = topCell
+
+        fun isChecked(): Boolean = checked
+
+        fun setCount(count: Int) {
+            topCell.text = count.toString()
+        }
+
+        fun setAnimating(animating: Boolean) {
+            listView.isEnabled = !animating
+        }
+    }
+}

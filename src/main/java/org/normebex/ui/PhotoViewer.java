@@ -1,0 +1,240 @@
+package org.normebex.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.LocaleController;
+import org.normebex.messenger.MediaController;
+import org.normebex.messenger.MessageObject;
+import org.normebex.messenger.VideoEditedInfo;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.components.LayoutHelper;
+
+import java.util.ArrayList;
+
+import io.tatotalk.app.R;
+
+/**
+ * Full-screen viewer over the activity: shows a picked or captured photo (or a video's thumbnail)
+ * with Send and Close; the caller's callback hears which one was chosen.
+ */
+public class PhotoViewer {
+
+    /** Something the viewer can be opened for. */
+    public interface PhotoPlaceholder {
+    }
+
+    public static abstract class PhotoViewerCallback implements PhotoPlaceholder {
+        public void onMediaSent(int type, VideoEditedInfo videoEditedInfo) {
+        }
+
+        public Bitmap getThumbBitmap(MessageObject message, TLRPC.FileLocation fileLocation, int index) {
+            return null;
+        }
+
+        public void onViewerClosed() {
+        }
+
+        public boolean canEditMedia() {
+            return true;
+        }
+
+        /** Returns whether the viewer may close. */
+        public boolean onCloseRequested() {
+            return true;
+        }
+
+        public boolean isAutoRotateEnabled() {
+            return true;
+        }
+    }
+
+    /** Where a photo sits on the screen that opened the viewer (for its open and close). */
+    public static class PlaceProviderObject {
+        public int viewX;
+        public int viewY;
+        public android.view.View parentView;
+        public org.normebex.messenger.ImageReceiver imageReceiver;
+        public long dialogId;
+        public Bitmap thumb;
+        public long size;
+        public int radius;
+        public float scale = 1.0f;
+    }
+
+    /** The screen that opened a photo: where the photo is, and that the viewer hides. */
+    public interface PhotoViewerProvider {
+        PlaceProviderObject getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index);
+
+        void willHidePhotoViewer();
+    }
+
+    public static class EmptyPhotoViewerProvider implements PhotoViewerProvider {
+        @Override
+        public PlaceProviderObject getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
+            return null;
+        }
+
+        @Override
+        public void willHidePhotoViewer() {
+        }
+    }
+
+    private TLRPC.FileLocation shownLocation;
+
+    /** Whether the viewer shows this photo now. */
+    public boolean isShowingImage(TLRPC.FileLocation location) {
+        return containerView != null && shownLocation != null && location != null
+                && shownLocation.volume_id == location.volume_id && shownLocation.local_id == location.local_id;
+    }
+
+    /** Shows the photo full screen; Close hides it and tells the provider. */
+    public void openPhoto(TLRPC.FileLocation location, PhotoViewerProvider provider) {
+        if (parentActivity == null || location == null) {
+            return;
+        }
+        close();
+        shownLocation = location;
+        containerView = new FrameLayout(parentActivity);
+        containerView.setBackgroundColor(0xff000000);
+        containerView.setClickable(true);
+        PlaceProviderObject place = provider != null ? provider.getPlaceForPhoto(null, location, 0) : null;
+        ImageView imageView = new ImageView(parentActivity);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        if (place != null && place.thumb != null) {
+            imageView.setImageBitmap(place.thumb);
+        }
+        containerView.addView(imageView, LayoutHelper.createFrame(-1, -1));
+        TextView closeButton = new TextView(parentActivity);
+        closeButton.setText(LocaleController.getString("Close", 0));
+        closeButton.setTextColor(0xffffffff);
+        closeButton.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(12), AndroidUtilities.dp(16), AndroidUtilities.dp(12));
+        closeButton.setOnClickListener(v -> {
+            close();
+            shownLocation = null;
+            if (provider != null) {
+                provider.willHidePhotoViewer();
+            }
+        });
+        containerView.addView(closeButton, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.BOTTOM));
+        ((ViewGroup) parentActivity.getWindow().getDecorView()).addView(containerView, LayoutHelper.createFrame(-1, -1));
+    }
+
+    private static PhotoViewer instance;
+
+    private Activity parentActivity;
+    private FrameLayout containerView;
+    private PhotoViewerCallback callback;
+    private boolean videoMode;
+    private boolean momentMode;
+    private boolean editingEnabled = true;
+
+    public static PhotoViewer getInstance() {
+        if (instance == null) {
+            instance = new PhotoViewer();
+        }
+        return instance;
+    }
+
+    public void setParentActivity(Activity activity) {
+        if (parentActivity != activity) {
+            close();
+        }
+        parentActivity = activity;
+    }
+
+    public void setMomentMode(boolean value) {
+        momentMode = value;
+    }
+
+    public void setEditingEnabled(boolean value) {
+        editingEnabled = value;
+    }
+
+    public void setVideoMode(boolean value) {
+        videoMode = value;
+    }
+
+    /** The next item opened is a video. */
+    public void prepareForVideo() {
+        videoMode = true;
+    }
+
+    public boolean isVisible() {
+        return containerView != null;
+    }
+
+    /** Shows entry index of the list; Send reports it to the callback, Close asks the callback first. */
+    public void openPhotoForSelect(ArrayList<Object> entries, int index, int type, PhotoViewerCallback viewerCallback, ChatFragment2 chatFragment) {
+        if (parentActivity == null || entries == null || index < 0 || index >= entries.size()) {
+            return;
+        }
+        close();
+        callback = viewerCallback;
+        MediaController.MediaEntry entry = (MediaController.MediaEntry) entries.get(index);
+        boolean video = videoMode || entry.isVideo;
+
+        containerView = new FrameLayout(parentActivity);
+        containerView.setBackgroundColor(0xff000000);
+        containerView.setClickable(true);
+        ImageView imageView = new ImageView(parentActivity);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        Bitmap bitmap = video ? viewerCallback.getThumbBitmap(null, null, index) : BitmapFactory.decodeFile(entry.path);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        }
+        imageView.setRotation(entry.orientation);
+        containerView.addView(imageView, LayoutHelper.createFrame(-1, -1));
+
+        TextView closeButton = new TextView(parentActivity);
+        closeButton.setText(LocaleController.getString("Cancel", R.string.Cancel));
+        closeButton.setTextColor(0xffffffff);
+        closeButton.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(12), AndroidUtilities.dp(16), AndroidUtilities.dp(12));
+        closeButton.setOnClickListener(v -> {
+            if (callback == null || callback.onCloseRequested()) {
+                close();
+            }
+        });
+        containerView.addView(closeButton, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.BOTTOM));
+
+        TextView sendButton = new TextView(parentActivity);
+        sendButton.setText(LocaleController.getString("Send", R.string.Send));
+        sendButton.setTextColor(0xffffffff);
+        sendButton.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(12), AndroidUtilities.dp(16), AndroidUtilities.dp(12));
+        sendButton.setOnClickListener(v -> {
+            PhotoViewerCallback sentTo = callback;
+            close();
+            if (sentTo != null) {
+                sentTo.onMediaSent(type, video ? new VideoEditedInfo() : null);
+            }
+        });
+        containerView.addView(sendButton, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.BOTTOM));
+
+        ((ViewGroup) parentActivity.getWindow().getDecorView()).addView(containerView, LayoutHelper.createFrame(-1, -1));
+    }
+
+    /** Removes the viewer; the callback hears it closed. */
+    public void close() {
+        if (containerView == null) {
+            return;
+        }
+        if (containerView.getParent() != null) {
+            ((ViewGroup) containerView.getParent()).removeView(containerView);
+        }
+        containerView = null;
+        videoMode = false;
+        momentMode = false;
+        PhotoViewerCallback closed = callback;
+        callback = null;
+        if (closed != null) {
+            closed.onViewerClosed();
+        }
+    }
+}

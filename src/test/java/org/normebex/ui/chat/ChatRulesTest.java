@@ -1,0 +1,122 @@
+package org.normebex.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.ContactsController;
+import org.normebex.messenger.MessagesController;
+import org.normebex.server.ChatHandlers;
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.ChatTypes;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.tgnet.TlStream;
+import org.normebex.ui.components.NotificationListener;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules the chat and profile jobs rest on: the chat types' wire form, a blocked user getting
+ * no text, a user's full info and a contact request kept by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRulesTest extends ChatTestBase {
+
+    @Test
+    public void chatTypesRoundTrip() {
+        ChatTypes.DialogsResult result = new ChatTypes.DialogsResult();
+        TLRPC.TL_dialog dialog = new TLRPC.TL_dialog();
+        dialog.peer = new TLRPC.TlPeer();
+        dialog.peer.user_id = 7;
+        dialog.top_message = 3;
+        result.dialogs.add(dialog);
+        ChatTypes.TextMessage message = new ChatTypes.TextMessage();
+        message.id = 3;
+        message.from_id = 7;
+        message.to_id = dialog.peer;
+        message.out = true;
+        message.message = "hello";
+        AuthTypes.RedPacketInfo packet = new AuthTypes.RedPacketInfo();
+        packet.caption = "luck";
+        packet.data = new TLRPC.CaptchaAnswer();
+        packet.data.data = "{}";
+        message.media = packet;
+        result.messages.add(message);
+        TLRPC.User bot = user(7, "Helper", "", "helperbot", "");
+        bot.bot = true;
+        result.users.add(bot);
+        TlStream stream = new TlStream();
+        result.writeParams(stream);
+        TlStream in = new TlStream(stream.toByteArray());
+        ChatTypes.DialogsResult read = (ChatTypes.DialogsResult) new ChatTypes.GetDialogsRequest().readResponse(in, in.readInt32(true), true);
+        assertEquals(7, read.dialogs.get(0).peer.user_id);
+        assertEquals(3, read.dialogs.get(0).top_message);
+        assertEquals("hello", read.messages.get(0).message);
+        assertTrue(read.messages.get(0).out);
+        assertTrue(read.messages.get(0).media instanceof AuthTypes.RedPacketInfo);
+        assertTrue(read.users.get(0).bot);
+        assertEquals("helperbot", read.users.get(0).username);
+    }
+
+    @Test
+    public void aBlockedUserGetsNoTextUntilUnblocked() {
+        openChat(user(2002, "Bob", "Stone", "bob", "15552222"), "Ping");
+        MessagesController controller = MessagesController.getInstance(0);
+        controller.blockUser(2002);
+        waitFor(() -> controller.blockedUsers.contains(2002));
+        assertTrue(ChatHandlers.blocked(state, SELF).contains(2002));
+        int before = ChatHandlers.messages(state, SELF, 2002).size();
+        EditText field = null;
+        for (android.view.View v : views()) {
+            if (v instanceof EditText) {
+                field = (EditText) v;
+            }
+        }
+        field.setText("Pong");
+        tap(text("Send"));
+        waitFor(() -> "YOU_BLOCKED_USER".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, ChatHandlers.messages(state, SELF, 2002).size());
+        assertEquals("Pong", field.getText().toString());
+        assertFalse(shown().contains("Pong"));
+
+        controller.unblockUser(2002);
+        waitFor(() -> !controller.blockedUsers.contains(2002));
+        assertFalse(ChatHandlers.blocked(state, SELF).contains(2002));
+        tap(text("Send"));
+        text("Pong");
+        assertEquals(before + 1, ChatHandlers.messages(state, SELF, 2002).size());
+    }
+
+    @Test
+    public void aUsersFullInfoAndAContactRequestGoThroughTheServer() {
+        TLRPC.User carol = user(2003, "Carol", "King", "carol", "15553333");
+        openChat(carol, "Hello");
+        state.put("chat_about:2003", "Pianist");
+        MessagesController controller = MessagesController.getInstance(0);
+        AuthTypes.UserFull[] loaded = new AuthTypes.UserFull[1];
+        controller.loadFullUser(controller.getUser(2003), 0, true, new NotificationListener() {
+            @Override
+            public void onEvent(Object... args) {
+                loaded[0] = (AuthTypes.UserFull) args[0];
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+        }, false);
+        waitFor(() -> loaded[0] != null);
+        assertEquals("Pianist", loaded[0].user_full.about);
+        assertEquals("Carol", loaded[0].userNameInfo.getFirst_name());
+        assertEquals("Pianist", controller.getUserFull(2003).about);
+
+        Object[] result = new Object[1];
+        ContactsController.getInstance(0).checkAndAddContact(controller.getUser(2003), args -> result[0] = args[0]);
+        waitFor(() -> result[0] != null);
+        assertEquals(true, result[0]);
+        assertTrue(ChatHandlers.applications(state, SELF).contains(2003));
+    }
+}

@@ -1,0 +1,242 @@
+package org.normebex.ui.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.hardware.Camera;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.LocaleController;
+import org.normebex.messenger.MediaController;
+import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.query.MediaDataController;
+import org.normebex.server.ChatHandlers;
+import org.normebex.server.TestServer;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.components.ChatAttachView.CameraAlert;
+import org.normebex.ui.myviews.EmojiView;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The panels under a chat's text field as a user opens them: attach, camera, bot hints, emoji, voice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp")
+public class ChatPanelsTest {
+    static final int SELF = 1000;
+    LaunchActivity activity;
+    View screen;
+
+    @Before
+    public void signedInWithTwoCameras() {
+        TLRPC.User self = new TLRPC.User();
+        self.id = SELF;
+        self.first_name = "Sam";
+        UserConfig.getInstance(0).setCurrentUser(self);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; on screen: " + texts(screen));
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(view, type, out);
+        return out;
+    }
+
+    static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (view.isShown() && type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (TextView v : find(root, TextView.class)) {
+            out.add(v.getText().toString());
+        }
+        return out;
+    }
+
+    TextView text(View root, String text) {
+        waitFor(() -> texts(root).contains(text));
+        return find(root, TextView.class).stream().filter(v -> v.getText().toString().equals(text)).findFirst().get();
+    }
+
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A touch at the middle of the view, in screen coordinates as the view reads them. */
+    static void press(View view, int action, android.graphics.Rect rect) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rect.centerX(), rect.centerY(), 0);
+        view.dispatchTouchEvent(event);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static TLRPC.User user(int id, String first, String last, boolean bot) {
+        TLRPC.User user = new TLRPC.User();
+        user.id = id;
+        user.first_name = first;
+        user.last_name = last;
+        user.bot = bot;
+        return user;
+    }
+
+    ChatFragment2 openChat(TLRPC.User peer, String firstMessage) {
+        ChatHandlers.addUser(TestServer.get().state, peer);
+        ChatHandlers.addMessage(TestServer.get().state, peer.id, SELF, firstMessage);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        screen = activity.getWindow().getDecorView();
+        tap(text(screen, peer.first_name + " " + peer.last_name));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        text(screen, firstMessage);
+        return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** The attach button, first on the row of the text field. */
+    void tapAttach(ChatFragment2 chat) {
+        EditText field = chat.getMessageField();
+        tap(((ViewGroup) field.getParent()).getChildAt(0));
+    }
+
+    @Test
+    public void attachPanelOpensTheCameraSheetForAPhotoAndATimedVideo() {
+        ChatFragment2 chat = openChat(user(2301, "Pia", "Lund", false), "hi there");
+        tapAttach(chat);
+        assertNotNull(text(screen, LocaleController.getString("ChatRobot", 0)));
+        tap(text(screen, LocaleController.getString("Gallery", 0)));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CameraAlert);
+        View sheet = dialog.getWindow().getDecorView();
+        waitFor(() -> !find(sheet, ShutterButton.class).isEmpty());
+        ShutterButton shutter = find(sheet, ShutterButton.class).get(0);
+
+        // switch to the front camera and back
+        List<ImageView> buttons = find(sheet, ImageView.class);
+        ImageView revert = buttons.stream().filter(b -> b.hasOnClickListeners() && b.getVisibility() == View.VISIBLE).findFirst().get();
+        tap(revert);
+
+        // video: a long press records with a running timer; release opens it, Cancel drops it
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertEquals(ShutterButton.ShutterState.RECORDING, shutter.getState());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertTrue(texts(sheet).contains("00:02"));
+        touch(shutter, MotionEvent.ACTION_UP);
+        waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
+        tap(text(screen, LocaleController.getString("Cancel", 0)));
+        assertTrue(dialog.isShowing());
+
+        // photo: a tap takes it, the viewer shows it, Send hands it on and the sheet closes
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        touch(shutter, MotionEvent.ACTION_UP);
+        waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
+        List<TextView> sends = find(screen, TextView.class);
+        sends.removeIf(v -> !v.getText().toString().equals(LocaleController.getString("Send", 0)));
+        tap(sends.get(sends.size() - 1));
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void robotItemShowsTheBotHintsAndATapOpensTheBot() {
+        TLRPC.User bot = user(2401, "Helper", "Bot", true);
+        ChatHandlers.addUser(TestServer.get().state, bot);
+        ChatHandlers.addMessage(TestServer.get().state, bot.id, SELF, "I am a bot");
+        ChatFragment2 chat = openChat(user(2302, "Ola", "Berg", false), "hello");
+        waitFor(() -> !MediaDataController.getInstance(0).hints.isEmpty());
+        tapAttach(chat);
+        tap(text(screen, LocaleController.getString("ChatRobot", 0)));
+        tap(text(screen, "Helper Bot"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != chat);
+        assertEquals(bot.id, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id);
+    }
+
+    @Test
+    public void emojiKeyboardPutsTheEmojiIntoTheTextField() {
+        ChatFragment2 chat = openChat(user(2303, "Eva", "Moss", false), "smile");
+        tapAttach(chat);
+        tap(find(screen, ChatActivityEnterView.class).get(0).emojiButton);
+        waitFor(() -> !find(screen, EmojiView.class).isEmpty());
+        EmojiView keyboard = find(screen, EmojiView.class).get(0);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        keyboard.layout(0, 0, 1080, 600);
+        View first = find(keyboard, ImageView.class).get(0);
+        tap(first);
+        assertEquals(first.getTag(), chat.getMessageField().getText().toString());
+    }
+
+    @Test
+    public void holdingTheVoiceButtonRecordsAndReleaseKeepsIt() {
+        ChatFragment2 chat = openChat(user(2304, "Ida", "Holm", false), "talk");
+        tapAttach(chat);
+        tap(find(screen, ChatActivityEnterView.class).get(0).voiceButton);
+        RecordAudioView voice = find(screen, RecordAudioView.class).get(0);
+        View button = text(screen, LocaleController.getString("TouchFoRecord", 0));
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        android.graphics.Rect rect = new android.graphics.Rect();
+        button.getGlobalVisibleRect(rect);
+        press(button, MotionEvent.ACTION_DOWN, rect);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        waitFor(() -> MediaController.getInstance().getCurrentRecording() != null);
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        press(button, MotionEvent.ACTION_UP, rect);
+        waitFor(() -> MediaController.getInstance().getCurrentRecording() == null);
+        assertFalse(voice.isRecordingStarted());
+    }
+}

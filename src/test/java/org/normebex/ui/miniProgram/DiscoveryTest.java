@@ -1,0 +1,227 @@
+package org.normebex.ui.miniProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.server.MiniProgramHandlers;
+import org.normebex.server.StandInServer;
+import org.normebex.server.TestServer;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.miniProgram.activity.MiniProgramActivity;
+import org.normebex.ui.miniProgram.widget.pullextend.ExtendListHeader;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The discovery tab as a user finds it: recommended apps with ads, search, recent apps, opening an app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp")
+public class DiscoveryTest {
+
+    static StandInServer server;
+
+    @Before
+    public void seed() {
+        server = TestServer.get();
+        MiniProgramHandlers.addApp(server.state, "disc-weather", "Weather Now", "https://logo/weather", "Forecasts");
+        MiniProgramHandlers.addApp(server.state, "disc-chess", "Chess Club", "https://logo/chess", "Play chess");
+        if (server.state.get("discovery-ad") == null) {
+            server.state.put("discovery-ad", true);
+            MiniProgramHandlers.addAd(server.state, "Shoe Shop", "https://logo/shoes", "Sneakers", "https://shoes.example/", 1);
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root) && root.isShown()) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    static TextView text(View root, String text) {
+        for (TextView view : views(root, TextView.class, new ArrayList<>())) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the Discovery tab and waits until the app of that name is listed. */
+    static View openDiscoveryAt(LaunchActivity activity, String appName) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        text(screen, "Discovery").performClick();
+        waitFor(() -> {
+            layout(screen);
+            return text(screen, appName) != null;
+        });
+        return screen;
+    }
+
+    static View openDiscovery(LaunchActivity activity) throws InterruptedException {
+        return openDiscoveryAt(activity, "Chess Club");
+    }
+
+    /** The tappable row that shows the text. */
+    static View rowOf(View screen, String name) {
+        for (TextView view : views(screen, TextView.class, new ArrayList<>())) {
+            if (!view.getText().toString().equals(name)) {
+                continue;
+            }
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getId() == org.normebex.messenger.R.id.layoutItem) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void discoveryTabListsRecommendedAppsWithAds() throws Exception {
+        org.normebex.server.SignedIn.signUp();
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        View screen = openDiscovery(activity);
+        assertNotNull(text(screen, "Weather Now"));
+        waitFor(() -> {
+            layout(screen);
+            return text(screen, "Shoe Shop") != null;
+        });
+        assertNotNull(text(screen, "Mini Program"));
+    }
+
+    @Test
+    public void searchShowsHitsWithTheKeywordHighlighted() throws Exception {
+        org.normebex.server.SignedIn.signUp();
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        View screen = openDiscovery(activity);
+        ExtendListHeader header = views(screen, ExtendListHeader.class, new ArrayList<>()).get(0);
+        screen.findViewById(org.normebex.messenger.R.id.layoutSearch).performClick();
+        assertTrue(header.isSearchOpen());
+        EditText field = null;
+        for (EditText edit : views(screen, EditText.class, new ArrayList<>())) {
+            field = edit;
+        }
+        field.setText("weather");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> {
+            layout(screen);
+            for (TextView view : views(screen, TextView.class, new ArrayList<>())) {
+                if (view.getText() instanceof Spanned && view.getText().toString().equals("Weather Now")) {
+                    return ((Spanned) view.getText()).getSpans(0, 7, ForegroundColorSpan.class).length == 1;
+                }
+            }
+            return false;
+        });
+        assertNotNull(text(screen, "Forecasts"));
+
+        View hit = null;
+        for (TextView view : views(screen, TextView.class, new ArrayList<>())) {
+            if (view.getText() instanceof Spanned && view.getText().toString().equals("Weather Now")) {
+                hit = view;
+            }
+        }
+        while (hit.getId() != org.normebex.messenger.R.id.layoutItem) {
+            hit = (View) hit.getParent();
+        }
+        hit.performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("disc-weather", ((MiniProgramInfo2) started.getSerializableExtra(MiniProgramActivity.EXTRA_INFO)).getAppId());
+    }
+
+    @Test
+    public void tappingARecommendedAppOpensItAndItsPageCallsThePlugins() throws Exception {
+        org.normebex.server.SignedIn.signUp();
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        View screen = openDiscovery(activity);
+        rowOf(screen, "Chess Club").performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MiniProgramActivity.class.getName(), started.getComponent().getClassName());
+        MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
+        assertEquals("disc-chess", MiniProgramManager.getTopAppId());
+
+        app.getWebAppView().invoke("getAppVersion", "{}", "1");
+        app.getWebAppView().invoke("close", "{}", "2");
+        waitFor(app::isFinishing);
+        waitFor(() -> {
+            String js = org.robolectric.Shadows.shadowOf(app.getWebAppView().getWebView()).getLastEvaluatedJavascript();
+            return js != null && js.startsWith("mh.onResponse(\"1\"");
+        });
+        waitFor(() -> MiniProgramHandlers.recentIds(server.state, 0).contains("disc-chess"));
+    }
+
+    @Test
+    public void aRecentAppDraggedToTheBottomIsDeleted() throws Exception {
+        org.normebex.server.SignedIn.signUp();
+        LaunchActivity first = Robolectric.setupActivity(LaunchActivity.class);
+        rowOf(openDiscovery(first), "Weather Now").performClick();
+        waitFor(() -> MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
+
+        org.normebex.server.SignedIn.signUp();
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        View screen = openDiscovery(activity);
+        RecyclerView recent = screen.findViewById(org.normebex.messenger.R.id.list);
+        waitFor(() -> {
+            layout(screen);
+            return recent.getChildCount() > 0 && text(recent, "Weather Now") != null;
+        });
+        View item = recent.getChildAt(0);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        recent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+        recent.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, x, y + 3000, 0));
+        recent.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        recent.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y + 3000, 0));
+        waitFor(() -> !MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
+        waitFor(() -> {
+            layout(screen);
+            return text(recent, "Weather Now") == null;
+        });
+    }
+}

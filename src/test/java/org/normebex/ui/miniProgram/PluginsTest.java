@@ -1,0 +1,164 @@
+package org.normebex.ui.miniProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.BuildVars;
+import org.normebex.messenger.NotificationCenter;
+import org.normebex.server.MiniProgramHandlers;
+import org.normebex.server.TestServer;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.miniProgram.activity.MiniProgramActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.miniprogram.bridge.ShareToAppMessagePlugin;
+
+/** The calls a mini-program's page makes to the app, from an app opened on the discovery tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp")
+public class PluginsTest {
+
+    private LaunchActivity launch;
+    private MiniProgramActivity page;
+    private int calls;
+
+    private MiniProgramActivity openApp(String appId, String name) throws InterruptedException {
+        MiniProgramHandlers.addApp(TestServer.get().state, appId, name, "https://logo/" + appId, "about " + name);
+        org.normebex.server.SignedIn.signUp();
+        launch = Robolectric.setupActivity(LaunchActivity.class);
+        View screen = DiscoveryTest.openDiscoveryAt(launch, name);
+        DiscoveryTest.rowOf(screen, name).performClick();
+        Intent open = Shadows.shadowOf(launch).getNextStartedActivity();
+        page = Robolectric.buildActivity(MiniProgramActivity.class, open).setup().get();
+        return page;
+    }
+
+    /** What the page gets back for one call (its mh.onResponse script). */
+    private String call(String plugin, String args) throws InterruptedException {
+        String id = String.valueOf(++calls);
+        assertTrue(page.getWebAppView().invoke(plugin, args, id));
+        String expected = "mh.onResponse(\"" + id + "\",";
+        DiscoveryTest.waitFor(() -> {
+            String js = Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript();
+            return js != null && js.startsWith(expected);
+        });
+        String js = Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript();
+        return js.substring(expected.length(), js.length() - 1);
+    }
+
+    @Test
+    public void versionLanguageAndUrl() throws Exception {
+        openApp("plug-info", "Info Board");
+        assertEquals("{\"result\":\"" + BuildVars.getAppVersion() + "\"}", call("getAppVersion", "{}"));
+        assertTrue(call("getAppLanguage", "{}").startsWith("{\"result\":\""));
+        assertTrue(call("getAppUrl", "{}").contains("webapp://game?appid=plug-info"));
+    }
+
+    @Test
+    public void checksAndLaunchesAnInstalledApp() throws Exception {
+        openApp("plug-maps", "Map Finder");
+        assertEquals("{\"result\":false}", call("checkMobileAppInstalled", "{\"packageName\":\"com.example.maps\"}"));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.maps";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.maps");
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = "com.example.maps";
+        resolve.activityInfo.name = "com.example.maps.Main";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, resolve);
+
+        assertEquals("{\"result\":true}", call("checkMobileAppInstalled", "{\"packageName\":\"com.example.maps\"}"));
+        assertEquals("{\"result\":true}", call("launchMobileApp", "{\"packageName\":\"com.example.maps\"}"));
+        assertEquals("com.example.maps", Shadows.shadowOf(page).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void launchesAnotherMiniProgram() throws Exception {
+        openApp("plug-parent", "Parent Game");
+        page.getWebAppView().invoke("launchMiniProgram", "{\"appId\":\"plug-child\",\"appName\":\"Child Game\",\"icon\":\"https://logo/c\"}", "x");
+        DiscoveryTest.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || Shadows.shadowOf(launch).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
+        if (next == null) {
+            next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        MiniProgramInfo2 child = (MiniProgramInfo2) next.getSerializableExtra(MiniProgramActivity.EXTRA_INFO);
+        assertEquals("plug-child", child.getAppId());
+        assertEquals("Child Game", child.getName());
+        assertEquals("plug-parent", MiniProgramManager.getParentAppId());
+    }
+
+    @Test
+    public void leavesFullScreenAndTurnsToLandscape() throws Exception {
+        openApp("plug-view", "View Tuner");
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        page.getWebAppView().invoke("noFullScreen", "{\"appId\":\"plug-view\"}", "n");
+        DiscoveryTest.waitFor(() -> (page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+
+        assertEquals("{\"result\":true}", call("system_config", "{\"method\":\"orientation\",\"value\":\"landscape\"}"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+    }
+
+    @Test
+    public void sharesAndPaysWithTheAnswerAfterTheAppsResult() throws Exception {
+        openApp("plug-shop", "Shop Window");
+        int account = org.normebex.messenger.UserConfig.selectedAccount;
+        page.getWebAppView().invoke("shareToAppMessage", "{\"shareInfo\":\"{\\\"title\\\":\\\"Deal\\\"}\",\"isShow\":true}", "s");
+        DiscoveryTest.waitFor(() -> {
+            JsonObject share = TestServer.get().state.get("mini:share:" + account + ":plug-shop", null);
+            return share != null && share.has("share_info") && share.has("show");
+        });
+        JsonObject share = TestServer.get().state.get("mini:share:" + account + ":plug-shop", null);
+        assertEquals("{\"title\":\"Deal\"}", share.get("share_info").getAsString());
+        assertTrue(share.get("show").getAsBoolean());
+        NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramShareSuccess);
+        ShadowLooper.idleMainLooper();
+        assertEquals("mh.onResponse(\"s\",{\"result\":\"true\"})", Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript());
+
+        List<Object[]> payOpened = new ArrayList<>();
+        NotificationCenter.NotificationCenterDelegate payScreen = (id, acc, args) -> payOpened.add(args);
+        NotificationCenter.getInstance(account).addObserver(payScreen, NotificationCenter.openPayForMiniProgram);
+        page.getWebAppView().invoke("payment", "{\"amount\":\"5\"}", "p");
+        DiscoveryTest.waitFor(() -> !payOpened.isEmpty());
+        assertEquals("{\"amount\":\"5\"}", payOpened.get(0)[0]);
+        assertEquals("plug-shop", payOpened.get(0)[1]);
+        NotificationCenter.getInstance(account).removeObserver(payScreen, NotificationCenter.openPayForMiniProgram);
+        NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramPaymentSuccess);
+        ShadowLooper.idleMainLooper();
+        assertEquals("mh.onResponse(\"p\",{\"result\":\"true\"})", Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aGameInfoWithThreeArgumentsIsIgnoredAndWithFourIsPassedOn() {
+        ShareToAppMessagePlugin plugin = new ShareToAppMessagePlugin("plug-none", 0);
+        plugin.didReceivedNotification(NotificationCenter.shareGameInfo, 0, "info", "x", 7);
+        List<Object[]> received = new ArrayList<>();
+        NotificationCenter.getInstance(0).addObserver((id, acc, args) -> received.add(args), NotificationCenter.closeMiniProgram);
+        plugin.didReceivedNotification(NotificationCenter.shareGameInfo, 0, "info", "x", NotificationCenter.closeMiniProgram, true);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, received.size());
+        assertEquals("info", received.get(0)[0]);
+        assertEquals(true, received.get(0)[1]);
+    }
+}

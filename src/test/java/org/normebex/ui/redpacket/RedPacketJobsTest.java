@@ -1,0 +1,148 @@
+package org.normebex.ui.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.UserConfig;
+import org.normebex.server.ChatHandlers;
+import org.normebex.server.RedPacketHandlers;
+import org.normebex.server.ServerState;
+import org.normebex.server.StandInServer;
+import org.normebex.server.TestServer;
+import org.normebex.server.WalletHandlers;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The red packet jobs as a user goes: a red packet message in a chat, opened and grabbed. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketJobsTest {
+    static final int SELF = 1000;
+    static final int SENDER_ACCOUNT = 1;
+    StandInServer server;
+    ServerState state;
+    LaunchActivity activity;
+
+    @Before
+    public void signedIn() {
+        server = TestServer.get();
+        state = server.state;
+        TLRPC.User self = user(SELF, "Sam");
+        state.put("first_name:0", "Sam");
+        UserConfig.getInstance(0).setCurrentUser(self);
+    }
+
+    static TLRPC.User user(int id, String first) {
+        TLRPC.User user = new TLRPC.User();
+        user.id = id;
+        user.first_name = first;
+        user.last_name = "Red";
+        return user;
+    }
+
+    @Test
+    public void redPacketMessageOpensAndGrabsAShareKeptByTheServer() {
+        WalletHandlers.wallet(server, SENDER_ACCOUNT).balances.put("USDT", new BigDecimal("10"));
+        long id = RedPacketHandlers.send(server, SENDER_ACCOUNT, "USDT", new BigDecimal("6"), 3, 2, "Best wishes");
+        state.put("first_name:" + SENDER_ACCOUNT, "Rita");
+        ChatHandlers.addMessage(state, 1000 + SENDER_ACCOUNT, SELF, "Red packet").media = RedPacketHandlers.media(server, id);
+
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        tap(text("Red packet"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        tap(text("Red packet"));
+        text("Best wishes");
+        View open = null;
+        for (View v : views()) {
+            if (v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
+                open = v; // the open button is the last tappable picture of the envelope
+            }
+        }
+        assertTrue(RedPacketDialog.getInstance().isShowing());
+        open.performClick();
+        // The reply is shown after two turns of the spin; Robolectric cuts an endless animation to
+        // one repeat, so the screen after the grab is not reached here.
+        waitFor(() -> RedPacketHandlers.packet(server, id).grabs.containsKey(SELF));
+        assertEquals(new BigDecimal("2.00"), RedPacketHandlers.packet(server, id).grabs.get(SELF));
+        assertEquals(new BigDecimal("4"), WalletHandlers.wallet(server, SENDER_ACCOUNT).balances.get("USDT"));
+        assertEquals(new BigDecimal("2.00"), WalletHandlers.wallet(server, 0).balances.get("USDT"));
+    }
+
+    void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; on screen: " + shown());
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void collect(View view, List<View> out) {
+        if (view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    List<View> views() {
+        List<View> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    List<String> shown() {
+        List<String> out = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof TextView && !(v instanceof EditText)) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    TextView text(String text) {
+        waitFor(() -> shown().contains(text));
+        for (View v : views()) {
+            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,185 @@
+package org.normebex.ui.settings;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.normebex.messenger.UserConfig;
+import org.normebex.server.ServerState;
+import org.normebex.server.TestServer;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ptactivities.MainActivity_V2;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the settings tests share: a signed-in account on the stand-in server, the launcher with its
+ * settings tab, and finding and tapping what is on the screen or in the open dialog.
+ */
+public abstract class SettingsTestBase {
+
+    static final int SELF = 1000;
+    ServerState state;
+    LaunchActivity activity;
+
+    @Before
+    public void signedIn() {
+        state = TestServer.get().state;
+        TLRPC.User self = new TLRPC.User();
+        self.id = SELF;
+        self.first_name = "Sam";
+        self.last_name = "";
+        self.phone = "15550000";
+        state.put("first_name:0", "Sam");
+        state.put("phone:0", "15550000");
+        UserConfig.getInstance(0).setCurrentUser(self);
+        UserConfig.passcodeHash = "";
+        UserConfig.passcodeEnabled = false;
+    }
+
+    /** Starts the app, opens the settings tab and taps the row with this title. */
+    BaseFragment openFromSettings(String row) {
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        tap(text(activity.getString(io.tatotalk.app.R.string.Settings)));
+        waitFor(() -> main.getCurrentTab() == MainActivity_V2.TAB_SETTINGS);
+        tap(text(row));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != main);
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; on screen: " + shown());
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void collect(View view, List<View> out) {
+        if (view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The views shown: those of the open dialog when there is one, else the screen's. */
+    List<View> views() {
+        List<View> out = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        } else {
+            collect(activity.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    List<String> shown() {
+        List<String> out = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof TextView && !(v instanceof EditText)) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    TextView text(String text) {
+        waitFor(() -> shown().contains(text));
+        for (View v : views()) {
+            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    /** The shown view with this id. */
+    View view(int id) {
+        waitFor(() -> views().stream().anyMatch(v -> v.getId() == id));
+        return views().stream().filter(v -> v.getId() == id).findFirst().get();
+    }
+
+    /** The first shown input of this type. */
+    <T extends EditText> T input(Class<T> type) {
+        waitFor(() -> views().stream().anyMatch(type::isInstance));
+        for (View v : views()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Taps the view or the nearest of its parents that takes taps. */
+    void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the list row that holds this view. */
+    void tapRow(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        View list = (View) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls the shown list to its last row. */
+    void scrollListToEnd() {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) views().stream()
+                .filter(v -> v instanceof androidx.recyclerview.widget.RecyclerView).findFirst().get();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The last item of the action bar's menu (the done item of the editing screens). */
+    View menuItem() {
+        waitFor(() -> views().stream().anyMatch(v -> v instanceof org.normebex.ui.ActionBar.ActionBarMenuItem));
+        return views().stream().filter(v -> v instanceof org.normebex.ui.ActionBar.ActionBarMenuItem).reduce((a, b) -> b).get();
+    }
+
+    /** Types the text as a keyboard would, character by character. */
+    void type(EditText input, String text) {
+        for (char c : text.toCharArray()) {
+            input.getText().append(c);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    String string(int res) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(res);
+    }
+}

@@ -1,0 +1,229 @@
+package org.normebex.ui.tatologin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.UserConfig;
+import org.normebex.server.LoginHandlers;
+import org.normebex.server.ServerState;
+import org.normebex.server.SignedIn;
+import org.normebex.server.TestServer;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ptactivities.MainActivity_V2;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import w260fk.n922gf.e19tb.df20c.R;
+
+/** Signing up and in from the start, as a new or returning user does, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private static int nextPhone;
+    private ServerState state;
+    private LaunchActivity activity;
+
+    @Before
+    public void start() {
+        state = TestServer.get().state;
+        SignedIn.signOut();
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+    }
+
+    private static String newPhone() {
+        return "+1666" + (200000 + ++nextPhone);
+    }
+
+    @Test
+    public void signsUpWithPhoneCodeAndProfile() {
+        String phone = newPhone();
+        tap(R.id.btnSignUp);
+        enterAccount(phone);
+        typeCode(state.get("login_code:" + phone, ""));
+        ((EditText) find(R.id.et_first_name)).setText("Alice");
+        ((EditText) find(R.id.et_last_name)).setText("Lee");
+        tap(R.id.btn_next);
+        waitFor(() -> shown().contains("Hi,Alice"));
+        tap(R.id.btnStart);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        assertEquals("Alice", UserConfig.getInstance(0).getCurrentUser().first_name);
+        assertNotNull(state.get("login_user:" + phone));
+    }
+
+    @Test
+    public void signsInWithAccountAndPassword() {
+        String phone = newPhone();
+        SignedIn.signUp(phone, "Bob", "");
+        SignedIn.signOut();
+        state.put("login_password:" + phone, LoginHandlers.passwordHash("secret12"));
+        tap(R.id.btnAccountLogin);
+        ((EditText) visibleEditTexts().get(1)).setText("wrong");
+        enterAccount(phone);
+        assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
+        ((EditText) visibleEditTexts().get(1)).setText("secret12");
+        tap(text("Phone Next Step"));
+        waitFor(() -> shown().contains("Welcome Back"));
+        tap(R.id.btnStart);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        assertEquals("Bob", UserConfig.getInstance(0).getCurrentUser().first_name);
+    }
+
+    @Test
+    public void asksTheTwoStepPasswordAndSignsInByRecoveryCode() {
+        String phone = newPhone();
+        SignedIn.signUp(phone, "Cleo", "");
+        SignedIn.signOut();
+        state.put("login_password:" + phone, LoginHandlers.passwordHash("secret12"));
+        state.put("login_email:" + phone, "cleo@example.org");
+        tap(R.id.btnMobileLogin);
+        enterAccount(phone);
+        typeCode(state.get("login_code:" + phone, ""));
+        waitFor(() -> isShown(R.id.et_password));
+        tap(R.id.tv_forgot_password);
+        waitFor(() -> state.get("login_code:email:" + phone) != null && isShown(R.id.et_code));
+        typeCode(state.get("login_code:email:" + phone, ""));
+        waitFor(() -> shown().contains("Welcome Back"));
+        tap(R.id.btnStart);
+        assertEquals("Cleo", UserConfig.getInstance(0).getCurrentUser().first_name);
+    }
+
+    @Test
+    public void rejectsAWrongOrExpiredCode() {
+        String phone = newPhone();
+        SignedIn.signUp(phone, "Dan", "");
+        SignedIn.signOut();
+        tap(R.id.btnMobileLogin);
+        enterAccount(phone);
+        String code = state.get("login_code:" + phone, "");
+        typeCode(code.equals("00000") ? "11111" : "00000");
+        waitFor(() -> "Invalid Code".equals(ShadowToast.getTextOfLatestToast()));
+        state.put("login_code_expires:" + phone, System.currentTimeMillis() - 1);
+        typeCode(code);
+        waitFor(() -> "Code Expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+    }
+
+    @Test
+    public void googleAnswersNotSignedIn() {
+        tap(R.id.btnOtherMethods);
+        find(R.id.btnGoogleLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        android.content.Intent signIn = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(signIn);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Not signed in to Google", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void enterAccount(String account) {
+        ((EditText) visibleEditTexts().get(0)).setText(account);
+        tap(text("Phone Next Step"));
+        waitFor(() -> ShadowToast.shownToastCount() > 0 || isShown(R.id.et_code) || shown().contains("Welcome Back"));
+    }
+
+    private void typeCode(String code) {
+        waitFor(() -> !visibleEditTexts().isEmpty());
+        EditText input = (EditText) visibleEditTexts().get(0);
+        input.setText("");
+        input.setText(code);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean isShown(int id) {
+        View view = find(id);
+        return view != null && view.isShown();
+    }
+
+    private View find(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void tap(int id) {
+        View view = find(id);
+        assertNotNull(view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; on screen: " + shown() + " toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private List<View> views() {
+        List<View> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<View> visibleEditTexts() {
+        List<View> out = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof EditText) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    private List<String> shown() {
+        List<String> out = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof TextView && !(v instanceof EditText)) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private TextView text(String text) {
+        waitFor(() -> shown().contains(text));
+        for (View v : views()) {
+            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError(text);
+    }
+}

@@ -1,0 +1,277 @@
+package org.normebex.ui.tatologin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.server.ServerState;
+import org.normebex.server.SignedIn;
+import org.normebex.server.TestServer;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.messenger.Utilities;
+import org.normebex.server.WalletHandlers;
+import org.normebex.ui.myviews.pwlib.PasswordInput;
+import org.normebex.ui.ptactivities.InnerBrowseActivity;
+import org.normebex.ui.ptactivities.PaymentPasswordActivity;
+import org.normebex.ui.ptactivities.QrLoginFragment;
+import org.normebex.ui.registeverify.RegisterVerify;
+import org.normebex.ui.ptactivities.RobotActivity;
+import org.normebex.messenger.query.MediaDataController;
+import org.normebex.messenger.MessagesController;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import w260fk.n922gf.e19tb.df20c.R;
+
+/** The pages of the login area reached once signed in: QR login consent, robots, payment settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreensTest {
+    private ServerState state;
+    private LaunchActivity activity;
+    private TLRPC.User self;
+
+    @Before
+    public void start() {
+        state = TestServer.get().state;
+        self = SignedIn.signUp();
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+    }
+
+    @org.junit.After
+    public void clearPayPassword() {
+        WalletHandlers.wallet(TestServer.get(), 0).payHash = null;
+    }
+
+    @Test
+    public void confirmsAThirdPartyQrLogin() {
+        state.put("oauth_client:game-7", "Space Game");
+        Bundle args = new Bundle();
+        args.putString("text", "{\"session_id\":\"s-77\",\"client_id\":\"game-7\"}");
+        QrLoginFragment consent = new QrLoginFragment();
+        consent.setArguments(args);
+        activity.getActionBarLayout().presentFragment(consent);
+        waitFor(() -> shown().contains("Space Game"));
+        activity.findViewById(R.id.sure).performClick();
+        waitFor(() -> state.get("oauth_consent:s-77") != null);
+        waitFor(() -> "Sdk Login Success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("agree:" + self.id, state.get("oauth_consent:s-77"));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof QrLoginFragment));
+    }
+
+    @Test
+    public void unknownQrLoginAppFailsAndCloses() {
+        Bundle args = new Bundle();
+        args.putString("text", "{\"session_id\":\"s-78\",\"client_id\":\"nobody\"}");
+        QrLoginFragment consent = new QrLoginFragment();
+        consent.setArguments(args);
+        activity.getActionBarLayout().presentFragment(consent);
+        waitFor(() -> "Sdk Login Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof QrLoginFragment));
+    }
+
+    @Test
+    public void listsTheRobots() {
+        TLRPC.User bot = new TLRPC.User();
+        bot.id = 4242;
+        bot.first_name = "Weather";
+        bot.last_name = "Bot";
+        MessagesController.getInstance(0).putUser(bot, false);
+        TLRPC.HintPeer hint = new TLRPC.HintPeer();
+        hint.peer = new TLRPC.TlPeer();
+        hint.peer.user_id = bot.id;
+        MediaDataController.getInstance(0).hints.add(hint);
+        tapText("Settings");
+        tapText("Robots");
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof RobotActivity);
+        waitFor(() -> shown().contains("Weather Bot"));
+    }
+
+    @Test
+    public void webPageRelaysTheCaptchaAnswerAndCopiesItsLink() throws Exception {
+        state.put("captcha:tok-5", "{\"x\":42}");
+        Bundle args = new Bundle();
+        args.putString("url", "http://127.0.0.1/captcha.html");
+        args.putString("title", "Check");
+        args.putBoolean("forThirdPartSignUp", true);
+        args.putString("token", "tok-5");
+        InnerBrowseActivity page = new InnerBrowseActivity(args);
+        final AuthTypes.CaptchaInfo[] passed = new AuthTypes.CaptchaInfo[1];
+        page.setVerifyListener(new CaptchaListener() {
+            @Override
+            public void onCaptchaInfo(AuthTypes.CaptchaInfo info) {
+                passed[0] = info;
+            }
+        });
+        activity.getActionBarLayout().presentFragment(page);
+        android.webkit.WebView web = find(android.webkit.WebView.class);
+        assertEquals("http://127.0.0.1/captcha.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("invokeHandler");
+        bridge.getClass().getMethod("postMessage", String.class, String.class, String.class, long.class)
+                .invoke(bridge, "ReportAnswer", "{\"x\":42}", "1", 0L);
+        waitFor(() -> passed[0] != null);
+        assertEquals("{\"x\":42}", state.get("captcha_answered:tok-5"));
+
+        InnerBrowseActivity again = new InnerBrowseActivity(args);
+        activity.getActionBarLayout().presentFragment(again);
+        find(org.normebex.ui.ActionBar.ActionBarMenuItem.class).performClick();
+        tapText("Copy Link");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1/captcha.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(activity.getActionBarLayout().getLastFragment() != again);
+    }
+
+    @Test
+    public void changesThePayPasswordFromPaymentSettings() {
+        org.normebex.server.StandInServer server = TestServer.get();
+        WalletHandlers.setPayPassword(server, 0, "123456");
+        tapText("Settings");
+        tapText("Payment Settings");
+        tapText("\u4fee\u6539\u652f\u4ed8\u5bc6\u7801");
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity);
+        String next = "\u4e0b\u4e00\u6b65";
+        for (String entry : new String[]{"123456", "654321", "654321"}) {
+            find(PasswordInput.class).setText(entry);
+            tapText(next);
+        }
+        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity));
+        assertEquals(Utilities.bytesToHex(WalletHandlers.passwordHash("654321")), WalletHandlers.wallet(server, 0).payHash);
+    }
+
+    @Test
+    public void payPasswordChangeNeedsTheOldPasswordAndMatchingEntries() {
+        org.normebex.server.StandInServer server = TestServer.get();
+        WalletHandlers.setPayPassword(server, 0, "123456");
+        PaymentPasswordActivity change = new PaymentPasswordActivity(2);
+        activity.getActionBarLayout().presentFragment(change);
+        String next = "\u4e0b\u4e00\u6b65";
+        for (String entry : new String[]{"123456", "654321", "111111"}) {
+            find(PasswordInput.class).setText(entry);
+            tapText(next);
+        }
+        assertTrue(shown().contains("\u8bf7\u518d\u6b21\u8f93\u5165"));
+        for (String entry : new String[]{"654321"}) {
+            find(PasswordInput.class).setText(entry);
+            tapText(next);
+        }
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != change);
+        PaymentPasswordActivity wrongOld = new PaymentPasswordActivity(2);
+        activity.getActionBarLayout().presentFragment(wrongOld);
+        for (String entry : new String[]{"123456", "222222", "222222"}) {
+            find(PasswordInput.class).setText(entry);
+            tapText(next);
+        }
+        waitFor(() -> shown().contains("\u8bf7\u8f93\u5165\u65e7\u7684\u652f\u4ed8\u5bc6\u7801"));
+        assertEquals(Utilities.bytesToHex(WalletHandlers.passwordHash("654321")), WalletHandlers.wallet(server, 0).payHash);
+    }
+
+    /** A listener that takes no part but the captcha result. */
+    private static class CaptchaListener implements RegisterVerify.VerifyListener {
+        public void onClose() {}
+        public void onSentCode(AuthTypes.SentCodeApp sentCode) {}
+        public void onCaptchaInfo(AuthTypes.CaptchaInfo info) {}
+        public void onFailed() {}
+        public void onAnswer(String answer, String token) {}
+        public void onAuthorization(TLRPC.TL_auth_authorization authorization) {}
+        public void onError(TLRPC.RpcError error) {}
+    }
+
+    private <T extends View> T find(Class<T> type) {
+        for (View v : views()) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on screen");
+    }
+
+    private void tapText(String text) {
+        waitFor(() -> shown().contains(text));
+        for (View v : views()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+                while (!v.hasOnClickListeners()) {
+                    if (v.getParent() instanceof org.normebex.ui.components.common.RecyclerListView) {
+                        tapRow((ViewGroup) v.getParent(), v);
+                        return;
+                    }
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+    }
+
+    /** A tap on a list row, as touch events on the list at the row's centre. */
+    private void tapRow(ViewGroup list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; on screen: " + shown() + " toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private List<View> views() {
+        List<View> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<String> shown() {
+        List<String> out = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+}
