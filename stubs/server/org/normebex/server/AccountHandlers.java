@@ -84,6 +84,13 @@ public class AccountHandlers {
         server.on(TLRPC.JoinChatRequest.class, join);
         server.on(TLRPC.UploadProfilePhoto.class, c -> {
             TLRPC.UploadProfilePhoto request = c.read(TLRPC.UploadProfilePhoto.class);
+            if (request.file == null) {
+                // No file: the photo is removed.
+                c.state.put("photo_id:" + c.account, null);
+                TLRPC.PhotoUploadResult removed = new TLRPC.PhotoUploadResult();
+                removed.users.add(BasicHandlers.user(c.state, c.account));
+                return removed;
+            }
             TLRPC.UserProfilePhoto photo = new TLRPC.UserProfilePhoto();
             photo.photo_id = request.file.id;
             photo.id = request.file.id;
@@ -92,6 +99,16 @@ public class AccountHandlers {
             photo.photo_big = new TLRPC.FileLocation();
             photo.photo_big.volume_id = request.file.id;
             photo.photo_big.local_id = 1;
+            // The stand-in doesn't scale: both sizes are the uploaded file (FileHandlers serves it by id).
+            for (TLRPC.FileLocation location : new TLRPC.FileLocation[]{photo.photo_small, photo.photo_big}) {
+                TLRPC.PhotoSizeBase size = new TLRPC.PhotoSizeBase();
+                size.type = location == photo.photo_small ? "s" : "x";
+                size.location = location;
+                size.w = size.h = location == photo.photo_small ? 100 : 1000;
+                byte[] data = FileHandlers.uploaded(c.state, request.file.id);
+                size.size = data != null ? data.length : 0;
+                photo.sizes.add(size);
+            }
             c.state.put("photo_id:" + c.account, request.file.id);
             TLRPC.PhotoUploadResult result = new TLRPC.PhotoUploadResult();
             result.photo = photo;
@@ -111,7 +128,7 @@ public class AccountHandlers {
         server.on(TLRPC.TL_voiceToText.class, c -> {
             TLRPC.TL_voiceToText request = c.read(TLRPC.TL_voiceToText.class);
             TLRPC.TL_message_speechTextContent text = new TLRPC.TL_message_speechTextContent();
-            text.text = c.state.get("voice_text:" + BasicHandlers.peerKey(request.peer) + ":" + request.msg_id, "");
+            text.content = c.state.get("voice_text:" + BasicHandlers.peerKey(request.peer) + ":" + request.msg_id, "");
             return text;
         });
     }

@@ -62,6 +62,11 @@ public class BasicHandlers {
             if ((flags & 16) != 0) {
                 c.state.put("introduction:" + c.account, c.in.readString(true));
             }
+            // The profile's extra fields (birth date, gender, country ...) as JSON.
+            TLRPC.CaptchaAnswer data = TLRPC.CaptchaAnswer.parse(c.in, c.in.readInt32(true), true);
+            if (data != null && data.data != null && !data.data.isEmpty()) {
+                c.state.put("profile_data:" + c.account, data.data);
+            }
             return user(c.state, c.account);
         });
         server.on(AuthTypes.CheckNickNameRequest.class, c -> {
@@ -108,6 +113,9 @@ public class BasicHandlers {
             c.out.writeString("user" + n);
             return null;
         });
+        // A channel post's reward: One sets it (a RewardData JSON: cointype, max, min), Four reads
+        // it back as an AwardConfig with the coins a tip may use, Three records a tip (an
+        // AwardPayLinkParams JSON: amount, cointype) and answers its pay link.
         server.on(AuthTypes.PeerConfigRequestOne.class, c -> {
             TLRPC.TlPeer peer = TLRPC.TlPeer.parse(c.in, c.in.readInt32(true), true);
             int id = c.in.readInt32(true);
@@ -115,15 +123,48 @@ public class BasicHandlers {
             c.state.put("peer_config:" + peerKey(peer) + ":" + id, config.data);
             return updates();
         });
-        StandInServer.Handler readConfig = c -> {
+        server.on(AuthTypes.PeerConfigRequestFour.class, c -> {
             TLRPC.TlPeer peer = TLRPC.TlPeer.parse(c.in, c.in.readInt32(true), true);
             int id = c.in.readInt32(true);
+            String reward = c.state.get("peer_config:" + peerKey(peer) + ":" + id, null);
+            com.google.gson.JsonObject set = reward == null ? new com.google.gson.JsonObject() : com.google.gson.JsonParser.parseString(reward).getAsJsonObject();
+            com.google.gson.JsonObject config = new com.google.gson.JsonObject();
+            config.addProperty("award", reward != null);
+            config.addProperty("cointype", set.has("cointype") ? set.get("cointype").getAsString() : WalletHandlers.COINS[0]);
+            config.addProperty("min", set.has("min") ? set.get("min").getAsBigDecimal().toPlainString() : "0.01");
+            config.addProperty("max", set.has("max") ? set.get("max").getAsBigDecimal().toPlainString() : "10000");
+            com.google.gson.JsonArray coins = new com.google.gson.JsonArray();
+            for (String coin : WalletHandlers.COINS) {
+                com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+                o.addProperty("cointype", coin);
+                o.addProperty("usd", "1");
+                o.addProperty("cny", "7");
+                o.addProperty("decimal", 2);
+                o.addProperty("icon", "");
+                o.addProperty("min", "0.01");
+                o.addProperty("max", "10000");
+                coins.add(o);
+            }
+            config.add("coins", coins);
             TLRPC.CaptchaAnswer answer = new TLRPC.CaptchaAnswer();
-            answer.data = c.state.get("peer_config:" + peerKey(peer) + ":" + id, "{}");
+            answer.data = config.toString();
             return answer;
-        };
-        server.on(AuthTypes.PeerConfigRequestThree.class, readConfig);
-        server.on(AuthTypes.PeerConfigRequestFour.class, readConfig);
+        });
+        server.on(AuthTypes.PeerConfigRequestThree.class, c -> {
+            TLRPC.TlPeer peer = TLRPC.TlPeer.parse(c.in, c.in.readInt32(true), true);
+            int id = c.in.readInt32(true);
+            TLRPC.CaptchaAnswer params = TLRPC.CaptchaAnswer.parse(c.in, c.in.readInt32(true), true);
+            String key = "award_tips:" + peerKey(peer) + ":" + id;
+            java.util.ArrayList<String> tips = c.state.get(key, new java.util.ArrayList<>());
+            tips.add(params.data);
+            c.state.put(key, tips);
+            com.google.gson.JsonObject link = new com.google.gson.JsonObject();
+            link.addProperty("award", true);
+            link.addProperty("url", "http://127.0.0.1:" + System.getProperty("messenger.web.port", "0") + "/award?tip=" + tips.size());
+            TLRPC.CaptchaAnswer answer = new TLRPC.CaptchaAnswer();
+            answer.data = link.toString();
+            return answer;
+        });
         // CaptchaCheckRequest and OAuthConsent: see LoginHandlers.
         server.on(AuthTypes.SmsCodeRequest.class, c -> {
             int type = c.in.readInt32(true);

@@ -85,6 +85,7 @@ public class ChannelHandlers {
         chat.date = stored.date;
         chat.participants_count = members(state, channelId).size();
         chat.creator = state.get("channel_creator:" + channelId, 0) == viewer;
+        chat.admin = chat.creator;
         chat.left = !isMember(state, channelId, viewer);
         return chat;
     }
@@ -115,6 +116,7 @@ public class ChannelHandlers {
             full.participants_count = members(c.state, chat.id).size();
             full.admins_count = 1;
             full.can_view_participants = true;
+            full.nick_name = c.state.get("member:" + chat.id + ":" + c.state.userId(c.account), "");
             String link = c.state.get("invite_link:" + chat.id, null);
             if (link != null) {
                 full.exported_invite = new TLRPC.ChatInviteExported();

@@ -294,12 +294,24 @@ public class ChatHandlers {
             TLRPC.UserFull full = new TLRPC.UserFull();
             full.user = user;
             full.about = c.state.get("chat_about:" + id, "");
+            if (id == self) {
+                full.about = c.state.get("about:" + c.account, full.about);
+            }
             c.out.writeInt32(AuthTypes.UserFull.constructorId);
             full.writeParams(c.out);
             TLRPC.CaptchaAnswer data = new TLRPC.CaptchaAnswer();
             com.google.gson.JsonObject json = new com.google.gson.JsonObject();
             json.addProperty("first_name", user.first_name);
             json.addProperty("last_name", user.last_name);
+            if (id == self) {
+                // The own profile: the extra fields its last update kept.
+                String saved = c.state.get("profile_data:" + c.account, null);
+                if (saved != null) {
+                    for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : com.google.gson.JsonParser.parseString(saved).getAsJsonObject().entrySet()) {
+                        json.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
             data.data = json.toString();
             data.writeParams(c.out);
             return null;

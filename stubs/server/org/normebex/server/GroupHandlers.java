@@ -1,12 +1,16 @@
 package org.normebex.server;
 
 import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.GroupTypes;
 import org.normebex.tgnet.TLRPC;
+
+import java.util.ArrayList;
 
 /**
  * Handlers of the stand-in messenger server (not the real service) for groups. A group is kept as
  * a channel (ChannelHandlers' entries) with megagroup set; its statistics are counted from what the
- * server holds.
+ * server holds. A group's settings (title, description, photo, signatures, admin @all, a member's
+ * nickname) change the kept chat; the answer is the updates that carry the chat as the caller sees it.
  */
 public class GroupHandlers {
 
@@ -15,6 +19,45 @@ public class GroupHandlers {
         TLRPC.Chat chat = ChannelHandlers.addChannel(state, id, title, username, about, creatorId);
         chat.broadcast = false;
         chat.megagroup = true;
+        return chat;
+    }
+
+    /** The updates carrying the channel as the account's user sees it. */
+    static TLRPC.Updates chatUpdates(StandInServer.Call c, int channelId) {
+        TLRPC.Updates updates = BasicHandlers.updates();
+        TLRPC.Chat seen = ChannelHandlers.seenChat(c.state, channelId, c.state.userId(c.account));
+        TLRPC.Chat stored = (TLRPC.Chat) c.state.get("channel:" + channelId);
+        if (seen != null) {
+            TLRPC.ChatObject chat = new TLRPC.ChatObject();
+            chat.id = seen.id;
+            chat.access_hash = seen.access_hash;
+            chat.title = seen.title;
+            chat.username = seen.username;
+            chat.broadcast = seen.broadcast;
+            chat.megagroup = seen.megagroup;
+            chat.date = seen.date;
+            chat.participants_count = seen.participants_count;
+            chat.creator = seen.creator;
+            chat.admin = seen.admin;
+            chat.left = seen.left;
+            chat.photo = stored.photo;
+            chat.signatures = stored.signatures;
+            chat.allBanned = stored.allBanned;
+            chat.isPrivateChat = stored.isPrivateChat;
+            updates.chats.add(chat);
+        }
+        return updates;
+    }
+
+    /** The kept channel the request names, which only its creator may change. */
+    private static TLRPC.Chat ownChannel(StandInServer.Call c, TLRPC.InputChannel channel) throws StandInServer.Failure {
+        TLRPC.Chat chat = channel == null ? null : (TLRPC.Chat) c.state.get("channel:" + channel.channel_id);
+        if (chat == null) {
+            throw c.error(400, "CHANNEL_INVALID");
+        }
+        if (c.state.get("channel_creator:" + chat.id, 0) != c.state.userId(c.account)) {
+            throw c.error(403, "CHAT_ADMIN_REQUIRED");
+        }
         return chat;
     }
 
@@ -29,6 +72,81 @@ public class GroupHandlers {
             stats.admins_count = 1;
             stats.male_female_ratio = "";
             return stats;
+        });
+        server.on(GroupTypes.EditTitleRequest.class, c -> {
+            GroupTypes.EditTitleRequest req = c.read(GroupTypes.EditTitleRequest.class);
+            TLRPC.Chat chat = ownChannel(c, req.channel);
+            if (req.title == null || req.title.trim().isEmpty()) {
+                throw c.error(400, "CHAT_TITLE_EMPTY");
+            }
+            chat.title = req.title;
+            return chatUpdates(c, chat.id);
+        });
+        server.on(GroupTypes.EditAboutRequest.class, c -> {
+            GroupTypes.EditAboutRequest req = c.read(GroupTypes.EditAboutRequest.class);
+            TLRPC.Chat chat = ownChannel(c, req.channel);
+            c.state.put("channel_about:" + chat.id, req.about);
+            return chatUpdates(c, chat.id);
+        });
+        server.on(GroupTypes.EditPhotoRequest.class, c -> {
+            GroupTypes.EditPhotoRequest req = c.read(GroupTypes.EditPhotoRequest.class);
+            TLRPC.Chat chat = ownChannel(c, req.channel);
+            if (req.file == null) {
+                chat.photo = null;
+            } else {
+                if (FileHandlers.uploaded(c.state, req.file.id) == null) {
+                    throw c.error(400, "FILE_PARTS_INVALID");
+                }
+                chat.photo = new TLRPC.ChatPhoto();
+                chat.photo.photo_small = new TLRPC.FileLocation();
+                chat.photo.photo_small.volume_id = req.file.id;
+                chat.photo.photo_big = new TLRPC.FileLocation();
+                chat.photo.photo_big.volume_id = req.file.id;
+            }
+            return chatUpdates(c, chat.id);
+        });
+        server.on(GroupTypes.ToggleAdminAtAllRequest.class, c -> {
+            GroupTypes.ToggleAdminAtAllRequest req = c.read(GroupTypes.ToggleAdminAtAllRequest.class);
+            TLRPC.Chat chat = ownChannel(c, req.channel);
+            c.state.put("channel_admin_atall:" + chat.id, req.enabled);
+            return chatUpdates(c, chat.id);
+        });
+        server.on(AuthTypes.ChannelToggle.class, c -> {
+            TLRPC.Chat chat = ownChannel(c, BasicHandlers.channel(c.in));
+            chat.signatures = c.in.readInt32(true) == TLRPC.TL_boolTrue.constructorId;
+            return chatUpdates(c, chat.id);
+        });
+        server.on(AuthTypes.SetUserNickRequest.class, c -> {
+            TLRPC.InputChannel channel = BasicHandlers.channel(c.in);
+            TLRPC.InputUser user = TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true);
+            String nick = c.in.readString(true);
+            int self = c.state.userId(c.account);
+            int id = user instanceof TLRPC.InputUserSelf ? self : user.user_id;
+            if (id != self || !ChannelHandlers.isMember(c.state, channel.channel_id, self)) {
+                throw c.error(400, "USER_NOT_PARTICIPANT");
+            }
+            c.state.put("member:" + channel.channel_id + ":" + self, nick);
+            return chatUpdates(c, channel.channel_id);
+        });
+        server.on(TLRPC.ChannelParticipantsBannedRequest.class, c -> {
+            TLRPC.ChannelParticipantsBannedRequest req = c.read(TLRPC.ChannelParticipantsBannedRequest.class);
+            TLRPC.Chat chat = ownChannel(c, req.channel);
+            TLRPC.TL_channels_channelParticipants result = new TLRPC.TL_channels_channelParticipants();
+            ArrayList<Integer> users = new ArrayList<>(ChannelHandlers.members(c.state, chat.id));
+            for (int userId : users) {
+                if (c.state.get("chat_banned:" + chat.id + ":" + userId) != null) {
+                    TLRPC.ChannelParticipant participant = new TLRPC.ChannelParticipantNormal();
+                    participant.user_id = userId;
+                    participant.channel_id = chat.id;
+                    result.participants.add(participant);
+                    TLRPC.User user = ChatHandlers.seenUser(c.state, c.state.userId(c.account), userId);
+                    if (user != null) {
+                        result.users.add(user);
+                    }
+                }
+            }
+            result.count = result.participants.size();
+            return result;
         });
     }
 }

@@ -122,12 +122,29 @@ public class LoginHandlers {
             TLRPC.CaptchaAnswer answer = TLRPC.CaptchaAnswer.parse(c.in, c.in.readInt32(true), true);
             boolean right = answer != null && answer.data.equals(c.state.get("captcha:" + token));
             c.state.put("captcha_answered:" + token, answer == null ? "" : answer.data);
+            // An image captcha ("captcha_image:" + token = its PNG as base64) is passed by a plain
+            // reply; answered wrongly it is asked again: flood with type 2 and the image as
+            // {"data": ...}.
+            String image = c.state.get("captcha_image:" + token, null);
+            if (image != null && right) {
+                c.out.writeInt32(AuthTypes.CaptchaInfo.constructorId);
+                c.out.writeInt32(0);
+                c.out.writeString(token);
+                c.out.writeInt32(0);
+                return null;
+            }
             c.out.writeInt32(AuthTypes.CaptchaInfo.constructorId);
-            c.out.writeInt32(right ? 1 : 0);
+            c.out.writeInt32(right || image != null ? 1 : 0);
             c.out.writeString(token);
-            c.out.writeInt32(0);
+            c.out.writeInt32(image != null ? 2 : 0);
             if (right) {
                 new TLRPC.CaptchaAnswer().writeParams(c.out);
+            } else if (image != null) {
+                TLRPC.CaptchaAnswer para = new TLRPC.CaptchaAnswer();
+                com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+                json.addProperty("data", image);
+                para.data = json.toString();
+                para.writeParams(c.out);
             }
             return null;
         });

@@ -37,6 +37,30 @@ public class MiniProgramHandlers {
         }
     }
 
+    /** A mini-program's backend places an order of money (in coin) that the account is to pay. */
+    public static void addOrder(ServerState state, int account, String orderId, String coin, String money) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        order.addProperty("coin", coin);
+        order.addProperty("money", money);
+        order.addProperty("paid", false);
+        synchronized (state) {
+            WalletHandlers.wallet(state, account).orders.add(order);
+        }
+    }
+
+    /** Whether the account has paid the order. */
+    public static boolean isPaid(ServerState state, int account, String orderId) {
+        synchronized (state) {
+            for (JsonObject order : WalletHandlers.wallet(state, account).orders) {
+                if (orderId.equals(order.get("orderId").getAsString())) {
+                    return order.get("paid").getAsBoolean();
+                }
+            }
+            return false;
+        }
+    }
+
     /** Adds an ad row to the recommended list, at position adSpace. */
     public static void addAd(ServerState state, String name, String logo, String introduction, String url, int adSpace) {
         JsonObject ad = new JsonObject();

@@ -95,6 +95,21 @@ public class RedPacketHandlers {
         return media;
     }
 
+    /** The media of a protocol v1 red packet message (RedPacketInfoLite; its JSON as sent). */
+    public static AuthTypes.RedPacketInfoLite mediaLite(StandInServer server, long id) {
+        Packet p = packet(server, id);
+        JsonObject json = new JsonObject();
+        json.addProperty("RPMId", String.valueOf(p.id));
+        json.addProperty("RPMType", p.type);
+        json.addProperty("fromUid", p.fromUid);
+        json.addProperty("message", p.message);
+        AuthTypes.RedPacketInfoLite media = new AuthTypes.RedPacketInfoLite();
+        media.data = new TLRPC.CaptchaAnswer();
+        media.data.data = new Gson().toJson(json);
+        media.rpmData = org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData2.parse(media.data.data);
+        return media;
+    }
+
     /** The share of the next grabber: the last one takes what is left; a lucky share is random. */
     static BigDecimal share(Packet p) {
         BigDecimal left = p.left();
@@ -113,11 +128,117 @@ public class RedPacketHandlers {
         return BigDecimal.valueOf(1 + (cents > 1 ? (long) (random.nextDouble() * cents) : 0), 2).min(max).max(cent);
     }
 
+    /**
+     * A history page of the packets this user took (type "recv") or sent ("sent") in a year: the
+     * summary and per-coin totals (on every page), and the records from offset (newest first).
+     * v1 amounts are plain coin amounts, v2 amounts are cents.
+     */
+    static AuthTypes.ReceiveRedPacketV2 history(StandInServer.Call c, AuthTypes.ReceiveRedPacketV2 req, boolean v2, JsonObject body) {
+        int uid = c.state.userId(c.account);
+        boolean sent = "sent".equals(body.get("type").getAsString());
+        int year = body.get("year").getAsInt();
+        int offset = body.has("offset") ? body.get("offset").getAsInt() : 0;
+        int limit = body.has("limit") && body.get("limit").getAsInt() > 0 ? body.get("limit").getAsInt() : 20;
+        java.util.ArrayList<Packet> packets = new java.util.ArrayList<>();
+        synchronized (c.state) {
+            long next = c.state.get("redpacket:next", 1L);
+            for (long id = next - 1; id >= 1; id--) {
+                Packet p = c.state.get("redpacket:" + id, null);
+                java.util.Calendar when = java.util.Calendar.getInstance();
+                if (p == null || (sent ? p.fromUid != uid : !p.grabs.containsKey(uid))) {
+                    continue;
+                }
+                when.setTimeInMillis(p.createTime);
+                if (when.get(java.util.Calendar.YEAR) == year) {
+                    packets.add(p);
+                }
+            }
+        }
+        Map<String, BigDecimal> byCoin = new LinkedHashMap<>();
+        Map<String, Integer> countByCoin = new LinkedHashMap<>();
+        BigDecimal sum = BigDecimal.ZERO;
+        int best = 0;
+        JsonArray detail = new JsonArray();
+        for (int i = 0; i < packets.size(); i++) {
+            Packet p = packets.get(i);
+            BigDecimal amount = sent ? p.total : p.grabs.get(uid);
+            boolean bestLuck = !sent && p.type == TYPE_LUCKY && p.grabs.size() >= p.count
+                    && amount.compareTo(java.util.Collections.max(p.grabs.values())) == 0;
+            best += bestLuck ? 1 : 0;
+            sum = sum.add(amount);
+            byCoin.put(p.coin, byCoin.getOrDefault(p.coin, BigDecimal.ZERO).add(amount));
+            countByCoin.put(p.coin, countByCoin.getOrDefault(p.coin, 0) + 1);
+            if (i < offset || i >= offset + limit) {
+                continue;
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("message", p.message);
+            r.addProperty("amount", v2 ? amount.movePointRight(2).toBigInteger().toString() : amount.toPlainString());
+            r.addProperty(v2 ? "coinType" : "coin_type", p.coin);
+            r.addProperty("uid", p.fromUid);
+            r.addProperty(v2 ? "rpmType" : "rpm_type", p.type);
+            r.addProperty("count", p.count);
+            r.addProperty("opened", p.grabs.size());
+            r.addProperty(v2 ? "isBestLuck" : "isbestluck", bestLuck ? 1 : 0);
+            r.addProperty("time", p.createTime / 1000);
+            r.addProperty(v2 ? "sendTime" : "send_time", p.createTime / 1000);
+            r.addProperty("expired", System.currentTimeMillis() > p.expireAt ? 1 : 0);
+            if (v2) {
+                r.addProperty("rpmId", p.id);
+            } else {
+                r.addProperty("rpmid", String.valueOf(p.id));
+                r.addProperty("usd", "0");
+            }
+            detail.add(r);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("resultCode", 0);
+        res.addProperty("year", year);
+        res.addProperty("type", sent ? "sent" : "recv");
+        JsonObject total = new JsonObject();
+        total.addProperty("count", packets.size());
+        JsonArray coins = new JsonArray();
+        for (Map.Entry<String, BigDecimal> e : byCoin.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("coin", e.getKey());
+            o.addProperty("amount", v2 ? e.getValue().movePointRight(2).toBigInteger().toString() : e.getValue().toPlainString());
+            o.addProperty("count", countByCoin.get(e.getKey()));
+            if (!v2) {
+                o.addProperty("usd", "0");
+            }
+            coins.add(o);
+        }
+        if (v2) {
+            total.addProperty("bestLuck", best);
+            total.addProperty("amount", sum.movePointRight(2).longValue());
+            res.add("total", total);
+            res.add("totalByCoin", coins);
+        } else {
+            total.addProperty("bestluck", best);
+            total.addProperty("btc", sum.toPlainString());
+            total.addProperty("usd", "0");
+            res.add("total", total);
+            res.add("stat", coins);
+        }
+        res.add("detail", detail);
+        AuthTypes.ReceiveRedPacketV2 reply = new AuthTypes.ReceiveRedPacketV2();
+        reply.flags = req.flags;
+        reply.type = req.type;
+        reply.receiver = req.receiver;
+        reply.sender = req.sender;
+        reply.data = new TLRPC.CaptchaAnswer();
+        reply.data.data = new Gson().toJson(res);
+        return reply;
+    }
+
     static void register(StandInServer server) {
         server.on(AuthTypes.ReceiveRedPacketV2.class, c -> {
             AuthTypes.ReceiveRedPacketV2 req = c.read(AuthTypes.ReceiveRedPacketV2.class);
             boolean v2 = (req.flags & 1) != 0;
             JsonObject body = JsonParser.parseString(req.data.data).getAsJsonObject();
+            if (body.has("year")) {
+                return history(c, req, v2, body);
+            }
             long id = body.has("RPMId") ? body.get("RPMId").getAsLong() : 0;
             Packet p = packet(server, id);
             if (p == null) {

@@ -93,6 +93,13 @@ public class StandInServer {
         SettingsHandlers.register(this);
         GroupHandlers.register(this);
         RedPacketHandlers.register(this);
+        FileHandlers.register(this);
+        AdHandlers.register(this);
+    }
+
+    /** Registers the handler of a request whose class carries no int constructor id. */
+    public void on(int constructor, Handler handler) {
+        handlers.put(constructor, handler);
     }
 
     /** Registers the handler of one request class (by its constructor id). */

@@ -52,7 +52,13 @@ public class WalletHandlers {
         public String email = "";
         public String mailCode;
         public long premiumUntil;
+        /** The currency the assets are summed in. */
+        public String currency = "USD";
     }
+
+    /** The stand-in's quotes: the USD price of each coin and the USD rate of each currency. */
+    public static final Map<String, BigDecimal> PRICES = new LinkedHashMap<>(Map.of("USDT-TRC20", new BigDecimal("1"), "BTC", new BigDecimal("43000")));
+    public static final Map<String, BigDecimal> RATES = new LinkedHashMap<>(Map.of("USD", BigDecimal.ONE, "CNY", new BigDecimal("7.2")));
 
     /** One transfer between two accounts' users. */
     public static class Transfer {
@@ -73,12 +79,17 @@ public class WalletHandlers {
         return wallet(server.state, account);
     }
 
+    /** A wallet belongs to the account's user (a new sign-up, with a new phone, gets a new wallet). */
+    static String walletKey(ServerState state, int account) {
+        return state.get("phone:" + account, "") + ":" + account;
+    }
+
     static Wallet wallet(ServerState state, int account) {
         synchronized (state) {
-            Wallet w = state.get("wallet:" + account, null);
+            Wallet w = state.get("wallet:" + walletKey(state, account), null);
             if (w == null) {
                 w = new Wallet();
-                state.put("wallet:" + account, w);
+                state.put("wallet:" + walletKey(state, account), w);
             }
             return w;
         }
@@ -193,6 +204,8 @@ public class WalletHandlers {
     static JsonObject header(StandInServer.Call c, long header, JsonObject req) throws StandInServer.Failure {
         Wallet w = wallet(c.state, c.account);
         switch ((int) header) {
+            case 3:
+                return mainInfo(w, req);
             case 23:
                 return paySettings(c, w, req);
             case 22: {
@@ -210,6 +223,9 @@ public class WalletHandlers {
                 for (String coin : COINS) {
                     JsonObject o = new JsonObject();
                     o.addProperty("COIN_TYPE", coin);
+                    o.addProperty("BALANCE", w.balances.getOrDefault(coin, BigDecimal.ZERO).toPlainString());
+                    o.addProperty("TRANSFER_MIN", "0.01");
+                    o.addProperty("TRANSFER_MAX", "10000");
                     JsonObject buy = new JsonObject();
                     buy.addProperty("BUY_SUPPORT", 0);
                     o.add("BUY_COINS", buy);
@@ -246,6 +262,8 @@ public class WalletHandlers {
             }
             case 57:
                 return vipTransfer(c, w, req);
+            case 60:
+                return pwdRp(c, w, req);
             case 20001:
             case 20003: {
                 for (JsonObject order : w.orders) {
@@ -257,9 +275,290 @@ public class WalletHandlers {
                 }
                 return fail(404, "ORDER_NOT_FOUND");
             }
+            case 20002:
+                return payOrder(w, req);
             default:
                 throw c.error(400, "HEADER_NOT_SUPPORTED");
         }
+    }
+
+    /** Pays an order a mini-program's backend placed (MiniProgramHandlers.addOrder) with the pay password. */
+    static JsonObject payOrder(Wallet w, JsonObject req) {
+        for (JsonObject order : w.orders) {
+            if (!str(order, "orderId").equals(str(req, "orderId"))) {
+                continue;
+            }
+            if (order.get("paid").getAsBoolean()) {
+                return fail(100020, "ORDER_ALREADY_PAID");
+            }
+            if (w.payHash == null) {
+                return fail(100006, "PAY_PASSWORD_NOT_SET");
+            }
+            if (w.wrongTries >= MAX_TRIES) {
+                return fail(100005, "PAY_PASSWORD_LOCKED");
+            }
+            if (!str(req, "token").equalsIgnoreCase(w.payHash)) {
+                w.wrongTries++;
+                return fail(100010, "PAY_PASSWORD_WRONG");
+            }
+            w.wrongTries = 0;
+            String coin = str(order, "coin");
+            BigDecimal money = new BigDecimal(str(order, "money"));
+            BigDecimal b = w.balances.get(coin);
+            if (b == null || b.compareTo(money) < 0) {
+                return fail(100021, "BALANCE_NOT_ENOUGH");
+            }
+            add(w, coin, money.negate());
+            order.addProperty("paid", true);
+            return ok();
+        }
+        return fail(404, "ORDER_NOT_FOUND");
+    }
+
+    /**
+     * The wallet home: the assets summed in the chosen currency (also at the top level and as
+     * coin_detail, as the asset and currency screens read them), a focus row per coin with its
+     * price, and the coins that can be bought.
+     */
+    static JsonObject mainInfo(Wallet w, JsonObject req) {
+        if (!str(req, "currency").isEmpty()) {
+            w.currency = str(req, "currency");
+        }
+        BigDecimal rate = RATES.getOrDefault(w.currency, BigDecimal.ONE);
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray balance = new JsonArray();
+        JsonArray focus = new JsonArray();
+        JsonArray symbols = new JsonArray();
+        for (String coin : COINS) {
+            BigDecimal amount = w.balances.getOrDefault(coin, BigDecimal.ZERO);
+            BigDecimal price = PRICES.getOrDefault(coin, BigDecimal.ZERO).multiply(rate);
+            BigDecimal worth = amount.multiply(price).stripTrailingZeros();
+            total = total.add(worth);
+            JsonObject item = new JsonObject();
+            item.addProperty("coin_type", coin);
+            item.addProperty("symbol", coin);
+            item.addProperty("amount", amount.toPlainString());
+            item.addProperty("coin_sum", worth.toPlainString());
+            balance.add(item);
+            JsonObject chart = new JsonObject();
+            chart.addProperty("x_min", 0);
+            chart.addProperty("x_max", 1);
+            chart.addProperty("y_min", price.doubleValue());
+            chart.addProperty("y_max", price.doubleValue());
+            chart.addProperty("startPrice", price.doubleValue());
+            JsonArray points = new JsonArray();
+            for (int x = 0; x <= 1; x++) {
+                JsonObject point = new JsonObject();
+                point.addProperty("x", x);
+                point.addProperty("y", price.doubleValue());
+                points.add(point);
+            }
+            chart.add("data", points);
+            JsonObject row = new JsonObject();
+            row.addProperty("coin", coin);
+            row.addProperty("price", price.stripTrailingZeros().toPlainString());
+            row.addProperty("balance", amount.toPlainString());
+            row.addProperty("lc", w.currency);
+            row.addProperty("trends", "0");
+            row.addProperty("trends_percent", "0");
+            row.addProperty("trends_state", 1);
+            row.add("chart", chart);
+            focus.add(row);
+            JsonObject symbol = new JsonObject();
+            symbol.addProperty("coin_type", coin);
+            symbols.add(symbol);
+        }
+        JsonObject sum = new JsonObject();
+        sum.addProperty("currency", w.currency);
+        sum.addProperty("balance_sum", total.stripTrailingZeros().toPlainString());
+        JsonObject assets = new JsonObject();
+        assets.add("sum", sum);
+        assets.add("balance", balance);
+        JsonObject res = ok();
+        res.add("sum", sum);
+        res.add("balance", balance);
+        res.add("assets", assets);
+        res.add("coin_detail", assets);
+        res.add("focus", focus);
+        res.add("support_symbols", symbols);
+        JsonArray currencies = new JsonArray();
+        for (String currency : RATES.keySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("currency", currency);
+            currencies.add(o);
+        }
+        res.add("currencies", currencies);
+        return res;
+    }
+
+    /** A password red packet: opened by its password, split into count shares (type 2 equal, 3 lucky). */
+    public static class PwdRp {
+        public String id;
+        public int type;
+        public int from;
+        public String owner;
+        public String fromname;
+        public String message;
+        public String coin;
+        public BigDecimal amount;
+        public int count;
+        public String password;
+        public long time;
+        public final Map<String, BigDecimal> takers = new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, PwdRp> pwdRps(ServerState state) {
+        synchronized (state) {
+            Map<String, PwdRp> map = state.get("wallet:pwdrps", null);
+            if (map == null) {
+                map = new LinkedHashMap<>();
+                state.put("wallet:pwdrps", map);
+            }
+            return map;
+        }
+    }
+
+    /** Header 60: the password red packets (history, query, grab, detail, send, share). */
+    static JsonObject pwdRp(StandInServer.Call c, Wallet w, JsonObject req) {
+        Map<String, PwdRp> all = pwdRps(c.state);
+        String me = walletKey(c.state, c.account);
+        String action = str(req, "action");
+        JsonObject res = ok();
+        if (action.equals("history")) {
+            JsonArray sent = new JsonArray();
+            JsonArray recv = new JsonArray();
+            for (PwdRp rp : all.values()) {
+                if (rp.owner.equals(me)) {
+                    sent.add(pwdRpRecord(rp, rp.amount, rp.message));
+                }
+                if (rp.takers.containsKey(me)) {
+                    recv.add(pwdRpRecord(rp, rp.takers.get(me), rp.fromname));
+                }
+            }
+            res.add("sent", sent);
+            res.add("recv", recv);
+            JsonArray types = new JsonArray();
+            types.add(2);
+            types.add(3);
+            res.add("types", types);
+            res.addProperty("pwdSetState", w.payHash != null ? 1 : 0);
+            return res;
+        }
+        if (action.equals("send")) {
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(str(req, "amount"));
+            } catch (NumberFormatException e) {
+                return fail(400, "AMOUNT_INVALID");
+            }
+            int count = req.has("count") ? req.get("count").getAsInt() : 0;
+            if (w.payHash == null) {
+                return fail(100006, "PAY_PASSWORD_NOT_SET");
+            }
+            if (amount.signum() <= 0 || count <= 0 || str(req, "password").isEmpty()) {
+                return fail(400, "AMOUNT_INVALID");
+            }
+            String coin = str(req, "coin");
+            if (w.balances.getOrDefault(coin, BigDecimal.ZERO).compareTo(amount) < 0) {
+                return fail(100021, "BALANCE_NOT_ENOUGH");
+            }
+            add(w, coin, amount.negate());
+            PwdRp rp = new PwdRp();
+            rp.id = "pwdrp-" + (all.size() + 1);
+            rp.type = req.get("type").getAsInt();
+            rp.from = c.account;
+            rp.owner = me;
+            rp.fromname = c.state.get("first_name:" + c.account, "");
+            rp.message = str(req, "message");
+            rp.coin = coin;
+            rp.amount = amount;
+            rp.count = count;
+            rp.password = str(req, "password");
+            rp.time = System.currentTimeMillis();
+            all.put(rp.id, rp);
+            res.add("detail", pwdRpDetail(rp, me));
+            return res;
+        }
+        if (action.equals("share")) {
+            return res;
+        }
+        PwdRp found = null;
+        for (PwdRp rp : all.values()) {
+            if (action.equals("query") ? rp.password.equals(str(req, "password")) : rp.id.equals(str(req, "rpmId"))) {
+                found = rp;
+            }
+        }
+        if (found == null) {
+            return fail(404, "PWD_RP_NOT_FOUND");
+        }
+        if (action.equals("query")) {
+            JsonObject rpm = new JsonObject();
+            rpm.addProperty("RPMId", found.id);
+            rpm.addProperty("RPMType", found.type);
+            rpm.addProperty("fromuid", c.state.userId(found.from));
+            rpm.addProperty("fromname", found.fromname);
+            rpm.addProperty("message", found.message);
+            rpm.addProperty("robed", found.takers.containsKey(me) || found.takers.size() >= found.count ? 1 : 0);
+            res.add("rpm", rpm);
+            return res;
+        }
+        if (action.equals("grab")) {
+            if (found.takers.containsKey(me)) {
+                return fail(1715, "PWD_RP_ALREADY_TAKEN");
+            }
+            if (found.takers.size() >= found.count) {
+                return fail(1714, "PWD_RP_ALL_TAKEN");
+            }
+            BigDecimal left = found.amount;
+            for (BigDecimal taken : found.takers.values()) {
+                left = left.subtract(taken);
+            }
+            int sharesLeft = found.count - found.takers.size();
+            BigDecimal share;
+            if (sharesLeft == 1) {
+                share = left;
+            } else if (found.type == 3) {
+                BigDecimal mean = left.divide(BigDecimal.valueOf(sharesLeft), 2, java.math.RoundingMode.DOWN);
+                share = mean.multiply(BigDecimal.valueOf(0.5 + Math.random())).setScale(2, java.math.RoundingMode.DOWN);
+            } else {
+                share = found.amount.divide(BigDecimal.valueOf(found.count), 2, java.math.RoundingMode.DOWN);
+            }
+            found.takers.put(me, share);
+            add(w, found.coin, share);
+        }
+        res.add("detail", pwdRpDetail(found, me));
+        return res;
+    }
+
+    static JsonObject pwdRpRecord(PwdRp rp, BigDecimal amount, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("rpmid", rp.id);
+        o.addProperty("RPMType", rp.type);
+        o.addProperty("coin", rp.coin);
+        o.addProperty("amount", amount.toPlainString());
+        o.addProperty("name", name);
+        o.addProperty("time", rp.time);
+        return o;
+    }
+
+    static JsonObject pwdRpDetail(PwdRp rp, String me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("RPMId", rp.id);
+        o.addProperty("RPMType", rp.type);
+        o.addProperty("fromname", rp.fromname);
+        o.addProperty("message", rp.message);
+        o.addProperty("coin", rp.coin);
+        o.addProperty("amount", rp.amount.toPlainString());
+        o.addProperty("count", rp.count);
+        BigDecimal got = rp.takers.get(me);
+        o.addProperty("got", got != null ? got.toPlainString() : "");
+        JsonArray takers = new JsonArray();
+        for (Map.Entry<String, BigDecimal> t : rp.takers.entrySet()) {
+            takers.add(pwdRpRecord(rp, t.getValue(), t.getKey()));
+        }
+        o.add("takers", takers);
+        return o;
     }
 
     static JsonObject payWay(String type, int support) {

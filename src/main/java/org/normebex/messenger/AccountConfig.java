@@ -58,12 +58,18 @@ public class AccountConfig extends BaseController {
         getConnectionsManager().sendRequest(req, (response, error) -> {
             if (response instanceof AuthTypes.AppChannelConfig) {
                 redpacketConfig = (AuthTypes.AppChannelConfig) response;
+                // Bit 2 of the same flags is voice to text; a cleared bit means it is there.
+                voiceToTextEnabled = (redpacketConfig.flags & (1 << 2)) == 0;
             } else {
                 synchronized (this) {
                     channelConfigRequested = false;
                 }
             }
         });
+    }
+
+    public boolean isVoiceToTextEnabled() {
+        return voiceToTextEnabled;
     }
 
     public TLRPC.Chat getChat(int chatId) {

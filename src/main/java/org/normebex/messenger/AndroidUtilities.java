@@ -232,7 +232,7 @@ public class AndroidUtilities {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context.getResources().getDisplayMetrics());
     }
 
-    public static int sp(int value) {
+    public static float sp(int value) {
         return sp((float) value);
     }
 
@@ -349,6 +349,23 @@ public class AndroidUtilities {
 
     // ---- toasts
 
+    /**
+     * Asks the user to confirm a PC login (after the lock or biometric check the flags tell of);
+     * closing the dialog calls onClose.
+     */
+    public static void showLoginConfirmation(org.normebex.ui.ActionBar.BaseFragment fragment, boolean locked, boolean biometric, boolean sound, boolean vibrate, java.util.function.BiConsumer<Object, Object> onClose) {
+        if (fragment == null || fragment.getParentActivity() == null) {
+            return;
+        }
+        org.normebex.ui.ActionBar.AlertDialog.Builder builder = new org.normebex.ui.ActionBar.AlertDialog.Builder(fragment.getParentActivity());
+        builder.setTitle(LocaleController.getString("PCLoginConfirm", io.tatotalk.app.R.string.PCLoginConfirm));
+        builder.setMessage(LocaleController.getString("PCLoginDes", io.tatotalk.app.R.string.PCLoginDes));
+        builder.setPositiveButton(LocaleController.getString("OK", io.tatotalk.app.R.string.OK), null);
+        org.normebex.ui.ActionBar.AlertDialog dialog = builder.create();
+        dialog.setOnDismissListener(d -> onClose.accept(null, d));
+        fragment.showDialog(dialog);
+    }
+
     public static void showToast(String text) {
         showToast(text, ApplicationLoader.applicationContext);
     }
@@ -372,6 +389,15 @@ public class AndroidUtilities {
 
     public static boolean isViewVisible(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(tempRect);
+    }
+
+    /** Visible, and with the player bar on top of the list, not only under that bar. */
+    public static boolean isViewVisible(View view, boolean playerOnTop) {
+        return isViewVisible(view) && (!playerOnTop || tempRect.height() > dp(36));
+    }
+
+    public static View inflateLayout(int layout) {
+        return inflateLayout(ApplicationLoader.applicationContext, layout, null);
     }
 
     public static void shakeView(View view, float x, int num) {
@@ -471,12 +497,9 @@ public class AndroidUtilities {
         MediaScannerConnection.scanFile(ApplicationLoader.applicationContext, new String[]{path}, null, null);
     }
 
-    public static boolean copyFile(File sourceFile, File destFile) {
+    public static boolean copyFile(File sourceFile, File destFile) throws java.io.IOException {
         try (InputStream in = new FileInputStream(sourceFile)) {
             return copyFile(in, destFile);
-        } catch (Exception e) {
-            FileLog.e(e);
-            return false;
         }
     }
 
@@ -616,6 +639,23 @@ public class AndroidUtilities {
         return getColor(colorRes);
     }
 
+    /** Only emoji (and spaces): no letter, digit or punctuation. */
+    public static boolean isEmojiOnly(String text) {
+        if (text == null || text.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            int type = Character.getType(cp);
+            if (!Character.isWhitespace(cp) && type != Character.OTHER_SYMBOL && type != Character.SURROGATE
+                    && type != Character.NON_SPACING_MARK && type != Character.ENCLOSING_MARK && cp != 0x200d && cp != 0xfe0f) {
+                return false;
+            }
+            i += Character.charCount(cp);
+        }
+        return true;
+    }
+
     public static int getScreenWidth() {
         return displaySize.x;
     }
@@ -678,6 +718,28 @@ public class AndroidUtilities {
     }
 
     /** The text in a dialog with an OK button; a toast where there is no activity to hold it. */
+    /** An alert over the screen with the text, or the internal-error text when there is none. */
+    public static void showAlert(org.normebex.ui.ActionBar.BaseFragment fragment, String text) {
+        if (fragment != null) {
+            fragment.showAlert(text != null ? text : LocaleController.getString("InternalError", io.tatotalk.app.R.string.InternalError));
+        }
+    }
+
+    /** A rounded rectangle of the colour, with corners of radiusDp. */
+    public static GradientDrawable createRoundRectDrawable(float radiusDp, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(dp(radiusDp));
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    /** Sets an edit's hint, shown at sizeSp whatever the size of the typed text. */
+    public static void setHintText(android.widget.EditText edit, String hint, int sizeSp) {
+        android.text.SpannableString text = new android.text.SpannableString(hint);
+        text.setSpan(new android.text.style.AbsoluteSizeSpan(sizeSp, true), 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        edit.setHint(text);
+    }
+
     public static void showAlertText(String text, Context context) {
         if (!(context instanceof Activity)) {
             showToast(text);
@@ -751,6 +813,17 @@ public class AndroidUtilities {
 
     public static boolean canDrawOverlays(Context context) {
         return android.provider.Settings.canDrawOverlays(context);
+    }
+
+    /** The system has no screen for the overlay permission, so the app details screen stands behind it. */
+    public static boolean needsOverlayFallback() {
+        return new android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
+                .resolveActivity(ApplicationLoader.applicationContext.getPackageManager()) == null;
+    }
+
+    /** The overlay permission screen may fail to open, so the app details screen is tried after it. */
+    public static boolean needsAppDetailsFallback() {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M;
     }
 
     public static boolean isPowerSaveMode() {
@@ -970,6 +1043,23 @@ public class AndroidUtilities {
     public static final android.view.animation.Interpolator defaultInterpolator = new android.view.animation.DecelerateInterpolator();
 
     /** The object written by Java serialization and stored as Base64 text, or null. */
+    /** The full profile as JSON, as it is cached in the preferences. */
+    public static String serializeUserFull(Object userFull) {
+        return gson.toJson(userFull);
+    }
+
+    /** The drawable's average colour (a plain colour for a colour drawable); black when there is none. */
+    public static int[] calcDrawableColor(android.graphics.drawable.Drawable drawable) {
+        int color = 0xff000000;
+        if (drawable instanceof android.graphics.drawable.ColorDrawable) {
+            color = ((android.graphics.drawable.ColorDrawable) drawable).getColor();
+        } else if (drawable instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null) {
+            android.graphics.Bitmap one = android.graphics.Bitmap.createScaledBitmap(((android.graphics.drawable.BitmapDrawable) drawable).getBitmap(), 1, 1, true);
+            color = one.getPixel(0, 0) | 0xff000000;
+        }
+        return new int[]{color, color};
+    }
+
     public static Object deserialize(String text) {
         if (text == null) {
             return null;
@@ -1075,5 +1165,102 @@ public class AndroidUtilities {
                 return android.graphics.PixelFormat.TRANSLUCENT;
             }
         };
+    }
+
+    // ---- a user's profile (UserProfileActivity)
+
+    /** Set when the app runs with moments and other social parts turned off. */
+    public static boolean restrictedMode;
+
+    /** Opens the dialog (a user id, or a secret chat id in the high 32 bits) on the launcher's screens. */
+    public static void openDialogById(int account, Activity activity, long dialogId) {
+        if (!(activity instanceof org.normebex.ui.LaunchActivity) || dialogId == 0) {
+            return;
+        }
+        android.os.Bundle args = new android.os.Bundle();
+        if ((int) dialogId == 0) {
+            args.putInt("enc_id", (int) (dialogId >> 32));
+        } else if (dialogId > 0) {
+            args.putInt("user_id", (int) dialogId);
+        } else {
+            args.putInt("chat_id", (int) -dialogId);
+        }
+        ((org.normebex.ui.LaunchActivity) activity).getActionBarLayout().presentFragment(new org.normebex.ui.ChatFragment2(args));
+    }
+
+    /** A name as shown in a title: trimmed, with runs of spaces made one. */
+    public static String formatDisplayName(String name) {
+        return name == null ? "" : name.trim().replaceAll("\\s+", " ");
+    }
+
+    /** A count in short form: 999, 1.2K, 3.4M. */
+    public static String formatStarCount(long count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        if (count < 1000000) {
+            return String.format(Locale.US, "%.1fK", count / 1000.0);
+        }
+        return String.format(Locale.US, "%.1fM", count / 1000000.0);
+    }
+
+    /** The zodiac sign (0 Aries .. 11 Pisces) drawn as its symbol; null for none (-1). */
+    public static android.graphics.drawable.Drawable getStarSignDrawable(int sign) {
+        if (sign < 0 || sign > 11) {
+            return null;
+        }
+        String symbol = new String(Character.toChars(0x2648 + sign));
+        android.text.TextPaint paint = new android.text.TextPaint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(dp(14));
+        int size = dp(16);
+        android.graphics.drawable.Drawable drawable = new android.graphics.drawable.Drawable() {
+            @Override
+            public void draw(android.graphics.Canvas canvas) {
+                canvas.drawText(symbol, getBounds().left, getBounds().bottom - paint.descent(), paint);
+            }
+
+            @Override
+            public void setAlpha(int alpha) {
+                paint.setAlpha(alpha);
+            }
+
+            @Override
+            public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+                paint.setColorFilter(colorFilter);
+            }
+
+            @Override
+            public int getOpacity() {
+                return android.graphics.PixelFormat.TRANSLUCENT;
+            }
+
+            @Override
+            public int getIntrinsicWidth() {
+                return size;
+            }
+
+            @Override
+            public int getIntrinsicHeight() {
+                return size;
+            }
+        };
+        drawable.setBounds(0, 0, size, size);
+        return drawable;
+    }
+
+    /** The metrics of the whole display, system bars included. */
+    public static DisplayMetrics getRealDisplayMetrics(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+
+    /** The screen for an action on a user (type 1: report the user). */
+    public static org.normebex.ui.ActionBar.BaseFragment createFragment(int type, int userId, int messageId) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("type", type);
+        args.putInt("user_id", userId);
+        args.putInt("message_id", messageId);
+        return new org.normebex.ui.ReportFragment(args);
     }
 }

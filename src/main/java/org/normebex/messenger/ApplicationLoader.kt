@@ -25,6 +25,18 @@ class ApplicationLoader : Application() {
         Companion.applicationContext = this
         applicationHandler = Handler(Looper.getMainLooper())
         AndroidUtilities.checkDisplaySize(this, null)
+        MediaFileCache.setCacheDirs(createMediaPaths())
+    }
+
+    /** Where MediaFileCache keeps files by type: images, audio, video, documents, and the cache. */
+    private fun createMediaPaths(): HashMap<Int, File> {
+        val paths = HashMap<Int, File>()
+        paths[MediaFileCache.TYPE_IMAGE] = File(filesDir, "media/images")
+        paths[MediaFileCache.TYPE_AUDIO] = File(filesDir, "media/audio")
+        paths[MediaFileCache.TYPE_VIDEO_CACHE] = File(filesDir, "media/video")
+        paths[MediaFileCache.TYPE_AUDIO_CACHE] = File(filesDir, "media/documents")
+        paths[4] = cacheDir
+        return paths
     }
 
     /** The application context for code that asks for it by property or by call. */

@@ -1,6 +1,7 @@
 package org.normebex.messenger
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,16 +13,16 @@ data class AwardConfig(
     var min: String = "0",
     var max: String = "0",
     var url: String="",
-    var coins: ArrayList<AwardCoinConfig> = arrayListOf()
+    @SerializedName("coins") var coinList: ArrayList<AwardCoinConfig> = arrayListOf()
     ) : Serializable {
     @Keep
     data class AwardCoinConfig(
         var cointype: String = "",
         var usd: String = "",
         var cny: String = "",
-        var decimal: Int=2,
+        @SerializedName("decimal") var decimals: Int=2,
         var icon: String = "",
-        var min: String="0",
-        var max: String="0"
+        @SerializedName("min") var minValue: String="0",
+        @SerializedName("max") var maxValue: String="0"
     ): Serializable
 }

@@ -8,8 +8,25 @@ import org.normebex.tgnet.TLRPC;
 public class ChatUtils {
 
     /** A channel-type chat: a broadcast channel or a supergroup. */
+    /** The chat (a group or channel by id) restricts what its members may do; a user's chat (0) never does. */
+    public static boolean isBlocked(int chatId) {
+        if (chatId == 0) {
+            return false;
+        }
+        TLRPC.Chat chat = MessagesController.getInstance(UserConfig.selectedAccount).getChat(chatId);
+        return chat != null && chat.restricted;
+    }
+
     public static boolean isChannel(TLRPC.Chat chat) {
         return chat != null && (chat.broadcast || chat.megagroup);
+    }
+
+    public static boolean isForum(TLRPC.Chat chat) {
+        return chat != null && chat.forum;
+    }
+
+    public static boolean isGigagroup(TLRPC.Chat chat) {
+        return chat != null && chat.gigagroup;
     }
 
     public static boolean isMegagroup(TLRPC.Chat chat) {
@@ -280,6 +297,25 @@ public class ChatUtils {
     public static String getTopAdminTitle(int account, int chatId, int userId) {
         TLRPC.ChannelParticipant participant = MessagesController.getInstance(account).getChannelParticipant(chatId, userId);
         return participant != null && participant.rank != null ? participant.rank : "";
+    }
+
+    /** Reactions are chosen by those who may change the chat's info. */
+    public static boolean isReactionEditLocked(TLRPC.Chat chat) {
+        return !canEditInfo(chat);
+    }
+
+    /** The game can be changed once the full info (its tags) is known. */
+    public static boolean canChangeGame(TLRPC.ChatFull full) {
+        return !isTagsLocked(full);
+    }
+
+    /** The place row is only for those who may set the place. */
+    public static boolean isGeoHidden(TLRPC.Chat chat) {
+        return !canEditLocation(chat);
+    }
+
+    public static TLRPC.GeoPointBase getGeoPoint(TLRPC.ChatFull full) {
+        return full != null ? full.geoPoint : null;
     }
 
     // ---- tags, the bound game and the place of a chat

@@ -9,6 +9,12 @@ import android.view.WindowInsets;
  */
 public class DeviceUtils {
 
+    /** Whether the device is in use (its screen is on). */
+    public static boolean isActive() {
+        android.os.PowerManager power = (android.os.PowerManager) ApplicationLoader.applicationContext.getSystemService(android.content.Context.POWER_SERVICE);
+        return power != null && power.isInteractive();
+    }
+
     /** Whether the screen has a cutout (a notch) over the activity's window. */
     public static boolean hasDisplayCutout(Activity activity) {
         if (activity == null || Build.VERSION.SDK_INT < 28) {

@@ -10,6 +10,10 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+
+import org.normebex.tgnet.TLRPC;
+import org.normebex.tgnet.TlObject;
 
 import java.io.File;
 
@@ -17,7 +21,7 @@ import java.io.File;
  * Draws one image (a bitmap file, or a drawable) into a rectangle of its parent view, with rounded
  * corners; until the image is there it draws the placeholder or the thumb.
  */
-public class ImageReceiver {
+public class ImageReceiver implements NotificationCenter.NotificationCenterDelegate {
 
     /** Told when the image or its thumb is set. */
     public interface Listener {
@@ -35,6 +39,10 @@ public class ImageReceiver {
     private int roundRadius;
     private final RectF drawRegion = new RectF();
     private final Paint roundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The file a TL image is being downloaded to, and the name MediaFileCache reports it by. */
+    private String pendingName;
+    private File pendingFile;
+    private int pendingAccount;
 
     public ImageReceiver() {
         this(null);
@@ -49,11 +57,34 @@ public class ImageReceiver {
     }
 
     /**
-     * The image: a local file (a File or a path) is decoded, a Drawable or Bitmap is taken as is; the
-     * thumb shows meanwhile.
+     * The image: a local file (a File or a path) is decoded, a Drawable or Bitmap is taken as is; a
+     * TL image (a file location, photo size, document or web document) is decoded from
+     * MediaFileCache's file, which is downloaded first when it is not there. The thumb shows
+     * meanwhile.
      */
     public void setImage(Object image, String httpUrl, String filter, Drawable thumb, Object thumbLocation, String thumbFilter, int size, String ext, int cacheType) {
         thumbDrawable = thumb;
+        cancelPending();
+        if (image instanceof TlObject) {
+            File file = MediaFileCache.getPathForAttach((TlObject) image, ext, cacheType != 0);
+            if (!file.exists()) {
+                // A load without a known size keeps the file in the cache folder.
+                File cached = MediaFileCache.getPathForAttach((TlObject) image, ext, true);
+                if (cached.exists()) {
+                    file = cached;
+                }
+            }
+            if (!file.exists()) {
+                currentDrawable = null;
+                startLoad((TlObject) image, file, ext, size, cacheType);
+                if (listener != null) {
+                    listener.onImageUpdated(this, false, thumb != null);
+                }
+                invalidate();
+                return;
+            }
+            image = file;
+        }
         Drawable drawable = null;
         if (image instanceof Drawable) {
             drawable = (Drawable) image;
@@ -75,6 +106,61 @@ public class ImageReceiver {
         invalidate();
     }
 
+    private void startLoad(TlObject image, File file, String ext, int size, int cacheType) {
+        String name = file.getName();
+        if (name.isEmpty()) {
+            return;
+        }
+        pendingName = name;
+        pendingFile = file;
+        pendingAccount = UserConfig.selectedAccount;
+        NotificationCenter.getInstance(pendingAccount).addObserver(this, NotificationCenter.fileLoaded);
+        NotificationCenter.getInstance(pendingAccount).addObserver(this, NotificationCenter.fileLoadFailed);
+        MediaFileCache cache = MediaFileCache.getInstance(pendingAccount);
+        if (image instanceof TLRPC.PhotoSizeBase) {
+            cache.loadPhoto((TLRPC.PhotoSizeBase) image, ext, cacheType);
+        } else if (image instanceof TLRPC.FileLocation) {
+            cache.loadLocation((TLRPC.FileLocation) image, ext, size, cacheType);
+        } else if (image instanceof TLRPC.DescriptionType) {
+            cache.loadDocumentWithType((TLRPC.DescriptionType) image, null, MediaFileCache.LOAD_PRIORITY_NORMAL, cacheType);
+        } else if (image instanceof TLRPC.WebDocument) {
+            cache.loadWebDocument((TLRPC.WebDocument) image, true, cacheType);
+        }
+    }
+
+    private void cancelPending() {
+        if (pendingName != null) {
+            NotificationCenter.getInstance(pendingAccount).removeObserver(this, NotificationCenter.fileLoaded);
+            NotificationCenter.getInstance(pendingAccount).removeObserver(this, NotificationCenter.fileLoadFailed);
+            pendingName = null;
+            pendingFile = null;
+        }
+    }
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (pendingName == null || !pendingName.equals(args[0])) {
+            return;
+        }
+        if (id == NotificationCenter.fileLoadFailed) {
+            // The thumb stays.
+            cancelPending();
+            return;
+        }
+        File file = args.length > 1 && args[1] instanceof File ? (File) args[1] : pendingFile;
+        cancelPending();
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            return;
+        }
+        Drawable drawable = new BitmapDrawable(null, bitmap);
+        // A view that shows its image itself (BackupImageView) gets it too.
+        if (parentView instanceof ImageView) {
+            ((ImageView) parentView).setImageDrawable(drawable);
+        }
+        setImageDrawable(drawable);
+    }
+
     public void setImageDrawable(Drawable drawable) {
         currentDrawable = drawable;
         if (listener != null) {
@@ -88,6 +174,7 @@ public class ImageReceiver {
     }
 
     public void clearImage() {
+        cancelPending();
         currentDrawable = null;
         thumbDrawable = null;
         invalidate();
@@ -95,6 +182,11 @@ public class ImageReceiver {
 
     public void setPlaceholder(Drawable drawable) {
         placeholder = drawable;
+    }
+
+    public void setPlaceholderVisible(boolean value, boolean animated) {
+        setPlaceholderVisible(value);
+        invalidate();
     }
 
     public void setPlaceholderVisible(boolean value) {

@@ -7,6 +7,8 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.View
 import kotlin.math.min
+import org.normebex.tgnet.TLRPC
+import org.normebex.tgnet.TlObject
 
 class ImageReceiverDrawable @JvmOverloads constructor(
     parentView: View? = null
@@ -19,6 +21,23 @@ class ImageReceiverDrawable @JvmOverloads constructor(
     }
 
     var image : MessageObject? = null
+        set(value) {
+            field = value
+            // The message's picture goes to the receiver: a photo's size for the screen, else its
+            // document's thumb (a video's first frame).
+            val media = value?.messageOwner?.media
+            val source: TlObject? = when {
+                media is TLRPC.MessageMediaPhoto && media.photo != null ->
+                    MediaFileCache.findPhotoSize(media.photo.sizes, AndroidUtilities.getPhotoSizeLimit(), false)
+                media?.document?.thumb != null -> media.document.thumb
+                else -> null
+            }
+            if (source != null) {
+                imageReceiver.setImage(source, null, null, null, null, null, 0, null, 0)
+            } else {
+                imageReceiver.clearImage()
+            }
+        }
     var showIcon = false
     var padding : Rect = Rect(0, 0, 0, 0)
     private val placeholder by lazy {

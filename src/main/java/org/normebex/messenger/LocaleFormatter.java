@@ -14,4 +14,10 @@ public class LocaleFormatter {
         builder.setTitle(LocaleController.getString(titleKey, titleRes));
         return LocaleController.getString(buttonKey, buttonRes);
     }
+
+    /** The same with the title's key first, then the message's. */
+    public static String setTitleAndMessage(String titleKey, int titleRes, AlertDialog.Builder builder,
+                                            String messageKey, int messageRes, String buttonKey, int buttonRes) {
+        return applyDialogTexts(messageKey, messageRes, builder, titleKey, titleRes, buttonKey, buttonRes);
+    }
 }

@@ -77,6 +77,7 @@ public class MediaFileCache extends BaseFileController {
     public MediaFileCache(int instance) {
         super(instance);
         fileStore = new FileStore(instance);
+        delegate = new FileLoadNotifier(instance);
     }
 
     public static String getAttachFileName(TlObject attach) {

@@ -18,6 +18,16 @@ public class MessageObject {
     public boolean needsRelayout;
     public ArrayList<TextBlock> textBlocks;
     private boolean converting;
+    /** The server's message under the name the chat cells use (the same object as messageOwner). */
+    public TLRPC.Message message;
+    /** The converted text of a voice message, laid out (buildTextLayout), and its size. */
+    public StaticLayout textLayout;
+    public int textWidth;
+    public int textHeight;
+    /** The cell lays the message out again on its next draw. */
+    public boolean needsRefresh;
+    /** The user asked for the voice message's text. */
+    public boolean isConvertRequested;
 
     /** A part of a long text, laid out on its own. */
     public static class TextBlock {
@@ -28,7 +38,54 @@ public class MessageObject {
     public MessageObject(int account, TLRPC.Message message) {
         currentAccount = account;
         messageOwner = message;
+        this.message = message;
+        if (isVoice()) {
+            type = 2;
+        }
     }
+
+    /** Lays out a voice message's converted text in one block, at most 250dp wide. */
+    public void buildTextLayout(String text) {
+        CharSequence value = text != null ? text : "";
+        textLayout = new StaticLayout(value, org.normebex.ui.ActionBar.Theme.textPaint, AndroidUtilities.dp(250),
+                android.text.Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        float width = 0;
+        for (int i = 0; i < textLayout.getLineCount(); i++) {
+            width = Math.max(width, textLayout.getLineWidth(i));
+        }
+        textWidth = (int) Math.ceil(width);
+        textHeight = textLayout.getHeight();
+        TextBlock block = new TextBlock();
+        block.layout = textLayout;
+        textBlocks = new ArrayList<>();
+        textBlocks.add(block);
+    }
+
+    /** Not one of several messages grouped into one bubble (this chat shows none grouped). */
+    public boolean isSingleMessage() {
+        return true;
+    }
+
+    /** The message's file is on this device. */
+    public boolean isDownloaded() {
+        return getDocument() != null && MediaFileCache.getFileForMessage(messageOwner).exists();
+    }
+
+    /** A reply line is drawn above the message. */
+    public boolean hasTopLine() {
+        return messageOwner.reply_to_msg_id != 0;
+    }
+
+    /** A voice message can be turned into text. */
+    public boolean isConvertible() {
+        return isVoice();
+    }
+
+    /** The conversion has ended (state 2): its text is drawn where the convert button was. */
+    public boolean hasConvertError() {
+        return messageOwner.convert_state == 2;
+    }
+
 
     public int getId() {
         return messageOwner.id;
@@ -78,6 +135,11 @@ public class MessageObject {
         return messageOwner.out;
     }
 
+    /** Sent by this user (drawn on the right). */
+    public boolean isOutOwner() {
+        return messageOwner.out;
+    }
+
     /** Not yet stored by the server: a message keeps a local negative id until it is. */
     public boolean isSending() {
         return messageOwner.id < 0;
@@ -114,8 +176,9 @@ public class MessageObject {
         return false;
     }
 
+    /** Waiting for the text of the voice message (state 1). */
     public boolean isConverting() {
-        return converting;
+        return converting && messageOwner.convert_state == 1;
     }
 
     public void setConverting(boolean value) {

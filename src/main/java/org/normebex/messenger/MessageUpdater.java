@@ -24,6 +24,14 @@ public class MessageUpdater {
         currentAccount = account;
     }
 
+    /** Keeps a voice message's convert state and text and tells the open screens. */
+    public void updateConvertState(MessageObject messageObject, int state, String text) {
+        messageObject.messageOwner.convert_state = state;
+        messageObject.messageOwner.converted_string = text;
+        MessagesStorage.getInstance(currentAccount).updateConvertedText(messageObject, state, text);
+        updateMessage(messageObject.messageOwner);
+    }
+
     public void updateMessage(TLRPC.Message message) {
         NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.updateInterfaces, 0, message);
     }

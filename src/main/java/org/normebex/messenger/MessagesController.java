@@ -18,6 +18,9 @@ public class MessagesController extends BaseController {
 
     /** Whether mini-programs (their search included) are on for this account. */
     public boolean miniProgramEnabled = true;
+    /** Whether the wallet (potato) and web3 sides of the wallet are on. */
+    public boolean isPotatoEnabled = true;
+    public boolean isWeb3Enabled;
 
     /** The host of the app's links (t.me-like invite, user and sticker links); set by the server. */
     public static String linkDomain = "";
@@ -46,6 +49,47 @@ public class MessagesController extends BaseController {
     /** The self-destruct deletion waiting to run: when, and which messages. */
     public int currentDeletingTaskTime;
     public ArrayList<Integer> currentDeletingTaskMids;
+
+    /** The red packet history (protocol v1) of the year asked last: received (type 0) and sent (1), paged in. */
+    public org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData redPacketReceivedHistory;
+    public org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData redPacketSentHistory;
+    public boolean[] redPacketHistoryLoading = new boolean[2];
+    public boolean[] redPacketHistoryEnded = new boolean[2];
+
+    /** Loads a history page (offset 0 replaces what is held for the type); posts redPacketHistoryLoaded. */
+    public void loadRedPacketHistory(int year, int type, int offset) {
+        redPacketHistoryLoading[type] = true;
+        org.normebex.ui.redpacket.jsondata.RpmHistoryQueryJsonData query = new org.normebex.ui.redpacket.jsondata.RpmHistoryQueryJsonData();
+        query.setYear(year);
+        query.setTypeFromId(type);
+        query.setOffset(offset);
+        query.setLimit(20);
+        org.normebex.messenger.redpacket.RedPacketManager.getInstance(currentAccount).queryHistory(0, query.toJsonString(), json -> {
+            redPacketHistoryLoading[type] = false;
+            org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData page = json != null ? org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData.parse(json) : null;
+            if (page != null && page.getResultCode() == 0) {
+                org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData held = type == 0 ? redPacketReceivedHistory : redPacketSentHistory;
+                redPacketHistoryEnded[type] = page.getDetail() == null || page.getDetail().size() < 20;
+                if (offset > 0 && held != null && held.getDetail() != null && page.getDetail() != null) {
+                    held.getDetail().addAll(page.getDetail());
+                    page = held;
+                }
+                if (type == 0) {
+                    redPacketReceivedHistory = page;
+                } else {
+                    redPacketSentHistory = page;
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.redPacketHistoryLoaded);
+        });
+    }
+
+    public void releaseRedPacketHistory() {
+        redPacketReceivedHistory = null;
+        redPacketSentHistory = null;
+        redPacketHistoryLoading[0] = redPacketHistoryLoading[1] = false;
+        redPacketHistoryEnded[0] = redPacketHistoryEnded[1] = false;
+    }
 
     private static final MessagesController[] Instance = new MessagesController[UserConfig.MAX_ACCOUNT_COUNT];
 
@@ -79,6 +123,62 @@ public class MessagesController extends BaseController {
     private void sendAccountRequest(org.normebex.tgnet.TlObject request, AccountController.ResultCallback callback) {
         ConnectionsManager.getInstance(currentAccount).sendRequest(request, (response, error) ->
                 callback.onResult(new Object[]{error != null ? error : response, request}));
+    }
+
+    /** A saved status's title, or "" for a new one. */
+    public String getTitle(AuthTypes.StickerSetInfo status) {
+        return status == null || status.title == null ? "" : status.title;
+    }
+
+    /** Saves the status under this id, or deletes it when status is null; the callback gets {TL_Ok or error, request} on the UI thread. */
+    public void sendStatus(int id, AuthTypes.StickerSetInfo status, AccountController.ResultCallback callback) {
+        AuthTypes.StatusIdRequest req = new AuthTypes.StatusIdRequest();
+        req.id = id;
+        req.status = status;
+        sendAccountRequest(req, result -> AndroidUtilities.runOnUIThread(() -> callback.onResult(result)));
+    }
+
+    /**
+     * Makes the status the user's own until the end the picked duration gives (a preset's seconds,
+     * or the time to a custom end), shared to moments when sync is set.
+     */
+    public void setStatus(AuthTypes.StickerSetInfo status, Object duration, boolean sync, AccountController.ResultCallback callback) {
+        if (duration instanceof org.normebex.ui.EditOnlineStatusFragment.PresetDuration) {
+            status.duration = ((org.normebex.ui.EditOnlineStatusFragment.PresetDuration) duration).getDuration();
+        } else if (duration instanceof org.normebex.ui.EditOnlineStatusFragment.CustomDuration) {
+            org.normebex.ui.EditOnlineStatusFragment.CustomDuration custom = (org.normebex.ui.EditOnlineStatusFragment.CustomDuration) duration;
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.set(custom.getYear(), custom.getMonth(), custom.getDay(), custom.getHour(), custom.getMinute(), 0);
+            status.duration = Math.max(0, (end.getTimeInMillis() - System.currentTimeMillis()) / 1000);
+        }
+        AuthTypes.StatusSyncRequest req = new AuthTypes.StatusSyncRequest();
+        req.status = status;
+        req.sync2Moment = sync;
+        sendAccountRequest(req, result -> AndroidUtilities.runOnUIThread(() -> callback.onResult(result)));
+    }
+
+    /** Reloads the user's own status from the server and tells the screens. */
+    public void updateSettings(int userId, int flags, boolean notify, Object extra) {
+        getConnectionsManager().sendRequest(new AuthTypes.EmptyStatusRequest(), (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            TLRPC.User user = getUser(userId);
+            if (error == null && user != null) {
+                TLRPC.TlUserStatus status = null;
+                if (response instanceof AuthTypes.StickerSetInfo) {
+                    AuthTypes.StickerSetInfo set = (AuthTypes.StickerSetInfo) response;
+                    status = new TLRPC.TlUserStatus();
+                    status.id = set.id;
+                    status.emoji = set.emoji;
+                    status.title = set.title;
+                    status.duration = set.duration;
+                    status.sticker_doc = set.sticker_doc;
+                    status.sticker_doc_desc = set.sticker_doc_desc;
+                }
+                user.status = status;
+            }
+            if (notify) {
+                getNotificationCenter().postNotificationName(NotificationCenter.statusUpdated);
+            }
+        }));
     }
 
     private static boolean isPhoneType(int type) {
@@ -356,11 +456,25 @@ public class MessagesController extends BaseController {
 
     // ---- messages and dialogs
 
+    /** The last message seen in each dialog, by dialog id. */
+    public final android.util.LongSparseArray<MessageObject> dialogMessage = new android.util.LongSparseArray<>();
+
+    /** Marks the dialog read up to maxId here: its unread count drops to nothing. */
+    public void markDialogAsRead(long dialogId, int maxPositiveId, int maxNegativeId, int maxDate, boolean popup, boolean fromNotification, int countDiff, boolean readNow) {
+        TLRPC.Dialog dialog = dialogsDict.get(dialogId);
+        if (dialog == null) {
+            return;
+        }
+        dialog.unread_count = 0;
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
     /** Tells the chat screens of the dialog about new messages. */
     public void updateInterfaceWithMessages(long dialogId, ArrayList<MessageObject> messages) {
         if (messages == null || messages.isEmpty()) {
             return;
         }
+        dialogMessage.put(dialogId, messages.get(messages.size() - 1));
         getNotificationCenter().postNotificationName(NotificationCenter.didReceiveNewMessages, dialogId, messages);
     }
 
@@ -448,6 +562,13 @@ public class MessagesController extends BaseController {
                 long did = dialog.peer.user_id != 0 ? dialog.peer.user_id : -(dialog.peer.channel_id != 0 ? dialog.peer.channel_id : dialog.peer.chat_id);
                 dialogs.add(dialog);
                 dialogsDict.put(did, dialog);
+            }
+            for (org.normebex.tgnet.ChatTypes.TextMessage m : result.messages) {
+                MessageObject messageObject = new MessageObject(currentAccount, m);
+                TLRPC.Dialog dialog = dialogsDict.get(messageObject.getDialogId());
+                if (dialog != null && dialog.top_message == m.id) {
+                    dialogMessage.put(messageObject.getDialogId(), messageObject);
+                }
             }
             getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
         }));
@@ -710,6 +831,142 @@ public class MessagesController extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 1, tagCodes);
     }
 
+    // ---- a group's settings (title, description, photo, switches)
+
+    /** The place this device last reported for the user, or null when none is known. */
+    private TLRPC.GeoPointBase userLocation;
+
+    public TLRPC.GeoPointBase getUserLocation() {
+        return userLocation;
+    }
+
+    /** The same as updateChatLocation with a picked place. */
+    public void updateChatLocation(TLRPC.TlPeer peer, TLRPC.GeoPointBase geo) {
+        TLRPC.InputGeoPoint point = new TLRPC.InputGeoPoint();
+        point.name = geo.name;
+        point.address = geo.address;
+        point.lat = geo.lat;
+        point._long = geo._long;
+        updateChatLocation(peer, point);
+    }
+
+    private void sendChatEdit(int chatId, org.normebex.tgnet.TlObject req, Runnable onDone) {
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                processUpdates((TLRPC.Updates) response, false);
+            }
+            AndroidUtilities.runOnUIThread(() -> {
+                if (error == null && onDone != null) {
+                    onDone.run();
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, 0x2000);
+            });
+        });
+    }
+
+    public void changeChatTitle(int chatId, String title) {
+        org.normebex.tgnet.GroupTypes.EditTitleRequest req = new org.normebex.tgnet.GroupTypes.EditTitleRequest();
+        req.channel = getInputChannel(chatId);
+        req.title = title;
+        sendChatEdit(chatId, req, null);
+    }
+
+    /** Sends the description; the kept full info shows it once the server took it. */
+    public void updateChatAbout(int chatId, String about, TLRPC.ChatFull info) {
+        org.normebex.tgnet.GroupTypes.EditAboutRequest req = new org.normebex.tgnet.GroupTypes.EditAboutRequest();
+        req.channel = getInputChannel(chatId);
+        req.about = about;
+        sendChatEdit(chatId, req, () -> {
+            if (info != null) {
+                info.about = about;
+                getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, info, 0, false, null, 0);
+            }
+        });
+    }
+
+    /** Sets the chat's photo from an uploaded file; null removes it. */
+    public void changeChatAvatar(int chatId, TLRPC.InputFile file) {
+        org.normebex.tgnet.GroupTypes.EditPhotoRequest req = new org.normebex.tgnet.GroupTypes.EditPhotoRequest();
+        req.channel = getInputChannel(chatId);
+        req.file = file;
+        sendChatEdit(chatId, req, null);
+    }
+
+    /** The photo is already uploaded (ImageUpdater); onDone runs on the UI thread. */
+    public void uploadChatPhoto(TLRPC.InputFile file, Runnable onDone) {
+        AndroidUtilities.runOnUIThread(onDone);
+    }
+
+    /** Sets the photo from an uploaded file and hands the server's answer to the callback. */
+    public void setGroupAvatar(TLRPC.InputFile file, java.util.function.Consumer<TLRPC.InputFile> callback) {
+        uploadChatPhoto(file, () -> callback.accept(file));
+    }
+
+    public void toggleChannelSignatures(int chatId, boolean enabled) {
+        AuthTypes.ChannelToggle req = new AuthTypes.ChannelToggle();
+        req.inputChannel = getInputChannel(chatId);
+        req.enabled = enabled ? new TLRPC.TL_boolTrue() : new TLRPC.TL_boolFalse();
+        sendChatEdit(chatId, req, null);
+    }
+
+    /** Whether admins may mention everyone; chatAdminAtAllChanged (the new value) once the server took it. */
+    public void toggleChatAdminAtAll(int chatId, boolean enabled) {
+        org.normebex.tgnet.GroupTypes.ToggleAdminAtAllRequest req = new org.normebex.tgnet.GroupTypes.ToggleAdminAtAllRequest();
+        req.channel = getInputChannel(chatId);
+        req.enabled = enabled;
+        sendChatEdit(chatId, req, () -> getNotificationCenter().postNotificationName(NotificationCenter.chatAdminAtAllChanged, enabled));
+    }
+
+    /** Loads the peer's chat again (its notification settings come with it); false for no peer. */
+    public boolean loadPeerSettings(TLRPC.TlPeer peer, Object listener) {
+        if (peer == null) {
+            return false;
+        }
+        loadFullChat(peer.channel_id != 0 ? peer.channel_id : peer.chat_id, 0, false);
+        return true;
+    }
+
+    /** How many groups with a place one user may create. */
+    public int maxGeoGroupCount = 10;
+
+    /** Whether the user may give one more group a place: the callback gets {Success} or {the error}. */
+    public void checkGeoGroupLimit(TLRPC.TlPeer peer, java.util.function.Consumer<org.normebex.tgnet.TlObject[]> callback) {
+        int count = 0;
+        for (TLRPC.ChatFull full : fullChats.values()) {
+            TLRPC.Chat chat = getChat(full.id);
+            if (chat != null && chat.creator && chat.id != peer.channel_id && chat.id != peer.chat_id && ChatUtils.hasLocation(full)) {
+                count++;
+            }
+        }
+        if (count < maxGeoGroupCount) {
+            callback.accept(new org.normebex.tgnet.TlObject[]{new TLRPC.Success()});
+        } else {
+            TLRPC.RpcError error = new TLRPC.RpcError();
+            error.text = "GEO_GROUP_LIMIT";
+            callback.accept(new org.normebex.tgnet.TlObject[]{error});
+        }
+    }
+
+    /** Sets the user's nickname in the group; groupNickNameChanged (the nick) once the server took it. */
+    public void changeNickInGroup(int chatId, int userId, String nick, boolean anonymous, org.normebex.ui.ActionBar.BaseFragment fragment) {
+        AuthTypes.SetUserNickRequest req = new AuthTypes.SetUserNickRequest();
+        req.inputChannel = getInputChannel(chatId);
+        req.inputUser = getInputUser(userId);
+        req.nick_name = nick;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                if (fragment != null) {
+                    fragment.showToast(error.text);
+                }
+                return;
+            }
+            if (response instanceof TLRPC.Updates) {
+                processUpdates((TLRPC.Updates) response, false);
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.groupNickNameChanged, nick);
+        }));
+    }
+
     // ---- updates
 
     /** Keeps the users of a server answer and tells the screens. */
@@ -800,12 +1057,56 @@ public class MessagesController extends BaseController {
                 }
             }
             userFullInfos.put(user.id, full);
+            if (user.id == getUserConfig().getClientUserId()) {
+                // The own profile becomes getUserFull() for the screens that edit it.
+                AndroidUtilities.runOnUIThread(() -> {
+                    setUserFull(full);
+                    getNotificationCenter().postNotificationName(NotificationCenter.USER_FULL_LOADED, user.id, full.user_full);
+                });
+            }
             if (listener != null) {
                 listener.onEvent(full);
             }
-            AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, full));
+            AndroidUtilities.runOnUIThread(() -> {
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, full);
+                getNotificationCenter().postNotificationName(NotificationCenter.userFullInfoDidLoad, user.id);
+            });
         });
+        fullUserRequests.put(user.id, reqId);
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    /** Removes the own profile photo (the photo given, or the current one when null). */
+    public void deleteProfilePhoto(Object photo) {
+        TLRPC.UploadProfilePhoto req = new TLRPC.UploadProfilePhoto();
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                return;
+            }
+            TLRPC.User user = getUser(getUserConfig().getClientUserId());
+            if (user != null) {
+                user.photo = null;
+            }
+            TLRPC.User current = getUserConfig().getCurrentUser();
+            if (current != null) {
+                current.photo = null;
+                getUserConfig().saveConfig(true);
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.USER_PROFILE_UPDATED, 1);
+        }));
+    }
+
+    private ArrayList<TLRPC.WallPaper> savedWallpapers = new ArrayList<>();
+
+    /** Tells the screens the wallpapers kept from the last load (wallpapersDidLoad). */
+    public void loadWallpapers() {
+        ArrayList<TLRPC.WallPaper> list = new ArrayList<>(savedWallpapers);
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.wallpapersDidLoad, list));
+    }
+
+    /** Keeps the wallpapers the server gave. */
+    public void saveWallpapers(ArrayList<TLRPC.WallPaper> wallpapers) {
+        savedWallpapers = new ArrayList<>(wallpapers);
     }
 
     /** Asks the server for the user's membership of the channel (e.g. whether banned). */
@@ -854,5 +1155,106 @@ public class MessagesController extends BaseController {
                 return;
             }
         }
+    }
+
+    // ---- a user's profile screen (UserProfileActivity)
+
+    /** The full-user loads in flight, by user id. */
+    private final ConcurrentHashMap<Integer, Integer> fullUserRequests = new ConcurrentHashMap<>(10, 1.0f, 2);
+    private org.normebex.ui.Stories.StoriesController storiesController;
+
+    public org.normebex.ui.Stories.StoriesController getStoriesController() {
+        if (storiesController == null) {
+            storiesController = new org.normebex.ui.Stories.StoriesController();
+        }
+        return storiesController;
+    }
+
+    /** Loads a bot's full info (about text and commands) as its profile shows it. */
+    public void loadBotInfo(int userId, boolean fromCache, int classGuid) {
+        loadFullUser(getUser(userId), classGuid, !fromCache, null, false);
+    }
+
+    /** Loads the user's full info again from the server. */
+    public void loadUserInfo(TLRPC.User user) {
+        loadFullUser(user, 0, true, null, false);
+    }
+
+    public void cancelLoadFullUser(int userId) {
+        Integer reqId = fullUserRequests.remove(userId);
+        if (reqId != null) {
+            getConnectionsManager().cancelRequest(reqId, true);
+        }
+    }
+
+    public void cancelLoadUser(int userId) {
+        cancelLoadFullUser(userId);
+    }
+
+    public void muteDialogFor(long dialogId, int seconds) {
+        getNotificationsController().muteFor(dialogId, seconds);
+        getNotificationCenter().postNotificationName(NotificationCenter.notificationsSettingsUpdated);
+    }
+
+    public void muteDialogForever(long dialogId) {
+        getNotificationsController().setMuted(dialogId, true);
+        getNotificationCenter().postNotificationName(NotificationCenter.notificationsSettingsUpdated);
+    }
+
+    /** Mutes the dialog for the seconds picked in the custom notification sheet (0 turns them on). */
+    public void setDialogNotifications(long dialogId, int seconds) {
+        if (seconds <= 0) {
+            getNotificationsController().setMuted(dialogId, false);
+        } else {
+            getNotificationsController().muteFor(dialogId, seconds);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.notificationsSettingsUpdated);
+    }
+
+    /** The id of this account's secret chat with the user, or 0. */
+    public int getEncryptedChatId(int userId) {
+        for (TLRPC.EncryptedChat chat : encryptedChats.values()) {
+            if (chat.user_id == userId) {
+                return chat.id;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Starts a secret chat with the user: the chat is kept on this device (the server relays no
+     * secret chats) and encryptedChatCreated is posted with it.
+     */
+    public void startSecretChat(android.app.Activity activity, TLRPC.User user) {
+        if (user == null) {
+            return;
+        }
+        TLRPC.EncryptedChat chat = new TLRPC.EncryptedChat();
+        chat.id = Utilities.random.nextInt(Integer.MAX_VALUE - 1) + 1;
+        chat.access_hash = Utilities.random.nextLong();
+        chat.date = getConnectionsManager().getCurrentTime();
+        chat.admin_id = getUserConfig().getClientUserId();
+        chat.participant_id = user.id;
+        chat.user_id = user.id;
+        putEncryptedChat(chat, false);
+        getNotificationCenter().postNotificationName(NotificationCenter.encryptedChatCreated, chat);
+    }
+
+    /** The text of a user's status: its title, else its emoji. */
+    public String getStatusText(TLRPC.StatusType status) {
+        if (status == null) {
+            return "";
+        }
+        return status.title != null && !status.title.isEmpty() ? status.title : status.emoji;
+    }
+
+    /** Opens the chat with the user on top of the layout's screens. */
+    public void openDialog(TLRPC.User user, org.normebex.ui.ActionBar.ActionBarLayout layout, boolean removeLast, Object message, boolean animated) {
+        if (user == null || layout == null) {
+            return;
+        }
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("user_id", user.id);
+        layout.presentFragment(new org.normebex.ui.ChatFragment2(args), removeLast, !animated);
     }
 }

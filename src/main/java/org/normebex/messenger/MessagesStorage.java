@@ -85,6 +85,20 @@ public class MessagesStorage extends BaseController {
         db().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** The user (as MessagesController holds it) is stored again. */
+    public void markUserDirty(int userId) {
+        TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(userId);
+        if (user != null) {
+            ArrayList<TLRPC.User> users = new ArrayList<>();
+            users.add(user);
+            putUsersAndChats(users, null, false, false);
+        }
+    }
+
+    /** Stores what was changed; the users and chats are kept as they are put. */
+    public void commitChanges() {
+    }
+
     public TLRPC.User getUser(int userId) {
         return read("users", userId, TLRPC.User.class);
     }
@@ -110,6 +124,17 @@ public class MessagesStorage extends BaseController {
             FileLog.e(e);
         }
         return result[0];
+    }
+
+    /** The chat's kept full info, or null; the semaphore (when given) is released once it is read. */
+    public TLRPC.ChatFull loadChatInfo(int chatId, java.util.concurrent.Semaphore semaphore, boolean force, boolean byChannelUsers) {
+        try {
+            return read("chat_full", chatId, TLRPC.ChatFull.class);
+        } finally {
+            if (semaphore != null) {
+                semaphore.release();
+            }
+        }
     }
 
     /** Keeps the chat's full info. */

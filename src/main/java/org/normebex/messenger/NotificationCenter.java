@@ -21,7 +21,7 @@ public class NotificationCenter {
     public static final int CHAT_PROFILE = 6;
     public static final int CLOSE_CHATS = 7;
     public static final int CONNECTION_STATE = 8;
-    public static final int CONNECTION_STATE_CHANGED = 9;
+    public static final int CONNECTION_STATE_CHANGED = NotificationCenter.didUpdatedConnectionState;
     public static final int DIALOG_UPDATED = 10;
     public static final int ENCRYPTED_MESSAGES_CHANGED = 11;
     public static final int FINISH_TRANSFER_DETAIL = 12;
@@ -44,11 +44,11 @@ public class NotificationCenter {
     public static final int USER_INFO_CHANGED = 29;
     public static final int USER_PROFILE_UPDATED = 30;
     public static final int USER_SETTINGS_CHANGED = 31;
-    public static final int WALLET_AD_CHANGED = 32;
-    public static final int WALLET_ASSETS_UPDATED = 33;
+    public static final int WALLET_AD_CHANGED = NotificationCenter.walletAdsLoaded;
+    public static final int WALLET_ASSETS_UPDATED = NotificationCenter.walletAssetsUpdated;
     public static final int WALLET_ERROR_MESSAGE = 34;
-    public static final int WALLET_INFO_SAVED = 35;
-    public static final int WALLET_INFO_UPDATED = 36;
+    public static final int WALLET_INFO_SAVED = NotificationCenter.walletMainInfoUpdated;
+    public static final int WALLET_INFO_UPDATED = NotificationCenter.walletMainInfoLoaded;
     public static final int WALLET_MESSAGE = 37;
     public static final int WALLET_NOT_ACTIVATED = 38;
     public static final int accountConfigChanged = 39;
@@ -331,6 +331,10 @@ public class NotificationCenter {
     public static final int withdrawSuccess = 316;
     public static final int emailUnbindSuccess = 317;
     public static final int emailUnbindFailed = 318;
+    /** A file MediaFileCache uploaded: location, InputFile, InputEncryptedFile, key, iv, size. */
+    public static final int fileUploaded = 319;
+    /** An upload that failed or was cancelled: location, encrypted. */
+    public static final int fileUploadFailed = 320;
 
 
     private static final int GLOBAL = -1;

@@ -57,6 +57,29 @@ public class NotificationsController extends BaseController {
         return muteFor(dialogId, seconds);
     }
 
+    public boolean isNotifyEnabled(long dialogId) {
+        return !isMuted(dialogId);
+    }
+
+    public boolean isDialogNotificationsEnabled(long dialogId) {
+        return !isMuted(dialogId);
+    }
+
+    /** Turns the dialog's notifications off when on, else on; returns whether they are on now. */
+    public boolean toggleDialogNotifications(long dialogId) {
+        setMuted(dialogId, isDialogNotificationsEnabled(dialogId));
+        return isDialogNotificationsEnabled(dialogId);
+    }
+
+    /** The notification sound the settings picked ("GlobalSound"), or null. */
+    public String getGlobalSoundName() {
+        return org.normebex.messenger.config.AccountHolder.Companion.getInstance(currentAccount).getPreferences().getString("GlobalSound", null);
+    }
+
+    public String getGlobalSoundPath() {
+        return org.normebex.messenger.config.AccountHolder.Companion.getInstance(currentAccount).getPreferences().getString("GlobalSoundPath", null);
+    }
+
     /** Keeps the time, tells the server for a channel (quiet or not) and the screens. */
     private boolean muteUntil(long dialogId, int until) {
         muteUntil.put(dialogId, until);

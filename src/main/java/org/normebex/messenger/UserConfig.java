@@ -123,6 +123,24 @@ public class UserConfig {
         }
     }
 
+    /** How often (ms) the wallet home reloads the assets while it is shown. */
+    public int pollInterval = 5000;
+
+    /** Whether the wallet side (potato) of the wallet is on. */
+    public boolean isPotatoEnabled() {
+        return MessagesController.getInstance(currentAccount).isPotatoEnabled;
+    }
+
+    /** Whether the web3 side of the wallet is on. */
+    public boolean isWeb3Enabled() {
+        return MessagesController.getInstance(currentAccount).isWeb3Enabled;
+    }
+
+    /** The user has opened the wallet: from now on the chats offer transfers (showWallet). */
+    public void markWalletSeen() {
+        org.normebex.messenger.config.AccountHolder.accounts.getDefault().getSharedPreferences().edit().putBoolean("showWallet", true).apply();
+    }
+
     public int getClientUserId() {
         synchronized (sync) {
             return clientUserId;
@@ -164,6 +182,28 @@ public class UserConfig {
     public boolean isEmailSet() {
         TLRPC.User user = getCurrentUser();
         return user != null && user.email != null && !user.email.isEmpty();
+    }
+
+    /** Whether the status with this id is the one the user shows now. */
+    public boolean isUserSticker(int id) {
+        TLRPC.User user = getCurrentUser();
+        return user != null && user.status != null && user.status.id == id;
+    }
+
+    /** The online status the user shows now, or null. */
+    public org.normebex.tgnet.AuthTypes.StickerSetInfo getStatusInfo() {
+        TLRPC.User user = getCurrentUser();
+        return user != null ? user.status : null;
+    }
+
+    /** The session is locked while no account is signed in on it. */
+    public boolean isSessionLocked() {
+        return !isClientActivated();
+    }
+
+    /** A bound phone can be changed. */
+    public boolean isPhoneEditable() {
+        return isPhoneBound();
     }
 
     /** A guest account has neither a phone nor an e-mail to sign in with. */

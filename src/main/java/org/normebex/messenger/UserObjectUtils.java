@@ -309,6 +309,11 @@ public class UserObjectUtils {
         return Pattern.matches(emailPattern, user.email);
     }
 
+    /** A user whose account is gone (deleted, or known only as empty). */
+    public static boolean isDeleted(TLRPC.User user) {
+        return user == null || user instanceof TLRPC.UserEmpty || user.deleted;
+    }
+
     public static boolean hasValidPhone(TLRPC.User user) {
         return user != null && !TextUtils.isEmpty(user.phone) && !Pattern.matches("^0{12}$", user.phone);
     }

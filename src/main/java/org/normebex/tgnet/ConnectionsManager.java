@@ -119,8 +119,12 @@ public class ConnectionsManager {
         return requestId;
     }
 
-    /** The reply as an Observable; an RpcError becomes an error of the Observable. */
-    public Observable<TlObject> sendRequestRx(TlObject request) {
+    /** The reply as an Observable (under its short-named stand-in); an RpcError becomes an error of the Observable. */
+    public io.reactivex.b0_2<TlObject> sendRequestRx(TlObject request) {
+        return new io.reactivex.b0_2<>(observe(request));
+    }
+
+    private Observable<TlObject> observe(TlObject request) {
         return Observable.create(emitter -> sendRequest(request, (response, error) -> {
             if (error != null) {
                 emitter.onError(new Exception(error.text));
@@ -135,7 +139,7 @@ public class ConnectionsManager {
 
     /** The reply's JSON text read as cls (or the reply itself when it already is a cls). */
     public <T> Observable<T> sendRequest(TlObject request, Class<T> cls) {
-        return sendRequestRx(request).map(response -> {
+        return observe(request).map(response -> {
             if (cls.isInstance(response)) {
                 return cls.cast(response);
             }

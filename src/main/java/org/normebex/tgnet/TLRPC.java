@@ -406,7 +406,13 @@ public class TLRPC {
         @Override
         public void readParams(TlStream stream, boolean exception) {
             photo_id = stream.readInt64(exception);
+            id = photo_id;
             super.readParams(stream, exception);
+            // The sizes the server keeps of the photo (ProfileEditFragment picks small and big).
+            stream.readInt32(exception);
+            for (int i = 0, n = stream.readInt32(exception); i < n; i++) {
+                sizes.add(PhotoSizeBase.parse(stream, stream.readInt32(exception), exception));
+            }
         }
 
         @Override
@@ -415,6 +421,11 @@ public class TLRPC {
             stream.writeInt64(photo_id);
             photo_small.writeParams(stream);
             photo_big.writeParams(stream);
+            stream.writeInt32(ChatVectorHeader.constructorId);
+            stream.writeInt32(sizes.size());
+            for (PhotoSizeBase size : sizes) {
+                size.writeParams(stream);
+            }
         }
     }
 
@@ -526,6 +537,8 @@ public class TLRPC {
         public int common_chats_count;
         public User user;
         public String about = "";
+        /** The user's active stories, when the server sent them (kept on the client, not sent). */
+        public TLStories.Types.PeerStories stories;
 
         public static UserFull parse(TlStream stream, int constructor, boolean exception) {
             return parseAs(UserFull.class, stream, constructor, exception);
@@ -604,6 +617,13 @@ public class TLRPC {
         public TlPeer to_id;
         public int reply_to_msg_id;
         public int date;
+        /** Kept on the client: the local file a sent media message was made from. */
+        public String attachPath;
+        /** Kept on the client: a voice message's text (0 none shown, 1 converting, 2 shown). */
+        public int convert_state;
+        public String converted_string = "";
+        /** Kept on the client: 1 once the voice message was played. */
+        public int audio_played;
 
         public static Message parse(TlStream stream, int constructor, boolean exception) {
             return parseAs(Message.class, stream, constructor, exception);
@@ -927,7 +947,7 @@ public class TLRPC {
         public StickerSetRef stickerset;
         public int available_min_id;
         public boolean rewardEnable;
-        public BannedRights defaultBannedRight;
+        public BannedRights defaultBannedRight = new BannedRights();
         public ArrayList<Integer> tagCodes = new ArrayList<>();
         public GeoPointBase geoPoint;
 
@@ -1169,6 +1189,7 @@ public class TLRPC {
     }
 
     public static class DescriptionType extends TlObject {
+        public long access_hash;
         public int size;
         public PhotoSizeBase thumb;
         public String mime_type;
@@ -1181,6 +1202,16 @@ public class TLRPC {
         public boolean canCdn;
         public static DescriptionType parse(TlStream stream, int constructor, boolean exception) {
             return parseAs(DescriptionType.class, stream, constructor, exception);
+        }
+
+        /** The emoji a sticker stands for: the first titled attribute, or "". */
+        public String getEmoji() {
+            for (DocumentAttribute attribute : attributes) {
+                if (attribute != null && attribute.title != null && !attribute.title.isEmpty()) {
+                    return attribute.title;
+                }
+            }
+            return "";
         }
     }
 
@@ -1802,6 +1833,9 @@ public class TLRPC {
         public boolean anonymous;
         public boolean allBanned;
         public boolean isPrivateChat;
+        /** A group split into topics, and a broadcast group (kept on the client, not sent). */
+        public boolean forum;
+        public boolean gigagroup;
         public ChatAdminRights admin_rights;
         public BannedRights banned_rights;
         public BannedRights default_banned_rights;
@@ -2040,6 +2074,8 @@ public class TLRPC {
 
     public static class TL_channelFull extends ChatFull {
         public static final int constructorId = 0xf0e6672a;
+        /** The viewer's own nickname in the group. */
+        public String nick_name = "";
 
         @Override
         public void writeParams(TlStream stream) {
@@ -2065,6 +2101,7 @@ public class TLRPC {
                 stream.writeString(geoPoint.address);
             }
             stream.writeString(exported_invite != null ? exported_invite.link : "");
+            stream.writeString(nick_name);
         }
 
         @Override
@@ -2093,6 +2130,7 @@ public class TLRPC {
                 exported_invite = new ChatInviteExported();
                 exported_invite.link = link;
             }
+            nick_name = stream.readString(exception);
         }
     }
 
@@ -2681,10 +2719,40 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            stream.writeInt64(id);
+            stream.writeInt64(access_hash);
+            stream.writeInt32(dc_id);
+            stream.writeInt32(version);
+            stream.writeInt32(size);
+            stream.writeString(mime_type);
+            stream.writeString(file_name);
+            stream.writeInt32(ChatVectorHeader.constructorId);
+            stream.writeInt32(attributes.size());
+            for (DocumentAttribute item : attributes) {
+                item.writeParams(stream);
+            }
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            id = stream.readInt64(exception);
+            access_hash = stream.readInt64(exception);
+            dc_id = stream.readInt32(exception);
+            version = stream.readInt32(exception);
+            size = stream.readInt32(exception);
+            mime_type = stream.readString(exception);
+            file_name = stream.readString(exception);
+            if (file_name.isEmpty()) {
+                file_name = null;
+            }
+            stream.readInt32(exception);
+            for (int i = 0, n = stream.readInt32(exception); i < n; i++) {
+                attributes.add(parseAs(DocumentAttribute.class, stream, stream.readInt32(exception), exception));
+            }
         }
     }
 
-    public static class TL_InputDocument extends TlObject {
+    public static class TL_InputDocument extends DocumentType {
         public static final int constructorId = 0x1abfb575;
         public long id;
         public long access_hash;
@@ -3152,6 +3220,17 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            if (document == null) {
+                stream.writeInt32(0);
+            } else {
+                document.writeParams(stream);
+            }
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            int documentId = stream.readInt32(exception);
+            document = documentId == 0 ? null : parseAs(DescriptionType.class, stream, documentId, exception);
         }
     }
 
@@ -3178,22 +3257,22 @@ public class TLRPC {
 
     public static class MessageMediaWebDocument extends FanContentBase {
         public static final int constructorId = 0xa32dd601;
-        public WebDocument document;
+        public WebDocument photo;
 
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
-            if (document == null) {
+            if (photo == null) {
                 stream.writeInt32(0);
             } else {
-                document.writeParams(stream);
+                photo.writeParams(stream);
             }
         }
 
         @Override
         public void readParams(TlStream stream, boolean exception) {
             int documentId = stream.readInt32(exception);
-            document = documentId == 0 ? null : parseAs(WebDocument.class, stream, documentId, exception);
+            photo = documentId == 0 ? null : parseAs(WebDocument.class, stream, documentId, exception);
         }
     }
 
@@ -3255,17 +3334,17 @@ public class TLRPC {
 
     public static class TL_message_speechTextContent extends TlObject {
         public static final int constructorId = 0x6a1f1e6b;
-        public String text = "";
+        public String content = "";
 
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
-            stream.writeString(text);
+            stream.writeString(content);
         }
 
         @Override
         public void readParams(TlStream stream, boolean exception) {
-            text = stream.readString(exception);
+            content = stream.readString(exception);
         }
     }
 
@@ -3303,6 +3382,8 @@ public class TLRPC {
         public int participant_id;
         /** The other member's user id (kept on the client, not sent). */
         public int user_id;
+        /** Seconds after which messages of this secret chat are deleted; 0 never (kept on the client). */
+        public int ttl;
 
         @Override
         public void writeParams(TlStream stream) {
@@ -4416,6 +4497,131 @@ public class TLRPC {
         @Override
         public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
             return parseAs(AdEventResult.class, stream, constructor, exception);
+        }
+    }
+
+    /** A part of a file being uploaded, kept by the server under the file's id; the reply is a bool. */
+    public static class SaveFilePartRequest extends TlObject {
+        public static final int constructorId = 0x38aabbc4;
+        public long file_id;
+        public int file_part;
+        public byte[] bytes;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stream.writeInt64(file_id);
+            stream.writeInt32(file_part);
+            stream.writeByteArray(bytes);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            file_id = stream.readInt64(exception);
+            file_part = stream.readInt32(exception);
+            bytes = stream.readByteArray(exception);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(AdEventResult.class, stream, constructor, exception);
+        }
+    }
+
+    /** The place of a document's file, for GetFileRequest. */
+    public static class DocumentFileLocation extends TlObject {
+        public static final int constructorId = 0xfb12e1a2;
+        public long id;
+        public long access_hash;
+        public int dc_id;
+        public int version;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stream.writeInt64(id);
+            stream.writeInt64(access_hash);
+            stream.writeInt32(dc_id);
+            stream.writeInt32(version);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            id = stream.readInt64(exception);
+            access_hash = stream.readInt64(exception);
+            dc_id = stream.readInt32(exception);
+            version = stream.readInt32(exception);
+        }
+    }
+
+    /** The place of a web document's file (its url), for GetFileRequest. */
+    public static class WebFileLocation extends TlObject {
+        public static final int constructorId = 0xfbc72b66;
+        public String url;
+        public long access_hash;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stream.writeString(url);
+            stream.writeInt64(access_hash);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            url = stream.readString(exception);
+            access_hash = stream.readInt64(exception);
+        }
+    }
+
+    /**
+     * limit bytes of a file from offset; location is a FileLocation, DocumentFileLocation or
+     * WebFileLocation. The reply is a FilePart.
+     */
+    public static class GetFileRequest extends TlObject {
+        public static final int constructorId = 0xc0f1f55a;
+        public TlObject location;
+        public long offset;
+        public int limit;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            location.writeParams(stream);
+            stream.writeInt64(offset);
+            stream.writeInt32(limit);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            location = parseAs(TlObject.class, stream, stream.readInt32(exception), exception);
+            offset = stream.readInt64(exception);
+            limit = stream.readInt32(exception);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(FilePart.class, stream, constructor, exception);
+        }
+    }
+
+    /** A part of a file and the file's whole size. */
+    public static class FilePart extends TlObject {
+        public static final int constructorId = 0x8caf05e8;
+        public long size;
+        public byte[] bytes;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stream.writeInt64(size);
+            stream.writeByteArray(bytes);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            size = stream.readInt64(exception);
+            bytes = stream.readByteArray(exception);
         }
     }
 }

@@ -58,7 +58,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
     private var maxAmount: Double = 0.0
     private var amount: Double = 0.0
 
-    override fun parseArguments(): Boolean {
+    override fun readArguments(): Boolean {
         chatId = args.getInt("chatID", -1)
         accessHash = args.getLong("accessHash", -1)
         messageId = args.getInt("messageId", -1)
@@ -109,7 +109,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
         amountSuffixView = fragmentView.findViewById(R.id.award_amount_suffix)
         coinIconView = fragmentView.findViewById(R.id.coinIcon)
 
-        errorTextView?.let { setGone(it) }
+        errorTextView?.let { it.setGone() }
 
         errorTextView?.setBackgroundColor(Theme.getColor("key_setRewardErrorBg"))
         errorTextView?.setTextColor(Theme.getColor("key_setRewardErrorContent"))
@@ -124,7 +124,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
         coinNameView?.setTextColor(Theme.getColor("key_setRewardCurrency"))
         amountSuffixView?.setTextColor(Theme.getColor("key_setRewardItemContent"))
 
-        usdView?.let { setGone(it) }
+        usdView?.let { it.setGone() }
 
         awardButton?.isEnabled = false
         awardButton?.text = LocaleController.getString("payNow", R.string.reward_confirm)
@@ -188,8 +188,8 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
         request.peer = peer
         request.config = TLRPC.CaptchaAnswer()
 
-        getRequestManager()
-            .sendRequest(request) // 发送网络请求
+        getConnectionsManager()
+            .sendRequestRx(request) // 发送网络请求
             .map { result ->
                 if (result !is TLRPC.CaptchaAnswer) {
                     throw Exception("Illegal Return Type.")
@@ -263,8 +263,8 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
         )
         request.config = captchaAnswer
 
-        getRequestManager()
-            .sendRequest(request) // 发送请求
+        getConnectionsManager()
+            .sendRequestRx(request) // 发送请求
             .map { response ->
                 // 转换结果：data -> AwardPayLink
                 if (response !is TLRPC.CaptchaAnswer) {
@@ -306,7 +306,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
         }
 
         selectedCoinType?.let { coin ->
-            amountInput?.filters = arrayOf(AmountInputFilter().setDecimalDigits(coin.decimals))
+            amountInput?.filters = arrayOf(AmountInputFilter().setDecimals(coin.decimals))
             coinNameView?.text = coin.cointype
             amountSuffixView?.text = coin.cointype
             coinIconView?.setImage(coin.icon, null, null)
@@ -320,7 +320,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
     private fun validateAmount() {
         // USD is hidden first so it stays visible only after a valid amount whose converted value
         // is at least 0.01.
-        usdView?.let { setGone(it) }
+        usdView?.let { it.setGone() }
 
         // 确保 awardConfig 非空
         val config = awardConfig ?: return
@@ -331,17 +331,17 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
             // reported as below the minimum.
             amount < minAmount -> {
                 errorTextView?.text = LocaleController.formatString("smallerThan", R.string.reward_error_smaller_than, config.min)
-                errorTextView?.let { setVisible(it) }
+                errorTextView?.let { it.setVisible() }
                 updateButtonState(true)
             }
             amount > maxAmount -> {
                 errorTextView?.text = LocaleController.formatString("biggerThan", R.string.reward_error_bigger_than, config.max)
-                errorTextView?.let { setVisible(it) }
+                errorTextView?.let { it.setVisible() }
                 updateButtonState(true)
             }
             amount == 0.0 -> {
                 errorTextView?.text = LocaleController.getString("cantbe0", R.string.reward_error_amount_cant_be_0)
-                errorTextView?.let { setVisible(it) }
+                errorTextView?.let { it.setVisible() }
                 updateButtonState(true)
             }
             else -> {
@@ -350,14 +350,14 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
                     val exchange = BigDecimal(coin.usd).multiply(BigDecimal(amount)).setScale(2, BigDecimal.ROUND_HALF_UP)
 
                     if (exchange.toDouble() >= 0.01) {
-                        usdView?.let { setVisible(it) }
+                        usdView?.let { it.setVisible() }
                         usdView?.text = LocaleController.formatString("rate", R.string
                             .rewardexchange_rate, exchange.toPlainString())
                     }
                 }
 
                 // 移除 errorTextView 的可见性
-                errorTextView?.let { setGone(it) }
+                errorTextView?.let { it.setGone() }
                 // The button is enabled even when no coin matched the configured cointype.
                 // submitAward then returns without sending.
                 updateButtonState(false)

@@ -180,9 +180,66 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         attachContainer.addView(enterView = new ChatActivityEnterView(context, this));
         root.addView(attachContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         fragmentView = root;
+        adView = new org.normebex.ui.AD.ChatAdView(context);
+        adView.hide();
+        root.addView(adView, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         updateMessages();
         loadMessages();
+        loadAd();
         return fragmentView;
+    }
+
+    private org.normebex.ui.AD.ChatAdView adView;
+
+    /**
+     * The chat's ad from the server, shown as a bar over the messages (JSON: id, type, text, link,
+     * title_color, bar_color). Showing, a tap (opens the link) and the close button are reported back.
+     */
+    private void loadAd() {
+        org.normebex.tgnet.AdTypes.AdInformation req = new org.normebex.tgnet.AdTypes.AdInformation();
+        req.setUuid(String.valueOf(getDialogId()));
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (!(response instanceof org.normebex.tgnet.AdTypes.AdInformation) || adView == null
+                    || ((org.normebex.tgnet.AdTypes.AdInformation) response).getAdDataJson().isEmpty()) {
+                return;
+            }
+            try {
+                org.json.JSONObject ad = new org.json.JSONObject(((org.normebex.tgnet.AdTypes.AdInformation) response).getAdDataJson().get(0).data);
+                String adId = ad.optString("id");
+                adView.showTextAd(ad.optString("text"));
+                if (ad.has("title_color")) {
+                    adView.setTitleColor(ad.getString("title_color"));
+                }
+                if (ad.has("bar_color")) {
+                    adView.setBarColor(ad.getString("bar_color"));
+                }
+                adView.setOnAdClickListener(() -> {
+                    sendAdEvent(adId, org.normebex.tgnet.AdTypes.AdEvent.TYPE_CLICK);
+                    if (!TextUtils.isEmpty(ad.optString("link"))) {
+                        org.normebex.messenger.browser.BrowserUtils.openUrl(getParentActivity(), ad.optString("link"));
+                    }
+                    return kotlin.Unit.INSTANCE;
+                });
+                adView.setOnCloseListener(() -> {
+                    adView.hide();
+                    sendAdEvent(adId, org.normebex.tgnet.AdTypes.AdEvent.TYPE_CLOSE);
+                    return kotlin.Unit.INSTANCE;
+                });
+                adView.show();
+                sendAdEvent(adId, org.normebex.tgnet.AdTypes.AdEvent.TYPE_IMPRESSION);
+            } catch (Exception e) {
+                org.normebex.messenger.FileLog.e(e);
+            }
+        }));
+    }
+
+    private void sendAdEvent(String adId, int type) {
+        org.normebex.tgnet.AdTypes.AdEvent event = new org.normebex.tgnet.AdTypes.AdEvent();
+        event.setUuid(String.valueOf(getDialogId()));
+        event.setAdId(adId);
+        event.setEventType(type);
+        getConnectionsManager().sendRequest(event, (response, error) -> {
+        });
     }
 
     /** Asks the server for the chat's newest messages. */
@@ -242,6 +299,11 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         for (MessageObject messageObject : messages) {
             TextView bubble = new TextView(context);
             CharSequence text = messageObject.messageOwner instanceof ChatTypes.TextMessage ? ((ChatTypes.TextMessage) messageObject.messageOwner).message : messageObject.messageText;
+            text = mediaText(messageObject, text);
+            // A file is fetched once it is shown, so it can be opened and shared.
+            if (messageObject.getDocument() != null && !org.normebex.messenger.MediaFileCache.getFileForMessage(messageObject.messageOwner).exists()) {
+                org.normebex.messenger.MediaFileCache.getInstance(currentAccount).loadMessageMedia(messageObject.messageOwner);
+            }
             bubble.setText(text);
             bubble.setTextColor(0xff222222);
             bubble.setBackgroundColor(messageObject.isOutgoing() ? 0xffdcf8c6 : Color.WHITE);
@@ -258,7 +320,95 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     private void onMessageClick(MessageObject messageObject) {
         if (messageObject.messageOwner.media instanceof AuthTypes.RedPacketInfo) {
             openRedPacket(messageObject);
+        } else if (messageObject.getDocument() != null) {
+            openFileMenu(messageObject);
+        } else if (messageObject.messageOwner.media instanceof AuthTypes.RedPacketInfoLite) {
+            openRedPacketLite(messageObject);
         }
+    }
+
+    /**
+     * A protocol v1 red packet message (RedPacketInfoLite) opens RedPacketDialog2, in the state the
+     * message carries: open, all taken or expired.
+     */
+    public void openRedPacketLite(MessageObject messageObject) {
+        AuthTypes.RedPacketInfoLite media = (AuthTypes.RedPacketInfoLite) messageObject.messageOwner.media;
+        org.normebex.ui.redpacket.jsondata.RpmInfoJsonData info = new org.normebex.ui.redpacket.jsondata.RpmInfoJsonData();
+        info.setResultCode(media.expired ? 3 : media.all_received ? 4 : 1);
+        String rpmId = "";
+        if (media.rpmData != null) {
+            info.setFromUid(media.rpmData.getFromUid());
+            info.setMessage(media.rpmData.getMessage2());
+            rpmId = media.rpmData.getRPMId();
+        }
+        org.normebex.ui.redpacket.RedPacketDialog2.getInstance().show(currentAccount, getParentActivity())
+                .bind(info, media, peer(), rpmId, messageObject.messageOwner)
+                .setParentFragment(this).hideKeyboardAndPrepare();
+    }
+
+    /** A file shows its name; a voice message its length, and its text once turned into text. */
+    private CharSequence mediaText(MessageObject messageObject, CharSequence text) {
+        TLRPC.DescriptionType document = messageObject.getDocument();
+        if (document == null || !TextUtils.isEmpty(text)) {
+            return text;
+        }
+        if (messageObject.isVoice()) {
+            int duration = 0;
+            for (TLRPC.DocumentAttribute attribute : document.attributes) {
+                duration = Math.max(duration, attribute.duration);
+            }
+            String line = String.format(java.util.Locale.US, "\u25B6 %d:%02d", duration / 60, duration % 60);
+            return messageObject.messageOwner.convert_state == 2 ? line + "\n" + messageObject.messageOwner.converted_string : line;
+        }
+        return messageObject.getFileName();
+    }
+
+    /**
+     * A tap on a file message: its menu shares the file (ShareController) and, for a voice
+     * message, turns it into text or folds the text again (VoiceToTextController's menu item).
+     */
+    private void openFileMenu(MessageObject messageObject) {
+        Context context = getParentActivity();
+        LinearLayout menu = new LinearLayout(context);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        TextView share = new TextView(context);
+        share.setText(LocaleController.getString("ShareFile", R.string.ShareFile));
+        share.setPadding(AndroidUtilities.dp(20), AndroidUtilities.dp(14), AndroidUtilities.dp(20), AndroidUtilities.dp(14));
+        share.setOnClickListener(v -> {
+            dismissCurrentDialog();
+            org.normebex.messenger.ShareController.INSTANCE.shareMessage(getParentActivity(), messageObject, null);
+        });
+        menu.addView(share);
+        if (messageObject.isVoice()) {
+            TextView voiceToText = new TextView(context);
+            voiceToText.setVisibility(View.GONE);
+            voiceToText.setPadding(AndroidUtilities.dp(20), AndroidUtilities.dp(14), AndroidUtilities.dp(20), AndroidUtilities.dp(14));
+            org.normebex.messenger.VoiceToTextController controller = org.normebex.messenger.VoiceToTextController.Companion.getInstance(currentAccount);
+            controller.setListener(new org.normebex.messenger.VoiceToTextListener() {
+                @Override
+                public void onRefresh() {
+                    AndroidUtilities.runOnUIThread(ChatFragment2.this::updateMessages);
+                }
+
+                @Override
+                public void onConversionStateChanged(boolean converting) {
+                    onRefresh();
+                }
+
+                @Override
+                public void onVoiceToTextClick() {
+                    dismissCurrentDialog();
+                }
+
+                @Override
+                public void onConversionFailed() {
+                    onRefresh();
+                }
+            });
+            controller.setupVoiceToTextMenu(context, voiceToText, messageObject, true);
+            menu.addView(voiceToText);
+        }
+        showDialog(new org.normebex.ui.ActionBar.AlertDialog.Builder(context).setView(menu).create());
     }
 
     /** A red packet message opens the red packet dialog over the chat (RedPacketDialog, its own issue). */
@@ -272,6 +422,22 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
                 .setParentFragment(this).show();
     }
 
+    /** The attach panel's transfer item: sends coins to the chat's user. */
+    public void openTransfer() {
+        if (currentUser == null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putInt("user_id", currentUser.id);
+        args.putString("guid", "");
+        args.putString("currentPayType", "pwdpay");
+        args.putString("userName", currentUser.username != null ? currentUser.username : "");
+        args.putString("coinType", "");
+        org.normebex.ui.transfer.ChatTransferFragment fragment = new org.normebex.ui.transfer.ChatTransferFragment();
+        fragment.setArguments(args);
+        presentFragment(fragment);
+    }
+
     /** The attach button shows or hides the attach panel under the text field. */
     public void openAttachMenu() {
         attachContainer.setVisibility(attachContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -281,11 +447,19 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     }
 
     /**
-     * The bar's title opens the profile of the chat's user: BotProfileActivity for a bot,
-     * UserProfileActivity otherwise (args user_id). Both are still left out of the build (see
-     * build-excludes.txt), so the tap opens nothing until they compile.
+     * The bar's title opens the profile of the chat's user (args user_id): BotProfileActivity
+     * for a bot, UserProfileActivity otherwise.
      */
     public void openProfile() {
+        if (currentUser != null) {
+            Bundle args = new Bundle();
+            args.putInt("user_id", currentUser.id);
+            presentFragment(currentUser.bot ? new org.normebex.ui.chat.BotProfileActivity(args) : new org.normebex.ui.chat.UserProfileActivity(args));
+        } else if (currentChat != null && currentChat.broadcast) {
+            Bundle args = new Bundle();
+            args.putInt("chat_id", currentChat.id);
+            presentFragment(new org.normebex.ui.chat.ChannelProfileActivity(args));
+        }
     }
 
     @Override

@@ -41,6 +41,11 @@ class ChatTabPage(
     private var searchMode = false
     private var menuShowing = false
     private var subtitle: CharSequence? = null
+    /** The items the user picked by a long press, for the selection bar's actions. */
+    private val selected = ArrayList<MessageObject>()
+
+    /** What a page asks of the profile that holds it. */
+    interface Delegate
 
     val dialogId: Long get() = args?.getLong("dialog_id") ?: 0L
 
@@ -55,7 +60,14 @@ class ChatTabPage(
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                (holder.itemView as TextView).text = shownItems()[position].messageText
+                val item = shownItems()[position]
+                (holder.itemView as TextView).text = item.messageText
+                holder.itemView.isSelected = selected.contains(item)
+                holder.itemView.setOnLongClickListener {
+                    if (!selected.remove(item)) selected.add(item)
+                    refresh()
+                    true
+                }
             }
 
             override fun getItemCount(): Int = shownItems().size
@@ -105,7 +117,59 @@ class ChatTabPage(
     }
 
     fun clearSelection() {
+        selected.clear()
         recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    fun isScrolledToTop(): Boolean = !recyclerView.canScrollVertically(-1)
+
+    fun isSearchShown(): Boolean = searchMode
+
+    /** Whether items are picked (the selection bar is in use). */
+    fun isEditing(): Boolean = selected.isNotEmpty()
+
+    fun init() = refresh()
+
+    fun onTabResume() = refresh()
+
+    fun onTabPause() = pause()
+
+    fun pause() = hideMenu()
+
+    /** The page leaves the screen: its selection is dropped. */
+    fun release() = clearSelection()
+
+    private fun selectedTexts(): String = selected.joinToString("\n") { it.messageText?.toString() ?: "" }
+
+    /** Hands the picked items to another app or chat (the system's share sheet). */
+    fun forwardSelected() = shareSelected()
+
+    /** Copies the picked items' text. */
+    fun saveSelected() {
+        if (selected.isEmpty()) return
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("label", selectedTexts()))
+        clearSelection()
+    }
+
+    /** Deletes the picked messages of the dialog (for everyone when forAll is true). */
+    fun deleteSelected(forAll: Boolean?) {
+        if (selected.isEmpty()) return
+        val ids = ArrayList<Int>()
+        selected.forEach { ids.add(it.id) }
+        fragment.messagesController.deleteMessages(ids, null, null, 0, forAll == true)
+        items.removeAll(selected.toSet())
+        clearSelection()
+        refresh()
+    }
+
+    fun shareSelected() {
+        if (selected.isEmpty()) return
+        val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, selectedTexts())
+        fragment.parentActivity?.startActivity(android.content.Intent.createChooser(intent, null))
+        clearSelection()
     }
 
     /** Hears the page of media the loader posts for this dialog and type (mediaDidLoad). */
@@ -240,5 +304,24 @@ class ChatTabPage(
         fun setAnimating(animating: Boolean) {
             listView.isEnabled = !animating
         }
+
+        fun setAnimated(animated: Boolean) = setAnimating(animated)
+
+        /** Shows or hides the bar with a fade. */
+        fun setAnimatedVisible(visible: Boolean) {
+            animate().alpha(if (visible) 1f else 0f).setDuration(150)
+                .withEndAction { visibility = if (visible) VISIBLE else GONE }.start()
+        }
+
+        fun setShowing(showing: Boolean) {
+            visibility = if (showing) VISIBLE else GONE
+        }
+
+        fun getMenuView(): View = listView
+
+        /** The row of the two buttons and the top cell. */
+        fun getContainer(): View = topCell
+
+        fun isSearchOpen(): Boolean = searchMode
     }
 }

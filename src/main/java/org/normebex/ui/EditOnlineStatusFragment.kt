@@ -253,7 +253,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
     }
 
     private fun onCancelClicked(view: View) {
-        finishCurrentFragment()
+        dismissCurrentDialog()
     }
 
     private fun onEmojiClicked(view: View) {
@@ -437,16 +437,16 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
             customizeLayout?.visibility = View.VISIBLE
             // The picker is made visible first, then the sheet is pushed down by its height and
             // slides up to 0, so the newly shown picker appears to rise into view.
-            bottomSheet?.containerView()?.translationY = customizeHeight
+            bottomSheet?.container?.translationY = customizeHeight
             slideAnimator = ObjectAnimator.ofFloat(
-                bottomSheet?.containerView(),
+                bottomSheet?.container,
                 "translationY",
                 customizeHeight,
                 0f
             )
         } else if (customizeLayout?.visibility != View.GONE) {
             slideAnimator = ObjectAnimator.ofFloat(
-                bottomSheet?.containerView(),
+                bottomSheet?.container,
                 "translationY",
                 customizeHeight
             )
@@ -455,7 +455,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
             slideAnimator?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     customizeLayout?.visibility = View.GONE
-                    bottomSheet?.containerView()?.translationY = 0f
+                    bottomSheet?.container?.translationY = 0f
                 }
             })
         } else {
@@ -491,7 +491,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
         if (emojiPicker == null) {
             emojiPicker = PremiumFeature(parentActivity).apply {
                 setCallback {
-                    finishCurrentFragment()
+                    dismissCurrentDialog()
                     binding?.emojiStatus?.let { emoji ->
                         when (it) {
                             is String -> {
@@ -508,7 +508,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
                 }
             }
             emojiPicker?.show {
-                finishCurrentFragment()
+                dismissCurrentDialog()
                 val frg: BaseFragment = StickerSetFragment2()
                 frg.setArguments(Bundle().apply {
                     // The id the picker hands back is passed on under "did".
@@ -699,7 +699,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
     }
 
     private fun onDoneClicked(lvMinute: LoopView, view: View) {
-        finishCurrentFragment()
+        dismissCurrentDialog()
         val sd = selectedDuration
         if (sd is CustomDuration) {
             // Each minute entry carries the full year, month, day and hour, so the minute wheel
@@ -735,7 +735,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
         binding?.tvEndTime?.let { tv ->
             val text = when (val d = selectedDuration) {
                 null -> if (status != null) {
-                    LocaleController.getInstance().formatDuration(status.duration)
+                    LocaleController.getInstance().formatDuration(status.duration.toInt())
                 } else ""
 
                 is PresetDuration -> d.getName()
@@ -1008,7 +1008,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
-        finishCurrentFragment()
+        dismissCurrentDialog()
     }
 
     override fun createView(context: Context): View {

@@ -26,6 +26,7 @@ import app.messenger.main.res.R
 import com.google.android.gms.common.util.Base64Utils
 import com.google.gson.Gson
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -299,18 +300,18 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
             }
         } else when (loginType) {
             -1 -> {
-                RegisterVerify.getInstance().requestCode(
+                RegisterVerify.getInstance().sendCodeRequest(
                     currentAccount,
                     account!!,
                 )
             }
 
             -2 -> {
-                RegisterVerify.getInstance().requestCodeWithParams(
+                RegisterVerify.getInstance().sendAnswer(
                     currentAccount,
                     account!!,
                     null,
-                    Gson().toJson(RegisterVerify.Params(0f)),
+                    Gson().toJson(RegisterVerify.VerifyData(0f)),
                     true,
                 )
             }
@@ -381,7 +382,7 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
     private fun updateVerifyImage() {
         verifyImage?.run {
-            launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 if (imageData == null) {
                     setImageDrawable(null)
                 } else {

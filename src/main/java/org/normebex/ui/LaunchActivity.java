@@ -16,6 +16,7 @@ import org.normebex.ui.tatologin.LoginActivity;
 public class LaunchActivity extends FragmentActivity {
 
     private ActionBarLayout actionBarLayout;
+    private org.normebex.ui.miniProgram.MiniProgramPayment miniProgramPayment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +28,27 @@ public class LaunchActivity extends FragmentActivity {
         } else {
             actionBarLayout.presentFragment(new LoginActivity());
         }
+        org.normebex.ui.floating.FloatWindowManager.onLaunchActivityCreate(this);
+        miniProgramPayment = new org.normebex.ui.miniProgram.MiniProgramPayment(UserConfig.selectedAccount, actionBarLayout);
+        miniProgramPayment.register();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        miniProgramPayment.unregister();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        org.normebex.ui.floating.FloatWindowManager.updateFloatingVisibility(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        org.normebex.ui.floating.FloatWindowManager.onLaunchActivityStopped(this);
     }
 
     /** Opens what a link or intent names: here, hands it to the app that takes it. */
@@ -34,6 +56,33 @@ public class LaunchActivity extends FragmentActivity {
         try {
             startActivity(intent);
         } catch (android.content.ActivityNotFoundException ignore) {
+        }
+    }
+
+    /** What this run of the app gives its screens: the activity that picks photos. */
+    public static class LaunchSession {
+        private final android.app.Activity photoSource;
+
+        LaunchSession(android.app.Activity photoSource) {
+            this.photoSource = photoSource;
+        }
+
+        public android.app.Activity getPhotoSource() {
+            return photoSource;
+        }
+    }
+
+    public LaunchSession getLaunchSession() {
+        return new LaunchSession(this);
+    }
+
+    /** Makes the account the selected one and starts over at its root screen (or its login). */
+    public void switchAccount(int account) {
+        UserConfig.selectedAccount = account;
+        if (UserConfig.getInstance(account).isClientActivated()) {
+            actionBarLayout.presentFragment(new MainActivity_V2(), true);
+        } else {
+            actionBarLayout.presentFragment(new LoginActivity(account, true));
         }
     }
 

@@ -36,7 +36,6 @@ import w260fk.n922gf.e19tb.df20c.R
 // 二维码登录确认页
 class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDelegate {
     var token: String? = null
-    var context: Context? = null
     var loadingDialog: AlertDialog? = null
     var iconView: ImageView? = null
     private var progressDialog: ProgressDialog? = null
@@ -298,6 +297,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
     }
 
     override fun onPause() {
+        super.onPause()
         // Portrait is forced while paused. onFragmentDestroy resets the orientation to
         // unspecified.
         parentActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -323,7 +323,6 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
     }
 
     override fun createView(context: Context): View {
-        this.context = context
         setupActionBar() // 设置动作栏
         fragmentView = createContent(context) // 创建内容视图
         // This must run after createContent, because both response paths update views built there.
@@ -338,6 +337,10 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
     override fun onResume() {
         super.onResume()
         dismissLoading()
+    }
+
+    private fun dismissLoading() {
+        progressDialog?.dismiss()
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {

@@ -31,7 +31,24 @@ public class PhotoViewer {
     public interface PhotoPlaceholder {
     }
 
+    /** Where the photo a placeholder stands for is drawn on the screen that opened the viewer. */
+    public static class PhotoPlaceholderInfo {
+        public int x;
+        public int y;
+        public android.view.View parentView;
+        public org.normebex.messenger.ImageReceiver imageReceiver;
+        public long ownerId;
+        public Bitmap bitmap;
+        public int stubIndex;
+        public int orientation;
+        public float scale = 1.0f;
+    }
+
     public static abstract class PhotoViewerCallback implements PhotoPlaceholder {
+        public PhotoPlaceholderInfo getPlaceholder(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
+            return null;
+        }
+
         public void onMediaSent(int type, VideoEditedInfo videoEditedInfo) {
         }
 
@@ -65,6 +82,8 @@ public class PhotoViewer {
         public long dialogId;
         public Bitmap thumb;
         public long size;
+        /** The photo's index in the viewer's list; -1 for a single photo. */
+        public int index;
         public int radius;
         public float scale = 1.0f;
     }
@@ -93,6 +112,37 @@ public class PhotoViewer {
     public boolean isShowingImage(TLRPC.FileLocation location) {
         return containerView != null && shownLocation != null && location != null
                 && shownLocation.volume_id == location.volume_id && shownLocation.local_id == location.local_id;
+    }
+
+    /** Whether there is a photo to show at this location. */
+    public boolean isPhotoAvailable(TLRPC.FileLocation location) {
+        return location != null;
+    }
+
+    /** Shows the photo full screen, opening from where the placeholder says it is drawn. */
+    public void openPhoto(TLRPC.FileLocation location, PhotoPlaceholder placeholder) {
+        openPhoto(location, new PhotoViewerProvider() {
+            @Override
+            public PlaceProviderObject getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
+                PhotoPlaceholderInfo info = placeholder instanceof PhotoViewerCallback ? ((PhotoViewerCallback) placeholder).getPlaceholder(messageObject, fileLocation, index) : null;
+                if (info == null) {
+                    return null;
+                }
+                PlaceProviderObject place = new PlaceProviderObject();
+                place.viewX = info.x;
+                place.viewY = info.y;
+                place.parentView = info.parentView;
+                place.imageReceiver = info.imageReceiver;
+                place.thumb = info.bitmap;
+                place.index = info.stubIndex;
+                place.scale = info.scale;
+                return place;
+            }
+
+            @Override
+            public void willHidePhotoViewer() {
+            }
+        });
     }
 
     /** Shows the photo full screen; Close hides it and tells the provider. */
@@ -135,6 +185,7 @@ public class PhotoViewer {
     private boolean videoMode;
     private boolean momentMode;
     private boolean editingEnabled = true;
+    private boolean cameraActive;
 
     public static PhotoViewer getInstance() {
         if (instance == null) {
@@ -148,6 +199,22 @@ public class PhotoViewer {
             close();
         }
         parentActivity = activity;
+    }
+
+    /** Whether a camera screen is open under the viewer (the moment capture screen). */
+    public void setCameraActive(boolean value) {
+        cameraActive = value;
+    }
+
+    public boolean isCameraActive() {
+        return cameraActive;
+    }
+
+    /** Back to the plain viewer: no video, moment or editing state left from the last opening. */
+    public void resetState() {
+        videoMode = false;
+        momentMode = false;
+        editingEnabled = true;
     }
 
     public void setMomentMode(boolean value) {

@@ -88,9 +88,9 @@ import org.normebex.ui.components.DatePicker.DatePickerUtils;
 import org.normebex.ui.components.LayoutHelper;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.components.dialog.ProgressDialog;
-import org.normebex.ui.components.dialog.qrcodeDialog.QrCodeDialog;
+import org.normebex.ui.components.dialog.qrcodeDialog.QRCodeBottomDialog;
 import org.normebex.ui.settings.AboutEditFragment;
-import org.normebex.ui.tatologin.AccountLoginFragment;
+import org.normebex.ui.tatologin.LoginActivity;
 import org.normebex.ui.userguidance.GuideItem;
 import org.normebex.ui.userguidance.GuideRect;
 import org.normebex.ui.userguidance.UserGuidance;
@@ -140,7 +140,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
     private int rowInfoHint;      // 头部说明提示
     private int rowSpacerTop;             // 头像卡片
     private int rowAccountHeader;
-    private QrCodeDialog qrCodeDialog;
+    private QRCodeBottomDialog qrCodeDialog;
     private int rowLogout;
     /**
      * 指代需要显示的国籍位置
@@ -202,7 +202,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
     private void showProfileGuide() {
         // The key 10 is the same value passed to UserGuidance.show, so marking it here records
         // that this overlay was shown.
-        UserGuidance.markShown(parentActivity, 10);
+        UserGuidance.markShown(getParentActivity(), 10);
         getNotificationCenter().postNotificationName(NotificationCenter.GUIDE_DISMISSED);
 
     }
@@ -289,7 +289,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             // The phone row opens the binding screen only when binding is enabled. isEnabled
             // applies the same condition.
             if (MessagesController.phoneBindingEnabled) {
-                presentFragment(new PhoneBindFragment());
+                presentFragment(new AccountInfoActivity(0));
             }
         } else if (position == rowEmail) {
             // The email row opens the bind screen only while no email is bound.
@@ -343,14 +343,14 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                 // At most one QR dialog at a time. The field is cleared on dismiss so the next tap
                 // can open a new one.
                 if (this.qrCodeDialog == null) {
-                    qrCodeDialog = new QrCodeDialog.Builder()
-                            .setParent(this)
-                            .setKind(2)
+                    qrCodeDialog = new QRCodeBottomDialog.Builder()
+                            .setFragment(this)
+                            .setType(2)
                             .setMode(0)
-                            .setCanSave(true)
+                            .setAllowCopy(true)
                             .build();
 
-                    qrCodeDialog.setOnDismissListener(this::clearQrCodeDialog);
+                    qrCodeDialog.setDismissListener(this::clearQrCodeDialog);
                     qrCodeDialog.show();
                 }
             } else {
@@ -408,7 +408,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                     if (bigSize != null) {
                         photo.photo_big = bigSize.location;
                     }
-                    getUserStorage().markUserDirty(user.id);
+                    getMessagesStorage().markUserDirty(user.id);
                     // Notifications and the config save go to the UI thread because this callback
                     // runs on the network thread.
                     AndroidUtilities.runOnUIThread(new Runnable() {
@@ -420,7 +420,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                         }
                     });
                 } else {
-                    AutoDeletePicker.showError(parentActivity, error, null, request);
+                    AutoDeletePicker.showError(getParentActivity(), error, null, request);
                 }
             }
         });
@@ -530,7 +530,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         } else {
             errorMessage = LocaleController.getString("AboutUpdateFailed", R.string.AboutUpdateFailed);
         }
-        AutoDeletePicker.showMessage(parentActivity, this, errorMessage);
+        AutoDeletePicker.showMessage(getParentActivity(), this, errorMessage);
     }
 
     private void onSaveResult(final AlertDialog progressDialog,
@@ -565,7 +565,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
 
         builder.setPositiveButton(
-                LocaleFormatter.formatPhrase("TerminateSessionQuestion",
+                LocaleFormatter.applyDialogTexts("TerminateSessionQuestion",
                         R.string.TerminateSessionQuestion, builder,
                         "TerminateSessionTitle",
                         R.string.TerminateSessionTitle,
@@ -575,7 +575,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getMessagesController().logoutAccount(true);
+                        getAccountController().logout(true);
                     }
                 });
         builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
@@ -786,7 +786,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
     private void showGenderPicker(final List<String> genderLabels) {
 
         showDialog(
-                AutoDeletePicker.create(getContext(), new AutoDeletePicker.PickerListener() {
+                AutoDeletePicker.create(getContext(), genderLabels, new AutoDeletePicker.PickerListener() {
                     @Override
                     public void onSelected(int index) {
 
@@ -798,7 +798,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
 
                     @Override
                     public void onClose() {
-                        closePicker();
+                        dismissCurrentDialog();
                     }
                 }).build()
         );
@@ -921,7 +921,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             }
         };
         items.add(new GuideItem(null, clickListener, 1, signatureLabelRect));
-        UserGuidance.show(parentActivity, getParentActivity(), items, new ActionCallback() {
+        UserGuidance.show(getParentActivity(), getParentActivity(), items, new ActionCallback() {
             @Override
             public void onAction(Object... args) {
                 showProfileGuide();
@@ -1151,7 +1151,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
 
             // The default country is derived from the country-code part of the phone number. It is
             // used whenever no country has been chosen or loaded.
-            String[] phParts = AndroidUtilities.splitPhone(user.phone);
+            String[] phParts = AndroidUtilities.parsePhoneNumbers(user.phone);
 
             if (null != phParts && phParts.length > 0) {
                 defaultCountry = AndroidUtilities.findCountryByCode(phParts[0]).getShortName();
@@ -1160,7 +1160,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         }
 
         // 获取用户详细信息
-        getMessagesController().loadUserInfo(getUserConfig().getCurrentUser(), 0, true, null, true);
+        getMessagesController().loadFullUser(getUserConfig().getCurrentUser(), 0, true, null, true);
 
         // This runs last so that recyclerView and adapter already exist when it triggers the first
         // notifyDataSetChanged.
@@ -1209,7 +1209,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             notifyItemChanged(rowStatus);
         } else if (id == NotificationCenter.ACCOUNT_RELOAD) {
             // 账号信息改变
-            getMessagesController().loadUserInfo(getUserConfig().getCurrentUser(), 0, true, null, true);
+            getMessagesController().loadFullUser(getUserConfig().getCurrentUser(), 0, true, null, true);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             final int accountId = UserAccounts.getSelectedAccount();
 
             if (accountId >= 0) {
-                ProfileEditFragment.this.presentFragment(new AccountLoginFragment(accountId, true));
+                ProfileEditFragment.this.presentFragment(new LoginActivity(accountId, true));
             }
 
             return null;
@@ -1448,7 +1448,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                         if (TextUtils.isEmpty(country) && userFull != null && userFull.userDetailInfo != null) {
                             country = userFull.userDetailInfo.getCountryCode();
                             try {
-                                AndroidUtilities.findContact(country).getDialCode();
+                                AndroidUtilities.getCountryByShortName(country).getDialCode();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -1462,14 +1462,14 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                         if (!TextUtils.isEmpty(country)) {
                             try {
                                 CharSequence flag = Emoji.replaceEmoji(
-                                        AndroidUtilities.getCountryFlag(country),
+                                        AndroidUtilities.getFlagEmoji(country),
                                         textCell.getLabel().getPaint().getFontMetricsInt(),
                                         AndroidUtilities.dp(20),
                                         false);
 
                                 countryBuilder.append(flag == null ? "" : flag);
 
-                                ContactInfo contactInfo = AndroidUtilities.findContact(country);
+                                ContactInfo contactInfo = AndroidUtilities.getCountryByShortName(country);
                                 if (contactInfo != null) {
                                     countryBuilder.append((flag == null ? "" : " ") + contactInfo.getDialCode());
                                 }
@@ -1479,14 +1479,14 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                         } else if (!TextUtils.isEmpty(defaultCountry)) {
                             try {
                                 CharSequence flag = Emoji.replaceEmoji(
-                                        AndroidUtilities.getCountryFlag(defaultCountry),
+                                        AndroidUtilities.getFlagEmoji(defaultCountry),
                                         textCell.getLabel().getPaint().getFontMetricsInt(),
                                         AndroidUtilities.dp(20),
                                         false);
 
                                 countryBuilder.append(flag == null ? "" : flag);
 
-                                countryBuilder.append((flag == null ? "" : " ") + AndroidUtilities.findContact(defaultCountry).getDialCode());
+                                countryBuilder.append((flag == null ? "" : " ") + AndroidUtilities.getCountryByShortName(defaultCountry).getDialCode());
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1749,13 +1749,13 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                             // With permission denied, the dialog opens in mode 1 with saving off,
                             // rather than being refused as the QR row does.
                             if (qrCodeDialog == null) {
-                                qrCodeDialog = new QrCodeDialog.Builder()
-                                        .setParent(ProfileEditFragment.this)
-                                        .setKind(2)
+                                qrCodeDialog = new QRCodeBottomDialog.Builder()
+                                        .setFragment(ProfileEditFragment.this)
+                                        .setType(2)
                                         .setMode(!getPermissionState().allowed ? 1 : 0)
-                                        .setCanSave(getPermissionState().allowed)
+                                        .setAllowCopy(getPermissionState().allowed)
                                         .build();
-                                qrCodeDialog.setOnDismissListener(this::releaseQrDialog);
+                                qrCodeDialog.setDismissListener(this::releaseQrDialog);
                                 qrCodeDialog.show();
                             }
                         }

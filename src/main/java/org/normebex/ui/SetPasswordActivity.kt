@@ -386,7 +386,7 @@ class SetPasswordActivity @JvmOverloads constructor(
         }
     }
 
-    override fun loadArguments(): Boolean {
+    override fun readArguments(): Boolean {
         // Missing keys become empty strings, which are passed unchanged to resetLoginPassword.
         account = arguments.getString("account", "")
         code = arguments.getString("code", "")

@@ -574,13 +574,13 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
                     progressContainer.setVisibility(View.VISIBLE);
                     pendingSize = photoSize;
                     backgroundColor = 0;
-                    getFileLoader().loadFile(pendingSize, null, 1);
+                    MediaFileCache.getInstance(currentAccount).loadPhoto(pendingSize, null, 1);
                     imageView.setBackgroundColor(0);
                 } else {
                     // The file is already on disk, so any download still pending for another size
                     // is cancelled before the preview is replaced.
                     if (pendingFileName != null) {
-                        getFileLoader().cancelLoadFile(pendingSize);
+                        MediaFileCache.getInstance(currentAccount).cancelLoadPhoto(pendingSize);
                     }
                     pendingFile = null;
                     pendingFileName = null;
@@ -597,7 +597,7 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
             } else {
                 imageView.setImageDrawable(Theme.getCachedWallpaper(false));
                 if (pendingFileName != null) {
-                    getFileLoader().cancelLoadFile(pendingSize);
+                    MediaFileCache.getInstance(currentAccount).cancelLoadPhoto(pendingSize);
                 }
                 // Ids 1000001 to 1000006 all show the bundled background_hd drawable.
                 if (selectedWallpaperId == 1000001 || selectedWallpaperId == 1000002 || selectedWallpaperId == 1000003 || selectedWallpaperId == 1000004 || selectedWallpaperId == 1000005 || selectedWallpaperId == 1000006) {

@@ -12,12 +12,13 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import io.tatotalk.app.R;
 import org.normebex.ui.wallet.viewModel.AssetListViewModel;
-import org.normebex.ui.wallet.viewModel.AssetViewModel2;
+import org.normebex.ui.wallet.viewModel.AssetViewModel;
 import org.normebex.ui.walletactivities.WalletActivity;
 
 public class ActivityMyAssetBinding extends ViewDataBinding {
     @NonNull
     public final ListLayout listLayout;
+    final android.widget.TextView balanceText;
     @Nullable
     protected WalletActivity.WalletResources mProfile;
     public void setProfile(@Nullable WalletActivity.WalletResources profile) {
@@ -31,24 +32,32 @@ public class ActivityMyAssetBinding extends ViewDataBinding {
     protected AssetListViewModel mAssetListViewModel;
     public void setAssetListViewModel(@Nullable AssetListViewModel assetListViewModel) {
         this.mAssetListViewModel = assetListViewModel;
+        if (assetListViewModel != null) {
+            WalletMainBinding.observe(() -> listLayout.recyclerView.setAdapter(assetListViewModel.getAdapter().get()), assetListViewModel.getAdapter());
+        }
     }
     @Nullable
     public AssetListViewModel getAssetListViewModel() {
         return mAssetListViewModel;
     }
     @Nullable
-    protected AssetViewModel2 mAssetViewModel;
-    public void setAssetViewModel(@Nullable AssetViewModel2 assetViewModel) {
+    protected AssetViewModel mAssetViewModel;
+    public void setAssetViewModel(@Nullable AssetViewModel assetViewModel) {
         this.mAssetViewModel = assetViewModel;
+        if (assetViewModel != null) {
+            WalletMainBinding.observe(() -> balanceText.setText(assetViewModel.getBalanceText().get()), assetViewModel.getBalanceText());
+            balanceText.setOnClickListener(v -> assetViewModel.onCurrencyClick());
+        }
     }
     @Nullable
-    public AssetViewModel2 getAssetViewModel() {
+    public AssetViewModel getAssetViewModel() {
         return mAssetViewModel;
     }
 
     protected ActivityMyAssetBinding(@NonNull View root) {
         super((Object) null, root, 0);
         this.listLayout = new ListLayout(root.findViewById(R.id.listLayout));
+        this.balanceText = root.findViewById(R.id.myAssetBalance);
         setRootTag(root);
     }
 

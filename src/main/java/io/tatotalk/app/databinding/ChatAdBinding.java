@@ -4,7 +4,7 @@ package io.tatotalk.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -36,8 +36,8 @@ public class ChatAdBinding extends ViewDataBinding {
 
     @NonNull
     @Override
-    public FrameLayout getRoot() {
-        return (FrameLayout) super.getRoot();
+    public RelativeLayout getRoot() {
+        return (RelativeLayout) super.getRoot();
     }
 
     @NonNull

@@ -29,6 +29,9 @@ public class FragmentQuoteBinding extends ViewDataBinding {
     protected QuoteViewModel mViewModel;
     public void setViewModel(@Nullable QuoteViewModel viewModel) {
         this.mViewModel = viewModel;
+        if (viewModel != null) {
+            recyclerView.setAdapter(viewModel.getAdapter());
+        }
     }
     @Nullable
     public QuoteViewModel getViewModel() {

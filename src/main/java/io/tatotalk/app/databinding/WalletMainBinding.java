@@ -1,4 +1,5 @@
-// Hand-written binding for R.layout.activity_wallet_main: the views its callers use, and the variables they set.
+// Hand-written binding for R.layout.activity_wallet_main: the views its callers use, the variables they
+// set, and what the layout binds from them (texts, visibilities, clicks).
 package io.tatotalk.app.databinding;
 
 import android.view.LayoutInflater;
@@ -6,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import io.tatotalk.app.R;
@@ -39,6 +42,12 @@ public class WalletMainBinding extends ViewDataBinding {
     protected WalletActivity.WalletResources mProfile;
     public void setProfile(@Nullable WalletActivity.WalletResources profile) {
         this.mProfile = profile;
+        header.profile = profile;
+        function.profile = profile;
+        focus.profile = profile;
+        header.bind();
+        function.bind();
+        focus.bind();
     }
     @Nullable
     public WalletActivity.WalletResources getProfile() {
@@ -113,7 +122,21 @@ public class WalletMainBinding extends ViewDataBinding {
         return false;
     }
 
-    /** The views of one section of the layout, and the variables set on it. */
+    /** Runs bind whenever one of the observables changes. */
+    static void observe(Runnable bind, Observable... fields) {
+        Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                bind.run();
+            }
+        };
+        for (Observable field : fields) {
+            field.addOnPropertyChangedCallback(callback);
+        }
+        bind.run();
+    }
+
+    /** The asset header: total, balance (or "****"), hide toggle and currency. */
     public static class Header {
         @NonNull
         public final FrameLayout root;
@@ -121,10 +144,23 @@ public class WalletMainBinding extends ViewDataBinding {
         public final ConstraintLayout topLayout;
         @NonNull
         public final View content;
+        final TextView totalAssetsText;
+        final TextView balanceText;
+        final TextView hideButton;
+        final TextView currencyButton;
+        WalletActivity.WalletResources profile;
         @Nullable
         protected AssetViewModel mAssetViewModel;
         public void setAssetViewModel(@Nullable AssetViewModel assetViewModel) {
             this.mAssetViewModel = assetViewModel;
+            if (assetViewModel != null) {
+                observe(() -> balanceText.setText(assetViewModel.getBalanceText().get()), assetViewModel.getBalanceText());
+                hideButton.setOnClickListener(v -> assetViewModel.toggleHidden());
+                currencyButton.setOnClickListener(v -> assetViewModel.onCurrencyClick());
+                root.findViewById(R.id.recordsButton).setOnClickListener(v -> assetViewModel.openRecords());
+                root.findViewById(R.id.pwdRpButton).setOnClickListener(v -> assetViewModel.openPasswordSettings());
+                root.findViewById(R.id.stakeButton).setOnClickListener(v -> assetViewModel.openStake());
+            }
         }
         @Nullable
         public AssetViewModel getAssetViewModel() {
@@ -133,8 +169,18 @@ public class WalletMainBinding extends ViewDataBinding {
 
         Header(@NonNull View root) {
             this.root = (FrameLayout) root;
-                this.topLayout = root.findViewById(R.id.topLayout);
-                this.content = root.findViewById(R.id.walletHeaderContent);
+            this.topLayout = root.findViewById(R.id.topLayout);
+            this.content = root.findViewById(R.id.walletHeaderContent);
+            this.totalAssetsText = root.findViewById(R.id.totalAssetsText);
+            this.balanceText = root.findViewById(R.id.balanceText);
+            this.hideButton = root.findViewById(R.id.hideButton);
+            this.currencyButton = root.findViewById(R.id.currencyButton);
+        }
+
+        void bind() {
+            if (profile != null) {
+                totalAssetsText.setText(profile.getTotalAssetsText());
+            }
         }
 
         @NonNull
@@ -143,16 +189,25 @@ public class WalletMainBinding extends ViewDataBinding {
         }
     }
 
-    /** The views of one section of the layout, and the variables set on it. */
+    /** The focus list: the followed coins, or the follow tip while it is empty. */
     public static class Focus {
         @NonNull
         public final LinearLayout root;
         @NonNull
         public final RecyclerView list;
+        final TextView tip;
+        WalletActivity.WalletResources profile;
         @Nullable
         protected WalletMainViewModel mFocusViewModel;
         public void setFocusViewModel(@Nullable WalletMainViewModel focusViewModel) {
             this.mFocusViewModel = focusViewModel;
+            if (focusViewModel != null) {
+                observe(() -> list.setAdapter(focusViewModel.getAdapter().get()), focusViewModel.getAdapter());
+                observe(() -> {
+                    tip.setVisibility(focusViewModel.getEmpty().get() ? View.VISIBLE : View.GONE);
+                    root.setVisibility(focusViewModel.getVisible().get() ? View.VISIBLE : View.GONE);
+                }, focusViewModel.getEmpty(), focusViewModel.getVisible());
+            }
         }
         @Nullable
         public WalletMainViewModel getFocusViewModel() {
@@ -161,7 +216,14 @@ public class WalletMainBinding extends ViewDataBinding {
 
         Focus(@NonNull View root) {
             this.root = (LinearLayout) root;
-                this.list = root.findViewById(R.id.walletFocusList);
+            this.list = root.findViewById(R.id.walletFocusList);
+            this.tip = root.findViewById(R.id.focusTip);
+        }
+
+        void bind() {
+            if (profile != null) {
+                tip.setText(profile.getFollowTipText());
+            }
         }
 
         @NonNull
@@ -170,14 +232,23 @@ public class WalletMainBinding extends ViewDataBinding {
         }
     }
 
-    /** The views of one section of the layout, and the variables set on it. */
+    /** The function buttons: deposit, withdraw and asset conversion. */
     public static class Function {
         @NonNull
         public final LinearLayout root;
+        final TextView depositButton;
+        final TextView withdrawButton;
+        final TextView conversionButton;
+        WalletActivity.WalletResources profile;
         @Nullable
         protected FunctionViewModel mFunctionViewModel;
         public void setFunctionViewModel(@Nullable FunctionViewModel functionViewModel) {
             this.mFunctionViewModel = functionViewModel;
+            if (functionViewModel != null) {
+                depositButton.setOnClickListener(v -> functionViewModel.openDeposit());
+                withdrawButton.setOnClickListener(v -> functionViewModel.openWithdraw());
+                conversionButton.setOnClickListener(v -> functionViewModel.openConversion());
+            }
         }
         @Nullable
         public FunctionViewModel getFunctionViewModel() {
@@ -186,6 +257,17 @@ public class WalletMainBinding extends ViewDataBinding {
 
         Function(@NonNull View root) {
             this.root = (LinearLayout) root;
+            this.depositButton = root.findViewById(R.id.depositButton);
+            this.withdrawButton = root.findViewById(R.id.withdrawButton);
+            this.conversionButton = root.findViewById(R.id.conversionButton);
+        }
+
+        void bind() {
+            if (profile != null) {
+                depositButton.setText(profile.getDepositText());
+                withdrawButton.setText(profile.getWithdrawText());
+                conversionButton.setText(profile.getAssetConversionText());
+            }
         }
 
         @NonNull
@@ -194,7 +276,7 @@ public class WalletMainBinding extends ViewDataBinding {
         }
     }
 
-    /** The views of one section of the layout, and the variables set on it. */
+    /** The ad banner, shown while there are ads. */
     public static class AdBanner {
         @NonNull
         public final LinearLayout root;
@@ -204,6 +286,9 @@ public class WalletMainBinding extends ViewDataBinding {
         protected AdsVisibilityViewModel mAdViewModel;
         public void setAdViewModel(@Nullable AdsVisibilityViewModel adViewModel) {
             this.mAdViewModel = adViewModel;
+            if (adViewModel != null) {
+                observe(() -> root.setVisibility(adViewModel.getAdsVisibility().get()), adViewModel.getAdsVisibility());
+            }
         }
         @Nullable
         public AdsVisibilityViewModel getAdViewModel() {
@@ -212,7 +297,7 @@ public class WalletMainBinding extends ViewDataBinding {
 
         AdBanner(@NonNull View root) {
             this.root = (LinearLayout) root;
-                this.banner = root.findViewById(R.id.walletBanner);
+            this.banner = root.findViewById(R.id.walletBanner);
         }
 
         @NonNull
@@ -221,7 +306,7 @@ public class WalletMainBinding extends ViewDataBinding {
         }
     }
 
-    /** The views of one section of the layout, and the variables set on it. */
+    /** The coin chips (coins that can be bought). */
     public static class CoinList {
         @NonNull
         public final LinearLayout root;
@@ -230,7 +315,7 @@ public class WalletMainBinding extends ViewDataBinding {
 
         CoinList(@NonNull View root) {
             this.root = (LinearLayout) root;
-                this.list = root.findViewById(R.id.walletCoinListView);
+            this.list = root.findViewById(R.id.walletCoinListView);
         }
 
         @NonNull

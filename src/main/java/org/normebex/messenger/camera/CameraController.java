@@ -68,6 +68,8 @@ public class CameraController {
                 for (CameraControllerCallback listener : listeners) {
                     listener.onInitialized();
                 }
+                org.normebex.messenger.NotificationCenter.getInstance(org.normebex.messenger.UserConfig.selectedAccount)
+                        .postNotificationName(org.normebex.messenger.NotificationCenter.cameraInitied);
             } else {
                 for (CameraControllerCallback listener : listeners) {
                     listener.onPermissionDenied();

@@ -33,6 +33,12 @@ public class CameraView extends FrameLayout {
         setBackgroundColor(0xff000000);
     }
 
+    /** Inflated from a layout: the back camera. */
+    public CameraView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(0xff000000);
+    }
+
     public void setDelegate(CameraViewListener listener) {
         delegate = listener;
     }

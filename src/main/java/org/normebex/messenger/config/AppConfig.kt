@@ -26,6 +26,11 @@ class AppConfig private constructor(private val account: Int) {
 
     fun getLastCoinType(): String? = prefs.getString("lastCoinType", null)
 
+    /** Whether the group's members are all muted (its all-banned switch), kept per chat. */
+    fun saveChatAllBanned(chatId: Int, allBanned: Boolean) {
+        prefs.edit().putBoolean("chatAllBanned_$chatId", allBanned).apply()
+    }
+
     companion object {
         private val instances = arrayOfNulls<AppConfig>(UserConfig.MAX_ACCOUNT_COUNT)
 

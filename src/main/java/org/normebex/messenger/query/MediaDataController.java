@@ -42,6 +42,17 @@ public class MediaDataController extends BaseController {
         return reactionsMap;
     }
 
+    /** The known reactions that are not switched off. */
+    public ArrayList<TLRPC.AvailableReaction> getEnabledReactions() {
+        ArrayList<TLRPC.AvailableReaction> list = new ArrayList<>();
+        for (TLRPC.AvailableReaction reaction : reactionsMap.values()) {
+            if (!reaction.inactive) {
+                list.add(reaction);
+            }
+        }
+        return list;
+    }
+
     /**
      * Counts the dialog's shared media of each type and posts mediaCountsDidLoad (dialog, counts).
      * The server sends no media lists, so every count is what the client holds: none.

@@ -77,6 +77,19 @@ public class RedPacketManager {
         }));
     }
 
+    /** A history page (body with year, type, offset, limit; flags bit 0 = v2); the callback gets the reply JSON or null. */
+    public void queryHistory(int flags, String json, java.util.function.Consumer<String> callback) {
+        AuthTypes.ReceiveRedPacketV2 req = new AuthTypes.ReceiveRedPacketV2();
+        req.flags = flags;
+        req.receiver = new TLRPC.Customer();
+        req.sender = new TLRPC.Customer();
+        req.sender.user_id = (int) UserConfig.getInstance(currentAccount).getClientUserId();
+        req.data = new TLRPC.CaptchaAnswer();
+        req.data.data = json;
+        ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() ->
+                callback.accept(response instanceof AuthTypes.ReceiveRedPacketV2 ? ((AuthTypes.ReceiveRedPacketV2) response).data.data : null)));
+    }
+
     public String getErrorMessage(String action, int code) {
         switch (code) {
             case 1713:

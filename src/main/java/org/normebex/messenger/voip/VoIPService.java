@@ -125,7 +125,8 @@ public class VoIPService extends VoIPBaseService {
         currentAccount = intent != null ? intent.getIntExtra(EXTRA_ACCOUNT, 0) : 0;
         callType = intent != null ? intent.getIntExtra(EXTRA_CALL_TYPE, 1) : 1;
         outgoing = intent == null || intent.getBooleanExtra(EXTRA_OUTGOING, true);
-        callUser = pendingUser;
+        callUser = pendingUser != null || intent == null ? pendingUser
+                : org.normebex.messenger.MessagesController.getInstance(currentAccount).getUser(intent.getIntExtra(EXTRA_USER, 0));
         pendingUser = null;
         call.id = SystemClock.elapsedRealtime();
         call.participant_id = callUser != null ? callUser.id : 0;
@@ -180,7 +181,7 @@ public class VoIPService extends VoIPBaseService {
             peerConnectionClient.V0(callType == 2);
             appRtcClient = message -> FileLog.d("voip message " + message);
         }
-        if (roomConnectListener != null) {
+        if (roomConnectListener != null && !ringing) {
             roomConnectListener.onCallConnecting();
         }
     }
@@ -245,6 +246,7 @@ public class VoIPService extends VoIPBaseService {
     public void registerStateListener(VoIPStateListener listener) {
         if (!stateListeners.contains(listener)) {
             stateListeners.add(listener);
+            listener.onStateChanged(callState);
         }
     }
 

@@ -94,6 +94,22 @@ public class ActionBar extends FrameLayout {
         return getActionBarHeight();
     }
 
+    /** The height of the status bar above the bar (0 while the bar doesn't reach under it). */
+    public int getStatusBarHeight() {
+        return getTopOffset();
+    }
+
+    /** This bar shows no action mode, so leaving one changes nothing. */
+    public void removeActionMode() {
+    }
+
+    /** The colour an action mode of this bar would have. */
+    public void setActionModeColor(int color) {
+        actionModeColor = color;
+    }
+
+    private int actionModeColor;
+
     public int getTopOffset() {
         return occupyStatusBar ? statusBarHeight() : 0;
     }
@@ -291,6 +307,18 @@ public class ActionBar extends FrameLayout {
 
     public ActionBarMenu getMenu() {
         return menu;
+    }
+
+    private ActionBarMenu actionMode;
+
+    /** The menu of the bar while messages are selected; the screen adds its items. */
+    public ActionBarMenu createActionMode() {
+        if (actionMode == null) {
+            actionMode = new ActionBarMenu(getContext(), this);
+            actionMode.setVisibility(GONE);
+            addView(actionMode, new LayoutParams(LayoutParams.WRAP_CONTENT, getCurrentActionBarHeight(), Gravity.END | Gravity.TOP));
+        }
+        return actionMode;
     }
 
     public void setActionBarMenuOnItemClick(ActionBarMenuListener listener) {

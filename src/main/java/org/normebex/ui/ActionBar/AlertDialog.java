@@ -324,6 +324,11 @@ public class AlertDialog extends Dialog {
             return this;
         }
 
+        public Builder setCanceledOnTouchOutside(boolean value) {
+            dialog.setCanceledOnTouchOutside(value);
+            return this;
+        }
+
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             dialog.setOnDismissListener(listener);
             return this;

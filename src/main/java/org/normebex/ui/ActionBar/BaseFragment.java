@@ -71,6 +71,39 @@ public abstract class BaseFragment {
         return currentAccount;
     }
 
+    /** The root screen's tabs (MainActivity_V2) under this screen, or null. */
+    public org.normebex.ui.ptactivities.MainActivity_V2 getNavigationController() {
+        if (parentLayout != null) {
+            for (BaseFragment fragment : parentLayout.getFragmentStack()) {
+                if (fragment instanceof org.normebex.ui.ptactivities.MainActivity_V2) {
+                    return (org.normebex.ui.ptactivities.MainActivity_V2) fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the app may write to the shared storage (e.g. to save a picture). */
+    public static class PermissionState {
+        public final boolean allowed;
+
+        public PermissionState(boolean allowed) {
+            this.allowed = allowed;
+        }
+    }
+
+    public PermissionState getPermissionState() {
+        android.app.Activity activity = getParentActivity();
+        boolean allowed = android.os.Build.VERSION.SDK_INT >= 29 || (activity != null
+                && activity.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED);
+        return new PermissionState(allowed);
+    }
+
+    /** This account's settings holder (its preferences). */
+    public org.normebex.messenger.config.AccountHolder getAccountInstance() {
+        return org.normebex.messenger.config.AccountHolder.Companion.getInstance(currentAccount);
+    }
+
     public ActionBarLayout getParentLayout() {
         return parentLayout;
     }
@@ -102,11 +135,11 @@ public abstract class BaseFragment {
     }
 
     public boolean onFragmentCreate() {
-        return loadArguments();
+        return readArguments();
     }
 
     /** Reads the screen's arguments; false refuses to open it. */
-    public boolean loadArguments() {
+    public boolean readArguments() {
         return true;
     }
 
@@ -155,12 +188,19 @@ public abstract class BaseFragment {
     public void onDialogDismiss(Dialog dialog) {
     }
 
-    public ArrayList<ThemeDescription> getThemeDescriptions() {
-        return new ArrayList<>();
+    public ThemeDescription[] getThemeDescriptions() {
+        return new ThemeDescription[0];
     }
 
     public Theme.ResourcesProvider getResourceProvider() {
         return null;
+    }
+
+    /** Closes this many screens from the top of the stack. */
+    public void closeFragments(int count) {
+        if (parentLayout != null) {
+            parentLayout.closeLastFragments(count);
+        }
     }
 
     public FragmentActivity getParentActivity() {
@@ -335,6 +375,10 @@ public abstract class BaseFragment {
         return org.normebex.messenger.MessagesController.getInstance(currentAccount);
     }
 
+    public org.normebex.messenger.redpacket.RedPacketDataManager getDataManager() {
+        return org.normebex.messenger.redpacket.RedPacketDataManager.getInstance(currentAccount);
+    }
+
     public org.normebex.messenger.ContactsController getContactsController() {
         return org.normebex.messenger.ContactsController.getInstance(currentAccount);
     }
@@ -363,6 +407,10 @@ public abstract class BaseFragment {
     }
 
     public void restoreSelfArgs(android.os.Bundle savedInstanceState) {
+    }
+
+    public org.normebex.messenger.config.AppConfig getAppConfig() {
+        return org.normebex.messenger.config.AppConfig.getInstance(currentAccount);
     }
 
     public org.normebex.messenger.NotificationsController getNotificationsController() {
@@ -412,6 +460,44 @@ public abstract class BaseFragment {
 
     /** Called when the screen is on top and fully shown: after it opens, and when the one above it closes. */
     public void onBecomeFullyVisible() {
+    }
+
+    /** Runs the screen's delayed work on the UI thread. */
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** Set once the screen has built its view. */
+    public boolean hasView;
+
+    /** Whether the screen is shown as a preview over another (then it takes no back press). */
+    public boolean isInPreviewMode() {
+        return false;
+    }
+
+    /** Loads the account's profile settings (the settings repository). */
+    public org.normebex.messenger.SettingsRepository getProfileLoader() {
+        return getSettingsRepository();
+    }
+
+    /** Loads users' full info (the messages controller). */
+    public org.normebex.messenger.MessagesController getUserFullLoader() {
+        return getMessagesController();
+    }
+
+    /** Loads a dialog's shared media and its counts. */
+    public org.normebex.messenger.query.MediaDataController getSharedMediaLoader() {
+        return getMediaLoader();
+    }
+
+    public org.normebex.ui.moment.messenger.MomentsController getMomentsController() {
+        return org.normebex.ui.moment.messenger.MomentsController.getInstance(currentAccount);
+    }
+
+    private org.normebex.ui.Stories.StoryViewer storyViewer;
+
+    public org.normebex.ui.Stories.StoryViewer getStoryViewer() {
+        if (storyViewer == null) {
+            storyViewer = new org.normebex.ui.Stories.StoryViewer(currentAccount);
+        }
+        return storyViewer;
     }
 
     public org.normebex.messenger.SettingsRepository getSettingsRepository() {

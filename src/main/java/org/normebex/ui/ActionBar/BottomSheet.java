@@ -39,6 +39,14 @@ public class BottomSheet extends Dialog {
 
         default void onShow() {
         }
+
+        /** The sheet was closed by back or an outside touch. */
+        default void onCancel() {
+        }
+
+        /** The sheet is gone (after onClosed). */
+        default void onDismiss() {
+        }
     }
 
     /** An action run when the sheet is hidden. */
@@ -47,6 +55,11 @@ public class BottomSheet extends Dialog {
     }
 
     public ViewGroup containerView;
+
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+        containerView.setBackground(Theme.createRoundRectDrawable(Theme.dp(12), 0, backgroundColor));
+    }
 
     public ViewGroup getContainer() {
         return containerView;
@@ -174,6 +187,14 @@ public class BottomSheet extends Dialog {
     }
 
     @Override
+    public void cancel() {
+        if (delegate != null) {
+            delegate.onCancel();
+        }
+        super.cancel();
+    }
+
+    @Override
     public void dismiss() {
         if (delegate != null && !delegate.canDismiss()) {
             return;
@@ -185,6 +206,7 @@ public class BottomSheet extends Dialog {
         super.dismiss();
         if (delegate != null) {
             delegate.onClosed();
+            delegate.onDismiss();
         }
         if (onHideListener != null) {
             MenuAction action = onHideListener;
@@ -226,6 +248,10 @@ public class BottomSheet extends Dialog {
 
     public void setApplyBottomPadding(boolean value) {
         applyBottomPadding = value;
+    }
+
+    public void setFullWidth(boolean value) {
+        fullWidth = value;
     }
 
     public void setCanDismissWithSwipe(boolean value) {

@@ -58,6 +58,11 @@ public class TextLabelCell extends LinearLayout {
         target.setVisibility(VISIBLE);
     }
 
+    /** The status icon at the start of the row. */
+    public StatusView getIndicator() {
+        return statusView;
+    }
+
     public ImageView getArrowImage() {
         return arrowImage;
     }

@@ -15,6 +15,7 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
 
+import org.normebex.messenger.AccountConfig;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.ChatUtils;
 import org.normebex.messenger.FileLog;
@@ -235,7 +236,7 @@ public class VoiceToTextRenderer {
      */
     private void drawConvertButton(Canvas canvas) {
 
-        if (!MessagesController.getInstance(cell.currentAccount).voiceToTextEnabled) {
+        if (!AccountConfig.getInstance(cell.currentAccount).voiceToTextEnabled) {
             return;
         }
 

@@ -24,7 +24,7 @@ class AllBannedFailureTask implements Runnable {
     public void run() {
         fragment.getAppConfig().saveChatAllBanned(fragment.chat.id, fragment.chat.allBanned);
         if (error.text.equals("CHANNEL_RESTRICTED") || error.text.equals("CHAT_RESTRICTED")) {
-            AutoDeletePicker.showRestrictedAlert(fragment.currentAccount, error, fragment.chatId);
+            AutoDeletePicker.showRestrictedError(fragment.currentAccount, error, fragment.chatId);
         }
         Toaster.show("AllBannedfailure",R.string.AllBannedfailure,fragment.getParentActivity(),Toast.LENGTH_LONG);
     }

@@ -364,7 +364,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         // chatItem fields point at the latest items. Your own profile gets only the chat item. A
         // privateBanned profile gets no add, call or chat item. Contacts also get edit, and bots
         // also get a "more" menu.
-        ActionBarMenu menu = actionBar.getMenu();
+        ActionBarMenu menu = actionBar.createMenu();
         menu.clearItems();
 
         if (userId != 0) {
@@ -1536,9 +1536,9 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     updateHeaderText();
                 }
             }
-        } else if (id == NotificationCenter.userInfoDidLoad) {
+        } else if (id == NotificationCenter.userInfoDidLoad && args[0] instanceof TLRPC.ChatParticipant) {
             // Only changes for this user are applied. The participant replaces userFull, which
-            // shareBot reads.
+            // shareBot reads. (A loaded full user comes under the same id as (user id, full info).)
             TLRPC.ChatParticipant participant = (TLRPC.ChatParticipant) args[0];
             if (participant.user_id == userId) {
                 userFull = participant;

@@ -157,11 +157,11 @@ import org.normebex.ui.Cells.UserStatsView;
 import org.normebex.ui.ChatActionsActivity;
 import org.normebex.ui.ChatEditActivity;
 import org.normebex.ui.ChatFragment2;
-import org.normebex.ui.ChatFragment;
 import org.normebex.ui.ChatMembersActivity;
 import org.normebex.ui.ChatRightsEditor;
 import org.normebex.ui.ChatSettingsActivity;
 import org.normebex.ui.ChatTabPage;
+import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.PhotoViewer;
 import org.normebex.ui.ProfileEvents;
@@ -206,7 +206,7 @@ import org.normebex.ui.nearby.NearbyManager;
  */
 /** 频道/群组资料页。 */
 public class ChannelProfileActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate,
-        ProfileMediaActivity.Delegate, ProfileEvents.Listener, ChatFragment.ChatFragmentDelegate {
+        ProfileMediaActivity.Delegate, ProfileEvents.Listener, DialogsActivity.DialogsActivityDelegate {
 
 
     private class ProfilePagerAdapter extends PagerAdapter {
@@ -2734,6 +2734,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
     private void removeChatMember(int member_id) {
 
         if (member_id == 0) {
+            // 0 is this user: the leave itself goes to the server
+            getMessagesController().deleteUserFromChat(chatId, getUserConfig().getCurrentUser(), chatFull3);
             // This fragment registers for closeChats before posting it, so it receives its own
             // notification.
             this.getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
@@ -3004,7 +3006,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                 if (popupWindow != null && popupWindow.isShowing() && itemType != 13) {
                     popupWindow.dismiss();
                 }
-                headerView.performAction(pendingAction);
+                // the tag, not pendingAction: closing the popup has just cleared that
+                headerView.performAction(tag);
             }
         });
     }
@@ -3972,8 +3975,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
     }
 
     @Override
-    public void onDialogsSelected(ChatFragment fragment, ArrayList<Long> dialogIds, CharSequence message,
-                                  boolean parentFinished) {
+    public void didSelectDialogs(DialogsActivity fragment, ArrayList<Long> dialogIds, CharSequence message,
+                                 boolean parentFinished) {
         // Only the first selected dialog is opened. The low 32 bits give a user (positive) or a
         // chat (negated). If they are 0, the high 32 bits give the encrypted chat id. For example,
         // -77 opens chat_id 77, and 5L << 32 opens enc_id 5.
@@ -4296,6 +4299,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         dimView.setBackgroundColor(Theme.getColor("key_global_popu_transparent_bg_color"));
         AndroidUtilities.applyRippleEffect(dimView);
         dimView.setEnabled(false);
+        // hidden until something dims the screen: shown, it takes every touch of the screen below it
+        dimView.setVisibility(View.GONE);
         rootView.addView(dimView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         rootView.addView(snackView = new SnackView(context),
@@ -5100,6 +5105,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             if (ChatUtils.hasManageRights(chat2))
                 actionIds.add(ACTION_OPTIONS);
             actionIds.add(ACTION_DETAILS);
+            actionIds.add(ACTION_CLEAR_HISTORY);
             actionIds.add(ACTION_MORE);
             if (chat2.creator) {
                 actionIds.add(ACTION_DELETE);

@@ -78,7 +78,7 @@ class GroupInfoEditActivity : BaseFragment(),
     private var chatPhoto: TLRPC.InputFile? = null
     private var photoLocation: TLRPC.FileLocation? = null
     var avatarPicker: ImageUpdater? = null
-    var inputPeer: TLRPC.InputPeer? = null
+    var inputPeer: TLRPC.TlPeer? = null
     private var rowCount = 0
     private var groupGame: AuthTypes.GameTagField? = null
 
@@ -104,7 +104,7 @@ class GroupInfoEditActivity : BaseFragment(),
 
     fun updateChatExtras(extras: TLRPC.ChatFull?) {
         chatExtras = extras
-        groupGame = ChatUtils.getGroupGame(currentAccount, chatExtras)
+        groupGame = ChatUtils.getTagField(currentAccount, chatExtras)
     }
 
     override fun onFragmentCreate(): Boolean {
@@ -152,7 +152,7 @@ class GroupInfoEditActivity : BaseFragment(),
             inputPeer = if (ChatUtils.isChannel(chat)) {
                 org.normebex.tgnet.TLRPC.InputChannel2().apply { channel_id = chatId }
             } else {
-                org.normebex.tgnet.TLRPC.InputChat().apply { chat_id = chatId }
+                org.normebex.tgnet.TLRPC.InputChatPeer().apply { chat_id = chatId }
             }
             requestId = getMessagesController().loadPeerSettings(inputPeer, null)
 
@@ -166,7 +166,7 @@ class GroupInfoEditActivity : BaseFragment(),
             getNotificationCenter().addObserver(this, NotificationCenter.chatRefreshed)
             getNotificationCenter().addObserver(this, NotificationCenter.groupRefreshed)
             getNotificationCenter().addObserver(this, NotificationCenter.groupReloaded)
-            getNotificationCenter().addObserver(this, NotificationCenter.groupInfoUpdated)
+            getNotificationCenter().addObserver(this, NotificationCenter.chatPropertiesUpdated)
             getNotificationCenter().addObserver(this, NotificationCenter.groupNickNameChanged)
             getNotificationCenter().addObserver(this, NotificationCenter.channelExpansionLoaded)
 
@@ -185,7 +185,7 @@ class GroupInfoEditActivity : BaseFragment(),
         getNotificationCenter().removeObserver(this, NotificationCenter.chatRefreshed)
         getNotificationCenter().removeObserver(this, NotificationCenter.groupRefreshed)
         getNotificationCenter().removeObserver(this, NotificationCenter.groupReloaded)
-        getNotificationCenter().removeObserver(this, NotificationCenter.groupInfoUpdated)
+        getNotificationCenter().removeObserver(this, NotificationCenter.chatPropertiesUpdated)
         getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad)
         getNotificationCenter().removeObserver(this, NotificationCenter.groupNickNameChanged)
         getNotificationCenter().removeObserver(this, NotificationCenter.channelExpansionLoaded)
@@ -243,7 +243,7 @@ class GroupInfoEditActivity : BaseFragment(),
             nameRow -> showNameEditor()
             notificationsRow -> toggleNotifications(view)
             soundRow -> openRingtonePicker()
-            tagsRow -> if (!ChatUtils.isGameGroup(chatExtras)) showTagsEditor()
+            tagsRow -> if (!ChatUtils.isGameBound(chatExtras)) showTagsEditor()
             inviteRow -> {
                 if (!ChatUtils.isCreator(chat)) return
                 // Any connection state other than 3 shows the network error and sends no request.
@@ -251,13 +251,13 @@ class GroupInfoEditActivity : BaseFragment(),
                     showToast(LocaleController.getString("InternetError", R.string.InternetError))
                     return
                 }
-                val peer: org.normebex.tgnet.TLRPC.InputPeer?
+                val peer: org.normebex.tgnet.TLRPC.TlPeer?
                 if (ChatUtils.isMegagroup(chat)) {
                     peer = org.normebex.tgnet.TLRPC.InputChannel2()
                     peer.channel_id = chat!!.id
                     peer.access_hash = chat!!.access_hash
                 } else {
-                    peer = org.normebex.tgnet.TLRPC.InputChat()
+                    peer = org.normebex.tgnet.TLRPC.InputChatPeer()
                     peer.chat_id = chat!!.id
                     peer.access_hash = chat!!.access_hash
                 }
@@ -289,7 +289,7 @@ class GroupInfoEditActivity : BaseFragment(),
                             access_hash = chat!!.access_hash
                         }
                         val tags = ArrayList<Int>().apply { add(game.code) }
-                        getMessagesController().updateGroupTags(inputChannel, tags)
+                        getMessagesController().updateChatTags(inputChannel, tags)
                     }
                     presentFragment(fragment)
                 }
@@ -326,7 +326,7 @@ class GroupInfoEditActivity : BaseFragment(),
     }
 
     private fun showTagsEditor() {
-        if (ChatUtils.canEditGroupInfo(chat)) {
+        if (ChatUtils.canEditInfo(chat)) {
             val e8 = TagsEditor()
             e8.setCallback(GroupTagsCallback(e8, this))
             e8.setMode(TagsEditor.Mode.FOR_EDIT)
@@ -343,7 +343,7 @@ class GroupInfoEditActivity : BaseFragment(),
         val canOpen = bigPhoto != null && photoLocation != null
 
         val builder = AlertDialog.Builder(getParentActivity())
-        val items = ArrayList<CharSequence>()
+        val items = ArrayList<String>()
         val actionIds = ArrayList<Int>()
 
         if (canOpen) ListUtils.addStringAndIntPair("OpenPic", R.string.OpenPic, items, 1, actionIds)
@@ -353,7 +353,7 @@ class GroupInfoEditActivity : BaseFragment(),
         // which is an index into the shown items, and actionIds maps it back to a fixed action id,
         // so hiding the open and delete items does not shift the meaning of the rest. Example:
         // with no photo only SelectPic is shown, so which 0 maps to id 2 and opens the gallery.
-        builder.setItems(items.toTypedArray()) { _, which ->
+        builder.setItems(items.toTypedArray<CharSequence>()) { _, which ->
             val id = actionIds[which]
             when (id) {
                 0 -> avatarPicker?.openCamera()
@@ -378,12 +378,12 @@ class GroupInfoEditActivity : BaseFragment(),
         dialog.applyItemStyle()
     }
 
-    private val photoViewerListener: PhotoViewer.PhotoViewerCallback = object : PhotoViewer.PhotoViewerCallback {
+    private val photoViewerListener: PhotoViewer.PhotoViewerProvider = object : PhotoViewer.PhotoViewerProvider {
         override fun getPlaceForPhoto(
             messageObject: MessageObject?,
             fileLocation: TLRPC.FileLocation?,
             index: Int
-        ): PhotoViewer.PlaceholderInfo? {
+        ): PhotoViewer.PlaceProviderObject? {
             if (fileLocation == null) { FileLog.d("fileLocation is null"); return null }
             val currentChat = if (chatId != 0) getMessagesController().getChat(chatId) else null
             val bigPhoto = if (currentChat?.photo != null) currentChat.photo!!.photo_big else null
@@ -396,13 +396,13 @@ class GroupInfoEditActivity : BaseFragment(),
                 val avatarLocs = IntArray(2)
                 avatarView?.let { av ->
                     av.getLocationInWindow(avatarLocs)
-                    val obj = PhotoViewer.PlaceholderInfo().apply {
+                    val obj = PhotoViewer.PlaceProviderObject().apply {
                         viewX = avatarLocs[0]
                         viewY = avatarLocs[1] - 0
                         parentView = av
                         imageReceiver = av.getImageReceiver()
                         // Group dialogs use the negated chat id, as in the notification calls.
-                        if (chatId != 0) dialogId = -chatId
+                        if (chatId != 0) dialogId = -chatId.toLong()
                         thumb = imageReceiver.getBitmapSafe()
                         FileLog.d("object.thumb:$thumb")
                         size = -1
@@ -478,7 +478,7 @@ class GroupInfoEditActivity : BaseFragment(),
                         ringtone!!.stop()
                     }
                 }
-                val editor = AccountHolder.getInstance(currentAccount).getPreferences().edit()
+                val editor = AccountHolder.getInstance(currentAccount).preferences.edit()
                 if (requestCode == soundRow) {
                     // A null picked URI, or one for which no Ringtone could be obtained, stores
                     // the "NoSound" marker in both keys; openRingtonePicker and the sound row read
@@ -534,10 +534,10 @@ class GroupInfoEditActivity : BaseFragment(),
 
             if (ChatUtils.isAdmin(chat)) {
                 tagsRow = rowCount++
-                if (ChatUtils.isGameGroup(chatExtras)) {
+                if (ChatUtils.isGameBound(chatExtras)) {
                     // Game groups show the game row only when binding is allowed, and never the
                     // invite row; other groups show the invite row unless geo is hidden.
-                    if (ChatUtils.canBindGame(chat, chatExtras)) geoRow = rowCount++
+                    if (ChatUtils.canShowGame(chat, chatExtras)) geoRow = rowCount++
                 } else if (!ChatUtils.isGeoHidden(chat)) {
                     inviteRow = rowCount++
                 }
@@ -578,7 +578,7 @@ class GroupInfoEditActivity : BaseFragment(),
                 chatExtras = chatFull
                 // The game is re-derived only when tags are present; an empty tag list leaves the
                 // previous groupGame in place.
-                if (chatExtras!!.tagCodes.size > 0) groupGame = ChatUtils.getGroupGame(currentAccount, chatExtras)
+                if (chatExtras!!.tagCodes.size > 0) groupGame = ChatUtils.getTagField(currentAccount, chatExtras)
                 val tmp = getMessagesController().getChat(chatId)
                 if (tmp != null) chat = tmp
 
@@ -604,13 +604,13 @@ class GroupInfoEditActivity : BaseFragment(),
                     adapter?.notifyItemChanged(nameRow)
                 }
             }
-        } else if (id == NotificationCenter.groupInfoUpdated) {
+        } else if (id == NotificationCenter.chatPropertiesUpdated) {
             if (chatExtras == null) return
             // Expected args are the peer, a kind (1 for tags, 2 for the geo point) and the new
             // value. Nothing happens until chatExtras has loaded.
             if (args.size > 2) {
                 val peer = args[0]
-                if (peer is TLRPC.InputPeer) {
+                if (peer is TLRPC.TlPeer) {
                     if (ChatUtils.isMegagroup(chat)) { if (peer.channel_id != chat!!.id) return }
                     else if (!ChatUtils.isChannel(chat)) { if (peer.chat_id != chat!!.id) return }
                     when (args[1] as Int) {
@@ -618,14 +618,14 @@ class GroupInfoEditActivity : BaseFragment(),
                             // Updates are written to storage before the rows are rebound; tags
                             // change both the tag label and the game row.
                             chatExtras!!.tagCodes = args[2] as ArrayList<Int>
-                            getMessagesStorage().updateChatInfo(chatExtras, false)
-                            groupGame = ChatUtils.getGroupGame(currentAccount, chatExtras)
+                            getMessagesStorage().saveChatFull(chatExtras, false)
+                            groupGame = ChatUtils.getTagField(currentAccount, chatExtras)
                             adapter?.notifyItemChanged(tagsRow)
                             adapter?.notifyItemChanged(geoRow)
                         }
                         2 -> {
-                            chatExtras!!.geoPoint = args[2] as TLRPC.InputGeoPoint
-                            getMessagesStorage().updateChatInfo(chatExtras, false)
+                            chatExtras!!.geoPoint = args[2] as TLRPC.GeoPointBase
+                            getMessagesStorage().saveChatFull(chatExtras, false)
                             // The geo point is shown by the row bound with setGeo.
                             adapter?.notifyItemChanged(inviteRow)
                         }
@@ -703,12 +703,12 @@ class GroupInfoEditActivity : BaseFragment(),
                     access_hash = groupInfo.chat!!.access_hash
                 }
             } else {
-                org.normebex.tgnet.TLRPC.InputChat().apply {
+                org.normebex.tgnet.TLRPC.InputChatPeer().apply {
                     chat_id = groupInfo.chat!!.id
                     access_hash = groupInfo.chat!!.access_hash
                 }
             }
-            groupInfo.getMessagesController().updateGroupTags(peer, tags)
+            groupInfo.getMessagesController().updateChatTags(peer, tags)
         }
     }
 
@@ -741,13 +741,13 @@ class GroupInfoEditActivity : BaseFragment(),
     }
 
     private fun showLocationPicker() {
-        if (!ChatUtils.canEditGroupInfo(chat)) return
+        if (!ChatUtils.canEditInfo(chat)) return
         val fragment: MomentLocationActivity = MomentLocationActivity(null)
         val bundle = Bundle()
         // The picker stays open after selection, so the callback closes it itself.
         bundle.putBoolean("finishAfterSelect", false)
         fragment.setArguments(bundle)
-        fragment.locationCallback = object : MomentLocationActivity.LocationPickerCallback {
+        fragment.delegate = object : MomentLocationActivity.LocationDelegate {
             override fun onLocationSelected(info: MomentLocationActivity.LocationInfo?) {
                 fragment.finishFragment()
                 if (chat == null) return
@@ -763,11 +763,11 @@ class GroupInfoEditActivity : BaseFragment(),
                         channel_id = chat!!.id; access_hash = chat!!.access_hash
                     }
                 } else {
-                    org.normebex.tgnet.TLRPC.InputChat().apply {
+                    org.normebex.tgnet.TLRPC.InputChatPeer().apply {
                         chat_id = chat!!.id; access_hash = chat!!.access_hash
                     }
                 }
-                getMessagesController().updateGroupGeo(peer, geo)
+                getMessagesController().updateChatLocation(peer, geo)
             }
         }
         presentFragment(fragment)
@@ -825,7 +825,7 @@ class GroupInfoEditActivity : BaseFragment(),
                     4 -> {
                         view = TextCheckCell(c).apply {
                             setHeight(AndroidUtilities.dp(ROW_HEIGHT + 0f))
-                            setTextSize(AndroidUtilities.getFontSize(FONT_BODY))
+                            setTextSize(AndroidUtilities.getFontSize(FONT_BODY).toInt())
                             setBackgroundColor(Theme.getColor("discoveryItemBackground"))
                             setLayoutParams(RecyclerView.LayoutParams(-1, AndroidUtilities.dp(ROW_HEIGHT + 0f)))
                         }
@@ -889,14 +889,14 @@ class GroupInfoEditActivity : BaseFragment(),
                         if (position == geoRow) {
                             t2.setGame(true, groupGame == null, groupGame?.name ?: LocaleController.getString("Unbound", R.string.Unbound))
                         } else if (position == inviteRow) {
-                            t2.setGeo(ChatUtils.getGeoAddress(chatExtras), true, false, ChatUtils.isCreator(chat), getMessagesController().getGeoConfig())
+                            t2.setGeo(ChatUtils.getGeoPoint(chatExtras), true, false, ChatUtils.isCreator(chat), getMessagesController().getUserLocation())
                         }
                     }
                     2 -> {
                         val k2 = holder.itemView as GroupInfoLabelCell
                         applyCornerBackground(position, k2)
-                        if (position == tagsRow) k2.setTags(ChatUtils.getTagNames(chatExtras),
-                            ChatUtils.canEditGroupInfo(chat) && !ChatUtils.isGameGroup(chatExtras))
+                        if (position == tagsRow) k2.setTags(ChatUtils.getTagsText(chatExtras),
+                            ChatUtils.canEditInfo(chat) && !ChatUtils.isGameBound(chatExtras))
                     }
                     3 -> {
                         val c = holder.itemView as ExpandableTextView
@@ -906,7 +906,7 @@ class GroupInfoEditActivity : BaseFragment(),
                         // repeats because one replace pass can leave a new triple. Example:
                         // "a\n\n\n\nb" becomes "a\n\n\nb" and then "a\n\nb".
                         while (about.contains("\n\n\n")) about = about.replace("\n\n\n", "\n\n")
-                        c.setText(MomentsUtils.formatLinks(SpannableString.valueOf(about).toString(), this@GroupInfoEditActivity))
+                        c.setText(MomentsUtils.formatText(SpannableString.valueOf(about).toString(), this@GroupInfoEditActivity))
                     }
                     4 -> {
                         val i6 = holder.itemView as TextCheckCell

@@ -44,7 +44,6 @@ import org.normebex.messenger.LogHelper;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.ChatUtils;
 import org.normebex.messenger.LocaleController;
-import org.normebex.messenger.DialogTextFormatter;
 import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.tgnet.AuthTypes;
@@ -296,8 +295,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                             (LocaleController.getString("",R.string.Cancel)),new CancelDismissClick(this));
                 }
             } catch (Exception e) {
-                // Every failure, including the one deliberately triggered above, is only printed;
-                // the user sees nothing.
+                // Every failure is only printed; the user sees nothing.
                 e.printStackTrace();
             }
         }
@@ -339,7 +337,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
      */
     private void onAllBannedResult(TlObject response,TLRPC.RpcError error) {
         if (error == null) {
-            getMessagesController().processUpdates((TLRPC.ChannelResult) response, false);
+            getMessagesController().processUpdates((TLRPC.Updates) response, false);
         } else {
             AndroidUtilities.runOnUIThread(new AllBannedFailureTask(this,error));
         }
@@ -357,13 +355,13 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                             : LocaleController.getString("NoPrivateChatFail", R.string.NoPrivateChatFail),
                     Toast.LENGTH_LONG).show();
         } else {
-            AutoDeletePicker.showRestrictedAlert(currentAccount, error, chat.id);
+            AutoDeletePicker.showRestrictedError(currentAccount, error, chat.id);
         }
     }
 
     private void onPrivateChatResult(TlObject response,TLRPC.RpcError error){
         if (error == null) {
-            getMessagesController().processUpdates((TLRPC.ChannelResult) response, false);
+            getMessagesController().processUpdates((TLRPC.Updates) response, false);
         } else {
             AndroidUtilities.runOnUIThread(()->{
                 onPrivateChatError(error);
@@ -375,7 +373,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
      * a new list only shows up on the next bind.
      */
     private void loadParticipants(){
-        getMessagesController().loadChannelParticipants(chatId, new TLRPC.TL_channels_channelParticipantsRecent(), 0, 200,new RequestDelegate(){
+        getMessagesController().getChannelParticipants(chatId, new TLRPC.TL_channels_channelParticipantsRecent(), 0, 200,new RequestDelegate(){
 
             @Override
             public void run(TlObject response, TLRPC.RpcError error) {
@@ -484,7 +482,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
         // This list must match the six removals in onFragmentDestroy.
         getNotificationCenter().addObserver(this, NotificationCenter.chatInfoDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
-        getNotificationCenter().addObserver(this, NotificationCenter.chatTagsOrLocationChanged);
+        getNotificationCenter().addObserver(this, NotificationCenter.chatPropertiesUpdated);
         getNotificationCenter().addObserver(this, NotificationCenter.participantsChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.chatAdminAtAllChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.chatReactionsChanged);
@@ -499,7 +497,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
         // Keep in step with the six addObserver calls in onFragmentCreate.
         getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
-        getNotificationCenter().removeObserver(this, NotificationCenter.chatTagsOrLocationChanged);
+        getNotificationCenter().removeObserver(this, NotificationCenter.chatPropertiesUpdated);
         getNotificationCenter().removeObserver(this, NotificationCenter.participantsChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.chatAdminAtAllChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.chatReactionsChanged);
@@ -860,7 +858,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
         }
         permissionsRow = rowCount++;
 
-        if (!ChatUtils.isLimitedGroup(chat)) {
+        if (!ChatUtils.isLegacyChat(chat)) {
             blockedRow = rowCount++;
         }
 
@@ -920,7 +918,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
      */
     private void showDisbandDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
-        builder.setNegativeButton(DialogTextFormatter.applyDialogTexts("AppName", R.string.AppName, builder,
+        builder.setNegativeButton(LocaleFormatter.setTitleAndMessage("AppName", R.string.AppName, builder,
                         "DisbandGroupHint", R.string.DisbandGroupHint, "Cancel", R.string.Cancel),
                 (dialog, which) -> {
             dismissDialog(dialog,which);
@@ -967,7 +965,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
         Bundle args = new Bundle();
         args.putBoolean("finishAfterSelect",false);
         fragment.setArguments(args);
-        fragment.locationDelegate = (info) -> {saveGeoPoint(fragment,info); };
+        fragment.delegate = (info) -> {saveGeoPoint(fragment,info); };
         presentFragment(fragment);
     }
 
@@ -1022,7 +1020,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                 text = text + (num == 1 ? "" : splitter) + LocaleController.getString("Link", R.string.Link);
             }
         }
-        if (chat.democracy && num<3&&!ChatUtils.isLimitedGroup(chat)) {
+        if (chat.democracy && num<3&&!ChatUtils.isLegacyChat(chat)) {
             num++;
             text = text + (num == 1 ? "" : splitter) + LocaleController.getString("inviteMember", R.string.inviteMember);
         }
@@ -1041,7 +1039,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
     private void reloadChatInfo() {
         TLRPC.TL_channels_channelParticipantsRecent filter = new TLRPC.TL_channels_channelParticipantsRecent();
         filter.q = "";
-        getMessagesController().loadChannelParticipants(chatId, filter, 0, 200, (response, error) -> {
+        getMessagesController().getChannelParticipants(chatId, filter, 0, 200, (response, error) -> {
             updateParticipantCount(response,error);
         });
     }
@@ -1049,7 +1047,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
     private void reloadFullInfo() {
         TLRPC.TL_channels_channelParticipantsRecent filter = new TLRPC.TL_channels_channelParticipantsRecent();
         filter.q = "";
-        getMessagesController().loadChannelParticipants(chatId, filter, 0, 200, (response, error) -> {
+        getMessagesController().getChannelParticipants(chatId, filter, 0, 200, (response, error) -> {
             refreshParticipantCount(response,error);
         });
     }
@@ -1157,7 +1155,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                     });
                 } else if (error != null) {
                     if (error.text.equals("RESET_NICK_MAXNUM")) {
-                        AutoDeletePicker.showSimpleAlert(currentAccount,
+                        AutoDeletePicker.showMessage(currentAccount,
                                 GroupInfoFragment.this,
                                 LocaleController.getString("ResetAllMembersLimitError",
                                         R.string.ResetAllMembersLimitError));
@@ -1261,7 +1259,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                     adapter.notifyDataSetChanged();
                 }
             }
-        }else if (id == NotificationCenter.chatTagsOrLocationChanged) {
+        }else if (id == NotificationCenter.chatPropertiesUpdated) {
             if (chatFull == null) {
                 return;
             }
@@ -1327,7 +1325,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
     }
 
     @Override
-    public void onRestoreState(Bundle state) {
+    public void restoreSelfArgs(Bundle state) {
         if (photoPicker != null) {
             // Restores the picker's pending path, saved under "path" in saveState.
             photoPicker.path = state.getString("path");
@@ -1335,7 +1333,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
     }
 
     @Override
-    public void saveState(Bundle outState) {
+    public void saveSelfArgs(Bundle outState) {
         if (photoPicker != null && photoPicker.path != null) {
             outState.putString("path", photoPicker.path);
         }
@@ -1570,7 +1568,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                         }
                     } else if (position == nickRow) {
                         // The value prefers tags, then location, then the plain label.
-                        String text = ChatUtils.hasTags(chatFull)
+                        String text = ChatUtils.hasTagCodes(chatFull)
                                               ? LocaleController.getString("avatarNickLabel",R.string.avatarNickLabel)
                                               :ChatUtils.hasLocation(chatFull)
                                                      ? LocaleController.getString("avatarNickLocation",R.string.avatarNickLocation)
@@ -1597,7 +1595,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                                     // emoji always count, and other kinds never count.
                                     if (reaction instanceof TLRPC.TL_reactionEmoji) {
                                         TLRPC.TL_reactionEmoji r = (TLRPC.TL_reactionEmoji) reaction;
-                                        TLRPC.TL_availableReaction availableReaction = (TLRPC.TL_availableReaction) getMediaDataController().getReactionsByEmoticon().get(r.emoticon);
+                                        TLRPC.TL_availableReaction availableReaction = (TLRPC.TL_availableReaction) getMediaDataController().getReactionsMap().get(r.emoticon);
                                         if (availableReaction == null || availableReaction.inactive) {
                                             continue;
                                         }
@@ -1667,7 +1665,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                 case 5:
                     GroupLabelView textCell2 = (GroupLabelView) holder.itemView;
                     if (position == tagsRow) {
-                        textCell2.setGroupName(ChatUtils.getTagCodes(chatFull), true);
+                        textCell2.setGroupName(ChatUtils.getTagCodesText(chatFull), true);
                     }
                     break;
                 case 6:

@@ -69,14 +69,14 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.e_2;
 import io.tatotalk.app.databinding.DialogGroupNicknameBinding;
-import org.normebex.messenger.MessageFormatter;
+import org.normebex.messenger.LocaleFormatter;
 import org.normebex.messenger.browser.BrowserDrawableUtils;
 import org.normebex.ui.ActionBar.ActionBarDrawables;
 import org.normebex.ui.ActionBar.AlertDialog;
 import org.normebex.ui.Cells.TextCheckCell;
 import org.normebex.ui.ChatSettingsFragment;
 import org.normebex.ui.ChatTabPage;
-import org.normebex.ui.GroupEditFragment;
+import org.normebex.ui.GroupPermissionsFragment;
 import org.normebex.ui.components.AutoDeleteTimerView;
 import org.normebex.ui.components.AvatarDrawable;
 import org.normebex.ui.components.ScrollUtils;
@@ -363,9 +363,9 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
     private boolean needsMeasure = true;
     private Boolean cachedPublicState = null;
 
-    private PhotoViewer.PhotoPlaceholder photoViewerProvider = new PhotoViewer.PhotoPlaceholder() {
+    private PhotoViewer.PhotoViewerProvider photoViewerProvider = new PhotoViewer.PhotoViewerProvider() {
         @Override
-        public PhotoViewer.PhotoViewerInfo getPlaceholder(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
+        public PhotoViewer.PlaceProviderObject getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
             // A placeholder is returned only when the opened file is the chat's big photo, matched
             // by local_id, volume_id and dc_id. Any other file gets null.
             if (fileLocation == null) {
@@ -382,7 +382,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
             if (photoBig != null && photoBig.local_id == fileLocation.local_id && photoBig.volume_id == fileLocation.volume_id && photoBig.dc_id == fileLocation.dc_id) {
                 int[] coords = new int[2];
                 avatarView.getLocationInWindow(coords);
-                PhotoViewer.PhotoViewerInfo object = new PhotoViewer.PhotoViewerInfo();
+                PhotoViewer.PlaceProviderObject object = new PhotoViewer.PlaceProviderObject();
                 object.viewX = coords[0];
                 object.viewY = coords[1] - 0;
                 object.parentView = avatarView;
@@ -401,7 +401,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         }
 
         @Override
-        public void close() {
+        public void willHidePhotoViewer() {
             // Makes the avatar visible again when the viewer closes.
             avatarView.getImageReceiver().setVisible(true, true);
         }
@@ -883,8 +883,8 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         } else if (position == codesPosition) {
             if (ChatUtils.canChangeInfo(chat) && ChatUtils.isEditAllowed(chatFull3)) {
                 Bundle bundle = android.support.v4.media.session.b_2.a("editGroupFlag", true);
-                GroupEditFragment editFragment = new GroupEditFragment(bundle);
-                editFragment.setCallback(tag -> updateInviteCode(tag));
+                GroupPermissionsFragment editFragment = new GroupPermissionsFragment(bundle);
+                editFragment.setGameCallback(tag -> updateInviteCode(tag));
                 presentFragment(editFragment);
             }
         } else if (position == reportRow) {
@@ -1014,7 +1014,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
         // setTitleAndMessage fills the builder's title and message. Its return value, built from
         // the Cancel string, becomes the negative button label.
-        builder.setNegativeButton(MessageFormatter.setTitleAndMessage("AppName", w260fk.n922gf.e19tb.df20c.R.string.AppName, builder, "DisbandGroupHint", w260fk.n922gf.e19tb.df20c.R.string.DisbandGroupHint, "Cancel", w260fk.n922gf.e19tb.df20c.R.string.Cancel), (dialog, which) -> dismissCurrentDialog());
+        builder.setNegativeButton(LocaleFormatter.setTitleAndMessage("AppName", w260fk.n922gf.e19tb.df20c.R.string.AppName, builder, "DisbandGroupHint", w260fk.n922gf.e19tb.df20c.R.string.DisbandGroupHint, "Cancel", w260fk.n922gf.e19tb.df20c.R.string.Cancel), (dialog, which) -> dismissCurrentDialog());
         builder.setPositiveButton(LocaleController.getString("DisbandGroup", w260fk.n922gf.e19tb.df20c.R.string.DisbandGroup), (dialog, which) -> disbandGroup(dialog, which));
         builder.setButtonColors(Theme.getColor("text_important"), Theme.getColor("dialogButton"));
         if (visibleDialog != null) visibleDialog.dismiss();
@@ -1115,7 +1115,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                 bottomSheet.dismiss();
                 // Uses muteDuration as last set by the seek bar. The field keeps its value between
                 // openings of the sheet.
-                headerView.updateInfoButton(getNotificationsController().setMuteFor(getDialogId(), muteDuration));
+                headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), muteDuration));
             }
         });
         linearLayout1.addView(textView1, LayoutHelper.createRelative(-2, -2, 0, 10, 20, 0, 11));
@@ -1334,15 +1334,15 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         args.putBoolean("finishAfterSelect", false);
         activity.setArguments(args);
 
-        activity.onLocationPickedListener = new MomentLocationActivity.OnLocationPickedListener() {
+        activity.delegate = new MomentLocationActivity.LocationDelegate() {
             @Override
-            public void onLocationPicked(MomentLocationActivity.LocationInfo place) {
+            public void onLocationSelected(MomentLocationActivity.LocationInfo place) {
                 activity.removeSelfFromStack();
 
                 // The chat can go away while the picker is open.
                 if (chat == null) return;
 
-                TLRPC.GeoPoint geo = new AuthTypes.GeoAddress();
+                TLRPC.GeoPointBase geo = new AuthTypes.GeoAddress();
                 // A null place still sends an edit, with a geo point whose fields are left unset.
                 if (place != null) {
                     geo.name = place.name;
@@ -1365,7 +1365,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                     _info.access_hash = chat.access_hash;
                 }
 
-                getMessagesController().editChatLocation(_info, geo);
+                getMessagesController().updateChatLocation(_info, geo);
 
 
             }
@@ -1436,7 +1436,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                     _info.access_hash = chat.access_hash;
                 }
 
-                getMessagesController().editChatTags(_info, tagCodes);
+                getMessagesController().updateChatTags(_info, tagCodes);
 
             }
         });
@@ -1462,7 +1462,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
 
     private void startCall(){
         if (chat == null || getParentActivity() == null) return;
-        VoipHelper.startGroupCall(parentActivity, chat, getParentActivity());
+        VoipHelper.startGroupCall(getParentActivity(), chat, getParentActivity());
     }
 
 
@@ -1493,7 +1493,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
             }
             else{
                 // Only a first load is written to storage.
-                getMessagesStorage().updateChannelParticipants(chatId, res.participants);
+                getMessagesStorage().updateChannelUsers(chatId, res.participants);
             }
             getMessagesStorage().putUsersAndChats(res.users, null, true, true);
 
@@ -2154,7 +2154,7 @@ private void rebuildMemberList() {
             }
 
             // Tags from the full info are preferred over the invite's tag codes.
-            if (ChatUtils.hasTags(chatFull3)) {
+            if (ChatUtils.hasTagCodes(chatFull3)) {
                 String tag = ChatUtils.getTagsText(chatFull3);
                 actionsLayout.addView(this.createLabelView(1, tag, -1),
                         LayoutHelper.createLinear(-2, 22, Gravity.CENTER_VERTICAL, 5, 0, 0, 0));
@@ -2244,7 +2244,7 @@ private void rebuildMemberList() {
                     }
                 }
 
-                if (ChatUtils.hasTags(chatFull3) || chatFull2 != null && chatFull2.tagCodes.size() > 0) {
+                if (ChatUtils.hasTagCodes(chatFull3) || chatFull2 != null && chatFull2.tagCodes.size() > 0) {
                     avatarRow = rowCount++;
                 }
                 if (ChatUtils.hasLocation(chatFull3)) {
@@ -3921,15 +3921,15 @@ private void rebuildMemberList() {
                 // Tag 0 unmutes and tag 4 mutes without end. Tags 1 to 3 call muteDialogFor with
                 // 120, 3600 and 172800. Tag 5 opens notification settings.
                 if (tag == 0) {
-                    headerView.updateInfoButton(getNotificationsController().setDialogMuted(getDialogId(), false));
+                    headerView.updateInfoButton(getNotificationsController().setMuted(getDialogId(), false));
                 } else if (tag == 1) {
-                    headerView.updateInfoButton(getNotificationsController().muteDialogFor(getDialogId(), 2 * 60));
+                    headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), 2 * 60));
                 } else if (tag == 2) {
-                    headerView.updateInfoButton(getNotificationsController().muteDialogFor(getDialogId(), 1 * 3600));
+                    headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), 1 * 3600));
                 } else if (tag == 3) {
-                    headerView.updateInfoButton(getNotificationsController().muteDialogFor(getDialogId(), 2 * 24 * 3600));
+                    headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), 2 * 24 * 3600));
                 } else if (tag == 4) {
-                    headerView.updateInfoButton(getNotificationsController().setDialogMuted(getDialogId(), true));
+                    headerView.updateInfoButton(getNotificationsController().setMuted(getDialogId(), true));
                 } else if (tag == 5) {
                     showNotificationSettings();
                 }

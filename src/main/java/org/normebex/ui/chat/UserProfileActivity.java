@@ -90,7 +90,6 @@ import org.normebex.messenger.MessageObject;
 import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.UserDetailInfo;
-import org.normebex.messenger.UserObject;
 import org.normebex.messenger.UserObjectUtils;
 import org.normebex.messenger.browser.BrowserDrawableUtils;
 import org.normebex.messenger.query.MediaDataController3;
@@ -349,7 +348,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     private boolean scrolled;
     final int actionBarHeight3;
     private boolean headerChanged;
-    private PhotoViewer.PhotoPlaceholder photoViewerListener;
+    private PhotoViewer.PhotoViewerProvider photoViewerListener;
     public StoriesController.StoryCallback storyCallback;
     private Rect hitRect2;
     private TextPaint textPaint;
@@ -370,10 +369,10 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         // screen.
         actionBarHeight3 = AndroidUtilities.dp(255.0f);
         headerChanged = true;
-        photoViewerListener = new PhotoViewer.PhotoViewerCallback()
+        photoViewerListener = new PhotoViewer.EmptyPhotoViewerProvider()
         {
             @Override
-            public PhotoViewer.PhotoPlace getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
+            public PhotoViewer.PlaceProviderObject getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
                 // Only the user's own big photo, matched by local_id, volume_id and dc_id, gets a
                 // place; for any other file the viewer gets null and does not animate from the
                 // avatar.
@@ -391,13 +390,13 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     int[] coordinates = new int[2];
                     avatarImage.getLocationInWindow(coordinates);
 
-                    PhotoViewer.PhotoPlace photoPlace = new PhotoViewer.PhotoPlace();
-                    photoPlace.locationX = coordinates[0];
-                    photoPlace.locationY = coordinates[1] - 0;
+                    PhotoViewer.PlaceProviderObject photoPlace = new PhotoViewer.PlaceProviderObject();
+                    photoPlace.viewX = coordinates[0];
+                    photoPlace.viewY = coordinates[1] - 0;
                     photoPlace.parentView = avatarImage;
                     photoPlace.imageReceiver = avatarImage.getImageReceiver();
                     if (userId != 0) {
-                        photoPlace.userId = userId;
+                        photoPlace.dialogId = userId;
                     }
                     photoPlace.thumb = photoPlace.imageReceiver.getBitmap();
                     photoPlace.index = -1;
@@ -413,7 +412,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             }
 
             @Override
-            public void onClose() {
+            public void willHidePhotoViewer() {
                 // Shows the avatar image again once the viewer is closed.
                 avatarImage.getImageReceiver().setVisible(true, true);
             }
@@ -482,7 +481,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             return;
         }
         int plusHeight = actionBar.isOccupyStatusBar() ? AndroidUtilities.statusBarHeight : 0;
-        int currentActionBarHeight = ActionBar.getActionBarHeight() + plusHeight;
+        int currentActionBarHeight = ActionBar.getCurrentActionBarHeight() + plusHeight;
         if (listView != null && !hasChanged) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) listView.getLayoutParams();
             // Layout params are only reassigned when the margin really changes, and not during the
@@ -510,7 +509,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             float plusHeight2 = actionBar.isOccupyStatusBar() ? AndroidUtilities.statusBarHeight : 0;
             // At diff 0 the avatar sits actionBarHeight3 above the status bar edge, out of view;
             // at diff 1 it sits 20dp above the bottom of the action bar.
-            initialTranslationY = (ActionBar.getActionBarHeight() - AndroidUtilities.dp(20)) * diff + plusHeight2 + AndroidUtilities.lerp(-actionBarHeight3, 0, diff);
+            initialTranslationY = (ActionBar.getCurrentActionBarHeight() - AndroidUtilities.dp(20)) * diff + plusHeight2 + AndroidUtilities.lerp(-actionBarHeight3, 0, diff);
             int plusHeight3 = AndroidUtilities.statusBarHeight;
             int barHeight = actionBar.getBarHeight();
             // Header top moves from 4dp below the status bar at diff 0 to 90dp plus the bar height
@@ -524,7 +523,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             if (storiesView != null) {
                 float right = ((FrameLayout) fragmentView).getMeasuredWidth() / 2.0f;
                 float plusHeight4 = actionBar.isOccupyStatusBar() ? AndroidUtilities.statusBarHeight : 0;
-                storiesView.setExpandCoords(right, false, ActionBar.getActionBarHeight() / 2.0f + plusHeight4);
+                storiesView.setExpandCoords(right, false, ActionBar.getCurrentActionBarHeight() / 2.0f + plusHeight4);
             }
 
             if (!(h > actionBarHeight3) && !actionBarExpanded) {
@@ -679,7 +678,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
             if (hasChanged && animationIndex == 2) {
                 float plusHeight5 = actionBar.isOccupyStatusBar() ? AndroidUtilities.statusBarHeight : 0;
-                float y = ActionBar.getActionBarHeight() / 2f + plusHeight5 - AndroidUtilities.density * 21f;
+                float y = ActionBar.getCurrentActionBarHeight() / 2f + plusHeight5 - AndroidUtilities.density * 21f;
                 y = actionBar.getTranslationY() + y;
 
                 titleScale = openProgress * 1.4285715f + 1.0f;
@@ -884,10 +883,10 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             // state at once.
             if (getNotificationsController().isMuted(userId)) {
                 cell.showSwitch(false);
-                getMessagesController().unmuteUser(userId);
+                getMessagesController().unmuteDialog(userId);
             } else {
                 cell.showSwitch(true);
-                getMessagesController().muteUser(userId);
+                getMessagesController().muteDialog(userId);
             }
         } else if (position == deleteRow) {
             if (user == null || getParentActivity() == null) {
@@ -926,8 +925,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                 }
                 // When a shortcut for this dialog already exists, the user is notified and shown a
                 // toast instead of getting a second one.
-                if (AndroidUtilities.hasShortcut(currentAccount, dialogId)) {
-                    AndroidUtilities.onShortcutExists(currentAccount, getParentActivity(), dialogId);
+                if (AndroidUtilities.shortcutExists(currentAccount, dialogId)) {
+                    AndroidUtilities.removeShortcut(currentAccount, getParentActivity(), dialogId);
                     AndroidUtilities.showToast(LocaleController.getString("CreateSortcutHasExsitsPleaseDelete", R.string.CreateSortcutHasExsitsPleaseDelete));
                 } else {
                     openDialog(dialogId);
@@ -1155,7 +1154,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     private void setCurrentTabText(String txt) {
         ViewGroup currentPage = getCurrentTabView();
         if (currentPage instanceof ChatTabPage) {
-            ((ChatTabPage) currentPage).setText(txt);
+            ((ChatTabPage) currentPage).setSubtitle(txt);
         }
     }
 
@@ -1200,7 +1199,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     }
 
     private TLRPC.FileLocation getCachedUserInfo() {
-        return UserObjectUtils.getPhoto(user, true);
+        return UserObjectUtils.getUserPhoto(user, true);
     }
 
     private boolean showCallMenu(final int position) {
@@ -1210,7 +1209,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         // Returns true only when the menu was shown.
         if (position == phoneRow) {
             TLRPC.User userInfo = getMessagesController().getUser(userId);
-            boolean hasSystemPhone = UserObjectUtils.hasPhone(userInfo);
+            boolean hasSystemPhone = UserObjectUtils.hasValidPhone(userInfo);
             if (hasSystemPhone && getParentActivity() != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
                 ArrayList<String> items = new ArrayList<String>();
@@ -1248,7 +1247,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         if (userFullInfo != null && userFullInfo.userDetailInfo != null && !TextUtils.isEmpty(userFullInfo.userDetailInfo.getCountryCode())) {
             String code = userFullInfo.userDetailInfo.getCountryCode();
             CharSequence contryLabel = Emoji.replaceEmoji(AndroidUtilities.countryCodeToEmoji(code), cell.getRightTextView().getPaint().getFontMetricsInt(), AndroidUtilities.dp(20), false);
-            ContactInfo info = AndroidUtilities.getCountryInfo(code);
+            ContactInfo info = AndroidUtilities.getCountryByShortName(code);
             if (info != null) {
                 String name = info.getName();
                 if (contryLabel != null) {
@@ -1270,7 +1269,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         } else {
             final ProgressDialog progressDialog = new ProgressDialog(getParentActivity());
             showDialog(progressDialog);
-            getContactsController().requestFriend(user, new ActionCallback() {
+            getContactsController().checkAndAddContact(user, new ActionCallback() {
                 @Override
                 public void onAction(final Object... args) {
                     final Boolean isError = (Boolean) args[0];
@@ -1323,7 +1322,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     }
 
     private TLRPC.FileLocation getUserInfoNoCache() {
-        return UserObjectUtils.getPhoto(user, false);
+        return UserObjectUtils.getUserPhoto(user, false);
     }
 
     private boolean isRestrictedUser() {
@@ -1338,8 +1337,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
      * Both photo variants must exist and the user must not be deleted.
      */
     final boolean hasLoadedUser(){
-        return UserObjectUtils.getPhoto(user, false) != null
-                && UserObjectUtils.getPhoto(user, true) != null
+        return UserObjectUtils.getUserPhoto(user, false) != null
+                && UserObjectUtils.getUserPhoto(user, true) != null
                 && !UserObjectUtils.isDeleted(user);
     }
     private ActionBarMenuItem actionBarItem;
@@ -1555,8 +1554,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
                         // An existing shortcut is not recreated. The user is told to delete it
                         // first.
-                        if (AndroidUtilities.hasShortcut(currentAccount, key)) {
-                            AndroidUtilities.handleExistingShortcut(currentAccount, getParentActivity(), key);
+                        if (AndroidUtilities.shortcutExists(currentAccount, key)) {
+                            AndroidUtilities.removeShortcut(currentAccount, getParentActivity(), key);
                             AndroidUtilities.showToast(LocaleController.getString("CreateSortcutHasExsitsPleaseDelete", R.string.CreateSortcutHasExsitsPleaseDelete));
 
                         } else {
@@ -1776,7 +1775,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             @Override
             protected boolean allowSelectChild(View child) {
                 // The tabs row is never drawn as selected.
-                return child != tabsLayout;
+                return child != headerLayout2;
             }
 
             @Override
@@ -1953,7 +1952,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     text = "@" + cachedUser.username;
 
                 } else if (position == nameInfoRow) {
-                    text = userFullInfo.userNameInfo.getPrefix() + userFullInfo.userNameInfo.getSuffix();
+                    text = userFullInfo.userNameInfo.getContact_first_name() + userFullInfo.userNameInfo.getContact_last_name();
                 }
 
                 AlertDialog.Builder b = new AlertDialog.Builder(getParentActivity());
@@ -2291,7 +2290,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         a.setTextSize(1, 16f);
         SeekBarView ql1 = new SeekBarView(getParentActivity());
         ql1.setColors(Theme.getColor("player_progressBackground"), Theme.getColor("key_day007ee5_nightd2d2d2"));
-        ql1.setSize(16f, 12f);
+        ql1.setSizes(16, 12);
         ql1.setReportChanges(true);
         // The first half of the slider picks 1-24 hours, the second half 1-7 days; the result is kept in seconds.
         ql1.setDelegate((p) -> {
@@ -2426,7 +2425,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             return;
         }
 
-        getMessagesController().loadFullChatInfo(chat, user, (chatParticipant, error) -> {
+        getMessagesController().loadParticipant(chat, user, (chatParticipant, error) -> {
             onFullInfoReceived(chatParticipant, error);
         });
     }
@@ -2755,12 +2754,12 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                 return;
             }
 
-            TLRPC.FileLocation photoFile = UserObjectUtils.getPhoto(user, false);
-            TLRPC.FileLocation newBigPhoto = UserObjectUtils.getPhoto(user, true);
+            TLRPC.FileLocation photoFile = UserObjectUtils.getUserPhoto(user, false);
+            TLRPC.FileLocation newBigPhoto = UserObjectUtils.getUserPhoto(user, true);
             avatarDrawable.setInfo(user);
             avatarImage.setImage(photoFile, "50_50", avatarDrawable);
 
-            String username = "" + UserObjectUtils.getUserName(user, true);
+            String username = "" + UserObjectUtils.formatFullName(user, true);
             String status;
             if(user.id == getUserConfig().getClientUserId()){//当前登录用户
                 status = LocaleController.formatUserStatus(currentAccount, user);
@@ -2782,8 +2781,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             if(userFullInfo != null && userFullInfo.userDetailInfo != null && !TextUtils.isEmpty(userFullInfo.userDetailInfo.getExtension())) {
                 nic_phone = userFullInfo.userDetailInfo.getExtension();
             } else {
-                if (UserObjectUtils.hasPhone(user)) {//手机号
-                    String[] phones = AndroidUtilities.splitPhoneNumbers(user.phone);
+                if (UserObjectUtils.hasValidPhone(user)) {//手机号
+                    String[] phones = AndroidUtilities.parsePhoneNumbers(user.phone);
                     if(phones != null && phones.length > 0){
                         String phone = phones[0];
                         org.normebex.ui.Contact.ContactInfo contactInfo = AndroidUtilities.findCountryByCode(phone);
@@ -2863,7 +2862,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     if(bd != 0) {
                         String bds = AndroidUtilities.formatStarCount(bd);
                         if(!bds.isEmpty()) {
-                            ShapeDrawable drawable = Theme.createRoundRectDrawable(AndroidUtilities.dp(10), Theme.getColor("key_star_sign_text_bg"));
+                            GradientDrawable drawable = Theme.createRoundRectDrawable(AndroidUtilities.dp(10), Theme.getColor("key_star_sign_text_bg"));
                             badgeView.setPadding(AndroidUtilities.dp(6), AndroidUtilities.dp(3), AndroidUtilities.dp(6), AndroidUtilities.dp(3));
                             badgeView.setBackground(drawable);
                             badgeView.setText(bds);
@@ -2875,9 +2874,9 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                 }
             }
 
-            if(UserObjectUtils.getStatus(currentAccount, this.user) != null) {
+            if(UserObjectUtils.getUserStatus(currentAccount, this.user) != null) {
                 statusCell.setVisibility(View.VISIBLE);
-                AuthTypes.StickerSetInfo information = UserObjectUtils.getStatus(currentAccount, this.user);
+                AuthTypes.StickerSetInfo information = UserObjectUtils.getUserStatus(currentAccount, this.user);
                 if(information != null) {
                     SpannableStringBuilder b = new SpannableStringBuilder();
                     b.append(getMessagesController().getStatusText(information));
@@ -2958,8 +2957,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
         if(!isCallEnabled) {
             boolean has_username_setting = user != null && !TextUtils.isEmpty(user.username);
-            boolean has_phone_r_settings = user != null && user.mutual_contact && AndroidUtilities.hasFlag(user.flags2, 9) && UserObjectUtils.hasPhone(user);
-            boolean has_phone_setting = user != null && user.mutual_contact && UserObjectUtils.hasMobile(user);
+            boolean has_phone_r_settings = user != null && user.mutual_contact && AndroidUtilities.hasFlag(user.flags2, 9) && UserObjectUtils.hasValidPhone(user);
+            boolean has_phone_setting = user != null && user.mutual_contact && UserObjectUtils.hasValidEmail(user);
 
             // The pre-increment skips row 0, so the first info row is 1.
             int firstRow = ++rowCount;
@@ -3041,10 +3040,10 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             if(has_username_setting) {
                 usernameRow = rowCount ++;
             }
-            if(UserObjectUtils.hasPhone(user)) {
+            if(UserObjectUtils.hasValidPhone(user)) {
                 phoneRow = rowCount ++;
             }
-            if(UserObjectUtils.hasMobile(user)) {
+            if(UserObjectUtils.hasValidEmail(user)) {
                 mobileRow = rowCount ++;
             }
             if(user != null && !UserObjectUtils.isDeleted(user) && !user.bot && canAddToContacts) {
@@ -3097,13 +3096,13 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                 float right = this.actionBar.getWidth();
                 float left = this.actionBar.getTitleView() != null
                         ? Math.max(0.0F, this.actionBar.getTitleView().getRight()) : 0.0F;
-                if (this.actionBar.actionBarView != null) {
-                    for (int i = 0; i < this.actionBar.actionBarView.getChildCount(); i++) {
-                        View child = this.actionBar.actionBarView.getChildAt(i);
+                if (this.actionBar != null) {
+                    for (int i = 0; i < this.actionBar.getChildCount(); i++) {
+                        View child = this.actionBar.getChildAt(i);
                         // Fully transparent or non-visible children do not push the right bound
                         // in.
                         if (!(child.getAlpha() <= 0.0F) && child.getVisibility() == View.VISIBLE) {
-                            float childLeft = this.actionBar.actionBarView.getLeft() + (int) child.getX();
+                            float childLeft = this.actionBar.getLeft() + (int) child.getX();
                             // A fading child moves the bound only in proportion to its alpha. With
                             // right = 1080, childLeft = 900 and alpha 0.5, right becomes 990.
                             if (childLeft < right) {
@@ -3296,7 +3295,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                             case 8:
                                 {
                                     UserProfileActivity activity = UserProfileActivity.this;
-                                    activity.presentFragment(AndroidUtilities.createDialogFragment(1, activity.userId, 0));
+                                    activity.presentFragment(AndroidUtilities.createFragment(1, activity.userId, 0));
                                     break;
                                 }
                             case 9:
@@ -3441,7 +3440,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         // the controller acts.
         contactDeleted = true;
         isDeleteEnabled = false;
-        getContactsController().deleteContact(getParentActivity(), getMessagesController().getUser(userId));
+        getContactsController().deleteContacts(new ArrayList<>(java.util.Collections.singletonList(getMessagesController().getUser(userId))));
     }
 
     /**
@@ -3499,7 +3498,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             }
             // Deleted users, and users for whom calls are enabled, get no edit item. It is created
             // only once, with its background alpha starting at 0.
-            if (!UserObject.isDeleted(user) && !isCallEnabled) {
+            if (!UserObjectUtils.isDeleted(user) && !isCallEnabled) {
                 if (this.editItem == null) {
                     headerBackground = new GradientDrawable();
                     headerBackground.setCornerRadius(AndroidUtilities.dp(16.0F));
@@ -3545,13 +3544,13 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         if (type == 0) {
             for (Long next : dialogs) {
                 long dialogId = next;
-                getMessageSender().sendContactMessage(selected, dialogId, null, null, null);
+                getMessageSender().sendContact(selected, dialogId, null, null, null);
             }
         } else if (type == 1) {
             String link = "https://" + getMessagesController().shareHost + "/" + selected.username;
             for (Long next : dialogs) {
                 long dialogId = next;
-                getMessageSender().sendTextMessage(link, dialogId, null, null, false, null, null, null);
+                getMessageSender().sendMessage(link, dialogId, null, null, false, null, null, null);
             }
         }
         // Sending is only queued above, so the dialog closes right after the loops.
@@ -3708,7 +3707,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     }
 
     @Override
-    protected void onDialogDismiss(Dialog dialog) {
+    public void onDialogDismiss(Dialog dialog) {
         RecyclerListView list = listView;
         if (list != null) {
             // Redraws the list rows once a dialog closes.
@@ -3741,6 +3740,12 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     
     ProfileAdapter(Context context1) {
       this.context = context1;
+      registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+          onDataSetChanged();
+        }
+      });
     }
 
         private void runHeaderUpdate() {
@@ -3798,7 +3803,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 		}
 
 		@Override
-		public boolean isStickyRow(RecyclerView.ViewHolder holder) {
+		public boolean isEnabled(RecyclerView.ViewHolder holder) {
 			int position = holder.getAdapterPosition();
 			// No row is sticky while userId is 0.
 			return userId != 0 &&
@@ -3862,14 +3867,16 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 			return rowCount;
 		}
 
-		@Override
-		public void notifyDataSetChanged() {
+		/**
+		 * Runs on every notifyDataSetChanged (the adapter's own method is final, so it is heard as a
+		 * data change).
+		 */
+		private void onDataSetChanged() {
 			// The options view is cached by the type 10 bind, so its buttons are refreshed here
 			// even when that row is not rebound.
 			if (optionsLayout != null) {
 				optionsLayout.updateButtons();
 			}
-			super.notifyDataSetChanged();
 		}
 
 		@SuppressLint("ClickableViewAccessibility")
@@ -4018,7 +4025,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     	} else if (position == nameInfoRow) {
                     		cell.setValueColor(Theme.getColor("mainColor"));
 		    cell.setLinkable(true);
-		    cell.setValue(LocaleController.getString("NickName", R.string.NickName), userFullInfo.userNameInfo.getFirstName() + userFullInfo.userNameInfo.getLastName());
+		    cell.setValue(LocaleController.getString("NickName", R.string.NickName), userFullInfo.userNameInfo.getContact_first_name() + userFullInfo.userNameInfo.getContact_last_name());
                     	}
                     break;
                 case 2:
@@ -4082,7 +4089,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     // The filler takes the screen height minus both action bar heights, a scaled
                     // 170dp block and a 10dp margin.
                     float height = AndroidUtilities.getDisplayMetrics(getParentActivity()).heightPixels
-                            - parentLayout.getActionBarHeight() - actionBarHeight - AndroidUtilities.dp(AndroidUtilities.scale(170)) - AndroidUtilities.dp(10);
+                            - actionBar.getActionBarHeight() - actionBarHeight - AndroidUtilities.dp(AndroidUtilities.scale(170)) - AndroidUtilities.dp(10);
                     view = new View(context);
                     view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int)height));
 				break;
@@ -4282,6 +4289,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     getNotificationCenter().addObserver(this, NotificationCenter.mediaDidLoad);
     updateRows();
     loadUserInfo();
+    createInputUser();
     return true;
   }
   
@@ -4318,7 +4326,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
   }
   
   @Override
-  protected ActionBar createActionBar(Context context) {
+  public ActionBar createActionBar(Context context) {
     ActionBar actionBar = new ActionBar(context) {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
@@ -4516,7 +4524,9 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             this.adapter.notifyItemChanged(this.avatarRow); 
         } 
       } 
-    } else if (id == NotificationCenter.userInfoDidLoad) {
+    } else if (id == NotificationCenter.userInfoDidLoad && args[0] instanceof TLRPC.ChatParticipant) {
+      // The same id also carries a loaded full user (user id, full info); that one comes again
+      // as userFullInfoDidLoad.
       TLRPC.ChatParticipant currentInvite = (TLRPC.ChatParticipant)args[0];
       if (currentInvite.user_id == userId) {
         this.userInfo = currentInvite;
@@ -4647,7 +4657,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
   }
   
   @Override
-  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+  public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
     TLRPC.User user = getMessagesController().getUser(userId);
     if (user == null) {
       return;
@@ -4868,8 +4878,9 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             }
 
             TLRPC.GetParticipantsRequest req = new TLRPC.GetParticipantsRequest();
-            req.user_id = getMessagesController().getInputPeer(user.id);
-            if (req.user_id instanceof TLRPC.TL_inputPeerEmpty) {
+            req.user_id = getMessagesController().getInputUser(user.id);
+            if (req.user_id.user_id == 0) {
+                isLoading = false;
                 return;
             }
             req.limit = limit;
@@ -5425,7 +5436,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 			if (canEdit) {
 				// The user's own profile gets a fixed set of edit, notifications and leave, and
 				// returns before the shared tail.
-				if (ChatUtils.isUserSelf(user)) {
+				if (UserObjectUtils.isSelfUser(user)) {
 					actionIds.add(ACTION_EDIT);
 					actionIds.add(ACTION_NOTIFICATIONS);
 					actionIds.add(ACTION_LEAVE);
@@ -5472,7 +5483,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 						}
 						// Notifications are offered only for a non-bot, unblocked user who already
 						// has a dialog in dialogsById.
-						if (!user.bot && !isBlocked && getMessagesController().dialogsById.containsKey((long) userId)) {
+						if (!user.bot && !isBlocked && getMessagesController().dialogsDict.get(userId) != null) {
 							actionIds.add(ACTION_NOTIFICATIONS);
 						}
 					}
@@ -5625,7 +5636,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
 		public AvatarImageView(Context context) {
 			super(context);
-			setHasOverlay(true);
+			setRoundEnabled(true);
 			imageReceiver = new ImageReceiver(this);
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.BLACK);
@@ -5778,7 +5789,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 		public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
 			actionBarHeight = 0;
 			if (target == listView && bottomRow != -1 && isSettingsOpen) {
-				boolean searchVisible = parentLayout.isSearchFieldVisible();
+				boolean searchVisible = actionBar.isSearchFieldVisible();
 				int webViewScrollY = headerLayout2.getTop();
 
 				// dy < 0 means scrolling toward the top. While the header's top is at or above 0,

@@ -6,6 +6,11 @@ package org.normebex.ui.components;
 public interface ActionCallback {
     void onAction(Object... args);
 
+    /** The same call under the name the share code uses. */
+    default void onDone(Object... args) {
+        onAction(args);
+    }
+
     default void onSuccess() {
         onAction();
     }

@@ -91,6 +91,28 @@ public class AutoDeletePicker {
         return new Builder(context, LocaleController.getString("DeleteAccountIfAwayFor", R.string.DeleteAccountIfAwayFor), items, listener::onTypeSelected, listener::onClose);
     }
 
+    /**
+     * The message lifetime picker of a secret chat: off, 5 s, 1 min, 1 h, 1 day, 1 week. The
+     * pick is kept as the chat's ttl and encryptedChatUpdated is posted with the chat.
+     */
+    public static Builder createDialog(int account, Context context, TLRPC.EncryptedChat chat) {
+        int[] seconds = {0, 5, 60, 3600, 86400, 604800};
+        CharSequence[] items = {
+                LocaleController.getString("ShortMessageLifetimeForever", R.string.ShortMessageLifetimeForever),
+                LocaleController.formatTtl(5),
+                LocaleController.formatTtl(60),
+                LocaleController.formatTtl(3600),
+                LocaleController.formatTtl(86400),
+                LocaleController.formatTtl(604800)};
+        return new Builder(context, LocaleController.getString("MessageLifetime", R.string.MessageLifetime), items, which -> {
+            if (chat != null) {
+                chat.ttl = seconds[which];
+                org.normebex.messenger.NotificationCenter.getInstance(account).postNotificationName(org.normebex.messenger.NotificationCenter.encryptedChatUpdated, chat);
+            }
+        }, () -> {
+        });
+    }
+
     public static Builder create(Context context, List<String> labels, PickerListener listener) {
         return new Builder(context, null, labels.toArray(new CharSequence[0]), listener::onSelected, listener::onClose);
     }

@@ -29,6 +29,7 @@ public class AvatarDrawable extends Drawable {
     private boolean drawBackground = true;
     private boolean profile;
     private int avatarType;
+    private int space;
     private boolean roundedCorners;
 
     public AvatarDrawable() {
@@ -123,6 +124,12 @@ public class AvatarDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /** The gap kept between the bounds and the drawn circle. */
+    public void setSpace(int value) {
+        space = value;
+        invalidateSelf();
+    }
+
     public void setAvatarType(int value) {
         avatarType = value;
         invalidateSelf();
@@ -153,7 +160,7 @@ public class AvatarDrawable extends Drawable {
                 float r = AndroidUtilities.dp(10);
                 canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, r, r, backgroundPaint);
             } else {
-                canvas.drawCircle(bounds.centerX(), bounds.centerY(), size / 2, backgroundPaint);
+                canvas.drawCircle(bounds.centerX(), bounds.centerY(), Math.max(0, size / 2 - space), backgroundPaint);
             }
         }
         if (!initials.isEmpty()) {

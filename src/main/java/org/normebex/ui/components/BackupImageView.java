@@ -18,7 +18,8 @@ import java.io.File;
 
 /**
  * An image (an avatar, a sticker, a photo) that may have round corners. The image is given as a
- * local file or its path; until it is there the thumb (a drawable, often an AvatarDrawable) shows.
+ * local file or its path, or as a TL location that the image receiver loads; until it is there the
+ * thumb (a drawable, often an AvatarDrawable) shows.
  */
 public class BackupImageView extends AppCompatImageView {
 
@@ -48,6 +49,7 @@ public class BackupImageView extends AppCompatImageView {
     /** What the view shows, as a receiver for subclasses that draw it themselves (one receiver, two names). */
     protected final org.normebex.messenger.ImageReceiver imageReceiver = new org.normebex.messenger.ImageReceiver(this);
     protected final org.normebex.messenger.ImageReceiver baseImageReceiver = imageReceiver;
+    protected final org.normebex.messenger.ImageReceiver mainImageReceiver = imageReceiver;
 
     public org.normebex.messenger.ImageReceiver getImageReceiver() {
         return imageReceiver;
@@ -111,6 +113,13 @@ public class BackupImageView extends AppCompatImageView {
             setImageBitmap(bitmap);
         } else {
             showThumb(thumb);
+            if (location instanceof TlObject) {
+                // The receiver decodes MediaFileCache's file (downloading it first) and sets it here.
+                imageReceiver.setImage(location, null, filter, thumb instanceof Drawable ? (Drawable) thumb : null, null, null, 0, null, 0);
+                if (imageReceiver.getBitmap() != null) {
+                    setImageBitmap(imageReceiver.getBitmap());
+                }
+            }
         }
     }
 
@@ -125,6 +134,21 @@ public class BackupImageView extends AppCompatImageView {
 
     public void setDocumentImage(TlObject document, String filter, Object thumb, long size) {
         setImage(document, filter, thumb);
+    }
+
+    private String imageKey;
+
+    /** The key of the image this view waits for (e.g. a moment file's key); a late load for another key is dropped. */
+    public void setImageKey(String key) {
+        imageKey = key;
+    }
+
+    public String getImageKey() {
+        return imageKey;
+    }
+
+    public void setPlaceholderResource(int resId) {
+        setImageResource(resId);
     }
 
     public void setPlaceholderImage(String filter, Drawable placeholder) {

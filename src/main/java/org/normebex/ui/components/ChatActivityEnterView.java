@@ -30,6 +30,7 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
     public static final int ATTACH_CAMERA = 1;
     public static final int ATTACH_GALLERY = 3;
     public static final int ATTACH_ROBOT = 13;
+    public static final int ATTACH_TRANSFER = 5;
 
     private final ChatFragment2 parentFragment;
     private ChatAttachView attachView;
@@ -206,6 +207,8 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
             openCamera();
         } else if (type == ATTACH_ROBOT) {
             showRobotList();
+        } else if (type == ATTACH_TRANSFER) {
+            parentFragment.openTransfer();
         }
     }
 }

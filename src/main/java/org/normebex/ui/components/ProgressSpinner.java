@@ -14,6 +14,10 @@ public class ProgressSpinner extends ProgressBar {
         setIndeterminate(true);
     }
 
+    public void setProgressColor(int color) {
+        setIndeterminateTintList(android.content.res.ColorStateList.valueOf(color));
+    }
+
     /** The spinner's width and height, in pixels. */
     public void setSize(int size) {
         this.size = size;

@@ -297,6 +297,13 @@ public class SearchView extends FrameLayout {
      * Focuses the view itself first, then the inner field. Any exception from the focus calls is
      * ignored.
      */
+    /** Empties the search field. */
+    public void clearSearchText() {
+        if (searchField != null) {
+            searchField.setText("");
+        }
+    }
+
     public void requestSearchFocus() {
         try {
             findFocus();

@@ -44,8 +44,8 @@ import org.normebex.ui.wallet.view.PayTypeSwitcherView
 import org.normebex.ui.wallet.viewModel.AdsVisibilityViewModel
 import org.normebex.ui.wallet.viewModel.AssetViewModel
 import org.normebex.ui.wallet.viewModel.BuyCoinAssetViewModel
-import org.normebex.ui.wallet.viewModel.QuickActionsViewModel
-import org.normebex.ui.wallet.viewModel.WalletController
+import org.normebex.ui.wallet.viewModel.FunctionViewModel
+import org.normebex.ui.wallet.viewModel.WalletModeViewModel
 import org.normebex.ui.wallet.viewModel.WalletMainViewModel
 import org.normebex.ui.walletactivities.WalletActivity
 import org.normebex.ui.web3.Web3View
@@ -76,7 +76,7 @@ class DigitalWalletView(
     /** 钱包主视图 ViewModel */
     private lateinit var viewModel: WalletMainViewModel
 
-    private lateinit var walletController: WalletController
+    private lateinit var walletController: WalletModeViewModel
 
     private lateinit var assetsController: AssetViewModel
 
@@ -85,7 +85,7 @@ class DigitalWalletView(
     /** 钱包类型选择器（添加在 ActionBar 中）*/
     private lateinit var walletPanel: PayTypeSwitcherView
 
-    private lateinit var quickViewModel: QuickActionsViewModel
+    private lateinit var quickViewModel: FunctionViewModel
 
     private lateinit var coinController: BuyCoinAssetViewModel
 
@@ -130,17 +130,17 @@ class DigitalWalletView(
         // The non-null assertion throws if the inflated layout is not a data-binding layout.
         binding = DataBindingUtil.bind<ActivityWalletMainBinding>(contentView)!!
 
-        (binding.assetHeader.headerBackground.layoutParams as FrameLayout.LayoutParams).apply {
+        (binding.assetHeader.topLayout.layoutParams as FrameLayout.LayoutParams).apply {
             height = mainActivity.getActionBarView().getStatusBarHeight() + AndroidUtilities.dp(227f)
         }
 
-        binding.assetHeader.headerBackground.setPadding(0, mainActivity.getActionBarView().getStatusBarHeight() + AndroidUtilities.dp(72f), 0, 0)
+        binding.assetHeader.topLayout.setPadding(0, mainActivity.getActionBarView().getStatusBarHeight() + AndroidUtilities.dp(72f), 0, 0)
 
         val layoutManager = LinearLayoutManager(context)
 
-        binding.mainSection.recyclerView.layoutManager= layoutManager
+        binding.mainSection.list.layoutManager= layoutManager
 
-        (binding.assetHeader.headerContent.layoutParams as ConstraintLayout.LayoutParams).apply {
+        (binding.assetHeader.content.layoutParams as ConstraintLayout.LayoutParams).apply {
             setMargins(0, mainActivity.getActionBarView().getStatusBarHeight() + AndroidUtilities.dp(77f), 0, 0)
         }
 
@@ -156,7 +156,7 @@ class DigitalWalletView(
         }
         viewModel = WalletMainViewModel(mainActivity, walletState)
 
-        quickViewModel = QuickActionsViewModel(mainActivity)
+        quickViewModel = FunctionViewModel(mainActivity)
 
 
         val adapter = CoinAdapter(context, walletState)
@@ -164,19 +164,19 @@ class DigitalWalletView(
 
         adsDataSource = AdsVisibilityViewModel()
 
-        walletController = WalletController(mainActivity, assetsController, viewModel, coinController, adsDataSource,quickViewModel)
+        walletController = WalletModeViewModel(mainActivity, assetsController, viewModel, coinController, adsDataSource,quickViewModel)
 
-        binding.setResources(walletState)
+        binding.setProfile(walletState)
 
 
         // A clickable root consumes touches so they do not reach views underneath.
         binding.root.isClickable = true
-        binding.setController(walletController)
-        binding.assetHeader.setViewModel(assetsController)
-        binding.mainSection.recyclerView.itemAnimator = null
-        binding.mainSection.recyclerView.layoutAnimation = null
-        binding.mainSection.setViewModel(viewModel)
-        binding.quickActions.setViewModel(quickViewModel)
+        binding.setWalletModeViewModel(walletController)
+        binding.assetHeader.setAssetViewModel(assetsController)
+        binding.mainSection.list.itemAnimator = null
+        binding.mainSection.list.layoutAnimation = null
+        binding.mainSection.setFocusViewModel(viewModel)
+        binding.quickActions.setFunctionViewModel(quickViewModel)
 
         setupCoinList()
         setupBanner()
@@ -216,7 +216,7 @@ class DigitalWalletView(
         updateWeb3Visibility()
     }
     private fun setupBanner() {
-        binding.bannerSection.setViewModel(adsDataSource)
+        binding.bannerSection.setAdViewModel(adsDataSource)
         val bannerView = binding.bannerSection.banner
 
         bannerView.setIndicator(BannerIndicator(bannerView.context))
@@ -244,19 +244,19 @@ class DigitalWalletView(
             page: Int,
             position: Int
         ) {
-            holder?.getBinding()?.adImage?.loadImage(ad?.image, null, null)
+            holder?.getBinding()?.adImage?.setImage(ad?.image, null, null)
         }
     }
 
     private fun setupCoinList() {
-        binding.coinSection.coinList.let { coinList ->
+        binding.coinSection.list.let { coinList ->
             val lm = LinearLayoutManager(coinList.context).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
             coinList.layoutManager = lm
             coinList.adapter = coinController.adapter
             coinList.addItemDecoration(SpaceItemDecoration(AndroidUtilities.dp(18f)))
-            coinList.setOnItemClickListener(object : RecyclerListView.OnItemClickListener() {
+            coinList.setOnItemClickListener(object : RecyclerListView.OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     val detail = CoinDetailFragment()
                     val bundle = Bundle()
@@ -580,7 +580,7 @@ class DigitalWalletView(
             // A missing or wrongly typed args[0] is caught and printed in this branch and the next
             // two.
             try {
-                walletController.setMainInfo(args[0] as WalletMainInfo)
+                walletController.updateWalletInfo(args[0] as WalletMainInfo)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -596,7 +596,7 @@ class DigitalWalletView(
             try {
                 val transaction = args[0] as WalletMainInfo
                 WalletManager.updateMainInfo(transaction)
-                walletController.setMainInfo(transaction)
+                walletController.updateWalletInfo(transaction)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -638,7 +638,7 @@ class DigitalWalletView(
                         }
                         // An empty list is still passed here when every ad was skipped. A null
                         // response or an empty wallet field leaves the previous ads untouched.
-                        adsDataSource.setAds(liveList)
+                        adsDataSource.updateAdsVisibility(liveList)
                         // 设置 Banner 数据
                         binding.bannerSection.banner.setData(liveList)
                     }

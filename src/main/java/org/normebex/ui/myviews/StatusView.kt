@@ -67,6 +67,11 @@ class StatusView @JvmOverloads constructor(
         )
     }
 
+    /** Marks the status as the active one (drawn in its activated state). */
+    fun setActive(active: Boolean) {
+        isActivated = active
+    }
+
     fun clearContent() {
         emojiText = null
         sticker = null

@@ -9,7 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.normebex.messenger.ad.DiscoveryManager;
+import org.normebex.messenger.config.WalletConfig;
+import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.ActionBar.Theme;
+import org.normebex.ui.main.DigitalWalletView;
 import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.miniProgram.activity.MiniProgramFragment;
 
@@ -33,6 +38,14 @@ public class MainActivity_V2 extends BaseFragment {
     private int currentTab = TAB_CHATS;
     /** The chats list shown in the chats tab. */
     private DialogsActivity chatsFragment;
+    /** The wallet shown in the wallet tab. */
+    private DigitalWalletView walletView;
+    private WalletConfig walletConfig;
+    /** The overlays shown while the wallet tab switches between its wallet and web3 sides. */
+    public View welcome2Web3;
+    public View welcome2Web3Content;
+    public View welcome2Wallet;
+    public View welcome2WalletContent;
 
     @Override
     public View createView(Context context) {
@@ -60,6 +73,9 @@ public class MainActivity_V2 extends BaseFragment {
 
     @Override
     public void onFragmentDestroy() {
+        if (walletView != null) {
+            walletView.unregisterNotifications();
+        }
         if (chatsFragment != null) {
             chatsFragment.onFragmentDestroy();
         }
@@ -87,12 +103,46 @@ public class MainActivity_V2 extends BaseFragment {
         if (tabViews[currentTab] == null) {
             tabViews[currentTab] = createTabView(context, currentTab);
         }
+        // A rebuilt screen takes the tab's view over from its old container.
+        org.normebex.messenger.AndroidUtilities.removeFromParent(tabViews[currentTab]);
         tabContainer.addView(tabViews[currentTab]);
     }
 
     public void selectTab(int tab) {
         currentTab = tab;
         refreshTabs(true);
+        if (walletView != null) {
+            walletView.onWalletModeChanged(tab == TAB_WALLET);
+        }
+    }
+
+    public ActionBar getActionBarView() {
+        return actionBar;
+    }
+
+    public WalletConfig getWalletConfig() {
+        if (walletConfig == null) {
+            walletConfig = new WalletConfig(currentAccount);
+        }
+        return walletConfig;
+    }
+
+    public boolean isWalletTabSelected() {
+        return currentTab == TAB_WALLET;
+    }
+
+    /** The bar's items follow the bar: white over the wallet's header, the default colour elsewhere. */
+    public void updateActionBarAppearance() {
+        actionBar.setItemsColor(isWalletTabSelected() ? Color.WHITE : Theme.getColor("actionBarDefaultIcon"));
+    }
+
+    public DiscoveryManager getDiscoveryManager() {
+        return DiscoveryManager.getInstance(currentAccount);
+    }
+
+    /** Shows the tab at this index (the name the screens over the root use). */
+    public void setCurrentItem(int tab) {
+        selectTab(tab);
     }
 
     public int getCurrentTab() {
@@ -105,6 +155,17 @@ public class MainActivity_V2 extends BaseFragment {
             chatsFragment.setParentLayout(parentLayout);
             chatsFragment.onFragmentCreate();
             return chatsFragment.createView(context);
+        }
+        if (tab == TAB_WALLET) {
+            FrameLayout page = new FrameLayout(context);
+            welcome2Wallet = welcomeOverlay(page);
+            welcome2WalletContent = ((FrameLayout) welcome2Wallet).getChildAt(0);
+            welcome2Web3 = welcomeOverlay(page);
+            welcome2Web3Content = ((FrameLayout) welcome2Web3).getChildAt(0);
+            walletView = new DigitalWalletView(this);
+            page.addView(walletView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            walletView.registerNotifications();
+            return page;
         }
         if (tab == TAB_DISCOVERY) {
             return MiniProgramFragment.createPanel(context, false);
@@ -124,9 +185,24 @@ public class MainActivity_V2 extends BaseFragment {
             addSettingsRow(rows, R.string.DownloadLink, org.normebex.ui.settings.DownloadQrCodeFragment::new);
             addSettingsRow(rows, R.string.RobotListTitle, RobotActivity::new);
             addSettingsRow(rows, R.string.PaymentSettingsTitle, PaymentSettingsActivity::new);
+            addSettingsRow(rows, R.string.ProfileEdit, org.normebex.ui.ProfileEditFragment::new);
+            addSettingsRow(rows, R.string.ChatBackground, org.normebex.ui.WallpapersFragment::new);
+            addSettingsRow(rows, R.string.RedpacketHistory, org.normebex.ui.redpacket.RedPacketHistoryFragment::new);
+            addSettingsRow(rows, R.string.RedpacketHistory, org.normebex.ui.redpacket.RedpacketHistoryPage::new);
+            addSettingsRow(rows, R.string.MomentsNew, org.normebex.ui.moment.ui.VideoAndPictureFragment::new);
             return scrollView;
         }
         return new FrameLayout(context);
+    }
+
+    /** A hidden full-page overlay with one content view, over the wallet tab. */
+    private View welcomeOverlay(FrameLayout page) {
+        FrameLayout overlay = new FrameLayout(page.getContext());
+        overlay.setBackgroundColor(Color.WHITE);
+        overlay.setVisibility(View.GONE);
+        overlay.addView(new View(page.getContext()));
+        page.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        return overlay;
     }
 
     /** Adds a row to the settings tab, titled with the screen's title string, that opens the screen. */

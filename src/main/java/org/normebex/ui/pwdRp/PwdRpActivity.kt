@@ -470,12 +470,12 @@ class PwdRpActivity : BaseWalletFragment(), NotificationCenter.NotificationCente
 
 
         binding.avatarImage.setRoundRadius(AndroidUtilities.dp(30f))
-        val avatarImageLocation = UserObjectUtils.getAvatarLocation(user, false)
+        val avatarImageLocation = UserObjectUtils.getUserPhoto(user, false)
         val avatar = AvatarDrawable()
         avatar.setInfo(user)
         binding.avatarImage.setImage(avatarImageLocation, "100_100", avatar)
 
-        var name = UserObjectUtils.getUserName(user, true)
+        var name = UserObjectUtils.getFirstNameOrLast(user, true)
         binding.nameText.text= name
 
 

@@ -507,7 +507,7 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
         ssb.setSpan(new AbsoluteSizeSpan(AndroidUtilities.dp(20)), offset, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         amountView.setText(ssb);
 
-        ViewUtils.setTextWithSuffix(l_2.a("\u2248", usdValue), usdSuffix, convertedView);
+        ViewUtils.setCountryPrefix(l_2.a("\u2248", usdValue), usdSuffix, convertedView);
       } else {
         SpannableStringBuilder ssb;
         ssb = new SpannableStringBuilder(usdValue);
@@ -516,7 +516,7 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
         ssb.append(usdSuffix);
         ssb.setSpan(new AbsoluteSizeSpan(AndroidUtilities.dp(20)), offset, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         amountView.setText(ssb);
-        ViewUtils.setTextWithSuffix(l_2.a("\u2248", coinSymbol), coinSuffix, convertedView);
+        ViewUtils.setCountryPrefix(l_2.a("\u2248", coinSymbol), coinSuffix, convertedView);
       }
 
       // Received history shows the total and best-luck counts on either side. Sent history shows a
@@ -702,7 +702,7 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(0, AndroidUtilities.dp(7), 0, AndroidUtilities.dp(7));
 
-        ViewUtils.setTextWithSuffix(new StringBuilder().append(currencyCodes[index]), currencyLabels[index], tv);
+        ViewUtils.setCountryPrefix(new StringBuilder().append(currencyCodes[index]), currencyLabels[index], tv);
 
         return tv;
       }

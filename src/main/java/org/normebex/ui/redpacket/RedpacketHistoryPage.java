@@ -40,6 +40,7 @@ import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.components.AvatarDrawable;
 import org.normebex.ui.components.LayoutHelper;
 import org.normebex.ui.myviews.LoadingView;
+import org.normebex.ui.ptactivities.RedPacketDetailFragment;
 import org.normebex.ui.redpacket.jsondata.SendRpmResultJsonData2;
 
 import w260fk.n922gf.e19tb.df20c.R;
@@ -166,7 +167,7 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 if (adapter.currentData() != null
-                        && adapter.currentData().getDetailItems() != null
+                        && adapter.currentData().getDetail() != null
                         && !getDataManager().ended[selectedType]) {
 
                     // lastVisiblePosition - recordStartPosition is the index of the visible
@@ -174,9 +175,9 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
                     // loaded record. Example: records start at row 5 and 20 are loaded; with row
                     // 19 visible, 14 + 5 >= 19, so offset 20 is requested. Repeated scroll events
                     // are absorbed by the loading check in loadRecords.
-                    if (lastVisiblePosition - recordStartPosition + 5 >= (adapter.currentData().getDetailItems().size() - 1)) {
+                    if (lastVisiblePosition - recordStartPosition + 5 >= (adapter.currentData().getDetail().size() - 1)) {
                         // The offset is the number of records already held for this type.
-                        loadRecords(adapter.currentData().getDetailItems().size());
+                        loadRecords(adapter.currentData().getDetail().size());
                     }
                 }
             }
@@ -223,12 +224,12 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
         }
 
         if(selectedType == 0 && (getDataManager().receivedStatistics == null
-                || getDataManager().receivedStatistics.getSummary() == null
-                || getDataManager().receivedStatistics.getDetailItems() == null)){
+                || getDataManager().receivedStatistics.getTotal() == null
+                || getDataManager().receivedStatistics.getDetail() == null)){
             loadRecords(0);
         } else if(selectedType == 1 && (getDataManager().sentStatistics == null
-                || getDataManager().sentStatistics.getSummary() == null
-                || getDataManager().sentStatistics.getDetailItems() == null)){
+                || getDataManager().sentStatistics.getTotal() == null
+                || getDataManager().sentStatistics.getDetail() == null)){
             loadRecords(0);
         }
     }
@@ -417,12 +418,12 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
             }
             int _idx = position - typeStartPosition;
             if(currentData() == null
-                    || currentData().getCoinTotals() == null
+                    || currentData().getTotalByCoin() == null
                     || _idx < 0
-                    || _idx > currentData().getCoinTotals().size() - 1){
+                    || _idx > currentData().getTotalByCoin().size() - 1){
                 return null;
             }
-            return currentData().getCoinTotals().get(_idx);
+            return currentData().getTotalByCoin().get(_idx);
         }
 
         public SendRpmResultJsonData2.RpmStatisticsJsonData.RpmDetailItem recordAt(int position){
@@ -433,12 +434,12 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
             }
                 int _idx = position - recordStartPosition;
             if(currentData() == null
-                    || currentData().getDetailItems() == null
+                    || currentData().getDetail() == null
                     || _idx < 0
-                    || _idx > currentData().getDetailItems().size() - 1){
+                    || _idx > currentData().getDetail().size() - 1){
                 return null;
             }
-                return currentData().getDetailItems().get(_idx);
+                return currentData().getDetail().get(_idx);
             }
 
         /**
@@ -455,21 +456,21 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
 
             if(selectedType == 0){
                 if(getDataManager().receivedStatistics != null){
-                    if(getDataManager().receivedStatistics.getCoinTotals() != null){
-                        typeItemCount = getDataManager().receivedStatistics.getCoinTotals().size();
+                    if(getDataManager().receivedStatistics.getTotalByCoin() != null){
+                        typeItemCount = getDataManager().receivedStatistics.getTotalByCoin().size();
                     }
-                    if(getDataManager().receivedStatistics.getDetailItems() != null){
-                        recordItemCount = getDataManager().receivedStatistics.getDetailItems().size();
+                    if(getDataManager().receivedStatistics.getDetail() != null){
+                        recordItemCount = getDataManager().receivedStatistics.getDetail().size();
                     }
                 }
             }
             else {
                 if(getDataManager().sentStatistics != null){
-                    if(getDataManager().sentStatistics.getCoinTotals() != null){
-                        typeItemCount = getDataManager().sentStatistics.getCoinTotals().size();
+                    if(getDataManager().sentStatistics.getTotalByCoin() != null){
+                        typeItemCount = getDataManager().sentStatistics.getTotalByCoin().size();
                     }
-                    if(getDataManager().sentStatistics.getDetailItems() != null){
-                        recordItemCount = getDataManager().sentStatistics.getDetailItems().size();
+                    if(getDataManager().sentStatistics.getDetail() != null){
+                        recordItemCount = getDataManager().sentStatistics.getDetail().size();
                     }
                 }
             }
@@ -518,10 +519,10 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
                 {
                     RedpacketSummaryView view = (RedpacketSummaryView) holder.itemView;
                     if(currentData() != null
-                            && currentData().getSummary() != null ){
-                        SendRpmResultJsonData2.RpmStatisticsJsonData.TotalSummary summary = currentData().getSummary();
+                            && currentData().getTotal() != null ){
+                        SendRpmResultJsonData2.RpmStatisticsJsonData.TotalSummary summary = currentData().getTotal();
                         String coinAmount = getDataManager().formatAmount(summary.getAmount());
-                        view.bind(selectedType, displayMode, selectedYear, coinAmount,"0", summary.getTotalCount(), summary.getBestCount());
+                        view.bind(selectedType, displayMode, selectedYear, coinAmount,"0", summary.getCount(), summary.getBestLuck());
                     }
                     // Set on every bind, because the holder may be reused.
                     view.setDateClickListener((v) -> {
@@ -543,7 +544,7 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
                     cell.reset();
                     SendRpmResultJsonData2.RpmStatisticsJsonData.CoinTotal typeItem = typeItemAt(position);
                     String amountStr = getDataManager().formatAmount(typeItem.getAmount());
-                    cell.setData(displayMode, typeItem.getCoinType(), typeItem.getCount(), amountStr, "0 USD");
+                    cell.setData(displayMode, typeItem.getCoin(), typeItem.getCount(), amountStr, "0 USD");
                     break;
                 }
 
@@ -559,13 +560,13 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
 
                     SendRpmResultJsonData2.RpmStatisticsJsonData.RpmDetailItem item = recordAt(position);
                     String stateStr = (item.isExpired() ? LocaleController.getString("Expired", R.string.Expired) + " " : "")
-                            + item.getReceivedCount() + "/" + item.getTotalCount() + LocaleController.getString("", R.string.CountUnit);
+                            + item.getOpened() + "/" + item.getCount() + LocaleController.getString("", R.string.CountUnit);
 
                     String coinAmount = getDataManager().formatAmount(item.getAmount());
                     String amount = coinAmount + " " + item.getCoinType();
 
-                    cell.setData(currentAccount, selectedType, item.getPeerId(), displayMode, item.getPeerName(), amount, "0 USD"
-                            , stateStr, (selectedType == 0 ? item.getReceiveTime() : item.getSendTime()) * 1000L, item.getBestFlag() == 1);
+                    cell.setData(currentAccount, selectedType, item.getUid(), displayMode, UserObjectUtils.getFullName(getMessagesController().getUser(item.getUid())), amount, "0 USD"
+                            , stateStr, (selectedType == 0 ? item.getTime() : item.getSendTime()) * 1000L, item.getIsBestLuck() == 1);
                     break;
                 }
 

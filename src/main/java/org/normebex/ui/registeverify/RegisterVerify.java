@@ -43,6 +43,31 @@ public class RegisterVerify {
                 NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.authNotification, error != null ? error : response)));
     }
 
+    /** Sends a captcha's answer (empty to ask for a new one) for a third-party sign-up of this type. */
+    public void checkThirdPartCaptcha(int account, String token, int type, String answer, org.normebex.tgnet.RequestDelegate delegate) {
+        AuthTypes.CaptchaCheckRequest req = new AuthTypes.CaptchaCheckRequest();
+        req.check_type = type;
+        req.captcha_token = token;
+        req.captcha_answer = new TLRPC.CaptchaAnswer();
+        req.captcha_answer.data = answer;
+        ConnectionsManager.getInstance(account).sendRequest(req, delegate);
+    }
+
+    /** What the image captcha screen reports back to the screen that opened it. */
+    public interface Callback {
+        void onLoginSuccess(TLRPC.AccountResult result);
+
+        void onCodeSent(AuthTypes.SentCodeApp sentCode);
+
+        void onFlood(AuthTypes.CaptchaInfo info);
+
+        void onVerified();
+
+        void onCaptchaInput(String code, String token);
+
+        void onError(TLRPC.RpcError error);
+    }
+
     /** The answer of the slider captcha: how far it was moved. */
     public static class VerifyData {
         public float distance;

@@ -144,7 +144,19 @@ class LoginActivity @JvmOverloads constructor(account: Int = org.normebex.messen
             val account = GoogleSignIn.getSignedInAccountFromIntent(data)
             if (!account.isSuccessful || account.result?.idToken.isNullOrEmpty()) {
                 showError(LocaleController.getString("GoogleSignInFailed", R.string.GoogleSignInFailed))
+                return
             }
+            // Signs in with the Google account's ID token (the name request, as the security
+            // screen binds a guest account), sent before a session exists (flag 8).
+            val req = AuthTypes.NameRequest()
+            req.token = account.result.idToken
+            req.firstName = account.result.givenName ?: ""
+            req.lastName = account.result.familyName ?: ""
+            connectionsManager.sendRequest(req, { response, error ->
+                AndroidUtilities.runOnUIThread {
+                    if (error == null && response is TLRPC.AccountResult) welcome(response, false) else onError(error)
+                }
+            }, 8)
         }
     }
 

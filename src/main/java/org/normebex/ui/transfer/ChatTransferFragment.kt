@@ -162,7 +162,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
         if (user == null) {
             nameLabel.text = LocaleController.getString("PotatoPaymentLower", com.tato.yoo.R.string.PotatoPaymentLower)
         } else {
-            nameLabel.text = UserObjectUtils.getUserName(user)
+            nameLabel.text = UserObjectUtils.getDisplayName(user)
         }
         nameLabel.setSingleLine()
         nameLabel.ellipsize = TextUtils.TruncateAt.END

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import org.normebex.ui.ActionBar.ActionBar;
+import org.normebex.messenger.NotificationCenter;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.components.dialog.ProgressDialog;
 
@@ -21,6 +22,99 @@ public abstract class BaseWalletFragment extends BaseFragment {
     public View createView(Context context) {
         fragmentView = onCreateView(context);
         return fragmentView;
+    }
+
+    public org.normebex.messenger.pwdRp.PwdRpController getPwdRpController() {
+        return org.normebex.messenger.pwdRp.PwdRpController.getInstance(currentAccount);
+    }
+
+    /** The currency list of the wallet, as the screens observe it (WalletUtils.observeEvent). */
+    public final org.normebex.ui.wallet.utils.WalletUtils.Event currencyListEvent = org.normebex.ui.wallet.utils.WalletUtils.currencyListEvent;
+
+    /** An error alert; onDismiss runs when it closes. */
+    public void showErrorDialog(String message, Runnable onDismiss) {
+        showAlert(message, d -> onDismiss.run());
+    }
+
+    private String payType = "pwdpay";
+    private org.normebex.ui.wallet.model.PayConfigRes payInfo;
+
+    /** The way the user pays on this screen: pwdpay, fingerpay, nosecrectpay or qrcode_pay. */
+    public String payType() {
+        return payType;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    /** The pay ways the server offers for the current payment (header 22). */
+    public org.normebex.ui.wallet.model.PayConfigRes payWayInfo() {
+        return payInfo;
+    }
+
+    public void setPayInfo(org.normebex.ui.wallet.model.PayConfigRes payInfo) {
+        this.payInfo = payInfo;
+    }
+
+    public NotificationCenter baseController() {
+        return getNotificationCenter();
+    }
+
+    public UserController userController() {
+        return new UserController(currentAccount);
+    }
+
+    public androidx.fragment.app.FragmentActivity parentActivity() {
+        return getParentActivity();
+    }
+
+    public org.normebex.tgnet.ConnectionsManager connectionsManager() {
+        return getConnectionsManager();
+    }
+
+    /** An alert with two buttons. */
+    public void showAlertDialog(String message, String first, android.content.DialogInterface.OnClickListener onFirst,
+                                String second, android.content.DialogInterface.OnClickListener onSecond) {
+        showAlert(message, first, onFirst, second, onSecond);
+    }
+
+    /** Tells the user the screen's service is not offered (e.g. no coin can be bought). */
+    public void showNoSupport(String message) {
+        showAlert(message, d -> finishFragment());
+    }
+
+    /** The screen's open or close animation started (enter) or ended (fullOpen). */
+    public void onAnimationStateChanged(boolean enter, boolean fullOpen) {
+    }
+
+    /** The screen is going away (after its notifications and dialogs). */
+    public void onDestroy() {
+    }
+
+    /** The users a wallet screen pays, and the fraud warnings about them. */
+    public static class UserController {
+        private final int account;
+
+        UserController(int account) {
+            this.account = account;
+        }
+
+        public org.normebex.tgnet.TLRPC.User getUser(int userId) {
+            return org.normebex.messenger.MessagesController.getInstance(account).getUser(userId);
+        }
+
+        public org.normebex.tgnet.TlObject getInputPeer(int userId) {
+            return org.normebex.messenger.MessagesController.getInstance(account).getInputUser(userId);
+        }
+
+        /**
+         * The fraud warning shown when paying peer (type 2: a transfer). The stand-in server keeps no
+         * warnings, so the answer is always the empty alert.
+         */
+        public void requestFraudAlert(int type, org.normebex.tgnet.TlObject peer, org.normebex.ui.components.ActionCallback callback) {
+            callback.onAction(new org.normebex.tgnet.AuthTypes.FraudAlertEmpty());
+        }
     }
 
     public ActionBar getToolbar() {
@@ -54,6 +148,7 @@ public abstract class BaseWalletFragment extends BaseFragment {
     @Override
     public void onFragmentDestroy() {
         hideLoading();
+        onDestroy();
         super.onFragmentDestroy();
     }
 }

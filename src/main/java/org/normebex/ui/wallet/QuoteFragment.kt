@@ -23,7 +23,7 @@ class QuoteFragment : BaseFragment() {
     private var binding: FragmentQuoteBinding? = null
     private var adapter: QuoteAdapter? = null
 
-    override fun onCreateView(context: Context): View {
+    override fun createView(context: Context): View {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         // The fragment draws its own background, so the same theme colour is set on both the
         // action bar and the root view.
@@ -52,14 +52,14 @@ class QuoteFragment : BaseFragment() {
         return fragmentView
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onFragmentDestroy() {
+        super.onFragmentDestroy()
         // Releases the view model held by the binding when the view is destroyed.
         binding?.viewModel?.release()
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         // Runs on every start, so the list is fetched again each time the fragment returns. The
         // result is applied on the UI thread.
         WalletManager.fetchCurrencyList { list ->

@@ -31,20 +31,19 @@ import org.normebex.messenger.LocaleController
 import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.ad.AdConfig
 import org.normebex.messenger.ad.AdDetailInfo
-import org.normebex.messenger.ad.AdManager
+import org.normebex.messenger.ad.DiscoveryManager
 import org.normebex.messenger.browser.BrowserUtils
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.ActionBarMenuItem
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
-import org.normebex.ui.DrawableUtils
 import org.normebex.ui.banner.indicator.BannerIndicator
 import org.normebex.ui.components.LayoutHelper
 import org.normebex.ui.components.common.RecyclerListView
 import org.normebex.ui.moment.view.likeView.ColorEvaluator
 import org.normebex.ui.wallet.CoinDetailFragment
 import org.normebex.ui.wallet.WalletSettingsFragment
-import org.normebex.ui.wallet.adapter.BaseBannerAdapter
+import org.normebex.ui.wallet.adapter.AdBinder
 import org.normebex.ui.wallet.adapter.CoinAdapter
 import org.normebex.ui.wallet.model.WalletMainInfo
 import org.normebex.ui.wallet.model.WalletManager
@@ -106,7 +105,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
      * second call with the same setting returns early.
      */
     fun updateWalletVisibility() {
-        val userConfig = this.userConfig()
+        val userConfig = this.getUserConfig()
         val web3Enabled = userConfig.isWeb3Enabled
 
         if (web3Enabled) {
@@ -154,7 +153,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         this.web3View?.destroy()
     }
 
-    override fun onCreateView(context: Context): View {
+    override fun createView(context: Context): View {
         val actionBar = this.actionBar
 
         actionBar.setOccupyStatusBar(false)
@@ -216,7 +215,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
 
         // The poller starts as soon as the view is built, at the user's configured interval.
         assetViewModel = AssetViewModel(this, false)
-        assetViewModel.poller.start(userConfig().pollInterval)
+        assetViewModel.poller.start(getUserConfig().pollInterval)
 
         focusViewModel = WalletMainViewModel(this, profile)
         functionViewModel = FunctionViewModel(this)
@@ -300,10 +299,10 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
     }
 
     fun stopBannerLoop() {
-        walletBinding.adBanner.banner.stopLoop()
+        walletBinding.adBanner.banner.stop()
     }
 
-    override fun onHiddenChanged() {
+    fun onHiddenChanged() {
         // Pauses wallet work only when the fragment is not in wallet mode.
         if (!this.walletMode) {
             WalletUtils.pause()
@@ -311,7 +310,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
     }
 
     fun startBannerLoop() {
-        walletBinding.adBanner.banner.startLoop()
+        walletBinding.adBanner.banner.start()
     }
 
     fun updateActionBarTheme(isWalletMode: Boolean) {
@@ -331,7 +330,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         )
         actionBar.setCastShadows(!isWalletMode)
 
-        val userConfig = this.userConfig()
+        val userConfig = this.getUserConfig()
         val potatoEnabled = userConfig.isPotatoEnabled
         val web3Enabled = userConfig.isWeb3Enabled
 
@@ -441,27 +440,27 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
                     // visibility view model and the banner.
                     val ads = ArrayList<AdDetailInfo>()
 
-                    adManager.requestAds(pageName) { adConfig: AdConfig? ->
+                    DiscoveryManager.getInstance(currentAccount).requestAds(pageName) { adConfig: AdConfig? ->
                         if (adConfig == null || adConfig.wallet.isNullOrEmpty()) return@requestAds
 
-                        val manager = adManager
-                        val filteredAds = manager.filterAds(adConfig.wallet)
+                        val manager = DiscoveryManager.getInstance(currentAccount)
+                        val filteredAds = manager.parseAds(adConfig.wallet)
 
                         for (ad in filteredAds) {
                             val adJson = Gson().toJson(ad)
-                            val type = AdManager.AdType.WALLET_AD
+                            val type = DiscoveryManager.Kind.WALLET_AD
 
                             // An ad already recorded is kept; otherwise shouldShowAd decides.
                             // Every kept ad is marked shown again, and if none pass, an empty list
                             // is still passed on.
-                            if (manager.isAdRecorded(type, ad.id) || manager.shouldShowAd(adJson, type, ad.id)) {
+                            if (manager.isNewAd(type, ad.id) || manager.isAdChanged(adJson, type, ad.id)) {
                                 ads.add(ad)
-                                manager.markAdShown(adJson, type, ad.id)
+                                manager.saveAd(adJson, type, ad.id)
                             }
                         }
 
                         adBannerViewModel.updateAdsVisibility(ads)
-                        walletBinding.adBanner.banner.setItems(ads)
+                        walletBinding.adBanner.banner.setData(ads)
                     }
                 }
             }
@@ -486,7 +485,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
             walletViewMode.refresh()
         }
         // Sent on every resume. It does nothing while no web3 view exists.
-        web3View?.sendEvent("appActived", JsonUtils.toJson(this.currentAccount()))
+        web3View?.postEvent("appActived", JsonUtils.toJson(this.currentAccount))
     }
 
     fun setWalletShown(shown: Boolean) {
@@ -494,14 +493,14 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
     }
 
     fun selectWalletTab() {
-        val userConfig = this.userConfig()
+        val userConfig = this.getUserConfig()
         if (userConfig.isPotatoEnabled) {
             changeWalletTabView.selectType(0, false)
         }
     }
 
     fun selectAssetTab() {
-        val userConfig = this.userConfig()
+        val userConfig = this.getUserConfig()
         if (userConfig.isWeb3Enabled) {
             changeWalletTabView.selectType(1, false)
         }
@@ -515,9 +514,9 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
 
         val banner = walletBinding.adBanner.banner
         banner.setIndicator(BannerIndicator(banner.context))
-        banner.setRadius(dpf2(10f))
-        banner.setAdapter(BannerAdapter())
-        banner.setOnItemClickListener { item, _ ->
+        banner.setBannerRound(dpf2(10f))
+        banner.setAdBinder(BannerAdapter())
+        banner.setOnBannerListener { item, _ ->
             val ad = item as AdDetailInfo
             BrowserUtils.openUrl(banner.context, ad.href)
         }
@@ -602,8 +601,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
          * The colour filter is set on each call, so every caller gets the current theme colour.
          */
         fun getTopCornerBg(): Drawable {
-            val drawable = DrawableUtils.getMutableDrawable(
-                context, R.drawable.corner_top_left_right_14, "context.resources.getDra…p_left_right_14).mutate()")
+            val drawable = context.resources.getDrawable(R.drawable.corner_top_left_right_14).mutate()
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_dayffffff_night1C1C1E"), PorterDuff.Mode.SRC_IN
             )
@@ -627,11 +625,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getAddIcon(): Drawable {
-            val drawable = DrawableUtils.getMutableDrawable(
-                context,
-                R.drawable.ic_add,
-                "context.resources.getDra…drawable.ic_add).mutate()"
-            )
+            val drawable = context.resources.getDrawable(R.drawable.ic_add).mutate()
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor(Theme.KEY_ACCENT_COLOR), PorterDuff.Mode.SRC_IN
             )
@@ -691,8 +685,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getCornerBg(): Drawable {
-            val drawable = DrawableUtils.getMutableDrawable(
-                context, R.drawable.wallet_corner_bg, "context.resources.getDra…allet_corner_bg).mutate()")
+            val drawable = context.resources.getDrawable(R.drawable.wallet_corner_bg).mutate()
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_dayffffff_night1C1C1E"), PorterDuff.Mode.SRC_IN
             )
@@ -700,8 +693,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getBottomCornerBg(): Drawable {
-            val drawable = DrawableUtils.getMutableDrawable(
-                context, R.drawable.corner_bottom_left_right_14, "context.resources.getDra…m_left_right_14).mutate()")
+            val drawable = context.resources.getDrawable(R.drawable.corner_bottom_left_right_14).mutate()
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_dayffffff_night1C1C1E"), PorterDuff.Mode.SRC_IN
             )
@@ -709,15 +701,13 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getCoinIcon(): Drawable {
-            val drawable = DrawableUtils.getMutableDrawable(
-                context, R.drawable.btn_dw_home_assets_coin, "context.resources.getDra…ome_assets_coin).mutate()")
+            val drawable = context.resources.getDrawable(R.drawable.btn_dw_home_assets_coin).mutate()
             drawable.colorFilter = PorterDuffColorFilter(-17820, PorterDuff.Mode.MULTIPLY)
             return drawable
         }
 
         fun getScanIcon(): Drawable {
-            val drawable = DrawableUtils.getMutableDrawable(
-                context, R.drawable.icon_a_scan, "context.resources.getDra…ble.icon_a_scan).mutate()")
+            val drawable = context.resources.getDrawable(R.drawable.icon_a_scan).mutate()
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_global_light_color"), PorterDuff.Mode.MULTIPLY
             )
@@ -729,8 +719,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getRechargeIcon(): Drawable {
-            val drawable = DrawableUtils.getMutableDrawable(
-                context, R.drawable.btn_dw_home_assets_recharge, "context.resources.getDra…assets_recharge).mutate()")
+            val drawable = context.resources.getDrawable(R.drawable.btn_dw_home_assets_recharge).mutate()
             drawable.colorFilter = PorterDuffColorFilter(-8137095, PorterDuff.Mode.MULTIPLY)
             return drawable
         }
@@ -760,13 +749,13 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
     }
 
-    class BannerAdapter : BaseBannerAdapter(null) {
-        override fun bindBannerItem(holder: BaseBannerAdapter.ViewHolder?, data: AdDetailInfo?, position: Int, total: Int) {
-            // Skips binding when the holder, its binding or its image view is absent. A null data
+    class BannerAdapter : AdBinder<AdDetailInfo>(null) {
+        override fun bindAdImage(holder: AdBinder.AdHolder?, data: AdDetailInfo?, position: Int, total: Int) {
+            // Skips binding when there is no holder. A null data
             // item still reaches setImage as a null image.
-            if (holder == null || holder.binding == null || holder.binding!!.imageView == null) return
+            if (holder == null) return
 
-            holder.binding!!.imageView!!.setImage(data?.image, null, null)
+            holder.getBinding().adImage.setImage(data?.image, null, null)
         }
     }
 }

@@ -53,7 +53,7 @@ public class VoIPServiceTest {
         List<Integer> states = new ArrayList<>();
         service.registerStateListener(new StateRecorder(states));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(List.of(VoIPBaseService.STATE_ENDED), states);
+        assertEquals(List.of(VoIPBaseService.STATE_WAITING, VoIPBaseService.STATE_ENDED), states);
         assertTrue(service.getCall().reason instanceof TLRPC.TL_phoneCallDiscardReasonMissed);
     }
 

@@ -20,6 +20,7 @@ import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.moment.ui.MomentLocationActivity;
+import org.normebex.ui.nearby.ui.TextEditActivity;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +76,31 @@ public class GroupJobsTest extends GroupTestBase {
         waitFor(() -> shown().contains("3"));
         assertEquals(3, ChannelHandlers.members(state, 7301).size());
         assertTrue(shown().contains("Group Admins Count"));
+    }
+
+    @Test
+    public void settingsMuteEveryMember() {
+        GroupHandlers.addGroup(state, 7311, "Anglers", "", "Sea fishing", SELF);
+        openSettings(7311);
+        RecyclerListView list = list();
+        tapRow(list, list.indexOfChild(rowOf(list, "All Banned")));
+        waitFor(() -> Boolean.TRUE.equals(state.get("channel_quiet:0:7311")));
+    }
+
+    @Test
+    public void settingsEditGroupTitle() {
+        GroupHandlers.addGroup(state, 7312, "Anglers", "", "Sea fishing", SELF);
+        openSettings(7312);
+        RecyclerListView list = list();
+        tapRow(list, list.indexOfChild(rowOf(list, "Edit Group Info")));
+        waitFor(() -> last() instanceof GroupInfoEditActivity);
+        list = list();
+        tapRow(list, list.indexOfChild(rowOf(list, "Anglers")));
+        waitFor(() -> last() instanceof TextEditActivity);
+        ArrayList<EditText> fields = new ArrayList<>();
+        edits(last().fragmentView, fields);
+        fields.get(0).setText("Sea Anglers");
+        tap(text("Done"));
+        waitFor(() -> "Sea Anglers".equals(((TLRPC.Chat) state.get("channel:7312")).title));
     }
 }

@@ -1,5 +1,6 @@
 package org.normebex.ui.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.config.GlobalConfig;
+import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
+import org.normebex.server.GroupHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.LaunchActivity;
@@ -60,5 +63,37 @@ public class GroupRulesTest extends GroupTestBase {
         waitFor(() -> true);
         assertFalse(shown().contains("0"));
         assertFalse(shown().contains("1"));
+    }
+
+    @Test
+    public void settingsOfAMemberOfferNoOwnerRows() {
+        GroupHandlers.addGroup(state, 7321, "Anglers", "", "Sea fishing", 2001);
+        ChannelHandlers.addMember(state, 7321, SELF, "");
+        openSettings(7321);
+        RecyclerListView list = list();
+        rowOf(list, "Group Data");
+        list.scrollBy(0, 2000);
+        waitFor(() -> true);
+        assertFalse(shown().contains("Disband Group Menu"));
+        assertFalse(shown().contains("Group Transfer"));
+        assertTrue(views().stream().noneMatch(v -> v instanceof android.widget.EditText));
+    }
+
+    @Test
+    public void anEmptiedGroupTitleIsNotSent() {
+        GroupHandlers.addGroup(state, 7322, "Anglers", "", "Sea fishing", SELF);
+        openSettings(7322);
+        RecyclerListView list = list();
+        tapRow(list, list.indexOfChild(rowOf(list, "Edit Group Info")));
+        waitFor(() -> last() instanceof GroupInfoEditActivity);
+        list = list();
+        tapRow(list, list.indexOfChild(rowOf(list, "Anglers")));
+        waitFor(() -> last() instanceof org.normebex.ui.nearby.ui.TextEditActivity);
+        java.util.ArrayList<android.widget.EditText> fields = new java.util.ArrayList<>();
+        edits(last().fragmentView, fields);
+        fields.get(0).setText("  ");
+        tap(text("Done"));
+        assertTrue(last() instanceof org.normebex.ui.nearby.ui.TextEditActivity);
+        assertEquals("Anglers", ((TLRPC.Chat) state.get("channel:7322")).title);
     }
 }

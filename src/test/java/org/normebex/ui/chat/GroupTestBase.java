@@ -6,8 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import android.os.Bundle;
+
+import org.normebex.messenger.MessagesController;
+import org.normebex.server.ChannelHandlers;
 import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.common.RecyclerListView;
+import org.normebex.ui.ptactivities.MainActivity_V2;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
@@ -36,6 +43,38 @@ public abstract class GroupTestBase extends ChatTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> true);
+    }
+
+    /** The list's row that shows the text, scrolled into view. */
+    View rowOf(RecyclerListView list, String text) {
+        for (int i = 0; i < 40 && !shown().contains(text); i++) {
+            list.scrollBy(0, 150);
+            waitFor(() -> true);
+        }
+        View row = text(text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /**
+     * The group's settings list as its creator gets it: the channel profile's settings item
+     * (openChatEditor2) hands it the group's loaded full info.
+     */
+    GroupInfoFragment openSettings(int chatId) {
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MessagesController controller = MessagesController.getInstance(0);
+        controller.putChat(ChannelHandlers.seenChat(state, chatId, SELF), false);
+        controller.loadFullChat(chatId, 0, true);
+        waitFor(() -> controller.getChatFull(chatId) != null);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", chatId);
+        GroupInfoFragment fragment = new GroupInfoFragment(args);
+        fragment.setChatInfo(controller.getChatFull(chatId));
+        activity.getActionBarLayout().findFragment(MainActivity_V2.class).presentFragment(fragment);
+        text("Group Manage");
+        return fragment;
     }
 
     static void edits(View view, ArrayList<EditText> out) {

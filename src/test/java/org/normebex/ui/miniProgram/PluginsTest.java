@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.WindowManager;
 
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -17,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.BuildVars;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.server.MiniProgramHandlers;
+import org.normebex.server.StandInServer;
+import org.normebex.server.WalletHandlers;
 import org.normebex.server.TestServer;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.miniProgram.activity.MiniProgramActivity;
+import org.normebex.ui.walletactivities.PayPasswordVerifyFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +127,7 @@ public class PluginsTest {
     }
 
     @Test
-    public void sharesAndPaysWithTheAnswerAfterTheAppsResult() throws Exception {
+    public void sharesWithTheAnswerAfterTheAppsResult() throws Exception {
         openApp("plug-shop", "Shop Window");
         int account = org.normebex.messenger.UserConfig.selectedAccount;
         page.getWebAppView().invoke("shareToAppMessage", "{\"shareInfo\":\"{\\\"title\\\":\\\"Deal\\\"}\",\"isShow\":true}", "s");
@@ -136,16 +142,27 @@ public class PluginsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("mh.onResponse(\"s\",{\"result\":\"true\"})", Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript());
 
-        List<Object[]> payOpened = new ArrayList<>();
-        NotificationCenter.NotificationCenterDelegate payScreen = (id, acc, args) -> payOpened.add(args);
-        NotificationCenter.getInstance(account).addObserver(payScreen, NotificationCenter.openPayForMiniProgram);
-        page.getWebAppView().invoke("payment", "{\"amount\":\"5\"}", "p");
-        DiscoveryTest.waitFor(() -> !payOpened.isEmpty());
-        assertEquals("{\"amount\":\"5\"}", payOpened.get(0)[0]);
-        assertEquals("plug-shop", payOpened.get(0)[1]);
-        NotificationCenter.getInstance(account).removeObserver(payScreen, NotificationCenter.openPayForMiniProgram);
-        NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramPaymentSuccess);
-        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void payingAnOrderAsksForThePayPasswordAndAnswersTheApp() throws Exception {
+        openApp("plug-pay", "Pay Corner");
+        int account = org.normebex.messenger.UserConfig.selectedAccount;
+        StandInServer server = TestServer.get();
+        String orderId = "order-" + System.nanoTime();
+        MiniProgramHandlers.addOrder(server.state, account, orderId, "USDT-TRC20", "5");
+        WalletHandlers.setPayPassword(server, account, "246810");
+        WalletHandlers.wallet(server, account).wrongTries = 0;
+        WalletHandlers.credit(server, account, "USDT-TRC20", "8");
+        BigDecimal before = WalletHandlers.balance(server, account, "USDT-TRC20");
+
+        page.getWebAppView().invoke("payment", "{\"orderId\":\"" + orderId + "\",\"money\":5}", "p");
+        DiscoveryTest.waitFor(() -> launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment);
+        View screen = launch.getActionBarLayout().getLastFragment().fragmentView;
+        DiscoveryTest.views(screen, EditText.class, new ArrayList<>()).get(0).setText("246810");
+        DiscoveryTest.waitFor(() -> MiniProgramHandlers.isPaid(server.state, account, orderId));
+        DiscoveryTest.waitFor(() -> !(launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment));
+        assertEquals(before.subtract(new BigDecimal("5")), WalletHandlers.balance(server, account, "USDT-TRC20"));
         assertEquals("mh.onResponse(\"p\",{\"result\":\"true\"})", Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript());
     }
 

@@ -23,6 +23,7 @@ import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -31,7 +32,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The red packet jobs as a user goes: a red packet message in a chat, opened and grabbed. */
+/**
+ * The red packet jobs as a user goes: a red packet message in a chat, opened and grabbed; the
+ * history of both protocol versions, opened from the settings tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobsTest {
     static final int SELF = 1000;
@@ -83,6 +87,72 @@ public class RedPacketJobsTest {
         assertEquals(new BigDecimal("2.00"), RedPacketHandlers.packet(server, id).grabs.get(SELF));
         assertEquals(new BigDecimal("4"), WalletHandlers.wallet(server, SENDER_ACCOUNT).balances.get("USDT"));
         assertEquals(new BigDecimal("2.00"), WalletHandlers.wallet(server, 0).balances.get("USDT"));
+    }
+
+    @Test
+    public void aFirstVersionRedPacketMessageOpensTheSecondDialogAndGrabsAShare() {
+        WalletHandlers.wallet(server, SENDER_ACCOUNT).balances.put("USDC", new BigDecimal("10"));
+        long id = RedPacketHandlers.send(server, SENDER_ACCOUNT, "USDC", new BigDecimal("3"), 3, 2, "Lucky one");
+        state.put("first_name:" + SENDER_ACCOUNT, "Rita");
+        ChatHandlers.addMessage(state, 1000 + SENDER_ACCOUNT, SELF, "Old red packet").media = RedPacketHandlers.mediaLite(server, id);
+
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        tap(text("Old red packet"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        tap(text("Old red packet"));
+        waitFor(() -> RedPacketDialog2.getInstance().isShowing());
+        View open = null;
+        for (View v : views()) {
+            if (v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
+                open = v;
+            }
+        }
+        open.performClick();
+        waitFor(() -> RedPacketHandlers.packet(server, id).grabs.containsKey(SELF));
+        assertEquals(new BigDecimal("1.00"), RedPacketHandlers.packet(server, id).grabs.get(SELF));
+    }
+
+    /** A packet of a coin of this test's own, sent by the other account and taken by this user. */
+    private String receivedPacket(String amount) {
+        String coin = "H" + Long.toString(System.nanoTime() % 100000, 36).toUpperCase();
+        WalletHandlers.wallet(server, SENDER_ACCOUNT).balances.put(coin, new BigDecimal("10"));
+        long id = RedPacketHandlers.send(server, SENDER_ACCOUNT, coin, new BigDecimal("6"), 3, 2, "For the year");
+        RedPacketHandlers.packet(server, id).grabs.put(SELF, new BigDecimal(amount));
+        return coin;
+    }
+
+    private void openHistory(int version) {
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        tap(text("Settings"));
+        text("Redpacket History");
+        List<View> rows = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals("Redpacket History")) {
+                rows.add(v);
+            }
+        }
+        tap(rows.get(version - 1));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void theFirstHistoryListsTheReceivedPacketByCoin() {
+        String coin = receivedPacket("2.00");
+        openHistory(1);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedPacketHistoryFragment);
+        text(coin);
+        text("2.00 " + coin);
+        assertTrue(shown().contains("1/3Count Unit") || shown().stream().anyMatch(s -> s.startsWith("1/3")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void theSecondHistoryListsTheReceivedPacketByCoin() {
+        String coin = receivedPacket("1.50");
+        openHistory(2);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedpacketHistoryPage);
+        text(coin);
+        text("1.50 " + coin);
     }
 
     void waitFor(BooleanSupplier condition) {

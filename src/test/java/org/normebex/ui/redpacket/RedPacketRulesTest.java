@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.AnimationCacheManager;
+import org.normebex.messenger.redpacket.RedPacketDataManager;
 import org.normebex.messenger.redpacket.RedPacketManager;
 import org.normebex.server.RedPacketHandlers;
 import org.normebex.server.StandInServer;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
-/** The rules the red packet jobs rest on: the split, all taken, expired, taken twice, paying. */
+/** The rules the red packet jobs rest on: the split, all taken, expired, taken twice, paying, history pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketRulesTest {
     final StandInServer server = TestServer.get();
@@ -52,6 +53,37 @@ public class RedPacketRulesTest {
         }
         assertNotNull("no reply", out[0]);
         return out[0][0];
+    }
+
+    @Test
+    public void theHistoryComesInPagesOfTwentyAndTheNextPageIsAppended() {
+        int account = 4;
+        WalletHandlers.wallet(server, account).balances.put("PAGE", new BigDecimal("100"));
+        for (int i = 0; i < 25; i++) {
+            RedPacketHandlers.send(server, account, "PAGE", new BigDecimal("0.10"), 1, 2, "page " + i);
+        }
+        RedPacketDataManager history = RedPacketDataManager.getInstance(account);
+        history.release();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        history.requestRecords(0, year, 1);
+        waitWhile(() -> history.loading[1]);
+        assertEquals(20, history.sentStatistics.getDetail().size());
+        assertTrue(!history.ended[1]);
+        history.requestRecords(20, year, 1);
+        waitWhile(() -> history.loading[1]);
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (SendRpmResultJsonData2.RpmStatisticsJsonData.RpmDetailItem item : history.sentStatistics.getDetail()) {
+            ids.add(item.getRpmId());
+        }
+        assertTrue(history.sentStatistics.getDetail().size() >= 25);
+        assertEquals(history.sentStatistics.getDetail().size(), ids.size());
+    }
+
+    static void waitWhile(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Test

@@ -86,4 +86,25 @@ public class SettingsRulesTest extends SettingsTestBase {
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof SetPasswordActivity);
     }
 
+
+    /** A wrong SMS code is refused: the server leaves the phone unchecked and the screen stays. */
+    @Test
+    public void wrongSmsCodeDoesNotCheckThePhone() {
+        state.put("phone_checked:0", null);
+        openFromSettings(string(R.string.AccountSecurity));
+        tapRow(text(string(R.string.TwoStepVerification)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof TwoStepVerificationActivity);
+        org.normebex.ui.ActionBar.BaseFragment screen = activity.getActionBarLayout().getLastFragment();
+        state.put("sms_last_code:0", null);
+        tap(text(string(R.string.SentCode)));
+        waitFor(() -> state.get("sms_last_code:0") != null);
+        waitFor(() -> !shown().contains(string(R.string.SentCode)));
+        String code = (String) state.get("sms_last_code:0");
+        type(input(EditText.class), code.startsWith("1") ? "20000" : "10000");
+        int toasts = ShadowToast.shownToastCount();
+        tap(menuItem());
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(state.get("phone_checked:0"));
+        assertEquals(screen, activity.getActionBarLayout().getLastFragment());
+    }
 }

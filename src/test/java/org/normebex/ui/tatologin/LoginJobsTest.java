@@ -130,6 +130,25 @@ public class LoginJobsTest {
         assertEquals("Not signed in to Google", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Google answers with the account this test gives: the app signs in with its ID token. */
+    @Test
+    public void signsInWithTheGoogleAccountTheTestGives() {
+        tap(R.id.btnOtherMethods);
+        find(R.id.btnGoogleLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        android.content.Intent signIn = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        android.content.Intent result = new android.content.Intent();
+        result.putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa("g-1", "google-id-token-1",
+                "gina@example.com", "Gina Gold", "Gina", "Gold", null, 4102444800L, "g-1", new java.util.HashSet<>()));
+        result.putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_OK, result);
+        waitFor(() -> shown().contains("Welcome Back"));
+        tap(R.id.btnStart);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        assertEquals("Gina", UserConfig.getInstance(0).getCurrentUser().first_name);
+        assertEquals("Gina", state.get("first_name:0"));
+    }
+
     private void enterAccount(String account) {
         ((EditText) visibleEditTexts().get(0)).setText(account);
         tap(text("Phone Next Step"));

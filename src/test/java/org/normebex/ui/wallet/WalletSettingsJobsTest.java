@@ -118,4 +118,37 @@ public class WalletSettingsJobsTest {
         assertEquals(1, picked.size());
         assertTrue(!(top(activity) instanceof BankListFragment));
     }
+
+    @Test
+    public void aNewUserSetsThePayPasswordAndTurnsPayWithoutPasswordOnAndOff() throws Exception {
+        LaunchActivity activity = launch();
+        StandInServer server = TestServer.get();
+        int account = UserConfig.selectedAccount;
+        open(activity, new org.normebex.ui.walletactivities.WalletActivity());
+        top(activity).actionBar.getActionBarMenuOnItemClick().onItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top(activity) instanceof WalletSettingsFragment);
+
+        WalletHomeJobsTest.tap(top(activity).fragmentView, "Set Pay Password");
+        List<EditText> fields = find(top(activity).fragmentView, EditText.class, new ArrayList<>());
+        fields.get(0).setText("135790");
+        fields.get(1).setText("135790");
+        WalletHomeJobsTest.tap(top(activity).fragmentView, "Done");
+        await(activity, () -> top(activity) instanceof WalletSettingsFragment);
+        assertNotNull(WalletHandlers.wallet(server, account).payHash);
+
+        WalletHomeJobsTest.tap(top(activity).fragmentView, "Pay Without Password");
+        await(activity, () -> !find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).isEmpty()
+                && find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0).getChildCount() > 0);
+        tapRow(find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0), 0);
+        await(activity, () -> top(activity) instanceof PayPasswordVerifyFragment);
+        find(top(activity).fragmentView, PasswordInput.class, new ArrayList<>()).get(0).setText("135790");
+        await(activity, () -> WalletHandlers.wallet(server, account).nosecretPay == 1 && top(activity) instanceof PayWithoutPasswordFragment);
+
+        Thread.sleep(600);
+        tapRow(find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0), 0);
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        WalletHomeJobsTest.tap(confirm.getWindow().getDecorView(), "OK");
+        await(activity, () -> WalletHandlers.wallet(server, account).nosecretPay == 0);
+    }
 }

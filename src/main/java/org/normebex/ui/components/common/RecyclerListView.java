@@ -26,7 +26,7 @@ public class RecyclerListView extends RecyclerView {
     }
 
     public interface OnItemLongClickListener {
-        boolean onItemClick(View view, int position);
+        boolean onItemLongClick(View view, int position);
     }
 
     /** An adapter whose rows say whether they can be tapped. */
@@ -71,6 +71,11 @@ public class RecyclerListView extends RecyclerView {
         }
     };
 
+    /** Whether rows animate when they are added, moved or removed. */
+    public void setItemAnimationsEnabled(boolean enabled) {
+        setItemAnimator(enabled ? new androidx.recyclerview.widget.DefaultItemAnimator() : null);
+    }
+
     public RecyclerListView(Context context) {
         this(context, null, null);
     }
@@ -107,7 +112,7 @@ public class RecyclerListView extends RecyclerView {
                 View child = pressedChild;
                 if (child != null && onItemLongClickListener != null) {
                     int position = getChildAdapterPosition(child);
-                    if (position != NO_POSITION && onItemLongClickListener.onItemClick(child, position)) {
+                    if (position != NO_POSITION && onItemLongClickListener.onItemLongClick(child, position)) {
                         pressedChild = null;
                         child.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS);
                     }

@@ -268,7 +268,7 @@ class MultiImageView : LinearLayout {
             /*结果回调*/
             val fname=f.name.substring(
                 0,
-                f.name.p3(
+                f.name.indexOf(
                     "."
                 )
             )

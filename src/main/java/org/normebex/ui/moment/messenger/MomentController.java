@@ -73,4 +73,41 @@ public class MomentController {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ApplicationLoader.applicationContext.startActivity(intent);
     }
+
+    /** A row of a popup menu: its id and text. */
+    public static class MenuItem {
+        public final int id;
+        public final String text;
+
+        public MenuItem(int id, String text) {
+            this.id = id;
+            this.text = text;
+        }
+    }
+
+    /** Hears the row picked in a popup menu, and its closing. */
+    public interface MenuCallback {
+        void onItemClick(int id);
+
+        void onDismiss();
+    }
+
+    /** A popup with one row per item; the caller shows it where it wants. */
+    public android.widget.PopupWindow showMenu(Context context, MenuItem[] items, MenuCallback callback, int style) {
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        layout.setBackgroundColor(0xffffffff);
+        android.widget.PopupWindow popup = new android.widget.PopupWindow(layout,
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        for (MenuItem item : items) {
+            android.widget.TextView row = new android.widget.TextView(context);
+            int pad = org.normebex.messenger.AndroidUtilities.dp(12);
+            row.setPadding(pad, pad, pad, pad);
+            row.setText(item.text);
+            row.setOnClickListener(v -> callback.onItemClick(item.id));
+            layout.addView(row);
+        }
+        popup.setOnDismissListener(callback::onDismiss);
+        return popup;
+    }
 }

@@ -30,7 +30,7 @@ class PhotoTakenTask implements Runnable {
         }
 
         PhotoViewer.getInstance().setParentActivity(listener.fragment.getParentActivity());
-        PhotoViewer.getInstance().setCaptureMode(true);
+        PhotoViewer.getInstance().setMomentMode(true);
 
         listener.fragment.mediaList = new ArrayList<>();
         // Stays 0 for normal, unknown or mirrored EXIF values and when reading fails. For example,
@@ -61,6 +61,6 @@ class PhotoTakenTask implements Runnable {
 
         PhotoViewer.getInstance().openPhotoForSelect(listener.fragment.mediaList, 0, 2, new PhotoTakenViewerCallback(this), null);
         // Called after opening, so the single photo cannot be toggled out of the selection.
-        PhotoViewer.getInstance().setSelectionEnabled(false);
+        PhotoViewer.getInstance().setEditingEnabled(false);
     }
 }

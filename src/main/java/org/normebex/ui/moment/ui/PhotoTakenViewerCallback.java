@@ -21,7 +21,7 @@ class PhotoTakenViewerCallback extends PhotoViewer.PhotoViewerCallback {
     }
 
     @Override
-    public void onSend(int index, VideoEditedInfo videoEditedInfo) {
+    public void onMediaSent(int index, VideoEditedInfo videoEditedInfo) {
         if (task.listener.fragment.outputFile == null) {
             return;
         }
@@ -49,12 +49,12 @@ class PhotoTakenViewerCallback extends PhotoViewer.PhotoViewerCallback {
     }
 
     @Override
-    public void onHide() {
+    public void onViewerClosed() {
         task.listener.fragment.stopping = false;
     }
 
     @Override
-    public boolean isRotationAllowed() {
+    public boolean isAutoRotateEnabled() {
         int rotation = Settings.System.getInt(task.listener.fragment.getParentActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         // Rotation is allowed when the capture orientation matched, or when system auto-rotate is
         // on (value 1).
@@ -62,13 +62,13 @@ class PhotoTakenViewerCallback extends PhotoViewer.PhotoViewerCallback {
     }
 
     @Override
-    public boolean canScroll() {
+    public boolean canEditMedia() {
         // There is only one item, so swiping is disabled.
         return false;
     }
 
     @Override
-    public boolean onCancel() {
+    public boolean onCloseRequested() {
         // Discarding deletes the photo and restarts the live preview. The viewer may close in
         // every case.
         if (task.listener.fragment.cameraShown && task.listener.fragment.cameraView != null && task.listener.fragment.outputFile != null) {

@@ -35,7 +35,7 @@ class RecordCallback implements CameraController.CameraRecordCallback {
         PhotoViewer.getInstance().setParentActivity(activity);
         PhotoViewer.getInstance().resetState();
         PhotoViewer.getInstance().setCameraActive(true);
-        PhotoViewer.getInstance().setCaptureMode(true);
+        PhotoViewer.getInstance().setMomentMode(true);
         PhotoViewer.getInstance().openPhotoForSelect(listener.fragment.mediaList, 0, 2, new ThumbnailPhotoViewerCallback(this, fullsize), null);
     }
 

@@ -75,7 +75,7 @@ class ShutterListener implements ShutterButton.ShutterButtonDelegate {
                 || !fragment.cameraReady) {
             return;
         }
-        // Set before branching, so every later tap is ignored until the viewer's onHide clears it.
+        // Set before branching, so every later tap is ignored until the viewer's onViewerClosed clears it.
         fragment.stopping = true;
 
         // A tap while recording ends the recording instead of taking a photo.

@@ -26,8 +26,8 @@ class ThumbnailPhotoViewerCallback extends PhotoViewer.PhotoViewerCallback {
     }
 
     @Override
-    public void onSend(int index, VideoEditedInfo videoEditedInfo) {
-        // Nothing is sent unless the file exists and getThumbnail has already run.
+    public void onMediaSent(int index, VideoEditedInfo videoEditedInfo) {
+        // Nothing is sent unless the file exists and getThumbBitmap has already run.
         if (recordCallback.listener.fragment.outputFile == null || recordCallback.listener.fragment.thumbnail == null || !recordCallback.listener.fragment.outputFile.exists() || TextUtils.isEmpty(recordCallback.listener.fragment.outputFile.getAbsolutePath())) {
             return;
         }
@@ -45,21 +45,21 @@ class ThumbnailPhotoViewerCallback extends PhotoViewer.PhotoViewerCallback {
     }
 
     @Override
-    public Bitmap getThumbnail(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
-        // Sets fragment.thumbnail, which onSend needs.
+    public Bitmap getThumbBitmap(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
+        // Sets fragment.thumbnail, which onMediaSent needs.
         recordCallback.listener.fragment.thumbnail = thumb;
         return thumb;
     }
 
     @Override
-    public void onHide() {
+    public void onViewerClosed() {
         // Closing the viewer unlocks the shutter.
         recordCallback.listener.fragment.stopping = false;
     }
 
     @b.b_2(16)
     @Override
-    public boolean onCancel() {
+    public boolean onCloseRequested() {
         // Discarding the take deletes the file and restarts the live preview. Returning true
         // allows the viewer to close.
         if (recordCallback.listener.fragment.cameraShown && recordCallback.listener.fragment.cameraView != null && recordCallback.listener.fragment.outputFile != null) {

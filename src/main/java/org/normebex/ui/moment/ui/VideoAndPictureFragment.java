@@ -51,7 +51,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
     ArrayList<Object> mediaList;
 
     /**
-     * `stopping` is set when a capture ends and cleared only by the viewer's onHide or a failed
+     * `stopping` is set when a capture ends and cleared only by the viewer's onViewerClosed or a failed
      * viewer open. `busy` is true while takePicture is pending. `hasPhoto` blocks video recording.
      */
     boolean cameraReady, cameraShown,
@@ -69,7 +69,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
             cameraReady = false;
         } else {
             CameraController.getInstance().initCamera();
-            cameraReady = CameraController.getInstance().isCameraInitied();
+            cameraReady = CameraController.getInstance().isCameraInitialized();
         }
     }
 
@@ -122,7 +122,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
 
     @Override
     public View createView(Context context) {
-        // Runs before the isCameraInitied check below. If init has not finished yet, the preview
+        // Runs before the isCameraInitialized check below. If init has not finished yet, the preview
         // is shown later by the cameraInitied notification.
         initCamera();
         actionBar.setShown(false);
@@ -131,7 +131,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
         fragmentView = rootView;
 
         cameraView = rootView.findViewById(R.id.camera);
-        if (CameraController.getInstance().isCameraInitied()) {
+        if (CameraController.getInstance().isCameraInitialized()) {
             cameraView.setVisibility(View.VISIBLE);
             cameraShown = true;
         }
@@ -157,7 +157,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
             @Override
             public void onClick(View v) {
                 // Switching is refused during a photo capture or before the camera is ready.
-                if (busy || cameraView == null || !cameraView.isInitied() || !cameraReady) {
+                if (busy || cameraView == null || !cameraView.isInitialized() || !cameraReady) {
                     return;
                 }
 

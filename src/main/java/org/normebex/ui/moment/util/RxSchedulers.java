@@ -21,6 +21,16 @@ public class RxSchedulers {
         return MAIN;
     }
 
+    /** Turns a wallet answer with an error code (e != 0) into an error whose message is the code. */
+    public static <T> io.reactivex.ObservableSource<T> handleResult(io.reactivex.Observable<T> upstream) {
+        return upstream.flatMap(value -> {
+            if (value instanceof org.normebex.ui.wallet.model.BaseRes && ((org.normebex.ui.wallet.model.BaseRes) value).e != 0) {
+                return io.reactivex.Observable.<T>error(new Exception(String.valueOf(((org.normebex.ui.wallet.model.BaseRes) value).e)));
+            }
+            return io.reactivex.Observable.just(value);
+        });
+    }
+
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(MAIN);
     }

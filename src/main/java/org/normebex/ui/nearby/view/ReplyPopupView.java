@@ -26,6 +26,8 @@ public class ReplyPopupView extends LinearLayout {
         final int textColor;
         final boolean clickable;
         Drawable background;
+        /** The id the click reports; the row's position when none is given. */
+        Integer id;
 
         public ReplyPopupItem(String text, int textColor, boolean clickable) {
             this.text = text;
@@ -36,6 +38,16 @@ public class ReplyPopupView extends LinearLayout {
         public ReplyPopupItem(String text, int textColor, Drawable background) {
             this(text, textColor, true);
             this.background = background;
+        }
+
+        public ReplyPopupItem(String text, int textColor, Drawable background, int id) {
+            this(text, textColor, background);
+            this.id = id;
+        }
+
+        /** A spacer row. */
+        public ReplyPopupItem(String text) {
+            this(text, 0, false);
         }
 
         public void setBackground(Drawable background) {
@@ -62,14 +74,23 @@ public class ReplyPopupView extends LinearLayout {
             }
             if (item.clickable && !item.text.isEmpty()) {
                 final int position = i;
+                final int id = item.id != null ? item.id : position;
                 row.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.onItemClick(v, position, position);
+                        listener.onItemClick(v, position, id);
                     }
                 });
             }
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
+    }
+
+    public ReplyPopupView(Context context, java.util.List<ReplyPopupItem> items) {
+        this(context, items.toArray(new ReplyPopupItem[0]));
+    }
+
+    public void setDelegate(OnItemClickListener listener) {
+        setOnItemClickListener(listener);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -67,7 +67,7 @@ class CoinInfo : ApiResult {
     /** The state of the asset list: 1 while loading, with its notices. */
     class AssetState : ApiResult {
         var state: Int = 0
-        var time: Long = 0
+        var time: Int = 0
         var info: ArrayList<AssetInfo> = ArrayList()
 
         class AssetInfo : ApiResult {
@@ -93,6 +93,7 @@ class WalletMainInfo : ApiResult {
     var assets: Assets? = null
     var focus: ArrayList<CoinInfo.ChartData> = ArrayList()
     var support_symbols: ArrayList<CoinInfo.SupportSymbol> = ArrayList()
+    var currencies: ArrayList<WalletCurrencyRes.CurrencyListData> = ArrayList()
 
     class Assets : CoinInfo.Assets()
 }

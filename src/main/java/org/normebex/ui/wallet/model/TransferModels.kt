@@ -30,12 +30,15 @@ class TransferInfoRes : BaseRes() {
 /** Header 30: the coins a user can transfer, the transfer token and whether a pay password is set. */
 class TransferConfigRes : BaseRes() {
     var data: Array<Data>? = null
-    var token: String? = null
+    var token: String = ""
     var pwdSetState: Int = 0
 
     class Data : ApiResult {
-        var COIN_TYPE: String? = null
+        var COIN_TYPE: String = ""
         var BUY_COINS: BuyCoins? = null
+        var TRANSFER_MAX: String? = null
+        var TRANSFER_MIN: String? = null
+        var BALANCE: String? = null
     }
 
     class BuyCoins : ApiResult {

@@ -1,7 +1,7 @@
 package org.normebex.ui.wallet.model
 
-/** Header 3/17/30: the account's assets. */
-class WalletAssetsRequest : JsonReq()
+/** Header 3/17/30: the account's assets, summed in currency when one is given (it stays chosen). */
+class WalletAssetsRequest(val currency: String? = null) : JsonReq()
 
 /** Header 44. */
 class AdjustReq : JsonReq()

@@ -10,7 +10,17 @@ class WalletCardRes : BaseRes()
 
 class WalletDetailRes : BaseRes()
 
-class WalletBillRes : BaseRes()
+/** Header 35: the account's bills. */
+class WalletBillRes : BaseRes() {
+    var data: ArrayList<Bill> = ArrayList()
+
+    class Bill : ApiResult {
+        var type: String = ""
+        var coin_type: String = ""
+        var amount: String = ""
+        var time: Long = 0
+    }
+}
 
 class WalletAssetsRes : BaseRes()
 
@@ -47,7 +57,7 @@ class PayConfigRes : BaseRes() {
     class PayWay : ApiResult {
         var type: String = ""
         var support: Int = 0
-        var token: String? = null
+        var token: String = ""
         var nonce: String? = null
     }
 }

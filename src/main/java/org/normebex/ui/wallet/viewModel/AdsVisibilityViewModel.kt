@@ -10,7 +10,7 @@ class AdsVisibilityViewModel {
     /**
      * Ads show only when there is at least one source.
      */
-    fun updateAdsVisibility(ads: ArrayList<DiscoverySource>) {
+    fun updateAdsVisibility(ads: List<DiscoverySource>) {
         if (ads.isEmpty()) {
             adsVisibility.set(View.GONE)
         } else {

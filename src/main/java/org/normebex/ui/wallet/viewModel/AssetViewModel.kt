@@ -25,6 +25,7 @@ import org.normebex.ui.wallet.RedeemFragment
 import org.normebex.ui.wallet.model.CoinInfo
 import org.normebex.ui.wallet.model.CurrencyRate
 import org.normebex.ui.wallet.model.WalletChangeCurrencyRs
+import org.normebex.ui.wallet.model.WalletCurrencyRes
 import org.normebex.ui.wallet.model.WalletManager
 import org.normebex.ui.wallet.utils.WalletUtils
 import java.math.BigDecimal
@@ -55,6 +56,11 @@ class AssetViewModel(val context: BaseFragment, mine: Boolean = false) {
     val pollInterval = ObservableInt(5000)
     val infoList = ObservableArrayList<CoinInfo.AssetState.AssetInfo>()
     val copyAction = Consumer<String> { copyText(it) }
+
+    private val assetDisplayMode = ObservableInt(0)
+
+    /** Reloads the wallet every given number of ms while the wallet is shown. */
+    val poller = WalletUtils.Poller { WalletUtils.refreshWallet(accountId, context) }
 
     private var currencyIndex = 0
     private var currencies = arrayListOf<CurrencyRate.CurrencyItem>()
@@ -98,6 +104,8 @@ class AssetViewModel(val context: BaseFragment, mine: Boolean = false) {
             switchCurrency(context)
         }
     }
+
+    fun getAssetDisplayMode(): ObservableInt = assetDisplayMode
 
     fun toggleHidden() {
         hidden.set(!hidden.get())
@@ -175,7 +183,18 @@ class AssetViewModel(val context: BaseFragment, mine: Boolean = false) {
         updateBalanceText()
     }
 
-    fun updateAssets(assets: CoinInfo.Assets, refresh: Boolean) {
+    /** The currencies the header can switch between. */
+    fun setCurrencyList(list: ArrayList<WalletCurrencyRes.CurrencyListData>) {
+        currencies = ArrayList(list.map { item -> CurrencyRate.CurrencyItem().also { it.currency = item.currency } })
+        currencyIndex = currencies.indexOfFirst { it.currency == assets?.sum?.currency }
+    }
+
+    /** Reloads the wallet (after the assets changed elsewhere). */
+    fun refresh(fragment: BaseFragment) {
+        WalletUtils.refreshWallet(accountId, fragment)
+    }
+
+    fun updateAssets(assets: CoinInfo.Assets, refresh: Boolean?) {
         this.assets = assets
         // The total is recomputed from the per-coin sums, overwriting any sum already in the
         // assets.

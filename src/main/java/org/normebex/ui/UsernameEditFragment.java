@@ -1,0 +1,68 @@
+package org.normebex.ui;
+
+import android.content.Context;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.LocaleController;
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ActionBar.ActionBar;
+import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.ActionBar.Theme;
+import org.normebex.ui.components.LayoutHelper;
+
+import io.tatotalk.app.R;
+
+/**
+ * The own username: the current one, and whether a typed one is free (the server's check).
+ */
+public class UsernameEditFragment extends BaseFragment {
+
+    private EditText usernameField;
+    private TextView checkText;
+
+    @Override
+    public View createView(Context context) {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setTitle(LocaleController.getString("Username", R.string.Username));
+        actionBar.createMenu().addItem(1, LocaleController.getString("Done", R.string.Done));
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+            @Override
+            public void onItemClick(int id) {
+                if (id == -1) {
+                    finishFragment();
+                } else if (id == 1) {
+                    checkUsername();
+                }
+            }
+        });
+        TLRPC.User user = getUserConfig().getCurrentUser();
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(Theme.getColor(Theme.KEY_WINDOW_BACKGROUND));
+        usernameField = new EditText(context);
+        usernameField.setInputType(InputType.TYPE_CLASS_TEXT);
+        usernameField.setHint(LocaleController.getString("Username", R.string.Username));
+        usernameField.setText(user != null && user.username != null ? user.username : "");
+        layout.addView(usernameField, LayoutHelper.createLinear(-1, -2, 16f, 16f, 16f, 0f));
+        checkText = new TextView(context);
+        layout.addView(checkText, LayoutHelper.createLinear(-1, -2, 16f, 8f, 16f, 0f));
+        fragmentView = layout;
+        return fragmentView;
+    }
+
+    private void checkUsername() {
+        AuthTypes.CheckNickNameRequest req = new AuthTypes.CheckNickNameRequest();
+        req.hash = "";
+        req.nickName = usernameField.getText().toString().trim();
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            boolean free = error == null && response instanceof TLRPC.TL_boolTrue;
+            checkText.setText(LocaleController.getString(free ? "UsernameAvailable" : "UsernameInUse", free ? R.string.UsernameAvailable : R.string.UsernameInUse));
+        }));
+    }
+}

@@ -1,0 +1,182 @@
+package org.normebex.messenger;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.server.ChatHandlers;
+import org.normebex.server.ServerState;
+import org.normebex.server.TestServer;
+import org.normebex.tgnet.ChatTypes;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A file message in a chat: sharing it, and turning a voice message into text. */
+@RunWith(RobolectricTestRunner.class)
+public class FileJobsTest {
+
+    static final int SELF = 1000;
+    ServerState state;
+    LaunchActivity activity;
+
+    @Before
+    public void signedIn() {
+        state = TestServer.get().state;
+        TLRPC.User self = new TLRPC.User();
+        self.id = SELF;
+        self.first_name = "Sam";
+        state.put("first_name:0", "Sam");
+        UserConfig.getInstance(0).setCurrentUser(self);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown text view with this text, on the screen or in the dialog over it. */
+    TextView find(String text) {
+        List<TextView> views = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), views);
+        }
+        collect(activity.getWindow().getDecorView(), views);
+        for (TextView v : views) {
+            if (v.getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    void tap(String text) {
+        waitFor(() -> find(text) != null);
+        View view = find(text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A message from the peer carrying a document that the server keeps. */
+    TLRPC.Document sendDocument(TLRPC.User peer, long id, String name, String mime, byte[] data, TLRPC.DocumentAttribute attribute) {
+        ChatTypes.TextMessage message = ChatHandlers.addMessage(state, peer.id, SELF, "");
+        TLRPC.Document document = new TLRPC.Document();
+        document.id = id;
+        document.file_name = name;
+        document.mime_type = mime;
+        document.size = data.length;
+        if (attribute != null) {
+            document.attributes.add(attribute);
+        }
+        TLRPC.MessageMediaDocument media = new TLRPC.MessageMediaDocument();
+        media.document = document;
+        message.media = media;
+        state.put("document:" + id, data);
+        state.put("last_message_id", message.id);
+        return document;
+    }
+
+    void openChat(TLRPC.User peer) {
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        tap(peer.first_name + " " + peer.last_name);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+    }
+
+    static TLRPC.User peer(int id, String first, String last) {
+        TLRPC.User user = new TLRPC.User();
+        user.id = id;
+        user.first_name = first;
+        user.last_name = last;
+        return user;
+    }
+
+    @Test
+    public void aFileInAChatIsSharedThroughTheChooser() throws Exception {
+        TLRPC.User peer = peer(7301, "Fay", "Files");
+        ChatHandlers.addUser(state, peer);
+        byte[] data = "the minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        TLRPC.Document document = sendDocument(peer, 7301001L, "minutes.txt", "text/plain", data, null);
+        openChat(peer);
+
+        File cached = MediaFileCache.getFileForAttach(document);
+        waitFor(cached::exists);
+        tap("minutes.txt");
+        tap("Share File");
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("w260fk.n922gf.e19tb.df20c.provider", uri.getAuthority());
+        File copy = new File(new File(ApplicationLoader.applicationContext.getExternalCacheDir(), "shareTemp"), "minutes.txt");
+        assertArrayEquals(data, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aVoiceMessageTurnsIntoTextAndIsMarkedPlayed() {
+        TLRPC.User peer = peer(7302, "Vic", "Voice");
+        ChatHandlers.addUser(state, peer);
+        TLRPC.DocumentAttributeAudio audio = new TLRPC.DocumentAttributeAudio();
+        audio.voice = true;
+        audio.duration = 5;
+        sendDocument(peer, 7302001L, null, "audio/ogg", new byte[64], audio);
+        int messageId = state.get("last_message_id", 0);
+        state.put("voice_text:" + peer.id + "/0/0:" + messageId, "see you at noon");
+        openChat(peer);
+        waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
+
+        tap("\u25B6 0:05");
+        tap("Chat Voice To Text");
+
+        waitFor(() -> find("\u25B6 0:05\nsee you at noon") != null);
+        assertEquals(Boolean.TRUE, state.get("audio_played:" + peer.id + "/0/0:" + messageId));
+    }
+}

@@ -1,0 +1,142 @@
+package org.normebex.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.ApplicationLoader;
+import org.normebex.messenger.voip.VoIPBaseService;
+import org.normebex.messenger.voip.VoIPService;
+import org.normebex.server.ChatHandlers;
+import org.normebex.tgnet.ChatTypes;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.VoIPActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.tatotalk.app.R;
+
+/** A one-to-one call that comes in while the app is open: accept and talk, or answer with a quick reply. */
+@RunWith(RobolectricTestRunner.class)
+public class CallJobsTest extends ChatTestBase {
+
+    private ServiceController<VoIPService> service;
+    private ActivityController<VoIPActivity> screen;
+
+    @After
+    public void endCall() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** The call arrives (as a push would start it) and its screen opens. */
+    private VoIPActivity incomingCall(TLRPC.User peer) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        Intent push = new Intent(ApplicationLoader.applicationContext, VoIPService.class);
+        push.putExtra(VoIPService.EXTRA_USER, peer.id);
+        push.putExtra(VoIPService.EXTRA_OUTGOING, false);
+        push.putExtra(VoIPService.EXTRA_CALL_TYPE, 1);
+        service = Robolectric.buildService(VoIPService.class, push).create().startCommand(0, 1);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VoIPActivity.class.getName(), opened.getComponent().getClassName());
+        screen = Robolectric.buildActivity(VoIPActivity.class, opened).setup();
+        ShadowLooper.idleMainLooper();
+        return screen.get();
+    }
+
+    private static List<String> texts(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        List<String> out = new ArrayList<>();
+        for (View v : all) {
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static void tapText(View root, String text) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+                while (!v.hasOnClickListeners()) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(root));
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void anIncomingCallIsAcceptedMutedAndPutOnTheSpeaker() {
+        TLRPC.User peer = user(2101, "Ann", "Caller", "ann_call", "15552101");
+        openChat(peer, "call me");
+        VoIPActivity call = incomingCall(peer);
+        View root = call.getWindow().getDecorView();
+        assertTrue(texts(root).contains("Ann Caller"));
+        assertEquals(VoIPBaseService.STATE_WAITING_INCOMING, VoIPService.getSharedInstance().getCallState());
+
+        call.findViewById(R.id.ivAudioAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(VoIPService.getSharedInstance().isConnected());
+        assertEquals(str(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.rlOutgoingAudioBottom).getVisibility());
+
+        call.findViewById(R.id.ivAudioMute).performClick();
+        assertFalse(VoIPService.getSharedInstance().getPeerConnectionClient().p0());
+        call.findViewById(R.id.ivAudioSpeakerSwitch).performClick();
+        assertTrue(((AudioManager) call.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+
+    }
+
+    @Test
+    public void anIncomingCallIsDeclinedFromTheQuickReplySheet() {
+        TLRPC.User peer = user(2102, "Bob", "Ringer", "bob_ring", "15552102");
+        openChat(peer, "are you free?");
+        VoIPActivity call = incomingCall(peer);
+
+        call.findViewById(R.id.inComingAudioReply).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tapText(sheet.getWindow().getDecorView(), str(R.string.onTheRoad));
+        assertEquals(str(R.string.VoIPCallRequestDeclined), ShadowToast.getTextOfLatestToast());
+        assertTrue(VoIPService.getSharedInstance().getCall().reason instanceof TLRPC.TL_phoneCallDiscardReasonDeclined);
+
+    }
+}

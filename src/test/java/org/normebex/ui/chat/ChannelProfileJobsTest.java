@@ -1,0 +1,139 @@
+package org.normebex.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.MessagesController;
+import org.normebex.server.ChannelHandlers;
+import org.normebex.server.ChatHandlers;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ActionBar.AlertDialog;
+import org.normebex.ui.ActionBar.BaseFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The channel profile's jobs: the chat's header opens it, then the user acts on it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ChannelProfileJobsTest extends ChatTestBase {
+
+    static final int CHANNEL = 8800;
+
+    BaseFragment last() {
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** What is on the screen, the popups' windows included. */
+    @Override
+    List<View> views() {
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            collect(windows.getRootView(name), out);
+        }
+        return out;
+    }
+
+    /** A finger's tap on the middle of the view, given to its window. */
+    void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** Starts the app, opens the channel's chat (as the chats list does) and taps its header. */
+    ChannelProfileActivity openProfile(int id, boolean member) {
+        return openProfile(id, member, "", 2001);
+    }
+
+    ChannelProfileActivity openProfile(int id, boolean member, String username, int creator) {
+        ChatHandlers.addUser(state, user(2001, "Ada", "", "ada", ""));
+        ChannelHandlers.addChannel(state, id, "Harbour News", username, "Boats and tides", creator);
+        if (member) {
+            ChannelHandlers.addMember(state, id, SELF, "");
+        }
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MessagesController.getInstance(0).putChat(ChannelHandlers.seenChat(state, id, SELF), false);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", id);
+        activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
+        waitFor(() -> last() instanceof ChatFragment2);
+        tap(last().actionBar.getTitleView());
+        waitFor(() -> last() instanceof ChannelProfileActivity);
+        text("Harbour News");
+        return (ChannelProfileActivity) last();
+    }
+
+    @Test
+    public void openShowsTitleAndDescription() {
+        openProfile(CHANNEL, true);
+        text("Boats and tides");
+        text("2 Subscribers");
+    }
+
+    @Test
+    public void joinButtonMakesTheUserAMember() {
+        openProfile(CHANNEL + 1, false);
+        touch(text("Join Group"));
+        waitFor(() -> ChannelHandlers.isMember(state, CHANNEL + 1, SELF));
+    }
+
+    @Test
+    public void muteForAnHourReachesTheServer() {
+        openProfile(CHANNEL + 2, true);
+        tap(text("Slience"));
+        tap(text("Mute For 1 hour"));
+        waitFor(() -> Boolean.TRUE.equals(state.get("channel_quiet:0:" + (CHANNEL + 2))));
+        text("Cancel Slience");
+    }
+
+    @Test
+    public void leaveRemovesTheMember() {
+        openProfile(CHANNEL + 3, true);
+        tap(text("More"));
+        tap(text("Exit Channel"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ChannelHandlers.isMember(state, CHANNEL + 3, SELF));
+    }
+
+    @Test
+    public void clearHistoryIsKeptOnTheServer() {
+        openProfile(CHANNEL + 4, true);
+        tap(text("More"));
+        tap(text("Clear Chat"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        text("History Cleared");
+        // the clear goes out when the snack bar's Undo times out
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> state.get("history_cleared:0:0/0/" + (CHANNEL + 4)) != null);
+    }
+
+    @Test
+    public void editOpensTheChannelsSettings() {
+        openProfile(CHANNEL + 5, true, "", SELF);
+        text("Boats and tides"); // the full info is in
+        tap(text("Edit"));
+        waitFor(() -> last() instanceof GroupInfoFragment);
+    }
+}

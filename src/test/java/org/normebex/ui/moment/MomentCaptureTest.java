@@ -1,0 +1,163 @@
+package org.normebex.ui.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.NotificationCenter;
+import org.normebex.server.SignedIn;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.components.ShutterButton;
+import org.normebex.ui.moment.ui.VideoAndPictureFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Capturing a moment's photo or video, opened from the settings tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentCaptureTest {
+    LaunchActivity activity;
+    View screen;
+    final List<Object[]> posted = new ArrayList<>();
+    final NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> posted.add(new Object[]{id, args});
+
+    @Before
+    public void signedInWithACamera() {
+        SignedIn.signUp();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        screen = activity.getWindow().getDecorView();
+        tap(text("Settings"));
+        tap(text("Moments New"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment);
+        waitFor(() -> find(screen, org.normebex.messenger.camera.CameraView.class).stream().anyMatch(View::isShown));
+    }
+
+    private ShutterButton shutter() {
+        return find(screen, ShutterButton.class).get(0);
+    }
+
+    private void sendFromTheViewer() {
+        waitFor(() -> texts().contains("Send"));
+        List<TextView> sends = find(screen, TextView.class);
+        sends.removeIf(v -> !v.getText().toString().equals("Send"));
+        NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.photoTaken);
+        NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.videoRecorded);
+        try {
+            tap(sends.get(sends.size() - 1));
+            waitFor(() -> !posted.isEmpty());
+        } finally {
+            NotificationCenter.getGlobalInstance().removeObserver(observer, NotificationCenter.photoTaken);
+            NotificationCenter.getGlobalInstance().removeObserver(observer, NotificationCenter.videoRecorded);
+        }
+        assertFalse(activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment);
+    }
+
+    @Test
+    public void aTapTakesAPhotoAndSendHandsItOn() {
+        touch(shutter(), MotionEvent.ACTION_DOWN);
+        touch(shutter(), MotionEvent.ACTION_UP);
+        sendFromTheViewer();
+        assertEquals(NotificationCenter.photoTaken, posted.get(0)[0]);
+        assertTrue(new File((String) ((Object[]) posted.get(0)[1])[0]).exists());
+    }
+
+    @Test
+    public void aLongPressRecordsATimedVideoAndSendHandsItOn() {
+        touch(shutter(), MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertEquals(ShutterButton.ShutterState.RECORDING, shutter().getState());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertTrue(texts().contains("00:02"));
+        touch(shutter(), MotionEvent.ACTION_UP);
+        sendFromTheViewer();
+        Object[] args = (Object[]) posted.get(0)[1];
+        assertEquals(NotificationCenter.videoRecorded, posted.get(0)[0]);
+        assertTrue(((Integer) args[2]) >= 2);
+    }
+
+    void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; on screen: " + texts());
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(root, type, out);
+        return out;
+    }
+
+    static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (TextView v : find(screen, TextView.class)) {
+            if (v.isShown()) {
+                out.add(v.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    TextView text(String text) {
+        waitFor(() -> texts().contains(text));
+        for (TextView v : find(screen, TextView.class)) {
+            if (v.isShown() && v.getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 5, 5, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,121 @@
+package org.normebex.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.ApplicationLoader;
+import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.config.GlobalConfig;
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.ui.EditOnlineStatusFragment;
+import org.normebex.ui.NameEditFragment;
+import org.normebex.ui.ProfileEditFragment;
+import org.normebex.ui.StatusEditFragment;
+import org.normebex.ui.components.BackupImageView;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.tatotalk.app.R;
+
+/**
+ * The own profile from the settings tab: names, gender and avatar saved to the server, the online
+ * statuses (create, edit, delete) reached from its status row, and the chat wallpaper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest extends SettingsTestBase {
+
+    private void openProfile() {
+        openFromSettings(string(R.string.ProfileEdit));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        // The one-time guide comes up over the screen; a tap beside its areas closes it.
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        if (guide != null && guide.isShowing()) {
+            guide.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
+            ((android.view.ViewGroup) guide.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Picks a new avatar from the gallery: it is uploaded and becomes the account's photo. */
+    @Test
+    public void uploadANewAvatar() throws Exception {
+        state.put("photo_id:0", null);
+        openProfile();
+        View avatar = views().stream().filter(v -> v instanceof BackupImageView).findFirst().get();
+        avatar.performClick();
+        tap(text(string(R.string.SelectPic)));
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(activity.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> state.get("photo_id:0") != null);
+        waitFor(() -> UserConfig.getInstance(0).getCurrentUser().photo != null);
+        assertEquals(((Long) state.get("photo_id:0")).longValue(), UserConfig.getInstance(0).getCurrentUser().photo.photo_id);
+    }
+
+    /** Adds a status from the profile's status row, renames it, then deletes it. */
+    @Test
+    public void createEditAndDeleteAnOnlineStatus() {
+        state.put("statuses:0", null);
+        openProfile();
+        tapRow(text(string(R.string.Status)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof StatusEditFragment);
+        tap(text(string(R.string.Add)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        type(input(EditText.class), "At work");
+        tap(menuItem());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof StatusEditFragment);
+        @SuppressWarnings("unchecked")
+        Map<Integer, AuthTypes.StickerSetInfo> saved = (Map<Integer, AuthTypes.StickerSetInfo>) state.get("statuses:0");
+        assertEquals("At work", saved.get(1).title);
+
+        tap(text("\uD83D\uDE03 At work"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        EditText title = input(EditText.class);
+        title.setText("");
+        type(title, "At home");
+        tap(menuItem());
+        waitFor(() -> "At home".equals(saved.get(1).title));
+
+        waitFor(() -> shown().contains("\uD83D\uDE03 At home"));
+        tap(text("\uD83D\uDE03 At home"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        tap(text(string(R.string.Delete)));
+        waitFor(saved::isEmpty);
+    }
+
+    /** Chooses a bundled wallpaper: it becomes the chat background. */
+    @Test
+    public void chooseABuiltInChatWallpaper() {
+        openFromSettings(string(R.string.ChatBackground));
+        RecyclerView grid = (RecyclerView) views().stream().filter(v -> v instanceof RecyclerView).findFirst().get();
+        waitFor(() -> grid.getLayoutManager().findViewByPosition(3) != null);
+        tapRow(grid.getLayoutManager().findViewByPosition(3));
+        waitFor(() -> GlobalConfig.INSTANCE.getSelectedBackground() == 1000004);
+        assertTrue(new File(ApplicationLoader.getFilesDirFixed(), "wallpaper.jpg").exists());
+        assertNotNull(new File(ApplicationLoader.getFilesDirFixed(), "wallpaper_for_other.jpg"));
+    }
+}

@@ -1,0 +1,139 @@
+package org.normebex.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.shown;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.tapRow;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.UserConfig;
+import org.normebex.server.StandInServer;
+import org.normebex.server.TestServer;
+import org.normebex.server.WalletHandlers;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.components.common.RecyclerListView;
+import org.normebex.ui.pwdRp.PwdRpActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/**
+ * The wallet home in the root screen's wallet tab, from the launcher: the asset header (hide, my
+ * assets), the coin chips and their detail, the quotations and the password red packets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletHomeJobsTest {
+
+    /** A finger's tap on the shown text. */
+    static void tap(View root, String text) {
+        for (TextView view : find(root, TextView.class, new ArrayList<>())) {
+            if (view.getText().toString().equals(text)) {
+                View target = view;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    static LaunchActivity openWallet() throws InterruptedException {
+        LaunchActivity activity = launch();
+        tap(activity.getWindow().getDecorView(), "Wallet");
+        await(activity, () -> shown(activity).contains("USDT-TRC20"));
+        return activity;
+    }
+
+    @Test
+    public void aNewUsersWalletIsEmptyAndItsHeaderHidesTheSum() throws Exception {
+        LaunchActivity activity = openWallet();
+        await(activity, () -> shown(activity).contains("0 USD"));
+        assertTrue(shown(activity).contains("BTC"));
+
+        tap(activity.getWindow().getDecorView(), "Hide");
+        assertTrue(shown(activity).contains("****"));
+        assertTrue(!shown(activity).contains("0 USD"));
+    }
+
+    @Test
+    public void coinsCreditedByTheServerShowInTheHeaderAndInMyAssets() throws Exception {
+        LaunchActivity activity = launch();
+        WalletHandlers.credit(TestServer.get(), UserConfig.selectedAccount, "USDT-TRC20", "5");
+        tap(activity.getWindow().getDecorView(), "Wallet");
+        await(activity, () -> shown(activity).contains("5 USD"));
+
+        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_my_asset));
+        await(activity, () -> top(activity) instanceof MyAssetFragment && shown(activity).contains("USDT-TRC20  5  (5)"));
+    }
+
+    @Test
+    public void aCoinChipOpensTheCoinsPrice() throws Exception {
+        LaunchActivity activity = openWallet();
+        RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class, new ArrayList<>()).get(0);
+        tapRow(chips, 1);
+        await(activity, () -> top(activity) instanceof CoinDetailFragment && shown(activity).contains("43000 USD"));
+    }
+
+    @Test
+    public void theQuotationsListTheCoinsPrices() throws Exception {
+        LaunchActivity activity = openWallet();
+        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_asset_conversion));
+        await(activity, () -> top(activity) instanceof QuoteFragment && shown(activity).contains("43000 USD"));
+    }
+
+    @Test
+    public void aPasswordRedPacketIsFoundByItsPasswordAndOpened() throws Exception {
+        StandInServer server = TestServer.get();
+        WalletHandlers.PwdRp rp = new WalletHandlers.PwdRp();
+        rp.id = "pwdrp-test-" + System.nanoTime();
+        rp.type = 2;
+        rp.from = UserConfig.selectedAccount + 1;
+        rp.owner = "someone else";
+        rp.fromname = "Ann";
+        rp.message = "Happy new year";
+        rp.coin = "USDT-TRC20";
+        rp.amount = new BigDecimal("5");
+        rp.count = 2;
+        rp.password = "ab" + (System.nanoTime() % 900000 + 100000);
+        WalletHandlers.pwdRps(server.state).put(rp.id, rp);
+
+        LaunchActivity activity = openWallet();
+        tap(activity.getWindow().getDecorView(), "Password Red Packet");
+        await(activity, () -> top(activity) instanceof PwdRpActivity);
+        EditText input = find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0);
+        input.setText(rp.password);
+        tap(top(activity).fragmentView, "Pwd RP Confirm");
+        await(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Happy new year"));
+
+        tap(dialog.getWindow().getDecorView(), "Open");
+        await(activity, () -> shown(activity).contains("2.50 USDT-TRC20"));
+        assertEquals(new BigDecimal("2.50"), WalletHandlers.balance(server, UserConfig.selectedAccount, "USDT-TRC20"));
+    }
+
+    static ArrayList<String> texts(View root) {
+        ArrayList<String> texts = new ArrayList<>();
+        for (TextView view : find(root, TextView.class, new ArrayList<>())) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,87 @@
+package org.normebex.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.normebex.ui.wallet.WalletHomeJobsTest.tap;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.shown;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.UserConfig;
+import org.normebex.server.ChatHandlers;
+import org.normebex.server.SignedIn;
+import org.normebex.server.StandInServer;
+import org.normebex.server.TestServer;
+import org.normebex.server.WalletHandlers;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.components.PayDialog;
+import org.normebex.ui.myviews.pwlib.PasswordInput;
+import org.normebex.ui.transfer.ChatTransferFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/** Sending coins to a chat's user from the chat's attach panel, paid with the pay password. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTransferJobsTest {
+
+    @Test
+    public void aUserSendsCoinsFromTheChatsAttachPanel() throws Exception {
+        StandInServer server = TestServer.get();
+        TLRPC.User self = SignedIn.signUp();
+        int account = UserConfig.selectedAccount;
+        TLRPC.User peer = new TLRPC.User();
+        peer.id = 2417;
+        peer.first_name = "Tina";
+        peer.last_name = "Coins";
+        ChatHandlers.addUser(server.state, peer);
+        ChatHandlers.addMessage(server.state, peer.id, self.id, "can you pay me back?");
+        // The wallet's bot, whose chat the account has, makes the chats offer wallet items.
+        TLRPC.User walletBot = new TLRPC.User();
+        walletBot.id = 10470579;
+        walletBot.first_name = "Wallet";
+        walletBot.last_name = "Bot";
+        walletBot.bot = true;
+        ChatHandlers.addUser(server.state, walletBot);
+        ChatHandlers.addMessage(server.state, walletBot.id, self.id, "your wallet is ready");
+        WalletHandlers.credit(server, account, "USDT-TRC20", "10");
+        WalletHandlers.setPayPassword(server, account, "135790");
+        // The app channel's config (whether it has a digital wallet) loads on the config's first use.
+        org.normebex.messenger.AccountConfig.forAccount(account);
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        await(activity, () -> org.normebex.messenger.AccountConfig.forAccount(account).redpacketConfig != null);
+
+        tap(activity.getWindow().getDecorView(), "Wallet");
+        await(activity, () -> shown(activity).contains("10 USD"));
+        tap(activity.getWindow().getDecorView(), "Chats");
+        await(activity, () -> shown(activity).contains("Tina Coins"));
+        tap(activity.getWindow().getDecorView(), "Tina Coins");
+        await(activity, () -> top(activity) instanceof ChatFragment2);
+
+        ((ChatFragment2) top(activity)).openAttachMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(top(activity).fragmentView, "Chat Transfer");
+        await(activity, () -> top(activity) instanceof ChatTransferFragment && shown(activity).contains("USDT-TRC20"));
+
+        find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("2");
+        tap(top(activity).fragmentView, "Transfer");
+        await(activity, () -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pay = ShadowDialog.getLatestDialog();
+        find(pay.getWindow().getDecorView(), PasswordInput.class, new ArrayList<>()).get(0).setText("135790");
+
+        await(activity, () -> shown(activity).contains("Potato Transfer Success"));
+        assertEquals(new BigDecimal("8"), WalletHandlers.balance(server, account, "USDT-TRC20"));
+    }
+}
