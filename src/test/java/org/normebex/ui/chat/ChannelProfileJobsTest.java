@@ -3,6 +3,7 @@ package org.normebex.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -59,6 +60,19 @@ public class ChannelProfileJobsTest extends ChatTestBase {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** A finger held on the middle of the view. */
+    void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> true);
     }
 
@@ -127,6 +141,17 @@ public class ChannelProfileJobsTest extends ChatTestBase {
         // the clear goes out when the snack bar's Undo times out
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> state.get("history_cleared:0:0/0/" + (CHANNEL + 4)) != null);
+    }
+
+    @Test
+    public void longPressOnTheLinkCopiesIt() {
+        openProfile(CHANNEL + 6, true, "harbour", 2001);
+        text("Boats and tides"); // the full info is in
+        String link = "https://" + MessagesController.getInstance(0).linkPrefix + "/harbour";
+        longPress(text(link));
+        tap(text("Copy"));
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

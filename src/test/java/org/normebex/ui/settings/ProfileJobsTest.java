@@ -1,5 +1,7 @@
 package org.normebex.ui.settings;
 
+import org.normebex.messenger.MessagesController;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +56,37 @@ public class ProfileJobsTest extends SettingsTestBase {
             ((android.view.ViewGroup) guide.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).performClick();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Scrolls the profile's list until the row with this title shows. */
+    private android.widget.TextView reveal(String title) {
+        RecyclerView list = (RecyclerView) views().stream().filter(v -> v instanceof RecyclerView).findFirst().get();
+        for (int i = 0; i < 30 && !shown().contains(title); i++) {
+            list.scrollBy(0, 150);
+            ShadowLooper.idleMainLooper();
+        }
+        return text(title);
+    }
+
+    /** Renames the account and sets the gender, then saves: the server keeps both. */
+    @Test
+    public void editTheOwnProfileAndSaveIt() {
+        openProfile();
+        waitFor(() -> MessagesController.getInstance(0).getUserFull() != null);
+        tapRow(reveal(string(R.string.Name)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof NameEditFragment);
+        EditText first = input(EditText.class);
+        first.setText("");
+        type(first, "Samuel");
+        tap(menuItem());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        assertEquals("Samuel", state.get("first_name:0"));
+        tapRow(reveal(string(R.string.ProfileSex)));
+        tap(text(string(R.string.ProfileWomen)));
+        waitFor(() -> shown().contains(string(R.string.ProfileWomen)));
+        tap(menuItem());
+        waitFor(() -> String.valueOf(state.get("profile_data:0")).contains("\"gender\":1"));
+        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment));
     }
 
     /** Picks a new avatar from the gallery: it is uploaded and becomes the account's photo. */
