@@ -42,7 +42,7 @@ public class ChannelProfileJobsTest extends ChatTestBase {
 
     /** What is on the screen, the popups' windows included. */
     @Override
-    List<View> views() {
+    protected List<View> views() {
         List<View> out = new ArrayList<>();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {

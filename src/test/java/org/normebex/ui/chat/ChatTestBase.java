@@ -26,9 +26,9 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class ChatTestBase {
 
-    static final int SELF = 1000;
-    ServerState state;
-    LaunchActivity activity;
+    protected static final int SELF = 1000;
+    protected ServerState state;
+    protected LaunchActivity activity;
 
     static TLRPC.User user(int id, String first, String last, String username, String phone) {
         TLRPC.User user = new TLRPC.User();
@@ -48,7 +48,7 @@ public abstract class ChatTestBase {
         UserConfig.getInstance(0).setCurrentUser(self);
     }
 
-    void waitFor(BooleanSupplier condition) {
+    protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -64,7 +64,7 @@ public abstract class ChatTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    static void collect(View view, List<View> out) {
+    protected static void collect(View view, List<View> out) {
         if (view.isShown()) {
             out.add(view);
         }
@@ -75,13 +75,13 @@ public abstract class ChatTestBase {
         }
     }
 
-    List<View> views() {
+    protected List<View> views() {
         List<View> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
     }
 
-    List<String> shown() {
+    protected List<String> shown() {
         List<String> out = new ArrayList<>();
         for (View v : views()) {
             if (v instanceof TextView && !(v instanceof EditText)) {
@@ -91,7 +91,7 @@ public abstract class ChatTestBase {
         return out;
     }
 
-    TextView text(String text) {
+    protected TextView text(String text) {
         waitFor(() -> shown().contains(text));
         for (View v : views()) {
             if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
@@ -102,7 +102,7 @@ public abstract class ChatTestBase {
     }
 
     /** Taps the view or the nearest of its parents that takes taps. */
-    void tap(View view) {
+    protected void tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

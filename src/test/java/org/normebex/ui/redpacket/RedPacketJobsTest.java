@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,35 +12,29 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.UserConfig;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.RedPacketHandlers;
-import org.normebex.server.ServerState;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 import org.normebex.server.WalletHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.chat.ChatTestBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The red packet jobs as a user goes: a red packet message in a chat, opened and grabbed; the
  * history of both protocol versions, opened from the settings tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RedPacketJobsTest {
-    static final int SELF = 1000;
+public class RedPacketJobsTest extends ChatTestBase {
     static final int SENDER_ACCOUNT = 1;
     StandInServer server;
-    ServerState state;
-    LaunchActivity activity;
 
     @Before
     public void signedIn() {
@@ -153,66 +145,5 @@ public class RedPacketJobsTest {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedpacketHistoryPage);
         text(coin);
         text("1.50 " + coin);
-    }
-
-    void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + shown());
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void collect(View view, List<View> out) {
-        if (view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    List<View> views() {
-        List<View> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    List<String> shown() {
-        List<String> out = new ArrayList<>();
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText)) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    TextView text(String text) {
-        waitFor(() -> shown().contains(text));
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
-                return (TextView) v;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 }
