@@ -2,17 +2,15 @@ package org.normebex.ui.settings;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.normebex.messenger.UserConfig;
-import org.normebex.server.ServerState;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,17 +18,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the settings tests share: a signed-in account on the stand-in server, the launcher with its
- * settings tab, and finding and tapping what is on the screen or in the open dialog.
+ * settings tab, and the views of the open dialog.
  */
-public abstract class SettingsTestBase {
+public abstract class SettingsTestBase extends ScreenTestBase {
 
     static final int SELF = 1000;
-    ServerState state;
-    LaunchActivity activity;
 
     @Before
     public void signedIn() {
@@ -58,35 +53,9 @@ public abstract class SettingsTestBase {
         return activity.getActionBarLayout().getLastFragment();
     }
 
-    void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + shown());
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void collect(View view, List<View> out) {
-        if (view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The views shown: those of the open dialog when there is one, else the screen's. */
-    List<View> views() {
+    @Override
+    protected List<View> views() {
         List<View> out = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -95,26 +64,6 @@ public abstract class SettingsTestBase {
             collect(activity.getWindow().getDecorView(), out);
         }
         return out;
-    }
-
-    List<String> shown() {
-        List<String> out = new ArrayList<>();
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText)) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    TextView text(String text) {
-        waitFor(() -> shown().contains(text));
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
-                return (TextView) v;
-            }
-        }
-        throw new AssertionError(text);
     }
 
     /** The shown view with this id. */
@@ -132,15 +81,6 @@ public abstract class SettingsTestBase {
             }
         }
         throw new AssertionError(type);
-    }
-
-    /** Taps the view or the nearest of its parents that takes taps. */
-    void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** A finger's tap on the list row that holds this view. */

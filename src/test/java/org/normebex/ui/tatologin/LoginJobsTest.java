@@ -5,19 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.UserConfig;
 import org.normebex.server.LoginHandlers;
-import org.normebex.server.ServerState;
 import org.normebex.server.SignedIn;
 import org.normebex.server.TestServer;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import w260fk.n922gf.e19tb.df20c.R;
 
 /** Signing up and in from the start, as a new or returning user does, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginJobsTest extends ScreenTestBase {
     private static int nextPhone;
-    private ServerState state;
-    private LaunchActivity activity;
 
     @Before
     public void start() {
@@ -179,43 +174,6 @@ public class LoginJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void tap(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + shown() + " toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    private List<View> views() {
-        List<View> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<View> out) {
-        if (view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private List<View> visibleEditTexts() {
         List<View> out = new ArrayList<>();
         for (View v : views()) {
@@ -224,25 +182,5 @@ public class LoginJobsTest {
             }
         }
         return out;
-    }
-
-    private List<String> shown() {
-        List<String> out = new ArrayList<>();
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText)) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    private TextView text(String text) {
-        waitFor(() -> shown().contains(text));
-        for (View v : views()) {
-            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(text)) {
-                return (TextView) v;
-            }
-        }
-        throw new AssertionError(text);
     }
 }
