@@ -62,5 +62,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" -I "$framework" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" --extra-packages "$extra"
 # androidx.core's colour lists read android:lStar (left out above): its own lStar's index stands in
-sed -i -E 's#^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' "$out/generated-sources/r/androidx/core/R.java"
+grep -q ColorStateListItem_android_lStar "$out/generated-sources/r/androidx/core/R.java" || sed -i -E 's#^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#' "$out/generated-sources/r/androidx/core/R.java"
 cp src/main/AndroidManifest.xml "$out/AndroidManifest.xml"

@@ -14,7 +14,10 @@ public class AccountHandlers {
     static void register(StandInServer server) {
         server.on(TLRPC.TL_account_getPassword.class, c -> {
             byte[] hash = (byte[]) c.state.get("password_hash:" + c.account);
-            TLRPC.account_Password password = hash == null ? new TLRPC.TL_account_noPassword() : new TLRPC.TL_account_password();
+            // With a recovery e-mail the password can be recovered.
+            boolean recovery = hash != null && c.state.get("email:" + c.account) != null;
+            TLRPC.AccountPassword password = hash == null ? new TLRPC.TL_account_noPassword() : recovery ? new TLRPC.PasswordWithRecovery() : new TLRPC.TL_account_password();
+            password.has_recovery = recovery;
             password.has_password = hash != null;
             password.new_salt = c.state.get("password_salt:" + c.account, new byte[8]);
             password.hint = c.state.get("password_hint:" + c.account, "");

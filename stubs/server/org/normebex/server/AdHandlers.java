@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class AdHandlers {
 
-    /** Puts an ad (JSON: id, type, text, link, title_color, bar_color) at a place. */
+    /** Puts an ad (JSON: id, type, text, link, title_color, bar_color, and image: the URL of an image ad's picture, kept as "webfile:URL") at a place. */
     public static void addAd(ServerState state, String uuid, String json) {
         state.put("ad:" + uuid, json);
     }

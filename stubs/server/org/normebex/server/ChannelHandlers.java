@@ -82,6 +82,7 @@ public class ChannelHandlers {
         chat.username = state.get("channel_nick:" + channelId, "");
         chat.broadcast = stored.broadcast;
         chat.megagroup = stored.megagroup;
+        chat.anonymous = stored.anonymous;
         chat.date = stored.date;
         chat.participants_count = members(state, channelId).size();
         chat.creator = state.get("channel_creator:" + channelId, 0) == viewer;
@@ -106,7 +107,101 @@ public class ChannelHandlers {
         return (TLRPC.Chat) c.state.get("channel:" + channel.channel_id);
     }
 
+    /** Adds a tag (code and name) to the tags chats may carry. */
+    @SuppressWarnings("unchecked")
+    public static void addTag(ServerState state, int code, String name) {
+        synchronized (state) {
+            ArrayList<String[]> tags = state.get("chat_tag_list", new ArrayList<String[]>());
+            tags.add(new String[]{String.valueOf(code), name});
+            state.put("chat_tag_list", tags);
+        }
+    }
+
+    /** Gives the channel an invite link, as its export does, and answers it. */
+    public static String inviteLink(ServerState state, int channelId) {
+        String hash = Long.toHexString(System.nanoTime());
+        state.put("invite_link:" + channelId, "https://t.invalid/join/" + hash);
+        state.put("invite_channel:" + hash, channelId);
+        return "https://t.invalid/join/" + hash;
+    }
+
+    /** A member's age in years and gender (1 male, 2 female), from the profile fields the member set. */
+    private static int[] ageAndGender(ServerState state, int userId) {
+        String data = state.get("profile_data:" + (userId - 1000), null);
+        if (data == null) {
+            return new int[]{0, 0};
+        }
+        com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(data).getAsJsonObject();
+        long birth = json.has("birth_date") ? json.get("birth_date").getAsLong() : 0;
+        int age = birth > 0 ? (int) ((System.currentTimeMillis() / 1000 - birth) / (365.25 * 86400)) : 0;
+        return new int[]{age, json.has("gender") ? json.get("gender").getAsInt() : 0};
+    }
+
+    /** A channel's statistics, counted from its members (the group handlers answer them). */
+    static AuthTypes.ChannelStats stats(ServerState state, int channelId) {
+        AuthTypes.ChannelStats stats = new AuthTypes.ChannelStats();
+        ArrayList<Integer> list = new ArrayList<>(members(state, channelId));
+        int ages = 0;
+        int aged = 0;
+        for (int id : list) {
+            int[] ageAndGender = ageAndGender(state, id);
+            stats.male_count += ageAndGender[1] == 1 ? 1 : 0;
+            stats.female_count += ageAndGender[1] == 2 ? 1 : 0;
+            ages += ageAndGender[0];
+            aged += ageAndGender[0] > 0 ? 1 : 0;
+        }
+        stats.participants_count = list.size();
+        stats.user_count = list.size();
+        stats.admins_count = 1;
+        stats.average_age = aged > 0 ? ages / aged : 0;
+        stats.male_female_ratio = stats.male_count + ":" + stats.female_count;
+        return stats;
+    }
+
     static void register(StandInServer server) {
+        // A chat's place and tags, as its manager sets them; the full info gives them back.
+        server.on(AuthTypes.PeerLocation.class, c -> {
+            AuthTypes.PeerLocation req = c.read(AuthTypes.PeerLocation.class);
+            c.state.put("channel_geo:" + (req.peer.channel_id != 0 ? req.peer.channel_id : req.peer.chat_id), req.geoPoint);
+            return BasicHandlers.updates();
+        });
+        server.on(AuthTypes.PeerChatTags.class, c -> {
+            AuthTypes.PeerChatTags req = c.read(AuthTypes.PeerChatTags.class);
+            c.state.put("channel_tags:" + (req.peer.channel_id != 0 ? req.peer.channel_id : req.peer.chat_id), new ArrayList<>(req.chatTag));
+            return BasicHandlers.updates();
+        });
+        // The tags a chat may carry (the list a test put with addTag).
+        server.on(AuthTypes.GetLangPackTagRequest.class, c -> {
+            c.out.writeInt32(AuthTypes.LangPackGameTagListItems.constructorId);
+            c.out.writeInt32(0);
+            c.out.writeInt32(TLRPC.ChatVectorHeader.constructorId);
+            ArrayList<String[]> tags = c.state.get("chat_tag_list", new ArrayList<String[]>());
+            c.out.writeInt32(tags.size());
+            for (String[] tag : tags) {
+                c.out.writeInt32(AuthTypes.GameTagField.constructorId);
+                c.out.writeInt32(0);
+                TLRPC.UserProfilePhotoEmpty photo = new TLRPC.UserProfilePhotoEmpty();
+                photo.photo_small = new TLRPC.FileLocation();
+                photo.photo_big = new TLRPC.FileLocation();
+                photo.writeParams(c.out);
+                c.out.writeInt32(Integer.parseInt(tag[0]));
+                c.out.writeString(tag[1]);
+                c.out.writeInt32(0);
+                c.out.writeString("");
+            }
+            return null;
+        });
+        // What an invite link leads to: the channel as the user sees it.
+        server.on(TLRPC.CheckChatInviteRequest.class, c -> {
+            TLRPC.CheckChatInviteRequest req = c.read(TLRPC.CheckChatInviteRequest.class);
+            Integer channelId = (Integer) c.state.get("invite_channel:" + req.hash);
+            if (channelId == null) {
+                throw c.error(400, "INVITE_HASH_INVALID");
+            }
+            TLRPC.ChatInviteLink invite = new TLRPC.ChatInviteLink();
+            invite.chat = seenChat(c.state, channelId, c.state.userId(c.account));
+            return invite;
+        });
         server.on(TLRPC.GetFullChannelRequest.class, c -> {
             TLRPC.GetFullChannelRequest req = c.read(TLRPC.GetFullChannelRequest.class);
             TLRPC.Chat chat = channelOf(c, req.channel);
@@ -117,6 +212,9 @@ public class ChannelHandlers {
             full.admins_count = 1;
             full.can_view_participants = true;
             full.nick_name = c.state.get("member:" + chat.id + ":" + c.state.userId(c.account), "");
+            full.ttl_period = c.state.get("channel_ttl:" + chat.id, 0);
+            full.tagCodes.addAll(c.state.get("channel_tags:" + chat.id, new ArrayList<Integer>()));
+            full.geoPoint = (TLRPC.GeoPointBase) c.state.get("channel_geo:" + chat.id);
             String link = c.state.get("invite_link:" + chat.id, null);
             if (link != null) {
                 full.exported_invite = new TLRPC.ChatInviteExported();
@@ -126,6 +224,10 @@ public class ChannelHandlers {
         });
         server.on(TLRPC.GetParticipantsRequest.class, c -> {
             TLRPC.GetParticipantsRequest req = c.read(TLRPC.GetParticipantsRequest.class);
+            if (req.channel == null && req.user_id != null) {
+                // Asked with a user and no chat: the chats the account shares with that user.
+                return ChatHandlers.commonChats(c.state, c.state.userId(c.account), req.user_id.user_id);
+            }
             TLRPC.Chat chat = channelOf(c, req.channel);
             int viewer = c.state.userId(c.account);
             boolean adminsOnly = req.filter instanceof TLRPC.ChannelParticipantsAdmins;

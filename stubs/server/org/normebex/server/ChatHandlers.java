@@ -294,6 +294,8 @@ public class ChatHandlers {
             TLRPC.UserFull full = new TLRPC.UserFull();
             full.user = user;
             full.about = c.state.get("chat_about:" + id, "");
+            full.phone_calls_available = CallHandlers.callable(user, self);
+            full.common_chats_count = id == self ? 0 : commonChats(c.state, self, id).chats.size();
             if (id == self) {
                 full.about = c.state.get("about:" + c.account, full.about);
             }
@@ -335,6 +337,26 @@ public class ChatHandlers {
             }
             return null;
         });
+    }
+
+    /** The chats (groups and channels) that both users are members of, by id. */
+    public static TLRPC.ChatsResult commonChats(ServerState state, int a, int b) {
+        java.util.TreeMap<Integer, TLRPC.ChatObject> found = new java.util.TreeMap<>();
+        for (String key : state.keys("channel_members:")) {
+            int id = Integer.parseInt(key.substring("channel_members:".length()));
+            TLRPC.Chat chat = (TLRPC.Chat) state.get("channel:" + id);
+            if (chat != null && ChannelHandlers.isMember(state, id, a) && ChannelHandlers.isMember(state, id, b)) {
+                TLRPC.ChatObject seen = new TLRPC.ChatObject();
+                seen.id = chat.id;
+                seen.title = chat.title;
+                seen.username = chat.username;
+                seen.photo = chat.photo;
+                found.put(id, seen);
+            }
+        }
+        TLRPC.ChatsResult result = new TLRPC.ChatsResult();
+        result.chats.addAll(found.values());
+        return result;
     }
 
     /** The bots the server knows, in the order they were put. */

@@ -61,17 +61,43 @@ public class GroupHandlers {
         return chat;
     }
 
+    /** A page of the group's members (only its creator for the admins' list) with their users. */
+    private static TLRPC.ChatFullInfoResult participants(StandInServer.Call c, TLRPC.ChatParticipantsRequestBase req, boolean adminsOnly) throws StandInServer.Failure {
+        TLRPC.Chat chat = req.channel == null ? null : (TLRPC.Chat) c.state.get("channel:" + req.channel.channel_id);
+        if (chat == null) {
+            throw c.error(400, "CHANNEL_INVALID");
+        }
+        int viewer = c.state.userId(c.account);
+        int creator = c.state.get("channel_creator:" + chat.id, 0);
+        ArrayList<Integer> members = new ArrayList<>(ChannelHandlers.members(c.state, chat.id));
+        TLRPC.ChatFullInfoResult result = new TLRPC.ChatFullInfoResult();
+        int limit = req.limit > 0 ? req.limit : members.size();
+        for (int i = Math.max(0, req.offset); i < members.size() && result.participants.size() < limit; i++) {
+            int userId = members.get(i);
+            if (adminsOnly && userId != creator) {
+                continue;
+            }
+            TLRPC.ChannelParticipant participant = userId == creator ? new TLRPC.ChannelParticipantCreator() : new TLRPC.ChannelParticipantNormal();
+            participant.user_id = userId;
+            participant.channel_id = chat.id;
+            participant.nick_name = c.state.get("member:" + chat.id + ":" + userId, "");
+            result.participants.add(participant);
+            TLRPC.User user = ChatHandlers.seenUser(c.state, viewer, userId);
+            if (user != null) {
+                result.users.add(user);
+            }
+        }
+        result.count = adminsOnly ? result.participants.size() : members.size();
+        return result;
+    }
+
     static void register(StandInServer server) {
         server.on(AuthTypes.InputChannelRequest.class, c -> {
             TLRPC.InputChannel channel = BasicHandlers.channel(c.in);
             if (c.state.get("channel:" + channel.channel_id) == null) {
                 throw c.error(400, "CHANNEL_INVALID");
             }
-            AuthTypes.ChannelStats stats = new AuthTypes.ChannelStats();
-            stats.participants_count = ChannelHandlers.members(c.state, channel.channel_id).size();
-            stats.admins_count = 1;
-            stats.male_female_ratio = "";
-            return stats;
+            return ChannelHandlers.stats(c.state, channel.channel_id);
         });
         server.on(GroupTypes.EditTitleRequest.class, c -> {
             GroupTypes.EditTitleRequest req = c.read(GroupTypes.EditTitleRequest.class);
@@ -127,6 +153,23 @@ public class GroupHandlers {
             }
             c.state.put("member:" + channel.channel_id + ":" + self, nick);
             return chatUpdates(c, channel.channel_id);
+        });
+        server.on(TLRPC.ChatParticipantsRequest.class, c -> participants(c, c.read(TLRPC.ChatParticipantsRequest.class), false));
+        server.on(TLRPC.ChatParticipantsAdminRequest.class, c -> participants(c, c.read(TLRPC.ChatParticipantsAdminRequest.class), true));
+        server.on(AuthTypes.PeerPeriod.class, c -> {
+            TLRPC.TlPeer peer = TLRPC.TlPeer.parse(c.in, c.in.readInt32(true), true);
+            int period = c.in.readInt32(true);
+            if (c.state.get("channel:" + peer.channel_id) == null) {
+                throw c.error(400, "PEER_ID_INVALID");
+            }
+            if (!ChannelHandlers.isMember(c.state, peer.channel_id, c.state.userId(c.account))) {
+                throw c.error(400, "USER_NOT_PARTICIPANT");
+            }
+            if (period < 0) {
+                throw c.error(400, "TTL_PERIOD_INVALID");
+            }
+            c.state.put("channel_ttl:" + peer.channel_id, period);
+            return chatUpdates(c, peer.channel_id);
         });
         server.on(TLRPC.ChannelParticipantsBannedRequest.class, c -> {
             TLRPC.ChannelParticipantsBannedRequest req = c.read(TLRPC.ChannelParticipantsBannedRequest.class);

@@ -5,7 +5,8 @@ import org.normebex.tgnet.TLRPC;
 
 /**
  * Handlers of the stand-in messenger server (not the real service) for the channel settings that
- * MessagesController sends through its result tasks (slow mode), and the app channel's features.
+ * MessagesController sends through its result tasks (slow mode), the app channel's features, and
+ * the people-nearby gender.
  */
 public class MiscHandlers {
 
@@ -15,6 +16,20 @@ public class MiscHandlers {
         server.on(AuthTypes.AppInfo.class, c -> {
             c.out.writeInt32(AuthTypes.AppChannelConfig.constructorId);
             c.out.writeInt32(c.state.get("app_channel_flags", 0));
+            return null;
+        });
+        // The people-nearby gender (0 male, 1 female) of the signed-in user, kept as "nearby_sex:" +
+        // user id; another user's id or another value is refused in the reply's err.
+        server.on(AuthTypes.SexSettingRequest.class, c -> {
+            int userId = c.in.readInt32(true);
+            int sex = c.in.readInt32(true);
+            boolean ok = userId == c.state.userId(c.account) && (sex == 0 || sex == 1);
+            if (ok) {
+                c.state.put("nearby_sex:" + userId, sex);
+            }
+            c.out.writeInt32(AuthTypes.NearResponse.constructorId);
+            c.out.writeInt32(ok ? 0 : 1);
+            c.out.writeString(ok ? "" : "SEX_INVALID");
             return null;
         });
         server.on(AuthTypes.ChannelSlowMode.class, c -> {

@@ -27,6 +27,17 @@ public class ServerState {
         }
     }
 
+    /** The keys that start with the prefix. */
+    public synchronized java.util.List<String> keys(String prefix) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (String key : values.keySet()) {
+            if (key.startsWith(prefix)) {
+                out.add(key);
+            }
+        }
+        return out;
+    }
+
     /** The user id of an account's signed-in user. */
     public int userId(int account) {
         return 1000 + account;

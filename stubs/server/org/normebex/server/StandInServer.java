@@ -95,6 +95,8 @@ public class StandInServer {
         RedPacketHandlers.register(this);
         FileHandlers.register(this);
         AdHandlers.register(this);
+        CallHandlers.register(this);
+        MomentHandlers.register(this);
     }
 
     /** Registers the handler of a request whose class carries no int constructor id. */

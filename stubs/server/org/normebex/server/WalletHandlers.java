@@ -153,6 +153,13 @@ public class WalletHandlers {
             long header = c.in.readInt64(true);
             return answer(header(c, header, captcha(c)));
         });
+        server.on(AuthTypes.GetPremiumExpireRequest.class, c -> {
+            AuthTypes.PremiumExpire reply = new AuthTypes.PremiumExpire();
+            synchronized (c.state) {
+                reply.expire = wallet(c.state, c.account).premiumUntil;
+            }
+            return reply;
+        });
         server.on(ServerTypes.HeadedData.class, c -> {
             ServerTypes.HeadedData reply = new ServerTypes.HeadedData();
             reply.setHead(c.in.readInt64(true));
@@ -264,6 +271,8 @@ public class WalletHandlers {
                 return vipTransfer(c, w, req);
             case 60:
                 return pwdRp(c, w, req);
+            case KnockHandlers.HEADER:
+                return KnockHandlers.header(c, req);
             case 20001:
             case 20003: {
                 for (JsonObject order : w.orders) {
@@ -723,6 +732,9 @@ public class WalletHandlers {
         return res;
     }
 
+    /** The premium tiers the stand-in sells: price in USDT-TRC20 -> months (the app's PremiumConfig). */
+    static final Map<BigDecimal, Integer> PREMIUM_TIERS = Map.of(new BigDecimal("99.0"), 12, new BigDecimal("9.9"), 1);
+
     static JsonObject vipTransfer(StandInServer.Call c, Wallet w, JsonObject req) {
         String coin = COINS[0];
         BigDecimal price;
@@ -731,13 +743,23 @@ public class WalletHandlers {
         } catch (NumberFormatException e) {
             return fail(400, "AMOUNT_INVALID");
         }
+        Integer months = PREMIUM_TIERS.entrySet().stream().filter(t -> t.getKey().compareTo(price) == 0)
+                .map(Map.Entry::getValue).findFirst().orElse(null);
+        if (months == null) {
+            return fail(400, "AMOUNT_INVALID");
+        }
+        // "from" is the pay password encrypted with the key exchanged under the id "to".
+        JsonObject check = checkPassword(c.state, w, req.has("to") ? req.get("to").getAsInt() : 0, str(req, "from"));
+        if (check != null) {
+            return check;
+        }
         BigDecimal have = w.balances.getOrDefault(coin, BigDecimal.ZERO);
         if (have.compareTo(price) < 0) {
             return fail(100021, "BALANCE_NOT_ENOUGH");
         }
         w.balances.put(coin, have.subtract(price));
         bill(w, "viptransfer", coin, price.negate(), str(req, "referenceID"));
-        w.premiumUntil = Math.max(w.premiumUntil, System.currentTimeMillis() / 1000) + 30L * 24 * 3600;
+        w.premiumUntil = Math.max(w.premiumUntil, System.currentTimeMillis() / 1000) + months * 30L * 24 * 3600;
         JsonObject res = ok();
         JsonObject result = new JsonObject();
         result.addProperty("type", "viptransfer");

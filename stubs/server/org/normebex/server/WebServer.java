@@ -16,7 +16,8 @@ import java.util.Map;
  * The stand-in server's web part (part of the stand-in messenger server, not the real service): a
  * plain HTTP server on a free port of 127.0.0.1, named to the app by the setting
  * messenger.web.port. It answers "oauth/client" (who the third-party app of a QR login is) from
- * the registrations in ServerState ("oauth_client:" + client id = the app's name).
+ * the registrations in ServerState ("oauth_client:" + client id = the app's name), and the moment
+ * service (see MomentHandlers).
  */
 public class WebServer {
 
@@ -35,11 +36,12 @@ public class WebServer {
             }
             reply(exchange, answer.toString());
         });
+        MomentHandlers.web(http, state);
         http.start();
         System.setProperty("messenger.web.port", String.valueOf(http.getAddress().getPort()));
     }
 
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
@@ -51,7 +53,7 @@ public class WebServer {
         return form;
     }
 
-    private static void reply(HttpExchange exchange, String text) throws IOException {
+    static void reply(HttpExchange exchange, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, bytes.length);

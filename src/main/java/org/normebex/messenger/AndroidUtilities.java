@@ -178,6 +178,22 @@ public class AndroidUtilities {
         fragment.presentFragment(new org.normebex.ui.ChatFragment2(args));
     }
 
+    /** Opens the chats list to pick where the chat is shared; the pick goes to the fragment (a DialogsActivityDelegate). */
+    public static void openShareChat(int account, org.normebex.ui.ActionBar.BaseFragment fragment, int chatId, int topicId, boolean animated) {
+        android.os.Bundle args = new android.os.Bundle();
+        args.putBoolean("onlySelect", true);
+        org.normebex.ui.DialogsActivity dialogs = new org.normebex.ui.DialogsActivity(args);
+        if (fragment instanceof org.normebex.ui.DialogsActivity.DialogsActivityDelegate) {
+            dialogs.setDelegate((org.normebex.ui.DialogsActivity.DialogsActivityDelegate) fragment);
+        }
+        fragment.presentFragment(dialogs);
+    }
+
+    /** Keeps a dimming overlay out of sight (and out of the way of taps) until it is shown. */
+    public static void disableOverlay(View view) {
+        view.setVisibility(View.GONE);
+    }
+
     /** The invite links page of the chat the request names (its id as text). */
     public static org.normebex.ui.ActionBar.BaseFragment createInviteLinkFragment(InviteLinkRequest request) {
         android.os.Bundle args = new android.os.Bundle();
@@ -311,6 +327,11 @@ public class AndroidUtilities {
         if (activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
+    }
+
+    /** The medium typeface of titles. */
+    public static Typeface getTitleTypeface() {
+        return getTypeface("fonts/rmedium.ttf");
     }
 
     public static Typeface getTypeface(String assetPath) {

@@ -9,6 +9,15 @@ public class ChatUtils {
 
     /** A channel-type chat: a broadcast channel or a supergroup. */
     /** The chat (a group or channel by id) restricts what its members may do; a user's chat (0) never does. */
+    /**
+     * The name this account gave the user (the contact name of the user's full info), or "" when
+     * it gave none.
+     */
+    public static String getCustomName(int account, int chatId, int userId, boolean contactName) {
+        org.normebex.tgnet.AuthTypes.UserFull full = MessagesController.getInstance(account).getUserFullInfo(userId);
+        return full != null ? UserObjectUtils.formatNameInfo(full.userNameInfo) : "";
+    }
+
     public static boolean isBlocked(int chatId) {
         if (chatId == 0) {
             return false;
@@ -243,6 +252,16 @@ public class ChatUtils {
         }
         TLRPC.BannedRights chatRights = full != null && full.defaultBannedRight != null ? full.defaultBannedRight : chat.default_banned_rights;
         return chatRights == null || !chatRights.send_messages;
+    }
+
+    /** Several users may be added at once, except to an anonymous group. */
+    public static boolean allowsMultiSelect(TLRPC.Chat chat) {
+        return chat != null && !chat.anonymous;
+    }
+
+    /** Members are shown with their admin titles, except in an anonymous group (nicknames there). */
+    public static boolean showsMemberTitles(TLRPC.Chat chat) {
+        return chat != null && !chat.anonymous;
     }
 
     public static boolean isParticipantCreator(TLRPC.ChannelParticipant participant) {

@@ -593,6 +593,20 @@ public class MessagesController extends BaseController {
         return false;
     }
 
+    /** Whether the group is in the user's saved collection. */
+    public boolean isGroupSaved(TLRPC.InputChannel channel, Object folder) {
+        TLRPC.TlPeer peer = new TLRPC.TlPeer();
+        peer.channel_id = channel != null ? channel.channel_id : 0;
+        return channel != null && isDialogSaved(peer, folder);
+    }
+
+    /** Whether the chats list holds the group's dialog. */
+    public boolean checkChannelAccess(TLRPC.InputChannel channel, Object folder) {
+        TLRPC.TlPeer peer = new TLRPC.TlPeer();
+        peer.channel_id = channel != null ? channel.channel_id : 0;
+        return channel != null && checkChannelLoaded(peer, folder);
+    }
+
     /** Whether the chats list holds the channel's dialog. */
     public boolean checkChannelLoaded(TLRPC.TlPeer peer, Object folder) {
         return peer != null && dialogsDict.get(-peer.channel_id) != null;
@@ -624,6 +638,24 @@ public class MessagesController extends BaseController {
             }
             delegate.run(response, error);
         });
+    }
+
+    /** Whether the user may join chats; groups can't grow past maxMegagroupCount members. */
+    public boolean canJoinChats = true;
+    public int maxMegagroupCount = 200000;
+    private final ConcurrentHashMap<Integer, TLRPC.ChatAdminSettings> chatAdminSettings = new ConcurrentHashMap<>();
+
+    /** Asks the server for a page of the group's members (all of them, or the admins for an admin request). */
+    public int loadChatParticipants(int chatId, TLRPC.ChatParticipantsRequestBase request, int offset, int limit, org.normebex.tgnet.RequestDelegate delegate) {
+        request.channel = getInputChannel(chatId);
+        request.offset = offset;
+        request.limit = limit;
+        return getConnectionsManager().sendRequest(request, delegate);
+    }
+
+    /** Keeps the group's admin settings. */
+    public void setChatAdminSettings(int chatId, TLRPC.ChatAdminSettings settings) {
+        chatAdminSettings.put(chatId, settings);
     }
 
     /** Loads the channel's admins and keeps them with its members. */
@@ -797,6 +829,22 @@ public class MessagesController extends BaseController {
         }
     }
 
+    /** Sets on the server the time after which the dialog's messages delete themselves (0: never). */
+    public void setDialogHistoryTTL(long dialogId, int period) {
+        AuthTypes.PeerPeriod req = new AuthTypes.PeerPeriod();
+        req.peer = new TLRPC.InputChannel2();
+        req.peer.channel_id = (int) -dialogId;
+        TLRPC.Chat chat = getChat(req.peer.channel_id);
+        req.peer.access_hash = chat != null ? chat.access_hash : 0;
+        req.period = period;
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.Updates) {
+                processUpdates((TLRPC.Updates) response, false);
+                AndroidUtilities.runOnUIThread(() -> setDialogAutoDelete(dialogId, period));
+            }
+        });
+    }
+
     /** Pins the dialog to the top of the chats list, or unpins it. */
     public void pinDialog(long dialogId, boolean pin, Object peer, long taskId) {
         TLRPC.Dialog dialog = dialogsDict.get(dialogId);
@@ -806,9 +854,9 @@ public class MessagesController extends BaseController {
         }
     }
 
-    /** Keeps the chat's new place and tells the screens (chatPropertiesUpdated, 2, the place). */
+    /** Keeps the chat's new place (here and on the server) and tells the screens (chatPropertiesUpdated, 2, the place). */
     public void updateChatLocation(TLRPC.TlPeer peer, TLRPC.InputGeoPoint point) {
-        TLRPC.GeoPointBase geo = new TLRPC.GeoPointBase();
+        TLRPC.GeoPointBase geo = new AuthTypes.GeoAddress();
         geo.name = point.name != null ? point.name : "";
         geo.address = point.address != null ? point.address : "";
         geo.lat = point.lat;
@@ -818,16 +866,24 @@ public class MessagesController extends BaseController {
         if (full != null) {
             full.geoPoint = geo;
         }
+        AuthTypes.PeerLocation req = new AuthTypes.PeerLocation();
+        req.peer = peer;
+        req.geoPoint = geo;
+        getConnectionsManager().sendRequest(req, (response, error) -> { });
         getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 2, geo);
     }
 
-    /** Keeps the chat's new tags and tells the screens (chatPropertiesUpdated, 1, the tag codes). */
+    /** Keeps the chat's new tags (here and on the server) and tells the screens (chatPropertiesUpdated, 1, the tag codes). */
     public void updateChatTags(TLRPC.TlPeer peer, ArrayList<Integer> tagCodes) {
         int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
         TLRPC.ChatFull full = fullChats.get(chatId);
         if (full != null) {
             full.tagCodes = new ArrayList<>(tagCodes);
         }
+        AuthTypes.PeerChatTags req = new AuthTypes.PeerChatTags();
+        req.peer = peer;
+        req.chatTag = new ArrayList<>(tagCodes);
+        getConnectionsManager().sendRequest(req, (response, error) -> { });
         getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 1, tagCodes);
     }
 
@@ -1016,6 +1072,20 @@ public class MessagesController extends BaseController {
                 }
                 getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
             });
+        });
+    }
+
+    /** Reloads the account's premium expiry from the server; premiumExpireUpdated tells when it is there. */
+    public void updatePremiumState() {
+        getConnectionsManager().sendRequest(new AuthTypes.GetPremiumExpireRequest(), (response, error) -> {
+            if (response instanceof AuthTypes.PremiumExpire) {
+                long expire = ((AuthTypes.PremiumExpire) response).expire;
+                AndroidUtilities.runOnUIThread(() -> {
+                    getUserConfig().premiumExpireTime = expire;
+                    getUserConfig().saveConfig(false);
+                    getNotificationCenter().postNotificationName(NotificationCenter.premiumExpireUpdated);
+                });
+            }
         });
     }
 

@@ -141,6 +141,13 @@ public class UserConfig {
         org.normebex.messenger.config.AccountHolder.accounts.getDefault().getSharedPreferences().edit().putBoolean("showWallet", true).apply();
     }
 
+    /** When the last verification code was sent to the user (seconds), or 0. */
+    public long smsStartTimeSeconds;
+
+    public long getUserId() {
+        return getClientUserId();
+    }
+
     public int getClientUserId() {
         synchronized (sync) {
             return clientUserId;

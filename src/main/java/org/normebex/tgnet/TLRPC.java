@@ -554,15 +554,19 @@ public class TLRPC {
 
         @Override
         public void readParams(TlStream stream, boolean exception) {
+            phone_calls_available = (stream.readInt32(exception) & 16) != 0;
             user = User.parse(stream, stream.readInt32(exception), exception);
             about = stream.readString(exception);
+            common_chats_count = stream.readInt32(exception);
         }
 
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            stream.writeInt32(phone_calls_available ? 16 : 0);
             user.writeParams(stream);
             stream.writeString(about);
+            stream.writeInt32(common_chats_count);
         }
     }
 
@@ -809,6 +813,19 @@ public class TLRPC {
             if ((flags & 1) != 0) {
                 photo = ChatPhoto.parse(stream, stream.readInt32(exception), exception);
             }
+            // the chat's kind and the user's place in it, so a kept chat keeps them when replaced
+            access_hash = stream.readInt64(exception);
+            participants_count = stream.readInt32(exception);
+            date = stream.readInt32(exception);
+            creator = stream.readBool(exception);
+            left = stream.readBool(exception);
+            admin = stream.readBool(exception);
+            broadcast = stream.readBool(exception);
+            megagroup = stream.readBool(exception);
+            signatures = stream.readBool(exception);
+            anonymous = stream.readBool(exception);
+            allBanned = stream.readBool(exception);
+            isPrivateChat = stream.readBool(exception);
         }
 
         @Override
@@ -822,6 +839,18 @@ public class TLRPC {
             if (photo != null) {
                 photo.writeParams(stream);
             }
+            stream.writeInt64(access_hash);
+            stream.writeInt32(participants_count);
+            stream.writeInt32(date);
+            stream.writeBool(creator);
+            stream.writeBool(left);
+            stream.writeBool(admin);
+            stream.writeBool(broadcast);
+            stream.writeBool(megagroup);
+            stream.writeBool(signatures);
+            stream.writeBool(anonymous);
+            stream.writeBool(allBanned);
+            stream.writeBool(isPrivateChat);
         }
     }
 
@@ -2248,6 +2277,8 @@ public class TLRPC {
 
     public static class FolderDialog extends Dialog {
         public static final int constructorId = 0x71bd134c;
+        /** The folder the dialog is kept in (0: the main list); kept on the client. */
+        public int folder_id;
 
         @Override
         public void writeParams(TlStream stream) {
@@ -3496,6 +3527,56 @@ public class TLRPC {
         }
     }
 
+    /** Calls a user (video when set); the reply is the call the server keeps, or USER_BUSY. */
+    public static class TL_phone_requestCall extends TlObject {
+        public static final int constructorId = 0x42ff96ed;
+        public InputUser user_id;
+        public boolean video;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            user_id = parseAs(InputUser.class, stream, stream.readInt32(exception), exception);
+            video = stream.readBool(exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            user_id.writeParams(stream);
+            stream.writeBool(video);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(PhoneCall.class, stream, constructor, exception);
+        }
+    }
+
+    /** Ends a call for the reason given; the reply is a Bool. */
+    public static class TL_phone_discardCall extends TlObject {
+        public static final int constructorId = 0x78d413a6;
+        public long id;
+        public PhoneCallDiscardReason reason;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            id = stream.readInt64(exception);
+            reason = parseAs(PhoneCallDiscardReason.class, stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stream.writeInt64(id);
+            reason.writeParams(stream);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(TlObject.class, stream, constructor, exception);
+        }
+    }
+
     public static class PrivacyRule extends TlObject {
         public ArrayList<Integer> users = new ArrayList<>();
 
@@ -4231,6 +4312,28 @@ public class TLRPC {
         @Override
         public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
             return parseAs(TlObject.class, stream, constructor, exception);
+        }
+    }
+
+    /** Asks what an invite link (its hash) leads to: a ChatInviteLink with the chat. */
+    public static class CheckChatInviteRequest extends TlObject {
+        public static final int constructorId = 0x6c50051e;
+        public String hash;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorOf(getClass()));
+            stream.writeString(hash);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            hash = stream.readString(exception);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(ChatInviteLink.class, stream, constructor, exception);
         }
     }
 

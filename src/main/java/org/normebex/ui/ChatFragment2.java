@@ -193,7 +193,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
 
     /**
      * The chat's ad from the server, shown as a bar over the messages (JSON: id, type, text, link,
-     * title_color, bar_color). Showing, a tap (opens the link) and the close button are reported back.
+     * title_color, bar_color; an "image" ad also has the URL of its picture, a web file of the server). Showing, a tap (opens the link) and the close button are reported back.
      */
     private void loadAd() {
         org.normebex.tgnet.AdTypes.AdInformation req = new org.normebex.tgnet.AdTypes.AdInformation();
@@ -207,6 +207,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
                 org.json.JSONObject ad = new org.json.JSONObject(((org.normebex.tgnet.AdTypes.AdInformation) response).getAdDataJson().get(0).data);
                 String adId = ad.optString("id");
                 adView.showTextAd(ad.optString("text"));
+                if ("image".equals(ad.optString("type")) && !TextUtils.isEmpty(ad.optString("image"))) {
+                    loadAdImage(ad.optString("image"));
+                }
                 if (ad.has("title_color")) {
                     adView.setTitleColor(ad.getString("title_color"));
                 }
@@ -231,6 +234,35 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
                 org.normebex.messenger.FileLog.e(e);
             }
         }));
+    }
+
+    /** Loads an image ad's picture (a web file of the server) and shows it in the ad bar. */
+    private void loadAdImage(String url) {
+        TLRPC.WebDocument document = new TLRPC.WebDocument();
+        document.url = url;
+        document.mime_type = "image/jpeg";
+        org.normebex.messenger.FileLoadOperation operation = new org.normebex.messenger.FileLoadOperation(currentAccount, document);
+        operation.setPaths(AndroidUtilities.getCacheDir(), AndroidUtilities.getCacheDir());
+        operation.setForceCache(true);
+        operation.setDelegate(new org.normebex.messenger.FileLoadOperation.LoadDelegate() {
+            @Override
+            public void onProgress(org.normebex.messenger.FileLoadOperation op, float progress) {
+            }
+
+            @Override
+            public void onFinished(org.normebex.messenger.FileLoadOperation op, java.io.File dest) {
+                AndroidUtilities.runOnUIThread(() -> {
+                    if (adView != null) {
+                        adView.loadImageAd(dest, getParentActivity());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(org.normebex.messenger.FileLoadOperation op, int errorType) {
+            }
+        });
+        operation.tryStart();
     }
 
     private void sendAdEvent(String adId, int type) {
@@ -297,7 +329,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         messagesView.removeAllViews();
         Context context = messagesView.getContext();
         for (MessageObject messageObject : messages) {
-            TextView bubble = new TextView(context);
+            org.normebex.ui.Cells.ChatMessageCell bubble = new org.normebex.ui.Cells.ChatMessageCell(context);
+            bubble.delegate = cellDelegate;
+            bubble.setMessageObject(messageObject);
             CharSequence text = messageObject.messageOwner instanceof ChatTypes.TextMessage ? ((ChatTypes.TextMessage) messageObject.messageOwner).message : messageObject.messageText;
             text = mediaText(messageObject, text);
             // A file is fetched once it is shown, so it can be opened and shared.
@@ -305,16 +339,67 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
                 org.normebex.messenger.MediaFileCache.getInstance(currentAccount).loadMessageMedia(messageObject.messageOwner);
             }
             bubble.setText(text);
-            bubble.setTextColor(0xff222222);
-            bubble.setBackgroundColor(messageObject.isOutgoing() ? 0xffdcf8c6 : Color.WHITE);
-            bubble.setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(6), AndroidUtilities.dp(10), AndroidUtilities.dp(6));
-            bubble.setOnClickListener(v -> onMessageClick(messageObject));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.gravity = messageObject.isOutgoing() ? Gravity.END : Gravity.START;
-            params.topMargin = AndroidUtilities.dp(4);
-            messagesView.addView(bubble, params);
+            messagesView.addView(bubble, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
+    }
+
+    /** The chat's part in its message cells: a tap opens what the message holds. */
+    private final org.normebex.ui.Cells.ChatMessageCell.Delegate cellDelegate = new org.normebex.ui.Cells.ChatMessageCell.Delegate() {
+        @Override
+        public void onMessageClick(org.normebex.ui.Cells.ChatMessageCell cell, int cellPosition, MessageObject messageObject, int touchX) {
+            ChatFragment2.this.onMessageClick(messageObject);
+        }
+
+        @Override
+        public void onMessageAction(org.normebex.ui.Cells.ChatMessageCell cell, int cellPosition, MessageObject messageObject, int touchX) {
+            ChatFragment2.this.onMessageClick(messageObject);
+        }
+
+        @Override
+        public boolean onMessageLongClick(org.normebex.ui.Cells.ChatMessageCell cell, int cellPosition, MessageObject messageObject, int touchX) {
+            return false;
+        }
+
+        /** The cell's convert button was pressed: the voice message is turned into text. */
+        @Override
+        public void onVoiceToTextChanged(MessageObject messageObject) {
+            org.normebex.messenger.VoiceToTextController controller = org.normebex.messenger.VoiceToTextController.Companion.getInstance(currentAccount);
+            controller.setListener(new org.normebex.messenger.VoiceToTextListener() {
+                @Override
+                public void onRefresh() {
+                    AndroidUtilities.runOnUIThread(ChatFragment2.this::updateMessages);
+                }
+
+                @Override
+                public void onConversionStateChanged(boolean converting) {
+                    onRefresh();
+                }
+
+                @Override
+                public void onVoiceToTextClick() {
+                }
+
+                @Override
+                public void onConversionFailed() {
+                    onRefresh();
+                }
+            });
+            controller.startConversion(messageObject, null);
+        }
+    };
+
+    /**
+     * Shows the picked reaction over the chat where it was picked (posted by DeferredOverlayTask
+     * once the reactions row has closed).
+     */
+    public static void runDeferredOverlay(ChatFragment2 fragment, boolean firstOption, boolean secondOption, int value, boolean thirdOption,
+                                          org.normebex.ui.components.ReactionsPanel panel, float x, float y,
+                                          org.normebex.ui.components.Reactions.ReactionsLayout.Reaction reaction, MessageObject message) {
+        if (fragment.fragmentView == null || panel == null || reaction == null) {
+            return;
+        }
+        panel.showReaction(reaction, x, y);
     }
 
     private void onMessageClick(MessageObject messageObject) {
@@ -459,6 +544,10 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             Bundle args = new Bundle();
             args.putInt("chat_id", currentChat.id);
             presentFragment(new org.normebex.ui.chat.ChannelProfileActivity(args));
+        } else if (currentChat != null) {
+            Bundle args = new Bundle();
+            args.putInt("chat_id", currentChat.id);
+            presentFragment(new org.normebex.ui.chat.GroupProfile_V2(args));
         }
     }
 

@@ -20,7 +20,13 @@ import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.LocaleController
 import org.normebex.messenger.MessageObject
 import org.normebex.messenger.NotificationCenter
+import org.normebex.messenger.ShareController
+import org.normebex.messenger.browser.BrowserUtils
+import org.normebex.messenger.query.MediaDataController3
+import org.normebex.tgnet.TLRPC
 import org.normebex.ui.ActionBar.BaseFragment
+import org.normebex.ui.Cells.ChatMessageCell
+import org.normebex.ui.Cells.LinkCell
 
 /**
  * One media page of a profile (photos, videos, files, music, voice or links of the dialog in the
@@ -52,22 +58,35 @@ class ChatTabPage(
     init {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            /** Links show in link rows (LinkCell), the other media in the message cell. */
+            override fun getItemViewType(position: Int): Int = if (type == MediaDataController3.MEDIA_LINK) 1 else 0
+
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val view = TextView(parent.context)
-                val pad = AndroidUtilities.dp(16f)
-                view.setPadding(pad, pad / 2, pad, pad / 2)
-                return object : RecyclerView.ViewHolder(view) {}
+                if (viewType == 1) {
+                    return LinkViewHolder(LinkCell(parent.context))
+                }
+                val cell = ChatMessageCell(parent.context)
+                cell.showSideIcon = true
+                cell.delegate = MessageCellListener(this@ChatTabPage)
+                return MessageViewHolder(cell)
             }
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val item = shownItems()[position]
-                (holder.itemView as TextView).text = item.messageText
-                holder.itemView.isSelected = selected.contains(item)
-                holder.itemView.setOnLongClickListener {
-                    if (!selected.remove(item)) selected.add(item)
-                    refresh()
-                    true
+                val view = holder.itemView
+                if (view is LinkCell) {
+                    // Search results stay openable while items are picked.
+                    view.delegate = if (searchMode) LinkWebPageCallback(this@ChatTabPage) else ChatWebPageCallback(this@ChatTabPage)
+                    view.setMessageObject(item)
+                    view.setOnLongClickListener {
+                        toggleSelected(item)
+                        true
+                    }
+                } else if (view is ChatMessageCell) {
+                    view.cellPosition = position
+                    view.setMessageObject(item)
                 }
+                view.isSelected = selected.contains(item)
             }
 
             override fun getItemCount(): Int = shownItems().size
@@ -128,7 +147,7 @@ class ChatTabPage(
     /** Whether items are picked (the selection bar is in use). */
     fun isEditing(): Boolean = selected.isNotEmpty()
 
-    fun init() = refresh()
+    fun init() = onPageSelected()
 
     fun onTabResume() = refresh()
 
@@ -177,7 +196,7 @@ class ChatTabPage(
         if (id == NotificationCenter.mediaDidLoad && args[0] == dialogId && args[4] == type) {
             @Suppress("UNCHECKED_CAST")
             val loaded = args[2] as ArrayList<MessageObject>
-            items.addAll(loaded)
+            items.addAll(loaded.filter { l -> items.none { it.id == l.id } })
             refresh()
         }
     }
@@ -210,6 +229,46 @@ class ChatTabPage(
 
     fun onGroupFinished() {
         hideMenu()
+    }
+
+    /** Picks the item, or drops it when picked. */
+    private fun toggleSelected(item: MessageObject) {
+        if (!selected.remove(item)) selected.add(item)
+        refresh()
+    }
+
+    /** What the page's link rows and message cells ask of it (through their delegates). */
+    companion object {
+        fun isSelectionMode(page: ChatTabPage): Boolean = page.isEditing()
+
+        fun openWebPage(page: ChatTabPage, webPage: TLRPC.WebPage) {
+            BrowserUtils.openUrl(page.fragment.parentActivity ?: page.context, webPage.url)
+        }
+
+        /** A tap picks the item while items are picked, else opens its file. */
+        fun handleMessageClick(page: ChatTabPage, position: Int, cell: ChatMessageCell, messageObject: MessageObject, touchX: Int) {
+            if (page.isEditing()) {
+                page.toggleSelected(messageObject)
+            } else {
+                ShareController.shareMessage(page.fragment.parentActivity, messageObject, null)
+            }
+        }
+
+        /** The cell's side icon goes to the message's chat. */
+        fun handleMessageAction(page: ChatTabPage, cell: ChatMessageCell, messageObject: MessageObject, touchX: Int) {
+            val bundle = Bundle()
+            if (page.dialogId > 0) {
+                bundle.putInt("user_id", page.dialogId.toInt())
+            } else {
+                bundle.putInt("chat_id", (-page.dialogId).toInt())
+            }
+            page.fragment.presentFragment(ChatFragment2(bundle))
+        }
+
+        fun handleMessageLongClick(page: ChatTabPage, messageObject: MessageObject, cell: ChatMessageCell, touchX: Int): Boolean {
+            page.toggleSelected(messageObject)
+            return true
+        }
     }
 
     /** The members of the chat. */

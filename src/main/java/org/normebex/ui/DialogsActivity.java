@@ -148,6 +148,11 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
             dialogs.addAll(result.dialogs);
             topMessages.clear();
             topMessages.addAll(result.messages);
+            // Each chat's last message, as the controller keeps it for the screens that read it.
+            for (ChatTypes.TextMessage m : result.messages) {
+                org.normebex.messenger.MessageObject top = new org.normebex.messenger.MessageObject(currentAccount, m);
+                MessagesController.getInstance(currentAccount).dialogMessage.put(top.getDialogId(), top);
+            }
             updateRows();
         }));
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);

@@ -31,12 +31,66 @@ public class LaunchActivity extends FragmentActivity {
         org.normebex.ui.floating.FloatWindowManager.onLaunchActivityCreate(this);
         miniProgramPayment = new org.normebex.ui.miniProgram.MiniProgramPayment(UserConfig.selectedAccount, actionBarLayout);
         miniProgramPayment.register();
+        deleteDialogAccount = UserConfig.selectedAccount;
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
+        openInviteLink(getIntent());
     }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        openInviteLink(intent);
+    }
+
+    /**
+     * An invite link (https://host/join/HASH, or joinchat/HASH) the app was opened with: asks the
+     * server what it leads to and opens that channel's profile, where the user joins.
+     */
+    private void openInviteLink(android.content.Intent intent) {
+        android.net.Uri uri = intent != null && android.content.Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
+        if (uri == null || uri.getPathSegments().size() != 2 || !uri.getPathSegments().get(0).startsWith("join")) {
+            return;
+        }
+        String hash = uri.getLastPathSegment();
+        org.normebex.tgnet.TLRPC.CheckChatInviteRequest req = new org.normebex.tgnet.TLRPC.CheckChatInviteRequest();
+        req.hash = hash;
+        org.normebex.tgnet.ConnectionsManager.getInstance(UserConfig.selectedAccount).sendRequest(req, (response, error) -> org.normebex.messenger.AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof org.normebex.tgnet.TLRPC.ChatInviteLink && ((org.normebex.tgnet.TLRPC.ChatInviteLink) response).chat != null) {
+                org.normebex.tgnet.TLRPC.ChatInviteLink invite = (org.normebex.tgnet.TLRPC.ChatInviteLink) response;
+                Bundle args = new Bundle();
+                args.putInt("chat_id", invite.chat.id);
+                if (invite.chat.megagroup) {
+                    // a group's invite opens the group's profile, where the user joins (anonymously in an anonymous group)
+                    org.normebex.ui.chat.GroupProfile_V2 group = new org.normebex.ui.chat.GroupProfile_V2(args);
+                    group.setChatInvite(invite, hash);
+                    actionBarLayout.presentFragment(group);
+                    return;
+                }
+                org.normebex.ui.chat.ChannelProfileActivity profile = new org.normebex.ui.chat.ChannelProfileActivity(args);
+                profile.setChatInvite(invite, hash);
+                actionBarLayout.presentFragment(profile);
+            } else if (error != null) {
+                android.widget.Toast.makeText(this, error.text, android.widget.Toast.LENGTH_SHORT).show();
+            }
+        }));
+    }
+
+    private int deleteDialogAccount;
+
+    /** A profile asked to delete a chat (disband): the user leaves it on the server and it leaves the lists. */
+    private final org.normebex.messenger.NotificationCenter.NotificationCenterDelegate deleteDialogObserver = (id, account, args) -> {
+        long did = (Long) args[0];
+        if (did < 0) {
+            org.normebex.messenger.MessagesController.getInstance(account).deleteUserFromChat((int) -did,
+                    UserConfig.getInstance(account).getCurrentUser(), (org.normebex.tgnet.TLRPC.ChatFull) args[2]);
+        }
+    };
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         miniProgramPayment.unregister();
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package org.normebex.ui
 
 import org.normebex.messenger.MessageObject
-import org.normebex.ui.Cells.MessageCell
+import org.normebex.ui.Cells.ChatMessageCell as MessageCell
 
 /**
  * Forwards cell events to ChatTabPage; action and long-click handlers receive no cell position.

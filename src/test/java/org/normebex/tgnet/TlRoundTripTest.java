@@ -45,6 +45,31 @@ public class TlRoundTripTest {
     }
 
     @Test
+    public void aUsersFullInfoAndItsCallRequests() {
+        TLRPC.UserFull full = new TLRPC.UserFull();
+        full.user = new TLRPC.User();
+        full.user.id = 8;
+        full.about = "Sails";
+        full.phone_calls_available = true;
+        full.common_chats_count = 3;
+        TlStream in = written(full);
+        TLRPC.UserFull fullRead = TLRPC.UserFull.parse(in, in.readInt32(true), true);
+        assertTrue(fullRead.phone_calls_available);
+        assertEquals(3, fullRead.common_chats_count);
+        assertEquals("Sails", fullRead.about);
+
+        TLRPC.TL_phone_discardCall discard = new TLRPC.TL_phone_discardCall();
+        discard.id = 1L << 35;
+        discard.reason = new TLRPC.TL_phoneCallDiscardReasonMissed();
+        in = written(discard);
+        in.readInt32(true);
+        TLRPC.TL_phone_discardCall discardRead = new TLRPC.TL_phone_discardCall();
+        discardRead.readParams(in, true);
+        assertEquals(1L << 35, discardRead.id);
+        assertTrue(discardRead.reason instanceof TLRPC.TL_phoneCallDiscardReasonMissed);
+    }
+
+    @Test
     public void accountRepliesAndUpdates() {
         TLRPC.AccountResult account = new TLRPC.AccountResult();
         account.user = new TLRPC.User();

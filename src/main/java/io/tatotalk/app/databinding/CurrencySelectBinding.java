@@ -21,6 +21,7 @@ public class CurrencySelectBinding extends ViewDataBinding {
     protected CurrencyListViewModel mViewModel;
     public void setViewModel(@Nullable CurrencyListViewModel viewModel) {
         this.mViewModel = viewModel;
+        recyclerView.setAdapter(viewModel != null ? viewModel.getAdapter() : null);
     }
     @Nullable
     public CurrencyListViewModel getViewModel() {

@@ -19,6 +19,9 @@ class AccountHolder private constructor(val account: Int) {
     val sharedPreferences: SharedPreferences
         get() = preferences
 
+    val prefs: SharedPreferences
+        get() = preferences
+
     /** The holders by account. */
     class Accounts {
         fun forAccount(account: Int): AccountHolder = getInstance(account)

@@ -63,13 +63,54 @@ public class MediaDataController extends BaseController {
     }
 
     /**
-     * Loads a page of the dialog's media of the type and posts mediaDidLoad (dialog, total,
-     * messages, classGuid, type, end reached); the client holds no media of a dialog, so the page
-     * is empty and the end is reached.
+     * Loads a page of the dialog's media of the type and posts mediaDidLoad (dialog, count,
+     * messages, classGuid, type, end reached): of the server's page of the dialog's history older
+     * than maxId, the messages whose media is of the type (links: texts that hold a web link).
      */
     public void loadMedia(long dialogId, int count, int maxId, int type, boolean fromCache, int classGuid) {
-        ArrayList<org.normebex.messenger.MessageObject> messages = new ArrayList<>();
-        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.mediaDidLoad, dialogId, 0, messages, classGuid, type, true));
+        org.normebex.tgnet.ChatTypes.GetHistoryRequest req = new org.normebex.tgnet.ChatTypes.GetHistoryRequest();
+        if (dialogId > 0) {
+            req.peer.user_id = (int) dialogId;
+        } else {
+            req.peer.chat_id = (int) -dialogId;
+        }
+        req.offset_id = maxId;
+        req.limit = count;
+        int reqId = getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (!(response instanceof org.normebex.tgnet.ChatTypes.MessagesResult)) {
+                return;
+            }
+            org.normebex.tgnet.ChatTypes.MessagesResult res = (org.normebex.tgnet.ChatTypes.MessagesResult) response;
+            getMessagesController().putUsers(res.users, false);
+            ArrayList<org.normebex.messenger.MessageObject> messages = new ArrayList<>();
+            for (org.normebex.tgnet.ChatTypes.TextMessage m : res.messages) {
+                org.normebex.messenger.MessageObject object = new org.normebex.messenger.MessageObject(currentAccount, m);
+                if (mediaType(object, m.message) == type) {
+                    object.messageText = m.media != null && m.media.caption != null && !m.media.caption.isEmpty() ? m.media.caption : m.message;
+                    messages.add(object);
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.mediaDidLoad, dialogId, messages.size(), messages, classGuid, type, res.messages.size() < count);
+        }));
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    /** The shared-media type (MediaDataController3.MEDIA_*) of a message, or -1 for none. */
+    private static int mediaType(org.normebex.messenger.MessageObject object, String text) {
+        TLRPC.FanContentBase media = object.messageOwner.media;
+        if (media instanceof TLRPC.MessageMediaPhoto) {
+            return MediaDataController3.MEDIA_PHOTO;
+        } else if (media instanceof TLRPC.MessageMediaDocument) {
+            if (org.normebex.messenger.MessageObject.isVideoDocument(media.document)) {
+                return MediaDataController3.MEDIA_VIDEO;
+            } else if (object.isVoice()) {
+                return MediaDataController3.MEDIA_AUDIO;
+            }
+            return org.normebex.messenger.MessageObject.isAudioDocument(media.document) ? MediaDataController3.MEDIA_MUSIC : MediaDataController3.MEDIA_DOCUMENT;
+        } else if (media instanceof TLRPC.MessageMediaWebPage || media == null && text != null && android.util.Patterns.WEB_URL.matcher(text).find()) {
+            return MediaDataController3.MEDIA_LINK;
+        }
+        return -1;
     }
 
     /** Adds a bot the server told of to the hints, once. */

@@ -15,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.FileLog;
+import org.normebex.messenger.MessagesController;
+import org.normebex.tgnet.ConnectionsManager;
 import org.normebex.tgnet.TLRPC;
 import org.webrtc.EglBase;
 import org.webrtc.VideoFrame;
@@ -26,8 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The one-to-one call in progress: who is called, the call type (1 voice, 2 video), its state and
- * the media settings the call screen reads and sets. An outgoing call waits (state 13) until the
- * screen connects its room; nobody answering within a minute ends it as missed, a hang-up or a
+ * the media settings the call screen reads and sets. An outgoing call is placed with the server
+ * (a busy user ends it at once, state 17) and waits (state 13) until the screen connects its room; nobody answering within a minute ends it as missed, a hang-up or a
  * decline ends it (state 11).
  */
 public class VoIPService extends VoIPBaseService {
@@ -64,6 +66,8 @@ public class VoIPService extends VoIPBaseService {
     private boolean otherSideCameraClose;
     private boolean floatingWindow;
     private boolean ringing;
+    /** The server keeps this call (call.id is its id there) and is told when it ends. */
+    private boolean callKept;
     private EglBase rootEglBase;
     private PeerConnectionClient peerConnectionClient;
     private AppRTCClient appRtcClient;
@@ -135,6 +139,7 @@ public class VoIPService extends VoIPBaseService {
         callState = outgoing ? STATE_WAITING : STATE_WAITING_INCOMING;
         if (outgoing) {
             AndroidUtilities.runOnUIThread(noAnswer, NO_ANSWER_MS);
+            requestCall();
         }
         Intent screen = new Intent();
         screen.setClassName(this, ACTIVITY_CLASS);
@@ -171,7 +176,54 @@ public class VoIPService extends VoIPBaseService {
         ringing = false;
         call.reason = reason;
         endCallBySelf = bySelf;
+        discardOnServer();
         setState(STATE_ENDED);
+    }
+
+    /**
+     * Asks the server to call the user. A user in another call makes it busy (state 17); a user
+     * who cannot be called fails it with error -2 (state 4). Otherwise it rings until answered or
+     * the no-answer time passes.
+     */
+    private void requestCall() {
+        if (callUser == null) {
+            return;
+        }
+        TLRPC.TL_phone_requestCall req = new TLRPC.TL_phone_requestCall();
+        req.user_id = MessagesController.getInstance(currentAccount).getInputUser(callUser);
+        req.video = callType == 2;
+        ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof TLRPC.PhoneCall) {
+                call.id = ((TLRPC.PhoneCall) response).id;
+                callKept = true;
+                if (callState == STATE_ENDED) {
+                    discardOnServer();
+                }
+            } else if (error != null && callState != STATE_ENDED
+                    && ("USER_BUSY".equals(error.text) || "USER_PRIVACY_RESTRICTED".equals(error.text))) {
+                AndroidUtilities.cancelRunOnUIThread(noAnswer);
+                ringing = false;
+                if ("USER_BUSY".equals(error.text)) {
+                    setState(STATE_BUSY);
+                } else {
+                    lastError = -2;
+                    setState(STATE_FAILED);
+                }
+            }
+        }));
+    }
+
+    /** Tells the server why the call it keeps ended. */
+    private void discardOnServer() {
+        if (!callKept || call.reason == null) {
+            return;
+        }
+        callKept = false;
+        TLRPC.TL_phone_discardCall req = new TLRPC.TL_phone_discardCall();
+        req.id = call.id;
+        req.reason = call.reason;
+        ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> {
+        });
     }
 
     /** Connects the call's room: the media client and the signalling channel come up. */

@@ -237,6 +237,11 @@ public abstract class BaseFragment {
         finishFragment();
     }
 
+    /** Closes this screen; the type picks the closing animation, which is the same here. */
+    public void finishFragment(int animationType) {
+        finishFragment();
+    }
+
     public void removeSelfFromStack() {
         finishFragment();
     }
@@ -327,6 +332,24 @@ public abstract class BaseFragment {
 
     public UserConfig getUserConfig() {
         return UserConfig.getInstance(currentAccount);
+    }
+
+    public UserConfig userConfig() {
+        return getUserConfig();
+    }
+
+    /** The account's own settings file. */
+    public org.normebex.messenger.config.AccountHolder accountManager() {
+        return org.normebex.messenger.config.AccountHolder.getInstance(currentAccount);
+    }
+
+    /** The account's premium state: whether it is premium, its expiry, the limits and prices. */
+    public org.normebex.messenger.PremiumConfig getPremiumStatus() {
+        return org.normebex.messenger.PremiumConfig.getInstance(currentAccount);
+    }
+
+    public org.normebex.messenger.PremiumConfig getPremiumConfig() {
+        return getPremiumStatus();
     }
 
     public NotificationCenter getNotificationCenter() {

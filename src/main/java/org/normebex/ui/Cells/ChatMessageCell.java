@@ -5,9 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.StaticLayout;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.normebex.messenger.AccountConfig;
 import org.normebex.messenger.AndroidUtilities;
@@ -20,7 +24,8 @@ import org.normebex.ui.components.ChatFeedbackType;
 /**
  * The cell of one message in a chat: its bubble (textContainer) and, for a voice message, the
  * voice-to-text parts that VoiceToTextRenderer measures, draws and takes touches for.
- * invalidateBubble redraws the bubble after the message's state changed.
+ * invalidateBubble redraws the bubble after the message's state changed. The message's text is
+ * shown in the bubble; a tap, a long press and a tap on the side icon go to the delegate.
  */
 public class ChatMessageCell extends FrameLayout {
 
@@ -28,7 +33,24 @@ public class ChatMessageCell extends FrameLayout {
         void onVoiceToTextChanged(MessageObject messageObject);
     }
 
+    /** What the host of the cell (a chat, a media page) does on a tap, a side-icon tap and a long press. */
+    public interface Delegate extends ChatMessageCellDelegate {
+        void onMessageClick(ChatMessageCell cell, int cellPosition, MessageObject messageObject, int touchX);
+
+        void onMessageAction(ChatMessageCell cell, int cellPosition, MessageObject messageObject, int touchX);
+
+        boolean onMessageLongClick(ChatMessageCell cell, int cellPosition, MessageObject messageObject, int touchX);
+
+        /** The cell's convert button was pressed: the voice message is turned into text. */
+        @Override
+        default void onVoiceToTextChanged(MessageObject messageObject) {
+            org.normebex.messenger.VoiceToTextController.Companion.getInstance(UserConfig.selectedAccount).startConversion(messageObject, null);
+        }
+    }
+
     public ChatMessageCellDelegate delegate;
+    /** The cell's position in its list, handed to the delegate. */
+    public int cellPosition;
     public int currentAccount = UserConfig.selectedAccount;
     /** The sender of the message. */
     public TLRPC.User currentUser;
@@ -59,12 +81,37 @@ public class ChatMessageCell extends FrameLayout {
 
     private MessageObject messageObject;
     private final VoiceToTextRenderer voiceToText;
+    private final TextView textView;
+    private int touchX;
 
     public ChatMessageCell(Context context) {
         super(context);
         setWillNotDraw(false);
         feedbackHandler = new ChatFeedbackType(this);
+        textView = new TextView(context);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        textView.setTextColor(0xff222222);
+        textView.setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(6), AndroidUtilities.dp(10), AndroidUtilities.dp(6));
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         sideIcon = new View(context);
+        GradientDrawable icon = new GradientDrawable();
+        icon.setShape(GradientDrawable.OVAL);
+        icon.setColor(0xff2f8cd8);
+        sideIcon.setBackground(icon);
+        sideIcon.setVisibility(GONE);
+        sideIcon.setOnClickListener(v -> {
+            if (delegate instanceof Delegate && messageObject != null) {
+                ((Delegate) delegate).onMessageAction(this, cellPosition, messageObject, touchX);
+            }
+        });
+        addView(sideIcon, new LayoutParams(AndroidUtilities.dp(24), AndroidUtilities.dp(24), Gravity.CENTER_VERTICAL | Gravity.END));
+        setOnClickListener(v -> {
+            if (delegate instanceof Delegate && messageObject != null) {
+                ((Delegate) delegate).onMessageClick(this, cellPosition, messageObject, touchX);
+            }
+        });
+        setOnLongClickListener(v -> delegate instanceof Delegate && messageObject != null
+                && ((Delegate) delegate).onMessageLongClick(this, cellPosition, messageObject, touchX));
         textContainer.setCornerRadius(AndroidUtilities.dp(12));
         voiceToText = new VoiceToTextRenderer(context, this);
     }
@@ -75,8 +122,24 @@ public class ChatMessageCell extends FrameLayout {
         currentUser = MessagesController.getInstance(currentAccount).getUser(messageObject.messageOwner.from_id);
         chatId = messageObject.getDialogId() < 0 ? (int) -messageObject.getDialogId() : 0;
         voiceToText.setButtonVisible(messageObject.isConvertible() && !messageObject.isOutgoing());
+        CharSequence text = messageObject.messageText;
+        if (TextUtils.isEmpty(text) && messageObject.getDocument() != null) {
+            text = messageObject.getFileName();
+        }
+        textView.setText(text);
+        GradientDrawable bubble = new GradientDrawable();
+        bubble.setCornerRadius(AndroidUtilities.dp(12));
+        bubble.setColor(isOutgoing ? 0xffdcf8c6 : 0xffffffff);
+        textView.setBackground(bubble);
+        ((LayoutParams) textView.getLayoutParams()).gravity = Gravity.TOP | (isOutgoing ? Gravity.END : Gravity.START);
+        sideIcon.setVisibility(showSideIcon ? VISIBLE : GONE);
         requestLayout();
         invalidate();
+    }
+
+    /** The text the bubble shows, where the host shows more than the message's own text. */
+    public void setText(CharSequence text) {
+        textView.setText(text);
     }
 
     public MessageObject getMessageObject() {
@@ -148,10 +211,13 @@ public class ChatMessageCell extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         cellWidth = width;
-        cellHeight = AndroidUtilities.dp(50);
+        measureChildren(MeasureSpec.makeMeasureSpec(getMaxTextWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int textHeight = textView.getMeasuredHeight() + AndroidUtilities.dp(8);
+        cellHeight = Math.max(AndroidUtilities.dp(50), textHeight);
         if (messageObject != null) {
             voiceToText.measure(messageObject);
         }
+        cellHeight = Math.max(cellHeight, textHeight);
         setMeasuredDimension(width, cellHeight);
         layoutHeight = cellHeight;
     }
@@ -173,6 +239,9 @@ public class ChatMessageCell extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchX = (int) event.getX();
+        }
         if (messageObject != null && messageObject.isConvertible() && voiceToText.handleConvertTouch(event)) {
             return true;
         }

@@ -2522,6 +2522,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         locationContainer.setOrientation(LinearLayout.HORIZONTAL);
         // The location row stays hidden until shown elsewhere.
         locationContainer.setVisibility(View.GONE);
+        locationContainer.setOnClickListener(v -> openLocationPicker());
 
         headerLayout.addView(locationContainer , LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 0.0f, 0f, 2.0f));
 
@@ -3179,6 +3180,8 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                 presentFragment(fragment);
             } else if (position == availableReactionsPosition) {
                 presentFragment(new ChatReactionsActivity(chatId, chatFull3));
+            } else if (position == participantsRow) {
+                editTags();
             } else if (position == actionRowPosition) {
                 ChatActionsActivity fragment = new ChatActionsActivity(chatId);
                 fragment.setInfo(chatFull3);
@@ -3853,6 +3856,13 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         }
         historyLoaded = getMessagesController().checkChannelLoaded(channelRequest, null);
         getMessagesController().loadChannelAdmins(chatId);
+        AuthTypes.InputChannelRequest statsRequest = new AuthTypes.InputChannelRequest();
+        statsRequest.inputChannel = getMessagesController().getInputChannel(chatId);
+        getConnectionsManager().sendRequest(statsRequest, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof AuthTypes.ChannelStats) {
+                getNotificationCenter().postNotificationName(NotificationCenter.channelStatsLoaded, response);
+            }
+        }));
         // Media counts are requested only for positive ids, keyed by the negative dialog id.
         if (chatId > 0) {
             getMediaDataController().loadMediaCount(-chatId, MediaDataController3.COUNT_TYPE, classGuid, true);
@@ -5184,7 +5194,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         @Override
         public boolean isEnabled(RecyclerView.ViewHolder holder) {
             int position = holder.getAdapterPosition();
-            return chatId != 0 && (position == inviteLinkPosition || position == adminsPosition
+            return chatId != 0 && (position == inviteLinkPosition || position == adminsPosition || position == participantsRow
                     || position == linkRowPosition || position ==
                     actionRowPosition || position == footerRowPosition
                     || position == blacklistPosition || position == availableReactionsPosition);

@@ -393,7 +393,7 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
      */
     private void openOwnershipTransfer() {
         loadingView.show();
-        TLRPC.TL_auth_checkPassword request = new TLRPC.TL_auth_checkPassword();
+        TLRPC.TL_account_getPassword request = new TLRPC.TL_account_getPassword();
         saveRequestId = getConnectionsManager().sendRequestWithFlags(request,(tlObject,error)->handleVerificationCheck(tlObject,error),
                 10);
     }

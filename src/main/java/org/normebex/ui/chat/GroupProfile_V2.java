@@ -35,7 +35,7 @@ import kotlin.Unit;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.ChatHistoryState;
 import org.normebex.messenger.ChatUtils;
-import org.normebex.messenger.DialogHistoryClearParams;
+import org.normebex.messenger.ClearHistoryParams;
 import org.normebex.messenger.FragmentFactory;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.MessageObject;
@@ -71,15 +71,13 @@ import androidx.recyclerview.widget.e_2;
 import io.tatotalk.app.databinding.DialogGroupNicknameBinding;
 import org.normebex.messenger.LocaleFormatter;
 import org.normebex.messenger.browser.BrowserDrawableUtils;
-import org.normebex.ui.ActionBar.ActionBarDrawables;
 import org.normebex.ui.ActionBar.AlertDialog;
 import org.normebex.ui.Cells.TextCheckCell;
-import org.normebex.ui.ChatSettingsFragment;
+import org.normebex.ui.AutoDeleteMessagesActivity;
 import org.normebex.ui.ChatTabPage;
 import org.normebex.ui.GroupPermissionsFragment;
-import org.normebex.ui.components.AutoDeleteTimerView;
+import org.normebex.ui.components.AutoDeletePopupWrapper;
 import org.normebex.ui.components.AvatarDrawable;
-import org.normebex.ui.components.ScrollUtils;
 import org.normebex.ui.components.SeekBarView;
 import org.normebex.ui.moment.messenger.MomentController;
 import android.view.ViewTreeObserver;
@@ -125,11 +123,11 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.components.Interpolators;
-import org.normebex.ui.components.ProfileHeaderHelper;
+import org.normebex.ui.components.ProfileActionsView;
 import android.widget.Space;
 import androidx.annotation.Nullable;
-import org.normebex.ui.Cells.BindingCell;
-import org.normebex.ui.Cells.GroupMembersCell;
+import org.normebex.ui.Cells.ImageTextLabelCell;
+import org.normebex.ui.Cells.MembersView;
 import org.normebex.ui.Cells.GroupLabelView;
 import org.normebex.ui.Cells.LinkInfoCell;
 import org.normebex.ui.Cells.UserStatsView;
@@ -140,7 +138,6 @@ import android.graphics.RectF;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import org.normebex.messenger.ImageReceiver;
-import org.normebex.messenger.query.SharedMediaQuery;
 import org.normebex.ui.Cells.MediaCell;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.NestedScrollingParent3;
@@ -149,7 +146,7 @@ import io.tatotalk.app.databinding.ItemGroupMemberBinding;
 import agent.StringConcat;
 import agent.TextFormatter;
 import org.normebex.tgnet.ConnectionsManager;
-import org.normebex.ui.Cells.ActionTextCell;
+import org.normebex.ui.Cells.TextCell;
 import org.normebex.ui.Cells.HeaderCell;
 import org.normebex.ui.Stories.StoriesUtils;
 
@@ -346,7 +343,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
      * One history state per shared media type, indexed by the MediaDataController3 media type
      * constants; each entry is filled in onFragmentCreate.
      */
-    private ChatHistoryState[] historyLoaders = new ChatHistoryState[MediaDataController3.MEDIA_TYPES_COUNT];
+    private ChatHistoryState[] historyLoaders = new ChatHistoryState[MediaDataController3.MEDIA_TYPE_COUNT];
     private LongSparseArray<ArrayList<TLRPC.User>> messageCache = new LongSparseArray<>();
     private SparseArray<Integer> extraPositions = new SparseArray<>();
     private ArrayList<TLRPC.User> extraUsers = new ArrayList<TLRPC.User>();
@@ -449,7 +446,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
             // Restriction errors get a plain message. Every other error goes through processError
             // together with the request.
             if (error.text.equals("CHANNEL_RESTRICTED") || error.text.equals("CHAT_RESTRICTED")) {
-                AutoDeletePicker.showSimpleError(currentAccount, error, 0);
+                AutoDeletePicker.showRestrictedError(currentAccount, error, 0);
             } else {
                 AutoDeletePicker.processError(currentAccount, error, this, req);
             }
@@ -469,7 +466,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         // All three conditions must hold.
         return ChatUtils.isChannel(chat)
                 && getMessagesController().canJoinChats
-                && ChatUtils.canJoin(chat);
+                && ChatUtils.isNotMember(chat);
     }
 
     private void applyNickname(TlObject response) {
@@ -613,7 +610,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         if (chatFull == null) {
             // The lookup happens once. The method returns false while the dialog is not in
             // dialogsById.
-            chatFull = MessagesController.getInstance(currentAccount).dialogsById.get(getDialogId());
+            chatFull = MessagesController.getInstance(currentAccount).dialogsDict.get(getDialogId());
         }
         return chatFull != null;
     }
@@ -655,7 +652,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
 
     private Unit clearHistory(TextCheckCell cell) {
         // The checkbox is read when this runs, not when the dialog was shown.
-        getMessagesController().deleteDialogHistory(new DialogHistoryClearParams(getDialogId(), 1, cell.isChecked()));
+        getMessagesController().clearHistory(new ClearHistoryParams(getDialogId(), 1, cell.isChecked()));
         // Returns null because the caller expects a Kotlin Unit.
         return null;
     }
@@ -768,7 +765,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
      * nearby never allow adding members.
      */
     private boolean canAddMembers() {
-        return !ChatUtils.isNotInChat(chat) && ChatUtils.canInviteUsers(currentAccount, chat, chatFull3, getCurrentBannedRights()) && !fromNearby && !chat.anonymous;
+        return !ChatUtils.isNotInChat(chat) && ChatUtils.hasPermission(currentAccount, chat, chatFull3, getCurrentBannedRights()) && !fromNearby && !chat.anonymous;
     }
 
     private void openInviteLink() {
@@ -786,15 +783,15 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
      * container.
      */
     private void showTtlDialog(Context context) {
-        memberListAdapter = new AutoDeleteTimerView(context, popupLayout.getSwipeBack(), new AutoDeleteTimerView.AutoDeleteTimerDelegate() {
+        memberListAdapter = new AutoDeletePopupWrapper(context, popupLayout.getSwipeBack(), new AutoDeletePopupWrapper.Callback() {
             @Override
-            public void onSettingsClick() {
-                presentFragment(new ChatSettingsFragment());
+            public void openCustom() {
+                presentFragment(new AutoDeleteMessagesActivity());
                 dismiss();
             }
 
             @Override
-            public void onTimeSelected(int time) {
+            public void setAutoDeleteHistory(int time) {
                 showAutoDeleteTimer(time);
             }
 
@@ -811,7 +808,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         location[0] = popupLayout.addViewToSwipeBack(memberListAdapter.windowLayout);
         // A missing full-chat record is treated as period 0.
         int period = chatFull3 != null ? chatFull3.ttl_period : 0;
-        memberListAdapter.setTime(period);
+        memberListAdapter.updateItems(period);
     }
 
     /**
@@ -827,7 +824,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         input.access_hash = chat.access_hash;
         ArrayList<Integer> list = new ArrayList<>();
         list.add(tag.code);
-        getMessagesController().updateChannelCodes(input, list);
+        getMessagesController().updateChatTags(input, list);
     }
 
     /**
@@ -881,7 +878,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         } else if (position == boundRow) {
             openLocationPicker();
         } else if (position == codesPosition) {
-            if (ChatUtils.canChangeInfo(chat) && ChatUtils.isEditAllowed(chatFull3)) {
+            if (ChatUtils.canChangeInfo(chat) && ChatUtils.canChangeGame(chatFull3)) {
                 Bundle bundle = android.support.v4.media.session.b_2.a("editGroupFlag", true);
                 GroupPermissionsFragment editFragment = new GroupPermissionsFragment(bundle);
                 editFragment.setGameCallback(tag -> updateInviteCode(tag));
@@ -898,13 +895,13 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
     private void showNickNameDialog(String randomNickName) {
         DialogGroupNicknameBinding binding = DialogGroupNicknameBinding.inflate(LayoutInflater.from(context));
         AlertDialog dialog = new AlertDialog.Builder(context).setView(binding.getRoot()).create();
-        binding.avatarImage.setImage(ChatUtils.getPhotoLocation(chat, true), "100_100", dataAdapter);
+        binding.avatarImage.setImage(ChatUtils.getAvatarLocation(chat, true), "100_100", dataAdapter);
         binding.avatarImage.setRoundRadius(AndroidUtilities.dp(50));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(Theme.getColor("dialogBackground"));
         binding.avatarBackground.setBackground(drawable);
-        var drawable2 = ActionBarDrawables.getDrawable(context, w260fk.n922gf.e19tb.df20c.R.drawable.popup_fixed_alert);
+        var drawable2 = ContextCompat.getDrawable(context, w260fk.n922gf.e19tb.df20c.R.drawable.popup_fixed_alert);
         drawable2.setColorFilter(new PorterDuffColorFilter(Theme.getColor("dialogBackground"), PorterDuff.Mode.MULTIPLY));
         binding.contentContainer.setBackground(drawable2);
         binding.titleText.setText(chat.title);
@@ -966,7 +963,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
     private boolean isPopupShowing() {
         ViewGroup viewGroup = getSelectedTabView();
         if (viewGroup instanceof ChatTabPage) {
-            return ((ChatTabPage) viewGroup).isPopupShowing();
+            return ((ChatTabPage) viewGroup).isMenuShowing();
         }
         return false;
     }
@@ -1042,7 +1039,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                         // Example: padding 0, child top -300, action bar 150 and stored offset 0
                         // give 0 + 300 - 150 + 0 = 150, so the list scrolls up by 150px.
                         int autoScrollHeight = listView.getPaddingTop() - childAt.getTop() - actionBar.getMeasuredHeight() + integer;
-                        listView.smoothScrollBy(0, -autoScrollHeight, ScrollUtils.SCROLL_DURATION);
+                        listView.smoothScrollBy(0, -autoScrollHeight, Interpolators.SCROLL_INTERPOLATOR);
                         return;
                     }
                 }
@@ -1167,11 +1164,11 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         SeekBarView seekBarView1 = new SeekBarView(getParentActivity());
 
         seekBarView1.setColors(Theme.getColor("player_progressBackground"), Theme.getColor("key_day007ee5_nightd2d2d2"));
-        seekBarView1.setSize(16, 12);
+        seekBarView1.setSizes(16, 12);
         seekBarView1.setReportChanges(true);
-        seekBarView1.setDelegate(new SeekBarView.SeekBarDelegate() {
+        seekBarView1.setDelegate(new SeekBarView.SeekBarViewDelegate() {
             @Override
-            public void onProgressChanged(float progress) {
+            public void onSeekBarDrag(float progress) {
                 // first half of the bar picks 1-24 hours, second half 1-7 days
                 int num = 0;
                 if (progress < 0.5f) {
@@ -1232,7 +1229,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
     private float minAvatarScale;
     private int reportRow;
     private float maxAvatarScale;
-    AutoDeleteTimerView memberListAdapter;
+    AutoDeletePopupWrapper memberListAdapter;
     boolean forceScroll;
     PopupWindow popupWindow2;
     boolean autoScrolling;
@@ -1403,7 +1400,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
             });
         } else {
             actionBar.getSearchView().setVisibility(View.VISIBLE);
-            actionBar.getSearchView().reset();
+            actionBar.getSearchView().clearSearch();
         }
         notifyChildDestroy();
         subtitleView.setVisibility(View.GONE);
@@ -1682,9 +1679,9 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                             exportedInvite = (TLRPC.ChatInvite) response;
                         }
                         else if (error.text.equals("CHANNEL_RESTRICTED") || error.text.equals("CHAT_RESTRICTED")) {
-                            AutoDeletePicker.showRestrictedError(parentActivity, error, chatId);
+                            AutoDeletePicker.showRestrictedError(currentAccount, error, chatId);
                         }
-                        if (adapter != null) adapter.notifyItemChanged(dialogCount);
+                        if (adapter != null) computeRowPositions();
                     }
                 });
             }
@@ -1741,7 +1738,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                         ? R.drawable.icon_info_mute
                         : R.drawable.icon_info_unmute;
             case menu_search:
-                return R.drawable.icon_info_search;
+                return R.drawable.icon_sticker_more_share;
             case menu_disband:
                 return R.drawable.icon_dropdown_menu_disbandgroup;
             case menu_save:
@@ -1775,7 +1772,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                         : R.drawable.icon_dropdown_menu_adjust;
             }
             case menu_video_call:
-                return R.drawable.icon_info_videocall;
+                return R.drawable.icon_info_search;
         }
 
         // Ids without a case get 0.
@@ -1785,7 +1782,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
     private int contentHeight;
 
     private LinearLayout actionsLayout;
-    ProfileHeaderHelper actionBarHelper;
+    ProfileActionsView actionBarHelper;
     private int usernameRow;
     private int addressRow, inviteRow;
     private int dividerRow;
@@ -1814,16 +1811,16 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                 // each time the menu is shown.
                 menuTitle = LocaleController.getString("", getMessagesController().isDialogMuted(getDialogId()) ? R.string.cancelSlience : R.string.Slience);
                 break;
-            // Search
+            // Share
             case 3:
-                menuTitle = LocaleController.getString("Search", R.string.Search);
+                menuTitle = LocaleController.getString("Share", R.string.Share);
                 break;
             // Leave mega
             case 4:
                 menuTitle = LocaleController.getString("LeaveMegaMenu", R.string.LeaveMegaMenu);
                 break;
             case 5:
-                boolean savedToContacts = getMessagesController().isSavedToContacts(savedChatPeer, null);
+                boolean savedToContacts = getMessagesController().isGroupSaved(linkInfo, null);
                 menuTitle = LocaleController.getString(savedToContacts ? "cancelSaveGroupToContact" : "Save", savedToContacts ? R.string.cancelSaveGroupToContact : R.string.Save);
                 break;
             case 6:
@@ -1832,8 +1829,9 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
             case 7:
                 menuTitle = LocaleController.getString("GroupManage", R.string.GroupManage);
                 break;
+            // Invite links
             case 8:
-                menuTitle = LocaleController.getString("GroupReport", R.string.GroupReport);
+                menuTitle = LocaleController.getString("GroupLink", R.string.GroupLink);
                 break;
             // Clear history
             case 9:
@@ -1858,8 +1856,9 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                         :
                         LocaleController.getString("AutoDeleteMessages2", R.string.AutoDeleteMessages2);
                 break;
+            // Search
             case 15:
-                menuTitle = LocaleController.getString("GroupCallButton", R.string.GroupCallButton);
+                menuTitle = LocaleController.getString("Search", R.string.Search);
                 break;
 
         }
@@ -2117,7 +2116,7 @@ private void rebuildMemberList() {
                     // When a composite bitmap can be built from the photo's users, the method
                     // returns here. That skips the image receiver visibility, the action bar
                     // photos, the location buttons, the labels and updateProfileLayout.
-                    Bitmap bitmap = GroupAvatarBuilder.createBitmap(getChat.photo.users, AndroidUtilities.dp(42), AndroidUtilities.dp(42));
+                    Bitmap bitmap = GroupAvatarBuilder.createCombinedBitmap(getChat.photo.users, AndroidUtilities.dp(42), AndroidUtilities.dp(42));
                     if (bitmap != null) {
                         avatarView.setImageBitmap(bitmap);
                         return;
@@ -2130,7 +2129,7 @@ private void rebuildMemberList() {
             // The small avatar is hidden while the photo viewer shows this chat's big photo.
             avatarView.getImageReceiver().setVisible(PhotoViewer.getInstance().isShowingImage(photoBig) ? false : true, false);
 
-            actionBarHelper.setPhotos(getBigPhoto(), getChatPhotoSmall());
+            actionBarHelper.update(getBigPhoto(), getChatPhotoSmall());
 
             // statusView text is only set when the full info has a location. The invite geo point
             // only makes the buttons visible.
@@ -2138,14 +2137,14 @@ private void rebuildMemberList() {
                 buttonsLayout.setVisibility(View.VISIBLE);
                 statusView.setText(ChatUtils.getLocationText(chatFull3));
             } else {
-                if (chatFull2 != null && !TextUtils.isEmpty(ChatUtils.getGeoPointText(chatFull2.inputGeoPoint))) {
+                if (chatFull2 != null && !TextUtils.isEmpty(ChatUtils.formatGeoPoint(chatFull2.inputGeoPoint))) {
                     buttonsLayout.setVisibility(View.VISIBLE);
                 } else {
                     buttonsLayout.setVisibility(View.GONE);
                 }
             }
 
-            if (ChatUtils.hasGame(chatFull3) || ChatUtils.isGameGroup(chat, chatFull3)) {
+            if (ChatUtils.isGameBound(chatFull3) || ChatUtils.canShowGame(chat, chatFull3)) {
                 // The game label needs gameTag to be loaded. Otherwise nothing is added.
                 if (gameTag != null) {
                     actionsLayout.addView(this.createLabelView(2, gameTag.name, R.drawable.icon_list_game),
@@ -2208,8 +2207,8 @@ private void rebuildMemberList() {
     /**
      * Rebuilds all row positions, rowCount and contentHeight in dp. Suppose canShowAbout allows
      * it, and a non-member views a chat with a username, an about text and no public link. That
-     * gives a spacer (10), dialogCount 1 (61), aboutRow 2 (49), a spacer (61) and expandedRow 4.
-     * So rowCount is 5 and contentHeight is 181 dp.
+     * gives a spacer (10), dialogCount 1 (61), aboutRow 2 (49), a spacer (61) and dividerRow 4.
+     * So rowCount is 5 and contentHeight is 181 dp. A member gets the tabs (expandedRow) last.
      */
     private void computeRowPositions() {
         colorByIndex.clear();
@@ -2227,14 +2226,15 @@ private void rebuildMemberList() {
                 rowCount++;
                 contentHeight += AndroidUtilities.dp(10);
 
-                if(!TextUtils.isEmpty(chat.username) || ChatUtils.hasPublicLink(chat)){
+                // The link row shows the public link, else the exported invite link once it is in.
+                if(!TextUtils.isEmpty(chat.username) || exportedInvite != null){
                     dialogCount = rowCount++;
                     // The username row only adds height for non-members.
                     if (!ChatUtils.isMember(chat))
                         contentHeight += AndroidUtilities.dp(61);
                 }
 
-                if(ChatUtils.canShowAbout(chat)){
+                if(ChatUtils.isProfileAccessible(chat)){
                     if(chatFull3 != null && chatFull3.about.length() > 0){
                         aboutRow = rowCount ++;
                         contentHeight += AndroidUtilities.dp(49);
@@ -2250,7 +2250,7 @@ private void rebuildMemberList() {
                 if (ChatUtils.hasLocation(chatFull3)) {
                     boundRow = rowCount++;
                 }
-                if (ChatUtils.hasGame(chatFull3) || ChatUtils.isGameGroup(chat, chatFull3)) {
+                if (ChatUtils.isGameBound(chatFull3) || ChatUtils.canShowGame(chat, chatFull3)) {
                     codesPosition = rowCount++;
                 }
                 // Each of these rows is preceded by a spacer row
@@ -2261,7 +2261,7 @@ private void rebuildMemberList() {
                 }
 
                 if(ChatUtils.isMember(chat)){
-                    if (!ChatUtils.isCreator(chat) && ChatUtils.canManage(chat)) {
+                    if (!ChatUtils.isCreator(chat) && ChatUtils.canManageChat(chat)) {
                         rowCount++;
                         addressRow = rowCount++;
                         contentHeight += AndroidUtilities.dp(83);
@@ -2271,12 +2271,12 @@ private void rebuildMemberList() {
                         inviteRow = rowCount++;
                         contentHeight += AndroidUtilities.dp(110);
                     }
-                    // The divider row adds no height.
-                    dividerRow = rowCount++;
+                    // The tabs row adds no height.
+                    expandedRow = rowCount++;
                 } else {
                     rowCount++;
                     contentHeight += AndroidUtilities.dp(61);
-                    expandedRow = rowCount++;
+                    dividerRow = rowCount++;
                 }
             }
         } else if(chatId < 0 && !ChatUtils.isChannel(chat)){
@@ -2382,7 +2382,7 @@ private void rebuildMemberList() {
                 }
                 bundle.putInt("user_id", id);
                 if (chat != null) {
-                    NearbyManager.INSTANCE.reportProfileOpen(id, 6, chat.id);
+                    NearbyManager.NearbyManagerHelper.reportUserOpened(id, 6, chat.id);
                 }
                 ProfileLauncher.open(getContext(), bundle);
             }
@@ -2403,10 +2403,10 @@ private void rebuildMemberList() {
                 delayExit = 300;
             }
             final int delay = delayExit;
-            final TLRPC.ChatParticipantsRequest request;
+            final TLRPC.ChatParticipantsRequestBase request;
 
             request = admin ? new TLRPC.ChatParticipantsAdminRequest()
-                    : new TLRPC.ChatParticipantsRequestBase();
+                    : new TLRPC.ChatParticipantsRequest();
 
             int reqId = getMessagesController().loadChatParticipants(chatId, request, 0, 200, (response, error) -> {
                 postParticipantsResult(admin, delay, response, error);
@@ -2612,8 +2612,7 @@ private void rebuildMemberList() {
      */
     private Drawable getChatIconDrawable(TLRPC.Chat localChat) {
         Drawable iconDrawable = null;
-        if (ChatUtils.isGameGroup(chatFull3) || ChatUtils.isGameGroupChat(chat,
-                chatFull3)) {
+        if (ChatUtils.isGameBound(chatFull3)) {
             iconDrawable = Theme.gameGroupDrawable;
         } else {
             // The channel-type test uses localChat, but the anonymous and megagroup flags are read
@@ -2647,8 +2646,7 @@ private void rebuildMemberList() {
 
     private int getChatIconResource(TLRPC.Chat localChat) {
         int resource = 0;
-        if (ChatUtils.isGameGroup(chatFull3) || ChatUtils.isGameGroupChat(chat,
-                chatFull3)) {
+        if (ChatUtils.isGameBound(chatFull3)) {
             resource = R.drawable.icon_groupinfo_sign_gamegroup;
         } else {
             if (ChatUtils.isChannelType(localChat)) {
@@ -2707,7 +2705,7 @@ private void rebuildMemberList() {
         // The 120dp padding applies only with a chat that has a top panel, a divider row (not -1)
         // and chatType above 2.
         return (chat != null
-                && (ChatUtils.hasTopPanel(chat)
+                && (ChatUtils.isNotMember(chat)
                 && dividerRow != -1
                 && chatType > 2)) ?
                 AndroidUtilities.dp(120.0F) :
@@ -2844,8 +2842,8 @@ private void rebuildMemberList() {
     private void showLeaveAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
         String message;
-        if (ChatUtils.isChannelById(chatId, currentAccount) && !chat.megagroup) {
-            message = ChatUtils.isChannelById(chatId, currentAccount) ? LocaleController.getString("ChannelLeaveAlert", R.string.ChannelLeaveAlert) : LocaleController.getString("AreYouSureDeleteAndExit", R.string.AreYouSureDeleteAndExit);
+        if (ChatUtils.isChannelDialog(chatId, currentAccount) && !chat.megagroup) {
+            message = ChatUtils.isChannelDialog(chatId, currentAccount) ? LocaleController.getString("ChannelLeaveAlert", R.string.ChannelLeaveAlert) : LocaleController.getString("AreYouSureDeleteAndExit", R.string.AreYouSureDeleteAndExit);
 
         } else {
             message = LocaleController.getString("AreYouSureDeleteAndExit", R.string.AreYouSureDeleteAndExit);
@@ -2950,7 +2948,7 @@ private void rebuildMemberList() {
         listView.setOverScrollMode(scrollY > getHeaderHeight2() && scrollY < listView.getMeasuredWidth() - bah ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
 
         float badgeOffset;
-        if (ChatUtils.hasSpecialBadge(chat)) {
+        if (chat != null && chat.verified) {
             badgeOffset = AndroidUtilities.dp(25);
         } else {
             badgeOffset = 0;
@@ -3012,7 +3010,7 @@ private void rebuildMemberList() {
                     else animator.setDuration(0);
                     // The current header image is copied into avatarView as a placeholder before
                     // actionBarHelper is hidden, so the collapsing avatar does not start blank.
-                    BackupImageView headerImageView = actionBarHelper.getCurrentItemView();
+                    BackupImageView headerImageView = actionBarHelper.getAvatarView();
                     if (headerImageView != null)
                         avatarView.setPlaceholder(headerImageView.getImageReceiver().getDrawable());
                     avatarView.setProgress(1);
@@ -3028,7 +3026,7 @@ private void rebuildMemberList() {
                     avatarView.setScaleY(avatarScaleMin);
                     headerLayout.setTranslationY(cachedHeight);
 
-                    actionLayout.setTranslationY(cachedHeight + headerLayout.getMeasuredHeight());
+                    actionsPanel.setTranslationY(cachedHeight + headerLayout.getMeasuredHeight());
                     avatarView.setTranslationY(avatarY);
 
                     avatarView2.setTranslationX(AndroidUtilities.dp(34));
@@ -3067,8 +3065,8 @@ private void rebuildMemberList() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            avatarView.setImage(actionBarHelper.getImageLocation(0), null, avatarView.getImageReceiver().getDrawable());
-                            actionBarHelper.resetAnimation();
+                            avatarView.setImage(actionBarHelper.getLocation(0), null, avatarView.getImageReceiver().getDrawable());
+                            actionBarHelper.reset();
                         }
                     });
                     animator.start();
@@ -3119,7 +3117,7 @@ private void rebuildMemberList() {
                     layoutParams2.height = AndroidUtilities.dp(5) + headerLayout.getMeasuredHeight() + getHeaderHeight();
                     blurView.setTranslationY(bottom - (AndroidUtilities.dp(5) + headerLayout.getMeasuredHeight() + getHeaderHeight()) + arrowTranslation);
                     blurView.setVisibility(View.VISIBLE);
-                    actionLayout.setTranslationY(bottom - getHeaderHeight());
+                    actionsPanel.setTranslationY(bottom - getHeaderHeight());
                     actionBar.setBackground(getTopGradient());
                     iconDrawable.setColorFilter(new PorterDuffColorFilter(Theme.getColor(Theme.key_profile_accent), PorterDuff.Mode.MULTIPLY));
 
@@ -3159,7 +3157,7 @@ private void rebuildMemberList() {
             avatarView.requestLayout();
         } else if (scrollY <= getHeaderHeight2()) {
 
-            avatarScaleMin = org.normebex.messenger.video.Interpolators.interpolate(getHeaderHeight2() - scrollY, getHeaderHeight2(), 0.5f, 1f);
+            avatarScaleMin = org.normebex.messenger.video.InterpolatorUtils.interpolate(getHeaderHeight2() - scrollY, getHeaderHeight2(), 0.5f, 1f);
             if (scrollY == 0 && backgroundState == 0) {
                 backgroundState = 1;
                 actionBar.setBackgroundColor(Theme.getColor("discoveryBackground"));
@@ -3186,14 +3184,14 @@ private void rebuildMemberList() {
             if (hasChat()) {
                 // The alpha runs from 0 at fraction 0.5 to 1 at fraction 1. Below 0.5 the value is
                 // negative, but the view is GONE there.
-                actionLayout.setAlpha(2f * progressFractionProfile - 1f);
+                actionsPanel.setAlpha(2f * progressFractionProfile - 1f);
                 if (progressFractionProfile < 0.5f) {
-                    actionLayout.setVisibility(View.GONE);
+                    actionsPanel.setVisibility(View.GONE);
                 } else {
-                    actionLayout.setVisibility(View.VISIBLE);
+                    actionsPanel.setVisibility(View.VISIBLE);
                 }
             } else {
-                actionLayout.setVisibility(View.GONE);
+                actionsPanel.setVisibility(View.GONE);
             }
             // The title text grows from 16sp when expanded to 20sp when fully collapsed.
             titleView.setTextSize(16 + 4 * progressFractionProfile);
@@ -3210,7 +3208,7 @@ private void rebuildMemberList() {
             if (animator == null || !animator.isRunning()) {
                 headerLayout.setTranslationX(avatarX);
                 headerLayout.setTranslationY(cachedHeight);
-                actionLayout.setTranslationY(cachedHeight + headerLayout.getMeasuredHeight());
+                actionsPanel.setTranslationY(cachedHeight + headerLayout.getMeasuredHeight());
             }
         }
     }
@@ -3306,7 +3304,7 @@ private void rebuildMemberList() {
         boolean canEdit = false;
         int userId = part.user_id;
         // No menu is offered for the current user's own row.
-        if (userId == UserConfig.getClientUserId()) {
+        if (userId == UserConfig.getInstance(currentAccount).getClientUserId()) {
             return false;
         }
 
@@ -3327,7 +3325,7 @@ private void rebuildMemberList() {
             }
         }
 
-        boolean hasMutePhoto = ChatUtils.isSelfParticipant(channelParticipant) && userId == UserConfig.getClientUserId();
+        boolean hasMutePhoto = ChatUtils.isParticipantCreator(channelParticipant) && userId == UserConfig.getInstance(currentAccount).getClientUserId();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getParentActivity());
         ArrayList<String> actions = new ArrayList<>();
@@ -3338,10 +3336,10 @@ private void rebuildMemberList() {
             if (ChatUtils.canDeleteMembers(chat) && chat.creator) {
                 ListUtils.addStringAndIntPair("KickFromGroup", R.string.KickFromGroup, actions, 2, actionIds);
             } else {
-                if (ChatUtils.canPromoteMember(chat) && canEdit) {
+                if (ChatUtils.canAddAdmins(chat) && canEdit) {
                     ListUtils.addStringAndIntPair("SetAsAdmin", R.string.SetAsAdmin, actions, 0, actionIds);
                 }
-                if (!chat.creator || userId != UserConfig.getClientUserId()) {
+                if (!chat.creator || userId != UserConfig.getInstance(currentAccount).getClientUserId()) {
                     if (ChatUtils.canKickFromSupergroup(chat) && canEdit) {
                         // Bots get no kick entries.
                         if (!UserObjectUtils.hasBot(currentAccount, part.user_id)) {
@@ -3385,14 +3383,14 @@ private void rebuildMemberList() {
     private void notifyChildStart() {
         ViewGroup current = getSelectedTabView();
         if (current instanceof ChatTabPage) {
-            ((ChatTabPage) current).onStart();
+            ((ChatTabPage) current).onGroupStarted();
         }
     }
 
     private void notifyChildStop() {
         ViewGroup current = getSelectedTabView();
         if (current instanceof ChatTabPage) {
-            ((ChatTabPage) current).onStop();
+            ((ChatTabPage) current).onGroupFinished();
         }
     }
 
@@ -3410,7 +3408,7 @@ private void rebuildMemberList() {
     private void notifyChildDestroy() {
         ViewGroup current = getSelectedTabView();
         if (current instanceof ChatTabPage) {
-            ((ChatTabPage) current).onDestroy();
+            ((ChatTabPage) current).release();
         }
     }
 
@@ -3445,7 +3443,7 @@ private void rebuildMemberList() {
     private void notifyChildText(String str) {
         ViewGroup current = getSelectedTabView();
         if (current instanceof ChatTabPage) {
-            ((ChatTabPage) current).setText(str);
+            ((ChatTabPage) current).setSubtitle(str);
         }
     }
 
@@ -3560,9 +3558,9 @@ private void rebuildMemberList() {
         args.putBoolean("singleSelect", !ChatUtils.allowsMultiSelect(chat));
         args.putBoolean("checkMessasgeSync", ChatUtils.canSyncMessages(chat, chatFull3));
         final GroupCreateActivity fragment = new GroupCreateActivity(args);
-        fragment.setSelectionCallback(new GroupCreateActivity.SelectionCallback() {
+        fragment.setDelegate(new GroupCreateActivity.GroupCreateCallback() {
             @Override
-            public void onSelected(final ArrayList<Integer> contacts, boolean isSync, TLRPC.ChatFull result) {
+            public void onGroupCreated(final ArrayList<Integer> contacts, boolean isSync, TLRPC.ChatFull result) {
                 // ask for the history visibility of new members first when it is not settled yet
                 if ((chat.flags & 64) == 0 && (!canInvite || chatFull3.hidden_prehistory || chatFull3.pre_history_day == -1)) {
                     Bundle args = new Bundle();
@@ -3625,7 +3623,7 @@ private void rebuildMemberList() {
                             AndroidUtilities.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fragment.removeSelf();
+                                    fragment.removeSelfFromStack();
                                 }
                             }, 200);
                         }
@@ -3666,18 +3664,18 @@ private void rebuildMemberList() {
     private void addTabLayout(FrameLayout frameLayout) {
         dataProvider = new ChatTabPage.ChatTabView(context);
 
-        dataProvider.setOnPrimaryClick(() -> onPrimaryAction());
-        dataProvider.setOnSecondaryClick(() -> onSecondaryAction());
+        dataProvider.setPrimaryProvider(() -> { onPrimaryAction(); return Unit.INSTANCE; });
+        dataProvider.setSecondaryProvider(() -> { onSecondaryAction(); return Unit.INSTANCE; });
 
         if (dataProvider.getPrimaryButton() != null) {
-            dataProvider.getPrimaryButton().setVisibility(ChatUtils.showsPrimaryButton(chat) ? View.VISIBLE : View.GONE);
+            dataProvider.getPrimaryButton().setVisibility(ChatUtils.canShowPrimaryAction(chat) ? View.VISIBLE : View.GONE);
         }
         if (dataProvider.getSecondaryButton() != null) {
-            dataProvider.getSecondaryButton().setVisibility(ChatUtils.showsSecondaryButton(chat) ? View.VISIBLE : View.GONE);
+            dataProvider.getSecondaryButton().setVisibility(ChatUtils.canShowSecondaryAction(chat) ? View.VISIBLE : View.GONE);
         }
 
 
-        dataProvider.setOnMenuItemClickListener(new AdapterView.OnItemClickListener() {
+        dataProvider.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ViewGroup selectedTabView = getSelectedTabView();
@@ -3689,16 +3687,16 @@ private void rebuildMemberList() {
                 ChatTabPage pageInstance = (ChatTabPage) selectedTabView;
                 switch (position) {
                     case 0:
-                        pageInstance.handleFirstAction();
+                        pageInstance.forwardSelected();
                         break;
                     case 1:
-                        pageInstance.handleSecondAction();
+                        pageInstance.saveSelected();
                         break;
                     case 2:
-                        pageInstance.handleThirdAction(null);
+                        pageInstance.deleteSelected(null);
                         break;
                     case 3:
-                        pageInstance.handleFourthAction();
+                        pageInstance.shareSelected();
                         break;
                 }
             }
@@ -3790,7 +3788,7 @@ private void rebuildMemberList() {
             }
 
 
-            boolean editRestricted = ChatUtils.isEditRestricted(chat);
+            boolean editRestricted = !ChatUtils.canEditInfo(chat);
             if (!editRestricted) {
 
                 // The Edit item is created once. Later calls on this path do not change its
@@ -3892,7 +3890,7 @@ private void rebuildMemberList() {
 
     private void addPopupItem(int id, int resId, String title) {
         ProfileMenuOption option = new ProfileMenuOption(getParentActivity(), false, false, false);
-        option.setTextColor(Theme.getColor("key_010101_ffffff"));
+        option.setItemTextColor(Theme.getColor("key_010101_ffffff"));
         option.setTextAndIcon(title, resId, null);
         option.setTag(id);
         // Id 5 is preceded by a separator 8 high, and ids 4 and 5 get no divider line.
@@ -3946,6 +3944,8 @@ private void rebuildMemberList() {
         if (userId != 0) {
             getMessagesController().deleteUserFromChat(chatId, getMessagesController().getUser(userId), chatFull3);
         } else {
+            // 0 is this user: the leave itself goes to the server
+            getMessagesController().deleteUserFromChat(chatId, getUserConfig().getCurrentUser(), chatFull3);
             // The closeChats observer is dropped before posting, so this fragment does not receive
             // its own broadcast.
             getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
@@ -3980,7 +3980,7 @@ private void rebuildMemberList() {
         ViewGroup selectedPage = pageViews.get(actionLayout.viewPager.getCurrentItem());
         if (selectedPage instanceof ChatTabPage) {
             ChatTabPage pageInst = (ChatTabPage) selectedPage;
-            if (pageInst.isSelectionMode()) {
+            if (pageInst.isEditing()) {
                 pageInst.clearSelection();
             }
         }
@@ -4031,7 +4031,7 @@ private void rebuildMemberList() {
             bundle.putInt("enc_id", highId);
         }
         bundle.putInt("message_id", object.getId());
-        presentFragment(FragmentFactory.createChat(NotificationCenter.getInstance(currentAccount),
+        presentFragment(FragmentFactory.createChatFragment(NotificationCenter.getInstance(currentAccount),
                 NotificationCenter.closeChats, new Object[0], bundle), true, false);
     }
 
@@ -4054,7 +4054,7 @@ private void rebuildMemberList() {
                 setEditMode(false);
             }
             // Returning false keeps the fragment open when the page handled back itself.
-            if (tabPage.handleBackPressed()) {
+            if (tabPage.handleBackPress()) {
                 return false;
             }
         }
@@ -4143,7 +4143,7 @@ private void rebuildMemberList() {
             }
         }
 
-        historyLoaders[MediaDataController3.MEDIA_FILE].loading = true;
+        historyLoaders[MediaDataController3.MEDIA_DOCUMENT].loading = true;
 
         chat = getMessagesController().getChat(chatId);
         if (chat == null) {
@@ -4194,18 +4194,18 @@ private void rebuildMemberList() {
         linkInfo = new TLRPC.TL_inputChannel();
         linkInfo.channel_id = chatId;
         // Dialogs are requested only when both the local and server lists are empty.
-        if (getMessagesController().dialogs.size() == 0 && getMessagesController().serverDialogs.size() == 0) {
+        if (getMessagesController().dialogs.size() == 0 && getMessagesController().folderDialogs.size() == 0) {
             getMessagesController().loadDialogs(1, true);
         }
 
         hasChannelAccess = getMessagesController().checkChannelAccess(linkInfo, null);
 
-        getMessagesController().loadChannelInfo(chatId);
+        getMessagesController().loadChannelExpansion(chatId);
 
         if (chatId > 0) {
-            getMediaDataController().getMediaCount(-chatId, MediaDataController3.MEDIA_PHOTOVIDEO, classGuid, true);
+            getMediaDataController().loadMediaCount(-chatId, MediaDataController3.MEDIA_PHOTO, classGuid, true);
             if (dialogId != 0) {
-                getMediaDataController().getMediaCount(dialogId, MediaDataController3.MEDIA_PHOTOVIDEO, classGuid, true);
+                getMediaDataController().loadMediaCount(dialogId, MediaDataController3.MEDIA_PHOTO, classGuid, true);
             }
         }
 
@@ -4223,8 +4223,8 @@ private void rebuildMemberList() {
         getNotificationCenter().addObserver(this, NotificationCenter.messagesDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.userListLoaded);
         getNotificationCenter().addObserver(this, NotificationCenter.singleUserLoaded);
-        getNotificationCenter().addObserver(this, NotificationCenter.chatFullFieldUpdated);
-        getNotificationCenter().addObserver(this, NotificationCenter.channelStatsLoaded);
+        getNotificationCenter().addObserver(this, NotificationCenter.chatPropertiesUpdated);
+        getNotificationCenter().addObserver(this, NotificationCenter.channelExpansionLoaded);
         getNotificationCenter().addObserver(this, NotificationCenter.chatFullReloadNeeded);
         getNotificationCenter().addObserver(this, NotificationCenter.chatTagsUpdated);
         getNotificationCenter().addObserver(this, NotificationCenter.chatConverted);
@@ -4249,8 +4249,8 @@ private void rebuildMemberList() {
         getNotificationCenter().removeObserver(this, NotificationCenter.messagesDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.userListLoaded);
         getNotificationCenter().removeObserver(this, NotificationCenter.singleUserLoaded);
-        getNotificationCenter().removeObserver(this, NotificationCenter.chatFullFieldUpdated);
-        getNotificationCenter().removeObserver(this, NotificationCenter.channelStatsLoaded);
+        getNotificationCenter().removeObserver(this, NotificationCenter.chatPropertiesUpdated);
+        getNotificationCenter().removeObserver(this, NotificationCenter.channelExpansionLoaded);
         getNotificationCenter().removeObserver(this, NotificationCenter.chatFullReloadNeeded);
         getNotificationCenter().removeObserver(this, NotificationCenter.chatTagsUpdated);
         getNotificationCenter().removeObserver(this, NotificationCenter.chatConverted);
@@ -4263,7 +4263,7 @@ private void rebuildMemberList() {
         }
         for (int a = 0; a < pageViews.size(); a++) {
             if (pageViews.get(a) instanceof ChatTabPage) {
-                ((ChatTabPage) pageViews.get(a)).onDestroy();
+                ((ChatTabPage) pageViews.get(a)).release();
             }
         }
     }
@@ -4323,7 +4323,7 @@ private void rebuildMemberList() {
                         animationMode = 1;
                         avatarView.setProgress(1f);
                         avatarView.setVisibility(View.GONE);
-                        actionBarHelper.prepareToShow();
+                        actionBarHelper.reset();
                         actionBarHelper.setVisibility(View.VISIBLE);
                     }
                 }
@@ -4341,7 +4341,7 @@ private void rebuildMemberList() {
 
 
     @Override
-    protected void onDialogDismiss(Dialog dialog) {
+    public void onDialogDismiss(Dialog dialog) {
         if (listView != null) {
             listView.invalidateViews();
         }
@@ -4350,7 +4350,7 @@ private void rebuildMemberList() {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected ActionBar createActionBar(Context context) {
+    public ActionBar createActionBar(Context context) {
         ActionBar topBar = new ActionBar(context) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
@@ -4405,7 +4405,7 @@ private void rebuildMemberList() {
         // Stops listening for closeChats before the new chat is created with that notification;
         // this fragment then removes itself from the stack.
         getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
-        presentFragment(FragmentFactory.createChat(getNotificationCenter(),
+        presentFragment(FragmentFactory.createChatFragment(getNotificationCenter(),
                 NotificationCenter.closeChats, new Object[0], args), true);
         removeSelfFromStack();
     }
@@ -4422,7 +4422,7 @@ private void rebuildMemberList() {
         Theme.createChatResources(context);
         this.context = context;
         updateScreenSize();
-        hasOwnActionBar = true;
+        hasActionBar = true;
 
         // scrollY starts at the header height, the same value used as the list's top padding.
         scrollY = getHeaderHeight2();
@@ -4596,7 +4596,7 @@ private void rebuildMemberList() {
 
         avatarView2 = new ImageFilterView(context);
         avatarView2.setBackgroundColor(Color.WHITE);
-        avatarView2.B(1f);
+        avatarView2.setRoundPercent(1f);
         avatarView2.setPadding(AndroidUtilities.dp(6), AndroidUtilities.dp(6), AndroidUtilities.dp(6), AndroidUtilities.dp(6));
 
         avatarView = new AvatarImageView(context);
@@ -4610,7 +4610,7 @@ private void rebuildMemberList() {
             return false;
         });
 
-        actionBarHelper = new ProfileHeaderHelper(context, chatId, actionBar, listView, getResourceProvider());
+        actionBarHelper = new ProfileActionsView(context, chatId, actionBar, listView, getResourceProvider());
         eightbitlab.com.blurview.g_2 viewGroup = new eightbitlab.com.blurview.g_2(context);
         viewGroup.addView(actionBarHelper);
 
@@ -4662,7 +4662,7 @@ private void rebuildMemberList() {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     applyTitleEllipsize();
                     if (actionBar.getSearchView() != null) {
-                        actionBar.getSearchView().closeSearch();
+                        actionBar.getSearchView().hideKeyboard();
                     }
                 }
                 // scrolling is cleared as soon as the list is neither settling nor still in that
@@ -4849,7 +4849,7 @@ private void rebuildMemberList() {
                 currentUser = (TLRPC.User) args[0];
                 rebuildMemberList();
             }
-        } else if (id == NotificationCenter.chatFullFieldUpdated) {
+        } else if (id == NotificationCenter.chatPropertiesUpdated) {
             if (chatFull3 == null) {
                 return;
             }
@@ -4870,7 +4870,7 @@ private void rebuildMemberList() {
                 // affected rows are redrawn.
                 if (type == 1) {
                     chatFull3.tagCodes = (ArrayList) args[2];
-                    getMessagesStorage().updateChatFull(chatFull3, false);
+                    getMessagesStorage().saveChatFull(chatFull3, false);
                     bannedRights = ChatUtils.getTagField(currentAccount, chatFull3);
                     if (adapter != null) {
                         adapter.notifyItemChanged(avatarRow);
@@ -4879,13 +4879,13 @@ private void rebuildMemberList() {
 
                 } else if (type == 2) {
                     chatFull3.geoPoint = (TLRPC.GeoPointBase) args[2];
-                    getMessagesStorage().updateChatFull(chatFull3, false);
+                    getMessagesStorage().saveChatFull(chatFull3, false);
                     if (adapter != null) {
                         adapter.notifyItemChanged(boundRow);
                     }
                 }
             }
-        } else if (id == NotificationCenter.channelStatsLoaded) {
+        } else if (id == NotificationCenter.channelExpansionLoaded) {
             chatFullInfo = (AuthTypes.ChannelStats) args[0];
             computeRowPositions();
             if (adapter != null) {
@@ -4902,7 +4902,7 @@ private void rebuildMemberList() {
             if (guid == classGuid) {
                 int type = (Integer) args[4];
                 // Only photo/video results are handled. Other media types are ignored.
-                if (type == MediaDataController3.MEDIA_PHOTOVIDEO) {
+                if (type == MediaDataController3.MEDIA_PHOTO) {
                     ChatHistoryState loader = historyLoaders[type];
                     loader.loading = false;
                     loader.totalCount = (Integer) args[1];
@@ -5023,12 +5023,11 @@ private void rebuildMemberList() {
         return screenSize;
     }
 
-    @Override
     public void onRestoreState(Bundle bundle) {
         // Restoring reloads chat info only for a known chat. The saved path is applied only if a
         // media file object exists.
         if (chatId != 0) {
-            getMessagesController().loadChatInfo(chatId, null, false);
+            getMessagesController().loadFullChat(chatId, null, false);
 
             if (mediaFile != null) {
                 mediaFile.path = bundle.getString("path");
@@ -5231,7 +5230,7 @@ private void rebuildMemberList() {
             int width = visibleButtonCount() * AndroidUtilities.dp(30);
             // Example: with 4 visible buttons the base width is 4 * dp(30), and 8 is passed as the
             // spacing count.
-            return org.normebex.ui.SizeUtils.addSpacing(4.0f, visibleButtonCount() * 2, width);
+            return width + AndroidUtilities.dp(4.0f) * visibleButtonCount() * 2;
         }
 
         /**
@@ -5258,7 +5257,7 @@ private void rebuildMemberList() {
             switch (actionId) {
                 case ACTION_INVITE:
                     if (!ChatUtils.isNotInChat(chat)) {
-                        if (ChatUtils.canAddUsers(currentAccount, chat, chatFull3, getCurrentBannedRights())) {
+                        if (ChatUtils.hasPermission(currentAccount, chat, chatFull3, getCurrentBannedRights())) {
                             showAddMembers();
                         }
                     }
@@ -5520,7 +5519,7 @@ private void rebuildMemberList() {
 
     public void hideMenu(boolean animated) {
         if (dataProvider != null) {
-            dataProvider.hide(animated);
+            dataProvider.setAnimatedVisible(false);
         }
         // Selection mode is cleared even when there is no dataProvider.
         setSelectionMode(false);
@@ -5528,7 +5527,7 @@ private void rebuildMemberList() {
 
     public boolean isMenuVisible() {
         if (dataProvider != null) {
-            return dataProvider.isMenuOpen();
+            return dataProvider.isShown();
         }
         return false;
     }
@@ -5538,18 +5537,17 @@ private void rebuildMemberList() {
     }
 
     public void setMenuButtonVisible(boolean visible) {
-        if (dataProvider != null && dataProvider.getMenuButton() != null) {
-            dataProvider.getMenuButton().setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (dataProvider != null && dataProvider.getMenuView() != null) {
+            dataProvider.getMenuView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     public void setBadgeCount(int count) {
         if (dataProvider != null) {
-            dataProvider.updateCount(count);
+            dataProvider.setCount(count);
         }
     }
 
-    @Override
     public void saveState(Bundle outState) {
         // Writes nothing unless chatId is non-zero and mediaFile has a path, so readers of "path"
         // must handle its absence.
@@ -5569,6 +5567,12 @@ private void rebuildMemberList() {
 
         GroupProfileAdapter(Context context) {
             this.context = context;
+            registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    onDataSetChanged();
+                }
+            });
         }
 
         private float emptyHeight;
@@ -5619,11 +5623,8 @@ private void rebuildMemberList() {
          * adContainer must already exist before the first call, since it is used without a null
          * check.
          */
-        @Override
-        public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
-
-            if (ChatUtils.shouldShowAds(chat)) {
+        private void onDataSetChanged() {
+            if (ChatUtils.isNotMember(chat)) {
                 adContainer.setVisibility(View.VISIBLE);
             } else {
                 adContainer.setVisibility(View.GONE);
@@ -5727,26 +5728,26 @@ private void rebuildMemberList() {
                     GroupLabelView userView = (GroupLabelView) holder.itemView;
                     String keywords = "";
                     if (chatFull3 != null) {
-                        keywords = ChatUtils.getTags(chatFull3);
+                        keywords = ChatUtils.getTagsText(chatFull3);
                     } else if (chatFull2 != null && chatFull2.tagCodes.size() > 0) {
-                        keywords = ChatUtils.getTagsFromCodes(chatFull2.tagCodes);
+                        keywords = ChatUtils.formatTagCodes(chatFull2.tagCodes);
                     }
                     userView.setGroupName(
                             keywords,
-                            ChatUtils.canEditChat(chat) && !ChatUtils.isEditLocked(chatFull3));
+                            ChatUtils.canEdit(chat) && !ChatUtils.isTagsLocked(chatFull3));
                     userView.setGroupValueTextSize(AndroidUtilities.scaledDp(22));
                     break;
                 case 4:
-                    BindingCell bindingView = (BindingCell) holder.itemView;
+                    ImageTextLabelCell bindingView = (ImageTextLabelCell) holder.itemView;
                     if (position == boundRow) {
-                        bindingView.bindChatInfo(
-                                ChatUtils.getBindingInfo(chatFull3),
+                        bindingView.setGeo(
+                                ChatUtils.getGeoPoint(chatFull3),
                                 true,
-                                false, ChatUtils.canBind(chat),
-                                getAccountSettings().getBindingMode());
+                                false, ChatUtils.canEditLocation(chat),
+                                getMessagesController().getUserLocation());
                         break;
                     } else if (position == codesPosition) {
-                        bindingView.bindCodeInfo(
+                        bindingView.setGame(
                                 boundRow != -1,
                                 bannedRights == null,
                                 bannedRights != null ? bannedRights.name : LocaleController.getString("Unbound", app.messenger.client.res.R.string.Unbound));
@@ -5754,21 +5755,21 @@ private void rebuildMemberList() {
                     }
                     break;
                 case 5:
-                    GroupMembersCell chatWithView = (GroupMembersCell) holder.itemView;
+                    MembersView chatWithView = (MembersView) holder.itemView;
                     // chat must be non-null when this row is bound.
-                    chatWithView.setHasUsername(!TextUtils.isEmpty(chat.username));
+                    chatWithView.setPublicChannel(!TextUtils.isEmpty(chat.username));
                     chatWithView.setChatId(chatId);
                     if (chatFull3 != null) {
-                        chatWithView.setMembersSummary(ChatUtils.getMembersSummary(chatFull3));
+                        chatWithView.setParticipantsPreview(ChatUtils.getParticipantsPreview(chatFull3));
                     }
                     // Member summary and participants are filled independently, so either source
                     // may update the cell alone.
                     if (chatFull2 != null) {
                         chatWithView.setParticipants(chatFull2.participants);
                     }
-                    chatWithView.setShareListener(new GroupMembersCell.ShareListener() {
+                    chatWithView.setOnShareClickListener(new MembersView.OnShareClickListener() {
                         @Override
-                        public void onShare() {
+                        public void onShareClick() {
                             shareChat();
                         }
                     });
@@ -5877,15 +5878,15 @@ private void rebuildMemberList() {
                     break;
                 }
                 case 4: {
-                    view = new BindingCell(context);
+                    view = new ImageTextLabelCell(context);
                     view.setBackgroundColor(Theme.getColor("discoveryItemBackground"));
-                    BindingCell bindingView = (BindingCell) view;
-                    bindingView.setLabelTextSize(AndroidUtilities.scaledDp(30));
+                    ImageTextLabelCell bindingView = (ImageTextLabelCell) view;
+                    bindingView.setTextSize(AndroidUtilities.scaledDp(30));
                     view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(49)));
                     break;
                 }
                 case 5:
-                    view = new GroupMembersCell(context);
+                    view = new MembersView(context);
                     view.setBackground(Theme.createRoundRectDrawable(AndroidUtilities.dp(10),
                             Theme.getColor("key_profile_container_bg")));
                     view.setLayoutParams(createItemLayoutParams(-2));
@@ -6007,7 +6008,7 @@ private void rebuildMemberList() {
             for (int i =0; i< count; i++){
                 View v = listView.getChildAt(i);
                 if (v instanceof MediaCell){
-                    ((MediaCell) v).update(mask);
+                    ((MediaCell) v).applyMask(mask);
                 }
             }
         }
@@ -6024,7 +6025,7 @@ private void rebuildMemberList() {
         private final Paint paint;
         public AvatarImageView(Context context) {
             super(context);
-            setRoundImage(true);
+            setRoundEnabled(true);
             imageReceiver = new ImageReceiver(this);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.BLACK);
@@ -6180,7 +6181,7 @@ private void rebuildMemberList() {
             int position = viewPager.getCurrentItem();
             ViewGroup v = pageViews.get(position);
             if (v instanceof ChatTabPage) {
-                return ((ChatTabPage) v).getListView();
+                return ((ChatTabPage) v).getRecyclerView();
             } else if (v instanceof AvatarFrame) {
                 return ((AvatarFrame) v).listView;
             }
@@ -6215,12 +6216,12 @@ private void rebuildMemberList() {
             // adapter created below.
             pageViews.clear();
             membersView = new AvatarFrame(context);
-            ChatTabPage mediaPage = new ChatTabPage(context, bundle, SharedMediaQuery.MEDIA_VIDEO, GroupProfile_V2.this);
-            ChatTabPage photoPage = new ChatTabPage(context, bundle, SharedMediaQuery.MEDIA_PHOTO, GroupProfile_V2.this);
-            ChatTabPage documentPage = new ChatTabPage(context, bundle, SharedMediaQuery.MEDIA_DOCUMENT, GroupProfile_V2.this);
-            ChatTabPage musicPage = new ChatTabPage(context, bundle, SharedMediaQuery.MEDIA_MUSIC, GroupProfile_V2.this);
-            ChatTabPage voicePage = new ChatTabPage(context, bundle, SharedMediaQuery.MEDIA_AUDIO, GroupProfile_V2.this);
-            ChatTabPage linkPage = new ChatTabPage(context, bundle, SharedMediaQuery.MEDIA_LINK, GroupProfile_V2.this);
+            ChatTabPage mediaPage = new ChatTabPage(context, bundle, MediaDataController3.MEDIA_VIDEO, GroupProfile_V2.this);
+            ChatTabPage photoPage = new ChatTabPage(context, bundle, MediaDataController3.MEDIA_PHOTO, GroupProfile_V2.this);
+            ChatTabPage documentPage = new ChatTabPage(context, bundle, MediaDataController3.MEDIA_DOCUMENT, GroupProfile_V2.this);
+            ChatTabPage musicPage = new ChatTabPage(context, bundle, MediaDataController3.MEDIA_MUSIC, GroupProfile_V2.this);
+            ChatTabPage voicePage = new ChatTabPage(context, bundle, MediaDataController3.MEDIA_AUDIO, GroupProfile_V2.this);
+            ChatTabPage linkPage = new ChatTabPage(context, bundle, MediaDataController3.MEDIA_LINK, GroupProfile_V2.this);
             pageViews.add(membersView);
             pageViews.add(mediaPage);
             pageViews.add(photoPage);
@@ -6246,14 +6247,14 @@ private void rebuildMemberList() {
                     // The search bar is reset only while actionLayout sits at the top of its
                     // parent; in other positions only the page is told it was selected.
                     if (actionLayout != null && actionLayout.getTop() == 0){
-                        boolean isSearch = selected instanceof ChatTabPage && ((ChatTabPage) selected).isSearching();
+                        boolean isSearch = selected instanceof ChatTabPage && ((ChatTabPage) selected).isSearchMode();
                         notifyChildStart();
                         hideSearchBar();
                         updateSearchButton(isSearch);
                     }
 
                     if (selected instanceof ChatTabPage) {
-                        ((ChatTabPage)selected).onSelected();
+                        ((ChatTabPage)selected).onPageSelected();
                     }
                 }
 
@@ -6265,7 +6266,7 @@ private void rebuildMemberList() {
                     ViewGroup lastView = pageViews.get(tab.getPosition());
                     if (lastView instanceof ChatTabPage) {
                         ((ChatTabPage) lastView).clearSelection();
-                        ((ChatTabPage) lastView).onDeselected();
+                        ((ChatTabPage) lastView).onPageUnselected();
                         setSelectionMode(false);
                     }
                     if (tab.getCustomView() instanceof TextView) {
@@ -6566,7 +6567,7 @@ private void rebuildMemberList() {
                     break;
                 }
                 case 2: {
-                    ActionTextCell actionCell = (ActionTextCell) viewHolder.itemView;
+                    TextCell actionCell = (TextCell) viewHolder.itemView;
                     actionCell.setTextColor(ContextCompat.getColor(context, tato.messenger.app.res.R.color.color007ee5));
                     final int rowPosition = position;
                     actionCell.setOnClickListener(new View.OnClickListener() {
@@ -6612,8 +6613,8 @@ private void rebuildMemberList() {
                     break;
                 }
                 case 2: {
-                    ActionTextCell actionCell = new ActionTextCell(context);
-                    actionCell.setTextPadding(AndroidUtilities.dp2(30));
+                    TextCell actionCell = new TextCell(context);
+                    actionCell.setLeftPadding(AndroidUtilities.dp2(30));
                     actionCell.setBackground( Theme.getSelectorDrawable(true) );
                     actionCell.setLayoutParams(new RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49)));
 
@@ -6688,10 +6689,10 @@ private void rebuildMemberList() {
                         new ConstraintLayout.LayoutParams(AndroidUtilities.dp(37),
                                 AndroidUtilities.dp(37));
 
-                avatarViewLayoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-                avatarViewLayoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
-                avatarViewLayoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-                avatarViewLayoutParams.u = binding.nameText.getId();
+                avatarViewLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                avatarViewLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                avatarViewLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                avatarViewLayoutParams.endToStart = binding.nameText.getId();
                 avatarViewLayoutParams.setMarginEnd(AndroidUtilities.dp(10));
 
                 avatarView.setLayoutParams(avatarViewLayoutParams);
@@ -6791,14 +6792,14 @@ private void rebuildMemberList() {
 
                 // A member nickname replaces the name only when the chat does not show member
                 // titles. Otherwise the title, if there is one, is appended in parentheses.
-                if (currentUser != null && !TextUtils.isEmpty(ChatUtils.getMemberNickname(currentAccount, chatId, currentUser.id, true)) && !ChatUtils.showsMemberTitles(chat)) {
-                    String customName = ChatUtils.getMemberNickname(currentAccount, chatId, currentUser.id, true);
+                if (currentUser != null && !TextUtils.isEmpty(ChatUtils.getParticipantName(currentAccount, chatId, currentUser.id, true)) && !ChatUtils.showsMemberTitles(chat)) {
+                    String customName = ChatUtils.getParticipantName(currentAccount, chatId, currentUser.id, true);
                     binding.nameText.setText(customName);
                 } else {
                     String userName = UserObjectUtils.formatFullName(currentUser, true);
                     if (ChatUtils.showsMemberTitles(chat) && currentUser != null) {
                         int userId = currentUser.id;
-                        String customTitle = ChatUtils.getMemberTitle(currentAccount, chatId, userId);
+                        String customTitle = ChatUtils.getTopAdminTitle(currentAccount, chatId, userId);
                         if (TextUtils.isEmpty(customTitle)) {
                             binding.nameText.setText(userName);
                         } else {
@@ -6863,7 +6864,7 @@ private void rebuildMemberList() {
                         } else {
                             binding.statusText.setText(LocaleController.getString("BotStatusRead", tato.messenger.app.res.R.string.BotStatusRead));
                         }
-                    } else if (currentUser.id != UserConfig.getClientUserId()) {
+                    } else if (currentUser.id != UserConfig.getInstance(currentAccount).getClientUserId()) {
                         // User online status color
                         TLRPC.StatusType status = currentUser.status;
                         // The row is offline only when the status is missing or has expired
@@ -7086,14 +7087,14 @@ private void rebuildMemberList() {
     private void onPrimaryAction() {
         ViewGroup page = getSelectedTabView();
         if (page instanceof ChatTabPage) {
-            ((ChatTabPage) page).handleFirstAction();
+            ((ChatTabPage) page).forwardSelected();
         }
     }
 
     private void onSecondaryAction() {
         ViewGroup page = getSelectedTabView();
         if (page instanceof ChatTabPage) {
-            ((ChatTabPage) page).handleSecondAction();
+            ((ChatTabPage) page).saveSelected();
         }
     }
 

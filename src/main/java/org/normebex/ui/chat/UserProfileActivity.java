@@ -809,11 +809,10 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                 presentFragment(userEditActivity);
             }
         } else if (position == blockUserRow) {
-            if (user == null || !(view instanceof TextCell)) {
+            if (user == null || !(view instanceof UserInfoCell)) {
                 return;
             }
             if (!isBlocked2) {
-                TextCell textCell = (TextCell) view;
                 // An already blocked user is unblocked at once without confirmation. The dialog
                 // below is only reached when blocking.
                 if (isBlocked) {
@@ -3005,6 +3004,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             if(userFullInfo != null && !TextUtils.isEmpty(userFullInfo.user_full.introduction)) {
                 introductionRow = rowCount ++;
             }
+            commonGroupsRow = rowCount ++;
 
             // infoStartRow..infoEndRow spans the info rows just added. When none were added,
             // infoEndRow is infoStartRow - 1.
@@ -4397,6 +4397,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     this.hasView = true;
     headerOffset = actionBarHeight3;
     setupActionBar();
+    setupPopupLayout();
     FrameLayout frameLayout;
     this.fragmentView = frameLayout = new NestedScrollContainer(context);
     frameLayout.setBackgroundColor(Theme.getColor("key_profile_bg"));

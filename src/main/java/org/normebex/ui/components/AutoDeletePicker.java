@@ -168,6 +168,10 @@ public class AutoDeletePicker {
         toast(errorText(error));
     }
 
+    public static void showError(Activity activity, BaseFragment fragment, String message) {
+        showMessage(fragment, message);
+    }
+
     public static void showMessage(Activity activity, BaseFragment fragment, String message) {
         showMessage(fragment, message);
     }

@@ -24,7 +24,7 @@ import w260fk.n922gf.e19tb.df20c.R
  * The pay sheet of a payment: whom and how much is paid, and the 6-digit pay password. The sixth
  * digit pays (pwdpay, or qrcode_pay in QR code mode).
  */
-class PayDialog(context: Context, val fragment: BaseFragment) : Dialog(context) {
+open class PayDialog(context: Context, val fragment: BaseFragment) : Dialog(context) {
 
     private val infoView = TextView(context)
     private val passwordView = PasswordInput(context)

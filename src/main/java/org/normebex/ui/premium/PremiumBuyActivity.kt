@@ -128,7 +128,7 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
         // The list reads balance and coin info that arrive later, so the affected rows are
         // refreshed from didReceivedNotification.
         loadWalletInfo()
-        WalletManager.loadCoinInfo(currentAccount, {}, {}, {}, {})
+        WalletManager.requestCoinList(currentAccount, {}, {}, {}, {})
 
         // Loading is shown only when a tier is set. It is hidden when currencyIconInfoLoaded
         // arrives, so with no tier no symbol query is sent.
@@ -160,7 +160,7 @@ class PremiumBuyActivity : BaseWalletFragment(), NotificationCenter.Notification
     }
 
     inner class Adapter : RecyclerListView.SelectionAdapter() {
-        override fun isSwipeEnabled(holder: RecyclerView.ViewHolder): Boolean {
+        override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean {
             return false
         }
 

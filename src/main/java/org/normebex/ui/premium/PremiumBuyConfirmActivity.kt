@@ -25,7 +25,7 @@ import org.normebex.ui.components.AutoDeletePicker
 import org.normebex.ui.components.LayoutHelper
 import org.normebex.ui.components.PaymentSheet
 import org.normebex.ui.components.common.RecyclerListView
-import org.normebex.ui.transfer.PayDialog
+import org.normebex.ui.transfer.PayPanel
 import org.normebex.ui.wallet.BaseWalletFragment
 import org.normebex.ui.wallet.CoinDetailFragment
 import org.normebex.ui.wallet.model.PayConfigRes
@@ -284,7 +284,7 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
         if (getPayType() == "qrcode_pay") {
             paymentSheet?.setQrCodeEnabled(true)
         }
-        paymentSheet?.setListener(object : PayDialog.PayListener {
+        paymentSheet?.setListener(object : PayPanel.PayCallback {
             override fun onDismiss() {
                 paymentSheet?.dismiss()
             }
@@ -412,14 +412,14 @@ class PremiumBuyConfirmActivity() : BaseWalletFragment(), NotificationCenter.Not
                             // so listeners already see premium as true.
                             val user = getUserConfig().getCurrentUser()
                             user?.premium = true
-                            val userFull = getMessagesController().getCurrentUserFull()
+                            val userFull = getMessagesController().getUserFull()
                             if (userFull?.user_full?.user != null) {
                                 userFull?.user_full?.user?.premium = true
                             }
                             getMessagesController().putUser(getUserConfig().getCurrentUser(), false)
                             getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad,
                                 getUserConfig().getClientUserId(),
-                                getMessagesController().getCurrentUserFull())
+                                getMessagesController().getUserFull())
                             getMessagesController().loadFullUser(getUserConfig().getCurrentUser(), classGuid, true, null, true)
                             getMessagesController().updatePremiumState()
                             closeFragments(2)

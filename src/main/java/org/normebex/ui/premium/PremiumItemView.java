@@ -28,7 +28,7 @@ import org.normebex.ui.components.LayoutHelper;
  * and a divider may be drawn along the bottom.
  */
 public class PremiumItemView extends FrameLayout {
-    public PremiumItemData item;
+    public PremiumFeature item;
     public ImageView iconView;
     public ComponentViews.AnimatedIconDrawable icon;
     private final TextView titleView;
@@ -142,7 +142,7 @@ public class PremiumItemView extends FrameLayout {
      * Every view is reset on each call, so a recycled row shows no leftovers from an earlier item.
      * Types outside 0..10 keep color 0, which is fully transparent.
      */
-    public void bind(PremiumItemData item, boolean divider) {
+    public void bind(PremiumFeature item, boolean divider) {
         this.item = item;
         titleView.setText(item.title);
         subtitleView.setText(item.subtitle);

@@ -310,12 +310,12 @@ open class PremiumPreviewView(context: Context,val baseFragment: BaseFragment) :
          * true and position 10 gets false.
          */
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-           (holder.itemView as PremiumFeatureCell)
+           (holder.itemView as PremiumItemView)
                .bind(previewView.features[position],position != previewView.features.size - 1)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            var view = PremiumFeatureCell(context,null)
+            var view = PremiumItemView(context,null)
             // Full width, height from content, so each row sizes to its own text.
             view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             return RecyclerListView.Holder(view)

@@ -189,7 +189,13 @@ public class MainActivity_V2 extends BaseFragment {
             addSettingsRow(rows, R.string.ChatBackground, org.normebex.ui.WallpapersFragment::new);
             addSettingsRow(rows, R.string.RedpacketHistory, org.normebex.ui.redpacket.RedPacketHistoryFragment::new);
             addSettingsRow(rows, R.string.RedpacketHistory, org.normebex.ui.redpacket.RedpacketHistoryPage::new);
-            addSettingsRow(rows, R.string.MomentsNew, org.normebex.ui.moment.ui.VideoAndPictureFragment::new);
+            addSettingsRow(rows, R.string.MomentsNew, () -> org.normebex.ui.moment.messenger.MomentsController.getInstance(currentAccount).newMoment());
+            addSettingsRow(rows, R.string.KnockKnock, org.normebex.ui.knockknock.MatchActivity::new);
+            addSettingsRow(rows, R.string.selectSex, org.normebex.ui.nearby.ui.SexSettingActivity::new);
+            addSettingsRow(rows, R.string.PremiumTitle, () -> {
+                new org.normebex.ui.premium.PremiumFeatureBottomSheet(this, getParentActivity()).show();
+                return null;
+            });
             return scrollView;
         }
         return new FrameLayout(context);
@@ -212,7 +218,12 @@ public class MainActivity_V2 extends BaseFragment {
         row.setTextSize(16);
         row.setTextColor(0xff222222);
         row.setPadding(40, 36, 40, 36);
-        row.setOnClickListener(v -> presentFragment(screen.get()));
+        row.setOnClickListener(v -> {
+            BaseFragment fragment = screen.get();
+            if (fragment != null) {
+                presentFragment(fragment);
+            }
+        });
         rows.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -26,8 +26,8 @@ import app.client.messenger.resources.R;
 
 /**
  * A red packet's detail: sender, wish, the amount this user took and who took what. Arguments:
- * "data" (the packet id), "from" and "about" (from the message), or "detailData" (the receive reply
- * of protocol v2 or v1).
+ * "data" (the packet id), "from" and "about" (from the message, or with "amount" and "count" from a
+ * history record), or "detailData" (the receive reply of protocol v2 or v1).
  */
 public class RedPacketDetailFragment extends BaseFragment {
     private LinearLayout listView;
@@ -81,6 +81,11 @@ public class RedPacketDetailFragment extends BaseFragment {
         } else {
             addRow(context, userName(from), 18);
             addRow(context, about, 15);
+            // A history row hands on its record: the amount and how many of the packet were taken.
+            if (args.containsKey("amount")) {
+                addRow(context, args.getString("amount"), 24);
+                addRow(context, args.getString("count"), 15);
+            }
         }
         return fragmentView;
     }

@@ -94,7 +94,7 @@ public class ContactCell extends FrameLayout {
             // into text by ContactSourceText.
             if (applyInfo.source != 6
                     && applyInfo.source != 10006) {
-                builder.append(ContactSourceText.INSTANCE.getSourceText(applyInfo.source));
+                builder.append(ContactSourceText.SOURCE.getText(applyInfo.source));
             } else {
                 // Chat-based source: ellipsize the chat name so the suffix always stays visible
                 String type = LocaleController.getString("contactSourceFromChatPassiveSuf", R.string.contactSourceFromChatPassiveSuf);
@@ -218,7 +218,7 @@ public class ContactCell extends FrameLayout {
         } else {
             String newName;
             if (toSetUser != null) {
-                displayName = UserObjectUtils.getUserName(toSetUser);
+                displayName = UserObjectUtils.getDisplayName(toSetUser);
                 // A custom name for this user overrides the account's display name when it is
                 // non-empty.
                 newName = ChatUtils.getCustomName(dialogFlags, 0, toSetUser.id, true);

@@ -644,6 +644,10 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
     Bundle bundle = new Bundle();
     bundle.putString("data", d.getRpmid());
     bundle.putBoolean("hasHistory", false);
+    bundle.putInt("from", d.getUid());
+    bundle.putString("about", d.getMessage());
+    bundle.putString("amount", d.getAmount() + " " + d.getCoin_type());
+    bundle.putString("count", d.getOpened() + "/" + d.getCount() + LocaleController.getString("", R.string.CountUnit));
     fragment.setArguments(bundle);
     presentFragment(fragment);
   }

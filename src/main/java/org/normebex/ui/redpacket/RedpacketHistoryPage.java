@@ -207,9 +207,12 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
 
         BaseFragment baseFragment = new RedPacketDetailFragment();
         Bundle bundle = new Bundle();
-        // Only the packet id is passed, under "data".
         bundle.putLong("data", record.getRpmId());
         bundle.putBoolean("hasHistory", false);
+        bundle.putInt("from", record.getUid());
+        bundle.putString("about", record.getMessage());
+        bundle.putString("amount", getDataManager().formatAmount(record.getAmount()) + " " + record.getCoinType());
+        bundle.putString("count", record.getOpened() + "/" + record.getCount() + LocaleController.getString("", R.string.CountUnit));
         baseFragment.setArguments(bundle);
         presentFragment(baseFragment);
     }

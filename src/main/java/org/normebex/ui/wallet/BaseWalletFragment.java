@@ -57,6 +57,116 @@ public abstract class BaseWalletFragment extends BaseFragment {
         this.payInfo = payInfo;
     }
 
+    public String getPayType() {
+        return payType();
+    }
+
+    public org.normebex.ui.wallet.model.PayConfigRes getPayConfig() {
+        return payWayInfo();
+    }
+
+    public void setPayConfig(org.normebex.ui.wallet.model.PayConfigRes payConfig) {
+        setPayInfo(payConfig);
+    }
+
+    /** The screen starts (true) and stops listening to its notifications with the screen's life. */
+    public boolean onStartObserving() {
+        return true;
+    }
+
+    public void onStopObserving() {
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        return super.onFragmentCreate() && onStartObserving();
+    }
+
+    public void showProgress(Runnable onCancel) {
+        showLoading(onCancel);
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    /** Paying needs a pay password, and none is set: the user is offered to set one. */
+    public void onPasswordPayUnavailable() {
+        showAlert(org.normebex.messenger.LocaleController.getString("SetPayPassword", w260fk.n922gf.e19tb.df20c.R.string.SetPayPassword),
+                org.normebex.messenger.LocaleController.getString("OK", w260fk.n922gf.e19tb.df20c.R.string.OK),
+                (d, w) -> presentFragment(new org.normebex.ui.walletactivities.SetPayPasswordActivity(null)),
+                org.normebex.messenger.LocaleController.getString("Cancel", w260fk.n922gf.e19tb.df20c.R.string.Cancel), null);
+    }
+
+    /** A key the server exchanged for this payment: its id and the shared secret. */
+    public static class ExchangePublicKeyData {
+        private final int keyId;
+        private final byte[] sharedKey;
+
+        public ExchangePublicKeyData(int keyId, byte[] sharedKey) {
+            this.keyId = keyId;
+            this.sharedKey = sharedKey;
+        }
+
+        public int getKeyId() {
+            return keyId;
+        }
+    }
+
+    /**
+     * Exchanges a fresh EC public key with the server (head 357696137); callback gets, on the UI
+     * thread, a list with the ExchangePublicKeyData, or an empty list (and the progress goes) when
+     * the exchange failed.
+     */
+    public void requestExchangePublicKey(java.util.function.Consumer<java.util.List<Object>> callback) {
+        java.security.KeyPair keyPair;
+        try {
+            keyPair = org.normebex.messenger.Utilities.generateKeyPair();
+        } catch (Exception e) {
+            keyPair = null;
+        }
+        if (keyPair == null) {
+            hideProgress();
+            callback.accept(new java.util.ArrayList<>());
+            return;
+        }
+        java.security.KeyPair pair = keyPair;
+        String publicKey = org.normebex.messenger.Utilities.bytesToHex(
+                ((org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey) pair.getPublic()).getQ().getEncoded(true));
+        getWalletRequestManager().exchangePublicKey(publicKey, args -> org.normebex.messenger.AndroidUtilities.runOnUIThread(() -> {
+            java.util.List<Object> keys = new java.util.ArrayList<>();
+            if (args.length > 0 && args[0] instanceof org.normebex.messenger.ExchgPubKey
+                    && "ERR_OK".equals(((org.normebex.messenger.ExchgPubKey) args[0]).getErrno())) {
+                org.normebex.messenger.ExchangePubKeyData data = ((org.normebex.messenger.ExchgPubKey) args[0]).getData();
+                byte[] shared = org.normebex.messenger.Utilities.computeSharedKey(pair.getPrivate(), data.getPublickey());
+                if (shared != null && shared.length >= 16) {
+                    keys.add(new ExchangePublicKeyData(data.getPubkeyid(), shared));
+                }
+            }
+            if (keys.isEmpty()) {
+                hideProgress();
+            }
+            callback.accept(keys);
+        }));
+    }
+
+    /**
+     * The pay password in the form it travels: SHA-256(hash(password) + "PCPAY"), AES-encrypted
+     * with the first and last 16 bytes of the exchanged key as key and IV, as hex.
+     */
+    public String encryptWithExchangeKey(String password, ExchangePublicKeyData key) {
+        byte[] info = org.normebex.messenger.Utilities.hashPassword(password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            digest.update(info);
+            info = digest.digest("PCPAY".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException ignored) {
+        }
+        byte[] first16 = java.util.Arrays.copyOfRange(key.sharedKey, 0, 16);
+        byte[] last16 = java.util.Arrays.copyOfRange(key.sharedKey, key.sharedKey.length - 16, key.sharedKey.length);
+        return org.normebex.messenger.Utilities.bytesToHex(org.normebex.messenger.Utilities.aesEncrypt(info, first16, last16));
+    }
+
     public NotificationCenter baseController() {
         return getNotificationCenter();
     }
@@ -147,6 +257,7 @@ public abstract class BaseWalletFragment extends BaseFragment {
 
     @Override
     public void onFragmentDestroy() {
+        onStopObserving();
         hideLoading();
         onDestroy();
         super.onFragmentDestroy();

@@ -58,9 +58,25 @@ class RecordFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
         if (id == NotificationCenter.walletBillLoaded && fragmentView != null) {
             rows.removeAllViews()
             for (bill in (args[0] as WalletBillRes).data) {
-                addRow("${bill.type}  ${bill.amount} ${bill.coin_type}")
+                if (bill.type == "transfer" || bill.type == "receive" || bill.type == "refund") {
+                    // A transfer's record opens the transfer's detail (its state, remind, refund).
+                    addRow("${bill.type}  ${bill.amount} ${bill.coin_type}") { openTransfer(bill) }
+                } else {
+                    addRow("${bill.type}  ${bill.amount} ${bill.coin_type}")
+                }
             }
         }
+    }
+
+    private fun openTransfer(bill: WalletBillRes.Bill) {
+        val info = org.normebex.ui.wallet.model.TransferInfo()
+        info.msgId = bill.ref
+        info.transId = bill.ref
+        info.amount = bill.amount.removePrefix("-")
+        info.coin_type = bill.coin_type
+        val fragment = org.normebex.ui.walletactivities.TransferDetailFragment()
+        fragment.arguments = android.os.Bundle().apply { putString("jsonData", com.google.gson.Gson().toJson(info)) }
+        presentFragment(fragment)
     }
 
     override fun onFragmentDestroy() {

@@ -157,7 +157,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         parent.addView(iconView, LayoutHelper.createFrame(66, 66f, Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0f, 70f, 0f, 0f))
 
         statusView = TextView(parent.context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(30))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(30).toFloat())
             setTextColor(Theme.getColor("key_day323232_nightffffff"))
         }
         parent.addView(statusView, LayoutHelper.createFrame(WRAP_CONTENT, WRAP_CONTENT.toFloat(), Gravity.CENTER_HORIZONTAL or Gravity.TOP, 0f, 157f, 0f, 0f))
@@ -169,7 +169,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         parent.addView(tipView, LayoutHelper.createFrame(WRAP_CONTENT, WRAP_CONTENT.toFloat(), Gravity.CENTER_HORIZONTAL or Gravity.TOP, 20f, 226f, 20f, 0f))
 
         confirmButton = TextView(parent.context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(30))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(30).toFloat())
             setTextColor(Theme.getColor(Theme.KEY_ON_ACCENT))
             text = LocaleController.getString("ConfirmReceive", R.string.ConfirmReceive)
             gravity = Gravity.CENTER
@@ -190,7 +190,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         actionHintView?.visibility = View.GONE
 
         timeView = TextView(parent.context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(24))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(24).toFloat())
             setTextColor(Theme.getColor(Theme.KEY_SECONDARY_TEXT))
         }
         // Time and notice lines are anchored to the bottom, 76 and 50 dp up, so the notice sits
@@ -198,7 +198,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         parent.addView(timeView, LayoutHelper.createFrame(WRAP_CONTENT, WRAP_CONTENT.toFloat(), Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0f, 0f, 0f, 76f))
 
         noticeView = TextView(parent.context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(24))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(24).toFloat())
             setTextColor(Theme.getColor(Theme.KEY_SECONDARY_TEXT))
         }
         parent.addView(noticeView, LayoutHelper.createFrame(WRAP_CONTENT, WRAP_CONTENT.toFloat(), Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0f, 0f, 0f, 50f))
@@ -372,10 +372,10 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         // time-limit dialog instead of cancelling the transfer.
         val orderInfo = transferResponse?.order_info ?: return 1
         return try {
-            // tip_time is in seconds. The subtraction treats currentTime and oper_time as
+            // tip_time and the connection's current time are in seconds, oper_time in
             // milliseconds.
             val tipTimeMs = orderInfo.tip_time.toLong() * 1000
-            val elapsedMs = connectionsManager.currentTime - orderInfo.oper_time
+            val elapsedMs = connectionsManager.currentTime * 1000L - orderInfo.oper_time
             val remainingMs = tipTimeMs - elapsedMs
             // Example: tip_time 600 gives 600000 ms. With 125000 ms elapsed, 475000 ms remain, 475
             // s, 7.92 min, rounded up to 8. A result of 0 or less gives 0.
@@ -404,7 +404,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
                 AndroidUtilities.dp(10f).toFloat(), AndroidUtilities.dp(10f).toFloat(), 0f, 0f, 0f, 0f)
         }
         val title = TextView(viewContext!!).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28).toFloat())
             setTextColor(Theme.getColor("key_day323232_nightffffff"))
             var name = UserObjectUtils.getFullName(messagesController.getUser(fromId))
             // The sender name is cut to 6 characters plus "..." so the title fits its 270 dp
@@ -419,7 +419,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         root.addView(title, LayoutHelper.createFrame(270, 60, Gravity.TOP))
 
         val cancel = TextView(viewContext!!).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28).toFloat())
             setTextColor(Theme.getColor(Theme.KEY_ACCENT))
             text = LocaleController.getString("", R.string.cancel)
             gravity = Gravity.CENTER
@@ -435,7 +435,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         cancel.setOnClickListener { dialog?.dismiss() }
 
         val confirm = TextView(viewContext!!).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28).toFloat())
             setTextColor(Theme.getColor(Theme.KEY_ACCENT))
             text = LocaleController.getString("Refund", R.string.Refund)
             gravity = Gravity.CENTER
@@ -481,7 +481,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
             )
         }
         val title = TextView(viewContext!!).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(32))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(32).toFloat())
             setTypeface(Typeface.DEFAULT_BOLD)
             setTextColor(Theme.getColor("key_day323232_nightffffff"))
             text = LocaleController.getString("RemindReceive", R.string.RemindReceive)
@@ -491,7 +491,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         root.addView(title, LayoutHelper.createFrame(270, 50, Gravity.TOP))
 
         val message = TextView(viewContext!!).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28).toFloat())
             setTextColor(Theme.getColor("key_day323232_nightffffff"))
             if (leftMinutes == 0) {
                 text = LocaleController.getString("RemindReceiveDes", R.string.RemindReceiveDes)
@@ -508,7 +508,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
         root.addView(message, msgLP)
 
         val ok = TextView(viewContext!!).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28))
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28).toFloat())
             setTextColor(Theme.getColor(Theme.KEY_ACCENT))
             text = if (leftMinutes == 0) LocaleController.getString("", R.string.cancel) else LocaleController.getString("", R.string.OK1)
             gravity = Gravity.CENTER
@@ -530,7 +530,7 @@ class TransferDetailFragment : BaseFragment(), NotificationCenterDelegate {
 
         if (leftMinutes == 0) {
             val remind = TextView(viewContext!!).apply {
-                setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28))
+                setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(28).toFloat())
                 setTextColor(Theme.getColor(Theme.KEY_ACCENT))
                 text = LocaleController.getString("SendRemind", R.string.SendRemind)
                 gravity = Gravity.CENTER

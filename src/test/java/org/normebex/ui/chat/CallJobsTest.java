@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -137,6 +138,9 @@ public class CallJobsTest extends ChatTestBase {
         tapText(sheet.getWindow().getDecorView(), str(R.string.onTheRoad));
         assertEquals(str(R.string.VoIPCallRequestDeclined), ShadowToast.getTextOfLatestToast());
         assertTrue(VoIPService.getSharedInstance().getCall().reason instanceof TLRPC.TL_phoneCallDiscardReasonDeclined);
+        // A second later the reply goes to the caller's chat on the server.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ChatHandlers.messages(state, SELF, 2102).stream().anyMatch(m -> m.message.equals(str(R.string.onTheRoad))));
 
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.moment.ui.MomentLocationActivity;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ActionBar.AlertDialog;
@@ -160,5 +167,89 @@ public class ChannelProfileJobsTest extends ChatTestBase {
         text("Boats and tides"); // the full info is in
         tap(text("Edit"));
         waitFor(() -> last() instanceof GroupInfoFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void statsAreCountedFromTheMembers() {
+        long thirtyYears = (long) (30.5 * 365.25 * 86400);
+        state.put("profile_data:1001", "{\"gender\":1,\"birth_date\":" + (System.currentTimeMillis() / 1000 - thirtyYears) + "}");
+        openProfile(CHANNEL + 7, true);
+        text("Yesterday Message Count");
+        text("1:0");
+        text("30");
+    }
+
+    @Test
+    public void disbandTakesTheCreatorOutOfTheChannel() {
+        openProfile(CHANNEL + 8, true, "", SELF);
+        text("Boats and tides");
+        tap(text("More"));
+        tap(text("Delete And Exit"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ChannelHandlers.isMember(state, CHANNEL + 8, SELF));
+    }
+
+    @Test
+    public void anInviteLinkOpensTheChannelToJoin() {
+        ChatHandlers.addUser(state, user(2001, "Ada", "", "ada", ""));
+        ChannelHandlers.addChannel(state, CHANNEL + 9, "Harbour News", "", "Boats and tides", 2001);
+        String link = ChannelHandlers.inviteLink(state, CHANNEL + 9);
+        activity = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        waitFor(() -> last() instanceof ChannelProfileActivity);
+        text("Harbour News");
+        touch(text("Join Group"));
+        waitFor(() -> ChannelHandlers.isMember(state, CHANNEL + 9, SELF));
+        waitFor(() -> last() instanceof ChatFragment2);
+    }
+
+    @Test
+    public void theCreatorMovesTheChannelsPlace() {
+        AuthTypes.GeoAddress place = new AuthTypes.GeoAddress();
+        place.name = "Old Pier";
+        state.put("channel_geo:" + (CHANNEL + 10), place);
+        openProfile(CHANNEL + 10, true, "", SELF);
+        tap(text("Old Pier"));
+        waitFor(() -> last() instanceof MomentLocationActivity);
+        List<View> fields = views();
+        fields.removeIf(v -> !(v instanceof EditText));
+        ((EditText) fields.get(0)).setText("New Dock");
+        tap(text("Completed"));
+        waitFor(() -> "New Dock".equals(((TLRPC.GeoPointBase) state.get("channel_geo:" + (CHANNEL + 10))).name));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void theCreatorChangesTheChannelsTags() {
+        int sailing = 7100 + (int) (System.nanoTime() % 800);
+        ChannelHandlers.addTag(state, sailing, "Sailing");
+        ChannelHandlers.addTag(state, sailing + 1, "Rowing");
+        state.put("channel_tags:" + (CHANNEL + 11), new ArrayList<>(List.of(sailing)));
+        openProfile(CHANNEL + 11, true, "", SELF);
+        touch(text("Group Label"));
+        waitFor(() -> last() instanceof TagsEditor);
+        text("Rowing").performClick();
+        last().actionBar.getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> List.of(sailing, sailing + 1).equals(state.get("channel_tags:" + (CHANNEL + 11))));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void transferOwnershipListsWhoCanTakeTheChannel() {
+        state.put("password_hash:0", new byte[]{1, 2});
+        state.put("email:0", "sam@example.org");
+        try {
+            openProfile(CHANNEL + 12, true, "", SELF);
+            ChannelHandlers.addMember(state, CHANNEL + 12, 2001, "");
+            text("Boats and tides");
+            tap(text("Edit"));
+            waitFor(() -> last() instanceof GroupInfoFragment);
+            touch(text("Group Transfer"));
+            waitFor(() -> last() instanceof TransferOwnerCheckFragment);
+            text("Ada");
+        } finally {
+            state.put("password_hash:0", null);
+            state.put("email:0", null);
+        }
     }
 }

@@ -202,4 +202,37 @@ public class ChannelProfileRulesTest {
         assertEquals("Harbour", ChatUtils.getLocationText(read));
         assertNotNull(read);
     }
+
+    TLRPC.RpcError errorOf(TlObject request) {
+        AtomicReference<TLRPC.RpcError> result = new AtomicReference<>();
+        controller.getConnectionsManager().sendRequest(request, (response, error) -> result.set(error));
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void anInviteLinkShowsItsChannelAndAnUnknownOneIsRefused() {
+        channel(CHANNEL + 6, 2, false);
+        String link = ChannelHandlers.inviteLink(state, CHANNEL + 6);
+        TLRPC.CheckChatInviteRequest check = new TLRPC.CheckChatInviteRequest();
+        check.hash = link.substring(link.lastIndexOf('/') + 1);
+        AtomicReference<TlObject> invite = new AtomicReference<>();
+        controller.getConnectionsManager().sendRequest(check, (response, error) -> invite.set(response));
+        waitFor(() -> invite.get() != null);
+        TLRPC.Chat chat = ((TLRPC.ChatInviteLink) invite.get()).chat;
+        assertEquals("News " + (CHANNEL + 6), chat.title);
+        assertTrue(chat.left);
+        assertEquals(2, chat.participants_count);
+        TLRPC.CheckChatInviteRequest unknown = new TLRPC.CheckChatInviteRequest();
+        unknown.hash = "nothing";
+        assertEquals("INVITE_HASH_INVALID", errorOf(unknown).text);
+    }
+
+    @Test
+    public void statsOfAnUnknownChannelAreRefused() {
+        org.normebex.tgnet.AuthTypes.InputChannelRequest stats = new org.normebex.tgnet.AuthTypes.InputChannelRequest();
+        stats.inputChannel = new TLRPC.InputChannel();
+        stats.inputChannel.channel_id = 99;
+        assertEquals("CHANNEL_INVALID", errorOf(stats).text);
+    }
 }

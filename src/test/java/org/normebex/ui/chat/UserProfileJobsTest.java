@@ -2,18 +2,38 @@ package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.messenger.voip.VoIPService;
+import org.normebex.server.CallHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.VoIPActivity;
 import org.normebex.ui.components.common.RecyclerListView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import io.tatotalk.app.R;
 
 /**
  * A user's profile as a user goes: a chat's header opens it; it shows the user and its buttons
@@ -21,6 +41,41 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobsTest extends ChatTestBase {
+
+    private ServiceController<VoIPService> service;
+    private ActivityController<VoIPActivity> screen;
+
+    @After
+    public void endCall() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps the profile's Voice Call button; the call service starts and opens its screen. */
+    VoIPActivity callFromProfile(TLRPC.User peer) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        openProfile(peer, "");
+        tap(text(str(R.string.VoiceCall)));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VoIPService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(VoIPService.class, started).create().startCommand(0, 1);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!VoIPActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        screen = Robolectric.buildActivity(VoIPActivity.class, opened).setup();
+        waitFor(() -> true);
+        return screen.get();
+    }
 
     /** Opens the chat with the user from the chats tab, then the profile from the chat's header. */
     UserProfileActivity openProfile(TLRPC.User peer, String about) {
@@ -74,9 +129,116 @@ public class UserProfileJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void voiceCallButtonCallsTheUserAndHangingUpCancelsTheCall() {
+        VoIPActivity call = callFromProfile(user(2111, "Gus", "Bell", "gus", "15552111"));
+        waitFor(() -> CallHandlers.callOf(state, 2111) != null);
+        CallHandlers.Call kept = CallHandlers.callOf(state, 2111);
+        assertEquals(SELF, kept.from);
+        waitFor(() -> VoIPService.getSharedInstance().getCall().id == kept.id);
+
+        call.findViewById(R.id.ivAudioHangUp).performClick();
+        waitFor(() -> str(R.string.VoIPCallCancelled).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonCancelled);
+        assertTrue(CallHandlers.callOf(state, 2111) == null);
+    }
+
+    @Test
+    public void callingAUserInAnotherCallShowsTheLineIsBusy() {
+        CallHandlers.startCall(state, 2199, 2112, false);
+        callFromProfile(user(2112, "Hal", "Moss", "hal", "15552112"));
+        waitFor(() -> str(R.string.VoIPVoiceLineBusy).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2199, CallHandlers.callOf(state, 2112).from);
+    }
+
+    @Test
+    public void aCallNobodyAnswersEndsAsNoAnswer() {
+        callFromProfile(user(2113, "Ida", "Park", "ida", "15552113"));
+        waitFor(() -> CallHandlers.callOf(state, 2113) != null);
+        CallHandlers.Call kept = CallHandlers.callOf(state, 2113);
+        waitFor(() -> VoIPService.getSharedInstance().getCall().id == kept.id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(str(R.string.VoIPNoAnswer), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonMissed);
+    }
+
+    @Test
+    public void blockRowBlocksTheUserOnTheServerAfterConfirming() {
+        UserProfileActivity profile = openProfile(user(2114, "Jo", "West", "jo", "15552114"), "");
+        tapRow(scrollTo(profile, str(R.string.AddToBlackListRow)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapIn(dialog.getWindow().getDecorView(), str(R.string.OK));
+        waitFor(() -> ChatHandlers.blocked(state, SELF).contains(2114));
+        text(str(R.string.DeleteUserBlockList));
+    }
+
+    @Test
+    public void linksTabShowsTheLinksSentInTheChat() {
+        ChatHandlers.addMessage(state, SELF, 2115, "see https://boats.example.com/kay");
+        UserProfileActivity profile = openProfile(user(2115, "Kay", "Dunn", "kay", "15552115"), "");
+        // The tab's view (its text's parent) selects the tab when clicked.
+        ((View) scrollTo(profile, str(R.string.MediaLink)).getParent()).performClick();
+        text("see https://boats.example.com/kay");
+    }
+
+    @Test
+    public void shareButtonSendsTheContactToTheChatPicked() {
+        ChatHandlers.addUser(state, user(2117, "Lou", "Gray", "lou", "15552117"));
+        ChatHandlers.addMessage(state, 2117, SELF, "hi from Lou");
+        ChatHandlers.contacts(state, SELF).add(2116);
+        openProfile(user(2116, "Max", "Reed", "maxreed", "15552116"), "");
+        // For a contact the share button sits in the "More" menu.
+        tap(text(str(R.string.More)));
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            java.util.List<View> all = new java.util.ArrayList<>();
+            collect(window, all);
+            if (all.stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(str(R.string.ShareContact_v1)))) {
+                tapIn(window, str(R.string.ShareContact_v1));
+            }
+        }
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        tap(text("Lou Gray"));
+        waitFor(() -> ChatHandlers.messages(state, SELF, 2117).stream().anyMatch(m -> m.message.startsWith("Max Reed") && m.message.contains("@maxreed")));
+    }
+
+    @Test
+    public void groupsInCommonRowListsTheGroupsSharedWithTheUser() {
+        org.normebex.server.ChannelHandlers.addChannel(state, 5121, "Boat Club", null, "", SELF);
+        org.normebex.server.ChannelHandlers.addMember(state, 5121, 2118, "");
+        org.normebex.server.ChannelHandlers.addChannel(state, 5122, "Other Club", null, "", SELF);
+        UserProfileActivity profile = openProfile(user(2118, "Ned", "Hart", "ned", "15552118"), "");
+        text("1");
+        tapRow(scrollTo(profile, str(R.string.GroupsInCommon)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.CommonGroupsActivity);
+        text("Boat Club");
+        assertTrue(!shown().contains("Other Club"));
+    }
+
+    /** Scrolls the profile's list down, as a finger does, until the text shows. */
+    private TextView scrollTo(UserProfileActivity profile, String label) {
+        for (int i = 0; i < 20 && !shown().contains(label); i++) {
+            profile.listView.scrollBy(0, 200);
+            waitFor(() -> true);
+        }
+        return text(label);
+    }
+
+    /** Taps the text inside a dialog's views. */
+    private void tapIn(View root, String label) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+                tap(v);
+                return;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    @Test
     public void addContactSendsARequestTheServerKeeps() {
-        openProfile(user(2105, "Finn", "Ray", "finn", "15556666"), "");
-        tapRow(text("Add Friends"));
+        UserProfileActivity profile = openProfile(user(2105, "Finn", "Ray", "finn", "15556666"), "");
+        tapRow(scrollTo(profile, "Add Friends"));
         waitFor(() -> ChatHandlers.applications(state, SELF).contains(2105));
     }
 

@@ -77,9 +77,13 @@ public class MomentCaptureTest {
 
     @Test
     public void aTapTakesAPhotoAndSendHandsItOn() {
+        int self = org.normebex.server.TestServer.get().state.userId(org.normebex.messenger.UserConfig.selectedAccount);
+        int before = org.normebex.server.MomentHandlers.moments(org.normebex.server.TestServer.get().state, self).size();
         touch(shutter(), MotionEvent.ACTION_DOWN);
         touch(shutter(), MotionEvent.ACTION_UP);
         sendFromTheViewer();
+        // the photo is posted as the user's moment, which the server keeps
+        waitFor(() -> org.normebex.server.MomentHandlers.moments(org.normebex.server.TestServer.get().state, self).size() == before + 1);
         assertEquals(NotificationCenter.photoTaken, posted.get(0)[0]);
         assertTrue(new File((String) ((Object[]) posted.get(0)[1])[0]).exists());
     }

@@ -146,4 +146,22 @@ public class RedPacketJobsTest extends ChatTestBase {
         text(coin);
         text("1.50 " + coin);
     }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void aHistoryRowOpensTheRecordsDetail() {
+        String coin = receivedPacket("2.00");
+        openHistory(1);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedPacketHistoryFragment);
+        View row = text("2.00 " + coin);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.ptactivities.RedPacketDetailFragment);
+        text("For the year");
+        text("2.00 " + coin);
+        text("1/3Count Unit");
+    }
 }

@@ -176,24 +176,26 @@ public class WalletRulesTest {
     }
 
     @Test
-    public void premiumIsPaidFromTheWalletOnlyWithTheMoneyInIt() throws Exception {
+    public void premiumIsSoldOnlyAtItsPricesAndForThePayPassword() throws Exception {
         StandInServer server = TestServer.get();
         int account = 4;
-        Posts posts = new Posts(account, NotificationCenter.vipTransferResult);
-        WalletRequestManager wallet = WalletRequestManager.Companion.getInstance(account);
+        WalletHandlers.setPayPassword(server, account, "135790");
         BigDecimal before = WalletHandlers.balance(server, account, "USDT-TRC20");
-        wallet.sendVipTransfer(new org.normebex.ui.wallet.model.VipTransferRequest("", 0, before.add(BigDecimal.ONE).toPlainString(), "r1"));
-        await(() -> posts.got.size() == 1);
-        assertEquals(100021, ((org.normebex.ui.wallet.model.TransferResponse) posts.got.get(0)[0]).e);
+        Posts posts = new Posts(account, NotificationCenter.vipTransferResult, NotificationCenter.premiumExpireUpdated);
+        WalletRequestManager wallet = WalletRequestManager.Companion.getInstance(account);
 
-        WalletHandlers.credit(server, account, "USDT-TRC20", "9.9");
-        wallet.sendVipTransfer(new org.normebex.ui.wallet.model.VipTransferRequest("", 0, "9.9", "r2"));
+        wallet.sendVipTransfer(new org.normebex.ui.wallet.model.VipTransferRequest("", 0, "1", "r1"));
+        await(() -> posts.got.size() == 1);
+        assertEquals(400, ((org.normebex.ui.wallet.model.TransferResponse) posts.got.get(0)[0]).e);
+
+        wallet.sendVipTransfer(new org.normebex.ui.wallet.model.VipTransferRequest("00", 0, "9.9", "r2"));
         await(() -> posts.got.size() == 2);
-        org.normebex.ui.wallet.model.TransferResponse paid = (org.normebex.ui.wallet.model.TransferResponse) posts.got.get(1)[0];
-        assertEquals(0, paid.e);
-        assertEquals("viptransfer", paid.getResult().getType());
-        assertEquals(1, paid.getResult().getStatus());
+        assertEquals(100010, ((org.normebex.ui.wallet.model.TransferResponse) posts.got.get(1)[0]).e);
         assertEquals(0, before.compareTo(WalletHandlers.balance(server, account, "USDT-TRC20")));
-        assertTrue(WalletHandlers.wallet(server, account).premiumUntil > 0);
+
+        org.normebex.messenger.MessagesController.getInstance(account).updatePremiumState();
+        await(() -> posts.ids.contains(NotificationCenter.premiumExpireUpdated));
+        assertEquals(0, WalletHandlers.wallet(server, account).premiumUntil);
+        assertTrue(!org.normebex.messenger.PremiumConfig.getInstance(account).isPremium());
     }
 }

@@ -261,8 +261,9 @@ class MatchDoorView: View {
 
         textWidth = textPaint.measureText(slogan).toInt()
         // Reducing the measured single-line width makes StaticLayout wrap English text over more
-        // than one line.
-        textWidth -= padding
+        // than one line; a slogan narrower than the padding keeps its width (a layout width
+        // can't be negative).
+        if (textWidth > padding) textWidth -= padding
 
         textLayout = StaticLayout(slogan, textPaint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false)
 
@@ -695,10 +696,11 @@ class MatchDoorView: View {
                 invalidate()
                 requestLayout()
 
-                if (observer.isAlive) {
-                    // The listener removes itself after the first layout pass, so it runs only
-                    // once.
-                    observer.removeOnGlobalLayoutListener(this)
+                // The listener removes itself after the first layout pass, so it runs only once. It
+                // is removed from the view's current observer: the one taken before the view was
+                // attached is merged into the window's and is no longer alive then.
+                if (viewTreeObserver.isAlive) {
+                    viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
 

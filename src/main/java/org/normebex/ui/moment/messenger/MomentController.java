@@ -92,6 +92,22 @@ public class MomentController {
         void onDismiss();
     }
 
+    /** A popup with one "Copy" row; a tap on it goes to the listener. The caller shows it where it wants. */
+    public android.widget.PopupWindow createPopupWindow(Context context, android.view.View.OnClickListener listener) {
+        android.widget.PopupWindow[] popup = new android.widget.PopupWindow[1];
+        popup[0] = showMenu(context, new MenuItem[]{new MenuItem(0, org.normebex.messenger.LocaleController.getString("Copy", 0))}, new MenuCallback() {
+            @Override
+            public void onItemClick(int id) {
+                listener.onClick(popup[0].getContentView());
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        }, 0);
+        return popup[0];
+    }
+
     /** A popup with one row per item; the caller shows it where it wants. */
     public android.widget.PopupWindow showMenu(Context context, MenuItem[] items, MenuCallback callback, int style) {
         android.widget.LinearLayout layout = new android.widget.LinearLayout(context);

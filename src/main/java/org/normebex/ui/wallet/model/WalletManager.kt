@@ -92,6 +92,7 @@ object WalletManager {
             .subscribe({ info ->
                 AndroidUtilities.runOnUIThread {
                     saveWalletInfo(info)
+                    org.normebex.messenger.NotificationCenter.getInstance(account).postNotificationName(org.normebex.messenger.NotificationCenter.walletBalanceUpdated)
                     onEnd()
                     onLoaded()
                 }

@@ -19,6 +19,8 @@ class WalletBillRes : BaseRes() {
         var coin_type: String = ""
         var amount: String = ""
         var time: Long = 0
+        /** What the bill is about (a transfer's id). */
+        var ref: String = ""
     }
 }
 

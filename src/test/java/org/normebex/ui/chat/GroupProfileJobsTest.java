@@ -1,0 +1,230 @@
+package org.normebex.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.MessagesController;
+import org.normebex.server.ChatHandlers;
+import org.normebex.server.GroupHandlers;
+import org.normebex.server.ChannelHandlers;
+import org.normebex.ui.ActionBar.AlertDialog;
+import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The group profile's jobs: the group chat's header opens it, then the user acts on it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class GroupProfileJobsTest extends ChatTestBase {
+
+    static final int GROUP = 9100;
+
+    BaseFragment last() {
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** What is on the screen, the popups' windows included. */
+    @Override
+    protected List<View> views() {
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            collect(windows.getRootView(name), out);
+        }
+        return out;
+    }
+
+    /** A finger's tap on the middle of the view, given to its window. */
+    void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** A finger held on the middle of the view. */
+    void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** Presses the positive button of the dialog on the screen. */
+    void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits while the app's clock moves on too (for what the app posts with a delay). */
+    void waitWhileTimePasses(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        waitFor(condition);
+    }
+
+    /** Starts the app, opens the group's chat (as the chats list does) and taps its header. */
+    GroupProfile_V2 openProfile(int id, boolean member, String username, int creator) {
+        ChatHandlers.addUser(state, user(2001, "Ada", "", "ada", ""));
+        GroupHandlers.addGroup(state, id, "Hikers", username, "Weekend walks", creator);
+        if (member) {
+            ChannelHandlers.addMember(state, id, SELF, "");
+        }
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MessagesController.getInstance(0).putChat(ChannelHandlers.seenChat(state, id, SELF), false);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", id);
+        activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
+        waitFor(() -> last() instanceof ChatFragment2);
+        tap(last().actionBar.getTitleView());
+        waitFor(() -> last() instanceof GroupProfile_V2);
+        text("Hikers");
+        return (GroupProfile_V2) last();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void openShowsTitleDescriptionAndLink() {
+        openProfile(GROUP, true, "hikers", 2001);
+        text("Weekend walks");
+        // the members page asks for the full member list a moment after the admins came in
+        waitWhileTimePasses(() -> shown().contains("Ada"));
+        text("Members");
+        text("Media Photo");
+        text("Yesterday Message Count"); // the group's statistics card
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void tappingAMemberOpensTheirProfile() {
+        openProfile(GROUP + 10, true, "", 2001);
+        waitWhileTimePasses(() -> shown().contains("Ada"));
+        tap(text("Ada"));
+        waitFor(() -> last() instanceof UserProfileActivity);
+    }
+
+    @Test
+    public void muteForAnHourReachesTheServer() {
+        openProfile(GROUP + 1, true, "", 2001);
+        tap(text("Slience"));
+        tap(text("Mute For 1 hour"));
+        waitFor(() -> Boolean.TRUE.equals(state.get("channel_quiet:0:" + (GROUP + 1))));
+    }
+
+    @Test
+    public void clearHistoryIsKeptOnTheServer() {
+        openProfile(GROUP + 2, true, "", 2001);
+        tap(text("More"));
+        tap(text("Clear Chat"));
+        confirm();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        waitFor(() -> state.get("history_cleared:0:0/0/" + (GROUP + 2)) != null);
+    }
+
+    @Test
+    public void autoDeleteReachesTheServer() {
+        openProfile(GROUP + 3, true, "", SELF);
+        tap(text("More"));
+        tap(text("Auto Delete Messages1"));
+        tap(text("1 day"));
+        waitFor(() -> Integer.valueOf(86400).equals(state.get("channel_ttl:" + (GROUP + 3))));
+    }
+
+    @Test
+    public void leaveRemovesTheMember() {
+        openProfile(GROUP + 4, true, "", 2001);
+        tap(text("More"));
+        tap(text("Leave Mega Menu"));
+        confirm();
+        waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 4, SELF));
+    }
+
+    @Test
+    public void disbandTakesTheCreatorOut() {
+        openProfile(GROUP + 5, true, "", SELF);
+        tap(text("More"));
+        tap(text("Disband Group Menu"));
+        confirm();
+        waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 5, SELF));
+    }
+
+    @Test
+    public void aPrivateGroupShowsItsInviteLink() {
+        openProfile(GROUP + 6, true, "", SELF);
+        waitFor(() -> state.get("invite_link:" + (GROUP + 6)) != null);
+        text((String) state.get("invite_link:" + (GROUP + 6)));
+    }
+
+    @Test
+    public void longPressOnTheLinkCopiesIt() {
+        openProfile(GROUP + 8, true, "hikers8", 2001);
+        text("Weekend walks"); // the full info is in
+        String link = "https://" + MessagesController.getInstance(0).linkPrefix + "/hikers8";
+        longPress(text(link));
+        tap(text("Copy"));
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void joinButtonMakesTheUserAMember() {
+        openProfile(GROUP + 7, false, "hikers7", 2001);
+        waitFor(() -> MessagesController.getInstance(0).getChatFull(GROUP + 7) != null); // loaded: the loading cover is gone
+        touch(text("Join Group"));
+        waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 7, SELF));
+    }
+
+    @Test
+    public void anInviteLinkJoinsAnAnonymousGroupUnderANickname() {
+        ChatHandlers.addUser(state, user(2001, "Ada", "", "ada", ""));
+        GroupHandlers.addGroup(state, GROUP + 9, "Hikers", "", "Weekend walks", 2001).anonymous = true;
+        String link = ChannelHandlers.inviteLink(state, GROUP + 9);
+        activity = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        waitFor(() -> last() instanceof GroupProfile_V2);
+        waitFor(() -> MessagesController.getInstance(0).getChatFull(GROUP + 9) != null);
+        touch(text("Join Group"));
+        TextView done = text("Completed"); // the nickname dialog, with a nickname the server made up
+        ArrayList<EditText> fields = new ArrayList<>();
+        GroupTestBase.edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+        fields.get(0).setText("Trailblazer");
+        tap(done);
+        waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
+        assertEquals("Trailblazer", state.get("member:" + (GROUP + 9) + ":" + SELF));
+    }
+}

@@ -1,0 +1,107 @@
+package org.normebex.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.MessagesController;
+import org.normebex.messenger.UserConfig;
+import org.normebex.server.ChannelHandlers;
+import org.normebex.server.GroupHandlers;
+import org.normebex.server.ServerState;
+import org.normebex.server.TestServer;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.tgnet.TlObject;
+import org.normebex.tgnet.TlStream;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The rules the group profile's jobs rest on: the chat an update carries keeps the group's kind,
+ * the member list by page (admins apart), and who may set the auto-delete time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupProfileRulesTest {
+
+    static final int SELF = 1000;
+    static final int GROUP = 9450;
+    ServerState state;
+    MessagesController controller;
+
+    @Before
+    public void signedIn() {
+        state = TestServer.get().state;
+        TLRPC.User self = new TLRPC.User();
+        self.id = SELF;
+        self.first_name = "Sam";
+        UserConfig.getInstance(0).setCurrentUser(self);
+        controller = MessagesController.getInstance(0);
+    }
+
+    void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void anUpdatedChatKeepsTheGroupsKind() {
+        TLRPC.ChatObject chat = new TLRPC.ChatObject();
+        chat.id = 5;
+        chat.title = "Hikers";
+        chat.access_hash = 155;
+        chat.megagroup = true;
+        chat.creator = true;
+        chat.participants_count = 3;
+        TlStream out = new TlStream();
+        chat.writeParams(out);
+        TlStream in = new TlStream(out.toByteArray());
+        TLRPC.ChatObject read = TLRPC.ChatObject.parse(in, in.readInt32(true), true);
+        assertEquals("Hikers", read.title);
+        assertEquals(155, read.access_hash);
+        assertTrue(read.megagroup);
+        assertTrue(read.creator);
+        assertFalse(read.left);
+        assertEquals(3, read.participants_count);
+    }
+
+    @Test
+    public void theAdminsListHoldsOnlyTheCreator() {
+        GroupHandlers.addGroup(state, GROUP, "Hikers", "", "", 2001);
+        ChannelHandlers.addMember(state, GROUP, SELF, "");
+        controller.putChat(ChannelHandlers.seenChat(state, GROUP, SELF), false);
+        AtomicReference<TlObject> admins = new AtomicReference<>();
+        AtomicReference<TlObject> all = new AtomicReference<>();
+        controller.loadChatParticipants(GROUP, new TLRPC.ChatParticipantsAdminRequest(), 0, 200, (response, error) -> admins.set(response));
+        controller.loadChatParticipants(GROUP, new TLRPC.ChatParticipantsRequest(), 0, 200, (response, error) -> all.set(response));
+        waitFor(() -> admins.get() != null && all.get() != null);
+        TLRPC.ChatFullInfoResult adminList = (TLRPC.ChatFullInfoResult) admins.get();
+        assertEquals(1, adminList.participants.size());
+        assertTrue(adminList.participants.get(0) instanceof TLRPC.ChannelParticipantCreator);
+        assertEquals(2, ((TLRPC.ChatFullInfoResult) all.get()).participants.size());
+    }
+
+    @Test
+    public void onlyAMemberSetsTheAutoDeleteTime() {
+        GroupHandlers.addGroup(state, GROUP + 1, "Anglers", "", "", 2001);
+        controller.putChat(ChannelHandlers.seenChat(state, GROUP + 1, SELF), false);
+        controller.setDialogHistoryTTL(-(GROUP + 1), 3600);
+        GroupHandlers.addGroup(state, GROUP + 2, "Walkers", "", "", 2001);
+        ChannelHandlers.addMember(state, GROUP + 2, SELF, "");
+        controller.putChat(ChannelHandlers.seenChat(state, GROUP + 2, SELF), false);
+        controller.setDialogHistoryTTL(-(GROUP + 2), 3600);
+        waitFor(() -> state.get("channel_ttl:" + (GROUP + 2)) != null);
+        assertEquals(null, state.get("channel_ttl:" + (GROUP + 1)));
+        assertEquals(3600, (int) (Integer) state.get("channel_ttl:" + (GROUP + 2)));
+    }
+}

@@ -1,0 +1,112 @@
+package org.normebex.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.normebex.ui.wallet.WalletHomeJobsTest.tap;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.open;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.shown;
+import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.wallet.WalletRequestManager;
+import org.normebex.server.StandInServer;
+import org.normebex.server.TestServer;
+import org.normebex.server.WalletHandlers;
+import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.walletactivities.ChangePayEmailActivity;
+import org.normebex.ui.walletactivities.TransferDetailFragment;
+import org.normebex.ui.walletactivities.WalletActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Changing the pay e-mail from the wallet settings, and a transfer's detail from the wallet's records. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletDetailJobsTest {
+
+    @Test
+    public void theUserChangesThePayEmailAfterVerifyingTheOldOne() throws Exception {
+        LaunchActivity activity = launch();
+        StandInServer server = TestServer.get();
+        WalletHandlers.Wallet wallet = WalletHandlers.wallet(server, UserConfig.selectedAccount);
+        wallet.email = "old@example.org";
+        open(activity, new WalletActivity());
+        top(activity).actionBar.getActionBarMenuOnItemClick().onItemClick(1);
+        tap(top(activity).fragmentView, "Change Pay Email");
+        await(activity, () -> top(activity) instanceof ChangePayEmailActivity && shown(activity).contains("old@example.org"));
+
+        List<EditText> fields = find(top(activity).fragmentView, EditText.class, new ArrayList<>());
+        fields.get(0).setText("old@example.org");
+        tap(top(activity).fragmentView, "Get SMS Code");
+        await(activity, () -> wallet.mailCode != null);
+        fields.get(1).setText(wallet.mailCode);
+        tap(top(activity).fragmentView, "OK");
+        await(activity, () -> top(activity) instanceof ChangePayEmailActivity && shown(activity).contains("Confirm Bind"));
+
+        String oldCode = wallet.mailCode;
+        fields = find(top(activity).fragmentView, EditText.class, new ArrayList<>());
+        fields.get(0).setText("new@example.org");
+        tap(top(activity).fragmentView, "Get SMS Code");
+        await(activity, () -> !wallet.mailCode.equals(oldCode));
+        fields.get(1).setText(wallet.mailCode);
+        tap(top(activity).fragmentView, "Confirm Bind");
+        await(activity, () -> top(activity) instanceof WalletSettingsFragment);
+        assertEquals("new@example.org", wallet.email);
+    }
+
+    @Test
+    public void theSenderCancelsATransferNobodyTookFromItsDetail() throws Exception {
+        LaunchActivity activity = launch();
+        StandInServer server = TestServer.get();
+        int account = UserConfig.selectedAccount;
+        String coin = "USDT-TRC20";
+        WalletHandlers.credit(server, account, coin, "2");
+        WalletHandlers.wallet(server, account).fingerPay = 1;
+        org.normebex.ui.wallet.model.TransferReq req = new org.normebex.ui.wallet.model.TransferReq(coin, "t", "2", 2417, "", "", 0);
+        req.setPayType("fingerpay");
+        WalletRequestManager.Companion.getInstance(account).sendPayRequest(req);
+        await(activity, () -> WalletHandlers.balance(server, account, coin).signum() == 0);
+        WalletHandlers.Transfer transfer = WalletHandlers.transfers(server.state).values().stream().reduce((a, b) -> b).get();
+        // The transfer was made two days ago, longer than the recipient's day to take it.
+        transfer.createTime -= 2 * 24 * 3600 * 1000L;
+        transfer.operTime = transfer.createTime;
+
+        tap(activity.getWindow().getDecorView(), "Wallet");
+        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_transactions));
+        await(activity, () -> top(activity) instanceof RecordFragment && shown(activity).contains("transfer  -2 " + coin));
+        tap(top(activity).fragmentView, "transfer  -2 " + coin);
+        await(activity, () -> top(activity) instanceof TransferDetailFragment
+                && shown(activity).stream().anyMatch(t -> t.startsWith("Wait For Receive Coin")));
+
+        for (TextView view : find(top(activity).fragmentView, TextView.class, new ArrayList<>())) {
+            if (view.getText() instanceof Spanned) {
+                for (ClickableSpan link : ((Spanned) view.getText()).getSpans(0, view.getText().length(), ClickableSpan.class)) {
+                    link.onClick(view);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog remind = ShadowDialog.getLatestDialog();
+        tap(remind.getWindow().getDecorView(), "Send Remind");
+        await(activity, () -> top(activity) instanceof RecordFragment);
+        assertEquals(1, transfer.status);
+        assertEquals(0, new BigDecimal("2").compareTo(WalletHandlers.balance(server, account, coin)));
+        assertTrue(WalletHandlers.wallet(server, account).bills.stream().anyMatch(b -> b.get("type").getAsString().equals("refund")));
+    }
+}

@@ -1,0 +1,96 @@
+package org.normebex.server;
+
+import org.normebex.tgnet.TLRPC;
+
+/**
+ * Part of the stand-in messenger server (not the real service): one-to-one calls. Calling a user
+ * is refused with USER_BUSY while that user is in another call, and with USER_PRIVACY_RESTRICTED
+ * for a bot or oneself; otherwise the server keeps the call as the call of both users until one
+ * side discards it, and then keeps why it ended.
+ */
+public class CallHandlers {
+
+    /** One call as the server keeps it. */
+    public static class Call {
+        public long id;
+        public int from;
+        public int to;
+        public boolean video;
+        /** Why it ended (the discard reason), null while it goes on. */
+        public TLRPC.PhoneCallDiscardReason reason;
+    }
+
+    /** Whether the user can be called: not a bot and not oneself. */
+    static boolean callable(TLRPC.User user, int self) {
+        return !user.bot && user.id != self;
+    }
+
+    /** The call a user is in, or null. */
+    public static Call callOf(ServerState state, int userId) {
+        return (Call) state.get("call_of:" + userId);
+    }
+
+    public static Call call(ServerState state, long id) {
+        return (Call) state.get("call:" + id);
+    }
+
+    /** Keeps a call from one user to another, as if it had been placed, and returns it. */
+    public static Call startCall(ServerState state, int from, int to, boolean video) {
+        synchronized (state) {
+            Call call = new Call();
+            call.id = state.get("call_next_id", 1L);
+            state.put("call_next_id", call.id + 1);
+            call.from = from;
+            call.to = to;
+            call.video = video;
+            state.put("call:" + call.id, call);
+            state.put("call_of:" + from, call);
+            state.put("call_of:" + to, call);
+            return call;
+        }
+    }
+
+    static void register(StandInServer server) {
+        server.on(TLRPC.TL_phone_requestCall.class, c -> {
+            TLRPC.TL_phone_requestCall req = c.read(TLRPC.TL_phone_requestCall.class);
+            int self = c.state.userId(c.account);
+            TLRPC.User user = ChatHandlers.user(c.state, req.user_id.user_id);
+            if (user == null) {
+                throw c.error(400, "USER_ID_INVALID");
+            }
+            if (!callable(user, self)) {
+                throw c.error(400, "USER_PRIVACY_RESTRICTED");
+            }
+            Call call;
+            synchronized (c.state) {
+                if (callOf(c.state, user.id) != null) {
+                    throw c.error(400, "USER_BUSY");
+                }
+                call = startCall(c.state, self, user.id, req.video);
+            }
+            TLRPC.PhoneCall reply = new TLRPC.PhoneCall();
+            reply.id = call.id;
+            reply.participant_id = user.id;
+            return reply;
+        });
+        server.on(TLRPC.TL_phone_discardCall.class, c -> {
+            TLRPC.TL_phone_discardCall req = c.read(TLRPC.TL_phone_discardCall.class);
+            int self = c.state.userId(c.account);
+            Call call = call(c.state, req.id);
+            if (call == null || (call.from != self && call.to != self)) {
+                throw c.error(400, "CALL_PEER_INVALID");
+            }
+            synchronized (c.state) {
+                if (call.reason == null) {
+                    call.reason = req.reason;
+                    for (int user : new int[]{call.from, call.to}) {
+                        if (callOf(c.state, user) == call) {
+                            c.state.put("call_of:" + user, null);
+                        }
+                    }
+                }
+            }
+            return BasicHandlers.bool(true);
+        });
+    }
+}
