@@ -22,7 +22,7 @@ public abstract class ScreenTestBase {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + shown());
+                throw new AssertionError("timed out; on screen: " + (activity == null ? "nothing" : shown()));
             }
             ShadowLooper.idleMainLooper();
             try {

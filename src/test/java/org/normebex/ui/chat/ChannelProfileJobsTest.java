@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +24,6 @@ import org.normebex.ui.moment.ui.MomentLocationActivity;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ActionBar.AlertDialog;
-import org.normebex.ui.ActionBar.BaseFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -39,49 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** The channel profile's jobs: the chat's header opens it, then the user acts on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class ChannelProfileJobsTest extends ChatTestBase {
+public class ChannelProfileJobsTest extends ProfileTestBase {
 
     static final int CHANNEL = 8800;
-
-    BaseFragment last() {
-        return activity.getActionBarLayout().getLastFragment();
-    }
-
-    /** What is on the screen, the popups' windows included. */
-    @Override
-    protected List<View> views() {
-        List<View> out = new ArrayList<>();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            collect(windows.getRootView(name), out);
-        }
-        return out;
-    }
-
-    /** A finger's tap on the middle of the view, given to its window. */
-    void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
-    }
-
-    /** A finger held on the middle of the view. */
-    void longPress(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
-    }
 
     /** Starts the app, opens the channel's chat (as the chats list does) and taps its header. */
     ChannelProfileActivity openProfile(int id, boolean member) {
@@ -94,14 +48,7 @@ public class ChannelProfileJobsTest extends ChatTestBase {
         if (member) {
             ChannelHandlers.addMember(state, id, SELF, "");
         }
-        activity = Robolectric.setupActivity(LaunchActivity.class);
-        MessagesController.getInstance(0).putChat(ChannelHandlers.seenChat(state, id, SELF), false);
-        Bundle args = new Bundle();
-        args.putInt("chat_id", id);
-        activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
-        waitFor(() -> last() instanceof ChatFragment2);
-        tap(last().actionBar.getTitleView());
-        waitFor(() -> last() instanceof ChannelProfileActivity);
+        openFromHeader(id);
         text("Harbour News");
         return (ChannelProfileActivity) last();
     }

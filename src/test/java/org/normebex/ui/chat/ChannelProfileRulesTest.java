@@ -16,16 +16,12 @@ import org.normebex.messenger.NotificationsController;
 import org.normebex.messenger.UserConfig;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
-import org.normebex.server.ServerState;
-import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TlStream;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The rules the channel profile's jobs rest on: the channel's full info and members as the server
@@ -33,20 +29,13 @@ import java.util.function.BooleanSupplier;
  * and the full info's wire form.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelProfileRulesTest {
+public class ChannelProfileRulesTest extends ChatTestBase {
 
-    static final int SELF = 1000;
     static final int CHANNEL = 7700;
-    ServerState state;
     MessagesController controller;
 
     @Before
-    public void signedIn() {
-        state = TestServer.get().state;
-        TLRPC.User self = new TLRPC.User();
-        self.id = SELF;
-        self.first_name = "Sam";
-        UserConfig.getInstance(0).setCurrentUser(self);
+    public void controller() {
         controller = MessagesController.getInstance(0);
     }
 
@@ -72,21 +61,6 @@ public class ChannelProfileRulesTest {
         TLRPC.Chat chat = ChannelHandlers.seenChat(state, id, SELF);
         controller.putChat(chat, false);
         return chat;
-    }
-
-    void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     TLRPC.channels_ChannelParticipants participants(int chatId, TLRPC.ChannelParticipantsFilter filter, int offset, int limit) {

@@ -6,16 +6,10 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,8 +19,7 @@ import org.normebex.server.ChatHandlers;
 import org.normebex.server.GroupHandlers;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.ui.ActionBar.AlertDialog;
-import org.normebex.ui.ActionBar.BaseFragment;
-import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.LaunchActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,49 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** The group profile's jobs: the group chat's header opens it, then the user acts on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class GroupProfileJobsTest extends ChatTestBase {
+public class GroupProfileJobsTest extends ProfileTestBase {
 
     static final int GROUP = 9100;
-
-    BaseFragment last() {
-        return activity.getActionBarLayout().getLastFragment();
-    }
-
-    /** What is on the screen, the popups' windows included. */
-    @Override
-    protected List<View> views() {
-        List<View> out = new ArrayList<>();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            collect(windows.getRootView(name), out);
-        }
-        return out;
-    }
-
-    /** A finger's tap on the middle of the view, given to its window. */
-    void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
-    }
-
-    /** A finger held on the middle of the view. */
-    void longPress(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
-    }
 
     /** Presses the positive button of the dialog on the screen. */
     void confirm() {
@@ -106,14 +59,7 @@ public class GroupProfileJobsTest extends ChatTestBase {
         if (member) {
             ChannelHandlers.addMember(state, id, SELF, "");
         }
-        activity = Robolectric.setupActivity(LaunchActivity.class);
-        MessagesController.getInstance(0).putChat(ChannelHandlers.seenChat(state, id, SELF), false);
-        Bundle args = new Bundle();
-        args.putInt("chat_id", id);
-        activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
-        waitFor(() -> last() instanceof ChatFragment2);
-        tap(last().actionBar.getTitleView());
-        waitFor(() -> last() instanceof GroupProfile_V2);
+        openFromHeader(id);
         text("Hikers");
         return (GroupProfile_V2) last();
     }
@@ -226,5 +172,16 @@ public class GroupProfileJobsTest extends ChatTestBase {
         tap(done);
         waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
         assertEquals("Trailblazer", state.get("member:" + (GROUP + 9) + ":" + SELF));
+    }
+
+    @Test
+    public void theLinkRowOpensTheQrSheetWhoseButtonCopiesTheLink() {
+        openProfile(9301, true, "rowers", SELF);
+        String link = "https://" + MessagesController.getInstance(0).linkPrefix + "/rowers";
+        RecyclerListView list = list();
+        tapRow(list, list.indexOfChild(rowOf(list, link)));
+        tap(text("Copy Link"));
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -8,50 +8,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.MessagesController;
-import org.normebex.messenger.UserConfig;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.GroupHandlers;
-import org.normebex.server.ServerState;
-import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TlStream;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The rules the group profile's jobs rest on: the chat an update carries keeps the group's kind,
  * the member list by page (admins apart), and who may set the auto-delete time.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupProfileRulesTest {
+public class GroupProfileRulesTest extends ChatTestBase {
 
-    static final int SELF = 1000;
     static final int GROUP = 9450;
-    ServerState state;
     MessagesController controller;
 
     @Before
-    public void signedIn() {
-        state = TestServer.get().state;
-        TLRPC.User self = new TLRPC.User();
-        self.id = SELF;
-        self.first_name = "Sam";
-        UserConfig.getInstance(0).setCurrentUser(self);
+    public void controller() {
         controller = MessagesController.getInstance(0);
-    }
-
-    void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -1,0 +1,72 @@
+package org.normebex.ui.chat;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import org.normebex.messenger.MessagesController;
+import org.normebex.server.ChannelHandlers;
+import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** What the channel and group profile tests share: the header that opens the profile, popups, and a finger's touches. */
+public abstract class ProfileTestBase extends GroupTestBase {
+
+    /** What is on the screen, the popups' windows included. */
+    @Override
+    protected List<View> views() {
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            collect(windows.getRootView(name), out);
+        }
+        return out;
+    }
+
+    /** Starts the app, opens the chat kept on the server (as the chats list does) and taps its header. */
+    BaseFragment openFromHeader(int id) {
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MessagesController.getInstance(0).putChat(ChannelHandlers.seenChat(state, id, SELF), false);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", id);
+        activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
+        waitFor(() -> last() instanceof ChatFragment2);
+        tap(last().actionBar.getTitleView());
+        waitFor(() -> !(last() instanceof ChatFragment2));
+        return last();
+    }
+
+    /** A finger's tap on the middle of the view, given to its window. */
+    void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
+    /** A finger held on the middle of the view. */
+    void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+}
