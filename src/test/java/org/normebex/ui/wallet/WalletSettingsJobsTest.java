@@ -139,7 +139,8 @@ public class WalletSettingsJobsTest {
 
         WalletHomeJobsTest.tap(top(activity).fragmentView, "Pay Without Password");
         await(activity, () -> !find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).isEmpty()
-                && find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0).getChildCount() > 0);
+                && find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0).getChildCount() > 0
+                && !ShadowDialog.getLatestDialog().isShowing()); // taps count once the settings have loaded
         tapRow(find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0), 0);
         await(activity, () -> top(activity) instanceof PayPasswordVerifyFragment);
         find(top(activity).fragmentView, PasswordInput.class, new ArrayList<>()).get(0).setText("135790");
