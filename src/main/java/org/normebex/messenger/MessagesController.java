@@ -1240,7 +1240,7 @@ public class MessagesController extends BaseController {
         return storiesController;
     }
 
-    /** Loads a bot's full info (about text and commands) as its profile shows it. */
+    /** Loads a bot's full info as its profile shows it. */
     public void loadBotInfo(int userId, boolean fromCache, int classGuid) {
         loadFullUser(getUser(userId), classGuid, !fromCache, null, false);
     }

@@ -6568,6 +6568,7 @@ private void rebuildMemberList() {
                 }
                 case 2: {
                     TextCell actionCell = (TextCell) viewHolder.itemView;
+                    actionCell.setText(LocaleController.getString("GroupManage", R.string.GroupManage));
                     actionCell.setTextColor(ContextCompat.getColor(context, tato.messenger.app.res.R.color.color007ee5));
                     final int rowPosition = position;
                     actionCell.setOnClickListener(new View.OnClickListener() {

@@ -86,6 +86,26 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void theActionRowBelowTenMembersOpensTheGroupSettings() {
+        for (int i = 1; i <= 10; i++) {
+            ChatHandlers.addUser(state, user(3000 + i, "Walker" + i, "", "", ""));
+            ChannelHandlers.addMember(state, GROUP + 11, 3000 + i, "");
+        }
+        openProfile(GROUP + 11, true, "", 2001);
+        waitWhileTimePasses(() -> shown().contains("Walker1"));
+        android.view.View page = text("Walker1");
+        while (!(page instanceof androidx.recyclerview.widget.RecyclerView)) {
+            page = (android.view.View) page.getParent();
+        }
+        ((androidx.recyclerview.widget.RecyclerView) page).scrollToPosition(11); // the user scrolls the members page down
+        TextView row = text("Group Manage");
+        assertEquals(org.normebex.ui.Cells.TextCell.class, row.getParent().getClass()); // the members page's row
+        tap(row);
+        waitFor(() -> last() instanceof GroupInfoFragment);
+    }
+
+    @Test
     public void muteForAnHourReachesTheServer() {
         openProfile(GROUP + 1, true, "", 2001);
         tap(text("Slience"));
