@@ -65,6 +65,8 @@ public class ProfileJobsTest extends SettingsTestBase {
             list.scrollBy(0, 150);
             ShadowLooper.idleMainLooper();
         }
+        list.scrollBy(0, 150); // the row whole on the screen, not cut by the list's bottom edge
+        ShadowLooper.idleMainLooper();
         return text(title);
     }
 
