@@ -73,6 +73,7 @@ public class ProfileJobsTest extends SettingsTestBase {
     /** Renames the account and sets the gender, then saves: the server keeps both. */
     @Test
     public void editTheOwnProfileAndSaveIt() {
+        MessagesController.getInstance(0).setUserFull(null); // what an earlier test loaded is not this one's
         openProfile();
         waitFor(() -> MessagesController.getInstance(0).getUserFull() != null);
         tapRow(reveal(string(R.string.Name)));
