@@ -2055,9 +2055,9 @@ private void rebuildMemberList() {
                 }
             } else {
                 int count = getChat.participants_count;
-                if (chatFull3 != null) {
-                    // For basic groups, the loaded participant list size takes precedence over the
-                    // chat's participants_count.
+                if (chatFull3 != null && chatFull3.participants != null) {
+                    // For basic groups, the loaded participant list size, once loaded, takes
+                    // precedence over the chat's participants_count.
                     count = chatFull3.participants.participants.size();
                 }
 
