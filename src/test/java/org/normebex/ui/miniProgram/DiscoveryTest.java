@@ -220,7 +220,6 @@ public class DiscoveryTest {
         recent.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y + 3000, 0));
         waitFor(() -> !MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
         waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the removal's frames run
             layout(screen);
             return text(recent, "Weather Now") == null;
         });

@@ -84,7 +84,15 @@ public class ProfileJobsTest extends SettingsTestBase {
         tap(menuItem());
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
         assertEquals("Samuel", state.get("first_name:0"));
-        tapRow(reveal(string(R.string.ProfileSex)));
+        android.widget.TextView sex = reveal(string(R.string.ProfileSex));
+        waitFor(() -> { // tapped again, as a user would, while the list still takes the first tap as a scroll's end
+            Dialog picker = ShadowDialog.getLatestDialog();
+            if (picker != null && picker.isShowing()) {
+                return true;
+            }
+            tapRow(sex);
+            return false;
+        });
         tap(text(string(R.string.ProfileWomen)));
         waitFor(() -> shown().contains(string(R.string.ProfileWomen)));
         tap(menuItem());
