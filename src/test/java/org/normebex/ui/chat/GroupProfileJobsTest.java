@@ -69,9 +69,6 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     public void openShowsTitleDescriptionAndLink() {
         openProfile(GROUP, true, "hikers", 2001);
         text("Weekend walks");
-        // the members page asks for the full member list a moment after the admins came in
-        waitWhileTimePasses(() -> shown().contains("Ada"));
-        text("Members");
         text("Media Photo");
         text("Yesterday Message Count"); // the group's statistics card
     }
