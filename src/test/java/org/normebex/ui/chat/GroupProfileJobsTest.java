@@ -41,7 +41,8 @@ public class GroupProfileJobsTest extends ProfileTestBase {
 
     /** Waits while the app's clock moves on too (for what the app posts with a delay). */
     void waitWhileTimePasses(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000; // a real-time bound: the server may answer slowly under load
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
@@ -61,6 +62,9 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         }
         openFromHeader(id);
         text("Hikers");
+        if (member) {
+            text("Weekend walks"); // the full info has loaded: the actions that need it act only then
+        }
         return (GroupProfile_V2) last();
     }
 

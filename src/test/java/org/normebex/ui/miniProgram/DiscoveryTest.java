@@ -209,6 +209,11 @@ public class DiscoveryTest {
             layout(screen);
             return recent.getChildCount() > 0 && text(recent, "Weather Now") != null;
         });
+        // The screen's own fetch of the recent apps is answered before this one (one connection,
+        // answered in order), so it can't bring the row back after the drag.
+        boolean[] answered = new boolean[1];
+        MiniProgramStats.fetchRecentApps(org.normebex.messenger.UserConfig.getInstance(org.normebex.messenger.UserConfig.selectedAccount).getAccount(), params -> answered[0] = true);
+        waitFor(() -> answered[0]);
         View item = recent.getChildAt(0);
         float x = item.getLeft() + item.getWidth() / 2f;
         float y = item.getTop() + item.getHeight() / 2f;
