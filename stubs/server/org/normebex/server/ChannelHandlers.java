@@ -107,6 +107,26 @@ public class ChannelHandlers {
         return (TLRPC.Chat) c.state.get("channel:" + channel.channel_id);
     }
 
+    /** The groups the account is a member of and the user is not, by id. */
+    static TLRPC.ChatsResult groupsToAdd(ServerState state, int account, int userId) {
+        java.util.TreeMap<Integer, TLRPC.ChatObject> found = new java.util.TreeMap<>();
+        for (String key : state.keys("channel_members:")) {
+            int id = Integer.parseInt(key.substring("channel_members:".length()));
+            TLRPC.Chat chat = (TLRPC.Chat) state.get("channel:" + id);
+            if (chat != null && chat.megagroup && isMember(state, id, account) && !isMember(state, id, userId)) {
+                TLRPC.ChatObject seen = new TLRPC.ChatObject();
+                seen.id = chat.id;
+                seen.access_hash = chat.access_hash;
+                seen.title = chat.title;
+                seen.megagroup = true;
+                found.put(id, seen);
+            }
+        }
+        TLRPC.ChatsResult result = new TLRPC.ChatsResult();
+        result.chats.addAll(found.values());
+        return result;
+    }
+
     /** Adds a tag (code and name) to the tags chats may carry. */
     @SuppressWarnings("unchecked")
     public static void addTag(ServerState state, int code, String name) {
@@ -225,7 +245,12 @@ public class ChannelHandlers {
         server.on(TLRPC.GetParticipantsRequest.class, c -> {
             TLRPC.GetParticipantsRequest req = c.read(TLRPC.GetParticipantsRequest.class);
             if (req.channel == null && req.user_id != null) {
-                // Asked with a user and no chat: the chats the account shares with that user.
+                // Asked with a user and no chat: the chats the account shares with that user; for a
+                // bot (its profile's add-to-group), the account's groups the bot is not in yet.
+                TLRPC.User asked = ChatHandlers.user(c.state, req.user_id.user_id);
+                if (asked != null && asked.bot) {
+                    return groupsToAdd(c.state, c.state.userId(c.account), asked.id);
+                }
                 return ChatHandlers.commonChats(c.state, c.state.userId(c.account), req.user_id.user_id);
             }
             TLRPC.Chat chat = channelOf(c, req.channel);

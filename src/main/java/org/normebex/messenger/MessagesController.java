@@ -430,6 +430,7 @@ public class MessagesController extends BaseController {
             getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, cached, classGuid == null ? 0 : classGuid, false, null, 0);
             return;
         }
+        loadGameTags();
         TLRPC.GetFullChannelRequest req = new TLRPC.GetFullChannelRequest();
         req.channel = getInputChannel(chatId);
         getConnectionsManager().sendRequest(req, (response, error) -> {
@@ -438,8 +439,32 @@ public class MessagesController extends BaseController {
                 return;
             }
             TLRPC.ChatFull full = (TLRPC.ChatFull) response;
-            fullChats.put(chatId, full);
-            AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, full, classGuid == null ? 0 : classGuid, false, null, 1));
+            // Kept on the UI thread, after the tag list sent before it, so no screen reads it first.
+            AndroidUtilities.runOnUIThread(() -> {
+                fullChats.put(chatId, full);
+                getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, full, classGuid == null ? 0 : classGuid, false, null, 1);
+            });
+        });
+    }
+
+    /**
+     * Asks the server for the tag list that names a chat's tag codes (and the game bots behind
+     * them) into botInfos, then posts tagsUpdated. Sent before a full chat, on the same
+     * connection, so it is kept first.
+     */
+    private void loadGameTags() {
+        AuthTypes.GetLangPackTagRequest req = new AuthTypes.GetLangPackTagRequest();
+        req.lang_code = java.util.Locale.getDefault().getLanguage();
+        req.limit = 100;
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof AuthTypes.LangPackGameTagListItems) {
+                ArrayList<AuthTypes.GameTagField> tags = ((AuthTypes.LangPackGameTagListItems) response).chatGameTagList;
+                AndroidUtilities.runOnUIThread(() -> {
+                    botInfos.clear();
+                    botInfos.addAll(tags);
+                    getNotificationCenter().postNotificationName(NotificationCenter.tagsUpdated);
+                });
+            }
         });
     }
 

@@ -11,7 +11,6 @@ import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.MessagesController;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
 
 import io.tatotalk.app.R;
@@ -28,8 +27,8 @@ public class ChatRightsEditor extends BaseFragment {
 
     private final int userId;
     private final int chatId;
-    private final TLRPC.ChatAdminRights adminRights;
-    private final TLRPC.BannedRights bannedRights;
+    protected final TLRPC.ChatAdminRights adminRights;
+    protected final TLRPC.BannedRights bannedRights;
     private final int type;
     private ChatRightsEditorDelegate delegate;
 
@@ -52,19 +51,7 @@ public class ChatRightsEditor extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        actionBar.setBackButtonImage(android.R.drawable.ic_media_previous);
-        actionBar.setTitle(LocaleController.getString("BanFromTheGroup", R.string.BanFromTheGroup));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                }
-            }
-        });
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.WHITE);
+        LinearLayout layout = createPage(context, android.R.drawable.ic_media_previous, title(), null, null, Color.WHITE);
         int pad = AndroidUtilities.dp(16);
         TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(userId);
         TextView name = new TextView(context);
@@ -74,7 +61,7 @@ public class ChatRightsEditor extends BaseFragment {
         TextView ban = new TextView(context);
         ban.setPadding(pad, pad, pad, pad);
         ban.setTextColor(0xffe53935);
-        ban.setText(LocaleController.getString("BanFromTheGroup", R.string.BanFromTheGroup));
+        ban.setText(actionText());
         ban.setOnClickListener(v -> saveRights());
         layout.addView(ban);
         fragmentView = layout;
@@ -95,10 +82,24 @@ public class ChatRightsEditor extends BaseFragment {
                 showToast(error.text);
                 return;
             }
-            if (delegate != null) {
-                delegate.didSetRights(type, adminRights, bannedRights, null);
-            }
+            rightsSaved();
             finishFragment();
         }));
+    }
+
+    /** The bar's title; MemberRightsEditor (the kick) gives its own, with its button's text and delegate. */
+    protected String title() {
+        return LocaleController.getString("BanFromTheGroup", R.string.BanFromTheGroup);
+    }
+
+    protected String actionText() {
+        return title();
+    }
+
+    /** Hands the saved rights to the delegate. */
+    protected void rightsSaved() {
+        if (delegate != null) {
+            delegate.didSetRights(type, adminRights, bannedRights, null);
+        }
     }
 }

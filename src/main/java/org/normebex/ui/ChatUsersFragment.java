@@ -12,7 +12,6 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.UserObjectUtils;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 
@@ -44,18 +43,9 @@ public class ChatUsersFragment extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.setTitle(type == TYPE_ADMINS
+        setUpActionBar(R.drawable.ic_ab_back, type == TYPE_ADMINS
                 ? LocaleController.getString("setGroupAdmin", R.string.setGroupAdmin)
-                : LocaleController.getString("GroupBlocked", R.string.GroupBlocked));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                }
-            }
-        });
+                : LocaleController.getString("GroupBlocked", R.string.GroupBlocked), null, null);
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundColor(Theme.getColor("fragmentBackground"));
         listLayout = new LinearLayout(context);

@@ -11,7 +11,6 @@ import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 import org.normebex.ui.components.AutoDeletePicker;
@@ -29,23 +28,9 @@ public class NameEditFragment extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.setTitle(LocaleController.getString("Name", R.string.Name));
-        actionBar.createMenu().addItem(1, LocaleController.getString("Done", R.string.Done));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                } else if (id == 1) {
-                    saveName();
-                }
-            }
-        });
+        LinearLayout layout = createPage(context, R.drawable.ic_ab_back, LocaleController.getString("Name", R.string.Name),
+                LocaleController.getString("Done", R.string.Done), this::saveName, Theme.getColor(Theme.KEY_WINDOW_BACKGROUND));
         TLRPC.User user = getUserConfig().getCurrentUser();
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Theme.getColor(Theme.KEY_WINDOW_BACKGROUND));
         firstNameField = new EditText(context);
         firstNameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         firstNameField.setHint(LocaleController.getString("FirstName", R.string.FirstName));

@@ -11,7 +11,6 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 import org.normebex.ui.components.LayoutHelper;
@@ -28,23 +27,9 @@ public class UsernameEditFragment extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.setTitle(LocaleController.getString("Username", R.string.Username));
-        actionBar.createMenu().addItem(1, LocaleController.getString("Done", R.string.Done));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                } else if (id == 1) {
-                    checkUsername();
-                }
-            }
-        });
+        LinearLayout layout = createPage(context, R.drawable.ic_ab_back, LocaleController.getString("Username", R.string.Username),
+                LocaleController.getString("Done", R.string.Done), this::checkUsername, Theme.getColor(Theme.KEY_WINDOW_BACKGROUND));
         TLRPC.User user = getUserConfig().getCurrentUser();
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Theme.getColor(Theme.KEY_WINDOW_BACKGROUND));
         usernameField = new EditText(context);
         usernameField.setInputType(InputType.TYPE_CLASS_TEXT);
         usernameField.setHint(LocaleController.getString("Username", R.string.Username));

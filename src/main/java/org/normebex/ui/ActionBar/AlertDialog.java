@@ -18,6 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import org.normebex.messenger.AndroidUtilities;
+
+import java.util.function.IntConsumer;
+
 /**
  * The app's dialog: a title, a message or a custom view or a list of items, and up to three text buttons;
  * a progress style (not 0) adds a spinner.
@@ -47,6 +51,30 @@ public class AlertDialog extends Dialog {
         this.progressStyle = progressStyle;
         positiveColor = Theme.getColor(Theme.key_dialogButton);
         negativeColor = Theme.getColor(Theme.key_dialogButton);
+    }
+
+    /** Adds a row to parent for each item, in the dialogs' item style; a tap hands its index to onTap. */
+    static void addItemRows(LinearLayout parent, CharSequence[] items, int gravity, int pad, IntConsumer onTap) {
+        for (int i = 0; i < items.length; i++) {
+            final int which = i;
+            TextView item = new TextView(parent.getContext());
+            item.setText(items[i]);
+            item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            item.setTextColor(Theme.getColor(Theme.key_dialogTextBlack));
+            item.setGravity(gravity);
+            item.setPadding(pad, 0, pad, 0);
+            item.setMinHeight(Theme.dp(48));
+            item.setBackground(Theme.getSelectorDrawable(false));
+            item.setOnClickListener(v -> onTap.accept(which));
+            parent.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    private void onItemTap(int which) {
+        if (itemsListener != null) {
+            itemsListener.onClick(this, which);
+        }
+        dismiss();
     }
 
     private static int index(int which) {
@@ -89,29 +117,10 @@ public class AlertDialog extends Dialog {
             progress.setPadding(0, Theme.dp(8), 0, Theme.dp(8));
         }
         if (items != null) {
-            for (int i = 0; i < items.length; i++) {
-                final int which = i;
-                TextView item = new TextView(context);
-                item.setText(items[i]);
-                item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                item.setTextColor(Theme.getColor(Theme.key_dialogTextBlack));
-                item.setGravity(Gravity.CENTER_VERTICAL | (itemStyle ? Gravity.CENTER_HORIZONTAL : Gravity.START));
-                item.setPadding(pad, 0, pad, 0);
-                item.setMinHeight(Theme.dp(48));
-                item.setBackground(Theme.getSelectorDrawable(false));
-                item.setOnClickListener(v -> {
-                    if (itemsListener != null) {
-                        itemsListener.onClick(this, which);
-                    }
-                    dismiss();
-                });
-                root.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
+            addItemRows(root, items, Gravity.CENTER_VERTICAL | (itemStyle ? Gravity.CENTER_HORIZONTAL : Gravity.START), pad, this::onItemTap);
         }
         if (customView != null) {
-            if (customView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) customView.getParent()).removeView(customView);
-            }
+            AndroidUtilities.removeFromParent(customView);
             FrameLayout holder = new FrameLayout(context);
             if (!fullWidthView) {
                 holder.setPadding(pad, 0, pad, 0);

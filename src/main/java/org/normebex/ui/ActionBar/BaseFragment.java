@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -118,6 +119,38 @@ public abstract class BaseFragment {
 
     public ActionBar createActionBar(Context context) {
         return new ActionBar(context);
+    }
+
+    /**
+     * A plain page's bar: the back button (icon) closes the screen, and a menu item (id 1) with
+     * itemText, where one is given, runs onItem.
+     */
+    protected void setUpActionBar(int icon, CharSequence title, CharSequence itemText, Runnable onItem) {
+        actionBar.setBackButtonImage(icon);
+        actionBar.setTitle(title);
+        if (itemText != null) {
+            actionBar.createMenu().addItem(1, itemText);
+        }
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+            @Override
+            public void onItemClick(int id) {
+                if (id == -1) {
+                    finishFragment();
+                } else if (id == 1 && onItem != null) {
+                    onItem.run();
+                }
+            }
+        });
+    }
+
+    /** setUpActionBar, and the page's vertical layout on the background colour. */
+    protected LinearLayout createPage(Context context, int icon, CharSequence title, CharSequence itemText,
+                                      Runnable onItem, int background) {
+        setUpActionBar(icon, title, itemText, onItem);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(background);
+        return layout;
     }
 
     /** Drops the views so the next show makes them again. */

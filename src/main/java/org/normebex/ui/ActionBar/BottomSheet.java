@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.normebex.messenger.AndroidUtilities;
+
 /**
  * A sheet that rises from the bottom of the screen over a dimmed background. It holds a custom view
  * (containerView is its frame) or a list of items.
@@ -129,29 +131,15 @@ public class BottomSheet extends Dialog {
                 content.addView(titleView);
             }
             if (items != null) {
-                for (int i = 0; i < items.length; i++) {
-                    final int which = i;
-                    TextView item = new TextView(context);
-                    item.setText(items[i]);
-                    item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                    item.setTextColor(Theme.getColor(Theme.key_dialogTextBlack));
-                    item.setGravity(Gravity.CENTER_VERTICAL);
-                    item.setPadding(Theme.dp(16), 0, Theme.dp(16), 0);
-                    item.setMinHeight(Theme.dp(48));
-                    item.setBackground(Theme.getSelectorDrawable(false));
-                    item.setOnClickListener(v -> {
-                        if (itemsListener != null) {
-                            itemsListener.onClick(this, which);
-                        }
-                        dismiss();
-                    });
-                    content.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                }
+                AlertDialog.addItemRows(content, items, Gravity.CENTER_VERTICAL, Theme.dp(16), which -> {
+                    if (itemsListener != null) {
+                        itemsListener.onClick(this, which);
+                    }
+                    dismiss();
+                });
             }
             if (customView != null) {
-                if (customView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) customView.getParent()).removeView(customView);
-                }
+                AndroidUtilities.removeFromParent(customView);
                 content.addView(customView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             containerView.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

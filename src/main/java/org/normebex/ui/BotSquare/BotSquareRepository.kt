@@ -9,17 +9,19 @@ import org.normebex.ui.BotSquare.db.BotSquareData
 
 /**
  * The bot square's bots of an account, loaded once from the server (GetBotInfoRequest). A bot not
- * loaded yet is asked for; updateInterfaces is posted when the list arrives.
+ * loaded yet is asked for; updateInterfaces (4: a user's status and rows) is posted when the list arrives.
  */
 class BotSquareRepository private constructor(private val account: Int) {
 
     private val bots = HashMap<Int, BotSquareData>()
     private var loading = false
     private var loaded = false
+    private val asked = HashSet<Int>()
 
     fun getBotData(userId: Int): BotSquareData? {
         val data = bots[userId]
-        if (data == null && !loaded) {
+        // A bot the loaded list lacks (it came later) is asked for once more.
+        if (data == null && (!loaded || MessagesController.getInstance(account).getUser(userId)?.bot == true && asked.add(userId))) {
             load()
         }
         return data
@@ -41,7 +43,7 @@ class BotSquareRepository private constructor(private val account: Int) {
                         }
                         bots[entry.bot_id] = BotSquareData(entry.bot_id, entry.description)
                     }
-                    NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.updateInterfaces, 0)
+                    NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.updateInterfaces, 4)
                 }
             }
         }

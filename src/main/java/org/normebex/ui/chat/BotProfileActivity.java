@@ -610,9 +610,8 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
 
                 if (username) {
-                    if (itemCount > 0) {
-                        itemCount++;
-                    }
+                    // Slot 0 is the search row (or the spacer above the about row), never the username.
+                    itemCount++;
                     usernameRow = itemCount++;
                 }
                 if (UserObjectUtils.isSpecialUser(this.user)) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 
@@ -30,16 +29,7 @@ public class ChatReactionsActivity extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        actionBar.setTitle(LocaleController.getString("Reactions", R.string.Reactions));
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                }
-            }
-        });
+        setUpActionBar(R.drawable.ic_ab_back, LocaleController.getString("Reactions", R.string.Reactions), null, null);
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundColor(Theme.getColor("fragmentBackground"));
         LinearLayout layout = new LinearLayout(context);

@@ -12,8 +12,6 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
-import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 
 import io.tatotalk.app.R;
@@ -22,10 +20,8 @@ import io.tatotalk.app.R;
  * A group's type (args: chat_id, type): private, or public under its public name. Save sends the
  * public name typed in.
  */
-public class ChatTypeFragment extends BaseFragment {
+public class ChatTypeFragment extends GroupPageFragment {
 
-    private int chatId;
-    private TLRPC.ChatFull chatFull;
     private EditText nameField;
     private TextView stateView;
 
@@ -33,35 +29,11 @@ public class ChatTypeFragment extends BaseFragment {
         super(args);
     }
 
-    public void setChatFull(TLRPC.ChatFull chatFull) {
-        this.chatFull = chatFull;
-    }
-
-    @Override
-    public boolean onFragmentCreate() {
-        chatId = arguments.getInt("chat_id", 0);
-        return chatId != 0 && super.onFragmentCreate();
-    }
-
     @Override
     public View createView(Context context) {
         TLRPC.Chat chat = getMessagesController().getChat(chatId);
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.setTitle(LocaleController.getString("GroupType1", R.string.GroupType1));
-        actionBar.createMenu().addItem(1, LocaleController.getString("Save", R.string.Save));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                } else if (id == 1) {
-                    save();
-                }
-            }
-        });
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Theme.getColor("fragmentBackground"));
+        LinearLayout layout = createPage(context, R.drawable.ic_ab_back, LocaleController.getString("GroupType1", R.string.GroupType1),
+                LocaleController.getString("Save", R.string.Save), this::save, Theme.getColor("fragmentBackground"));
         boolean isPublic = chat != null && chat.username != null && !chat.username.isEmpty();
         stateView = new TextView(context);
         stateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

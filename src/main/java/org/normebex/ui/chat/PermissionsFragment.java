@@ -10,8 +10,6 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
-import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 
 import org.normebex.app.resources.R;
@@ -20,10 +18,8 @@ import org.normebex.app.resources.R;
  * What every member of a group may do (args: chat_id). A ticked box leaves the action open; Save
  * sends the group's default banned rights and stores them in the chatFull handed in.
  */
-public class PermissionsFragment extends BaseFragment {
+public class PermissionsFragment extends GroupPageFragment {
 
-    private int chatId;
-    private TLRPC.ChatFull chatFull;
     private CheckBox messagesBox;
     private CheckBox mediaBox;
     private CheckBox stickersBox;
@@ -33,35 +29,11 @@ public class PermissionsFragment extends BaseFragment {
         super(args);
     }
 
-    public void setChatFull(TLRPC.ChatFull chatFull) {
-        this.chatFull = chatFull;
-    }
-
-    @Override
-    public boolean onFragmentCreate() {
-        chatId = arguments.getInt("chat_id", 0);
-        return chatId != 0 && super.onFragmentCreate();
-    }
-
     @Override
     public View createView(Context context) {
-        actionBar.setTitle(LocaleController.getString("ChannelPermissions", R.string.ChannelPermissions));
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.createMenu().addItem(1, LocaleController.getString("Save", R.string.Save));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                } else if (id == 1) {
-                    save();
-                }
-            }
-        });
+        LinearLayout layout = createPage(context, R.drawable.ic_ab_back, LocaleController.getString("ChannelPermissions", R.string.ChannelPermissions),
+                LocaleController.getString("Save", R.string.Save), this::save, Theme.getColor("fragmentBackground"));
         TLRPC.BannedRights current = chatFull != null ? chatFull.defaultBannedRight : null;
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Theme.getColor("fragmentBackground"));
         messagesBox = addBox(layout, LocaleController.getString("Message", R.string.Message), current == null || !current.send_messages);
         mediaBox = addBox(layout, LocaleController.getString("Media", R.string.Media), current == null || !current.send_media);
         stickersBox = addBox(layout, LocaleController.getString("picAndGif", R.string.picAndGif), current == null || !current.send_stickers && !current.send_gifs);

@@ -12,7 +12,6 @@ import java.util.Locale;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.tgnet.AuthTypes;
-import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 
@@ -54,19 +53,12 @@ public class TagsEditor extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        actionBar.setTitle(LocaleController.getString("GroupTags", R.string.GroupTags));
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.createMenu().addItem(1, LocaleController.getString("Done", R.string.Done));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                } else if (id == 1 && callback != null) {
-                    callback.onTagsSelected(new ArrayList<>(selectedTags));
-                }
-            }
-        });
+        setUpActionBar(R.drawable.ic_ab_back, LocaleController.getString("GroupTags", R.string.GroupTags),
+                LocaleController.getString("Done", R.string.Done), () -> {
+                    if (callback != null) {
+                        callback.onTagsSelected(new ArrayList<>(selectedTags));
+                    }
+                });
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundColor(Theme.getColor("fragmentBackground"));
         tagsLayout = new LinearLayout(context);

@@ -12,8 +12,6 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.UserObjectUtils;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.ActionBar.ActionBar;
-import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.Theme;
 
 import io.tatotalk.app.R;
@@ -22,38 +20,17 @@ import io.tatotalk.app.R;
  * The ownership transfer of a group once the account's password is checked (args: chat_id, type
  * 1: a group): the hint and the members the group can be handed to.
  */
-public class TransferOwnerCheckFragment extends BaseFragment {
+public class TransferOwnerCheckFragment extends GroupPageFragment {
 
-    private int chatId;
-    private TLRPC.ChatFull chatFull;
     private LinearLayout listLayout;
 
     public TransferOwnerCheckFragment(Bundle args) {
         super(args);
     }
 
-    public void setChatFull(TLRPC.ChatFull chatFull) {
-        this.chatFull = chatFull;
-    }
-
-    @Override
-    public boolean onFragmentCreate() {
-        chatId = arguments.getInt("chat_id", 0);
-        return chatId != 0 && super.onFragmentCreate();
-    }
-
     @Override
     public View createView(Context context) {
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-        actionBar.setTitle(LocaleController.getString("GroupTransfer", R.string.GroupTransfer));
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
-            @Override
-            public void onItemClick(int id) {
-                if (id == -1) {
-                    finishFragment();
-                }
-            }
-        });
+        setUpActionBar(R.drawable.ic_ab_back, LocaleController.getString("GroupTransfer", R.string.GroupTransfer), null, null);
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundColor(Theme.getColor("fragmentBackground"));
         listLayout = new LinearLayout(context);

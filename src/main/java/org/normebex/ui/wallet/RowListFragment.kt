@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import org.normebex.messenger.LocaleController
-import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
 import w260fk.n922gf.e19tb.df20c.R
@@ -17,18 +16,10 @@ import w260fk.n922gf.e19tb.df20c.R
  */
 abstract class RowListFragment(private val titleKey: String, private val titleRes: Int) : BaseFragment() {
 
-    private lateinit var rows: LinearLayout
+    protected lateinit var rows: LinearLayout
 
     override fun createView(context: Context): View {
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        actionBar.setTitle(LocaleController.getString(titleKey, titleRes))
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
-            override fun onItemClick(id: Int) {
-                if (id == -1) {
-                    finishFragment()
-                }
-            }
-        })
+        setUpActionBar(R.drawable.ic_ab_back, title(), null, null)
         val scroll = ScrollView(context)
         scroll.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite))
         rows = LinearLayout(context)
@@ -38,6 +29,9 @@ abstract class RowListFragment(private val titleKey: String, private val titleRe
         fillRows()
         return scroll
     }
+
+    /** The bar's title (the string titleKey/titleRes names). */
+    protected open fun title(): String = LocaleController.getString(titleKey, titleRes)
 
     /** Adds the screen's rows with addRow. */
     protected abstract fun fillRows()

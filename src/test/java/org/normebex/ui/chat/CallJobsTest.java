@@ -15,7 +15,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.ApplicationLoader;
@@ -28,8 +27,6 @@ import org.normebex.ui.VoIPActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,19 +40,6 @@ import io.tatotalk.app.R;
 /** A one-to-one call that comes in while the app is open: accept and talk, or answer with a quick reply. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest extends ChatTestBase {
-
-    private ServiceController<VoIPService> service;
-    private ActivityController<VoIPActivity> screen;
-
-    @After
-    public void endCall() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
-    }
 
     /** The call arrives (as a push would start it) and its screen opens. */
     private VoIPActivity incomingCall(TLRPC.User peer) {

@@ -1,9 +1,7 @@
 package org.normebex.ui.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -15,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.AuthTypes;
@@ -101,11 +98,7 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     public void longPressOnTheLinkCopiesIt() {
         openProfile(CHANNEL + 6, true, "harbour", 2001);
         text("Boats and tides"); // the full info is in
-        String link = "https://" + MessagesController.getInstance(0).linkPrefix + "/harbour";
-        longPress(text(link));
-        tap(text("Copy"));
-        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
-        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        longPressCopiesTheLink("harbour");
     }
 
     @Test
@@ -173,6 +166,7 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         ChannelHandlers.addTag(state, sailing + 1, "Rowing");
         state.put("channel_tags:" + (CHANNEL + 11), new ArrayList<>(List.of(sailing)));
         openProfile(CHANNEL + 11, true, "", SELF);
+        text("Sailing"); // the header names the channel's tag
         touch(text("Group Label"));
         waitFor(() -> last() instanceof TagsEditor);
         text("Rowing").performClick();

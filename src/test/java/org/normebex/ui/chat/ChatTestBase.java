@@ -1,14 +1,19 @@
 package org.normebex.ui.chat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.voip.VoIPService;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
+import org.normebex.ui.VoIPActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * What the chat tests share: a signed-in account on the stand-in server, and opening a chat.
@@ -16,6 +21,10 @@ import org.robolectric.Robolectric;
 public abstract class ChatTestBase extends ScreenTestBase {
 
     protected static final int SELF = 1000;
+
+    /** A call the test started: its service and screen, ended after the test. */
+    protected ServiceController<VoIPService> service;
+    protected ActivityController<VoIPActivity> screen;
 
     static TLRPC.User user(int id, String first, String last, String username, String phone) {
         TLRPC.User user = new TLRPC.User();
@@ -33,6 +42,16 @@ public abstract class ChatTestBase extends ScreenTestBase {
         TLRPC.User self = user(SELF, "Sam", "", "sam", "15550000");
         state.put("first_name:0", "Sam");
         UserConfig.getInstance(0).setCurrentUser(self);
+    }
+
+    @After
+    public void endCall() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     /** Starts the app and opens the chat with the user from the chats tab. */

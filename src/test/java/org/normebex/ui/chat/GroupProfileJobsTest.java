@@ -162,11 +162,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     public void longPressOnTheLinkCopiesIt() {
         openProfile(GROUP + 8, true, "hikers8", 2001);
         text("Weekend walks"); // the full info is in
-        String link = "https://" + MessagesController.getInstance(0).linkPrefix + "/hikers8";
-        longPress(text(link));
-        tap(text("Copy"));
-        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
-        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        longPressCopiesTheLink("hikers8");
     }
 
     @Test

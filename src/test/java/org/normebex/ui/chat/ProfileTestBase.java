@@ -1,5 +1,8 @@
 package org.normebex.ui.chat;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,28 +48,36 @@ public abstract class ProfileTestBase extends GroupTestBase {
         return last();
     }
 
+    /** A long press on the profile's public link offers Copy, which puts the link on the clipboard. */
+    void longPressCopiesTheLink(String username) {
+        String link = "https://" + MessagesController.getInstance(0).linkPrefix + "/" + username;
+        longPress(text(link));
+        tap(text("Copy"));
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /** A finger's tap on the middle of the view, given to its window. */
     void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
+        press(view, false);
     }
 
     /** A finger held on the middle of the view. */
     void longPress(View view) {
+        press(view, true);
+    }
+
+    private void press(View view, boolean held) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        if (held) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, held ? SystemClock.uptimeMillis() : now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> true);
     }
 }

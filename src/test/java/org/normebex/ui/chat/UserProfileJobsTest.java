@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.voip.VoIPService;
@@ -26,8 +25,6 @@ import org.normebex.ui.components.common.RecyclerListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,19 +38,6 @@ import io.tatotalk.app.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobsTest extends ChatTestBase {
-
-    private ServiceController<VoIPService> service;
-    private ActivityController<VoIPActivity> screen;
-
-    @After
-    public void endCall() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
-    }
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -126,6 +110,81 @@ public class UserProfileJobsTest extends ChatTestBase {
         tap(chat.actionBar.getTitleView());
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotProfileActivity);
         text("Answers questions");
+    }
+
+    /** Opens the chat with the bot from the chats tab, then its profile from the chat's header. */
+    BotProfileActivity openBotProfile(int id, String name, String username) {
+        TLRPC.User bot = user(id, name, "Bot", username, "");
+        bot.bot = true;
+        ChatHandlers.addUser(state, bot, "");
+        ChatFragment2 chat = openChat(bot, "Hi, I am " + name);
+        tap(chat.actionBar.getTitleView());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotProfileActivity);
+        return (BotProfileActivity) activity.getActionBarLayout().getLastFragment();
+    }
+
+    @Test
+    public void botsAddToGroupRowAddsTheBotToTheGroupPicked() {
+        org.normebex.server.GroupHandlers.addGroup(state, 5131, "Quiz Night", null, "", SELF);
+        openBotProfile(2121, "Quiz", "quizbot");
+        tapRow(text(str(R.string.addToGroup)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        tap(text("Quiz Night"));
+        waitFor(() -> org.normebex.server.ChannelHandlers.isMember(state, 5131, 2121));
+    }
+
+    @Test
+    public void walletBotsWalletRowOpensTheWallet() {
+        openBotProfile(org.normebex.messenger.UserObjectUtils.SPECIAL_USER_ID, "Wallet", "walletbot");
+        tapRow(text(str(R.string.OpenWallet)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.walletactivities.WalletActivity);
+    }
+
+    @Test
+    public void botsShareMenuItemSharesTheBotsLink() {
+        BotProfileActivity profile = openBotProfile(2122, "Tide", "tidebot");
+        tap(profile.actionBar.createMenu().getItem(5));
+        tapInWindows(str(R.string.Share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/tidebot"));
+    }
+
+    @Test
+    public void botsUsernameRowSendsTheBotToTheChatPicked() {
+        ChatHandlers.addUser(state, user(2124, "Uma", "Hale", "uma", "15552124"));
+        ChatHandlers.addMessage(state, 2124, SELF, "hi from Uma");
+        openBotProfile(2123, "Sage", "sagebot");
+        tapRow(text("sagebot"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        tap(text("Uma Hale"));
+        waitFor(() -> ChatHandlers.messages(state, SELF, 2124).stream().anyMatch(m -> m.message.startsWith("Sage Bot") && m.message.contains("@sagebot")));
+    }
+
+    @Test
+    public void contactBotsShareContactRowSendsTheBotToTheChatPicked() {
+        ChatHandlers.addUser(state, user(2126, "Vic", "Lane", "vic", "15552126"));
+        ChatHandlers.addMessage(state, 2126, SELF, "hi from Vic");
+        ChatHandlers.contacts(state, SELF).add(2125);
+        openBotProfile(2125, "Rune", "runebot");
+        tapRow(text(str(R.string.ShareContact_v1)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        tap(text("Vic Lane"));
+        waitFor(() -> ChatHandlers.messages(state, SELF, 2126).stream().anyMatch(m -> m.message.startsWith("Rune Bot") && m.message.contains("@runebot")));
+    }
+
+    /** Taps the text in whichever window (a popup's included) shows it. */
+    private void tapInWindows(String label) {
+        waitFor(() -> true);
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            java.util.List<View> all = new java.util.ArrayList<>();
+            collect(window, all);
+            if (all.stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(label))) {
+                tapIn(window, label);
+                return;
+            }
+        }
+        throw new AssertionError(label);
     }
 
     @Test

@@ -1,16 +1,21 @@
 package org.normebex.ui.moment;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.ApplicationLoader;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.MomentHandlers;
 import org.normebex.tgnet.TLRPC;
@@ -21,14 +26,25 @@ import org.normebex.ui.chat.ChatTestBase;
 import org.normebex.ui.chat.UserProfileActivity;
 import org.normebex.ui.components.BackupImageView;
 import org.normebex.ui.moment.componets.MultiImageView;
+import org.normebex.ui.moment.messenger.video.VideoShowView;
+import org.normebex.ui.moment.ui.MomentAudioView;
 import org.normebex.ui.moment.ui.UserMomentsActivity;
+import org.normebex.ui.moment.view.AudioPlayView_V2;
 import org.normebex.ui.moment.view.likeView.MomentMediaView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** A user's moments, kept by the server, seen from the user's profile: the strip, then the grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +76,32 @@ public class MomentJobsTest extends ChatTestBase {
         return null;
     }
 
+    /** A user the account has chatted with, whose moment (with one file) the server keeps; answers the file's key. */
+    String momentOf(int id, String first, String last, String text, JsonObject file) {
+        TLRPC.User peer = new TLRPC.User();
+        peer.id = id;
+        peer.first_name = first;
+        peer.last_name = last;
+        ChatHandlers.addUser(state, peer);
+        ChatHandlers.addMessage(state, peer.id, SELF, "Hello");
+        JsonArray files = new JsonArray();
+        files.add(file);
+        return MomentHandlers.post(state, peer.id, text, files).getAsJsonArray("files").get(0).getAsJsonObject().get("fileKey").getAsString();
+    }
+
+    /** From the start: the chat with the user, its header, then the profile's moments row. */
+    void openMoments(String name) {
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        tap(text(name));
+        waitFor(() -> last() instanceof ChatFragment2);
+        tap(last().actionBar.getTitleView());
+        waitFor(() -> last() instanceof UserProfileActivity);
+        touch(text("Moments New"));
+        waitFor(() -> last() instanceof UserMomentsActivity);
+    }
+
     @Test
     public void aUsersMomentsShowFromTheProfileAsAStripThenAGrid() {
-        TLRPC.User peer = new TLRPC.User();
-        peer.id = 2301;
-        peer.first_name = "Mia";
-        peer.last_name = "Moss";
-        ChatHandlers.addUser(state, peer);
-        ChatHandlers.addMessage(state, peer.id, SELF, "Look at this");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -75,17 +109,9 @@ public class MomentJobsTest extends ChatTestBase {
         JsonObject file = new JsonObject();
         file.addProperty("name", "sea.png");
         file.addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
-        JsonArray files = new JsonArray();
-        files.add(file);
-        MomentHandlers.post(state, peer.id, "At the sea", files);
+        momentOf(2301, "Mia", "Moss", "At the sea", file);
 
-        activity = Robolectric.setupActivity(LaunchActivity.class);
-        tap(text("Mia Moss"));
-        waitFor(() -> last() instanceof ChatFragment2);
-        tap(last().actionBar.getTitleView());
-        waitFor(() -> last() instanceof UserProfileActivity);
-        touch(text("Moments New"));
-        waitFor(() -> last() instanceof UserMomentsActivity);
+        openMoments("Mia Moss");
         BaseFragment list = last();
         text("At the sea");
         waitFor(() -> shownView(MomentMediaView.class) != null);
@@ -105,5 +131,92 @@ public class MomentJobsTest extends ChatTestBase {
         connection.getOutputStream().write("token=nothing&uid=2301".getBytes());
         String answer = new String(connection.getInputStream().readAllBytes());
         org.junit.Assert.assertEquals(401, com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt());
+    }
+
+    /** A finger at x px from the view's left, half way down, given to its window. */
+    void finger(View view, int action, float x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Plays on for a while (the clock of the main thread) and answers the played part. */
+    float playOn(MomentAudioView audio, int ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        return audio.getProgress();
+    }
+
+    @Test
+    public void aMomentsAudioPlaysPausesAndSeeksByDraggingThePlayhead() {
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "song.m4a");
+        file.addProperty("data", Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
+        file.addProperty("duration", "10");
+        String key = momentOf(2302, "Ada", "Reed", "Listen", file);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(new File(ApplicationLoader.getFilesDirFixed(), "moments"), key + ".m4a").getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
+
+        openMoments("Ada Reed");
+        BaseFragment list = last();
+        waitFor(() -> shownView(AudioPlayView_V2.class) != null);
+        tap(shownView(AudioPlayView_V2.class));
+        waitFor(() -> last() != list && shownView(MomentAudioView.class) != null && shownView(MomentAudioView.class).getWidth() > 0);
+        MomentAudioView audio = shownView(MomentAudioView.class);
+
+        finger(audio, MotionEvent.ACTION_DOWN, AndroidUtilities.dp(25));
+        finger(audio, MotionEvent.ACTION_UP, AndroidUtilities.dp(25));
+        waitFor(() -> playOn(audio, 100) > 0.05f);
+        finger(audio, MotionEvent.ACTION_DOWN, AndroidUtilities.dp(25));
+        finger(audio, MotionEvent.ACTION_UP, AndroidUtilities.dp(25));
+        float paused = audio.getProgress();
+        org.junit.Assert.assertEquals(paused, playOn(audio, 1000), 0.001f);
+
+        float from = AndroidUtilities.dp(60);
+        float to = from + AndroidUtilities.scaledSize(0.2f, true) + AndroidUtilities.dp(20);
+        finger(audio, MotionEvent.ACTION_DOWN, from);
+        finger(audio, MotionEvent.ACTION_MOVE, to - AndroidUtilities.dp(10));
+        finger(audio, MotionEvent.ACTION_MOVE, to);
+        finger(audio, MotionEvent.ACTION_UP, to);
+        waitFor(() -> audio.getProgress() > paused + 0.2f);
+    }
+
+    @Test
+    public void aMomentsVideoShowsFullScreenAndADragDownClosesIt() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "clip.mp4");
+        file.addProperty("data", Base64.getEncoder().encodeToString(new byte[]{4, 5, 6}));
+        file.addProperty("thumb", Base64.getEncoder().encodeToString(png.toByteArray()));
+        file.addProperty("duration", "5");
+        String key = momentOf(2303, "Leo", "Hart", "Watch", file);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(new File(ApplicationLoader.getFilesDirFixed(), "moments"), key + ".mp4").getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+
+        openMoments("Leo Hart");
+        text("Watch");
+        waitFor(() -> shownView(MomentMediaView.class) != null);
+        ((ViewGroup) shownView(MomentMediaView.class).getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> shown = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), shown);
+        VideoShowView video = (VideoShowView) shown.stream().filter(v -> v instanceof VideoShowView).findFirst().get();
+        waitFor(() -> video.getHeight() > 0 && player[0] != null && player[0].isPlaying());
+
+        View root = video.getRootView();
+        float x = video.getWidth() / 2f;
+        float y = video.getHeight() / 4f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + video.getHeight() / 4f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y + video.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, y + video.getHeight() / 2f, 0));
+        waitFor(() -> !dialog.isShowing());
     }
 }

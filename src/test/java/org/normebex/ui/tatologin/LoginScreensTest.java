@@ -95,6 +95,7 @@ public class LoginScreensTest {
         TLRPC.HintPeer hint = new TLRPC.HintPeer();
         hint.peer = new TLRPC.TlPeer();
         hint.peer.user_id = bot.id;
+        MediaDataController.getInstance(0).hints.clear(); // only this test's bot, not those that earlier tests chatted with
         MediaDataController.getInstance(0).hints.add(hint);
         tapText("Settings");
         tapText("Robots");
