@@ -877,7 +877,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     private void onPrivateSettingSaved(SettingDM settingDM) {
-        getNotificationCenter().postNotificationName(NotificationCenter.settingChanged);
+        getNotificationCenter().postNotificationName(NotificationCenter.profileSettingsChanged);
     }
 
     private void onChatsSelected(ArrayList<Long> dialogsId) {

@@ -5946,7 +5946,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = MeasureSpec.getSize(widthMeasureSpec) + AndroidUtilities.dp(3);
+            int height = MeasureSpec.getSize(heightMeasureSpec) + AndroidUtilities.dp(3);
             setMeasuredDimension(width, height);
         }
 

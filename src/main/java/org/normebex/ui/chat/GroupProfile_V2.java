@@ -2861,7 +2861,7 @@ private void rebuildMemberList() {
 
     private void loadBannedList() {
         loadingView.show();
-        final TLRPC.TL_auth_checkPassword r = new TLRPC.TL_auth_checkPassword();
+        final TLRPC.TL_account_getPassword r = new TLRPC.TL_account_getPassword();
 
         // 10 is passed through as the request flags.
         getConnectionsManager().sendRequestWithFlags(r, (response, error) -> {
@@ -3425,7 +3425,7 @@ private void rebuildMemberList() {
             @Override
             public void onItemClick(final int id) {
                 // Id -1 is back. Id 1 saves while in edit mode and otherwise opens the chat. Id 2
-                // enters edit mode.
+                // is the search icon.
                 if (id == -1) {
                     finishFragment();
                 } else if (id == 1) { // message
@@ -3433,7 +3433,7 @@ private void rebuildMemberList() {
                         saveEditedChat();
                     else openChatFragment();
                 } else if (id == 2) {
-                    enterEditMode();
+                    showSearch();
                 }
             }
         });
@@ -4226,7 +4226,7 @@ private void rebuildMemberList() {
         getNotificationCenter().addObserver(this, NotificationCenter.chatPropertiesUpdated);
         getNotificationCenter().addObserver(this, NotificationCenter.channelExpansionLoaded);
         getNotificationCenter().addObserver(this, NotificationCenter.chatFullReloadNeeded);
-        getNotificationCenter().addObserver(this, NotificationCenter.chatTagsUpdated);
+        getNotificationCenter().addObserver(this, NotificationCenter.tagsUpdated);
         getNotificationCenter().addObserver(this, NotificationCenter.chatConverted);
 
         computeRowPositions();
@@ -4252,7 +4252,7 @@ private void rebuildMemberList() {
         getNotificationCenter().removeObserver(this, NotificationCenter.chatPropertiesUpdated);
         getNotificationCenter().removeObserver(this, NotificationCenter.channelExpansionLoaded);
         getNotificationCenter().removeObserver(this, NotificationCenter.chatFullReloadNeeded);
-        getNotificationCenter().removeObserver(this, NotificationCenter.chatTagsUpdated);
+        getNotificationCenter().removeObserver(this, NotificationCenter.tagsUpdated);
         getNotificationCenter().removeObserver(this, NotificationCenter.chatConverted);
 
         // chatInfoDidLoad and mediaFile exist only once chatId passed the check in
@@ -4927,7 +4927,7 @@ private void rebuildMemberList() {
                     }
                 }
             }
-        } else if (id == NotificationCenter.chatTagsUpdated) {
+        } else if (id == NotificationCenter.tagsUpdated) {
             if (chat != null) {
                 bannedRights = ChatUtils.getTagField(currentAccount, chatFull3);
                 if (adapter != null) {
@@ -5407,7 +5407,7 @@ private void rebuildMemberList() {
             }
         }
 
-        public void updateInfoButton(boolean isUnmuted) {
+        public void updateInfoButton(boolean isMuted) {
             // If ACTION_NOTIFY is absent, index is -1. getChildAt(-2) then returns null, and the
             // null check skips the update.
             int index = actionIds.indexOf(ACTION_NOTIFY);
@@ -5415,11 +5415,11 @@ private void rebuildMemberList() {
             if (index * 2 < getChildCount()) {
                 ActionButton btn = (ActionButton) getChildAt(index * 2);
                 if (btn != null) {
-                    btn.setIcon(isUnmuted ? R.drawable.icon_info_unmute : R.drawable.icon_info_mute);
-                    btn.setLabel(LocaleController.getString("", isUnmuted ? R.string.closeGroupNotification : R.string.openGroupNotification));
+                    btn.setIcon(isMuted ? R.drawable.icon_info_mute : R.drawable.icon_info_unmute);
+                    btn.setLabel(LocaleController.getString("", isMuted ? R.string.openGroupNotification : R.string.closeGroupNotification));
                     // The second setLabel replaces the text set by the line above, because both
                     // resource ids give non-empty strings.
-                    btn.setLabel(LocaleController.getString("", isUnmuted ? R.string.Slience : R.string.cancelSlience));
+                    btn.setLabel(LocaleController.getString("", isMuted ? R.string.cancelSlience : R.string.Slience));
                 }
             }
         }

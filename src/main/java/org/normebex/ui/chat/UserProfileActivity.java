@@ -3236,7 +3236,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     }
 
     private void onSettingSaved(SettingDM setting) {
-        getNotificationCenter().postNotificationName(NotificationCenter.settingChanged);
+        getNotificationCenter().postNotificationName(NotificationCenter.profileSettingsChanged);
     }
 
     /**

@@ -112,6 +112,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         tap(text("Slience"));
         tap(text("Mute For 1 hour"));
         waitFor(() -> Boolean.TRUE.equals(state.get("channel_quiet:0:" + (GROUP + 1))));
+        text("Cancel Slience"); // the button now offers to unmute
     }
 
     @Test
@@ -149,6 +150,21 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         tap(text("Disband Group Menu"));
         confirm();
         waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 5, SELF));
+    }
+
+    @Test
+    public void transferOwnershipOpensTheOwnershipCheck() {
+        state.put("password_hash:0", new byte[]{1, 2});
+        state.put("email:0", "sam@example.org");
+        try {
+            openProfile(GROUP + 12, true, "", SELF);
+            tap(text("More"));
+            tap(text("Group Transfer"));
+            waitFor(() -> last() instanceof TransferOwnerCheckFragment);
+        } finally {
+            state.put("password_hash:0", null);
+            state.put("email:0", null);
+        }
     }
 
     @Test

@@ -313,7 +313,7 @@ class NearbyGenderView(context: Context) : FrameLayout(context) {
             ObjectAnimator.ofFloat(maleButton, "scaleY", 0f, 1f),
             ObjectAnimator.ofFloat(femaleButton, "scaleX", 0f, 1f),
             ObjectAnimator.ofFloat(femaleButton, "scaleY", 0f, 1f),
-            ObjectAnimator.ofFloat(containerLayout, "scaleY", 0f, 1f),
+            ObjectAnimator.ofFloat(containerLayout, "scaleX", 0f, 1f),
             ObjectAnimator.ofFloat(containerLayout, "scaleY", 0f, 1f),
             ObjectAnimator.ofFloat(titleView, "alpha", 0f, 1f)
         )
