@@ -290,6 +290,27 @@ public class ChannelHandlers {
             }
             return updates;
         });
+        // EmailCodeRequest (transfer of ownership): channel, user, password hash, e-mail code. The
+        // account's password must match; the caller must be the creator and the user a member.
+        server.on(AuthTypes.EmailCodeRequest.class, c -> {
+            TLRPC.InputChannel channel = TLRPC.InputChannel.parse(c.in, c.in.readInt32(true), true);
+            TLRPC.InputUser user = TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true);
+            byte[] passwordHash = c.in.readByteArray(true);
+            c.in.readString(true);
+            TLRPC.Chat chat = channelOf(c, channel);
+            byte[] hash = (byte[]) c.state.get("password_hash:" + c.account);
+            if (hash == null || !java.util.Arrays.equals(hash, passwordHash)) {
+                throw c.error(400, "PASSWORD_HASH_INVALID");
+            }
+            if (c.state.get("channel_creator:" + chat.id, 0) != c.state.userId(c.account)) {
+                throw c.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            if (user == null || !isMember(c.state, chat.id, user.user_id)) {
+                throw c.error(400, "USER_NOT_PARTICIPANT");
+            }
+            c.state.put("channel_creator:" + chat.id, user.user_id);
+            return GroupHandlers.chatUpdates(c, chat.id);
+        });
         server.on(ChatTypes.LeaveChannelRequest.class, c -> {
             ChatTypes.LeaveChannelRequest req = c.read(ChatTypes.LeaveChannelRequest.class);
             TLRPC.Chat chat = channelOf(c, req.channel);

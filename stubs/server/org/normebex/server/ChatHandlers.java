@@ -9,7 +9,8 @@ import java.util.ArrayList;
 /**
  * Handlers of the stand-in messenger server (not the real service) for the chats list, a chat's
  * messages and sending a text. A user's chat is kept once for both sides; each side sees its own
- * messages as outgoing. The static helpers let a test put users and messages on the server.
+ * messages as outgoing. A group's or channel's messages are kept by its id, for its members to
+ * read and add to. The static helpers let a test put users and messages on the server.
  */
 public class ChatHandlers {
 
@@ -92,6 +93,46 @@ public class ChatHandlers {
                 list.add(0, side[1]);
             }
             return message;
+        }
+    }
+
+    /** The messages of a group or channel (kept as a channel, by its id), oldest first. */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<ChatTypes.TextMessage> groupMessages(ServerState state, int chatId) {
+        synchronized (state) {
+            ArrayList<ChatTypes.TextMessage> list = (ArrayList<ChatTypes.TextMessage>) state.get("group_messages:" + chatId);
+            if (list == null) {
+                list = new ArrayList<>();
+                state.put("group_messages:" + chatId, list);
+            }
+            return list;
+        }
+    }
+
+    /** Keeps a text that a member sent to a group or channel. */
+    public static ChatTypes.TextMessage addGroupMessage(ServerState state, int chatId, int fromId, String text) {
+        synchronized (state) {
+            ChatTypes.TextMessage message = new ChatTypes.TextMessage();
+            int id = state.get("chat_next_message_id", 1);
+            state.put("chat_next_message_id", id + 1);
+            message.id = id;
+            message.from_id = fromId;
+            message.to_id = new TLRPC.TlPeer();
+            message.to_id.chat_id = chatId;
+            message.date = (int) (System.currentTimeMillis() / 1000);
+            message.message = text;
+            groupMessages(state, chatId).add(message);
+            return message;
+        }
+    }
+
+    /** The group or channel the peer names, which only its members may read and write. */
+    static void checkMember(StandInServer.Call c, int chatId) throws StandInServer.Failure {
+        if (c.state.get("channel:" + chatId) == null) {
+            throw c.error(400, "PEER_ID_INVALID");
+        }
+        if (!ChannelHandlers.isMember(c.state, chatId, c.state.userId(c.account))) {
+            throw c.error(400, "CHANNEL_PRIVATE");
         }
     }
 
@@ -181,11 +222,13 @@ public class ChatHandlers {
         server.on(ChatTypes.GetHistoryRequest.class, c -> {
             ChatTypes.GetHistoryRequest req = c.read(ChatTypes.GetHistoryRequest.class);
             int self = c.state.userId(c.account);
-            if (user(c.state, req.peer.user_id) == null) {
+            if (req.peer.chat_id != 0) {
+                checkMember(c, req.peer.chat_id);
+            } else if (user(c.state, req.peer.user_id) == null) {
                 throw c.error(400, "PEER_ID_INVALID");
             }
             ChatTypes.MessagesResult result = new ChatTypes.MessagesResult();
-            ArrayList<ChatTypes.TextMessage> list = messages(c.state, self, req.peer.user_id);
+            ArrayList<ChatTypes.TextMessage> list = req.peer.chat_id != 0 ? groupMessages(c.state, req.peer.chat_id) : messages(c.state, self, req.peer.user_id);
             int limit = req.limit > 0 ? req.limit : list.size();
             for (int i = list.size() - 1; i >= 0 && result.messages.size() < limit; i--) {
                 ChatTypes.TextMessage m = list.get(i);
@@ -194,17 +237,30 @@ public class ChatHandlers {
                 }
             }
             addUserOnce(c.state, self, result.users, self);
-            addUserOnce(c.state, self, result.users, req.peer.user_id);
+            if (req.peer.chat_id != 0) {
+                for (ChatTypes.TextMessage m : result.messages) {
+                    addUserOnce(c.state, self, result.users, m.from_id);
+                }
+            } else {
+                addUserOnce(c.state, self, result.users, req.peer.user_id);
+            }
             return result;
         });
         server.on(ChatTypes.SendMessageRequest.class, c -> {
             ChatTypes.SendMessageRequest req = c.read(ChatTypes.SendMessageRequest.class);
             int self = c.state.userId(c.account);
-            if (user(c.state, req.peer.user_id) == null) {
+            if (req.peer.chat_id != 0) {
+                checkMember(c, req.peer.chat_id);
+            } else if (user(c.state, req.peer.user_id) == null) {
                 throw c.error(400, "PEER_ID_INVALID");
             }
             if (req.message == null || req.message.trim().isEmpty()) {
                 throw c.error(400, "MESSAGE_EMPTY");
+            }
+            if (req.peer.chat_id != 0) {
+                ChatTypes.TextMessage message = addGroupMessage(c.state, req.peer.chat_id, self, req.message);
+                message.random_id = req.random_id;
+                return seenBy(message, self);
             }
             if (blocked(c.state, self).contains(req.peer.user_id)) {
                 throw c.error(400, "YOU_BLOCKED_USER");

@@ -1061,6 +1061,17 @@ public class MessagesController extends BaseController {
         AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, 0));
     }
 
+    /** Hands the group to the user; TransferGroupTask posts transferGroupSuccess or transferGroupFailed. */
+    public void transferGroup(int chatId, TLRPC.User user, byte[] passwordHash, String emailCode) {
+        AuthTypes.EmailCodeRequest req = new AuthTypes.EmailCodeRequest();
+        req.channel = getInputChannel(chatId);
+        req.user_id = getInputUser(user);
+        req.password_hash = passwordHash;
+        req.email_code = emailCode;
+        getConnectionsManager().sendRequest(req, (response, error) ->
+                AndroidUtilities.runOnUIThread(new TransferGroupTask(this, error, response, req)));
+    }
+
     // ---- a user's profile: blocks, full info, mute, participants
 
     /** The users this account blocked, as the server last confirmed. */

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
+import org.normebex.server.GroupHandlers;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
@@ -35,6 +37,11 @@ public class ChatCellsJobsTest extends ChatTestBase {
         tap(chat.actionBar.getTitleView());
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof UserProfileActivity);
         waitFor(() -> shown().contains(peer.first_name + " " + peer.last_name));
+        openTab(tab);
+    }
+
+    /** Scrolls the profile down to its media tabs and opens one. */
+    private void openTab(String tab) {
         // The media tabs are at the foot of the profile: the user scrolls down to them.
         for (View view : views()) {
             if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
@@ -94,6 +101,19 @@ public class ChatCellsJobsTest extends ChatTestBase {
         waitFor(() -> true);
         tap(text("https://boats.example.com/cy"));
         assertEquals("https://boats.example.com/cy", nextStarted().getDataString());
+    }
+
+    @Test
+    public void aGroupsProfileLinksTabListsALinkSentInTheGroup() {
+        ChatHandlers.addUser(state, user(2305, "Eve", "Park", "eve", "15552305"), "");
+        GroupHandlers.addGroup(state, 9305, "Sailors", "", "Regattas", 2305);
+        ChannelHandlers.addMember(state, 9305, SELF, "");
+        ChatHandlers.addGroupMessage(state, 9305, 2305, "regatta https://boats.example.com/eve");
+        tap(openGroupChat(9305).actionBar.getTitleView());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupProfile_V2);
+        text("Regattas");
+        openTab("Media Link");
+        text("https://boats.example.com/eve");
     }
 
     @Test

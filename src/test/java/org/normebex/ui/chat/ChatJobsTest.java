@@ -8,7 +8,10 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.messenger.MessagesController;
+import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
+import org.normebex.server.GroupHandlers;
 import org.normebex.tgnet.ChatTypes;
 import org.robolectric.RobolectricTestRunner;
 
@@ -43,5 +46,24 @@ public class ChatJobsTest extends ChatTestBase {
         activity.onBackPressed();
         text("Hello Alice");
         assertTrue(shown().contains("Alice Brown"));
+    }
+
+    @Test
+    public void aGroupsChatShowsItsMessagesAndSendsToTheGroup() {
+        ChatHandlers.addUser(state, user(2011, "Bea", "Ford", "bea", "15552011"));
+        GroupHandlers.addGroup(state, 9201, "Rowers", "", "", 2011);
+        ChannelHandlers.addMember(state, 9201, SELF, "");
+        ChatHandlers.addGroupMessage(state, 9201, 2011, "race at nine");
+        EditText field = openGroupChat(9201).getMessageField();
+        text("race at nine");
+        assertEquals("Bea", MessagesController.getInstance(0).getUser(2011).first_name);
+        field.setText("I will row");
+        tap(text("Send"));
+        waitFor(() -> field.getText().length() == 0);
+        text("I will row");
+        ArrayList<ChatTypes.TextMessage> kept = ChatHandlers.groupMessages(state, 9201);
+        assertEquals(2, kept.size());
+        assertEquals("I will row", kept.get(1).message);
+        assertEquals(SELF, kept.get(1).from_id);
     }
 }

@@ -1,9 +1,13 @@
 package org.normebex.ui.chat;
 
+import android.os.Bundle;
+
 import org.junit.After;
 import org.junit.Before;
+import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.voip.VoIPService;
+import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
@@ -62,6 +66,17 @@ public abstract class ChatTestBase extends ScreenTestBase {
         tap(text(peer.first_name + " " + peer.last_name));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
         text(firstMessage);
+        return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** Starts the app and opens the chat of the group or channel kept on the server, as the chats list does. */
+    ChatFragment2 openGroupChat(int id) {
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MessagesController.getInstance(0).putChat(ChannelHandlers.seenChat(state, id, SELF), false);
+        Bundle args = new Bundle();
+        args.putInt("chat_id", id);
+        activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
         return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
     }
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.messenger.AccountController;
 import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.GroupHandlers;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The group profile's jobs: the group chat's header opens it, then the user acts on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,19 +154,41 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 5, SELF));
     }
 
-    @Test
-    public void transferOwnershipOpensTheOwnershipCheck() {
-        state.put("password_hash:0", new byte[]{1, 2});
+    /** Opens the ownership check from the profile's More menu, taps Ada and sends the password typed in. */
+    void transfer(int id, String password) {
+        state.put("password_hash:0", AccountController.passwordHash(null, "secret"));
         state.put("email:0", "sam@example.org");
         try {
-            openProfile(GROUP + 12, true, "", SELF);
+            openProfile(id, true, "", SELF);
+            ChannelHandlers.addMember(state, id, 2001, "");
             tap(text("More"));
             tap(text("Group Transfer"));
             waitFor(() -> last() instanceof TransferOwnerCheckFragment);
+            tap(text("Ada"));
+            TextView send = text("Transfer");
+            ArrayList<EditText> fields = new ArrayList<>();
+            GroupTestBase.edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+            fields.get(0).setText(password);
+            tap(send);
+            waitFor(() -> !(last() instanceof TransferOwnerCheckFragment) || ShadowToast.getTextOfLatestToast() != null);
         } finally {
             state.put("password_hash:0", null);
             state.put("email:0", null);
         }
+    }
+
+    @Test
+    public void transferOwnershipHandsTheGroupToAMember() {
+        transfer(GROUP + 12, "secret");
+        waitFor(() -> state.get("channel_creator:" + (GROUP + 12), 0) == 2001);
+        waitFor(() -> last() instanceof GroupProfile_V2 && !MessagesController.getInstance(0).getChat(GROUP + 12).creator);
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheOwner() {
+        transfer(GROUP + 13, "guess");
+        waitFor(() -> "Incorrect password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SELF, (int) state.get("channel_creator:" + (GROUP + 13), 0));
     }
 
     @Test

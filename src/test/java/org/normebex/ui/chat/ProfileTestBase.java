@@ -3,18 +3,14 @@ package org.normebex.ui.chat;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import org.normebex.messenger.MessagesController;
-import org.normebex.server.ChannelHandlers;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ChatFragment2;
-import org.normebex.ui.LaunchActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,13 +33,7 @@ public abstract class ProfileTestBase extends GroupTestBase {
 
     /** Starts the app, opens the chat kept on the server (as the chats list does) and taps its header. */
     BaseFragment openFromHeader(int id) {
-        activity = Robolectric.setupActivity(LaunchActivity.class);
-        MessagesController.getInstance(0).putChat(ChannelHandlers.seenChat(state, id, SELF), false);
-        Bundle args = new Bundle();
-        args.putInt("chat_id", id);
-        activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
-        waitFor(() -> last() instanceof ChatFragment2);
-        tap(last().actionBar.getTitleView());
+        tap(openGroupChat(id).actionBar.getTitleView());
         waitFor(() -> !(last() instanceof ChatFragment2));
         return last();
     }
