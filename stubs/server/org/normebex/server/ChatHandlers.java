@@ -74,18 +74,25 @@ public class ChatHandlers {
         return list;
     }
 
+    /** A new text from the user to the peer, with the next message id. */
+    private static ChatTypes.TextMessage newMessage(ServerState state, int fromId, TLRPC.TlPeer to, String text) {
+        ChatTypes.TextMessage message = new ChatTypes.TextMessage();
+        int id = state.get("chat_next_message_id", 1);
+        state.put("chat_next_message_id", id + 1);
+        message.id = id;
+        message.from_id = fromId;
+        message.to_id = to;
+        message.date = (int) (System.currentTimeMillis() / 1000);
+        message.message = text;
+        return message;
+    }
+
     /** Keeps a text from one user to another and puts the chat on top of both chats lists. */
     public static ChatTypes.TextMessage addMessage(ServerState state, int fromId, int toId, String text) {
         synchronized (state) {
-            ChatTypes.TextMessage message = new ChatTypes.TextMessage();
-            int id = state.get("chat_next_message_id", 1);
-            state.put("chat_next_message_id", id + 1);
-            message.id = id;
-            message.from_id = fromId;
-            message.to_id = new TLRPC.TlPeer();
-            message.to_id.user_id = toId;
-            message.date = (int) (System.currentTimeMillis() / 1000);
-            message.message = text;
+            TLRPC.TlPeer to = new TLRPC.TlPeer();
+            to.user_id = toId;
+            ChatTypes.TextMessage message = newMessage(state, fromId, to, text);
             messages(state, fromId, toId).add(message);
             for (int[] side : new int[][]{{fromId, toId}, {toId, fromId}}) {
                 ArrayList<Integer> list = dialogs(state, side[0]);
@@ -112,15 +119,9 @@ public class ChatHandlers {
     /** Keeps a text that a member sent to a group or channel. */
     public static ChatTypes.TextMessage addGroupMessage(ServerState state, int chatId, int fromId, String text) {
         synchronized (state) {
-            ChatTypes.TextMessage message = new ChatTypes.TextMessage();
-            int id = state.get("chat_next_message_id", 1);
-            state.put("chat_next_message_id", id + 1);
-            message.id = id;
-            message.from_id = fromId;
-            message.to_id = new TLRPC.TlPeer();
-            message.to_id.chat_id = chatId;
-            message.date = (int) (System.currentTimeMillis() / 1000);
-            message.message = text;
+            TLRPC.TlPeer to = new TLRPC.TlPeer();
+            to.chat_id = chatId;
+            ChatTypes.TextMessage message = newMessage(state, fromId, to, text);
             groupMessages(state, chatId).add(message);
             return message;
         }
@@ -201,21 +202,45 @@ public class ChatHandlers {
             int self = c.state.userId(c.account);
             ChatTypes.DialogsResult result = new ChatTypes.DialogsResult();
             addUserOnce(c.state, self, result.users, self);
-            ArrayList<Integer> peers = dialogs(c.state, self);
+            // The user chats and the groups and channels the account is in, newest message first.
+            ArrayList<TLRPC.TlPeer> peers = new ArrayList<>();
+            for (int user : dialogs(c.state, self)) {
+                TLRPC.TlPeer peer = new TLRPC.TlPeer();
+                peer.user_id = user;
+                peers.add(peer);
+            }
+            for (String key : c.state.keys("channel_members:")) {
+                int id = Integer.parseInt(key.substring("channel_members:".length()));
+                if (ChannelHandlers.isMember(c.state, id, self) && c.state.get("channel:" + id) != null) {
+                    TLRPC.TlPeer peer = new TLRPC.TlPeer();
+                    peer.chat_id = id;
+                    peers.add(peer);
+                }
+            }
+            java.util.function.Function<TLRPC.TlPeer, ArrayList<ChatTypes.TextMessage>> history = peer ->
+                    peer.chat_id != 0 ? groupMessages(c.state, peer.chat_id) : messages(c.state, self, peer.user_id);
+            java.util.function.ToIntFunction<TLRPC.TlPeer> topId = peer -> {
+                ArrayList<ChatTypes.TextMessage> list = history.apply(peer);
+                return list.isEmpty() ? 0 : list.get(list.size() - 1).id;
+            };
+            peers.sort(java.util.Comparator.comparingInt(topId).reversed());
             int limit = req.limit > 0 ? req.limit : peers.size();
             for (int i = req.offset; i < peers.size() && i < req.offset + limit; i++) {
-                int peer = peers.get(i);
-                ArrayList<ChatTypes.TextMessage> list = messages(c.state, self, peer);
+                TLRPC.TlPeer peer = peers.get(i);
+                ArrayList<ChatTypes.TextMessage> list = history.apply(peer);
                 TLRPC.TL_dialog dialog = new TLRPC.TL_dialog();
-                dialog.peer = new TLRPC.TlPeer();
-                dialog.peer.user_id = peer;
+                dialog.peer = peer;
                 if (!list.isEmpty()) {
                     ChatTypes.TextMessage top = list.get(list.size() - 1);
                     dialog.top_message = top.id;
                     result.messages.add(seenBy(top, self));
                 }
                 result.dialogs.add(dialog);
-                addUserOnce(c.state, self, result.users, peer);
+                if (peer.chat_id != 0) {
+                    result.chats.addAll(GroupHandlers.chatUpdates(c, peer.chat_id).chats);
+                } else {
+                    addUserOnce(c.state, self, result.users, peer.user_id);
+                }
             }
             return result;
         });

@@ -103,6 +103,7 @@ public class ChatTypes {
         public ArrayList<TLRPC.Dialog> dialogs = new ArrayList<>();
         public ArrayList<TextMessage> messages = new ArrayList<>();
         public ArrayList<TLRPC.User> users = new ArrayList<>();
+        public ArrayList<TLRPC.ChatObject> chats = new ArrayList<>();
 
         public static DialogsResult parse(TlStream stream, int constructor, boolean exception) {
             return TLRPC.parseAs(DialogsResult.class, stream, constructor, exception);
@@ -113,6 +114,7 @@ public class ChatTypes {
             readVector(stream, exception, TLRPC.Dialog.class, dialogs);
             readVector(stream, exception, TextMessage.class, messages);
             readVector(stream, exception, TLRPC.User.class, users);
+            readVector(stream, exception, TLRPC.ChatObject.class, chats);
         }
 
         @Override
@@ -121,6 +123,7 @@ public class ChatTypes {
             writeVector(stream, dialogs);
             writeVector(stream, messages);
             writeVector(stream, users);
+            writeVector(stream, chats);
         }
     }
 

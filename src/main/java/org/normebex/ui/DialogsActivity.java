@@ -144,6 +144,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
             }
             ChatTypes.DialogsResult result = (ChatTypes.DialogsResult) response;
             MessagesController.getInstance(currentAccount).putUsers(result.users, false);
+            MessagesController.getInstance(currentAccount).putChats(result.chats, false);
             dialogs.clear();
             dialogs.addAll(result.dialogs);
             topMessages.clear();

@@ -13,6 +13,9 @@ import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.GroupHandlers;
 import org.normebex.tgnet.ChatTypes;
+import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.LaunchActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -54,7 +57,10 @@ public class ChatJobsTest extends ChatTestBase {
         GroupHandlers.addGroup(state, 9201, "Rowers", "", "", 2011);
         ChannelHandlers.addMember(state, 9201, SELF, "");
         ChatHandlers.addGroupMessage(state, 9201, 2011, "race at nine");
-        EditText field = openGroupChat(9201).getMessageField();
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        tap(text("Rowers")); // the chats tab lists the group the account is in
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        EditText field = ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getMessageField();
         text("race at nine");
         assertEquals("Bea", MessagesController.getInstance(0).getUser(2011).first_name);
         field.setText("I will row");
