@@ -137,6 +137,15 @@ public class ChannelHandlers {
         }
     }
 
+    /** A tag that binds a chat to the bot's game. */
+    public static void addTag(ServerState state, int code, String name, int botId) {
+        synchronized (state) {
+            ArrayList<String[]> tags = state.get("chat_tag_list", new ArrayList<String[]>());
+            tags.add(new String[]{String.valueOf(code), name, String.valueOf(botId)});
+            state.put("chat_tag_list", tags);
+        }
+    }
+
     /** Gives the channel an invite link, as its export does, and answers it. */
     public static String inviteLink(ServerState state, int channelId) {
         String hash = Long.toHexString(System.nanoTime());
@@ -206,7 +215,7 @@ public class ChannelHandlers {
                 photo.writeParams(c.out);
                 c.out.writeInt32(Integer.parseInt(tag[0]));
                 c.out.writeString(tag[1]);
-                c.out.writeInt32(0);
+                c.out.writeInt32(tag.length > 2 ? Integer.parseInt(tag[2]) : 0);
                 c.out.writeString("");
             }
             return null;

@@ -137,6 +137,11 @@ public class GroupHandlers {
             c.state.put("channel_admin_atall:" + chat.id, req.enabled);
             return chatUpdates(c, chat.id);
         });
+        server.on(AuthTypes.ChannelBannedRights.class, c -> {
+            TLRPC.Chat chat = ownChannel(c, BasicHandlers.channel(c.in));
+            c.state.put("channel_banned_rights:" + chat.id, TLRPC.BannedRights.parse(c.in, c.in.readInt32(true), true));
+            return chatUpdates(c, chat.id);
+        });
         server.on(AuthTypes.ChannelToggle.class, c -> {
             TLRPC.Chat chat = ownChannel(c, BasicHandlers.channel(c.in));
             chat.signatures = c.in.readInt32(true) == TLRPC.TL_boolTrue.constructorId;

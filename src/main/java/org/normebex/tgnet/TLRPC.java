@@ -736,12 +736,19 @@ public class TLRPC {
         @Override
         public void readParams(TlStream stream, boolean exception) {
             flags = stream.readInt32(exception);
+            send_messages = (flags & 2) != 0;
+            send_media = (flags & 4) != 0;
+            send_stickers = (flags & 8) != 0;
+            send_gifs = (flags & 16) != 0;
+            embed_links = (flags & 128) != 0;
             until_date = stream.readInt32(exception);
         }
 
         @Override
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
+            flags = (flags & ~(2 | 4 | 8 | 16 | 128)) | (send_messages ? 2 : 0) | (send_media ? 4 : 0)
+                    | (send_stickers ? 8 : 0) | (send_gifs ? 16 : 0) | (embed_links ? 128 : 0);
             stream.writeInt32(flags);
             stream.writeInt32(until_date);
         }

@@ -1,10 +1,13 @@
 package org.normebex.ui.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -13,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.messenger.AccountController;
+import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.AuthTypes;
@@ -51,10 +56,19 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void openShowsTitleAndDescription() {
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void openShowsTitleDescriptionBoundGameAndSharedLinks() {
+        int game = 7900 + (int) (System.nanoTime() % 90);
+        ChannelHandlers.addTag(state, game, "Chess Night", 2001);
+        state.put("channel_tags:" + CHANNEL, new ArrayList<>(List.of(game)));
+        ChatHandlers.addGroupMessage(state, CHANNEL, 2001, "Tides at https://example.org/tides");
         openProfile(CHANNEL, true);
         text("Boats and tides");
         text("2 Subscribers");
+        text("Associated Group");
+        text("Chess Night");
+        touch(text("Media Link"));
+        text("Tides at https://example.org/tides");
     }
 
     @Test
@@ -95,10 +109,14 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void longPressOnTheLinkCopiesIt() {
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void longPressOnTheLinkCopiesItAndShareSendsIt() {
         openProfile(CHANNEL + 6, true, "harbour", 2001);
         text("Boats and tides"); // the full info is in
         longPressCopiesTheLink("harbour");
+        tap(text("Share"));
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Harbour News\nhttps://" + MessagesController.getInstance(0).linkPrefix + "/harbour", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -176,8 +194,8 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
 
     @Test
     @Config(qualifiers = "w400dp-h2400dp")
-    public void transferOwnershipListsWhoCanTakeTheChannel() {
-        state.put("password_hash:0", new byte[]{1, 2});
+    public void transferOwnershipHandsTheChannelToAMember() {
+        state.put("password_hash:0", AccountController.passwordHash(null, "secret"));
         state.put("email:0", "sam@example.org");
         try {
             openProfile(CHANNEL + 12, true, "", SELF);
@@ -187,7 +205,14 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
             waitFor(() -> last() instanceof GroupInfoFragment);
             touch(text("Group Transfer"));
             waitFor(() -> last() instanceof TransferOwnerCheckFragment);
-            text("Ada");
+            tap(text("Ada"));
+            TextView send = text("Transfer");
+            ArrayList<EditText> fields = new ArrayList<>();
+            GroupTestBase.edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+            fields.get(0).setText("secret");
+            tap(send);
+            waitFor(() -> state.get("channel_creator:" + (CHANNEL + 12), 0) == 2001);
+            waitFor(() -> !(last() instanceof TransferOwnerCheckFragment));
         } finally {
             state.put("password_hash:0", null);
             state.put("email:0", null);

@@ -15,7 +15,9 @@ import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.config.GlobalConfig;
 import org.normebex.server.GroupHandlers;
 import org.normebex.server.ChannelHandlers;
+import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ChatUsersFragment;
 import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.common.RecyclerListView;
@@ -78,29 +80,134 @@ public class GroupJobsTest extends GroupTestBase {
         assertTrue(shown().contains("Group Admins Count"));
     }
 
-    @Test
-    public void settingsMuteEveryMember() {
-        GroupHandlers.addGroup(state, 7311, "Anglers", "", "Sea fishing", SELF);
-        openSettings(7311);
+    /** The settings list as its creator reaches it: the public group's chat, its header, then the profile's Group Setting row. */
+    void openSettingsFromProfile(int id) {
+        GroupHandlers.addGroup(state, id, "Anglers", "anglers" + id, "Sea fishing", SELF);
+        tap(openGroupChat(id).actionBar.getTitleView());
+        waitFor(() -> last() instanceof GroupProfile_V2);
+        View row = text("Sea fishing"); // the full info is in
+        while (!(row instanceof RecyclerListView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerListView list = (RecyclerListView) row; // the profile's own list, not a tab's
+        tapRow(list, list.indexOfChild(rowOf(list, "Group Setting")));
+        waitFor(() -> last() instanceof GroupInfoFragment);
+        text("Group Manage");
+    }
+
+    void tapRow(String text) {
         RecyclerListView list = list();
-        tapRow(list, list.indexOfChild(rowOf(list, "All Banned")));
+        tapRow(list, list.indexOfChild(rowOf(list, text)));
+    }
+
+    /** Types into the text editor the row opens and taps Done. */
+    void editRow(String row, String value) {
+        tapRow(row);
+        waitFor(() -> last() instanceof TextEditActivity);
+        ArrayList<EditText> fields = new ArrayList<>();
+        edits(last().fragmentView, fields);
+        fields.get(0).setText(value);
+        tap(text("Done"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsMuteEveryMember() {
+        openSettingsFromProfile(7311);
+        tapRow("All Banned");
         waitFor(() -> Boolean.TRUE.equals(state.get("channel_quiet:0:7311")));
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void settingsEditGroupTitle() {
-        GroupHandlers.addGroup(state, 7312, "Anglers", "", "Sea fishing", SELF);
-        openSettings(7312);
-        RecyclerListView list = list();
-        tapRow(list, list.indexOfChild(rowOf(list, "Edit Group Info")));
+        openSettingsFromProfile(7312);
+        tapRow("Edit Group Info");
         waitFor(() -> last() instanceof GroupInfoEditActivity);
-        list = list();
-        tapRow(list, list.indexOfChild(rowOf(list, "Anglers")));
-        waitFor(() -> last() instanceof TextEditActivity);
+        editRow("Anglers", "Sea Anglers");
+        waitFor(() -> "Sea Anglers".equals(((TLRPC.Chat) state.get("channel:7312")).title));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsEditGroupAbout() {
+        openSettingsFromProfile(7313);
+        tapRow("Edit Group Info");
+        waitFor(() -> last() instanceof GroupInfoEditActivity);
+        editRow("Group About1", "Pier and boat fishing");
+        waitFor(() -> "Pier and boat fishing".equals(state.get("channel_about:7313")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsSetMyNickInTheGroup() {
+        openSettingsFromProfile(7314);
+        tapRow("Edit Group Info");
+        waitFor(() -> last() instanceof GroupInfoEditActivity);
+        editRow("My Nick In Group", "Skipper");
+        waitFor(() -> "Skipper".equals(state.get("member:7314:" + SELF)));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsListTheAdmins() {
+        openSettingsFromProfile(7315);
+        tapRow("Set Group Admin");
+        waitFor(() -> last() instanceof ChatUsersFragment);
+        waitFor(() -> shown().stream().anyMatch(t -> t.startsWith("Sam"))); // the creator (earlier tests may give Sam a last name)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsListTheBlocked() {
+        ChatHandlers.addUser(state, user(2002, "Ben", "", "", ""));
+        openSettingsFromProfile(7316);
+        ChannelHandlers.addMember(state, 7316, 2002, "");
+        state.put("chat_banned:7316:2002", true);
+        tapRow("Group Blocked");
+        waitFor(() -> last() instanceof ChatUsersFragment);
+        text("Ben");
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsPermissionsReachTheServer() {
+        openSettingsFromProfile(7317);
+        tapRow("Group Permission");
+        waitFor(() -> last() instanceof PermissionsFragment);
+        text("Media").performClick(); // the check box
+        tap(text("Save"));
+        waitFor(() -> state.get("channel_banned_rights:7317") != null);
+        assertTrue(((TLRPC.BannedRights) state.get("channel_banned_rights:7317")).send_media);
+        assertFalse(((TLRPC.BannedRights) state.get("channel_banned_rights:7317")).send_messages);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsGroupTypeTakesANewPublicName() {
+        openSettingsFromProfile(7318);
+        tapRow("Group Type1");
+        waitFor(() -> last() instanceof ChatTypeFragment);
         ArrayList<EditText> fields = new ArrayList<>();
         edits(last().fragmentView, fields);
-        fields.get(0).setText("Sea Anglers");
-        tap(text("Done"));
-        waitFor(() -> "Sea Anglers".equals(((TLRPC.Chat) state.get("channel:7312")).title));
+        fields.get(0).setText("seaanglers");
+        tap(text("Save"));
+        waitFor(() -> "seaanglers".equals(state.get("channel_nick:7318")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsNoPrivateChat() {
+        openSettingsFromProfile(7319);
+        tapRow("No Private Chat");
+        waitFor(() -> Boolean.TRUE.equals(state.get("channel_quiet:0:7319")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsLetAdminsMentionAll() {
+        openSettingsFromProfile(7320);
+        tapRow("Chat Admin");
+        waitFor(() -> Boolean.TRUE.equals(state.get("channel_admin_atall:7320")));
     }
 }
