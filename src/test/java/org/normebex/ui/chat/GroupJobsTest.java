@@ -150,6 +150,21 @@ public class GroupJobsTest extends GroupTestBase {
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsChangeTheGroupsTags() {
+        int sailing = 7400 + (int) (System.nanoTime() % 500);
+        ChannelHandlers.addTag(state, sailing, "Sailing");
+        openSettingsFromProfile(7321);
+        tapRow("Edit Group Info");
+        waitFor(() -> last() instanceof GroupInfoEditActivity);
+        tapRow("Group Tags");
+        waitFor(() -> last() instanceof TagsEditor);
+        text("Sailing").performClick();
+        last().actionBar.getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> java.util.List.of(sailing).equals(state.get("channel_tags:7321")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void settingsListTheAdmins() {
         openSettingsFromProfile(7315);
         tapRow("Set Group Admin");
