@@ -40,14 +40,21 @@ public class ChatCellsJobsTest extends ChatTestBase {
         openTab(tab);
     }
 
+    /** Scrolls the profile to its foot, where the media tabs are, until the text shows (again while rows above still load). */
+    private void scrollDownTo(String text) {
+        waitFor(() -> {
+            for (View view : views()) {
+                if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+                    ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+                }
+            }
+            return shown().contains(text);
+        });
+    }
+
     /** Scrolls the profile down to its media tabs and opens one. */
     private void openTab(String tab) {
-        // The media tabs are at the foot of the profile: the user scrolls down to them.
-        for (View view : views()) {
-            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-                ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-            }
-        }
+        scrollDownTo(tab);
         // A tab takes taps through its own view (it is clickable, with no click listener).
         View tabView = text(tab);
         while (!tabView.isClickable()) {
@@ -113,7 +120,7 @@ public class ChatCellsJobsTest extends ChatTestBase {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupProfile_V2);
         text("Regattas");
         openTab("Media Link");
-        text("https://boats.example.com/eve");
+        scrollDownTo("https://boats.example.com/eve");
     }
 
     @Test

@@ -151,16 +151,34 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void settingsChangeTheGroupsTags() {
-        int sailing = 7400 + (int) (System.nanoTime() % 500);
-        ChannelHandlers.addTag(state, sailing, "Sailing");
+        int angling = 7400 + (int) (System.nanoTime() % 500);
+        ChannelHandlers.addTag(state, angling, "Fly Fishing"); // a name no other test's tag has
         openSettingsFromProfile(7321);
         tapRow("Edit Group Info");
         waitFor(() -> last() instanceof GroupInfoEditActivity);
         tapRow("Group Tags");
         waitFor(() -> last() instanceof TagsEditor);
-        text("Sailing").performClick();
+        text("Fly Fishing").performClick();
         last().actionBar.getActionBarMenuOnItemClick().onItemClick(1);
-        waitFor(() -> java.util.List.of(sailing).equals(state.get("channel_tags:7321")));
+        waitFor(() -> java.util.List.of(angling).equals(state.get("channel_tags:7321")));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsMoveTheGroupsPlace() {
+        org.normebex.tgnet.AuthTypes.GeoAddress place = new org.normebex.tgnet.AuthTypes.GeoAddress();
+        place.name = "Old Pier";
+        state.put("channel_geo:7322", place);
+        openSettingsFromProfile(7322);
+        tapRow("Edit Group Info");
+        waitFor(() -> last() instanceof GroupInfoEditActivity);
+        tapRow("Old Pier");
+        waitFor(() -> last() instanceof MomentLocationActivity);
+        ArrayList<EditText> fields = new ArrayList<>();
+        edits(last().fragmentView, fields);
+        fields.get(0).setText("New Dock");
+        tap(text("Completed"));
+        waitFor(() -> "New Dock".equals(((TLRPC.GeoPointBase) state.get("channel_geo:7322")).name));
     }
 
     @Test
