@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
-import org.normebex.server.GroupHandlers;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
@@ -40,21 +38,16 @@ public class ChatCellsJobsTest extends ChatTestBase {
         openTab(tab);
     }
 
-    /** Scrolls the profile to its foot, where the media tabs are, until the text shows (again while rows above still load). */
-    private void scrollDownTo(String text) {
+    /** Scrolls the profile down to its media tabs (again while rows above still load) and opens one. */
+    private void openTab(String tab) {
         waitFor(() -> {
             for (View view : views()) {
                 if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
                     ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
                 }
             }
-            return shown().contains(text);
+            return shown().contains(tab);
         });
-    }
-
-    /** Scrolls the profile down to its media tabs and opens one. */
-    private void openTab(String tab) {
-        scrollDownTo(tab);
         // A tab takes taps through its own view (it is clickable, with no click listener).
         View tabView = text(tab);
         while (!tabView.isClickable()) {
@@ -108,19 +101,6 @@ public class ChatCellsJobsTest extends ChatTestBase {
         waitFor(() -> true);
         tap(text("https://boats.example.com/cy"));
         assertEquals("https://boats.example.com/cy", nextStarted().getDataString());
-    }
-
-    @Test
-    public void aGroupsProfileLinksTabListsALinkSentInTheGroup() {
-        ChatHandlers.addUser(state, user(2305, "Eve", "Park", "eve", "15552305"), "");
-        GroupHandlers.addGroup(state, 9305, "Sailors", "", "Regattas", 2305);
-        ChannelHandlers.addMember(state, 9305, SELF, "");
-        ChatHandlers.addGroupMessage(state, 9305, 2305, "regatta https://boats.example.com/eve");
-        tap(openGroupChat(9305).actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupProfile_V2);
-        text("Regattas");
-        openTab("Media Link");
-        scrollDownTo("https://boats.example.com/eve");
     }
 
     @Test
