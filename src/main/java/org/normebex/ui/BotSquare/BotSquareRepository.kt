@@ -20,8 +20,9 @@ class BotSquareRepository private constructor(private val account: Int) {
 
     fun getBotData(userId: Int): BotSquareData? {
         val data = bots[userId]
-        // A bot the loaded list lacks (it came later) is asked for once more.
-        if (data == null && (!loaded || MessagesController.getInstance(account).getUser(userId)?.bot == true && asked.add(userId))) {
+        // A bot the loaded list lacks (it came later) is asked for once more, by a request sent
+        // after it is known (not one already on its way).
+        if (data == null && !loading && (!loaded || MessagesController.getInstance(account).getUser(userId)?.bot == true && asked.add(userId))) {
             load()
         }
         return data
