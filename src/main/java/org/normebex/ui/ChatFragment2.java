@@ -365,26 +365,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         @Override
         public void onVoiceToTextChanged(MessageObject messageObject) {
             org.normebex.messenger.VoiceToTextController controller = org.normebex.messenger.VoiceToTextController.Companion.getInstance(currentAccount);
-            controller.setListener(new org.normebex.messenger.VoiceToTextListener() {
-                @Override
-                public void onRefresh() {
-                    AndroidUtilities.runOnUIThread(ChatFragment2.this::updateMessages);
-                }
-
-                @Override
-                public void onConversionStateChanged(boolean converting) {
-                    onRefresh();
-                }
-
-                @Override
-                public void onVoiceToTextClick() {
-                }
-
-                @Override
-                public void onConversionFailed() {
-                    onRefresh();
-                }
-            });
+            controller.setListener(voiceToTextListener(() -> { }));
             controller.startConversion(messageObject, null);
         }
     };
@@ -469,31 +450,36 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             voiceToText.setVisibility(View.GONE);
             voiceToText.setPadding(AndroidUtilities.dp(20), AndroidUtilities.dp(14), AndroidUtilities.dp(20), AndroidUtilities.dp(14));
             org.normebex.messenger.VoiceToTextController controller = org.normebex.messenger.VoiceToTextController.Companion.getInstance(currentAccount);
-            controller.setListener(new org.normebex.messenger.VoiceToTextListener() {
-                @Override
-                public void onRefresh() {
-                    AndroidUtilities.runOnUIThread(ChatFragment2.this::updateMessages);
-                }
-
-                @Override
-                public void onConversionStateChanged(boolean converting) {
-                    onRefresh();
-                }
-
-                @Override
-                public void onVoiceToTextClick() {
-                    dismissCurrentDialog();
-                }
-
-                @Override
-                public void onConversionFailed() {
-                    onRefresh();
-                }
-            });
+            controller.setListener(voiceToTextListener(this::dismissCurrentDialog));
             controller.setupVoiceToTextMenu(context, voiceToText, messageObject, true);
             menu.addView(voiceToText);
         }
         showDialog(new org.normebex.ui.ActionBar.AlertDialog.Builder(context).setView(menu).create());
+    }
+
+    /** Redraws the messages as a voice message's text comes in; onClick runs when its text is tapped. */
+    private org.normebex.messenger.VoiceToTextListener voiceToTextListener(Runnable onClick) {
+        return new org.normebex.messenger.VoiceToTextListener() {
+            @Override
+            public void onRefresh() {
+                AndroidUtilities.runOnUIThread(ChatFragment2.this::updateMessages);
+            }
+
+            @Override
+            public void onConversionStateChanged(boolean converting) {
+                onRefresh();
+            }
+
+            @Override
+            public void onVoiceToTextClick() {
+                onClick.run();
+            }
+
+            @Override
+            public void onConversionFailed() {
+                onRefresh();
+            }
+        };
     }
 
     /** A red packet message opens the red packet dialog over the chat (RedPacketDialog, its own issue). */
