@@ -11,12 +11,16 @@ import java.util.Arrays;
 /**
  * Sign-in handlers of the stand-in messenger server (not the real service). It keeps the accounts
  * it has signed up, by phone number ("login_user:" + phone = first and last name), sends each phone
- * a fresh five-digit code ("login_code:" + phone, with its hash and expiry time), and binds the
+ * a fresh five-digit code ("login_code:" + phone, with its hash and expiry time; a phone asking too
+ * often gets an image captcha first, see floods), and binds the
  * client's account slot to the phone once a code or password is right.
  */
 public class LoginHandlers {
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
+    /** More code requests for one phone than this within FLOOD_WINDOW_MS are answered with an image captcha. */
+    public static final int FLOOD_REQUESTS = 3;
+    static final long FLOOD_WINDOW_MS = 10 * 60 * 1000L;
     private static final SecureRandom random = new SecureRandom();
 
     static void register(StandInServer server) {
@@ -29,8 +33,19 @@ public class LoginHandlers {
             if ((flags & 1) != 0) {
                 c.in.readBool(true);
             }
+            c.in.readInt32(true);
+            c.in.readString(true);
+            String token = (flags & 2) != 0 ? c.in.readString(true) : null;
+            TLRPC.CaptchaAnswer answer = token != null ? TLRPC.CaptchaAnswer.parse(c.in, c.in.readInt32(true), true) : null;
             if (phone.replaceAll("[^0-9]", "").length() < 5) {
                 throw c.error(400, "PHONE_NUMBER_INVALID");
+            }
+            if (answer != null && phone.equals(c.state.get("captcha_phone:" + token)) && answer.data.equals(c.state.get("captcha:" + token))) {
+                c.state.put("code_requests:" + phone, null);
+                c.state.put("captcha:" + token, null);
+            } else if (floods(c.state, phone)) {
+                sendImageCaptcha(c, phone);
+                return null;
             }
             return sendCode(c.state, phone, 5);
         });
@@ -148,6 +163,86 @@ public class LoginHandlers {
             }
             return null;
         });
+    }
+
+    /**
+     * Counts a code request for the phone; true when it has asked more than FLOOD_REQUESTS times
+     * within FLOOD_WINDOW_MS ("code_requests:" + phone = the times of its requests).
+     */
+    private static boolean floods(ServerState state, String phone) {
+        long now = System.currentTimeMillis();
+        java.util.List<Long> times = new java.util.ArrayList<>();
+        for (Long t : state.get("code_requests:" + phone, new java.util.ArrayList<Long>())) {
+            if (now - t < FLOOD_WINDOW_MS) {
+                times.add(t);
+            }
+        }
+        times.add(now);
+        state.put("code_requests:" + phone, times);
+        return times.size() > FLOOD_REQUESTS;
+    }
+
+    /**
+     * Answers with an image captcha instead of a code: a SentCodeApp of captcha_type 2 whose para is
+     * {"data": the PNG as base64} of random digits. Its token's answer is kept as "captcha:" + token
+     * (and its image as "captcha_image:" + token, for CaptchaCheckRequest), "login_captcha:" + phone
+     * names the phone's latest token.
+     */
+    private static void sendImageCaptcha(StandInServer.Call c, String phone) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            digits.append(random.nextInt(10));
+        }
+        String token = Long.toHexString(random.nextLong());
+        String image = captchaImage(digits.toString());
+        c.state.put("captcha:" + token, digits.toString());
+        c.state.put("captcha_image:" + token, image);
+        c.state.put("captcha_phone:" + token, phone);
+        c.state.put("login_captcha:" + phone, token);
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("data", image);
+        TLRPC.CaptchaAnswer para = new TLRPC.CaptchaAnswer();
+        para.data = json.toString();
+        c.out.writeInt32(AuthTypes.SentCodeApp.constructorId);
+        c.out.writeString(token);
+        c.out.writeInt32(2);
+        para.writeParams(c.out);
+    }
+
+    /** Rows of a 3x5 pixel font for the digits 0-9, three bits a row. */
+    private static final int[][] DIGITS = {
+            {7, 5, 5, 5, 7}, {2, 6, 2, 2, 7}, {7, 1, 7, 4, 7}, {7, 1, 7, 1, 7}, {5, 5, 7, 1, 1},
+            {7, 4, 7, 1, 7}, {7, 4, 7, 5, 7}, {7, 1, 2, 2, 2}, {7, 5, 7, 5, 7}, {7, 5, 7, 1, 7}};
+
+    /** A PNG (base64) showing the digits in dark blocks on white, with scattered grey noise. */
+    static String captchaImage(String digits) {
+        int scale = 6;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage((digits.length() * 4 + 1) * scale, 7 * scale,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                img.setRGB(x, y, random.nextInt(12) == 0 ? 0xb0b0b0 : 0xffffff);
+            }
+        }
+        for (int d = 0; d < digits.length(); d++) {
+            int[] rows = DIGITS[digits.charAt(d) - '0'];
+            for (int row = 0; row < 5; row++) {
+                for (int col = 0; col < 3; col++) {
+                    if ((rows[row] & (4 >> col)) != 0) {
+                        for (int px = 0; px < scale * scale; px++) {
+                            img.setRGB(((d * 4 + 1 + col) * scale) + px % scale, ((row + 1) * scale) + px / scale, 0x20305a);
+                        }
+                    }
+                }
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     private static TLRPC.SentCodeSms sendCode(ServerState state, String key, int length) {

@@ -107,7 +107,7 @@ public class NotificationCenter {
     public static final int closeChats = 92;
     public static final int closeInCallActivity = 93;
     public static final int closeMiniProgram = 94;
-    public static final int codeSentResult = 95;
+    public static final int codeSentResult = NotificationCenter.authNotification;
     public static final int collectionSaveResult = 96;
     public static final int configUpdated = 97;
     public static final int connectionStateChanged = 98;

@@ -23,12 +23,14 @@ import org.normebex.tgnet.TLRPC
 import org.normebex.tgnet.TlObject
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
+import org.normebex.ui.ImageVerifyActivity
 import org.normebex.ui.components.ActionCallback
 import org.normebex.ui.components.LayoutHelper
 import org.normebex.ui.moment.ClientIdProvider
 import org.normebex.ui.myviews.LoginMethodView
 import org.normebex.ui.myviews.LoginWelcomeView
 import org.normebex.ui.ptactivities.MainActivity_V2
+import org.normebex.ui.registeverify.RegisterVerify
 import w260fk.n922gf.e19tb.df20c.R
 
 /**
@@ -174,18 +176,51 @@ class LoginActivity @JvmOverloads constructor(account: Int = org.normebex.messen
         }
     }
 
-    private fun requestCode() {
+    private fun requestCode(captchaToken: String? = null, captchaAnswer: String? = null) {
         val req = AuthTypes.PhoneCallCodeRequest()
         req.phone_number = phone
         req.sign_up = signUp
         req.api_hash = ""
+        if (captchaAnswer != null) {
+            req.captcha_token = captchaToken
+            req.captcha_answer = TLRPC.CaptchaAnswer()
+            req.captcha_answer.data = captchaAnswer
+        }
         send(req) { response ->
+            if (response is AuthTypes.SentCodeApp) {
+                showImageCaptcha(response)
+                return@send
+            }
             val sent = response as TLRPC.SentCodeSms
             codeHash = sent.phone_code_hash
             signUp = !sent.phone_registered
             show(otpView)
             otpView.showAccount(phone, TatoOtpCodeView.TYPE_PHONE, 5, sent.timeout)
         }
+    }
+
+    /**
+     * The server asks for an image captcha (captcha_type 2) before it sends the code: the captcha
+     * screen (login type -1, a code request) hands the typed answer back, which asks for the code again.
+     */
+    private fun showImageCaptcha(sent: AuthTypes.SentCodeApp) {
+        val args = Bundle()
+        args.putInt("login_type", -1)
+        args.putString("account", phone)
+        args.putString("captcha_token", sent.captcha_token)
+        args.putString("data", sent.captcha_para.data)
+        val captcha = ImageVerifyActivity(args)
+        captcha.callback = captchaCallback
+        presentFragment(captcha)
+    }
+
+    private val captchaCallback = object : RegisterVerify.Callback {
+        override fun onLoginSuccess(result: TLRPC.AccountResult) = welcome(result, false)
+        override fun onCodeSent(sentCode: AuthTypes.SentCodeApp) {}
+        override fun onFlood(info: AuthTypes.CaptchaInfo) {}
+        override fun onVerified() {}
+        override fun onCaptchaInput(code: String, token: String) = requestCode(token, code)
+        override fun onError(error: TLRPC.RpcError?) = this@LoginActivity.onError(error)
     }
 
     private fun onCode(code: String) {

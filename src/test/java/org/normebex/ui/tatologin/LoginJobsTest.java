@@ -2,10 +2,13 @@ package org.normebex.ui.tatologin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.normebex.messenger.UserConfig;
 import org.normebex.server.LoginHandlers;
 import org.normebex.server.SignedIn;
 import org.normebex.server.TestServer;
+import org.normebex.ui.ImageVerifyActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.ptactivities.MainActivity_V2;
@@ -111,6 +115,45 @@ public class LoginJobsTest extends ScreenTestBase {
         typeCode(code);
         waitFor(() -> "Code Expired".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+    }
+
+    /** A phone asking for its code too often gets an image captcha: a wrong answer brings a new one, the digits shown send the code. */
+    @Test
+    public void aFloodOfCodeRequestsAsksForAnImageCaptcha() {
+        String phone = newPhone();
+        for (int i = 0; i < LoginHandlers.FLOOD_REQUESTS; i++) {
+            tap(R.id.btnMobileLogin);
+            enterAccount(phone);
+            activity.onBackPressed();
+        }
+        tap(R.id.btnMobileLogin);
+        ((EditText) visibleEditTexts().get(0)).setText(phone);
+        tap(text("Phone Next Step"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ImageVerifyActivity);
+        waitFor(() -> captchaView(ImageView.class).getDrawable() != null);
+        String first = state.get("login_captcha:" + phone, "");
+        answerCaptcha("x");
+        waitFor(() -> !first.equals(state.get("login_captcha:" + phone)) && activity.getActionBarLayout().getLastFragment() instanceof ImageVerifyActivity);
+        answerCaptcha(state.get("captcha:" + state.get("login_captcha:" + phone, ""), ""));
+        waitFor(() -> isShown(R.id.et_code));
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+        assertNull(state.get("code_requests:" + phone));
+    }
+
+    private void answerCaptcha(String answer) {
+        captchaView(EditText.class).setText(answer);
+        tap(captchaView(Button.class));
+    }
+
+    private <T extends View> T captchaView(Class<T> type) {
+        List<View> out = new ArrayList<>();
+        collect(activity.getActionBarLayout().getLastFragment().fragmentView, out);
+        for (View v : out) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
     }
 
     @Test
