@@ -358,7 +358,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
 
         @Override
         public boolean onMessageLongClick(org.normebex.ui.Cells.ChatMessageCell cell, int cellPosition, MessageObject messageObject, int touchX) {
-            return false;
+            return openPostMenu(messageObject);
         }
 
         /** The cell's convert button was pressed: the voice message is turned into text. */
@@ -381,6 +381,42 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             return;
         }
         panel.showReaction(reaction, x, y);
+    }
+
+    /**
+     * A long press on a channel's post: a reader tips it (AwardActivity) and the channel's creator
+     * or an admin sets the reward a tip may give (SetRewardActivity), both for this post.
+     */
+    private boolean openPostMenu(MessageObject messageObject) {
+        if (currentChat == null || !currentChat.broadcast) {
+            return false;
+        }
+        Bundle args = new Bundle();
+        args.putInt("chatID", currentChat.id);
+        args.putLong("accessHash", currentChat.access_hash);
+        args.putInt("messageId", messageObject.getId());
+        Context context = getParentActivity();
+        LinearLayout menu = new LinearLayout(context);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        menu.addView(menuItem(context, LocaleController.getString("reward", R.string.reward), new AwardActivity(args)));
+        if (currentChat.creator || currentChat.admin) {
+            SetRewardActivity setReward = new SetRewardActivity();
+            setReward.setArguments(args);
+            menu.addView(menuItem(context, LocaleController.getString("setReward", R.string.set_reward), setReward));
+        }
+        showDialog(new org.normebex.ui.ActionBar.AlertDialog.Builder(context).setView(menu).create());
+        return true;
+    }
+
+    private TextView menuItem(Context context, String title, BaseFragment screen) {
+        TextView item = new TextView(context);
+        item.setText(title);
+        item.setPadding(AndroidUtilities.dp(20), AndroidUtilities.dp(14), AndroidUtilities.dp(20), AndroidUtilities.dp(14));
+        item.setOnClickListener(v -> {
+            dismissCurrentDialog();
+            presentFragment(screen);
+        });
+        return item;
     }
 
     private void onMessageClick(MessageObject messageObject) {

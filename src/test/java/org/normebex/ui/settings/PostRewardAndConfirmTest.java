@@ -12,10 +12,13 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.server.ChannelHandlers;
+import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.BaseFragment;
-import org.normebex.ui.AwardActivity;
+import org.normebex.ui.Cells.ChatMessageCell;
+import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.ImageVerifyActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.PcLoginFragment;
@@ -33,14 +36,14 @@ import java.util.concurrent.TimeUnit;
 import io.tatotalk.app.R;
 
 /**
- * The screens that nothing in the app opens yet, opened as their callers would (with their
- * arguments): a channel post's reward and a tip on it, a PC login confirmation and an image
- * captcha.
+ * A channel post's reward and a tip on it, from the post's menu in the channel's chat; and the
+ * screens that nothing in the app opens yet, opened as their callers would (with their
+ * arguments): a PC login confirmation and an image captcha.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostRewardAndConfirmTest extends SettingsTestBase {
 
-    private static int nextPost = 100;
+    private static int nextChannel = 6400;
 
     private void open(BaseFragment screen) {
         activity = Robolectric.setupActivity(LaunchActivity.class);
@@ -48,12 +51,31 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == screen);
     }
 
-    private static Bundle post(int messageId) {
-        Bundle args = new Bundle();
-        args.putInt("chatID", 77);
-        args.putLong("accessHash", 5L);
-        args.putInt("messageId", messageId);
-        return args;
+    /**
+     * Starts the app, opens the channel (made by its creator, with the account in it) from the
+     * chats tab and long-presses its post; returns the post's id.
+     */
+    private int longPressPost(int channel, int creator, String post) {
+        TLRPC.User ada = new TLRPC.User();
+        ada.id = 2001;
+        ada.first_name = "Ada";
+        ada.last_name = "";
+        ChatHandlers.addUser(state, ada);
+        ChannelHandlers.addChannel(state, channel, "Tide Post " + channel, "", "", creator);
+        if (creator != SELF) {
+            ChannelHandlers.addMember(state, channel, SELF, "");
+        }
+        int id = ChatHandlers.addGroupMessage(state, channel, creator, post).id;
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        tap(text("Tide Post " + channel));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        View cell = text(post);
+        while (!(cell instanceof ChatMessageCell)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performLongClick();
+        ShadowLooper.idleMainLooper();
+        return id;
     }
 
     private List<EditText> fields() {
@@ -66,23 +88,30 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         return out;
     }
 
-    /** The channel's owner sets a post's reward range; a reader tips within it and gets the pay page. */
+    /** The channel's creator long-presses a post and sets the range a tip on it may take. */
     @Test
-    public void setARewardThenTipThePost() {
-        int post = ++nextPost;
-        SetRewardActivity set = new SetRewardActivity();
-        set.setArguments(post(post));
-        open(set);
+    public void theCreatorSetsAPostsReward() {
+        int channel = ++nextChannel;
+        int post = longPressPost(channel, SELF, "Harbour at dawn");
+        tap(text(string(R.string.set_reward)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SetRewardActivity);
         waitFor(() -> fields().size() == 2 && "0.01".contentEquals(fields().get(0).getHint()));
         type(fields().get(0), "1");
         type(fields().get(1), "5");
         tap(text(string(R.string.OK)));
-        waitFor(() -> state.get("peer_config:0/0/77:" + post) != null);
-        String reward = (String) state.get("peer_config:0/0/77:" + post);
+        waitFor(() -> state.get("peer_config:0/0/" + channel + ":" + post) != null);
+        String reward = (String) state.get("peer_config:0/0/" + channel + ":" + post);
         assertTrue(reward, reward.contains("\"cointype\":\"USDT-TRC20\"") && reward.contains("\"max\":5.0") && reward.contains("\"min\":1.0"));
+    }
 
-        AwardActivity award = new AwardActivity(post(post));
-        open(award);
+    /** A reader long-presses a post with a reward and tips within its range; the pay page opens. */
+    @Test
+    public void aReaderTipsAPost() {
+        int channel = ++nextChannel;
+        int post = longPressPost(channel, 2001, "Tides tonight");
+        state.put("peer_config:0/0/" + channel + ":" + post, "{\"cointype\":\"USDT-TRC20\",\"max\":5.0,\"min\":1.0}");
+        assertFalse(shown().contains(string(R.string.set_reward)));
+        tap(text(string(R.string.reward)));
         EditText amount = (EditText) view(R.id.award_amount_input);
         waitFor(() -> amount.getHint() != null && amount.getHint().toString().contains("5.0"));
         type(amount, "2");
@@ -91,7 +120,7 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         pay.performClick();
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof VirtualCurrencyActivity);
         @SuppressWarnings("unchecked")
-        List<String> tips = (List<String>) state.get("award_tips:0/0/77:" + post);
+        List<String> tips = (List<String>) state.get("award_tips:0/0/" + channel + ":" + post);
         assertEquals("{\"amount\":\"2.0\",\"cointype\":\"USDT-TRC20\"}", tips.get(0));
         assertTrue(((VirtualCurrencyActivity) activity.getActionBarLayout().getLastFragment()).getUrl().endsWith("/award?tip=1"));
     }
@@ -99,15 +128,16 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
     /** A tip above the post's largest one is refused on the screen: the button stays off. */
     @Test
     public void tipAboveTheRangeCannotBeSent() {
-        int post = ++nextPost;
-        state.put("peer_config:0/0/77:" + post, "{\"cointype\":\"USDT-TRC20\",\"max\":5.0,\"min\":1.0}");
-        open(new AwardActivity(post(post)));
+        int channel = ++nextChannel;
+        int post = longPressPost(channel, 2001, "Storm warning");
+        state.put("peer_config:0/0/" + channel + ":" + post, "{\"cointype\":\"USDT-TRC20\",\"max\":5.0,\"min\":1.0}");
+        tap(text(string(R.string.reward)));
         EditText amount = (EditText) view(R.id.award_amount_input);
         waitFor(() -> amount.getHint() != null && amount.getHint().toString().contains("5.0"));
         type(amount, "9");
         assertFalse(view(R.id.award_btn).isEnabled());
         assertTrue(shown().contains(org.normebex.messenger.LocaleController.formatString("biggerThan", R.string.reward_error_bigger_than, "5.0")));
-        assertEquals(null, state.get("award_tips:0/0/77:" + post));
+        assertEquals(null, state.get("award_tips:0/0/" + channel + ":" + post));
     }
 
     /** The PC shows a QR token; the phone confirms it and the PC is signed in. */
