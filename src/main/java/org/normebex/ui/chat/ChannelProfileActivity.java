@@ -1256,6 +1256,10 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
 			args0.putInt("chat_id", chat2.id);
 		}
 		args0.putInt("user_id", user_id);
+		// A viewer who may ban members gets the profile's ban bar for this chat.
+		if (ChatUtils.canKickFromSupergroup(chat2)) {
+			args0.putInt("ban_chat_id", chat2.id);
+		}
 		if (chat2 != null) {
 			NearbyManager.NearbyManagerHelper.reportUserOpened(user_id, 6, chat2.id);
 		}

@@ -2381,6 +2381,10 @@ private void rebuildMemberList() {
                     bundle.putInt("chat_id", chat.id);
                 }
                 bundle.putInt("user_id", id);
+                // A viewer who may ban members gets the profile's ban bar for this chat.
+                if (ChatUtils.canKickFromSupergroup(chat)) {
+                    bundle.putInt("ban_chat_id", chat.id);
+                }
                 if (chat != null) {
                     NearbyManager.NearbyManagerHelper.reportUserOpened(id, 6, chat.id);
                 }

@@ -19,6 +19,7 @@ import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.GroupHandlers;
 import org.normebex.server.ChannelHandlers;
+import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.AlertDialog;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.LaunchActivity;
@@ -86,6 +87,46 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         waitWhileTimePasses(() -> shown().contains("Ada"));
         tap(text("Ada"));
         waitFor(() -> last() instanceof UserProfileActivity);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void theCreatorBansAMemberFromTheirProfile() {
+        ChannelHandlers.addMember(state, GROUP + 14, 2001, "");
+        openProfile(GROUP + 14, true, "", SELF);
+        waitWhileTimePasses(() -> shown().contains("Ada"));
+        tap(text("Ada"));
+        waitFor(() -> last() instanceof UserProfileActivity);
+        tap(text("Ban From The Group")); // the profile's ban bar
+        waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
+        android.view.View page = last().fragmentView;
+        ArrayList<android.view.View> found = new ArrayList<>();
+        page.findViewsWithText(found, "Ban From The Group", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.hasOnClickListeners());
+        tap(found.get(0)); // the editor's ban button
+        waitFor(() -> state.get("chat_banned:" + (GROUP + 14) + ":2001") != null);
+        waitFor(() -> last() instanceof GroupProfile_V2);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void theCreatorBansABotFromItsProfile() {
+        TLRPC.User bot = user(2131, "Dice", "Bot", "dicebot", "");
+        bot.bot = true;
+        ChatHandlers.addUser(state, bot, "");
+        ChannelHandlers.addMember(state, GROUP + 15, 2131, "");
+        openProfile(GROUP + 15, true, "", SELF);
+        waitWhileTimePasses(() -> shown().contains("Dice Bot"));
+        tap(text("Dice Bot"));
+        waitFor(() -> last() instanceof BotProfileActivity);
+        tap(text("Ban From The Group"));
+        waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
+        ArrayList<android.view.View> found = new ArrayList<>();
+        last().fragmentView.findViewsWithText(found, "Ban From The Group", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.hasOnClickListeners());
+        tap(found.get(0));
+        waitFor(() -> state.get("chat_banned:" + (GROUP + 15) + ":2131") != null);
+        waitFor(() -> last() instanceof GroupProfile_V2);
     }
 
     @Test
