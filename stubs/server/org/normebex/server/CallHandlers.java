@@ -6,7 +6,8 @@ import org.normebex.tgnet.TLRPC;
  * Part of the stand-in messenger server (not the real service): one-to-one calls. Calling a user
  * is refused with USER_BUSY while that user is in another call, and with USER_PRIVACY_RESTRICTED
  * for a bot or oneself; otherwise the server keeps the call as the call of both users until one
- * side discards it, and then keeps why it ended.
+ * side discards it, and then keeps why it ended. The called user's own device (not this app; a
+ * test plays it with accept) may accept it; the caller reads the call back to learn that.
  */
 public class CallHandlers {
 
@@ -16,6 +17,8 @@ public class CallHandlers {
         public int from;
         public int to;
         public boolean video;
+        /** The called side accepted it. */
+        public boolean accepted;
         /** Why it ended (the discard reason), null while it goes on. */
         public TLRPC.PhoneCallDiscardReason reason;
     }
@@ -46,6 +49,18 @@ public class CallHandlers {
             state.put("call:" + call.id, call);
             state.put("call_of:" + from, call);
             state.put("call_of:" + to, call);
+            return call;
+        }
+    }
+
+    /** The called user's device accepts the call ringing there; returns it, or null when none rings. */
+    public static Call accept(ServerState state, int to) {
+        synchronized (state) {
+            Call call = callOf(state, to);
+            if (call == null || call.to != to || call.reason != null) {
+                return null;
+            }
+            call.accepted = true;
             return call;
         }
     }
@@ -91,6 +106,20 @@ public class CallHandlers {
                 }
             }
             return BasicHandlers.bool(true);
+        });
+        server.on(TLRPC.TL_phone_getCall.class, c -> {
+            TLRPC.TL_phone_getCall req = c.read(TLRPC.TL_phone_getCall.class);
+            int self = c.state.userId(c.account);
+            Call call = call(c.state, req.id);
+            if (call == null || (call.from != self && call.to != self)) {
+                throw c.error(400, "CALL_PEER_INVALID");
+            }
+            TLRPC.PhoneCall reply = new TLRPC.PhoneCall();
+            reply.id = call.id;
+            reply.participant_id = call.from == self ? call.to : call.from;
+            reply.accepted = call.accepted;
+            reply.reason = call.reason;
+            return reply;
         });
     }
 }

@@ -3500,7 +3500,7 @@ public class TLRPC {
         }
     }
 
-    /** A one-to-one call: its id, the other user, and why it ended (flag 1). */
+    /** A one-to-one call: its id, the other user, why it ended (flag 1), whether the called side accepted it (flag 2). */
     public static class PhoneCall extends TlObject {
         public static final int constructorId = 0x50ca4de1;
         public int flags;
@@ -3508,10 +3508,12 @@ public class TLRPC {
         public long access_hash;
         public int participant_id;
         public PhoneCallDiscardReason reason;
+        public boolean accepted;
 
         @Override
         public void readParams(TlStream stream, boolean exception) {
             flags = stream.readInt32(exception);
+            accepted = (flags & 2) != 0;
             id = stream.readInt64(exception);
             access_hash = stream.readInt64(exception);
             participant_id = stream.readInt32(exception);
@@ -3523,6 +3525,7 @@ public class TLRPC {
         @Override
         public void writeParams(TlStream stream) {
             flags = reason != null ? (flags | 1) : (flags & ~1);
+            flags = accepted ? (flags | 2) : (flags & ~2);
             stream.writeInt32(constructorId);
             stream.writeInt32(flags);
             stream.writeInt64(id);
@@ -3551,6 +3554,28 @@ public class TLRPC {
             stream.writeInt32(constructorId);
             user_id.writeParams(stream);
             stream.writeBool(video);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(PhoneCall.class, stream, constructor, exception);
+        }
+    }
+
+    /** Reads a call the server keeps (the caller asks while it goes on); the reply is the PhoneCall. */
+    public static class TL_phone_getCall extends TlObject {
+        public static final int constructorId = 0x2b9a6f4e;
+        public long id;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            id = stream.readInt64(exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            stream.writeInt64(id);
         }
 
         @Override

@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The one-to-one call in progress: who is called, the call type (1 voice, 2 video), its state and
  * the media settings the call screen reads and sets. An outgoing call is placed with the server
  * (a busy user ends it at once, state 17) and waits (state 13) until the screen connects its room; nobody answering within a minute ends it as missed, a hang-up or a
- * decline ends it (state 11).
+ * decline ends it (state 11). While the server keeps the call, the service reads it back every
+ * second: the other side accepting connects it (state 3), the other side ending it ends it here.
  */
 public class VoIPService extends VoIPBaseService {
 
@@ -39,6 +40,7 @@ public class VoIPService extends VoIPBaseService {
     public static final String EXTRA_ACCOUNT = "account";
     public static final String EXTRA_OUTGOING = "outgoing";
     private static final long NO_ANSWER_MS = 60000;
+    private static final long POLL_MS = 1000;
     private static final String ACTIVITY_CLASS = "org.normebex.ui.VoIPActivity";
 
     private static VoIPService sharedInstance;
@@ -76,6 +78,7 @@ public class VoIPService extends VoIPBaseService {
     private final List<VideoSink> remoteSinks = new ArrayList<>();
     private final List<VoIPStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private final Runnable noAnswer = () -> endCall(new TLRPC.TL_phoneCallDiscardReasonMissed(), false);
+    private final Runnable poll = this::pollCall;
 
     /** Forwards the local camera's frames to whichever view the call screen names. */
     public static class ProxyVideoSink implements VideoSink {
@@ -155,6 +158,7 @@ public class VoIPService extends VoIPBaseService {
     @Override
     public void onDestroy() {
         AndroidUtilities.cancelRunOnUIThread(noAnswer);
+        AndroidUtilities.cancelRunOnUIThread(poll);
         if (sharedInstance == this) {
             sharedInstance = null;
         }
@@ -198,6 +202,8 @@ public class VoIPService extends VoIPBaseService {
                 callKept = true;
                 if (callState == STATE_ENDED) {
                     discardOnServer();
+                } else {
+                    AndroidUtilities.runOnUIThread(poll, POLL_MS);
                 }
             } else if (error != null && callState != STATE_ENDED
                     && ("USER_BUSY".equals(error.text) || "USER_PRIVACY_RESTRICTED".equals(error.text))) {
@@ -210,6 +216,32 @@ public class VoIPService extends VoIPBaseService {
                     setState(STATE_FAILED);
                 }
             }
+        }));
+    }
+
+    /** Reads the call back from the server: accepted there connects it, ended there ends it. */
+    private void pollCall() {
+        if (!callKept || callState == STATE_ENDED) {
+            return;
+        }
+        TLRPC.TL_phone_getCall req = new TLRPC.TL_phone_getCall();
+        req.id = call.id;
+        ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (!callKept || callState == STATE_ENDED || sharedInstance != this) {
+                return;
+            }
+            if (response instanceof TLRPC.PhoneCall) {
+                TLRPC.PhoneCall kept = (TLRPC.PhoneCall) response;
+                if (kept.reason != null) {
+                    callKept = false;
+                    endCall(kept.reason, false);
+                    return;
+                }
+                if (kept.accepted && callState != STATE_ESTABLISHED) {
+                    connect();
+                }
+            }
+            AndroidUtilities.runOnUIThread(poll, POLL_MS);
         }));
     }
 
@@ -239,7 +271,13 @@ public class VoIPService extends VoIPBaseService {
     }
 
     public void acceptIncomingCall() {
+        connect();
+    }
+
+    /** The call is up: its room connects and its time starts. */
+    private void connect() {
         ringing = false;
+        AndroidUtilities.cancelRunOnUIThread(noAnswer);
         initAndConnectToRoom();
         connectedAt = SystemClock.elapsedRealtime();
         setState(STATE_ESTABLISHED);

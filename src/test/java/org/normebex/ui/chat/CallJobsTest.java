@@ -2,6 +2,7 @@ package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.ApplicationLoader;
 import org.normebex.messenger.voip.VoIPBaseService;
 import org.normebex.messenger.voip.VoIPService;
+import org.normebex.server.CallHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
@@ -34,10 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.tatotalk.app.R;
 
-/** A one-to-one call that comes in while the app is open: accept and talk, or answer with a quick reply. */
+/**
+ * A one-to-one call that comes in while the app is open: accept and talk, or answer with a quick
+ * reply; and a call from a profile that the other side's own device accepts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest extends ChatTestBase {
 
@@ -126,5 +132,27 @@ public class CallJobsTest extends ChatTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> ChatHandlers.messages(state, SELF, 2102).stream().anyMatch(m -> m.message.equals(str(R.string.onTheRoad))));
 
+    }
+
+    @Test
+    public void aCallFromAProfileThatTheOtherSideAcceptsConnectsAndTheCallerHangsUp() {
+        VoIPActivity call = callFromProfile(user(2103, "Cy", "Lane", "cy_call", "15552103"));
+        waitFor(() -> CallHandlers.callOf(state, 2103) != null);
+        CallHandlers.Call kept = CallHandlers.callOf(state, 2103);
+        waitFor(() -> VoIPService.getSharedInstance().getCall().id == kept.id);
+
+        // Cy's own phone accepts; the caller reads the call back each second and finds it accepted.
+        CallHandlers.accept(state, 2103);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return VoIPService.getSharedInstance().isConnected();
+        });
+        assertEquals(str(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
+        TextView duration = call.findViewById(R.id.tvAudioStatusAndDuration);
+        assertTrue(duration.getText().toString(), duration.getText().toString().matches("\\d\\d : \\d\\d"));
+
+        call.findViewById(R.id.ivAudioHangUp).performClick();
+        waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonHangup);
+        assertNull(CallHandlers.callOf(state, 2103));
     }
 }

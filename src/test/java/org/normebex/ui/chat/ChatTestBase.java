@@ -1,5 +1,10 @@
 package org.normebex.ui.chat;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.junit.After;
@@ -16,8 +21,11 @@ import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.VoIPActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import io.tatotalk.app.R;
 
 /**
  * What the chat tests share: a signed-in account on the stand-in server, and opening a chat.
@@ -67,6 +75,33 @@ public abstract class ChatTestBase extends ScreenTestBase {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
         text(firstMessage);
         return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** Opens the chat with the user from the chats tab, then the profile from the chat's header. */
+    UserProfileActivity openProfile(TLRPC.User peer, String about) {
+        ChatHandlers.addUser(state, peer, about);
+        ChatFragment2 chat = openChat(peer, "Hello " + peer.first_name);
+        tap(chat.actionBar.getTitleView());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof UserProfileActivity);
+        return (UserProfileActivity) activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** Taps the profile's Voice Call button; the call service starts and opens its screen. */
+    VoIPActivity callFromProfile(TLRPC.User peer) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        openProfile(peer, "");
+        tap(text(RuntimeEnvironment.getApplication().getString(R.string.VoiceCall)));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VoIPService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(VoIPService.class, started).create().startCommand(0, 1);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!VoIPActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        screen = Robolectric.buildActivity(VoIPActivity.class, opened).setup();
+        waitFor(() -> true);
+        return screen.get();
     }
 
     /** Starts the app and opens the chat of the group or channel kept on the server, as the chats list does. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.VoIPActivity;
 import org.normebex.ui.components.common.RecyclerListView;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,33 +39,6 @@ public class UserProfileJobsTest extends ChatTestBase {
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Taps the profile's Voice Call button; the call service starts and opens its screen. */
-    VoIPActivity callFromProfile(TLRPC.User peer) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        openProfile(peer, "");
-        tap(text(str(R.string.VoiceCall)));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(VoIPService.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(VoIPService.class, started).create().startCommand(0, 1);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!VoIPActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        screen = Robolectric.buildActivity(VoIPActivity.class, opened).setup();
-        waitFor(() -> true);
-        return screen.get();
-    }
-
-    /** Opens the chat with the user from the chats tab, then the profile from the chat's header. */
-    UserProfileActivity openProfile(TLRPC.User peer, String about) {
-        ChatHandlers.addUser(state, peer, about);
-        ChatFragment2 chat = openChat(peer, "Hello " + peer.first_name);
-        tap(chat.actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof UserProfileActivity);
-        return (UserProfileActivity) activity.getActionBarLayout().getLastFragment();
     }
 
     /** A finger's tap on the list row that shows the view. */
