@@ -90,10 +90,12 @@ public class BasicHandlers {
             int flags = c.in.readInt32(true);
             TLRPC.InputChannel channel = channel(c.in);
             String nick = (flags & 2) != 0 ? c.in.readString(true) : null;
-            c.state.put("nick:" + c.state.get("channel_nick:" + channel.channel_id, ""), null);
-            c.state.put("channel_nick:" + channel.channel_id, nick);
-            if (nick != null) {
-                c.state.put("nick:" + nick, channel.channel_id);
+            // The members' nicknames in the group, which only its creator sets; none (the reset) clears them.
+            if (c.state.get("channel_creator:" + channel.channel_id, 0) != c.state.userId(c.account)) {
+                throw c.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            for (int member : new java.util.ArrayList<>(ChannelHandlers.members(c.state, channel.channel_id))) {
+                c.state.put("member:" + channel.channel_id + ":" + member, nick == null ? "" : nick);
             }
             return updates();
         });

@@ -35,6 +35,7 @@ public class GroupHandlers {
             chat.username = seen.username;
             chat.broadcast = seen.broadcast;
             chat.megagroup = seen.megagroup;
+            chat.anonymous = seen.anonymous;
             chat.date = seen.date;
             chat.participants_count = seen.participants_count;
             chat.creator = seen.creator;

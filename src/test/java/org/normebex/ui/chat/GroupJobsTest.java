@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +22,7 @@ import org.normebex.server.GroupHandlers;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ActionBar.AlertDialog;
 import org.normebex.ui.ChatUsersFragment;
 import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.LaunchActivity;
@@ -26,8 +32,12 @@ import org.normebex.ui.nearby.ui.TextEditActivity;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** The group jobs, each started from the launcher the way a user goes. */
@@ -83,6 +93,11 @@ public class GroupJobsTest extends GroupTestBase {
     /** The settings list as its creator reaches it: the public group's chat, its header, then the profile's Group Setting row. */
     void openSettingsFromProfile(int id) {
         GroupHandlers.addGroup(state, id, "Anglers", "anglers" + id, "Sea fishing", SELF);
+        openGroupSettings(id);
+    }
+
+    /** The same for a group the test already put on the server. */
+    void openGroupSettings(int id) {
         tap(openGroupChat(id).actionBar.getTitleView());
         waitFor(() -> last() instanceof GroupProfile_V2);
         View row = text("Sea fishing"); // the full info is in
@@ -179,6 +194,38 @@ public class GroupJobsTest extends GroupTestBase {
         fields.get(0).setText("New Dock");
         tap(text("Completed"));
         waitFor(() -> "New Dock".equals(((TLRPC.GeoPointBase) state.get("channel_geo:7322")).name));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsSetTheGroupsPhoto() throws Exception {
+        openSettingsFromProfile(7323);
+        tapRow("Edit Group Info");
+        waitFor(() -> last() instanceof GroupInfoEditActivity);
+        tapRow("Set avatar");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ArrayList<View> menu = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), menu);
+        tap(menu.stream().filter(v -> v instanceof TextView && "Select Pic".equals(((TextView) v).getText().toString())).findFirst().get());
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(activity.getCacheDir(), "anglers.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> ((TLRPC.Chat) state.get("channel:7323")).photo != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsResetTheMembersNicknames() {
+        GroupHandlers.addGroup(state, 7324, "Anglers", "anglers7324", "Sea fishing", SELF).anonymous = true;
+        ChannelHandlers.addMember(state, 7324, 2003, "Captain");
+        openGroupSettings(7324);
+        tapRow("Reset All Members Name");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "".equals(state.get("member:7324:2003")));
     }
 
     @Test
