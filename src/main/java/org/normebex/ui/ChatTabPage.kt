@@ -105,7 +105,8 @@ class ChatTabPage(
         return if (query.isEmpty()) items else items.filter { it.messageText?.toString()?.lowercase()?.contains(query) == true }
     }
 
-    fun hasPendingChanges(): Boolean = false
+    /** Whether the profile offers its search for this page: a page with items can be searched. */
+    fun hasPendingChanges(): Boolean = items.isNotEmpty()
 
     fun isSearchMode(): Boolean = searchMode
 

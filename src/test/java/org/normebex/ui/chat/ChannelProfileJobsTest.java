@@ -218,4 +218,33 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
             state.put("email:0", null);
         }
     }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void searchKeepsTheMediaTabsMatchingItems() {
+        ChatHandlers.addGroupMessage(state, CHANNEL + 13, 2001, "Tides at https://example.org/tides");
+        ChatHandlers.addGroupMessage(state, CHANNEL + 13, 2001, "Boats at https://example.org/boats");
+        ChannelProfileActivity profile = openProfile(CHANNEL + 13, true);
+        touch(text("Media Link"));
+        text("Boats at https://example.org/boats");
+        View tabs = null;
+        for (View v : views()) {
+            if (v instanceof ChannelProfileActivity.BottomTabsLayout) {
+                tabs = v;
+            }
+        }
+        View list = tabs;
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, tabs.getTop());
+        waitFor(() -> profile.actionBar.createMenu().getItem(2) != null
+                && profile.actionBar.createMenu().getItem(2).getVisibility() == View.VISIBLE);
+        tap(profile.actionBar.createMenu().getItem(2));
+        ArrayList<EditText> fields = new ArrayList<>();
+        GroupTestBase.edits(profile.actionBar.getSearchView(), fields);
+        fields.get(0).setText("tides");
+        waitFor(() -> !shown().contains("Boats at https://example.org/boats"));
+        text("Tides at https://example.org/tides");
+    }
 }
