@@ -234,7 +234,8 @@ public class WalletHandlers {
                     o.addProperty("TRANSFER_MIN", "0.01");
                     o.addProperty("TRANSFER_MAX", "10000");
                     JsonObject buy = new JsonObject();
-                    buy.addProperty("BUY_SUPPORT", 0);
+                    // The stable coin, priced one to one, is the one bought with money.
+                    buy.addProperty("BUY_SUPPORT", coin.equals("USDT-TRC20") ? 1 : 0);
                     o.add("BUY_COINS", buy);
                     coins.add(o);
                 }
@@ -677,6 +678,10 @@ public class WalletHandlers {
         t.operTime = t.createTime;
         transfers(c.state).put(t.transId, t);
         bill(w, "transfer", coin, amount.negate(), t.transId);
+        if (t.to != 0) {
+            // The recipient's records list it too: its detail is where they take or refund it.
+            bill(wallet(c.state, account(c.state, t.to)), "transfer", coin, amount, t.transId);
+        }
         JsonObject res = ok();
         JsonObject result = new JsonObject();
         result.addProperty("transId", t.transId);

@@ -109,4 +109,33 @@ public class WalletDetailJobsTest {
         assertEquals(0, new BigDecimal("2").compareTo(WalletHandlers.balance(server, account, coin)));
         assertTrue(WalletHandlers.wallet(server, account).bills.stream().anyMatch(b -> b.get("type").getAsString().equals("refund")));
     }
+
+    @Test
+    public void theRecipientTakesATransferFromItsDetail() throws Exception {
+        LaunchActivity activity = launch();
+        StandInServer server = TestServer.get();
+        int account = UserConfig.selectedAccount;
+        int sender = 2;
+        String coin = "USDT-TRC20";
+        BigDecimal senderHad = WalletHandlers.balance(server, sender, coin);
+        WalletHandlers.credit(server, sender, coin, "3.7");
+        int fingerPay = WalletHandlers.wallet(server, sender).fingerPay;
+        WalletHandlers.wallet(server, sender).fingerPay = 1;
+        org.normebex.ui.wallet.model.TransferReq req = new org.normebex.ui.wallet.model.TransferReq(coin, "t", "3.7", server.state.userId(account), "", "", 0);
+        req.setPayType("fingerpay");
+        WalletRequestManager.Companion.getInstance(sender).sendPayRequest(req);
+        await(activity, () -> WalletHandlers.balance(server, sender, coin).compareTo(senderHad) == 0);
+        WalletHandlers.wallet(server, sender).fingerPay = fingerPay;
+        WalletHandlers.Transfer transfer = WalletHandlers.transfers(server.state).values().stream().reduce((a, b) -> b).get();
+        BigDecimal before = WalletHandlers.balance(server, account, coin);
+
+        tap(activity.getWindow().getDecorView(), "Wallet");
+        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_transactions));
+        await(activity, () -> top(activity) instanceof RecordFragment && shown(activity).contains("transfer  3.7 " + coin));
+        tap(top(activity).fragmentView, "transfer  3.7 " + coin);
+        await(activity, () -> top(activity) instanceof TransferDetailFragment && shown(activity).contains("Confirm Receive"));
+        tap(top(activity).fragmentView, "Confirm Receive");
+        await(activity, () -> transfer.status == 2);
+        assertEquals(0, before.add(new BigDecimal("3.7")).compareTo(WalletHandlers.balance(server, account, coin)));
+    }
 }

@@ -37,9 +37,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTransferJobsTest {
 
-    @Test
-    public void aUserSendsCoinsFromTheChatsAttachPanel() throws Exception {
-        StandInServer server = TestServer.get();
+    /** Signs up, credits 10 USDT-TRC20 and opens the transfer from a chat's attach panel. */
+    static LaunchActivity openTransfer(StandInServer server) throws Exception {
         TLRPC.User self = SignedIn.signUp();
         int account = UserConfig.selectedAccount;
         TLRPC.User peer = new TLRPC.User();
@@ -74,7 +73,14 @@ public class WalletTransferJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(top(activity).fragmentView, "Chat Transfer");
         await(activity, () -> top(activity) instanceof ChatTransferFragment && shown(activity).contains("USDT-TRC20"));
+        return activity;
+    }
 
+    @Test
+    public void aUserSendsCoinsFromTheChatsAttachPanel() throws Exception {
+        StandInServer server = TestServer.get();
+        LaunchActivity activity = openTransfer(server);
+        int account = UserConfig.selectedAccount;
         find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("2");
         tap(top(activity).fragmentView, "Transfer");
         await(activity, () -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -83,5 +89,15 @@ public class WalletTransferJobsTest {
 
         await(activity, () -> shown(activity).contains("Potato Transfer Success"));
         assertEquals(new BigDecimal("8"), WalletHandlers.balance(server, account, "USDT-TRC20"));
+    }
+
+    @Test
+    public void theTransfersBuyLinkOpensBuyingTheCoin() throws Exception {
+        LaunchActivity activity = openTransfer(TestServer.get());
+        tap(top(activity).fragmentView, "Buy Coin Title");
+        await(activity, () -> top(activity) instanceof BuyCoinFragment);
+        find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("005");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the screen watches the amount after 300 ms
+        await(activity, () -> shown(activity).contains("5 USDT-TRC20"));
     }
 }
