@@ -92,6 +92,25 @@ public class WalletHomeJobsTest {
     }
 
     @Test
+    public void aDepositIsARechargeOrderHandedUnpaidToThePaymentApp() throws Exception {
+        LaunchActivity activity = openWallet();
+        StandInServer server = TestServer.get();
+        int account = UserConfig.selectedAccount;
+        int orders = WalletHandlers.wallet(server, account).orders.size();
+        BigDecimal had = WalletHandlers.balance(server, account, "USDT-TRC20");
+        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_deposit));
+        await(activity, () -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown(activity).contains("Recharge Amount"));
+        await(activity, () -> !find(top(activity).fragmentView, EditText.class, new ArrayList<>()).isEmpty());
+        find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("25");
+        tap(top(activity).fragmentView, "Recharge Text");
+        await(activity, () -> WalletHandlers.wallet(server, account).orders.size() == orders + 1);
+        await(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("walletpay://pay?order="));
+        assertEquals(false, WalletHandlers.wallet(server, account).orders.get(orders).get("paid").getAsBoolean());
+        assertEquals(had, WalletHandlers.balance(server, account, "USDT-TRC20"));
+    }
+
+    @Test
     public void theQuotationsListTheCoinsPrices() throws Exception {
         LaunchActivity activity = openWallet();
         tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_asset_conversion));

@@ -133,28 +133,6 @@ public class WalletRulesTest {
     }
 
     @Test
-    public void aRechargeOrderIsHandedOverUnpaidAndLeavesTheBalance() throws Exception {
-        StandInServer server = TestServer.get();
-        int account = 1;
-        Posts posts = new Posts(account, NotificationCenter.walletInfoDidLoad, NotificationCenter.rechargeOrderCreated);
-        WalletRequestManager wallet = WalletRequestManager.Companion.getInstance(account);
-        wallet.fetchAccountInfo();
-        await(() -> posts.got.size() == 1);
-        assertEquals(2, ((org.normebex.messenger.WalletInfo) posts.got.get(0)[0]).getChannels().size());
-        assertEquals(2, wallet.getAccountInfo().getChannels().size());
-
-        wallet.sendRequestWithFlags(wallet.newInputPayment(2966542353L),
-                new com.google.gson.Gson().toJson(new org.normebex.messenger.RechargeRequest("10000", 0, 0, 1)), 0);
-        await(() -> posts.got.size() == 2);
-        assertEquals(NotificationCenter.rechargeOrderCreated, (int) posts.ids.get(1));
-        assertEquals(account, posts.got.get(1)[1]);
-        String uri = ((org.normebex.messenger.RechargeResult) posts.got.get(1)[0]).getData().getUri();
-        assertTrue(uri, uri.startsWith("walletpay://pay?order="));
-        assertEquals(false, WalletHandlers.wallet(server, account).orders.get(0).get("paid").getAsBoolean());
-        assertEquals(BigDecimal.ZERO, WalletHandlers.balance(server, account, "USDT-TRC20"));
-    }
-
-    @Test
     public void thePayEmailChangesOnlyWithTheMailedCode() throws Exception {
         StandInServer server = TestServer.get();
         int account = 1;

@@ -1,15 +1,15 @@
 package org.normebex.ui.wallet.viewModel
 
 import org.normebex.ui.ActionBar.BaseFragment
-import org.normebex.ui.wallet.ReceiveFragment
 import org.normebex.ui.wallet.RedeemFragment
 import org.normebex.ui.wallet.QuoteFragment
+import org.normebex.ui.walletactivities.RechargeFragment
 
-/** The wallet home's function buttons: deposit, withdraw and asset conversion. */
+/** The wallet home's function buttons: deposit (the recharge centre), withdraw and asset conversion. */
 class FunctionViewModel(val host: BaseFragment) {
 
     fun openDeposit() {
-        host.presentFragment(ReceiveFragment())
+        host.presentFragment(RechargeFragment())
     }
 
     fun openWithdraw() {
