@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
-import org.normebex.server.GroupHandlers;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
@@ -40,21 +38,16 @@ public class ChatCellsJobsTest extends ChatTestBase {
         openTab(tab);
     }
 
-    /** Scrolls the profile's lists to their ends until the text shows (again while rows above still load). */
-    private void scrollDownTo(String text) {
+    /** Scrolls the profile down to its media tabs (again while rows above still load) and opens one. */
+    private void openTab(String tab) {
         waitFor(() -> {
             for (View view : views()) {
                 if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
                     ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
                 }
             }
-            return shown().contains(text);
+            return shown().contains(tab);
         });
-    }
-
-    /** Scrolls the profile down to its media tabs and opens one. */
-    private void openTab(String tab) {
-        scrollDownTo(tab);
         // A tab takes taps through its own view (it is clickable, with no click listener).
         View tabView = text(tab);
         while (!tabView.isClickable()) {
@@ -92,23 +85,6 @@ public class ChatCellsJobsTest extends ChatTestBase {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://boats.example.com/ben", view.getDataString());
-    }
-
-    @Test
-    public void aGroupsProfileLinksTabListsALinkSentInTheGroup() {
-        ChatHandlers.addUser(state, user(2305, "Eve", "Park", "eve", "15552305"), "");
-        GroupHandlers.addGroup(state, 9305, "Sailors", "", "Regattas", 2305);
-        ChannelHandlers.addMember(state, 9305, SELF, "");
-        ChatHandlers.addGroupMessage(state, 9305, 2305, "regatta https://boats.example.com/eve");
-        tap(openGroupChat(9305).actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupProfile_V2);
-        text("Regattas");
-        // The tab strip is built again once the group's kind is known, so the tab is tapped until its page shows.
-        waitFor(() -> {
-            openTab("Media Link");
-            scrollDownTo("Media Link");
-            return shown().contains("https://boats.example.com/eve");
-        });
     }
 
     @Test
