@@ -45,7 +45,7 @@ class ChannelCreateResponseHandler implements RequestDelegate {
         boolean hasJoinMessage = false;
         // When the current user joins a channel, the joining marker is cleared whether or not the
         // request failed.
-        if (this.val$isChannel && (this.val$inputUser instanceof TLRPC.TL_inputUserSelf)) {
+        if (this.val$isChannel && (this.val$inputUser instanceof TLRPC.InputUserSelf)) {
             AndroidUtilities.runOnUIThread(new RemoveUpdatingChatTask(this));
         }
         if (error != null) {
@@ -54,7 +54,7 @@ class ChannelCreateResponseHandler implements RequestDelegate {
             AndroidUtilities.runOnUIThread(new ChannelCreateErrorTask(this, error), 300L);
             AndroidUtilities.runOnUIThread(new ShowCreateProgressTask(this));
         } else {
-            if (this.val$isChannel && (this.val$inputUser instanceof TLRPC.TL_inputUserSelf)) {
+            if (this.val$isChannel && (this.val$inputUser instanceof TLRPC.InputUserSelf)) {
                 AndroidUtilities.runOnUIThread(new ShowCreateSuccessTask(this));
             }
             TLRPC.Updates updates = (TLRPC.Updates) response;
@@ -69,7 +69,7 @@ class ChannelCreateResponseHandler implements RequestDelegate {
             }
             this.this$0.processUpdates(updates, false);
             if (this.val$isChannel) {
-                if (!hasJoinMessage && (this.val$inputUser instanceof TLRPC.TL_inputUserSelf)) {
+                if (!hasJoinMessage && (this.val$inputUser instanceof TLRPC.InputUserSelf)) {
                     // If the current user joined but the server sent no join message, one is
                     // generated locally.
                     this.this$0.generateJoinMessage(this.val$chat_id, true);
@@ -78,7 +78,7 @@ class ChannelCreateResponseHandler implements RequestDelegate {
                 // reloaded.
                 AndroidUtilities.runOnUIThread(new ReloadChatTask(this), 1000L);
             }
-            if (this.val$isChannel && (this.val$inputUser instanceof TLRPC.TL_inputUserSelf)) {
+            if (this.val$isChannel && (this.val$inputUser instanceof TLRPC.InputUserSelf)) {
                 this.this$0.getMessagesStorage().updateDialogsWithDeletedMessages(new ArrayList<>(), null, true, this.val$chat_id);
             }
             AndroidUtilities.runOnUIThread(new ChannelCreateUpdatesTask(this, updates));

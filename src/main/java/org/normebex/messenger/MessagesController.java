@@ -722,7 +722,7 @@ public class MessagesController extends BaseController {
                 getNotificationCenter().postNotificationName(NotificationCenter.chatJoined);
             }
             loadFullChat(chatId, null, true);
-        }, fragment);
+        }, fragment, date);
     }
 
     /** Adds the users to the channel; posts usersLoaded (newDate, whether they were added). */
@@ -731,25 +731,27 @@ public class MessagesController extends BaseController {
         inviteToChannel(chatId, users, () -> {
             getNotificationCenter().postNotificationName(NotificationCenter.usersLoaded, newDate, true);
             loadFullChat(chatId, null, true);
-        }, fragment);
+        }, fragment, newDate);
     }
 
-    private void inviteToChannel(int chatId, ArrayList<TLRPC.InputUser> users, Runnable onDone, org.normebex.ui.ActionBar.BaseFragment fragment) {
+    /** ChannelCreateResponseHandler applies the answer (reqTime names it in chatAddUserResult); onDone follows a success. */
+    private void inviteToChannel(int chatId, ArrayList<TLRPC.InputUser> users, Runnable onDone, org.normebex.ui.ActionBar.BaseFragment fragment, long reqTime) {
         TLRPC.TL_channels_inviteToChannel req = new TLRPC.TL_channels_inviteToChannel();
         req.channel = getInputChannel(chatId);
         req.users = users;
-        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
-            if (error != null) {
-                if (fragment != null) {
-                    fragment.showAlert(error.text);
-                }
-                return;
+        TLRPC.Chat chat = getChat(chatId);
+        TLRPC.InputUser inputUser = users.size() == 1 ? users.get(0) : null;
+        if (inputUser instanceof TLRPC.InputUserSelf && !joiningToChannels.contains(chatId)) {
+            joiningToChannels.add(chatId);
+        }
+        ChannelCreateResponseHandler handler = new ChannelCreateResponseHandler(this, ChatUtils.isChannel(chat), inputUser, chatId,
+                fragment, req, chat != null && chat.megagroup, reqTime);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            handler.run(response, error);
+            if (error == null) {
+                AndroidUtilities.runOnUIThread(onDone);
             }
-            if (response instanceof TLRPC.Updates) {
-                processUpdates((TLRPC.Updates) response, false);
-            }
-            onDone.run();
-        }));
+        });
     }
 
     /** Leaves the channel (the user is the current user) or removes the member from it. */
@@ -769,24 +771,19 @@ public class MessagesController extends BaseController {
             req.banned_rights.flags = 1;
             holder.request = req;
         }
-        getConnectionsManager().sendRequest(holder.request, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
-            if (error != null) {
-                return;
+        // UserAddResponseHandler applies the answer: drops the dialog or the member, posts chatDeleteUserResult.
+        UserAddResponseHandler handler = new UserAddResponseHandler(this, user, chatId, ChatUtils.isChannel(getChat(chatId)), getInputUser(user));
+        getConnectionsManager().sendRequest(holder.request, (response, error) -> {
+            handler.run(response, error);
+            if (error == null && user.id == getUserConfig().getClientUserId()) {
+                AndroidUtilities.runOnUIThread(() -> {
+                    TLRPC.Chat chat = getChat(chatId);
+                    if (chat != null) {
+                        chat.left = true;
+                    }
+                });
             }
-            if (user.id == getUserConfig().getClientUserId()) {
-                TLRPC.Chat chat = getChat(chatId);
-                if (chat != null) {
-                    chat.left = true;
-                }
-                deleteDialog(-chatId, false, 0, 0, false);
-            } else {
-                ConcurrentHashMap<Integer, TLRPC.ChannelParticipant> map = channelParticipants.get(chatId);
-                if (map != null) {
-                    map.remove(user.id);
-                }
-                loadFullChat(chatId, null, true);
-            }
-        }));
+        });
     }
 
     /** Sets the channel's slow mode (seconds between a member's messages; 0: off). */

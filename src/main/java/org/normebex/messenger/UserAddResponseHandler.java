@@ -49,7 +49,7 @@ class UserAddResponseHandler implements RequestDelegate {
             controller.removeUserFromChatInfo(chat_id, user.id);
 
             // Only channels reload, and not when the current user is the one affected.
-            if (isChannel && (!(inputUser instanceof TLRPC.TL_inputUserSelf))) {
+            if (isChannel && (!(inputUser instanceof TLRPC.InputUserSelf))) {
                 AndroidUtilities.runOnUIThread(new UserAddReloadTask(this), 1000L);
             }
             AndroidUtilities.runOnUIThread(new UserAddProgressShowTask(this));

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
-import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.Theme;
 
@@ -58,17 +57,11 @@ public class PermissionsFragment extends GroupPageFragment {
         rights.send_media = !mediaBox.isChecked();
         rights.send_stickers = rights.send_gifs = !stickersBox.isChecked();
         rights.embed_links = !linksBox.isChecked();
-        AuthTypes.ChannelBannedRights req = new AuthTypes.ChannelBannedRights();
-        req.channel = getMessagesController().getInputChannel(getMessagesController().getChat(chatId));
-        req.banned_rights = rights;
-        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
-            if (error == null) {
-                getMessagesController().processUpdates((TLRPC.Updates) response, false);
-                if (chatFull != null) {
-                    chatFull.defaultBannedRight = rights;
-                }
-                finishFragment();
-            }
-        }));
+        // MessagesController sends them; its BannedRightsTask applies the answer and reloads the chat.
+        getMessagesController().setDefaultBannedRights(chatId, rights);
+        if (chatFull != null) {
+            chatFull.defaultBannedRight = rights;
+        }
+        finishFragment();
     }
 }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.voip.group.GroupCallForegroundService;
+import org.normebex.messenger.voip.group.LivekitGroupCallSession;
+import org.normebex.messenger.voip.group.MicWaveButton;
 import org.normebex.server.GroupCallHandlers;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
@@ -106,5 +108,32 @@ public class GroupCallJobTest {
             }
         });
         assertEquals(null, VoipHelper.currentCall);
+    }
+
+    @Test
+    public void theMicWaveButtonUnmutesTheMicrophoneInTheRoom() throws Exception {
+        StandInServer server = TestServer.get();
+        int account = UserConfig.selectedAccount;
+        UserConfig.getInstance(account).clientUserId = server.state.userId(account);
+        org.normebex.server.SignedIn.signUp();
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TLRPC.Chat chat = new TLRPC.Chat();
+        chat.id = 4243;
+        chat.title = "Choir";
+        VoipHelper.startGroupCall(activity, chat, activity);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor("connected panel", () -> withText(panel, "0 others in the call") != null);
+        LivekitGroupCallSession session = VoipHelper.getGroupCallController().getSession();
+        assertTrue("joined muted", session.isMicrophoneMuted());
+
+        for (View v : views(panel.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof MicWaveButton) {
+                v.performClick();
+            }
+        }
+        assertFalse(session.isMicrophoneMuted());
+        ((Button) withText(panel, "Leave")).performClick();
+        waitFor("left", () -> VoipHelper.currentCall == null);
     }
 }

@@ -26,11 +26,13 @@ import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.VoIPActivity;
+import org.normebex.ui.components.voip.FloatWindowController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,12 +51,16 @@ public class CallJobsTest extends ChatTestBase {
 
     /** The call arrives (as a push would start it) and its screen opens. */
     private VoIPActivity incomingCall(TLRPC.User peer) {
+        return incomingCall(peer, 1);
+    }
+
+    private VoIPActivity incomingCall(TLRPC.User peer, int callType) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         Intent push = new Intent(ApplicationLoader.applicationContext, VoIPService.class);
         push.putExtra(VoIPService.EXTRA_USER, peer.id);
         push.putExtra(VoIPService.EXTRA_OUTGOING, false);
-        push.putExtra(VoIPService.EXTRA_CALL_TYPE, 1);
+        push.putExtra(VoIPService.EXTRA_CALL_TYPE, callType);
         service = Robolectric.buildService(VoIPService.class, push).create().startCommand(0, 1);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VoIPActivity.class.getName(), opened.getComponent().getClassName());
@@ -154,5 +160,89 @@ public class CallJobsTest extends ChatTestBase {
         call.findViewById(R.id.ivAudioHangUp).performClick();
         waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonHangup);
         assertNull(CallHandlers.callOf(state, 2103));
+    }
+
+    @Test
+    public void aVideoCallTurnsTheCameraOffSwitchesAndSwapsItThenGoesToVoice() {
+        TLRPC.User peer = user(2104, "Di", "Video", "di_video", "15552104");
+        openChat(peer, "see you");
+        VoIPActivity call = incomingCall(peer, 2);
+        call.findViewById(R.id.ivAccept).performClick();
+        ShadowLooper.idleMainLooper();
+        VoIPService running = VoIPService.getSharedInstance();
+        assertTrue(running.isConnected());
+
+        call.findViewById(R.id.ivOpenCamera).performClick();
+        assertTrue(running.isCloseCameraByUser());
+        call.findViewById(R.id.ivSwitchCamera).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(running.isLocalCameraIsFront());
+        call.findViewById(R.id.rlGlSurfaceLocal).performClick();
+        assertTrue(running.isSwappedFeeds());
+        call.findViewById(R.id.ivChangeToVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, running.getCallType());
+        assertEquals(str(R.string.VoIPSwitchedToVoice), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallIsMinimizedToAFloatingWindowOnceOverlaysAreAllowed() {
+        TLRPC.User peer = user(2105, "Eve", "Float", "eve_float", "15552105");
+        openChat(peer, "hold on");
+        VoIPActivity call = incomingCall(peer);
+        call.findViewById(R.id.ivAudioAccept).performClick();
+        // A second tap within a second of the last is ignored.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        call.findViewById(R.id.ivSmallWindow).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(texts(ask.getWindow().getDecorView()).contains(str(R.string.PermissionDrawAboveOtherApps1)));
+        ask.dismiss();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            call.findViewById(R.id.ivSmallWindow).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(FloatWindowController.getInstance().getFloatView().isAttachedToWindow());
+        } finally {
+            FloatWindowController.getInstance().release();
+            ShadowSettings.setCanDrawOverlays(false);
+        }
+    }
+
+    @Test
+    public void callingAUserWhoIsInAnotherCallEndsAsBusy() {
+        TLRPC.User peer = user(2106, "Fay", "Engaged", "fay_busy", "15552106");
+        CallHandlers.startCall(state, 2107, 2106, false);
+        callFromProfile(peer);
+        waitFor(() -> VoIPService.getSharedInstance() == null
+                || VoIPService.getSharedInstance().getCallState() == VoIPBaseService.STATE_BUSY);
+        assertEquals(str(R.string.VoIPVoiceLineBusy), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callingAUserWhoCannotBeCalledShowsTheErrorDialog() {
+        TLRPC.User peer = user(2108, "Gil", "Closed", "gil_closed", "15552108");
+        openProfile(peer, "");
+        // On the server the user turns out to be one that cannot be called.
+        ChatHandlers.user(state, 2108).bot = true;
+        VoIPActivity call = tapVoiceCall();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(str(R.string.CallNotAvailable)));
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aCallNobodyAnswersEndsWithNoAnswer() {
+        callFromProfile(user(2109, "Hal", "Away", "hal_away", "15552109"));
+        waitFor(() -> CallHandlers.callOf(state, 2109) != null);
+        CallHandlers.Call kept = CallHandlers.callOf(state, 2109);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(str(R.string.VoIPNoAnswer), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonMissed);
     }
 }

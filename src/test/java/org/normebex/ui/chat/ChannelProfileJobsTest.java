@@ -67,8 +67,15 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         text("2 Subscribers");
         text("Associated Group");
         text("Chess Night");
-        touch(text("Media Link"));
-        text("Tides at https://example.org/tides");
+        openMediaLinkTab("Tides at https://example.org/tides");
+    }
+
+    /** The tab strip is labelled again once its pages exist, so the tab is tapped until the text shows on its page. */
+    void openMediaLinkTab(String shownThere) {
+        waitFor(() -> {
+            touch(text("Media Link"));
+            return shown().contains(shownThere);
+        });
     }
 
     @Test
@@ -76,6 +83,19 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         openProfile(CHANNEL + 1, false);
         touch(text("Join Group"));
         waitFor(() -> ChannelHandlers.isMember(state, CHANNEL + 1, SELF));
+    }
+
+    @Test
+    public void joiningPutsTheJoinMessageInTheChannelsChat() {
+        openProfile(CHANNEL + 40, false);
+        touch(text("Join Group"));
+        // The server sends no join message back, so the app writes one into the chat itself.
+        waitFor(() -> MessagesController.getInstance(0).dialogMessage.get(-(CHANNEL + 40)) != null);
+        TLRPC.Message joined = MessagesController.getInstance(0).dialogMessage.get(-(CHANNEL + 40)).messageOwner;
+        assertTrue(joined.action instanceof TLRPC.TL_messageActionChatAddUser);
+        assertEquals(SELF, joined.from_id);
+        assertTrue(ChannelHandlers.isMember(state, CHANNEL + 40, SELF));
+        assertTrue(!MessagesController.getInstance(0).joiningToChannels.contains(CHANNEL + 40));
     }
 
     @Test
@@ -225,8 +245,7 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         ChatHandlers.addGroupMessage(state, CHANNEL + 13, 2001, "Tides at https://example.org/tides");
         ChatHandlers.addGroupMessage(state, CHANNEL + 13, 2001, "Boats at https://example.org/boats");
         ChannelProfileActivity profile = openProfile(CHANNEL + 13, true);
-        touch(text("Media Link"));
-        text("Boats at https://example.org/boats");
+        openMediaLinkTab("Boats at https://example.org/boats");
         View tabs = null;
         for (View v : views()) {
             if (v instanceof ChannelProfileActivity.BottomTabsLayout) {

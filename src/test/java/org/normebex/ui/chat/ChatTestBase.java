@@ -88,9 +88,14 @@ public abstract class ChatTestBase extends ScreenTestBase {
 
     /** Taps the profile's Voice Call button; the call service starts and opens its screen. */
     VoIPActivity callFromProfile(TLRPC.User peer) {
+        openProfile(peer, "");
+        return tapVoiceCall();
+    }
+
+    /** On the open profile, taps Voice Call; the call service starts and opens its screen. */
+    VoIPActivity tapVoiceCall() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        openProfile(peer, "");
         tap(text(RuntimeEnvironment.getApplication().getString(R.string.VoiceCall)));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(VoIPService.class.getName(), started.getComponent().getClassName());
