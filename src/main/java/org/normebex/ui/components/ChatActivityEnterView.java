@@ -11,17 +11,19 @@ import android.widget.LinearLayout;
 import org.normebex.messenger.MediaController;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.VideoEditedInfo;
+import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.components.ChatAttachView.CameraAlert;
 import org.normebex.ui.components.ChatAttachView.ChatAttachRobotList;
 import org.normebex.ui.components.ChatAttachView.ChatAttachView;
+import org.normebex.ui.components.voip.CallLauncher;
 import org.normebex.ui.myviews.EmojiView;
 
 /**
  * The panel area under a chat's text field: a row with the emoji and voice buttons over the
  * panel that is open, the attach panel (with the bot hint grid its Robot item opens), the emoji
  * keyboard or the hold-to-record voice panel. A tap on an attach item is posted as attachItemClicked; the chat's panel opens what
- * the item stands for (the camera sheet for the gallery and camera, the hint grid for robots).
+ * the item stands for (the camera sheet for the gallery and camera, the hint grid for robots, a voice call for Call).
  * The attach panel reads the chat from it, and raises it while its bot panel is open;
  * onBotClosed puts it back in place.
  */
@@ -31,6 +33,7 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
     public static final int ATTACH_GALLERY = 3;
     public static final int ATTACH_ROBOT = 13;
     public static final int ATTACH_TRANSFER = 5;
+    public static final int ATTACH_CALL = 7;
 
     private final ChatFragment2 parentFragment;
     private ChatAttachView attachView;
@@ -58,6 +61,8 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
         addView(tools, LayoutHelper.createLinear(-1, -2));
         panelContainer = new FrameLayout(context);
         addView(panelContainer, LayoutHelper.createLinear(-1, -2));
+        // the installed sticker sets, which the emoji keyboard lists after the emoji
+        fragment.getStickersController().loadStickers(0);
     }
 
     public ChatFragment2 getParentFragment() {
@@ -80,7 +85,7 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
         return currentPanel != null;
     }
 
-    /** Shows the emoji and sticker keyboard; a picked emoji goes into the chat's text field. */
+    /** Shows the emoji and sticker keyboard; a picked emoji goes into the chat's text field, a picked sticker is sent. */
     public void toggleEmojiPanel() {
         if (emojiView == null) {
             emojiView = new EmojiView(getContext());
@@ -88,6 +93,8 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
                 EditText field = parentFragment.getMessageField();
                 if (item instanceof CharSequence && field != null) {
                     field.getText().insert(field.getSelectionEnd(), (CharSequence) item);
+                } else if (item instanceof TLRPC.DescriptionType) {
+                    parentFragment.getSendMessagesHelper().sendSticker((TLRPC.DescriptionType) item, parentFragment.getDialogId(), null);
                 }
                 return kotlin.Unit.INSTANCE;
             });
@@ -209,6 +216,8 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
             showRobotList();
         } else if (type == ATTACH_TRANSFER) {
             parentFragment.openTransfer();
+        } else if (type == ATTACH_CALL) {
+            CallLauncher.startCall(parentFragment, parentFragment.getCurrentUser());
         }
     }
 }

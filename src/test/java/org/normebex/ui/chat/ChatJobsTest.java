@@ -2,13 +2,19 @@ package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.MessagesController;
+import org.normebex.messenger.voip.VoIPService;
+import org.normebex.server.CallHandlers;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.GroupHandlers;
@@ -17,6 +23,7 @@ import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -71,5 +78,19 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(2, kept.size());
         assertEquals("I will row", kept.get(1).message);
         assertEquals(SELF, kept.get(1).from_id);
+    }
+
+    @Test
+    public void theAttachPanelsCallItemCallsTheUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        ChatFragment2 chat = openChat(user(2021, "Cal", "Reed", "cal", "15552021"), "ring me");
+        tap(((ViewGroup) chat.getMessageField().getParent()).getChildAt(0)); // the attach button
+        tap(text("Chat Call"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VoIPService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(VoIPService.class, started).create().startCommand(0, 1);
+        waitFor(() -> CallHandlers.callOf(state, 2021) != null);
+        assertEquals(SELF, CallHandlers.callOf(state, 2021).from);
     }
 }

@@ -21,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.MediaController;
 import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.camera.CameraView;
 import org.normebex.messenger.query.MediaDataController;
+import org.normebex.messenger.query.MediaDataController2;
 import org.normebex.server.ChatHandlers;
+import org.normebex.server.StickerHandlers;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.Cells.StickerCell;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.ChatAttachView.CameraAlert;
 import org.normebex.ui.myviews.EmojiView;
@@ -165,6 +169,13 @@ public class ChatPanelsTest {
         waitFor(() -> !find(sheet, ShutterButton.class).isEmpty());
         ShutterButton shutter = find(sheet, ShutterButton.class).get(0);
 
+        // flash: the back camera's flash button turns the flash on
+        CameraView camera = find(sheet, CameraView.class).get(0);
+        waitFor(() -> camera.isInitialized() && find(sheet, ImageView.class).stream().filter(b -> b.hasOnClickListeners()).count() == 2);
+        tap(find(sheet, ImageView.class).stream().filter(View::hasOnClickListeners).reduce((a, b) -> b).get());
+        assertEquals("on", camera.getCameraSession().getCurrentFlashMode());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
         // switch to the front camera and back
         List<ImageView> buttons = find(sheet, ImageView.class);
         ImageView revert = buttons.stream().filter(b -> b.hasOnClickListeners() && b.getVisibility() == View.VISIBLE).findFirst().get();
@@ -206,8 +217,10 @@ public class ChatPanelsTest {
     }
 
     @Test
-    public void emojiKeyboardPutsTheEmojiIntoTheTextField() {
-        ChatFragment2 chat = openChat(user(2303, "Eva", "Moss", false), "smile");
+    public void emojiKeyboardPutsTheEmojiIntoTheTextFieldAndSendsASticker() {
+        StickerHandlers.installed(TestServer.get().state, 0).add(7001L);
+        ChatFragment2 chat = openChat(user(2397, "Eva", "Moss", false), "smile");
+        waitFor(() -> MediaDataController2.getInstance(0).isStickerSetInstalled(7001L));
         tapAttach(chat);
         tap(find(screen, ChatActivityEnterView.class).get(0).emojiButton);
         waitFor(() -> !find(screen, EmojiView.class).isEmpty());
@@ -217,6 +230,14 @@ public class ChatPanelsTest {
         View first = find(keyboard, ImageView.class).get(0);
         tap(first);
         assertEquals(first.getTag(), chat.getMessageField().getText().toString());
+
+        // the installed set's stickers follow the emoji; a tap sends one to the chat
+        keyboard.scrollToPosition(keyboard.getAdapter().getItemCount() - 1);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        keyboard.layout(0, 0, 1080, 600);
+        tap(find(keyboard, StickerCell.class).get(0));
+        String sticker = LocaleController.getString("AttachSticker", 0);
+        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2397).stream().anyMatch(m -> sticker.equals(m.message)));
     }
 
     @Test

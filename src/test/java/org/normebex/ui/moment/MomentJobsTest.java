@@ -192,7 +192,7 @@ public class MomentJobsTest extends ChatTestBase {
         file.addProperty("data", Base64.getEncoder().encodeToString(new byte[]{4, 5, 6}));
         file.addProperty("thumb", Base64.getEncoder().encodeToString(png.toByteArray()));
         file.addProperty("duration", "5");
-        String key = momentOf(2303, "Leo", "Hart", "Watch", file);
+        String key = momentOf(2398, "Leo", "Hart", "Watch", file);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(new File(ApplicationLoader.getFilesDirFixed(), "moments"), key + ".mp4").getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         MediaPlayer[] player = new MediaPlayer[1];

@@ -15,8 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.LocaleController;
+import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.config.GlobalConfig;
+import org.normebex.server.ChatHandlers;
 import org.normebex.server.StickerHandlers;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.Cells.StickerCell;
 import org.normebex.ui.Cells.StickerSetCell;
 import org.normebex.ui.components.Switch;
@@ -76,6 +80,32 @@ public class StickerJobsTest extends StickerTestBase {
         tap(text(LocaleController.getString("AddToSticker", 0)));
         waitFor(() -> StickerHandlers.installed(state, 0).contains(7002L));
         waitFor(() -> !shown().contains(LocaleController.getString("AddToSticker", 0)));
+    }
+
+    @Test
+    public void setPageSendsAStickerToAPickedChat() {
+        TLRPC.User self = new TLRPC.User();
+        self.id = 1000;
+        self.first_name = "Sam";
+        UserConfig.getInstance(0).setCurrentUser(self);
+        TLRPC.User peer = new TLRPC.User();
+        peer.id = 2501;
+        peer.first_name = "Nia";
+        peer.last_name = "Cole";
+        ChatHandlers.addUser(state, peer);
+        ChatHandlers.addMessage(state, peer.id, self.id, "send me one");
+        openStore();
+        tap(text("Office Days"));
+        waitFor(() -> find(StickerCell.class).size() == 4);
+
+        // send: the preview's Send asks for a chat (no chat was passed) and sends the sticker there
+        tap(find(StickerCell.class).get(0));
+        tap(text(LocaleController.getString("Send", 0)));
+        waitFor(() -> top() instanceof DialogsActivity);
+        tap(text("Nia Cole"));
+        String sticker = LocaleController.getString("AttachSticker", 0);
+        waitFor(() -> ChatHandlers.messages(state, self.id, peer.id).stream().anyMatch(m -> sticker.equals(m.message)));
+        waitFor(() -> top() instanceof StickerSetFragment);
     }
 
     @Test
