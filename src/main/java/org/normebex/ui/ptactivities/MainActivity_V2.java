@@ -177,8 +177,6 @@ public class MainActivity_V2 extends BaseFragment {
             scrollView.addView(rows);
             addSettingsRow(rows, R.string.AccountSecurity, org.normebex.ui.AccountSecurityFragment::new);
             addSettingsRow(rows, R.string.StickerStore, org.normebex.ui.sticker.StickerStoreFragment::new);
-            addSettingsRow(rows, R.string.SignatureEdit, org.normebex.ui.settings.AboutEditFragment::new);
-            addSettingsRow(rows, R.string.ChooseCountry, () -> new org.normebex.ui.CountrySelectFragment(true));
             addSettingsRow(rows, R.string.AutoOpenTheme, org.normebex.ui.AutoThemeFragment::new);
             addSettingsRow(rows, R.string.CreateGroupTitle, org.normebex.ui.CreateGroupFragment::new);
             addSettingsRow(rows, R.string.GroupCreateType, org.normebex.ui.chat.CreateTypeFragment::new);

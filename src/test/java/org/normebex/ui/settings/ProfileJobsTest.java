@@ -21,6 +21,7 @@ import org.normebex.messenger.ApplicationLoader;
 import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.config.GlobalConfig;
 import org.normebex.tgnet.AuthTypes;
+import org.normebex.ui.CountrySelectFragment;
 import org.normebex.ui.EditOnlineStatusFragment;
 import org.normebex.ui.NameEditFragment;
 import org.normebex.ui.ProfileEditFragment;
@@ -98,6 +99,37 @@ public class ProfileJobsTest extends SettingsTestBase {
         tap(menuItem());
         waitFor(() -> String.valueOf(state.get("profile_data:0")).contains("\"gender\":1"));
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment));
+    }
+
+    /** Picks the profile's country from the country list and writes the intro, then saves: the server keeps both. */
+    @Test
+    public void pickTheCountryAndWriteTheIntro() {
+        MessagesController.getInstance(0).setUserFull(null); // what an earlier test loaded is not this one's
+        openProfile();
+        waitFor(() -> MessagesController.getInstance(0).getUserFull() != null);
+        android.widget.TextView area = reveal(string(R.string.ProfileArea));
+        waitFor(() -> { // tapped again while the list still takes the first tap as a scroll's end
+            if (activity.getActionBarLayout().getLastFragment() instanceof CountrySelectFragment) {
+                return true;
+            }
+            tapRow(area);
+            return false;
+        });
+        tap(text("Argentina"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        waitFor(() -> shown().stream().anyMatch(t -> t.endsWith("+54")));
+        RecyclerView list = (RecyclerView) views().stream().filter(v -> v instanceof RecyclerView).findFirst().get();
+        java.util.function.Supplier<java.util.Optional<View>> introField = () -> views().stream().filter(v -> v instanceof EditText
+                && string(R.string.UserIntro).contentEquals(((EditText) v).getHint())).findFirst();
+        for (int i = 0; i < 30 && !introField.get().isPresent(); i++) {
+            list.scrollBy(0, -150);
+            ShadowLooper.idleMainLooper();
+        }
+        EditText intro = (EditText) introField.get().get();
+        type(intro, " Sails on weekends");
+        tap(menuItem());
+        waitFor(() -> String.valueOf(state.get("profile_data:0")).contains("\"country_short2\":\"AR\""));
+        assertTrue(String.valueOf(state.get("introduction:0")).endsWith("Sails on weekends"));
     }
 
     /** Picks a new avatar from the gallery: it is uploaded and becomes the account's photo. */

@@ -14,7 +14,6 @@ import org.normebex.messenger.MessagesController;
 import org.normebex.ui.AutoThemeFragment;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.AnonymousGroupCreateActivity;
-import org.normebex.ui.CountrySelectFragment;
 import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.PasscodeSettingsFragment;
 import org.normebex.ui.myviews.pwlib.PasswordInput;
@@ -62,24 +61,20 @@ public class SettingsJobsTest extends SettingsTestBase {
         assertFalse(UserConfig.passcodeEnabled);
     }
 
-    /** Edits the bio and saves it: the server keeps it. */
+    /** Edits the bio from the signature area of the own profile's first-visit guide and saves it: the server keeps it. */
     @Test
     public void editBio() {
-        openFromSettings(string(R.string.SignatureEdit));
+        openFromSettings(string(R.string.ProfileEdit));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.view.ViewGroup guide = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+        tap(guide.getChildAt(1));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof AboutEditFragment);
         EditText bio = input(EditText.class);
         bio.setText("Sailing and tea");
         tap(menuItem());
         waitFor(() -> "Sailing and tea".equals(state.get("about:0")));
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof AboutEditFragment));
-    }
-
-    /** Picks a country from the list. */
-    @Test
-    public void pickCountry() {
-        BaseFragment screen = openFromSettings(string(R.string.ChooseCountry));
-        assertTrue(screen instanceof CountrySelectFragment);
-        tap(text("Argentina"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != screen);
     }
 
     /** Chooses to follow the system theme and saves it. */
