@@ -70,26 +70,31 @@ public class GroupCallJobTest {
         return null;
     }
 
+    /** Signs up, starts the launcher with the microphone allowed and a voice chat in the chat; returns its connected panel. */
+    private static Dialog startVoiceChat(int chatId, String title) throws Exception {
+        int account = UserConfig.selectedAccount;
+        UserConfig.getInstance(account).clientUserId = TestServer.get().state.userId(account);
+        org.normebex.server.SignedIn.signUp();
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TLRPC.Chat chat = new TLRPC.Chat();
+        chat.id = chatId;
+        chat.title = title;
+        VoipHelper.startGroupCall(activity, chat, activity);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotNull(panel);
+        waitFor("connected panel", () -> withText(panel, "0 others in the call") != null);
+        return panel;
+    }
+
     @Test
     public void aVoiceChatStartsShowsItsPanelAndEndsWhenTheLastOneLeaves() throws Exception {
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
-        UserConfig.getInstance(account).clientUserId = server.state.userId(account);
-        org.normebex.server.SignedIn.signUp();
-        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-
-        TLRPC.Chat chat = new TLRPC.Chat();
-        chat.id = 4242;
-        chat.title = "Book club";
-        VoipHelper.startGroupCall(activity, chat, activity);
-
-        Dialog panel = ShadowDialog.getLatestDialog();
-        assertNotNull(panel);
-        waitFor("connected panel", () -> withText(panel, "0 others in the call") != null);
+        Dialog panel = startVoiceChat(4242, "Book club");
         assertNotNull(withText(panel, "Book club"));
         assertNotNull("the creator may end it for all", withText(panel, "End for all"));
-        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        Intent service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GroupCallForegroundService.class.getName(), service.getComponent().getClassName());
 
         long callId = VoipHelper.currentCall.id;
@@ -112,18 +117,7 @@ public class GroupCallJobTest {
 
     @Test
     public void theMicWaveButtonUnmutesTheMicrophoneInTheRoom() throws Exception {
-        StandInServer server = TestServer.get();
-        int account = UserConfig.selectedAccount;
-        UserConfig.getInstance(account).clientUserId = server.state.userId(account);
-        org.normebex.server.SignedIn.signUp();
-        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TLRPC.Chat chat = new TLRPC.Chat();
-        chat.id = 4243;
-        chat.title = "Choir";
-        VoipHelper.startGroupCall(activity, chat, activity);
-        Dialog panel = ShadowDialog.getLatestDialog();
-        waitFor("connected panel", () -> withText(panel, "0 others in the call") != null);
+        Dialog panel = startVoiceChat(4243, "Choir");
         LivekitGroupCallSession session = VoipHelper.getGroupCallController().getSession();
         assertTrue("joined muted", session.isMicrophoneMuted());
 

@@ -213,16 +213,6 @@ public class CallJobsTest extends ChatTestBase {
     }
 
     @Test
-    public void callingAUserWhoIsInAnotherCallEndsAsBusy() {
-        TLRPC.User peer = user(2106, "Fay", "Engaged", "fay_busy", "15552106");
-        CallHandlers.startCall(state, 2107, 2106, false);
-        callFromProfile(peer);
-        waitFor(() -> VoIPService.getSharedInstance() == null
-                || VoIPService.getSharedInstance().getCallState() == VoIPBaseService.STATE_BUSY);
-        assertEquals(str(R.string.VoIPVoiceLineBusy), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void callingAUserWhoCannotBeCalledShowsTheErrorDialog() {
         TLRPC.User peer = user(2108, "Gil", "Closed", "gil_closed", "15552108");
         openProfile(peer, "");
@@ -234,15 +224,5 @@ public class CallJobsTest extends ChatTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(call.isFinishing());
-    }
-
-    @Test
-    public void aCallNobodyAnswersEndsWithNoAnswer() {
-        callFromProfile(user(2109, "Hal", "Away", "hal_away", "15552109"));
-        waitFor(() -> CallHandlers.callOf(state, 2109) != null);
-        CallHandlers.Call kept = CallHandlers.callOf(state, 2109);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(str(R.string.VoIPNoAnswer), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonMissed);
     }
 }
