@@ -17,7 +17,8 @@ import java.util.Map;
  * plain HTTP server on a free port of 127.0.0.1, named to the app by the setting
  * messenger.web.port. It answers "oauth/client" (who the third-party app of a QR login is) from
  * the registrations in ServerState ("oauth_client:" + client id = the app's name), and the moment
- * service (see MomentHandlers).
+ * service (see MomentHandlers). It also takes the statistics logs the app posts to "log" (the
+ * setting messenger.log.url) and keeps each batch under "log_batch:" + client id + ":" + count.
  */
 public class WebServer {
 
@@ -36,9 +37,18 @@ public class WebServer {
             }
             reply(exchange, answer.toString());
         });
+        http.createContext("/log", exchange -> {
+            String batch = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String prefix = "log_batch:" + exchange.getRequestHeaders().getFirst("client_id") + ":";
+            synchronized (state) {
+                state.put(prefix + state.keys(prefix).size(), batch);
+            }
+            reply(exchange, "{}");
+        });
         MomentHandlers.web(http, state);
         http.start();
         System.setProperty("messenger.web.port", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("messenger.log.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/log");
     }
 
     static Map<String, String> form(HttpExchange exchange) throws IOException {

@@ -25,9 +25,12 @@ public class LaunchActivity extends FragmentActivity {
         setContentView(actionBarLayout);
         if (UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
             actionBarLayout.presentFragment(new MainActivity_V2());
+            org.normebex.messenger.NotificationGuide.checkAndShowGuide(this);
         } else {
             actionBarLayout.presentFragment(new LoginActivity());
         }
+        // the statistics of earlier runs go to the log endpoint
+        org.normebex.logstatistic.LogStatistic.uploadLogs();
         org.normebex.ui.floating.FloatWindowManager.onLaunchActivityCreate(this);
         miniProgramPayment = new org.normebex.ui.miniProgram.MiniProgramPayment(UserConfig.selectedAccount, actionBarLayout);
         miniProgramPayment.register();

@@ -12,8 +12,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.logstatistic.LogStatistic;
+import org.normebex.messenger.ApplicationLoader;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.config.GlobalConfig;
@@ -21,16 +26,21 @@ import org.normebex.server.ChatHandlers;
 import org.normebex.server.StickerHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.DialogsActivity;
+import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.Cells.StickerCell;
 import org.normebex.ui.Cells.StickerSetCell;
 import org.normebex.ui.components.Switch;
+import org.normebex.ui.moment.ClientIdProvider;
 import org.normebex.ui.myviews.DualStateToggleView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 /** The sticker store, a sticker set's page and my sticker sets, as a user goes. */
@@ -161,6 +171,27 @@ public class StickerJobsTest extends StickerTestBase {
         }
         List<android.widget.ImageView> images = find(cell, android.widget.ImageView.class, new java.util.ArrayList<>());
         return images.get(images.size() - 1);
+    }
+
+    @Test
+    public void theStoreVisitIsLoggedAndTheNextStartUploadsTheLog() throws Exception {
+        // the log writes to the files folder of the first test that logged; this test's is new
+        Field writer = LogStatistic.class.getDeclaredField("writer");
+        writer.setAccessible(true);
+        writer.set(null, null);
+        openStore();
+        activity.onBackPressed();
+        File dir = new File(ApplicationLoader.applicationContext.getExternalFilesDir(null), "logs_for_statistic");
+        waitFor(() -> dir.listFiles() != null && Arrays.stream(dir.listFiles()).anyMatch(f -> f.length() > 0));
+
+        String prefix = "log_batch:" + ClientIdProvider.getInstance().getClientId() + ":";
+        int sent = state.keys(prefix).size();
+        Robolectric.setupActivity(LaunchActivity.class);
+        waitFor(() -> state.keys(prefix).size() > sent);
+        JsonObject entry = JsonParser.parseString(state.get(prefix + sent, "")).getAsJsonObject().getAsJsonArray("logs").get(0).getAsJsonObject();
+        assertEquals("7", entry.get("key").getAsString());
+        assertEquals(2, JsonParser.parseString(entry.get("json").getAsString()).getAsJsonObject().get("traffic").getAsInt());
+        waitFor(() -> Arrays.stream(dir.listFiles()).allMatch(f -> f.length() == 0));
     }
 
     void tapIn(PopupWindow popup, String text) {
