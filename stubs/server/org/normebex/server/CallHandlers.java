@@ -37,6 +37,16 @@ public class CallHandlers {
         return (Call) state.get("call:" + id);
     }
 
+    /** The call with this id that the account's user is in; CALL_PEER_INVALID for any other. */
+    static Call ownCall(StandInServer.Call c, long id) throws StandInServer.Failure {
+        int self = c.state.userId(c.account);
+        Call call = call(c.state, id);
+        if (call == null || (call.from != self && call.to != self)) {
+            throw c.error(400, "CALL_PEER_INVALID");
+        }
+        return call;
+    }
+
     /** Keeps a call from one user to another, as if it had been placed, and returns it. */
     public static Call startCall(ServerState state, int from, int to, boolean video) {
         synchronized (state) {
@@ -90,11 +100,7 @@ public class CallHandlers {
         });
         server.on(TLRPC.TL_phone_discardCall.class, c -> {
             TLRPC.TL_phone_discardCall req = c.read(TLRPC.TL_phone_discardCall.class);
-            int self = c.state.userId(c.account);
-            Call call = call(c.state, req.id);
-            if (call == null || (call.from != self && call.to != self)) {
-                throw c.error(400, "CALL_PEER_INVALID");
-            }
+            Call call = ownCall(c, req.id);
             synchronized (c.state) {
                 if (call.reason == null) {
                     call.reason = req.reason;
@@ -108,12 +114,8 @@ public class CallHandlers {
             return BasicHandlers.bool(true);
         });
         server.on(TLRPC.TL_phone_getCall.class, c -> {
-            TLRPC.TL_phone_getCall req = c.read(TLRPC.TL_phone_getCall.class);
             int self = c.state.userId(c.account);
-            Call call = call(c.state, req.id);
-            if (call == null || (call.from != self && call.to != self)) {
-                throw c.error(400, "CALL_PEER_INVALID");
-            }
+            Call call = ownCall(c, c.read(TLRPC.TL_phone_getCall.class).id);
             TLRPC.PhoneCall reply = new TLRPC.PhoneCall();
             reply.id = call.id;
             reply.participant_id = call.from == self ? call.to : call.from;
