@@ -102,6 +102,18 @@ public class LaunchActivity extends FragmentActivity {
         org.normebex.ui.floating.FloatWindowManager.updateFloatingVisibility(this);
     }
 
+    /** The answer to a permission request goes to the screen on top, which asked; the camera sheet (17) waits for its own. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 17) {
+            org.normebex.messenger.NotificationCenter.getGlobalInstance().postNotificationName(org.normebex.messenger.NotificationCenter.cameraStateChanged);
+        }
+        if (actionBarLayout.getLastFragment() != null) {
+            actionBarLayout.getLastFragment().onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();

@@ -69,6 +69,9 @@ public class MainActivity_V2 extends BaseFragment {
         if (chatsFragment != null) {
             chatsFragment.onResume();
         }
+        if (walletView != null) {
+            walletView.onAppActived();
+        }
     }
 
     @Override

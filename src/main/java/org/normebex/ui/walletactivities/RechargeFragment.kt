@@ -474,7 +474,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
   private inner class RechargeAdapter(private val context: Context, private val type: Int) : RecyclerListView.SelectionAdapter() {
 
     override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean {
-      return type != 0
+      return true
     }
 
     fun getItemAt(position: Int): RechargeArgsData? {

@@ -172,6 +172,19 @@ public class UserProfileJobsTest extends ChatTestBase {
         assertTrue(CallHandlers.callOf(state, 2111) == null);
     }
 
+    /** A new user's first call asks for the microphone; once allowed, the call goes out without a second tap. */
+    @Test
+    public void aFirstCallAsksForTheMicrophoneAndGoesOutOnceAllowed() {
+        openProfile(user(2114, "Jo", "Vance", "jo_v", "15552114"), "");
+        tap(text(str(R.string.VoiceCall)));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(101, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VoIPService.class.getName(), started.getComponent().getClassName());
+    }
+
     @Test
     public void callingAUserInAnotherCallShowsTheLineIsBusy() {
         CallHandlers.startCall(state, 2199, 2112, false);

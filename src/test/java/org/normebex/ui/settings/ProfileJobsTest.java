@@ -71,7 +71,7 @@ public class ProfileJobsTest extends SettingsTestBase {
         return text(title);
     }
 
-    /** Renames the account and sets the gender, then saves: the server keeps both. */
+    /** Renames the account and sets the gender and birthday, then saves: the server keeps them. */
     @Test
     public void editTheOwnProfileAndSaveIt() {
         MessagesController.getInstance(0).setUserFull(null); // what an earlier test loaded is not this one's
@@ -96,8 +96,22 @@ public class ProfileJobsTest extends SettingsTestBase {
         });
         tap(text(string(R.string.ProfileWomen)));
         waitFor(() -> shown().contains(string(R.string.ProfileWomen)));
+        android.widget.TextView birth = reveal(string(R.string.ProfileBrith));
+        waitFor(() -> { // as above
+            Dialog picker = ShadowDialog.getLatestDialog();
+            if (picker instanceof android.app.DatePickerDialog && picker.isShowing()) {
+                return true;
+            }
+            tapRow(birth);
+            return false;
+        });
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 2, 7);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown().contains("1985-03-07"));
         tap(menuItem());
         waitFor(() -> String.valueOf(state.get("profile_data:0")).contains("\"gender\":1"));
+        assertTrue(String.valueOf(state.get("profile_data:0")).contains("\"birth_date\":" + org.normebex.ui.components.DatePicker.DatePickerUtils.parseDate("1985-03-07")));
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment));
     }
 

@@ -47,7 +47,7 @@ public class WalletDetailJobsTest {
         WalletHandlers.Wallet wallet = WalletHandlers.wallet(server, UserConfig.selectedAccount);
         wallet.email = "old@example.org";
         open(activity, new WalletActivity());
-        top(activity).actionBar.getActionBarMenuOnItemClick().onItemClick(1);
+        top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
         tap(top(activity).fragmentView, "Change Pay Email");
         await(activity, () -> top(activity) instanceof ChangePayEmailActivity && shown(activity).contains("old@example.org"));
 

@@ -91,6 +91,7 @@ public class WalletHomeJobsTest {
         await(activity, () -> top(activity) instanceof CoinDetailFragment && shown(activity).contains("43000 USD"));
     }
 
+    /** A deposit is an unpaid order handed to the payment app: a typed amount, or one of the card's fixed amounts; back on the wallet, the coins the server credited show. */
     @Test
     public void aDepositIsARechargeOrderHandedUnpaidToThePaymentApp() throws Exception {
         LaunchActivity activity = openWallet();
@@ -108,6 +109,20 @@ public class WalletHomeJobsTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("walletpay://pay?order="));
         assertEquals(false, WalletHandlers.wallet(server, account).orders.get(orders).get("paid").getAsBoolean());
         assertEquals(had, WalletHandlers.balance(server, account, "USDT-TRC20"));
+
+        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_deposit));
+        await(activity, () -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown(activity).contains("Recharge Amount"));
+        WalletHandlers.credit(server, account, "USDT-TRC20", "5"); // as if the first order was paid
+        RecyclerListView channels = top(activity).fragmentView.findViewById(io.tatotalk.app.R.id.rechargeTypeList);
+        await(activity, () -> channels.getChildCount() == 2);
+        tapRow(channels, 1);
+        RecyclerListView amounts = top(activity).fragmentView.findViewById(io.tatotalk.app.R.id.rechargeFixedList);
+        await(activity, () -> amounts.getChildCount() == 2);
+        tapRow(amounts, 1);
+        await(activity, () -> WalletHandlers.wallet(server, account).orders.size() == orders + 2);
+        assertEquals(2, WalletHandlers.wallet(server, account).orders.get(orders + 1).get("channelId").getAsInt());
+        assertEquals("500", WalletHandlers.wallet(server, account).orders.get(orders + 1).get("money").getAsString());
+        await(activity, () -> shown(activity).contains(had.add(new BigDecimal(5)) + " USD"));
     }
 
     @Test

@@ -104,7 +104,10 @@ public class WalletSettingsJobsTest {
     @Test
     public void theBankListShowsTheServersBanksAndPostsTheOneTapped() throws Exception {
         LaunchActivity activity = launch();
-        open(activity, new BankListFragment());
+        open(activity, new org.normebex.ui.walletactivities.WalletActivity());
+        top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
+        shadowOf(Looper.getMainLooper()).idle();
+        WalletHomeJobsTest.tap(top(activity).fragmentView, "选择银行");
         await(activity, () -> shown(activity).contains("Bank of China"));
         List<String> texts = shown(activity);
         assertTrue(texts.toString(), texts.contains("Industrial and Commercial Bank"));
@@ -125,7 +128,7 @@ public class WalletSettingsJobsTest {
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         open(activity, new org.normebex.ui.walletactivities.WalletActivity());
-        top(activity).actionBar.getActionBarMenuOnItemClick().onItemClick(1);
+        top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof WalletSettingsFragment);
 
