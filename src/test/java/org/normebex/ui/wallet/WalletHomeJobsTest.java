@@ -83,12 +83,25 @@ public class WalletHomeJobsTest {
         await(activity, () -> top(activity) instanceof MyAssetFragment && shown(activity).contains("USDT-TRC20  5  (5)"));
     }
 
+    /** Web3 is off for the account: choosing it in the wallet's switch says so and keeps the wallet side. */
     @Test
-    public void aCoinChipOpensTheCoinsPrice() throws Exception {
+    public void theSwitchsWeb3SideIsOffAndSaysSo() throws Exception {
+        LaunchActivity activity = openWallet();
+        activity.findViewById(io.tatotalk.app.R.id.btnWeb3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(io.tatotalk.app.R.string.FunctionDisable), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(((android.widget.RadioButton) activity.findViewById(io.tatotalk.app.R.id.btnPotato)).isChecked());
+    }
+
+    @Test
+    public void aCoinChipOpensTheCoinsPriceAndAFocusRowItsHolding() throws Exception {
         LaunchActivity activity = openWallet();
         RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class, new ArrayList<>()).get(0);
         tapRow(chips, 1);
         await(activity, () -> top(activity) instanceof CoinDetailFragment && shown(activity).contains("43000 USD"));
+        activity.onBackPressed();
+        tap(activity.getWindow().getDecorView(), "43000 USD  +0%");
+        await(activity, () -> top(activity) instanceof org.normebex.ui.wallet.AssetDetailFragment && shown(activity).contains("0 USD"));
     }
 
     /** A deposit is an unpaid order handed to the payment app: a typed amount, or one of the card's fixed amounts; back on the wallet, the coins the server credited show. */
