@@ -197,6 +197,25 @@ public class ProfileJobsTest extends SettingsTestBase {
         waitFor(saved::isEmpty);
     }
 
+    /** The profile's QR row shows the own QR code; Save keeps its picture. */
+    @Test
+    public void theOwnQrCodeIsShownAndSaved() {
+        openProfile();
+        android.widget.TextView qr = reveal(string(R.string.QrCode));
+        waitFor(() -> { // tapped again while the list still takes the first tap as a scroll's end
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            if (sheet instanceof org.normebex.ui.components.dialog.qrcodeDialog.QRCodeBottomDialog && sheet.isShowing()) {
+                return true;
+            }
+            tapRow(qr);
+            return false;
+        });
+        File pictures = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        tap(text(string(R.string.Save)));
+        waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1);
+        assertTrue(pictures.listFiles()[0].getName().endsWith(".png"));
+    }
+
     /** Chooses a bundled wallpaper: it becomes the chat background. */
     @Test
     public void chooseABuiltInChatWallpaper() {
