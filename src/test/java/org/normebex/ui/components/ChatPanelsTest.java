@@ -203,14 +203,28 @@ public class ChatPanelsTest {
     }
 
     @Test
-    public void robotItemShowsTheBotHintsAndATapOpensTheBot() {
+    public void robotItemShowsTheBotHintsALongPressRemovesOneAndATapOpensTheBot() {
         TLRPC.User bot = user(2401, "Helper", "Bot", true);
         ChatHandlers.addUser(TestServer.get().state, bot);
         ChatHandlers.addMessage(TestServer.get().state, bot.id, SELF, "I am a bot");
+        TLRPC.User spare = user(2402, "Spare", "Bot", true);
+        ChatHandlers.addUser(TestServer.get().state, spare);
+        ChatHandlers.addMessage(TestServer.get().state, spare.id, SELF, "me too");
         ChatFragment2 chat = openChat(user(2302, "Ola", "Berg", false), "hello");
         waitFor(() -> !MediaDataController.getInstance(0).hints.isEmpty());
         tapAttach(chat);
         tap(text(screen, LocaleController.getString("ChatRobot", 0)));
+
+        // a long press takes a bot out of the hints once the user confirms
+        View hint = text(screen, "Spare Bot");
+        while (!hint.isLongClickable()) {
+            hint = (View) hint.getParent();
+        }
+        hint.performLongClick();
+        ShadowLooper.idleMainLooper();
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocaleController.getString("OK", 0)));
+        waitFor(() -> !texts(screen).contains("Spare Bot"));
+
         tap(text(screen, "Helper Bot"));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() != chat);
         assertEquals(bot.id, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id);
