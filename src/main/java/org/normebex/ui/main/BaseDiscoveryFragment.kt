@@ -13,7 +13,7 @@ abstract class BaseDiscoveryFragment(val mainActivity: MainActivity_V2) : FrameL
     /** True while this page's tab is the one shown. */
     var walletMode = false
 
-    /** The app came back to the foreground. */
+    /** The root screen is shown again: the app, or a screen opened over it, came back. */
     open fun onAppActived() {}
 
     /** The page's tab was shown (true) or left (false). */
