@@ -462,11 +462,12 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         AndroidUtilities.runOnUIThread(() -> onJoinResult(error, response, req));
     }
 
+    /** Whether the action row offers the group call: a member of a group (or channel) may join it. */
     private boolean isChatAccessible() {
         // All three conditions must hold.
         return ChatUtils.isChannel(chat)
                 && getMessagesController().canJoinChats
-                && ChatUtils.isNotMember(chat);
+                && ChatUtils.isMember(chat);
     }
 
     private void applyNickname(TlObject response) {
@@ -1772,7 +1773,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                         : R.drawable.icon_dropdown_menu_adjust;
             }
             case menu_video_call:
-                return R.drawable.icon_info_search;
+                return R.drawable.icon_info_videocall;
         }
 
         // Ids without a case get 0.
@@ -1856,9 +1857,9 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                         :
                         LocaleController.getString("AutoDeleteMessages2", R.string.AutoDeleteMessages2);
                 break;
-            // Search
+            // Group call
             case 15:
-                menuTitle = LocaleController.getString("Search", R.string.Search);
+                menuTitle = LocaleController.getString("GroupCallButton", R.string.GroupCallButton);
                 break;
 
         }
@@ -5161,7 +5162,7 @@ private void rebuildMemberList() {
         private static final int ACTION_SILENCE = 12;
         private static final int ACTION_PIN = 13;
         private static final int ACTION_REPORT = 14;
-        private static final int ACTION_SEARCH = 15;
+        private static final int ACTION_GROUP_CALL = 15;
 
         /**
          * Gravity values: Gravity.LEFT is 3 and Gravity.RIGHT is 5.
@@ -5325,8 +5326,8 @@ private void rebuildMemberList() {
                     break;
                 case ACTION_REPORT:
                     break;
-                case ACTION_SEARCH:
-                    showSearch();
+                case ACTION_GROUP_CALL:
+                    startCall();
                     break;
                 default:
                     break;
@@ -5354,11 +5355,11 @@ private void rebuildMemberList() {
                 maxButtons = 3;
             }
             if (accessible) {
-                actionIds.add(ACTION_SEARCH);
+                actionIds.add(ACTION_GROUP_CALL);
             }
             actionIds.add(ACTION_NOTIFY);
             actionIds.add(ACTION_SHARE);
-            // Puts ACTION_OVERFLOW in the last visible slot, maxButtons - 1. Accessible: [SEARCH,
+            // Puts ACTION_OVERFLOW in the last visible slot, maxButtons - 1. Accessible: [GROUP_CALL,
             // NOTIFY, SHARE] has size 3 and maxButtons is 4, so overflow goes at index 3.
             // Otherwise: [NOTIFY, SHARE] has size 2 and maxButtons is 3, so overflow goes at index
             // 2. If more ids came first, the insert would push them past the overflow slot.

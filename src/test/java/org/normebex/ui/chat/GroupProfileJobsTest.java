@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.AccountController;
 import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChatHandlers;
+import org.normebex.server.GroupCallHandlers;
 import org.normebex.server.GroupHandlers;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.AlertDialog;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.components.voip.VoipHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -147,6 +149,18 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         assertEquals(org.normebex.ui.Cells.TextCell.class, row.getParent().getClass()); // the members page's row
         tap(row);
         waitFor(() -> last() instanceof GroupInfoFragment);
+    }
+
+    @Test
+    public void theGroupCallButtonStartsTheGroupsVoiceChat() {
+        openProfile(GROUP + 16, true, "", 2001);
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        tap(text("Group Call Button"));
+        text("0 others in the call"); // the call's panel, connected to the group's room
+        GroupCallHandlers.Call call = GroupCallHandlers.calls(state).byId.get(VoipHelper.currentCall.id);
+        assertEquals(GROUP + 16, call.chatId);
+        tap(text("Leave"));
+        waitFor(() -> call.discarded);
     }
 
     @Test
