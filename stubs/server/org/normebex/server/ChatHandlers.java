@@ -137,6 +137,32 @@ public class ChatHandlers {
         }
     }
 
+    /** The user or group the peer names, which the account may write to. */
+    static void checkPeer(StandInServer.Call c, TLRPC.TlPeer peer) throws StandInServer.Failure {
+        if (peer.chat_id != 0) {
+            checkMember(c, peer.chat_id);
+        } else if (user(c.state, peer.user_id) == null) {
+            throw c.error(400, "PEER_ID_INVALID");
+        }
+    }
+
+    /** Keeps a message the account sends to the peer and answers it as the sender sees it. */
+    static ChatTypes.TextMessage send(StandInServer.Call c, TLRPC.TlPeer peer, String text, TLRPC.FanContentBase media, long randomId) throws StandInServer.Failure {
+        int self = c.state.userId(c.account);
+        checkPeer(c, peer);
+        ChatTypes.TextMessage message;
+        if (peer.chat_id != 0) {
+            message = addGroupMessage(c.state, peer.chat_id, self, text);
+        } else if (blocked(c.state, self).contains(peer.user_id)) {
+            throw c.error(400, "YOU_BLOCKED_USER");
+        } else {
+            message = addMessage(c.state, self, peer.user_id, text);
+        }
+        message.media = media;
+        message.random_id = randomId;
+        return seenBy(message, self);
+    }
+
     /** The message as the user sees it: outgoing when the user sent it. */
     static ChatTypes.TextMessage seenBy(ChatTypes.TextMessage m, int userId) {
         ChatTypes.TextMessage copy = new ChatTypes.TextMessage();
@@ -273,26 +299,22 @@ public class ChatHandlers {
         });
         server.on(ChatTypes.SendMessageRequest.class, c -> {
             ChatTypes.SendMessageRequest req = c.read(ChatTypes.SendMessageRequest.class);
-            int self = c.state.userId(c.account);
-            if (req.peer.chat_id != 0) {
-                checkMember(c, req.peer.chat_id);
-            } else if (user(c.state, req.peer.user_id) == null) {
-                throw c.error(400, "PEER_ID_INVALID");
-            }
+            checkPeer(c, req.peer);
             if (req.message == null || req.message.trim().isEmpty()) {
                 throw c.error(400, "MESSAGE_EMPTY");
             }
-            if (req.peer.chat_id != 0) {
-                ChatTypes.TextMessage message = addGroupMessage(c.state, req.peer.chat_id, self, req.message);
-                message.random_id = req.random_id;
-                return seenBy(message, self);
+            return send(c, req.peer, req.message, null, req.random_id);
+        });
+        server.on(ChatTypes.SendMediaRequest.class, c -> {
+            ChatTypes.SendMediaRequest req = c.read(ChatTypes.SendMediaRequest.class);
+            checkPeer(c, req.peer);
+            // The document is the file uploaded under its id; its size is what arrived.
+            byte[] data = req.media.document != null ? FileHandlers.uploaded(c.state, req.media.document.id) : null;
+            if (data == null) {
+                throw c.error(400, "FILE_PARTS_INVALID");
             }
-            if (blocked(c.state, self).contains(req.peer.user_id)) {
-                throw c.error(400, "YOU_BLOCKED_USER");
-            }
-            ChatTypes.TextMessage message = addMessage(c.state, self, req.peer.user_id, req.message);
-            message.random_id = req.random_id;
-            return seenBy(message, self);
+            req.media.document.size = data.length;
+            return send(c, req.peer, "", req.media, req.random_id);
         });
         server.on(ChatTypes.SaveContactRequest.class, c -> {
             ChatTypes.SaveContactRequest req = c.read(ChatTypes.SaveContactRequest.class);

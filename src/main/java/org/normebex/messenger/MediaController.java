@@ -1,6 +1,7 @@
 package org.normebex.messenger;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import java.io.File;
 
@@ -44,7 +45,12 @@ public class MediaController {
             this.dialogId = dialogId;
             this.replyTo = replyTo;
             this.file = file;
-            this.startTime = System.currentTimeMillis();
+            this.startTime = SystemClock.elapsedRealtime();
+        }
+
+        /** How long it has been recording, in ms. */
+        public long getDuration() {
+            return SystemClock.elapsedRealtime() - startTime;
         }
     }
 
@@ -60,7 +66,7 @@ public class MediaController {
             if (currentRecording == null) {
                 return;
             }
-            long duration = System.currentTimeMillis() - currentRecording.startTime;
+            long duration = currentRecording.getDuration();
             NotificationCenter.getInstance(currentRecording.account).postNotificationName(NotificationCenter.recordProgressChanged, duration);
             AndroidUtilities.runOnUIThread(this, 100);
         }

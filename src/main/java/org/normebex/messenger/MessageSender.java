@@ -6,12 +6,13 @@ import org.normebex.tgnet.ConnectionsManager;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.tgnet.TlObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Sends a text message to a dialog (a user's id, or minus a group's id) and puts the kept message
- * into that chat once the server answers.
+ * Sends a text message or a file to a dialog (a user's id, or minus a group's id) and puts the
+ * kept message into that chat once the server answers.
  */
 public class MessageSender {
     private static final MessageSender[] instances = new MessageSender[16];
@@ -35,13 +36,21 @@ public class MessageSender {
             return;
         }
         ChatTypes.SendMessageRequest req = new ChatTypes.SendMessageRequest();
-        if (dialogId > 0) {
-            req.peer.user_id = (int) dialogId;
-        } else {
-            req.peer.chat_id = (int) -dialogId;
-        }
+        setPeer(req.peer, dialogId);
         req.message = message;
         req.random_id = System.nanoTime();
+        send(req, dialogId);
+    }
+
+    private static void setPeer(TLRPC.TlPeer peer, long dialogId) {
+        if (dialogId > 0) {
+            peer.user_id = (int) dialogId;
+        } else {
+            peer.chat_id = (int) -dialogId;
+        }
+    }
+
+    private void send(TlObject req, long dialogId) {
         ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> {
             if (error != null || !(response instanceof TLRPC.Message)) {
                 return;
@@ -53,6 +62,49 @@ public class MessageSender {
                 NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.dialogsNeedReload);
             });
         });
+    }
+
+    /**
+     * Sends a file (a voice message, a photo or a video) to the dialog: it is uploaded, then sent
+     * as the document of a message, under the upload's file id.
+     */
+    public void sendDocument(File file, String mimeType, TLRPC.DocumentAttribute attribute, long dialogId) {
+        if (file == null || dialogId == 0) {
+            return;
+        }
+        FileUploadOperation operation = new FileUploadOperation(currentAccount, file.getAbsolutePath(), false, 0, 0);
+        operation.setDelegate(new FileUploadOperation.UploadDelegate() {
+            @Override
+            public void onFinished(FileUploadOperation operation, TLRPC.InputFile inputFile, TLRPC.InputEncryptedFile encryptedFile, byte[] key, byte[] iv) {
+                TLRPC.Document document = new TLRPC.Document();
+                document.id = inputFile.id;
+                document.file_name = inputFile.name;
+                document.mime_type = mimeType;
+                document.size = (int) operation.getSize();
+                if (attribute != null) {
+                    document.attributes.add(attribute);
+                }
+                ChatTypes.SendMediaRequest req = new ChatTypes.SendMediaRequest();
+                setPeer(req.peer, dialogId);
+                req.media = new TLRPC.MessageMediaDocument();
+                req.media.document = document;
+                req.random_id = System.nanoTime();
+                send(req, dialogId);
+            }
+
+            @Override
+            public void onFailed(FileUploadOperation operation) {
+            }
+
+            @Override
+            public void onProgress(FileUploadOperation operation, float progress) {
+            }
+
+            @Override
+            public void onProgressInfo(FileUploadOperation operation, long uploadedSize, long totalSize) {
+            }
+        });
+        operation.start();
     }
 
     /** Sends a plain text message to the dialog. */

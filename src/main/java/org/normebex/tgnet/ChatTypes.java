@@ -3,7 +3,7 @@ package org.normebex.tgnet;
 import java.util.ArrayList;
 
 /**
- * The TL types of the chat screens: the chats list, a chat's messages and sending a text. A
+ * The TL types of the chat screens: the chats list, a chat's messages and sending a text or a file. A
  * dialog's peer is a TLRPC.TlPeer (user_id for a user's chat, chat_id for a group's).
  */
 public class ChatTypes {
@@ -199,6 +199,34 @@ public class ChatTypes {
             stream.writeInt32(constructorId);
             peer.writeParams(stream);
             stream.writeString(message);
+            stream.writeInt64(random_id);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return TextMessage.parse(stream, constructor, exception);
+        }
+    }
+
+    /** Sends an uploaded file as a message's media: a document whose id is the upload's file id. */
+    public static class SendMediaRequest extends TlObject {
+        public static final int constructorId = 0x5c1a000b;
+        public TLRPC.TlPeer peer = new TLRPC.TlPeer();
+        public TLRPC.FanContentBase media;
+        public long random_id;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            peer = TLRPC.TlPeer.parse(stream, stream.readInt32(exception), exception);
+            media = TLRPC.FanContentBase.parse(stream, stream.readInt32(exception), exception);
+            random_id = stream.readInt64(exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            peer.writeParams(stream);
+            media.writeParams(stream);
             stream.writeInt64(random_id);
         }
 

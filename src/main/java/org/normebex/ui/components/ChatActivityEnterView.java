@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.MediaController;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.VideoEditedInfo;
@@ -102,7 +103,7 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
         showPanel(currentPanel == emojiView ? null : emojiView, 250);
     }
 
-    /** Shows the voice panel: hold its button to record, release to keep the recording. */
+    /** Shows the voice panel: hold its button to record, release to send the recording to the chat. */
     public void toggleVoicePanel() {
         if (recordView == null) {
             recordView = new RecordAudioView(getContext(), null);
@@ -115,6 +116,15 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
 
                 @Override
                 public void onSendRecording() {
+                    // Told just before the recording stops, so the file is sent once it is complete.
+                    MediaController.Recording recording = MediaController.getInstance().getCurrentRecording();
+                    if (recording == null) {
+                        return;
+                    }
+                    TLRPC.DocumentAttributeAudio audio = new TLRPC.DocumentAttributeAudio();
+                    audio.voice = true;
+                    audio.duration = (int) (recording.getDuration() / 1000);
+                    AndroidUtilities.runOnUIThread(() -> parentFragment.getSendMessagesHelper().sendDocument(recording.file, "audio/ogg", audio, recording.dialogId));
                 }
 
                 @Override
@@ -174,6 +184,7 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
             @Override
             public void onMediaCaptured(MediaController.MediaEntry mediaEntry, VideoEditedInfo videoEditedInfo) {
                 showPanel(null);
+                parentFragment.getSendMessagesHelper().sendDocument(new java.io.File(mediaEntry.path), mediaEntry.isVideo ? "video/mp4" : "image/jpeg", null, parentFragment.getDialogId());
             }
 
             @Override

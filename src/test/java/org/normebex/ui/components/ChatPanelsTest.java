@@ -1,5 +1,6 @@
 package org.normebex.ui.components;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,8 +26,10 @@ import org.normebex.messenger.camera.CameraView;
 import org.normebex.messenger.query.MediaDataController;
 import org.normebex.messenger.query.MediaDataController2;
 import org.normebex.server.ChatHandlers;
+import org.normebex.server.FileHandlers;
 import org.normebex.server.StickerHandlers;
 import org.normebex.server.TestServer;
+import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.Cells.StickerCell;
@@ -192,7 +195,7 @@ public class ChatPanelsTest {
         tap(text(screen, LocaleController.getString("Cancel", 0)));
         assertTrue(dialog.isShowing());
 
-        // photo: a tap takes it, the viewer shows it, Send hands it on and the sheet closes
+        // photo: a tap takes it, the viewer shows it, Send closes the sheet and sends it to the chat
         touch(shutter, MotionEvent.ACTION_DOWN);
         touch(shutter, MotionEvent.ACTION_UP);
         waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
@@ -200,6 +203,7 @@ public class ChatPanelsTest {
         sends.removeIf(v -> !v.getText().toString().equals(LocaleController.getString("Send", 0)));
         tap(sends.get(sends.size() - 1));
         waitFor(() -> !dialog.isShowing());
+        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2301).stream().anyMatch(m -> m.media != null && "image/jpeg".equals(m.media.document.mime_type)));
     }
 
     @Test
@@ -255,7 +259,7 @@ public class ChatPanelsTest {
     }
 
     @Test
-    public void holdingTheVoiceButtonRecordsAndReleaseKeepsIt() {
+    public void holdingTheVoiceButtonRecordsAndReleaseSendsIt() throws Exception {
         ChatFragment2 chat = openChat(user(2304, "Ida", "Holm", false), "talk");
         tapAttach(chat);
         tap(find(screen, ChatActivityEnterView.class).get(0).voiceButton);
@@ -269,9 +273,18 @@ public class ChatPanelsTest {
         press(button, MotionEvent.ACTION_DOWN, rect);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         waitFor(() -> MediaController.getInstance().getCurrentRecording() != null);
+        // the microphone's sound, as the recorder would write it
+        byte[] sound = new byte[3000];
+        java.util.Arrays.fill(sound, (byte) 7);
+        java.nio.file.Files.write(MediaController.getInstance().getCurrentRecording().file.toPath(), sound);
         ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
         press(button, MotionEvent.ACTION_UP, rect);
         waitFor(() -> MediaController.getInstance().getCurrentRecording() == null);
         assertFalse(voice.isRecordingStarted());
+
+        // the recording goes to the chat as a voice message
+        waitFor(() -> texts(screen).stream().anyMatch(t -> t.startsWith("\u25B6 0:0")));
+        ChatTypes.TextMessage sent = ChatHandlers.messages(TestServer.get().state, SELF, 2304).stream().filter(m -> m.media != null).findFirst().get();
+        assertArrayEquals(sound, FileHandlers.uploaded(TestServer.get().state, sent.media.document.id));
     }
 }
