@@ -1,8 +1,14 @@
 package org.normebex.ui;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +20,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.FileLog;
 import org.normebex.messenger.LocaleController;
+import org.normebex.messenger.MediaFileCache;
 import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.MessageObject;
 import org.normebex.messenger.NotificationCenter;
@@ -25,6 +33,8 @@ import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.components.ChatActivityEnterView;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -36,6 +46,8 @@ import io.tatotalk.app.R;
  * chat) or chat_id (a group's).
  */
 public class ChatFragment2 extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+
+    private static final int REQUEST_FILE = 41;
 
     private int userId;
     private int chatId;
@@ -527,6 +539,43 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         org.normebex.ui.redpacket.RedPacketDialog.getInstance().init(currentAccount, getParentActivity())
                 .setData(info, media, peer, peer.chat_id, media.rpmData != null ? media.rpmData.getRPMId() : 0, messageObject.messageOwner)
                 .setParentFragment(this).show();
+    }
+
+    /** The attach panel's music and document items: the system's file picker, whose file is sent. */
+    public void openFilePicker(String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(mimeType);
+        startActivityForResult(intent, REQUEST_FILE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        // The picked file is copied under its own name, then sent.
+        ContentResolver resolver = getParentActivity().getContentResolver();
+        Uri uri = data.getData();
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        File file = new File(MediaFileCache.getDirectory(MediaFileCache.TYPE_DOCUMENT), name);
+        try (InputStream in = resolver.openInputStream(uri)) {
+            if (in == null || !MediaFileCache.copyStream(in, file, 0)) {
+                return;
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+            return;
+        }
+        String mimeType = resolver.getType(uri);
+        getSendMessagesHelper().sendDocument(file, mimeType != null ? mimeType : "application/octet-stream", null, getDialogId());
     }
 
     /** The attach panel's transfer item: sends coins to the chat's user. */

@@ -14,6 +14,7 @@ import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.VideoEditedInfo;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.chat.UserSelectActivity;
 import org.normebex.ui.components.ChatAttachView.CameraAlert;
 import org.normebex.ui.components.ChatAttachView.ChatAttachRobotList;
 import org.normebex.ui.components.ChatAttachView.ChatAttachView;
@@ -24,7 +25,8 @@ import org.normebex.ui.myviews.EmojiView;
  * The panel area under a chat's text field: a row with the emoji and voice buttons over the
  * panel that is open, the attach panel (with the bot hint grid its Robot item opens), the emoji
  * keyboard or the hold-to-record voice panel. A tap on an attach item is posted as attachItemClicked; the chat's panel opens what
- * the item stands for (the camera sheet for the gallery and camera, the hint grid for robots, a voice call for Call).
+ * the item stands for (the camera sheet for the gallery and camera, the hint grid for robots, a voice call for Call,
+ * a user picker for a card, the system's file picker for music and documents).
  * The attach panel reads the chat from it, and raises it while its bot panel is open;
  * onBotClosed puts it back in place.
  */
@@ -35,6 +37,9 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
     public static final int ATTACH_ROBOT = 13;
     public static final int ATTACH_TRANSFER = 5;
     public static final int ATTACH_CALL = 7;
+    public static final int ATTACH_CARD = 9;
+    public static final int ATTACH_MUSIC = 10;
+    public static final int ATTACH_DOCUMENT = 12;
 
     private final ChatFragment2 parentFragment;
     private ChatAttachView attachView;
@@ -229,6 +234,18 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
             parentFragment.openTransfer();
         } else if (type == ATTACH_CALL) {
             CallLauncher.startCall(parentFragment, parentFragment.getCurrentUser());
+        } else if (type == ATTACH_CARD) {
+            // The picked users' cards are sent to the chat.
+            UserSelectActivity select = new UserSelectActivity();
+            select.setDelegate(ids -> {
+                for (int userId : ids) {
+                    parentFragment.getSendMessagesHelper().sendContact(parentFragment.getMessagesController().getUser(userId), parentFragment.getDialogId(), null, null, null);
+                }
+                select.finishFragment();
+            });
+            parentFragment.presentFragment(select);
+        } else if (type == ATTACH_MUSIC || type == ATTACH_DOCUMENT) {
+            parentFragment.openFilePicker(type == ATTACH_MUSIC ? "audio/*" : "*/*");
         }
     }
 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,6 +207,38 @@ public class ChatPanelsTest {
         tap(sends.get(sends.size() - 1));
         waitFor(() -> !dialog.isShowing());
         waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2301).stream().anyMatch(m -> m.media != null && "image/jpeg".equals(m.media.document.mime_type)));
+    }
+
+    @Test
+    public void attachPanelSendsAPickedFile() {
+        ChatFragment2 chat = openChat(user(2305, "Liv", "Ek", false), "the notes?");
+        Uri picked = Uri.parse("content://org.example.files/docs/notes.txt");
+        byte[] data = "agenda".getBytes();
+        Shadows.shadowOf(activity.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(data));
+        tapAttach(chat);
+        tap(text(screen, LocaleController.getString("ChatDocument", 0)));
+
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        text(screen, "notes.txt");
+        ChatTypes.TextMessage sent = ChatHandlers.messages(TestServer.get().state, SELF, 2305).stream().filter(m -> m.media != null).findFirst().get();
+        assertArrayEquals(data, FileHandlers.uploaded(TestServer.get().state, sent.media.document.id));
+    }
+
+    @Test
+    public void attachPanelSendsAPickedUsersCard() {
+        ChatHandlers.addUser(TestServer.get().state, user(2307, "Kai", "Dahl", false));
+        ChatHandlers.addMessage(TestServer.get().state, 2307, SELF, "hey");
+        ChatFragment2 chat = openChat(user(2306, "Mia", "Falk", false), "who to ask?");
+        tapAttach(chat);
+        tap(text(screen, LocaleController.getString("ChatBusinessCard", 0)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != chat);
+        tap(text(screen, "Kai"));
+        tap(text(screen, LocaleController.getString("Completed", 0)));
+
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == chat);
+        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2306).stream().anyMatch(m -> m.message.startsWith("Kai Dahl")));
     }
 
     @Test
