@@ -21,6 +21,8 @@ import org.normebex.ui.components.ChatAttachView.ChatAttachView;
 import org.normebex.ui.components.voip.CallLauncher;
 import org.normebex.ui.myviews.EmojiView;
 
+import java.io.File;
+
 /**
  * The panel area under a chat's text field: a row with the emoji and voice buttons over the
  * panel that is open, the attach panel (with the bot hint grid its Robot item opens), the emoji
@@ -189,7 +191,7 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
             @Override
             public void onMediaCaptured(MediaController.MediaEntry mediaEntry, VideoEditedInfo videoEditedInfo) {
                 showPanel(null);
-                parentFragment.getSendMessagesHelper().sendDocument(new java.io.File(mediaEntry.path), mediaEntry.isVideo ? "video/mp4" : "image/jpeg", null, parentFragment.getDialogId());
+                parentFragment.getSendMessagesHelper().sendDocument(new File(mediaEntry.path), mediaEntry.isVideo ? "video/mp4" : "image/jpeg", null, parentFragment.getDialogId());
             }
 
             @Override
