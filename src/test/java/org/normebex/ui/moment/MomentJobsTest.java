@@ -173,13 +173,15 @@ public class MomentJobsTest extends ChatTestBase {
         float paused = audio.getProgress();
         org.junit.Assert.assertEquals(paused, playOn(audio, 1000), 0.001f);
 
-        float from = AndroidUtilities.dp(60);
-        float to = from + AndroidUtilities.scaledSize(0.2f, true) + AndroidUtilities.dp(20);
+        // the finger on the playhead drags it (once past the slop) to the middle of the progress line (from 46dp to 10dp short of the view's end): half is played
+        float line = audio.getWidth() - AndroidUtilities.dp(56);
+        float from = AndroidUtilities.dp(46) + line * paused;
+        float to = AndroidUtilities.dp(46) + line / 2;
         finger(audio, MotionEvent.ACTION_DOWN, from);
-        finger(audio, MotionEvent.ACTION_MOVE, to - AndroidUtilities.dp(10));
+        finger(audio, MotionEvent.ACTION_MOVE, from + AndroidUtilities.scaledSize(0.2f, true) + AndroidUtilities.dp(10));
         finger(audio, MotionEvent.ACTION_MOVE, to);
         finger(audio, MotionEvent.ACTION_UP, to);
-        waitFor(() -> audio.getProgress() > paused + 0.2f);
+        waitFor(() -> Math.abs(audio.getProgress() - 0.5f) < 0.02f);
     }
 
     @Test

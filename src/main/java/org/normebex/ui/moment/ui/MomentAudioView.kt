@@ -279,10 +279,10 @@ class MomentAudioView : View,MomentGestureController {
                 if (isTouching) {
                     if (isDragging) {
                         playedX = (x - touchOffsetX).toInt()
-                        if (playedX < 0) {
-                            playedX = 0
-                        } else if (playedX > width) {
-                            playedX = width
+                        if (playedX < progressRect.left) {
+                            playedX = progressRect.left
+                        } else if (playedX > progressRect.right) {
+                            playedX = progressRect.right
                         }
                     }
                     // touchStartX of -1 marks that dragging has begun, so the parent's parent is
@@ -304,8 +304,8 @@ class MomentAudioView : View,MomentGestureController {
             MotionEvent.ACTION_UP -> {
                 if (isTouching) {
                     if (action == MotionEvent.ACTION_UP) {
-                        // Reports the playhead position as a fraction of the view width.
-                        seekListener?.onSeek(playedX / width.toFloat())
+                        // Reports the playhead position as a fraction of the progress line.
+                        seekListener?.onSeek((playedX - progressRect.left) / progressRect.width().toFloat())
                     }
                     isTouching = false
                     return true
