@@ -28,6 +28,7 @@ import org.normebex.ui.components.BackupImageView;
 import org.normebex.ui.moment.componets.MultiImageView;
 import org.normebex.ui.moment.messenger.video.VideoShowView;
 import org.normebex.ui.moment.ui.MomentAudioView;
+import org.normebex.ui.moment.ui.SmoothImageView;
 import org.normebex.ui.moment.ui.UserMomentsActivity;
 import org.normebex.ui.moment.view.AudioPlayView_V2;
 import org.normebex.ui.moment.view.likeView.MomentMediaView;
@@ -119,7 +120,14 @@ public class MomentJobsTest extends ChatTestBase {
         thumb.performClick();
         waitFor(() -> last() instanceof UserMomentsActivity && last() != list);
         text("At the sea");
-        waitFor(() -> shownView(MultiImageView.class) != null && shownView(MultiImageView.class).getChildCount() > 0);
+        waitFor(() -> shownView(MultiImageView.class) != null && !shownView(MultiImageView.class).getImageViews().isEmpty());
+        // a tap on the grid's image shows the picture full screen
+        shownView(MultiImageView.class).getImageViews().get(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        List<View> shown = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        SmoothImageView still = (SmoothImageView) shown.stream().filter(v -> v instanceof SmoothImageView).findFirst().get();
+        waitFor(() -> still.getDrawable() != null);
     }
 
     @Test

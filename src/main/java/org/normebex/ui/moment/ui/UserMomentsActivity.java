@@ -153,6 +153,7 @@ public class UserMomentsActivity extends BaseFragment {
             MultiImageView grid = new MultiImageView(context);
             listView.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             grid.setMomentFiles(images);
+            grid.setOnItemClickListener((view, position) -> showVideo(context, images.get(position)));
         }
     }
 
@@ -252,7 +253,7 @@ public class UserMomentsActivity extends BaseFragment {
         super.onFragmentDestroy();
     }
 
-    /** The video full screen over its still, playing; dragging it down past a third of its height closes it. */
+    /** The video full screen over its still, playing (or an image alone); dragging it down past a third of its height closes it. */
     private void showVideo(Context context, MomentFileDM file) {
         View layout = LayoutInflater.from(context).inflate(R.layout.moment_video_show, null);
         VideoShowView video = layout.findViewById(R.id.moment_video);
@@ -277,10 +278,14 @@ public class UserMomentsActivity extends BaseFragment {
             }
         });
         SettingsRepository repository = SettingsRepository.getInstance(currentAccount);
-        repository.loadVideoThumbnail(file, loaded -> {
+        repository.loadMomentFile(file, loaded -> {
             still.setImageBitmap(repository.decodeBitmap(loaded, false));
             return Unit.INSTANCE;
-        });
+        }, error -> Unit.INSTANCE, progress -> Unit.INSTANCE, isVideo(file) ? 1 : 0);
+        if (!isVideo(file)) {
+            showDialog(dialog);
+            return;
+        }
         MediaPlayer player = videoPlayer = new MediaPlayer();
         video.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
