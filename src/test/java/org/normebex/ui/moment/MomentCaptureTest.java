@@ -102,6 +102,21 @@ public class MomentCaptureTest {
         assertTrue(((Integer) args[2]) >= 2);
     }
 
+    @Test
+    public void theCameraFillsTheScreenAndCancelTappedWhereItShowsCloses() {
+        View camera = find(screen, org.normebex.messenger.camera.CameraView.class).get(0);
+        assertEquals(activity.getActionBarLayout().getHeight(), camera.getHeight());
+        TextView cancel = text("Cancel");
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + cancel.getWidth() / 2f;
+        float y = at[1] + cancel.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment));
+    }
+
     void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
