@@ -67,7 +67,7 @@ public class MiniProgramPayment implements NotificationCenter.NotificationCenter
         long money = info.has("money") ? info.get("money").getAsLong() : 0;
         int type = info.has("type") ? info.get("type").getAsInt() : 0;
         Bundle args = new Bundle();
-        args.putInt("type", 1);
+        args.putInt("type", -1);
         PayPasswordVerifyFragment fragment = new PayPasswordVerifyFragment();
         fragment.setArguments(args);
         fragment.setDelegate(password -> WalletRequestManager.Companion.getInstance(account)

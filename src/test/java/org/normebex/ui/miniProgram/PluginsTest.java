@@ -159,6 +159,7 @@ public class PluginsTest {
         page.getWebAppView().invoke("payment", "{\"orderId\":\"" + orderId + "\",\"money\":5}", "p");
         DiscoveryTest.waitFor(() -> launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment);
         View screen = launch.getActionBarLayout().getLastFragment().fragmentView;
+        assertEquals(null, DiscoveryTest.text(launch.getWindow().getDecorView(), "Open Nosecret Pay"));
         DiscoveryTest.views(screen, EditText.class, new ArrayList<>()).get(0).setText("246810");
         DiscoveryTest.waitFor(() -> MiniProgramHandlers.isPaid(server.state, account, orderId));
         DiscoveryTest.waitFor(() -> !(launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment));
