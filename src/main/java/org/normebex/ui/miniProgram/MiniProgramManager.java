@@ -57,6 +57,11 @@ public class MiniProgramManager {
     }
 
     public static void openMiniProgram(MiniProgramInfo2 info) {
+        openMiniProgram(info, null);
+    }
+
+    /** Opens the app at its launch URL (null: the app's own page). */
+    public static void openMiniProgram(MiniProgramInfo2 info, String url) {
         if (info == null) {
             return;
         }
@@ -64,6 +69,7 @@ public class MiniProgramManager {
         Context context = launchActivity != null ? launchActivity : ApplicationLoader.applicationContext;
         Intent intent = new Intent(context, MiniProgramActivity.class);
         intent.putExtra(MiniProgramActivity.EXTRA_INFO, info);
+        intent.putExtra(MiniProgramActivity.EXTRA_URL, url);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -72,7 +78,7 @@ public class MiniProgramManager {
 
     /** Opens the app that a {@code webapp://game?appid=...} URL names. */
     public static void openMiniProgramUrl(String url) {
-        openMiniProgram(findInfoByLink(url));
+        openMiniProgram(findInfoByLink(url), url);
     }
 
     public static void setExpanded(boolean value) {

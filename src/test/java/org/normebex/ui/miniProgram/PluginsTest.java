@@ -101,7 +101,7 @@ public class PluginsTest {
     @Test
     public void launchesAnotherMiniProgram() throws Exception {
         openApp("plug-parent", "Parent Game");
-        page.getWebAppView().invoke("launchMiniProgram", "{\"appId\":\"plug-child\",\"appName\":\"Child Game\",\"icon\":\"https://logo/c\"}", "x");
+        page.getWebAppView().invoke("launchMiniProgram", "{\"appId\":\"plug-child\",\"appName\":\"Child Game\",\"icon\":\"https://logo/c\",\"attach\":\"level2\"}", "x");
         DiscoveryTest.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 || Shadows.shadowOf(launch).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
@@ -112,6 +112,10 @@ public class PluginsTest {
         assertEquals("plug-child", child.getAppId());
         assertEquals("Child Game", child.getName());
         assertEquals("plug-parent", MiniProgramManager.getParentAppId());
+        // the child page loads the launch URL, its attach kept
+        MiniProgramActivity childPage = Robolectric.buildActivity(MiniProgramActivity.class, next).setup().get();
+        assertEquals("webapp://game?appid=plug-child&appName=Child Game&appIcon=https://logo/c&attach=level2",
+                Shadows.shadowOf(childPage.getWebAppView().getWebView()).getLastLoadedUrl());
     }
 
     @Test

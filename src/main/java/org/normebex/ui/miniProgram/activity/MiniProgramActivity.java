@@ -37,6 +37,7 @@ import org.normebex.ui.miniProgram.MiniProgramManager;
 public class MiniProgramActivity extends FragmentActivity implements NotificationCenter.NotificationCenterDelegate {
 
     public static final String EXTRA_INFO = "miniProgramInfo";
+    public static final String EXTRA_URL = "launchUrl";
 
     private static final int[] EVENTS = {
             NotificationCenter.closeMiniProgram,
@@ -65,7 +66,7 @@ public class MiniProgramActivity extends FragmentActivity implements Notificatio
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String appId = info.getAppId();
-        String url = new Uri.Builder().scheme("webapp").authority("game").appendQueryParameter("appid", appId)
+        String url = getIntent().getStringExtra(EXTRA_URL) != null ? getIntent().getStringExtra(EXTRA_URL) : new Uri.Builder().scheme("webapp").authority("game").appendQueryParameter("appid", appId)
                 .appendQueryParameter("appName", info.getName()).appendQueryParameter("appIcon", info.getAppIcon()).build().toString();
         webAppView = new WebAppView(this);
         webAppView.registerPlugin(new CheckMobileAppInstalledPlugin(this));
