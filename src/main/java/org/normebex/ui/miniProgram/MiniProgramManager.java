@@ -16,7 +16,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.normebex.messenger.ApplicationLoader;
+import org.normebex.messenger.MessageSender;
+import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.browser.BrowserUtils;
+import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.miniProgram.activity.MiniProgramActivity;
 
@@ -205,6 +208,30 @@ public class MiniProgramManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         ctx.startActivity(intent);
+    }
+
+    /**
+     * Sends the link to a chat the user picks in the messenger's chats list, then goes back to the
+     * app; its page hears the result (miniProgramShareSuccess, or miniProgramShareFailed when the
+     * messenger is closed).
+     */
+    public static void shareToChat(Activity app, int account, String link) {
+        trackLaunchActivity();
+        if (!(launchActivity instanceof LaunchActivity)) {
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramShareFailed);
+            return;
+        }
+        launchActivity.startActivity(new Intent(launchActivity, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        Bundle args = new Bundle();
+        args.putBoolean("onlySelect", true);
+        DialogsActivity picker = new DialogsActivity(args);
+        picker.setDelegate((fragment, dids, message, notify) -> {
+            fragment.finishFragment();
+            MessageSender.getInstance(account).sendMessage(link, dids.get(0), null, null, true, null, null, null);
+            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramShareSuccess);
+            app.startActivity(new Intent(app, app.getClass()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        });
+        ((LaunchActivity) launchActivity).getActionBarLayout().presentFragment(picker);
     }
 
     /** Called by the screens the launcher hosts, so the launcher is known before its next change. */

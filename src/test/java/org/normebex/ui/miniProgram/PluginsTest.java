@@ -18,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.BuildVars;
 import org.normebex.messenger.NotificationCenter;
+import org.normebex.server.ChatHandlers;
 import org.normebex.server.MiniProgramHandlers;
 import org.normebex.server.StandInServer;
 import org.normebex.server.WalletHandlers;
 import org.normebex.server.TestServer;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.miniProgram.activity.MiniProgramActivity;
 import org.normebex.ui.walletactivities.PayPasswordVerifyFragment;
@@ -142,9 +145,20 @@ public class PluginsTest {
         JsonObject share = TestServer.get().state.get("mini:share:" + account + ":plug-shop", null);
         assertEquals("{\"title\":\"Deal\"}", share.get("share_info").getAsString());
         assertTrue(share.get("show").getAsBoolean());
-        NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramShareSuccess);
-        ShadowLooper.idleMainLooper();
-        assertEquals("mh.onResponse(\"s\",{\"result\":\"true\"})", Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript());
+        // the user shares the app to a chat picked from the chats list; the page hears the result
+        int self = TestServer.get().state.userId(account);
+        TLRPC.User friend = new TLRPC.User();
+        friend.id = 2451;
+        friend.first_name = "Nia";
+        friend.last_name = "Lake";
+        ChatHandlers.addUser(TestServer.get().state, friend);
+        ChatHandlers.addMessage(TestServer.get().state, friend.id, self, "Hi");
+        DiscoveryTest.text(page.getWindow().getDecorView(), "Share").performClick();
+        DiscoveryTest.waitFor(() -> launch.getActionBarLayout().getLastFragment() instanceof DialogsActivity
+                && DiscoveryTest.text(launch.getActionBarLayout().getLastFragment().fragmentView, "Nia Lake") != null);
+        ((View) DiscoveryTest.text(launch.getActionBarLayout().getLastFragment().fragmentView, "Nia Lake").getParent()).performClick();
+        DiscoveryTest.waitFor(() -> ChatHandlers.messages(TestServer.get().state, self, friend.id).stream().anyMatch(m -> m.message.contains("appid=plug-shop")));
+        DiscoveryTest.waitFor(() -> "mh.onResponse(\"s\",{\"result\":\"true\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
 
     }
 

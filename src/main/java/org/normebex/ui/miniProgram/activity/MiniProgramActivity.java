@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,12 +26,16 @@ import app.miniprogram.bridge.PaymentPlugin;
 import app.miniprogram.bridge.ShareToAppMessagePlugin;
 import app.miniprogram.bridge.SystemConfigPlugin;
 
+import org.normebex.messenger.AndroidUtilities;
+import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.messenger.UserConfig;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.floating.FloatWindowManager;
 import org.normebex.ui.miniProgram.MiniProgramInfo2;
 import org.normebex.ui.miniProgram.MiniProgramManager;
+
+import io.tatotalk.app.R;
 
 /**
  * Runs one mini-program: its page in the host SDK's web-app view, with the app's plugins
@@ -86,6 +93,12 @@ public class MiniProgramActivity extends FragmentActivity implements Notificatio
         webAppView.registerPlugin(sharePlugin);
         webAppView.registerPlugin(new SystemConfigPlugin(currentAccount, this, appId));
         setContentView(webAppView);
+        // Share: the app's link goes to a chat the user picks, and the page hears the result
+        TextView share = new TextView(this);
+        share.setText(LocaleController.getString("Share", R.string.Share));
+        share.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(12), AndroidUtilities.dp(16), AndroidUtilities.dp(12));
+        share.setOnClickListener(v -> MiniProgramManager.shareToChat(this, currentAccount, url));
+        addContentView(share, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setTitle(info.getName());
         for (int id : EVENTS) {
             NotificationCenter.getInstance(currentAccount).addObserver(this, id);
