@@ -4,12 +4,12 @@ package io.tatotalk.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import io.tatotalk.app.R;
 
@@ -43,8 +43,8 @@ public class ItemGroupMemberBinding extends ViewDataBinding {
 
     @NonNull
     @Override
-    public FrameLayout getRoot() {
-        return (FrameLayout) super.getRoot();
+    public ConstraintLayout getRoot() {
+        return (ConstraintLayout) super.getRoot();
     }
 
     @NonNull
