@@ -178,6 +178,7 @@ public class Theme {
         defaultColors.put("key_statusOnline", 0xff06b464);
         defaultColors.put("avatar_text", 0xffffffff);
         defaultColors.put("chat_wallpaper", 0xffe6ebee);
+        defaultColors.put("key_sticker_addbtn_active_text_color", 0xffffffff);
     }
 
     public static TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
