@@ -46,7 +46,7 @@ public class Theme {
     public static final String KEY_WINDOW_BACKGROUND = "windowBackgroundWhite";
     public static final String KEY_ACCENT = "key_accentColor";
     public static final String KEY_ACCENT_COLOR = "key_accentColor";
-    public static final String KEY_ON_ACCENT = "key_accentText";
+    public static final String KEY_ON_ACCENT = "key_onAccentText";
     public static final String KEY_WARNING = "key_warningColor";
     public static final String KEY_ACTION_BAR_DEFAULT = "actionBarDefault";
     public static final String KEY_ACTION_BAR_ICON = "actionBarDefaultIcon";
@@ -165,7 +165,8 @@ public class Theme {
         defaultColors.put("dialogButton", ACCENT);
         defaultColors.put("featuredStickers_addButton", ACCENT);
         defaultColors.put("key_accentColor", ACCENT);
-        defaultColors.put("key_accentText", 0xffffffff);
+        defaultColors.put("key_accentText", ACCENT);
+        defaultColors.put("key_onAccentText", 0xffffffff);
         defaultColors.put("key_buttonBackground", ACCENT);
         defaultColors.put("key_buttonAccent", ACCENT);
         defaultColors.put("key_buttonAccentText", 0xffffffff);
@@ -179,6 +180,10 @@ public class Theme {
         defaultColors.put("avatar_text", 0xffffffff);
         defaultColors.put("chat_wallpaper", 0xffe6ebee);
         defaultColors.put("key_sticker_addbtn_active_text_color", 0xffffffff);
+        defaultColors.put("key_walletHeaderBackground", 0xff5c85ff);
+        defaultColors.put("key_buyCoinAssetBgColor", 0xffeef2fb);
+        defaultColors.put("key_walletFocusItemQuotationGreen", 0xff9fe0b5);
+        defaultColors.put("key_walletFocusItemQuotationRed", 0xfff5aaaa);
     }
 
     public static TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

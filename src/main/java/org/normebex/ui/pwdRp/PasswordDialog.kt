@@ -39,7 +39,7 @@ class PasswordDialog(context: Context) : Dialog(context) {
         val open = TextView(context)
         open.text = LocaleController.getString("Open", R.string.Open)
         open.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
-        open.setTextColor(Theme.getColor(Theme.key_accentText))
+        open.setTextColor(Theme.getColor(Theme.KEY_ON_ACCENT))
         open.setBackgroundColor(Theme.getColor(Theme.key_buttonEnabled))
         open.gravity = Gravity.CENTER
         open.setPadding(24, 24, 24, 24)
