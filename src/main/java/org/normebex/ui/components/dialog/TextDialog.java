@@ -51,5 +51,6 @@ public class TextDialog extends Dialog {
         okParams.gravity = android.view.Gravity.END;
         root.addView(okButton, okParams);
         setContentView(root);
+        getWindow().setLayout(AndroidUtilities.displaySize.x - AndroidUtilities.dp(64), android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
