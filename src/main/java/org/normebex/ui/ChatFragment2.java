@@ -460,7 +460,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
                 .setParentFragment(this).hideKeyboardAndPrepare();
     }
 
-    /** A file shows its name; a voice message its length, and its text once turned into text. */
+    /** A file shows its name; a voice message its length (the cell draws its text once turned into text). */
     private CharSequence mediaText(MessageObject messageObject, CharSequence text) {
         TLRPC.DescriptionType document = messageObject.getDocument();
         if (document == null || !TextUtils.isEmpty(text)) {
@@ -471,8 +471,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             for (TLRPC.DocumentAttribute attribute : document.attributes) {
                 duration = Math.max(duration, attribute.duration);
             }
-            String line = String.format(java.util.Locale.US, "\u25B6 %d:%02d", duration / 60, duration % 60);
-            return messageObject.messageOwner.convert_state == 2 ? line + "\n" + messageObject.messageOwner.converted_string : line;
+            return String.format(java.util.Locale.US, "\u25B6 %d:%02d", duration / 60, duration % 60);
         }
         return messageObject.getFileName();
     }

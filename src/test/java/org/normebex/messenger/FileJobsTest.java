@@ -174,9 +174,13 @@ public class FileJobsTest {
         waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
 
         tap("\u25B6 0:05");
-        tap("Chat Voice To Text");
+        tap("To Text");
 
-        waitFor(() -> find("\u25B6 0:05\nsee you at noon") != null);
+        // the cell draws the text under the voice message's line
+        waitFor(() -> {
+            MessageObject voice = ((org.normebex.ui.Cells.ChatMessageCell) find("\u25B6 0:05").getParent()).getMessageObject();
+            return voice.textLayout != null && voice.textLayout.getText().toString().equals("see you at noon");
+        });
         assertEquals(Boolean.TRUE, state.get("audio_played:" + peer.id + "/0/0:" + messageId));
     }
 }

@@ -22,7 +22,7 @@ import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.ChatFeedbackType;
 
 /**
- * The cell of one message in a chat: its bubble (textContainer) and, for a voice message, the
+ * The cell of one message in a chat: its bubble (the text view) and, for a voice message, the
  * voice-to-text parts that VoiceToTextRenderer measures, draws and takes touches for.
  * invalidateBubble redraws the bubble after the message's state changed. The message's text is
  * shown in the bubble; a tap, a long press and a tap on the side icon go to the delegate.
@@ -75,7 +75,7 @@ public class ChatMessageCell extends FrameLayout {
     public StaticLayout captionLayout;
     public StaticLayout cachedLayout;
     public View sideIcon;
-    /** The bubble of the message's own line. */
+    /** What the renderer draws under the message's line: no fill, the text view draws the bubble. */
     public final GradientDrawable textContainer = new GradientDrawable();
     public final ChatFeedbackType feedbackHandler;
 
@@ -168,9 +168,8 @@ public class ChatMessageCell extends FrameLayout {
         return AccountConfig.getInstance(currentAccount);
     }
 
-    /** The bubble of the message's line: bubbleWidth wide, 36dp high. */
+    /** The renderer's container under the message's line: bubbleWidth wide, 36dp high. */
     public void computeLayout(int width, MessageObject messageObject) {
-        textContainer.setColor(messageObject.isOutgoing() ? 0xffdcf8c6 : 0xffffffff);
         textContainer.setBounds(0, 0, Math.max(0, width - AndroidUtilities.dp(10)), AndroidUtilities.dp(36));
     }
 
