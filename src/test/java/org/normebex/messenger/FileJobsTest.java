@@ -2,105 +2,29 @@ package org.normebex.messenger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.server.ChatHandlers;
-import org.normebex.server.ServerState;
-import org.normebex.server.TestServer;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A file message in a chat: sharing it, and turning a voice message into text. */
 @RunWith(RobolectricTestRunner.class)
-public class FileJobsTest {
-
-    static final int SELF = 1000;
-    ServerState state;
-    LaunchActivity activity;
-
-    @Before
-    public void signedIn() {
-        state = TestServer.get().state;
-        TLRPC.User self = new TLRPC.User();
-        self.id = SELF;
-        self.first_name = "Sam";
-        state.put("first_name:0", "Sam");
-        UserConfig.getInstance(0).setCurrentUser(self);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    static void collect(View view, List<TextView> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The shown text view with this text, on the screen or in the dialog over it. */
-    TextView find(String text) {
-        List<TextView> views = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), views);
-        }
-        collect(activity.getWindow().getDecorView(), views);
-        for (TextView v : views) {
-            if (v.getText().toString().equals(text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    void tap(String text) {
-        waitFor(() -> find(text) != null);
-        View view = find(text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
+public class FileJobsTest extends ScreenTestBase {
 
     /** A message from the peer carrying a document that the server keeps. */
     TLRPC.Document sendDocument(TLRPC.User peer, long id, String name, String mime, byte[] data, TLRPC.DocumentAttribute attribute) {
@@ -123,7 +47,7 @@ public class FileJobsTest {
 
     void openChat(TLRPC.User peer) {
         activity = Robolectric.setupActivity(LaunchActivity.class);
-        tap(peer.first_name + " " + peer.last_name);
+        tap(text(peer.first_name + " " + peer.last_name));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
     }
 
@@ -145,8 +69,8 @@ public class FileJobsTest {
 
         File cached = MediaFileCache.getFileForAttach(document);
         waitFor(cached::exists);
-        tap("minutes.txt");
-        tap("Share File");
+        tap(text("minutes.txt"));
+        tap(text("Share File"));
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -173,12 +97,12 @@ public class FileJobsTest {
         openChat(peer);
         waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
 
-        tap("\u25B6 0:05");
-        tap("To Text");
+        tap(text("\u25B6 0:05"));
+        tap(text("To Text"));
 
         // the cell draws the text under the voice message's line
         waitFor(() -> {
-            MessageObject voice = ((org.normebex.ui.Cells.ChatMessageCell) find("\u25B6 0:05").getParent()).getMessageObject();
+            MessageObject voice = ((org.normebex.ui.Cells.ChatMessageCell) text("\u25B6 0:05").getParent()).getMessageObject();
             return voice.textLayout != null && voice.textLayout.getText().toString().equals("see you at noon");
         });
         assertEquals(Boolean.TRUE, state.get("audio_played:" + peer.id + "/0/0:" + messageId));

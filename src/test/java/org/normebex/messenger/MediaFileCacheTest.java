@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.normebex.ui.ScreenTestBase.waitFor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +13,6 @@ import org.normebex.server.FileHandlers;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaFileCacheTest {
@@ -47,15 +46,6 @@ public class MediaFileCacheTest {
         public void didReceivedNotification(int id, int account, Object... args) {
             (id == NotificationCenter.fileUploaded ? uploaded : id == NotificationCenter.fileLoaded ? loaded
                     : id == NotificationCenter.fileUploadFailed ? uploadFailed : failed).add(args);
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
         }
     }
 

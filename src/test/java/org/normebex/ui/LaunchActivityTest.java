@@ -9,9 +9,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,31 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
-
-    static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
-            }
-        }
-        return out;
-    }
 
     @Test
     public void startsAtTheRootScreen() {
         org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         assertNotNull(activity.getActionBarLayout().findFragment(MainActivity_V2.class));
-        List<String> shown = texts(activity.getWindow().getDecorView(), new ArrayList<>());
+        List<String> shown = ScreenTestBase.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Chats", "Wallet", "Discovery", "Settings")));
     }
 

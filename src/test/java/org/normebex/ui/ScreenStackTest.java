@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,7 +37,7 @@ import java.util.List;
  * The screen stack, the dialog and the list of the ui framework, driven from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenStackTest {
+public class ScreenStackTest extends ScreenTestBase {
 
     /** A screen with a titled bar whose back button closes it. */
     static class Screen extends BaseFragment {
@@ -73,38 +71,28 @@ public class ScreenStackTest {
         }
     }
 
-    private static List<String> shown(LaunchActivity activity) {
-        return LaunchActivityTest.texts(activity.getWindow().getDecorView(), new ArrayList<>());
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void screensOpenCloseAndGoBack() {
         org.normebex.server.SignedIn.signUp();
-        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
         ActionBarLayout layout = activity.getActionBarLayout();
         Screen first = new Screen("First");
         Screen second = new Screen("Second");
         assertTrue(layout.getLastFragment().presentFragment(first));
         first.presentFragment(second);
         assertSame(second, layout.getLastFragment());
-        assertTrue(shown(activity).contains("Second"));
-        assertFalse(shown(activity).contains("First"));
+        assertTrue(shown().contains("Second"));
+        assertFalse(shown().contains("First"));
 
         // the system back closes the top screen, the bar's back button the next one
         activity.onBackPressed();
         assertTrue(second.destroyed);
-        assertTrue(shown(activity).contains("First"));
+        assertTrue(shown().contains("First"));
         first.actionBar.getBackButton().performClick();
         assertTrue(first.destroyed);
         assertTrue(layout.getLastFragment() instanceof MainActivity_V2);
@@ -125,7 +113,7 @@ public class ScreenStackTest {
         layout.presentFragment(new Screen("E"));
         layout.popToRoot();
         assertEquals(1, layout.getFragmentStack().size());
-        assertTrue(shown(activity).containsAll(List.of("Chats", "Settings")));
+        assertTrue(shown().containsAll(List.of("Chats", "Settings")));
 
         // back at the root leaves the app
         activity.onBackPressed();
@@ -135,7 +123,7 @@ public class ScreenStackTest {
     @Test
     public void alertDialogButtonRunsItsListenerAndCloses() {
         org.normebex.server.SignedIn.signUp();
-        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
         Screen screen = new Screen("Dialog");
         activity.getActionBarLayout().presentFragment(screen);
         int[] clicked = {-100};
@@ -148,7 +136,7 @@ public class ScreenStackTest {
         screen.showDialog(dialog);
         Dialog latest = ShadowDialog.getLatestDialog();
         assertSame(dialog, latest);
-        List<String> texts = LaunchActivityTest.texts(latest.getWindow().getDecorView(), new ArrayList<>());
+        List<String> texts = texts(latest.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Delete", "Delete the chat?", "Cancel")));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,7 +149,7 @@ public class ScreenStackTest {
     @Test
     public void listTapsReachTheListenerOnlyOnEnabledRows() {
         org.normebex.server.SignedIn.signUp();
-        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
         Screen screen = new Screen("List");
         activity.getActionBarLayout().presentFragment(screen);
         RecyclerListView listView = new RecyclerListView(activity, null, null);
@@ -194,9 +182,9 @@ public class ScreenStackTest {
         ((FrameLayout) screen.fragmentView).addView(listView);
         layout(listView);
 
-        tap(listView, 50, 250);
-        tap(listView, 50, 150);
-        tap(listView, 50, 50);
+        tapRow(listView.getChildAt(2));
+        tapRow(listView.getChildAt(1));
+        tapRow(listView.getChildAt(0));
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(2, 0), clicks);
     }

@@ -1,30 +1,63 @@
 package org.normebex.ui;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.normebex.messenger.UserConfig;
 import org.normebex.server.ServerState;
+import org.normebex.server.TestServer;
+import org.normebex.tgnet.TLRPC;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: the stand-in server, the launcher, and finding and tapping what is on the screen. */
+/** What the screen tests share: the stand-in server, a signed-in account, the launcher, and finding and tapping what is on the screen. */
 public abstract class ScreenTestBase {
+
+    protected static final int SELF = 1000;
 
     protected ServerState state;
     protected LaunchActivity activity;
 
-    protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+    /** Signs in as Sam (SELF), the user of account 0 on the stand-in server. */
+    @Before
+    public void signedIn() {
+        state = TestServer.get().state;
+        TLRPC.User self = new TLRPC.User();
+        self.id = SELF;
+        self.first_name = "Sam";
+        self.last_name = "";
+        self.username = "sam";
+        self.phone = "15550000";
+        state.put("first_name:0", "Sam");
+        state.put("phone:0", "15550000");
+        UserConfig.getInstance(0).setCurrentUser(self);
+    }
+
+    /** Runs the main thread, its clock going on, until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + (activity == null ? "nothing" : shown()));
+                String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+                throw new AssertionError("timed out; on screen: " + (windows.length == 0 ? "nothing"
+                        : texts(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]))));
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -34,7 +67,7 @@ public abstract class ScreenTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    protected static void collect(View view, List<View> out) {
+    public static void collect(View view, List<View> out) {
         if (view.isShown()) {
             out.add(view);
         }
@@ -45,9 +78,60 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** The shown views of the type under the root. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        List<T> out = new ArrayList<>();
+        for (View v : all) {
+            if (type.isInstance(v)) {
+                out.add(type.cast(v));
+            }
+        }
+        return out;
+    }
+
+    /** The texts shown under the root (those of the text fields aside). */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (TextView v : find(root, TextView.class)) {
+            if (!(v instanceof EditText)) {
+                out.add(v.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The shown text under the root, once it shows. */
+    public static TextView text(View root, String text) {
+        waitFor(() -> texts(root).contains(text));
+        for (TextView v : find(root, TextView.class)) {
+            if (!(v instanceof EditText) && v.getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    /** The views shown: the screen's, and those of the dialog over it. */
     protected List<View> views() {
         List<View> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    /** The shown views of the type, on the screen or in the dialog over it. */
+    protected <T extends View> List<T> find(Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (View v : views()) {
+            if (type.isInstance(v)) {
+                out.add(type.cast(v));
+            }
+        }
         return out;
     }
 
@@ -72,11 +156,25 @@ public abstract class ScreenTestBase {
     }
 
     /** Taps the view or the nearest of its parents that takes taps. */
-    protected void tap(View view) {
+    public static void tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the list row that shows the view; the next tap comes too late to make it a double tap. */
+    public static void tapRow(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        View list = (View) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
     }
 }

@@ -28,7 +28,7 @@ public class StartApp {
         org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = activity.getWindow().getDecorView();
-        System.out.println("On the screen: " + LaunchActivityTest.texts(screen, new java.util.ArrayList<>()));
+        System.out.println("On the screen: " + ScreenTestBase.texts(screen));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.normebex.ui.ScreenTestBase.find;
+import static org.normebex.ui.ScreenTestBase.text;
+import static org.normebex.ui.ScreenTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,44 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /**
  * A group's voice chat, started the way the group's profile starts it: the panel shows the call,
  * the foreground service runs, and leaving as the last one ends the call on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallJobTest {
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static List<View> views(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
-    private static View withText(Dialog dialog, String text) {
-        for (View v : views(dialog.getWindow().getDecorView(), new ArrayList<>())) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
 
     /** Signs up, starts the launcher with the microphone allowed and a voice chat in the chat; returns its connected panel. */
     private static Dialog startVoiceChat(int chatId, String title) throws Exception {
@@ -83,7 +49,7 @@ public class GroupCallJobTest {
         VoipHelper.startGroupCall(activity, chat, activity);
         Dialog panel = ShadowDialog.getLatestDialog();
         assertNotNull(panel);
-        waitFor("connected panel", () -> withText(panel, "0 others in the call") != null);
+        text(panel.getWindow().getDecorView(), "0 others in the call");
         return panel;
     }
 
@@ -92,8 +58,8 @@ public class GroupCallJobTest {
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         Dialog panel = startVoiceChat(4242, "Book club");
-        assertNotNull(withText(panel, "Book club"));
-        assertNotNull("the creator may end it for all", withText(panel, "End for all"));
+        text(panel.getWindow().getDecorView(), "Book club");
+        text(panel.getWindow().getDecorView(), "End for all"); // the creator may end it for all
         Intent service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GroupCallForegroundService.class.getName(), service.getComponent().getClassName());
 
@@ -105,9 +71,9 @@ public class GroupCallJobTest {
             assertTrue(call.members.get(server.state.userId(account)));
         }
 
-        ((Button) withText(panel, "Leave")).performClick();
+        text(panel.getWindow().getDecorView(), "Leave").performClick();
         assertFalse(panel.isShowing());
-        waitFor("call ended on the server", () -> {
+        waitFor(() -> {
             synchronized (server.state) {
                 return call.discarded;
             }
@@ -121,13 +87,9 @@ public class GroupCallJobTest {
         LivekitGroupCallSession session = VoipHelper.getGroupCallController().getSession();
         assertTrue("joined muted", session.isMicrophoneMuted());
 
-        for (View v : views(panel.getWindow().getDecorView(), new ArrayList<>())) {
-            if (v instanceof MicWaveButton) {
-                v.performClick();
-            }
-        }
+        find(panel.getWindow().getDecorView(), MicWaveButton.class).get(0).performClick();
         assertFalse(session.isMicrophoneMuted());
-        ((Button) withText(panel, "Leave")).performClick();
-        waitFor("left", () -> VoipHelper.currentCall == null);
+        text(panel.getWindow().getDecorView(), "Leave").performClick();
+        waitFor(() -> VoipHelper.currentCall == null);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.normebex.ui.ScreenTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -23,8 +24,6 @@ import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.voip.VoipHelper;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 /** The rules a group call rests on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallRulesTest {
@@ -42,15 +41,6 @@ public class GroupCallRulesTest {
         chatId = nextChat++;
         VoipHelper.activeGroupCalls.clear();
         VoipHelper.currentChatId = chatId;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private GroupCallController controller(int account) {
@@ -74,7 +64,7 @@ public class GroupCallRulesTest {
         TLRPC.TlPeer peer = new TLRPC.TlPeer();
         peer.chat_id = chatId;
         c.createCall(peer);
-        waitFor("created and joined", () -> c.getCall() != null && serverCall(c.getCallId()) != null
+        waitFor(() -> c.getCall() != null && serverCall(c.getCallId()) != null
                 && isMember(c.getCallId(), account));
         return c;
     }
@@ -82,7 +72,7 @@ public class GroupCallRulesTest {
     private GroupCallController join(int account, TLRPC.GroupCall call) throws InterruptedException {
         GroupCallController c = controller(account);
         c.joinCall(call);
-        waitFor("joined", () -> isMember(call.id, account));
+        waitFor(() -> isMember(call.id, account));
         return c;
     }
 
@@ -93,7 +83,7 @@ public class GroupCallRulesTest {
         assertTrue(creator.isCreator());
 
         creator.leave();
-        waitFor("discarded", () -> serverCall(callId).discarded);
+        waitFor(() -> serverCall(callId).discarded);
         assertFalse(isMember(callId, 1));
     }
 
@@ -105,13 +95,13 @@ public class GroupCallRulesTest {
         GroupCallController other = join(2, call);
 
         creator.leave();
-        waitFor("creator left", () -> !isMember(callId, 1));
+        waitFor(() -> !isMember(callId, 1));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(serverCall(callId).discarded);
         assertTrue(isMember(callId, 2));
         other.leave();
-        waitFor("discarded by the last one", () -> serverCall(callId).discarded);
+        waitFor(() -> serverCall(callId).discarded);
     }
 
     @Test
@@ -123,25 +113,25 @@ public class GroupCallRulesTest {
         // Only the creator may end the call while others are in it: the server refuses, the
         // client leaves instead.
         other.discardCall();
-        waitFor("left instead", () -> !isMember(callId, 2));
+        waitFor(() -> !isMember(callId, 2));
         assertFalse(serverCall(callId).discarded);
         assertTrue(isMember(callId, 1));
         creator.discardCall();
-        waitFor("discarded by the creator", () -> serverCall(callId).discarded);
+        waitFor(() -> serverCall(callId).discarded);
     }
 
     @Test
     public void theRoomReportsTheOtherParticipants() throws Exception {
         GroupCallController creator = create(1);
         LivekitGroupCallSession session = creator.getSession();
-        waitFor("connected", session::isConnected);
+        waitFor(session::isConnected);
         assertEquals(0, session.remoteParticipantCount());
 
         GroupCallController other = join(2, creator.getCall());
-        waitFor("other in the room", () -> session.remoteParticipantCount() == 1);
+        waitFor(() -> session.remoteParticipantCount() == 1);
 
         other.leave();
-        waitFor("other gone", () -> session.remoteParticipantCount() == 0);
+        waitFor(() -> session.remoteParticipantCount() == 0);
         creator.leave();
         assertFalse(session.isConnected());
     }

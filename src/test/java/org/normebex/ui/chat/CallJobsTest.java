@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.tatotalk.app.R;
@@ -67,34 +65,6 @@ public class CallJobsTest extends ChatTestBase {
         screen = Robolectric.buildActivity(VoIPActivity.class, opened).setup();
         ShadowLooper.idleMainLooper();
         return screen.get();
-    }
-
-    private static List<String> texts(View root) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        List<String> out = new ArrayList<>();
-        for (View v : all) {
-            if (v instanceof TextView) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    private static void tapText(View root, String text) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-                while (!v.hasOnClickListeners()) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(root));
     }
 
     private static String str(int id) {
@@ -131,7 +101,7 @@ public class CallJobsTest extends ChatTestBase {
 
         call.findViewById(R.id.inComingAudioReply).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        tapText(sheet.getWindow().getDecorView(), str(R.string.onTheRoad));
+        tap(text(sheet.getWindow().getDecorView(), str(R.string.onTheRoad)));
         assertEquals(str(R.string.VoIPCallRequestDeclined), ShadowToast.getTextOfLatestToast());
         assertTrue(VoIPService.getSharedInstance().getCall().reason instanceof TLRPC.TL_phoneCallDiscardReasonDeclined);
         // A second later the reply goes to the caller's chat on the server.

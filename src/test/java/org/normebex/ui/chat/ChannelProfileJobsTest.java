@@ -227,8 +227,7 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
             waitFor(() -> last() instanceof TransferOwnerCheckFragment);
             tap(text("Ada"));
             TextView send = text("Transfer");
-            ArrayList<EditText> fields = new ArrayList<>();
-            GroupTestBase.edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+            List<EditText> fields = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
             fields.get(0).setText("secret");
             tap(send);
             waitFor(() -> state.get("channel_creator:" + (CHANNEL + 12), 0) == 2001);
@@ -260,8 +259,7 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         waitFor(() -> profile.actionBar.createMenu().getItem(2) != null
                 && profile.actionBar.createMenu().getItem(2).getVisibility() == View.VISIBLE);
         tap(profile.actionBar.createMenu().getItem(2));
-        ArrayList<EditText> fields = new ArrayList<>();
-        GroupTestBase.edits(profile.actionBar.getSearchView(), fields);
+        List<EditText> fields = find(profile.actionBar.getSearchView(), EditText.class);
         fields.get(0).setText("tides");
         waitFor(() -> !shown().contains("Boats at https://example.org/boats"));
         text("Tides at https://example.org/tides");

@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.junit.After;
-import org.junit.Before;
 import org.normebex.messenger.MessagesController;
-import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.voip.VoIPService;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
-import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
@@ -28,11 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import io.tatotalk.app.R;
 
 /**
- * What the chat tests share: a signed-in account on the stand-in server, and opening a chat.
+ * What the chat tests share: opening a chat, a profile and a call.
  */
 public abstract class ChatTestBase extends ScreenTestBase {
-
-    protected static final int SELF = 1000;
 
     /** A call the test started: its service and screen, ended after the test. */
     protected ServiceController<VoIPService> service;
@@ -46,14 +41,6 @@ public abstract class ChatTestBase extends ScreenTestBase {
         user.username = username;
         user.phone = phone;
         return user;
-    }
-
-    @Before
-    public void signedIn() {
-        state = TestServer.get().state;
-        TLRPC.User self = user(SELF, "Sam", "", "sam", "15550000");
-        state.put("first_name:0", "Sam");
-        UserConfig.getInstance(0).setCurrentUser(self);
     }
 
     @After

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The group jobs, each started from the launcher the way a user goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +57,10 @@ public class GroupJobsTest extends GroupTestBase {
         text("Label Create");
         RecyclerListView list = list();
         list.smoothScrollToPosition(2);
-        TextView location = text("Location Create");
-        View row = location;
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        tapRow(list, list.indexOfChild(row));
+        tapRow(text("Location Create"));
         waitFor(() -> last() instanceof MomentLocationActivity);
         assertFalse(GlobalConfig.INSTANCE.getShowCreateLocationGroupNewLabel());
-        ArrayList<EditText> fields = new ArrayList<>();
-        edits(last().fragmentView, fields);
+        List<EditText> fields = find(last().fragmentView, EditText.class);
         fields.get(0).setText("Harbour cafe");
         fields.get(1).setText("1 Quay Road");
         tap(text("Completed"));
@@ -105,22 +100,20 @@ public class GroupJobsTest extends GroupTestBase {
             row = (View) row.getParent();
         }
         RecyclerListView list = (RecyclerListView) row; // the profile's own list, not a tab's
-        tapRow(list, list.indexOfChild(rowOf(list, "Group Setting")));
+        tapRow(rowOf(list, "Group Setting"));
         waitFor(() -> last() instanceof GroupInfoFragment);
         text("Group Manage");
     }
 
     void tapRow(String text) {
-        RecyclerListView list = list();
-        tapRow(list, list.indexOfChild(rowOf(list, text)));
+        tapRow(rowOf(list(), text));
     }
 
     /** Types into the text editor the row opens and taps Done. */
     void editRow(String row, String value) {
         tapRow(row);
         waitFor(() -> last() instanceof TextEditActivity);
-        ArrayList<EditText> fields = new ArrayList<>();
-        edits(last().fragmentView, fields);
+        List<EditText> fields = find(last().fragmentView, EditText.class);
         fields.get(0).setText(value);
         tap(text("Done"));
     }
@@ -189,8 +182,7 @@ public class GroupJobsTest extends GroupTestBase {
         waitFor(() -> last() instanceof GroupInfoEditActivity);
         tapRow("Old Pier");
         waitFor(() -> last() instanceof MomentLocationActivity);
-        ArrayList<EditText> fields = new ArrayList<>();
-        edits(last().fragmentView, fields);
+        List<EditText> fields = find(last().fragmentView, EditText.class);
         fields.get(0).setText("New Dock");
         tap(text("Completed"));
         waitFor(() -> "New Dock".equals(((TLRPC.GeoPointBase) state.get("channel_geo:7322")).name));
@@ -268,8 +260,7 @@ public class GroupJobsTest extends GroupTestBase {
         openSettingsFromProfile(7318);
         tapRow("Group Type1");
         waitFor(() -> last() instanceof ChatTypeFragment);
-        ArrayList<EditText> fields = new ArrayList<>();
-        edits(last().fragmentView, fields);
+        List<EditText> fields = find(last().fragmentView, EditText.class);
         fields.get(0).setText("seaanglers");
         tap(text("Save"));
         waitFor(() -> "seaanglers".equals(state.get("channel_nick:7318")));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -44,20 +45,6 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Waits while the app's clock moves on too (for what the app posts with a delay). */
-    void waitWhileTimePasses(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000; // a real-time bound: the server may answer slowly under load
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        waitFor(condition);
-    }
-
     /** Starts the app, opens the group's chat (as the chats list does) and taps its header. */
     GroupProfile_V2 openProfile(int id, boolean member, String username, int creator) {
         ChatHandlers.addUser(state, user(2001, "Ada", "", "ada", ""));
@@ -86,7 +73,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     @Config(qualifiers = "w400dp-h2000dp")
     public void tappingAMemberOpensTheirProfile() {
         openProfile(GROUP + 10, true, "", 2001);
-        waitWhileTimePasses(() -> shown().contains("Ada"));
+        waitFor(() -> shown().contains("Ada"));
         tap(text("Ada"));
         waitFor(() -> last() instanceof UserProfileActivity);
     }
@@ -96,7 +83,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     public void theCreatorBansAMemberFromTheirProfile() {
         ChannelHandlers.addMember(state, GROUP + 14, 2001, "");
         openProfile(GROUP + 14, true, "", SELF);
-        waitWhileTimePasses(() -> shown().contains("Ada"));
+        waitFor(() -> shown().contains("Ada"));
         tap(text("Ada"));
         waitFor(() -> last() instanceof UserProfileActivity);
         tap(text("Ban From The Group")); // the profile's ban bar
@@ -118,7 +105,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         ChatHandlers.addUser(state, bot, "");
         ChannelHandlers.addMember(state, GROUP + 15, 2131, "");
         openProfile(GROUP + 15, true, "", SELF);
-        waitWhileTimePasses(() -> shown().contains("Dice Bot"));
+        waitFor(() -> shown().contains("Dice Bot"));
         tap(text("Dice Bot"));
         waitFor(() -> last() instanceof BotProfileActivity);
         tap(text("Ban From The Group"));
@@ -139,7 +126,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
             ChannelHandlers.addMember(state, GROUP + 11, 3000 + i, "");
         }
         openProfile(GROUP + 11, true, "", 2001);
-        waitWhileTimePasses(() -> shown().contains("Walker1"));
+        waitFor(() -> shown().contains("Walker1"));
         android.view.View page = text("Walker1");
         while (!(page instanceof androidx.recyclerview.widget.RecyclerView)) {
             page = (android.view.View) page.getParent();
@@ -221,8 +208,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
             waitFor(() -> last() instanceof TransferOwnerCheckFragment);
             tap(text("Ada"));
             TextView send = text("Transfer");
-            ArrayList<EditText> fields = new ArrayList<>();
-            GroupTestBase.edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+            List<EditText> fields = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
             fields.get(0).setText(password);
             tap(send);
             waitFor(() -> !(last() instanceof TransferOwnerCheckFragment) || ShadowToast.getTextOfLatestToast() != null);
@@ -265,7 +251,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         openProfile(GROUP + 7, false, "hikers7", 2001);
         waitFor(() -> MessagesController.getInstance(0).getChatFull(GROUP + 7) != null); // loaded: the loading cover is gone
         touch(text("Join Group"));
-        waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 7, SELF));
+        waitFor(() -> ChannelHandlers.isMember(state, GROUP + 7, SELF));
     }
 
     @Test
@@ -278,11 +264,10 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         waitFor(() -> MessagesController.getInstance(0).getChatFull(GROUP + 9) != null);
         touch(text("Join Group"));
         TextView done = text("Completed"); // the nickname dialog, with a nickname the server made up
-        ArrayList<EditText> fields = new ArrayList<>();
-        GroupTestBase.edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+        List<EditText> fields = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         fields.get(0).setText("Trailblazer");
         tap(done);
-        waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
+        waitFor(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
         assertEquals("Trailblazer", state.get("member:" + (GROUP + 9) + ":" + SELF));
     }
 
@@ -291,7 +276,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         openProfile(9301, true, "rowers", SELF);
         String link = "https://" + MessagesController.getInstance(0).linkPrefix + "/rowers";
         RecyclerListView list = list();
-        tapRow(list, list.indexOfChild(rowOf(list, link)));
+        tapRow(rowOf(list, link));
         tap(text("Copy Link"));
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,7 @@ public class GroupRulesTest extends GroupTestBase {
         tap(text("Settings"));
         tap(text("Group Create Type"));
         waitFor(() -> last() instanceof CreateTypeFragment);
-        RecyclerListView list = list();
-        View row = text("Label Create");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        tapRow(list, list.indexOfChild(row));
+        tapRow(text("Label Create"));
         waitFor(() -> last() instanceof UserSelectActivity);
         assertFalse(GlobalConfig.INSTANCE.getShowCreateTagGroupNewLabel());
         tap(text("Lena"));
@@ -84,13 +78,12 @@ public class GroupRulesTest extends GroupTestBase {
         GroupHandlers.addGroup(state, 7322, "Anglers", "", "Sea fishing", SELF);
         openSettings(7322);
         RecyclerListView list = list();
-        tapRow(list, list.indexOfChild(rowOf(list, "Edit Group Info")));
+        tapRow(rowOf(list, "Edit Group Info"));
         waitFor(() -> last() instanceof GroupInfoEditActivity);
         list = list();
-        tapRow(list, list.indexOfChild(rowOf(list, "Anglers")));
+        tapRow(rowOf(list, "Anglers"));
         waitFor(() -> last() instanceof org.normebex.ui.nearby.ui.TextEditActivity);
-        java.util.ArrayList<android.widget.EditText> fields = new java.util.ArrayList<>();
-        edits(last().fragmentView, fields);
+        java.util.List<android.widget.EditText> fields = find(last().fragmentView, android.widget.EditText.class);
         fields.get(0).setText("  ");
         tap(text("Done"));
         assertTrue(last() instanceof org.normebex.ui.nearby.ui.TextEditActivity);

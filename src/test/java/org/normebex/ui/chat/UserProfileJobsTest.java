@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.VoIPActivity;
-import org.normebex.ui.components.common.RecyclerListView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,20 +36,6 @@ public class UserProfileJobsTest extends ChatTestBase {
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** A finger's tap on the list row that shows the view. */
-    void tapRow(View view) {
-        while (!(view.getParent() instanceof RecyclerListView)) {
-            view = (View) view.getParent();
-        }
-        RecyclerListView list = (RecyclerListView) view.getParent();
-        float x = view.getLeft() + view.getWidth() / 2f;
-        float y = view.getTop() + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
     }
 
     @Test
@@ -148,10 +131,8 @@ public class UserProfileJobsTest extends ChatTestBase {
     private void tapInWindows(String label) {
         waitFor(() -> true);
         for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            java.util.List<View> all = new java.util.ArrayList<>();
-            collect(window, all);
-            if (all.stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(label))) {
-                tapIn(window, label);
+            if (texts(window).contains(label)) {
+                tap(text(window, label));
                 return;
             }
         }
@@ -209,7 +190,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         UserProfileActivity profile = openProfile(user(2114, "Jo", "West", "jo", "15552114"), "");
         tapRow(scrollTo(profile, str(R.string.AddToBlackListRow)));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tapIn(dialog.getWindow().getDecorView(), str(R.string.OK));
+        tap(text(dialog.getWindow().getDecorView(), str(R.string.OK)));
         waitFor(() -> ChatHandlers.blocked(state, SELF).contains(2114));
         text(str(R.string.DeleteUserBlockList));
     }
@@ -231,13 +212,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         openProfile(user(2116, "Max", "Reed", "maxreed", "15552116"), "");
         // For a contact the share button sits in the "More" menu.
         tap(text(str(R.string.More)));
-        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            java.util.List<View> all = new java.util.ArrayList<>();
-            collect(window, all);
-            if (all.stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(str(R.string.ShareContact_v1)))) {
-                tapIn(window, str(R.string.ShareContact_v1));
-            }
-        }
+        tapInWindows(str(R.string.ShareContact_v1));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Lou Gray"));
         waitFor(() -> ChatHandlers.messages(state, SELF, 2117).stream().anyMatch(m -> m.message.startsWith("Max Reed") && m.message.contains("@maxreed")));
@@ -263,19 +238,6 @@ public class UserProfileJobsTest extends ChatTestBase {
             waitFor(() -> true);
         }
         return text(label);
-    }
-
-    /** Taps the text inside a dialog's views. */
-    private void tapIn(View root, String label) {
-        java.util.List<View> all = new java.util.ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
-            if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-                tap(v);
-                return;
-            }
-        }
-        throw new AssertionError(label);
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.MediaController;
-import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.camera.CameraView;
 import org.normebex.messenger.query.MediaDataController;
 import org.normebex.messenger.query.MediaDataController2;
@@ -37,6 +36,7 @@ import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.Cells.StickerCell;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.components.ChatAttachView.CameraAlert;
 import org.normebex.ui.myviews.EmojiView;
 import org.robolectric.Robolectric;
@@ -47,79 +47,23 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The panels under a chat's text field as a user opens them: attach, camera, bot hints, emoji, voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp")
-public class ChatPanelsTest {
-    static final int SELF = 1000;
-    LaunchActivity activity;
+public class ChatPanelsTest extends ScreenTestBase {
     View screen;
 
     @Before
-    public void signedInWithTwoCameras() {
-        TLRPC.User self = new TLRPC.User();
-        self.id = SELF;
-        self.first_name = "Sam";
-        UserConfig.getInstance(0).setCurrentUser(self);
+    public void twoCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-    }
-
-    void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + texts(screen));
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(view, type, out);
-        return out;
-    }
-
-    static <T extends View> void collect(View view, Class<T> type, List<T> out) {
-        if (view.isShown() && type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-    }
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        for (TextView v : find(root, TextView.class)) {
-            out.add(v.getText().toString());
-        }
-        return out;
-    }
-
-    TextView text(View root, String text) {
-        waitFor(() -> texts(root).contains(text));
-        return find(root, TextView.class).stream().filter(v -> v.getText().toString().equals(text)).findFirst().get();
-    }
-
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static void touch(View view, int action) {

@@ -3,10 +3,10 @@ package org.normebex.ui.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.normebex.ui.ScreenTestBase.find;
+import static org.normebex.ui.ScreenTestBase.text;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,25 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The search bar of the discovery tab: label to field and back, clear, submit, cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp")
 public class SearchBarTest {
-
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
-        if (view.isShown() && type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
 
     static void sleep(long ms) {
         try {
@@ -57,13 +42,9 @@ public class SearchBarTest {
         org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = activity.getWindow().getDecorView();
-        for (TextView tab : find(screen, TextView.class, new ArrayList<>())) {
-            if (tab.getText().toString().equals("Discovery")) {
-                tab.performClick();
-            }
-        }
+        text(screen, "Discovery").performClick();
         idle();
-        SearchView bar = find(screen, SearchView.class, new ArrayList<>()).get(0);
+        SearchView bar = find(screen, SearchView.class).get(0);
         assertFalse(bar.isSearchMode());
 
         // Twice, so a second opening runs on a fresh animation.
@@ -77,15 +58,13 @@ public class SearchBarTest {
 
             bar.getSearchField().setText("notes");
             idle();
-            View clear = find(bar, android.widget.ImageView.class, new ArrayList<>()).stream()
+            View clear = find(bar, android.widget.ImageView.class).stream()
                     .filter(View::hasOnClickListeners).findFirst().get();
             clear.performClick();
             assertEquals("", bar.getSearchField().getText().toString());
 
             bar.getSearchField().setText("notes");
-            View cancel = find(bar, TextView.class, new ArrayList<>()).stream()
-                    .filter(v -> v.getText().toString().equals(LocaleController.getString("Cancel", 0))).findFirst().get();
-            ((View) cancel.getParent()).performClick();
+            ((View) text(bar, LocaleController.getString("Cancel", 0)).getParent()).performClick();
             idle();
             assertFalse(bar.isSearchMode());
             assertEquals(View.VISIBLE, bar.getLabelView().getVisibility());

@@ -2,7 +2,6 @@ package org.normebex.ui.miniProgram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import org.normebex.server.MiniProgramHandlers;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.miniProgram.activity.MiniProgramActivity;
 import org.normebex.ui.miniProgram.widget.pullextend.ExtendListHeader;
 import org.robolectric.Robolectric;
@@ -34,14 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /** The discovery tab as a user finds it: recommended apps with ads, search, recent apps, opening an app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp")
-public class DiscoveryTest {
+public class DiscoveryTest extends ScreenTestBase {
 
     static StandInServer server;
 
@@ -56,36 +51,6 @@ public class DiscoveryTest {
         }
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root) && root.isShown()) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                views(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
-    static TextView text(View root, String text) {
-        for (TextView view : views(root, TextView.class, new ArrayList<>())) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -97,7 +62,7 @@ public class DiscoveryTest {
         text(screen, "Discovery").performClick();
         waitFor(() -> {
             layout(screen);
-            return text(screen, appName) != null;
+            return texts(screen).contains(appName);
         });
         return screen;
     }
@@ -108,7 +73,7 @@ public class DiscoveryTest {
 
     /** The tappable row that shows the text. */
     static View rowOf(View screen, String name) {
-        for (TextView view : views(screen, TextView.class, new ArrayList<>())) {
+        for (TextView view : find(screen, TextView.class)) {
             if (!view.getText().toString().equals(name)) {
                 continue;
             }
@@ -126,12 +91,12 @@ public class DiscoveryTest {
         org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = openDiscovery(activity);
-        assertNotNull(text(screen, "Weather Now"));
+        text(screen, "Weather Now");
         waitFor(() -> {
             layout(screen);
-            return text(screen, "Shoe Shop") != null;
+            return texts(screen).contains("Shoe Shop");
         });
-        assertNotNull(text(screen, "Mini Program"));
+        text(screen, "Mini Program");
     }
 
     @Test
@@ -139,28 +104,28 @@ public class DiscoveryTest {
         org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = openDiscovery(activity);
-        ExtendListHeader header = views(screen, ExtendListHeader.class, new ArrayList<>()).get(0);
+        ExtendListHeader header = find(screen, ExtendListHeader.class).get(0);
         screen.findViewById(org.normebex.messenger.R.id.layoutSearch).performClick();
         assertTrue(header.isSearchOpen());
         EditText field = null;
-        for (EditText edit : views(screen, EditText.class, new ArrayList<>())) {
+        for (EditText edit : find(screen, EditText.class)) {
             field = edit;
         }
         field.setText("weather");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> {
             layout(screen);
-            for (TextView view : views(screen, TextView.class, new ArrayList<>())) {
+            for (TextView view : find(screen, TextView.class)) {
                 if (view.getText() instanceof Spanned && view.getText().toString().equals("Weather Now")) {
                     return ((Spanned) view.getText()).getSpans(0, 7, ForegroundColorSpan.class).length == 1;
                 }
             }
             return false;
         });
-        assertNotNull(text(screen, "Forecasts"));
+        text(screen, "Forecasts");
 
         View hit = null;
-        for (TextView view : views(screen, TextView.class, new ArrayList<>())) {
+        for (TextView view : find(screen, TextView.class)) {
             if (view.getText() instanceof Spanned && view.getText().toString().equals("Weather Now")) {
                 hit = view;
             }
@@ -207,7 +172,7 @@ public class DiscoveryTest {
         RecyclerView recent = screen.findViewById(org.normebex.messenger.R.id.list);
         waitFor(() -> {
             layout(screen);
-            return recent.getChildCount() > 0 && text(recent, "Weather Now") != null;
+            return recent.getChildCount() > 0 && texts(recent).contains("Weather Now");
         });
         // The screen's own fetch of the recent apps is answered before this one (one connection,
         // answered in order), so it can't bring the row back after the drag.
@@ -226,7 +191,7 @@ public class DiscoveryTest {
         waitFor(() -> !MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
         waitFor(() -> {
             layout(screen);
-            return text(recent, "Weather Now") == null;
+            return !texts(recent).contains("Weather Now");
         });
     }
 }

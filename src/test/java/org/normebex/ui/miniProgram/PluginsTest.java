@@ -1,6 +1,7 @@
 package org.normebex.ui.miniProgram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -155,7 +156,7 @@ public class PluginsTest {
         ChatHandlers.addMessage(TestServer.get().state, friend.id, self, "Hi");
         DiscoveryTest.text(page.getWindow().getDecorView(), "Share").performClick();
         DiscoveryTest.waitFor(() -> launch.getActionBarLayout().getLastFragment() instanceof DialogsActivity
-                && DiscoveryTest.text(launch.getActionBarLayout().getLastFragment().fragmentView, "Nia Lake") != null);
+                && DiscoveryTest.texts(launch.getActionBarLayout().getLastFragment().fragmentView).contains("Nia Lake"));
         ((View) DiscoveryTest.text(launch.getActionBarLayout().getLastFragment().fragmentView, "Nia Lake").getParent()).performClick();
         DiscoveryTest.waitFor(() -> ChatHandlers.messages(TestServer.get().state, self, friend.id).stream().anyMatch(m -> m.message.contains("appid=plug-shop")));
         DiscoveryTest.waitFor(() -> "mh.onResponse(\"s\",{\"result\":\"true\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
@@ -177,8 +178,8 @@ public class PluginsTest {
         page.getWebAppView().invoke("payment", "{\"orderId\":\"" + orderId + "\",\"money\":5}", "p");
         DiscoveryTest.waitFor(() -> launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment);
         View screen = launch.getActionBarLayout().getLastFragment().fragmentView;
-        assertEquals(null, DiscoveryTest.text(launch.getWindow().getDecorView(), "Open Nosecret Pay"));
-        DiscoveryTest.views(screen, EditText.class, new ArrayList<>()).get(0).setText("246810");
+        assertFalse(DiscoveryTest.texts(launch.getWindow().getDecorView()).contains("Open Nosecret Pay"));
+        DiscoveryTest.find(screen, EditText.class).get(0).setText("246810");
         DiscoveryTest.waitFor(() -> MiniProgramHandlers.isPaid(server.state, account, orderId));
         DiscoveryTest.waitFor(() -> !(launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment));
         assertEquals(before.subtract(new BigDecimal("5")), WalletHandlers.balance(server, account, "USDT-TRC20"));

@@ -9,7 +9,6 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.NotificationCenter;
 import org.normebex.server.SignedIn;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.components.ShutterButton;
 import org.normebex.ui.moment.ui.VideoAndPictureFragment;
 import org.robolectric.Robolectric;
@@ -30,12 +30,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Capturing a moment's photo or video, opened from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
-public class MomentCaptureTest {
-    LaunchActivity activity;
+public class MomentCaptureTest extends ScreenTestBase {
     View screen;
     final List<Object[]> posted = new ArrayList<>();
     final NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> posted.add(new Object[]{id, args});
@@ -52,7 +50,7 @@ public class MomentCaptureTest {
         tap(text("Settings"));
         tap(text("Moments New"));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment);
-        waitFor(() -> find(screen, org.normebex.messenger.camera.CameraView.class).stream().anyMatch(View::isShown));
+        waitFor(() -> !find(screen, org.normebex.messenger.camera.CameraView.class).isEmpty());
     }
 
     private ShutterButton shutter() {
@@ -60,7 +58,7 @@ public class MomentCaptureTest {
     }
 
     private void sendFromTheViewer() {
-        waitFor(() -> texts().contains("Send"));
+        waitFor(() -> shown().contains("Send"));
         List<TextView> sends = find(screen, TextView.class);
         sends.removeIf(v -> !v.getText().toString().equals("Send"));
         NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.photoTaken);
@@ -94,7 +92,7 @@ public class MomentCaptureTest {
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
         assertEquals(ShutterButton.ShutterState.RECORDING, shutter().getState());
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        assertTrue(texts().contains("00:02"));
+        assertTrue(shown().contains("00:02"));
         touch(shutter(), MotionEvent.ACTION_UP);
         sendFromTheViewer();
         Object[] args = (Object[]) posted.get(0)[1];
@@ -115,61 +113,6 @@ public class MomentCaptureTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment));
-    }
-
-    void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + texts());
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(root, type, out);
-        return out;
-    }
-
-    static <T extends View> void collect(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-    }
-
-    List<String> texts() {
-        List<String> out = new ArrayList<>();
-        for (TextView v : find(screen, TextView.class)) {
-            if (v.isShown()) {
-                out.add(v.getText().toString());
-            }
-        }
-        return out;
-    }
-
-    TextView text(String text) {
-        waitFor(() -> texts().contains(text));
-        for (TextView v : find(screen, TextView.class)) {
-            if (v.isShown() && v.getText().toString().equals(text)) {
-                return v;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     void touch(View view, int action) {

@@ -1,6 +1,7 @@
 package org.normebex.ui.moment;
 
 import static org.junit.Assert.assertTrue;
+import static org.normebex.ui.ScreenTestBase.waitFor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,12 +18,10 @@ import org.normebex.ui.moment.db.dbmodel.MomentFileDM;
 import org.normebex.ui.moment.view.likeView.MomentMediaView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 /** A moment's media strip loads an image's thumbnail from the server by its key, once. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +45,7 @@ public class MomentMediaTest {
         view.setLayoutParams(new FrameLayout.LayoutParams(200, 200));
         view.setImages(Collections.singletonList(dm));
         BackupImageView image = (BackupImageView) view.getChildAt(0);
-        long end = System.currentTimeMillis() + 5000;
-        while (!(image.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(new File(new File(ApplicationLoader.getFilesDirFixed(), "moments"), key + ".jpg").exists());
     }
 }

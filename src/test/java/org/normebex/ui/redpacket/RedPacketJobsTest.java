@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.messenger.UserConfig;
 import org.normebex.server.ChatHandlers;
 import org.normebex.server.RedPacketHandlers;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 import org.normebex.server.WalletHandlers;
-import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.chat.ChatTestBase;
@@ -34,24 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobsTest extends ChatTestBase {
     static final int SENDER_ACCOUNT = 1;
-    StandInServer server;
-
-    @Before
-    public void signedIn() {
-        server = TestServer.get();
-        state = server.state;
-        TLRPC.User self = user(SELF, "Sam");
-        state.put("first_name:0", "Sam");
-        UserConfig.getInstance(0).setCurrentUser(self);
-    }
-
-    static TLRPC.User user(int id, String first) {
-        TLRPC.User user = new TLRPC.User();
-        user.id = id;
-        user.first_name = first;
-        user.last_name = "Red";
-        return user;
-    }
+    final StandInServer server = TestServer.get();
 
     @Test
     public void redPacketMessageOpensAndGrabsAShareKeptByTheServer() {
@@ -153,12 +133,7 @@ public class RedPacketJobsTest extends ChatTestBase {
         String coin = receivedPacket("2.00");
         openHistory(1);
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedPacketHistoryFragment);
-        View row = text("2.00 " + coin);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+        tapRow(text("2.00 " + coin));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.ptactivities.RedPacketDetailFragment);
         text("For the year");
         text("2.00 " + coin);

@@ -6,8 +6,6 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.normebex.messenger.UserConfig;
-import org.normebex.server.TestServer;
-import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
@@ -20,24 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the settings tests share: a signed-in account on the stand-in server, the launcher with its
- * settings tab, and the views of the open dialog.
+ * What the settings tests share: no passcode, the launcher with its settings tab, and the views of
+ * the open dialog.
  */
 public abstract class SettingsTestBase extends ScreenTestBase {
 
-    static final int SELF = 1000;
-
     @Before
-    public void signedIn() {
-        state = TestServer.get().state;
-        TLRPC.User self = new TLRPC.User();
-        self.id = SELF;
-        self.first_name = "Sam";
-        self.last_name = "";
-        self.phone = "15550000";
-        state.put("first_name:0", "Sam");
-        state.put("phone:0", "15550000");
-        UserConfig.getInstance(0).setCurrentUser(self);
+    public void noPasscode() {
         UserConfig.passcodeHash = "";
         UserConfig.passcodeEnabled = false;
     }
@@ -81,20 +68,6 @@ public abstract class SettingsTestBase extends ScreenTestBase {
             }
         }
         throw new AssertionError(type);
-    }
-
-    /** A finger's tap on the list row that holds this view. */
-    void tapRow(View view) {
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        View list = (View) view.getParent();
-        float x = view.getLeft() + view.getWidth() / 2f;
-        float y = view.getTop() + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Scrolls the shown list to its last row. */

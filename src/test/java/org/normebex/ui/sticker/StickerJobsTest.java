@@ -53,7 +53,7 @@ public class StickerJobsTest extends StickerTestBase {
         while (!(cell instanceof StickerSetCell)) {
             cell = (View) cell.getParent();
         }
-        return find(cell, type, new java.util.ArrayList<>()).get(0);
+        return find(cell, type).get(0);
     }
 
     @Test
@@ -79,8 +79,7 @@ public class StickerJobsTest extends StickerTestBase {
         StickerSetFragment page = (StickerSetFragment) top();
         tap(page.actionBar.createMenu().getItem(0));
         PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        tap(find(popup.getContentView(), TextView.class, new java.util.ArrayList<>()).stream()
-                .filter(v -> v.getText().toString().equals(LocaleController.getString("ShareFile", 0))).findFirst().get());
+        tap(text(popup.getContentView(), LocaleController.getString("ShareFile", 0)));
         Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/addstickers/officedays"));
@@ -150,14 +149,14 @@ public class StickerJobsTest extends StickerTestBase {
         // delete, undo, then delete for good
         tap(optionsOf(text("Happy Cats")));
         PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        tapIn(popup, LocaleController.getString("Delete", 0));
+        tap(text(popup.getContentView(), LocaleController.getString("Delete", 0)));
         waitFor(() -> !shown().contains("Happy Cats"));
         tap(text(LocaleController.getString("Undo", 0)));
         text("Happy Cats");
         assertTrue(StickerHandlers.installed(state, 0).contains(7001L));
 
         tap(optionsOf(text("Happy Cats")));
-        tapIn(org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow(), LocaleController.getString("Delete", 0));
+        tap(text(org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), LocaleController.getString("Delete", 0)));
         ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> !StickerHandlers.installed(state, 0).contains(7001L));
         assertFalse(shown().contains("Happy Cats"));
@@ -169,7 +168,7 @@ public class StickerJobsTest extends StickerTestBase {
         while (!(cell instanceof StickerSetCell)) {
             cell = (View) cell.getParent();
         }
-        List<android.widget.ImageView> images = find(cell, android.widget.ImageView.class, new java.util.ArrayList<>());
+        List<android.widget.ImageView> images = find(cell, android.widget.ImageView.class);
         return images.get(images.size() - 1);
     }
 
@@ -192,15 +191,5 @@ public class StickerJobsTest extends StickerTestBase {
         assertEquals("7", entry.get("key").getAsString());
         assertEquals(2, JsonParser.parseString(entry.get("json").getAsString()).getAsJsonObject().get("traffic").getAsInt());
         waitFor(() -> Arrays.stream(dir.listFiles()).allMatch(f -> f.length() == 0));
-    }
-
-    void tapIn(PopupWindow popup, String text) {
-        for (TextView view : find(popup.getContentView(), TextView.class, new java.util.ArrayList<>())) {
-            if (view.getText().toString().equals(text)) {
-                tap(view);
-                return;
-            }
-        }
-        throw new AssertionError(text);
     }
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.UserConfig;
 import org.normebex.server.LoginHandlers;
 import org.normebex.server.SignedIn;
-import org.normebex.server.TestServer;
 import org.normebex.ui.ImageVerifyActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
@@ -38,7 +37,6 @@ public class LoginJobsTest extends ScreenTestBase {
 
     @Before
     public void start() {
-        state = TestServer.get().state;
         SignedIn.signOut();
         activity = Robolectric.setupActivity(LaunchActivity.class);
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
@@ -51,14 +49,14 @@ public class LoginJobsTest extends ScreenTestBase {
     @Test
     public void signsUpWithPhoneCodeAndProfile() {
         String phone = newPhone();
-        tap(R.id.btnSignUp);
+        tap(activity.findViewById(R.id.btnSignUp));
         enterAccount(phone);
         typeCode(state.get("login_code:" + phone, ""));
-        ((EditText) find(R.id.et_first_name)).setText("Alice");
-        ((EditText) find(R.id.et_last_name)).setText("Lee");
-        tap(R.id.btn_next);
+        ((EditText) activity.findViewById(R.id.et_first_name)).setText("Alice");
+        ((EditText) activity.findViewById(R.id.et_last_name)).setText("Lee");
+        tap(activity.findViewById(R.id.btn_next));
         waitFor(() -> shown().contains("Hi,Alice"));
-        tap(R.id.btnStart);
+        tap(activity.findViewById(R.id.btnStart));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
         assertEquals("Alice", UserConfig.getInstance(0).getCurrentUser().first_name);
         assertNotNull(state.get("login_user:" + phone));
@@ -70,14 +68,14 @@ public class LoginJobsTest extends ScreenTestBase {
         SignedIn.signUp(phone, "Bob", "");
         SignedIn.signOut();
         state.put("login_password:" + phone, LoginHandlers.passwordHash("secret12"));
-        tap(R.id.btnAccountLogin);
+        tap(activity.findViewById(R.id.btnAccountLogin));
         ((EditText) visibleEditTexts().get(1)).setText("wrong");
         enterAccount(phone);
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
         ((EditText) visibleEditTexts().get(1)).setText("secret12");
         tap(text("Phone Next Step"));
         waitFor(() -> shown().contains("Welcome Back"));
-        tap(R.id.btnStart);
+        tap(activity.findViewById(R.id.btnStart));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
         assertEquals("Bob", UserConfig.getInstance(0).getCurrentUser().first_name);
     }
@@ -89,15 +87,15 @@ public class LoginJobsTest extends ScreenTestBase {
         SignedIn.signOut();
         state.put("login_password:" + phone, LoginHandlers.passwordHash("secret12"));
         state.put("login_email:" + phone, "cleo@example.org");
-        tap(R.id.btnMobileLogin);
+        tap(activity.findViewById(R.id.btnMobileLogin));
         enterAccount(phone);
         typeCode(state.get("login_code:" + phone, ""));
         waitFor(() -> isShown(R.id.et_password));
-        tap(R.id.tv_forgot_password);
+        tap(activity.findViewById(R.id.tv_forgot_password));
         waitFor(() -> state.get("login_code:email:" + phone) != null && isShown(R.id.et_code));
         typeCode(state.get("login_code:email:" + phone, ""));
         waitFor(() -> shown().contains("Welcome Back"));
-        tap(R.id.btnStart);
+        tap(activity.findViewById(R.id.btnStart));
         assertEquals("Cleo", UserConfig.getInstance(0).getCurrentUser().first_name);
     }
 
@@ -106,7 +104,7 @@ public class LoginJobsTest extends ScreenTestBase {
         String phone = newPhone();
         SignedIn.signUp(phone, "Dan", "");
         SignedIn.signOut();
-        tap(R.id.btnMobileLogin);
+        tap(activity.findViewById(R.id.btnMobileLogin));
         enterAccount(phone);
         String code = state.get("login_code:" + phone, "");
         typeCode(code.equals("00000") ? "11111" : "00000");
@@ -122,11 +120,11 @@ public class LoginJobsTest extends ScreenTestBase {
     public void aFloodOfCodeRequestsAsksForAnImageCaptcha() {
         String phone = newPhone();
         for (int i = 0; i < LoginHandlers.FLOOD_REQUESTS; i++) {
-            tap(R.id.btnMobileLogin);
+            tap(activity.findViewById(R.id.btnMobileLogin));
             enterAccount(phone);
             activity.onBackPressed();
         }
-        tap(R.id.btnMobileLogin);
+        tap(activity.findViewById(R.id.btnMobileLogin));
         ((EditText) visibleEditTexts().get(0)).setText(phone);
         tap(text("Phone Next Step"));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ImageVerifyActivity);
@@ -158,8 +156,8 @@ public class LoginJobsTest extends ScreenTestBase {
 
     @Test
     public void googleAnswersNotSignedIn() {
-        tap(R.id.btnOtherMethods);
-        find(R.id.btnGoogleLogin).performClick();
+        tap(activity.findViewById(R.id.btnOtherMethods));
+        activity.findViewById(R.id.btnGoogleLogin).performClick();
         ShadowLooper.idleMainLooper();
         android.content.Intent signIn = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(signIn);
@@ -171,8 +169,8 @@ public class LoginJobsTest extends ScreenTestBase {
     /** Google answers with the account this test gives: the app signs in with its ID token. */
     @Test
     public void signsInWithTheGoogleAccountTheTestGives() {
-        tap(R.id.btnOtherMethods);
-        find(R.id.btnGoogleLogin).performClick();
+        tap(activity.findViewById(R.id.btnOtherMethods));
+        activity.findViewById(R.id.btnGoogleLogin).performClick();
         ShadowLooper.idleMainLooper();
         android.content.Intent signIn = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         android.content.Intent result = new android.content.Intent();
@@ -181,7 +179,7 @@ public class LoginJobsTest extends ScreenTestBase {
         result.putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
         org.robolectric.Shadows.shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_OK, result);
         waitFor(() -> shown().contains("Welcome Back"));
-        tap(R.id.btnStart);
+        tap(activity.findViewById(R.id.btnStart));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
         assertEquals("Gina", UserConfig.getInstance(0).getCurrentUser().first_name);
         assertEquals("Gina", state.get("first_name:0"));
@@ -202,19 +200,8 @@ public class LoginJobsTest extends ScreenTestBase {
     }
 
     private boolean isShown(int id) {
-        View view = find(id);
+        View view = activity.findViewById(id);
         return view != null && view.isShown();
-    }
-
-    private View find(int id) {
-        return activity.findViewById(id);
-    }
-
-    private void tap(int id) {
-        View view = find(id);
-        assertNotNull(view);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private List<View> visibleEditTexts() {

@@ -2,12 +2,8 @@ package org.normebex.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.normebex.ui.wallet.WalletHomeJobsTest.tap;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.open;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.shown;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +21,7 @@ import org.normebex.messenger.wallet.WalletRequestManager;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 import org.normebex.server.WalletHandlers;
-import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.walletactivities.ChangePayEmailActivity;
 import org.normebex.ui.walletactivities.TransferDetailFragment;
 import org.normebex.ui.walletactivities.WalletActivity;
@@ -33,46 +29,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Changing the pay e-mail from the wallet settings, and a transfer's detail from the wallet's records. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletDetailJobsTest {
+public class WalletDetailJobsTest extends ScreenTestBase {
 
     @Test
     public void theUserChangesThePayEmailAfterVerifyingTheOldOne() throws Exception {
-        LaunchActivity activity = launch();
+        activity = launch();
         StandInServer server = TestServer.get();
         WalletHandlers.Wallet wallet = WalletHandlers.wallet(server, UserConfig.selectedAccount);
         wallet.email = "old@example.org";
         open(activity, new WalletActivity());
         top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
-        tap(top(activity).fragmentView, "Change Pay Email");
-        await(activity, () -> top(activity) instanceof ChangePayEmailActivity && shown(activity).contains("old@example.org"));
+        tap(text(top(activity).fragmentView, "Change Pay Email"));
+        waitFor(() -> top(activity) instanceof ChangePayEmailActivity && shown().contains("old@example.org"));
 
-        List<EditText> fields = find(top(activity).fragmentView, EditText.class, new ArrayList<>());
+        List<EditText> fields = find(top(activity).fragmentView, EditText.class);
         fields.get(0).setText("old@example.org");
-        tap(top(activity).fragmentView, "Get SMS Code");
-        await(activity, () -> wallet.mailCode != null);
+        tap(text(top(activity).fragmentView, "Get SMS Code"));
+        waitFor(() -> wallet.mailCode != null);
         fields.get(1).setText(wallet.mailCode);
-        tap(top(activity).fragmentView, "OK");
-        await(activity, () -> top(activity) instanceof ChangePayEmailActivity && shown(activity).contains("Confirm Bind"));
+        tap(text(top(activity).fragmentView, "OK"));
+        waitFor(() -> top(activity) instanceof ChangePayEmailActivity && shown().contains("Confirm Bind"));
 
         String oldCode = wallet.mailCode;
-        fields = find(top(activity).fragmentView, EditText.class, new ArrayList<>());
+        fields = find(top(activity).fragmentView, EditText.class);
         fields.get(0).setText("new@example.org");
-        tap(top(activity).fragmentView, "Get SMS Code");
-        await(activity, () -> !wallet.mailCode.equals(oldCode));
+        tap(text(top(activity).fragmentView, "Get SMS Code"));
+        waitFor(() -> !wallet.mailCode.equals(oldCode));
         fields.get(1).setText(wallet.mailCode);
-        tap(top(activity).fragmentView, "Confirm Bind");
-        await(activity, () -> top(activity) instanceof WalletSettingsFragment);
+        tap(text(top(activity).fragmentView, "Confirm Bind"));
+        waitFor(() -> top(activity) instanceof WalletSettingsFragment);
         assertEquals("new@example.org", wallet.email);
     }
 
     @Test
     public void theSenderCancelsATransferNobodyTookFromItsDetail() throws Exception {
-        LaunchActivity activity = launch();
+        activity = launch();
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         String coin = "USDT-TRC20";
@@ -81,20 +76,20 @@ public class WalletDetailJobsTest {
         org.normebex.ui.wallet.model.TransferReq req = new org.normebex.ui.wallet.model.TransferReq(coin, "t", "2", 2417, "", "", 0);
         req.setPayType("fingerpay");
         WalletRequestManager.Companion.getInstance(account).sendPayRequest(req);
-        await(activity, () -> WalletHandlers.balance(server, account, coin).signum() == 0);
+        waitFor(() -> WalletHandlers.balance(server, account, coin).signum() == 0);
         WalletHandlers.Transfer transfer = WalletHandlers.transfers(server.state).values().stream().reduce((a, b) -> b).get();
         // The transfer was made two days ago, longer than the recipient's day to take it.
         transfer.createTime -= 2 * 24 * 3600 * 1000L;
         transfer.operTime = transfer.createTime;
 
-        tap(activity.getWindow().getDecorView(), "Wallet");
-        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_transactions));
-        await(activity, () -> top(activity) instanceof RecordFragment && shown(activity).contains("transfer  -2 " + coin));
-        tap(top(activity).fragmentView, "transfer  -2 " + coin);
-        await(activity, () -> top(activity) instanceof TransferDetailFragment
-                && shown(activity).stream().anyMatch(t -> t.startsWith("Wait For Receive Coin")));
+        tap(text("Wallet"));
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_transactions)));
+        waitFor(() -> top(activity) instanceof RecordFragment && shown().contains("transfer  -2 " + coin));
+        tap(text(top(activity).fragmentView, "transfer  -2 " + coin));
+        waitFor(() -> top(activity) instanceof TransferDetailFragment
+                && shown().stream().anyMatch(t -> t.startsWith("Wait For Receive Coin")));
 
-        for (TextView view : find(top(activity).fragmentView, TextView.class, new ArrayList<>())) {
+        for (TextView view : find(top(activity).fragmentView, TextView.class)) {
             if (view.getText() instanceof Spanned) {
                 for (ClickableSpan link : ((Spanned) view.getText()).getSpans(0, view.getText().length(), ClickableSpan.class)) {
                     link.onClick(view);
@@ -103,8 +98,8 @@ public class WalletDetailJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         Dialog remind = ShadowDialog.getLatestDialog();
-        tap(remind.getWindow().getDecorView(), "Send Remind");
-        await(activity, () -> top(activity) instanceof RecordFragment);
+        tap(text(remind.getWindow().getDecorView(), "Send Remind"));
+        waitFor(() -> top(activity) instanceof RecordFragment);
         assertEquals(1, transfer.status);
         assertEquals(0, new BigDecimal("2").compareTo(WalletHandlers.balance(server, account, coin)));
         assertTrue(WalletHandlers.wallet(server, account).bills.stream().anyMatch(b -> b.get("type").getAsString().equals("refund")));
@@ -112,7 +107,7 @@ public class WalletDetailJobsTest {
 
     @Test
     public void theRecipientTakesATransferFromItsDetail() throws Exception {
-        LaunchActivity activity = launch();
+        activity = launch();
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         int sender = 2;
@@ -124,18 +119,18 @@ public class WalletDetailJobsTest {
         org.normebex.ui.wallet.model.TransferReq req = new org.normebex.ui.wallet.model.TransferReq(coin, "t", "3.7", server.state.userId(account), "", "", 0);
         req.setPayType("fingerpay");
         WalletRequestManager.Companion.getInstance(sender).sendPayRequest(req);
-        await(activity, () -> WalletHandlers.balance(server, sender, coin).compareTo(senderHad) == 0);
+        waitFor(() -> WalletHandlers.balance(server, sender, coin).compareTo(senderHad) == 0);
         WalletHandlers.wallet(server, sender).fingerPay = fingerPay;
         WalletHandlers.Transfer transfer = WalletHandlers.transfers(server.state).values().stream().reduce((a, b) -> b).get();
         BigDecimal before = WalletHandlers.balance(server, account, coin);
 
-        tap(activity.getWindow().getDecorView(), "Wallet");
-        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_transactions));
-        await(activity, () -> top(activity) instanceof RecordFragment && shown(activity).contains("transfer  3.7 " + coin));
-        tap(top(activity).fragmentView, "transfer  3.7 " + coin);
-        await(activity, () -> top(activity) instanceof TransferDetailFragment && shown(activity).contains("Confirm Receive"));
-        tap(top(activity).fragmentView, "Confirm Receive");
-        await(activity, () -> transfer.status == 2);
+        tap(text("Wallet"));
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_transactions)));
+        waitFor(() -> top(activity) instanceof RecordFragment && shown().contains("transfer  3.7 " + coin));
+        tap(text(top(activity).fragmentView, "transfer  3.7 " + coin));
+        waitFor(() -> top(activity) instanceof TransferDetailFragment && shown().contains("Confirm Receive"));
+        tap(text(top(activity).fragmentView, "Confirm Receive"));
+        waitFor(() -> transfer.status == 2);
         assertEquals(0, before.add(new BigDecimal("3.7")).compareTo(WalletHandlers.balance(server, account, coin)));
     }
 }

@@ -2,19 +2,13 @@ package org.normebex.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.shown;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.tapRow;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,71 +16,53 @@ import org.normebex.messenger.UserConfig;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 import org.normebex.server.WalletHandlers;
-import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.pwdRp.PwdRpActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 
 /**
  * The wallet home in the root screen's wallet tab, from the launcher: the asset header (hide, my
  * assets), the coin chips and their detail, the quotations and the password red packets.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletHomeJobsTest {
+public class WalletHomeJobsTest extends ScreenTestBase {
 
-    /** A finger's tap on the shown text. */
-    static void tap(View root, String text) {
-        for (TextView view : find(root, TextView.class, new ArrayList<>())) {
-            if (view.getText().toString().equals(text)) {
-                View target = view;
-                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                target.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    static LaunchActivity openWallet() throws InterruptedException {
-        LaunchActivity activity = launch();
-        tap(activity.getWindow().getDecorView(), "Wallet");
-        await(activity, () -> shown(activity).contains("USDT-TRC20"));
-        return activity;
+    void openWallet() {
+        activity = launch();
+        tap(text("Wallet"));
+        waitFor(() -> shown().contains("USDT-TRC20"));
     }
 
     @Test
     public void aNewUsersWalletIsEmptyAndItsHeaderHidesTheSum() throws Exception {
-        LaunchActivity activity = openWallet();
-        await(activity, () -> shown(activity).contains("0 USD"));
-        assertTrue(shown(activity).contains("BTC"));
+        openWallet();
+        waitFor(() -> shown().contains("0 USD"));
+        assertTrue(shown().contains("BTC"));
 
-        tap(activity.getWindow().getDecorView(), "Hide");
-        assertTrue(shown(activity).contains("****"));
-        assertTrue(!shown(activity).contains("0 USD"));
+        tap(text("Hide"));
+        assertTrue(shown().contains("****"));
+        assertTrue(!shown().contains("0 USD"));
     }
 
     @Test
     public void coinsCreditedByTheServerShowInTheHeaderAndInMyAssets() throws Exception {
-        LaunchActivity activity = launch();
+        activity = launch();
         WalletHandlers.credit(TestServer.get(), UserConfig.selectedAccount, "USDT-TRC20", "5");
-        tap(activity.getWindow().getDecorView(), "Wallet");
-        await(activity, () -> shown(activity).contains("5 USD"));
+        tap(text("Wallet"));
+        waitFor(() -> shown().contains("5 USD"));
 
-        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_my_asset));
-        await(activity, () -> top(activity) instanceof MyAssetFragment && shown(activity).contains("USDT-TRC20  5  (5)"));
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_my_asset)));
+        waitFor(() -> top(activity) instanceof MyAssetFragment && shown().contains("USDT-TRC20  5  (5)"));
     }
 
     /** Web3 is off for the account: choosing it in the wallet's switch says so and keeps the wallet side. */
     @Test
     public void theSwitchsWeb3SideIsOffAndSaysSo() throws Exception {
-        LaunchActivity activity = openWallet();
+        openWallet();
         activity.findViewById(io.tatotalk.app.R.id.btnWeb3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(io.tatotalk.app.R.string.FunctionDisable), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -95,54 +71,54 @@ public class WalletHomeJobsTest {
 
     @Test
     public void aCoinChipOpensTheCoinsPriceAndAFocusRowItsHolding() throws Exception {
-        LaunchActivity activity = openWallet();
-        RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class, new ArrayList<>()).get(0);
-        tapRow(chips, 1);
-        await(activity, () -> top(activity) instanceof CoinDetailFragment && shown(activity).contains("43000 USD"));
+        openWallet();
+        RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class).get(0);
+        tapRow(chips.getChildAt(1));
+        waitFor(() -> top(activity) instanceof CoinDetailFragment && shown().contains("43000 USD"));
         activity.onBackPressed();
-        tap(activity.getWindow().getDecorView(), "43000 USD  +0%");
-        await(activity, () -> top(activity) instanceof org.normebex.ui.wallet.AssetDetailFragment && shown(activity).contains("0 USD"));
+        tap(text("43000 USD  +0%"));
+        waitFor(() -> top(activity) instanceof org.normebex.ui.wallet.AssetDetailFragment && shown().contains("0 USD"));
     }
 
     /** A deposit is an unpaid order handed to the payment app: a typed amount, or one of the card's fixed amounts; back on the wallet, the coins the server credited show. */
     @Test
     public void aDepositIsARechargeOrderHandedUnpaidToThePaymentApp() throws Exception {
-        LaunchActivity activity = openWallet();
+        openWallet();
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         int orders = WalletHandlers.wallet(server, account).orders.size();
         BigDecimal had = WalletHandlers.balance(server, account, "USDT-TRC20");
-        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_deposit));
-        await(activity, () -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown(activity).contains("Recharge Amount"));
-        await(activity, () -> !find(top(activity).fragmentView, EditText.class, new ArrayList<>()).isEmpty());
-        find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("25");
-        tap(top(activity).fragmentView, "Recharge Text");
-        await(activity, () -> WalletHandlers.wallet(server, account).orders.size() == orders + 1);
-        await(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_deposit)));
+        waitFor(() -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown().contains("Recharge Amount"));
+        waitFor(() -> !find(top(activity).fragmentView, EditText.class).isEmpty());
+        find(top(activity).fragmentView, EditText.class).get(0).setText("25");
+        tap(text(top(activity).fragmentView, "Recharge Text"));
+        waitFor(() -> WalletHandlers.wallet(server, account).orders.size() == orders + 1);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("walletpay://pay?order="));
         assertEquals(false, WalletHandlers.wallet(server, account).orders.get(orders).get("paid").getAsBoolean());
         assertEquals(had, WalletHandlers.balance(server, account, "USDT-TRC20"));
 
-        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_deposit));
-        await(activity, () -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown(activity).contains("Recharge Amount"));
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_deposit)));
+        waitFor(() -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown().contains("Recharge Amount"));
         WalletHandlers.credit(server, account, "USDT-TRC20", "5"); // as if the first order was paid
         RecyclerListView channels = top(activity).fragmentView.findViewById(io.tatotalk.app.R.id.rechargeTypeList);
-        await(activity, () -> channels.getChildCount() == 2);
-        tapRow(channels, 1);
+        waitFor(() -> channels.getChildCount() == 2);
+        tapRow(channels.getChildAt(1));
         RecyclerListView amounts = top(activity).fragmentView.findViewById(io.tatotalk.app.R.id.rechargeFixedList);
-        await(activity, () -> amounts.getChildCount() == 2);
-        tapRow(amounts, 1);
-        await(activity, () -> WalletHandlers.wallet(server, account).orders.size() == orders + 2);
+        waitFor(() -> amounts.getChildCount() == 2);
+        tapRow(amounts.getChildAt(1));
+        waitFor(() -> WalletHandlers.wallet(server, account).orders.size() == orders + 2);
         assertEquals(2, WalletHandlers.wallet(server, account).orders.get(orders + 1).get("channelId").getAsInt());
         assertEquals("500", WalletHandlers.wallet(server, account).orders.get(orders + 1).get("money").getAsString());
-        await(activity, () -> shown(activity).contains(had.add(new BigDecimal(5)) + " USD"));
+        waitFor(() -> shown().contains(had.add(new BigDecimal(5)) + " USD"));
     }
 
     @Test
     public void theQuotationsListTheCoinsPrices() throws Exception {
-        LaunchActivity activity = openWallet();
-        tap(activity.getWindow().getDecorView(), activity.getString(io.tatotalk.app.R.string.wallet_asset_conversion));
-        await(activity, () -> top(activity) instanceof QuoteFragment && shown(activity).contains("43000 USD"));
+        openWallet();
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_asset_conversion)));
+        waitFor(() -> top(activity) instanceof QuoteFragment && shown().contains("43000 USD"));
     }
 
     @Test
@@ -161,26 +137,18 @@ public class WalletHomeJobsTest {
         rp.password = "ab" + (System.nanoTime() % 900000 + 100000);
         WalletHandlers.pwdRps(server.state).put(rp.id, rp);
 
-        LaunchActivity activity = openWallet();
-        tap(activity.getWindow().getDecorView(), "Password Red Packet");
-        await(activity, () -> top(activity) instanceof PwdRpActivity);
-        EditText input = find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0);
+        openWallet();
+        tap(text("Password Red Packet"));
+        waitFor(() -> top(activity) instanceof PwdRpActivity);
+        EditText input = find(top(activity).fragmentView, EditText.class).get(0);
         input.setText(rp.password);
-        tap(top(activity).fragmentView, "Pwd RP Confirm");
-        await(activity, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(text(top(activity).fragmentView, "Pwd RP Confirm"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Happy new year"));
 
-        tap(dialog.getWindow().getDecorView(), "Open");
-        await(activity, () -> shown(activity).contains("2.50 USDT-TRC20"));
+        tap(text(dialog.getWindow().getDecorView(), "Open"));
+        waitFor(() -> shown().contains("2.50 USDT-TRC20"));
         assertEquals(new BigDecimal("2.50"), WalletHandlers.balance(server, UserConfig.selectedAccount, "USDT-TRC20"));
-    }
-
-    static ArrayList<String> texts(View root) {
-        ArrayList<String> texts = new ArrayList<>();
-        for (TextView view : find(root, TextView.class, new ArrayList<>())) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
     }
 }

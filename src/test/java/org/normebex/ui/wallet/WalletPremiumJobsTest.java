@@ -3,12 +3,7 @@ package org.normebex.ui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.normebex.ui.wallet.WalletHomeJobsTest.tap;
-import static org.normebex.ui.wallet.WalletHomeJobsTest.texts;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.shown;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 
 import android.app.Dialog;
@@ -20,7 +15,7 @@ import org.normebex.messenger.UserConfig;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 import org.normebex.server.WalletHandlers;
-import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.components.PaymentSheet;
 import org.normebex.ui.myviews.pwlib.PasswordInput;
 import org.normebex.ui.premium.PremiumBuyActivity;
@@ -31,38 +26,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 
 /** Premium from the settings tab: the preview's tiers, the order summary, and paying it from the wallet. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletPremiumJobsTest {
+public class WalletPremiumJobsTest extends ScreenTestBase {
 
     @Test
     public void aUserBuysAYearOfPremiumWithTheWalletsCoins() throws Exception {
-        LaunchActivity activity = launch();
+        activity = launch();
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         WalletHandlers.credit(server, account, "USDT-TRC20", "100");
         WalletHandlers.setPayPassword(server, account, "135790");
 
-        tap(activity.getWindow().getDecorView(), "Settings");
-        tap(activity.getWindow().getDecorView(), "Premium Title");
+        tap(text("Settings"));
+        tap(text("Premium Title"));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof PremiumFeatureBottomSheet);
-        await(activity, () -> !PremiumConfig.getInstance(account).isPremium());
+        waitFor(() -> !PremiumConfig.getInstance(account).isPremium());
         assertTrue(texts(sheet.getWindow().getDecorView()).contains("Premium Order Month 1"));
-        tap(sheet.getWindow().getDecorView(), "Premium Subscribe Year 99.0U");
-        await(activity, () -> top(activity) instanceof PremiumBuyActivity && shown(activity).contains("100.00 USDT-TRC20"));
-        assertTrue(shown(activity).contains("Premium Order Months 12"));
+        tap(text(sheet.getWindow().getDecorView(), "Premium Subscribe Year 99.0U"));
+        waitFor(() -> top(activity) instanceof PremiumBuyActivity && shown().contains("100.00 USDT-TRC20"));
+        assertTrue(shown().contains("Premium Order Months 12"));
 
-        tap(top(activity).fragmentView, "Premium Buy Confirm");
-        await(activity, () -> top(activity) instanceof PremiumBuyConfirmActivity);
-        tap(top(activity).fragmentView, "Premium Pay");
-        await(activity, () -> ShadowDialog.getLatestDialog() instanceof PaymentSheet && ShadowDialog.getLatestDialog().isShowing());
+        tap(text(top(activity).fragmentView, "Premium Buy Confirm"));
+        waitFor(() -> top(activity) instanceof PremiumBuyConfirmActivity);
+        tap(text(top(activity).fragmentView, "Premium Pay"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentSheet && ShadowDialog.getLatestDialog().isShowing());
         Dialog pay = ShadowDialog.getLatestDialog();
-        find(pay.getWindow().getDecorView(), PasswordInput.class, new ArrayList<>()).get(0).setText("135790");
+        find(pay.getWindow().getDecorView(), PasswordInput.class).get(0).setText("135790");
 
-        await(activity, () -> top(activity) instanceof MainActivity_V2 && PremiumConfig.getInstance(account).isPremium());
+        waitFor(() -> top(activity) instanceof MainActivity_V2 && PremiumConfig.getInstance(account).isPremium());
         assertEquals(0, new BigDecimal("1.0").compareTo(WalletHandlers.balance(server, account, "USDT-TRC20")));
         assertTrue(WalletHandlers.wallet(server, account).premiumUntil > System.currentTimeMillis() / 1000 + 300L * 24 * 3600);
     }

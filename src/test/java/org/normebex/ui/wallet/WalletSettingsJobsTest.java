@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -24,6 +22,7 @@ import org.normebex.server.WalletHandlers;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.ActionBar.ConfirmDialog;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.myviews.pwlib.PasswordInput;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.normebex.ui.walletactivities.BankListFragment;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The wallet's settings jobs, from the launcher: the pay password page, pay without password on
@@ -44,46 +42,7 @@ import java.util.function.BooleanSupplier;
  * settings put them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletSettingsJobsTest {
-
-    static void await(LaunchActivity activity, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not shown: " + shown(activity), done.getAsBoolean());
-    }
-
-    static List<String> shown(LaunchActivity activity) {
-        List<String> texts = new ArrayList<>();
-        for (android.widget.TextView view : find(activity.getWindow().getDecorView(), android.widget.TextView.class, new ArrayList<>())) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view) && view.isShown()) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
-    /** A finger's tap on the row of a list. */
-    static void tapRow(RecyclerView list, int index) {
-        View row = list.getChildAt(index);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class WalletSettingsJobsTest extends ScreenTestBase {
 
     static LaunchActivity launch() {
         TestServer.get();
@@ -100,23 +59,22 @@ public class WalletSettingsJobsTest {
         return activity.getActionBarLayout().getLastFragment();
     }
 
-
     @Test
     public void theBankListShowsTheServersBanksAndPostsTheOneTapped() throws Exception {
-        LaunchActivity activity = launch();
+        activity = launch();
         open(activity, new org.normebex.ui.walletactivities.WalletActivity());
         top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
         shadowOf(Looper.getMainLooper()).idle();
-        WalletHomeJobsTest.tap(top(activity).fragmentView, "选择银行");
-        await(activity, () -> shown(activity).contains("Bank of China"));
-        List<String> texts = shown(activity);
+        tap(text(top(activity).fragmentView, "选择银行"));
+        waitFor(() -> shown().contains("Bank of China"));
+        List<String> texts = shown();
         assertTrue(texts.toString(), texts.contains("Industrial and Commercial Bank"));
 
         List<Object> picked = new ArrayList<>();
         NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> picked.add(args[0]);
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(observer, NotificationCenter.bankSelected);
-        RecyclerView list = find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0);
-        tapRow(list, 0);
+        RecyclerView list = find(top(activity).fragmentView, RecyclerView.class).get(0);
+        tapRow(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, picked.size());
         assertTrue(!(top(activity) instanceof BankListFragment));
@@ -124,7 +82,7 @@ public class WalletSettingsJobsTest {
 
     @Test
     public void aNewUserSetsThePayPasswordAndTurnsPayWithoutPasswordOnAndOff() throws Exception {
-        LaunchActivity activity = launch();
+        activity = launch();
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         open(activity, new org.normebex.ui.walletactivities.WalletActivity());
@@ -132,27 +90,26 @@ public class WalletSettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(top(activity) instanceof WalletSettingsFragment);
 
-        WalletHomeJobsTest.tap(top(activity).fragmentView, "Set Pay Password");
-        List<EditText> fields = find(top(activity).fragmentView, EditText.class, new ArrayList<>());
+        tap(text(top(activity).fragmentView, "Set Pay Password"));
+        List<EditText> fields = find(top(activity).fragmentView, EditText.class);
         fields.get(0).setText("135790");
         fields.get(1).setText("135790");
-        WalletHomeJobsTest.tap(top(activity).fragmentView, "Done");
-        await(activity, () -> top(activity) instanceof WalletSettingsFragment);
+        tap(text(top(activity).fragmentView, "Done"));
+        waitFor(() -> top(activity) instanceof WalletSettingsFragment);
         assertNotNull(WalletHandlers.wallet(server, account).payHash);
 
-        WalletHomeJobsTest.tap(top(activity).fragmentView, "Pay Without Password");
-        await(activity, () -> !find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).isEmpty()
-                && find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0).getChildCount() > 0
+        tap(text(top(activity).fragmentView, "Pay Without Password"));
+        waitFor(() -> !find(top(activity).fragmentView, RecyclerView.class).isEmpty()
+                && find(top(activity).fragmentView, RecyclerView.class).get(0).getChildCount() > 0
                 && !ShadowDialog.getLatestDialog().isShowing()); // taps count once the settings have loaded
-        tapRow(find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0), 0);
-        await(activity, () -> top(activity) instanceof PayPasswordVerifyFragment);
-        find(top(activity).fragmentView, PasswordInput.class, new ArrayList<>()).get(0).setText("135790");
-        await(activity, () -> WalletHandlers.wallet(server, account).nosecretPay == 1 && top(activity) instanceof PayWithoutPasswordFragment);
+        tapRow(find(top(activity).fragmentView, RecyclerView.class).get(0).getChildAt(0));
+        waitFor(() -> top(activity) instanceof PayPasswordVerifyFragment);
+        find(top(activity).fragmentView, PasswordInput.class).get(0).setText("135790");
+        waitFor(() -> WalletHandlers.wallet(server, account).nosecretPay == 1 && top(activity) instanceof PayWithoutPasswordFragment);
 
-        Thread.sleep(600);
-        tapRow(find(top(activity).fragmentView, RecyclerView.class, new ArrayList<>()).get(0), 0);
+        tapRow(find(top(activity).fragmentView, RecyclerView.class).get(0).getChildAt(0));
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        WalletHomeJobsTest.tap(confirm.getWindow().getDecorView(), "OK");
-        await(activity, () -> WalletHandlers.wallet(server, account).nosecretPay == 0);
+        tap(text(confirm.getWindow().getDecorView(), "OK"));
+        waitFor(() -> WalletHandlers.wallet(server, account).nosecretPay == 0);
     }
 }

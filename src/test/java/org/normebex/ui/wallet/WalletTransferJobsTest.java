@@ -1,10 +1,6 @@
 package org.normebex.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.normebex.ui.wallet.WalletHomeJobsTest.tap;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.shown;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +19,7 @@ import org.normebex.server.WalletHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.components.PayDialog;
 import org.normebex.ui.myviews.pwlib.PasswordInput;
 import org.normebex.ui.transfer.ChatTransferFragment;
@@ -31,14 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 
 /** Sending coins to a chat's user from the chat's attach panel, paid with the pay password. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTransferJobsTest {
+public class WalletTransferJobsTest extends ScreenTestBase {
 
     /** Signs up, credits 10 USDT-TRC20 and opens the transfer from a chat's attach panel. */
-    static LaunchActivity openTransfer(StandInServer server) throws Exception {
+    LaunchActivity openTransfer(StandInServer server) throws Exception {
         TLRPC.User self = SignedIn.signUp();
         int account = UserConfig.selectedAccount;
         TLRPC.User peer = new TLRPC.User();
@@ -59,45 +55,45 @@ public class WalletTransferJobsTest {
         WalletHandlers.setPayPassword(server, account, "135790");
         // The app channel's config (whether it has a digital wallet) loads on the config's first use.
         org.normebex.messenger.AccountConfig.forAccount(account);
-        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
-        await(activity, () -> org.normebex.messenger.AccountConfig.forAccount(account).redpacketConfig != null);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        waitFor(() -> org.normebex.messenger.AccountConfig.forAccount(account).redpacketConfig != null);
 
-        tap(activity.getWindow().getDecorView(), "Wallet");
-        await(activity, () -> shown(activity).contains("10 USD"));
-        tap(activity.getWindow().getDecorView(), "Chats");
-        await(activity, () -> shown(activity).contains("Tina Coins"));
-        tap(activity.getWindow().getDecorView(), "Tina Coins");
-        await(activity, () -> top(activity) instanceof ChatFragment2);
+        tap(text("Wallet"));
+        waitFor(() -> shown().contains("10 USD"));
+        tap(text("Chats"));
+        waitFor(() -> shown().contains("Tina Coins"));
+        tap(text("Tina Coins"));
+        waitFor(() -> top(activity) instanceof ChatFragment2);
 
         ((ChatFragment2) top(activity)).openAttachMenu();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(top(activity).fragmentView, "Chat Transfer");
-        await(activity, () -> top(activity) instanceof ChatTransferFragment && shown(activity).contains("USDT-TRC20"));
+        tap(text(top(activity).fragmentView, "Chat Transfer"));
+        waitFor(() -> top(activity) instanceof ChatTransferFragment && shown().contains("USDT-TRC20"));
         return activity;
     }
 
     @Test
     public void aUserSendsCoinsFromTheChatsAttachPanel() throws Exception {
         StandInServer server = TestServer.get();
-        LaunchActivity activity = openTransfer(server);
+        activity = openTransfer(server);
         int account = UserConfig.selectedAccount;
-        find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("2");
-        tap(top(activity).fragmentView, "Transfer");
-        await(activity, () -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        find(top(activity).fragmentView, EditText.class).get(0).setText("2");
+        tap(text(top(activity).fragmentView, "Transfer"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog pay = ShadowDialog.getLatestDialog();
-        find(pay.getWindow().getDecorView(), PasswordInput.class, new ArrayList<>()).get(0).setText("135790");
+        find(pay.getWindow().getDecorView(), PasswordInput.class).get(0).setText("135790");
 
-        await(activity, () -> shown(activity).contains("Potato Transfer Success"));
+        waitFor(() -> shown().contains("Potato Transfer Success"));
         assertEquals(new BigDecimal("8"), WalletHandlers.balance(server, account, "USDT-TRC20"));
     }
 
     @Test
     public void theTransfersBuyLinkOpensBuyingTheCoin() throws Exception {
-        LaunchActivity activity = openTransfer(TestServer.get());
-        tap(top(activity).fragmentView, "Buy Coin Title");
-        await(activity, () -> top(activity) instanceof BuyCoinFragment);
-        find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("005");
+        activity = openTransfer(TestServer.get());
+        tap(text(top(activity).fragmentView, "Buy Coin Title"));
+        waitFor(() -> top(activity) instanceof BuyCoinFragment);
+        find(top(activity).fragmentView, EditText.class).get(0).setText("005");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the screen watches the amount after 300 ms
-        await(activity, () -> shown(activity).contains("5 USDT-TRC20"));
+        waitFor(() -> shown().contains("5 USDT-TRC20"));
     }
 }
