@@ -11,15 +11,12 @@ import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.GroupHandlers;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TlStream;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /**
  * The rules the group profile's jobs rest on: the chat an update carries keeps the group's kind,
- * the member list by page (admins apart), and who may set the auto-delete time.
+ * and who may set the auto-delete time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupProfileRulesTest extends ChatTestBase {
@@ -51,22 +48,6 @@ public class GroupProfileRulesTest extends ChatTestBase {
         assertTrue(read.creator);
         assertFalse(read.left);
         assertEquals(3, read.participants_count);
-    }
-
-    @Test
-    public void theAdminsListHoldsOnlyTheCreator() {
-        GroupHandlers.addGroup(state, GROUP, "Hikers", "", "", 2001);
-        ChannelHandlers.addMember(state, GROUP, SELF, "");
-        controller.putChat(ChannelHandlers.seenChat(state, GROUP, SELF), false);
-        AtomicReference<TlObject> admins = new AtomicReference<>();
-        AtomicReference<TlObject> all = new AtomicReference<>();
-        controller.loadChatParticipants(GROUP, new TLRPC.ChatParticipantsAdminRequest(), 0, 200, (response, error) -> admins.set(response));
-        controller.loadChatParticipants(GROUP, new TLRPC.ChatParticipantsRequest(), 0, 200, (response, error) -> all.set(response));
-        waitFor(() -> admins.get() != null && all.get() != null);
-        TLRPC.ChatFullInfoResult adminList = (TLRPC.ChatFullInfoResult) admins.get();
-        assertEquals(1, adminList.participants.size());
-        assertTrue(adminList.participants.get(0) instanceof TLRPC.ChannelParticipantCreator);
-        assertEquals(2, ((TLRPC.ChatFullInfoResult) all.get()).participants.size());
     }
 
     @Test

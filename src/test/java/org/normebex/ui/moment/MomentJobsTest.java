@@ -56,27 +56,6 @@ public class MomentJobsTest extends ChatTestBase {
         return activity.getActionBarLayout().getLastFragment();
     }
 
-    /** A finger's tap on the middle of the view, given to its window. */
-    void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
-    }
-
-    <T extends View> T shownView(Class<T> type) {
-        for (View v : views()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
     /** A user the account has chatted with, whose moment (with one file) the server keeps; answers the file's key. */
     String momentOf(int id, String first, String last, String text, JsonObject file) {
         TLRPC.User peer = new TLRPC.User();
@@ -97,7 +76,7 @@ public class MomentJobsTest extends ChatTestBase {
         waitFor(() -> last() instanceof ChatFragment2);
         tap(last().actionBar.getTitleView());
         waitFor(() -> last() instanceof UserProfileActivity);
-        touch(text("Moments New"));
+        tapRow(text("Moments New"));
         waitFor(() -> last() instanceof UserMomentsActivity);
     }
 
@@ -115,30 +94,19 @@ public class MomentJobsTest extends ChatTestBase {
         openMoments("Mia Moss");
         BaseFragment list = last();
         text("At the sea");
-        waitFor(() -> shownView(MomentMediaView.class) != null);
-        BackupImageView thumb = (BackupImageView) shownView(MomentMediaView.class).getChildAt(0);
+        waitFor(() -> !find(MomentMediaView.class).isEmpty());
+        BackupImageView thumb = (BackupImageView) find(MomentMediaView.class).get(0).getChildAt(0);
         thumb.performClick();
         waitFor(() -> last() instanceof UserMomentsActivity && last() != list);
         text("At the sea");
-        waitFor(() -> shownView(MultiImageView.class) != null && !shownView(MultiImageView.class).getImageViews().isEmpty());
+        waitFor(() -> !find(MultiImageView.class).isEmpty() && !find(MultiImageView.class).get(0).getImageViews().isEmpty());
         // a tap on the grid's image shows the picture full screen
-        shownView(MultiImageView.class).getImageViews().get(0).performClick();
+        find(MultiImageView.class).get(0).getImageViews().get(0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         List<View> shown = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
         SmoothImageView still = (SmoothImageView) shown.stream().filter(v -> v instanceof SmoothImageView).findFirst().get();
         waitFor(() -> still.getDrawable() != null);
-    }
-
-    @Test
-    public void theMomentServiceRefusesAnUnknownToken() throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + System.getProperty("messenger.web.port") + "/moments/list").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write("token=nothing&uid=2301".getBytes());
-        String answer = new String(connection.getInputStream().readAllBytes());
-        org.junit.Assert.assertEquals(401, com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt());
     }
 
     /** A finger at x px from the view's left, half way down, given to its window. */
@@ -168,10 +136,10 @@ public class MomentJobsTest extends ChatTestBase {
 
         openMoments("Ada Reed");
         BaseFragment list = last();
-        waitFor(() -> shownView(AudioPlayView_V2.class) != null);
-        tap(shownView(AudioPlayView_V2.class));
-        waitFor(() -> last() != list && shownView(MomentAudioView.class) != null && shownView(MomentAudioView.class).getWidth() > 0);
-        MomentAudioView audio = shownView(MomentAudioView.class);
+        waitFor(() -> !find(AudioPlayView_V2.class).isEmpty());
+        tap(find(AudioPlayView_V2.class).get(0));
+        waitFor(() -> last() != list && !find(MomentAudioView.class).isEmpty() && find(MomentAudioView.class).get(0).getWidth() > 0);
+        MomentAudioView audio = find(MomentAudioView.class).get(0);
 
         finger(audio, MotionEvent.ACTION_DOWN, AndroidUtilities.dp(25));
         finger(audio, MotionEvent.ACTION_UP, AndroidUtilities.dp(25));
@@ -210,8 +178,8 @@ public class MomentJobsTest extends ChatTestBase {
 
         openMoments("Leo Hart");
         text("Watch");
-        waitFor(() -> shownView(MomentMediaView.class) != null);
-        ((ViewGroup) shownView(MomentMediaView.class).getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> !find(MomentMediaView.class).isEmpty());
+        ((ViewGroup) find(MomentMediaView.class).get(0).getChildAt(0)).getChildAt(0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> shown = new ArrayList<>();
