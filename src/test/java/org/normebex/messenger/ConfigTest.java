@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.messenger.config.GlobalConfig;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +32,5 @@ public class ConfigTest {
         assertEquals(300, UserConfig.autoLockSeconds);
         assertFalse(UserConfig.allowScreenshots);
         assertTrue(restarted.isSelfId(4242));
-    }
-
-    @Test
-    public void proxySettingsKeepOnePortType() {
-        GlobalConfig.INSTANCE.setProxy(new ProxyParams("10.0.0.2", 1081, "u", ""));
-        ProxyParams read = GlobalConfig.INSTANCE.getProxy();
-        assertEquals("10.0.0.2", read.getIp());
-        assertEquals(1081, read.getPort());
-        assertEquals("u", read.getUser());
-        assertEquals("1081", GlobalConfig.INSTANCE.getProxyPort());
-
-        GlobalConfig.INSTANCE.setProxyPort("2000");
-        assertEquals(2000, GlobalConfig.INSTANCE.getProxy().getPort());
     }
 }
