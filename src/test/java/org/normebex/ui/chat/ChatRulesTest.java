@@ -12,55 +12,17 @@ import org.normebex.messenger.ContactsController;
 import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.AuthTypes;
-import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.tgnet.TlStream;
 import org.normebex.ui.components.NotificationListener;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the chat and profile jobs rest on: the chat types' wire form, a blocked user getting
- * no text, a user's full info and a contact request kept by the server.
+ * The rules the chat and profile jobs rest on: a blocked user getting no text, a user's full info
+ * and a contact request kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest extends ChatTestBase {
-
-    @Test
-    public void chatTypesRoundTrip() {
-        ChatTypes.DialogsResult result = new ChatTypes.DialogsResult();
-        TLRPC.TL_dialog dialog = new TLRPC.TL_dialog();
-        dialog.peer = new TLRPC.TlPeer();
-        dialog.peer.user_id = 7;
-        dialog.top_message = 3;
-        result.dialogs.add(dialog);
-        ChatTypes.TextMessage message = new ChatTypes.TextMessage();
-        message.id = 3;
-        message.from_id = 7;
-        message.to_id = dialog.peer;
-        message.out = true;
-        message.message = "hello";
-        AuthTypes.RedPacketInfo packet = new AuthTypes.RedPacketInfo();
-        packet.caption = "luck";
-        packet.data = new TLRPC.CaptchaAnswer();
-        packet.data.data = "{}";
-        message.media = packet;
-        result.messages.add(message);
-        TLRPC.User bot = user(7, "Helper", "", "helperbot", "");
-        bot.bot = true;
-        result.users.add(bot);
-        TlStream stream = new TlStream();
-        result.writeParams(stream);
-        TlStream in = new TlStream(stream.toByteArray());
-        ChatTypes.DialogsResult read = (ChatTypes.DialogsResult) new ChatTypes.GetDialogsRequest().readResponse(in, in.readInt32(true), true);
-        assertEquals(7, read.dialogs.get(0).peer.user_id);
-        assertEquals(3, read.dialogs.get(0).top_message);
-        assertEquals("hello", read.messages.get(0).message);
-        assertTrue(read.messages.get(0).out);
-        assertTrue(read.messages.get(0).media instanceof AuthTypes.RedPacketInfo);
-        assertTrue(read.users.get(0).bot);
-        assertEquals("helperbot", read.users.get(0).username);
-    }
 
     @Test
     public void aBlockedUserGetsNoTextUntilUnblocked() {

@@ -3,7 +3,6 @@ package org.normebex.ui.settings;
 import org.normebex.messenger.MessagesController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -225,6 +224,6 @@ public class ProfileJobsTest extends SettingsTestBase {
         tapRow(grid.getLayoutManager().findViewByPosition(3));
         waitFor(() -> GlobalConfig.INSTANCE.getSelectedBackground() == 1000004);
         assertTrue(new File(ApplicationLoader.getFilesDirFixed(), "wallpaper.jpg").exists());
-        assertNotNull(new File(ApplicationLoader.getFilesDirFixed(), "wallpaper_for_other.jpg"));
+        assertTrue(new File(ApplicationLoader.getFilesDirFixed(), "wallpaper_for_other.jpg").exists());
     }
 }

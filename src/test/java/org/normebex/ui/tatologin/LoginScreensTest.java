@@ -5,17 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.server.ServerState;
+import org.normebex.server.ChatHandlers;
 import org.normebex.server.SignedIn;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.messenger.Utilities;
 import org.normebex.server.WalletHandlers;
@@ -26,28 +25,20 @@ import org.normebex.ui.ptactivities.QrLoginFragment;
 import org.normebex.ui.registeverify.RegisterVerify;
 import org.normebex.ui.ptactivities.RobotActivity;
 import org.normebex.messenger.query.MediaDataController;
-import org.normebex.messenger.MessagesController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 import w260fk.n922gf.e19tb.df20c.R;
 
 /** The pages of the login area reached once signed in: QR login consent, robots, payment settings. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreensTest {
-    private ServerState state;
-    private LaunchActivity activity;
+public class LoginScreensTest extends ScreenTestBase {
     private TLRPC.User self;
 
     @Before
     public void start() {
-        state = TestServer.get().state;
         self = SignedIn.signUp();
         activity = Robolectric.setupActivity(LaunchActivity.class);
     }
@@ -86,17 +77,17 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void listsTheRobots() {
+    public void listsTheRobotsTheAccountChatsWith() {
         TLRPC.User bot = new TLRPC.User();
         bot.id = 4242;
         bot.first_name = "Weather";
         bot.last_name = "Bot";
-        MessagesController.getInstance(0).putUser(bot, false);
-        TLRPC.HintPeer hint = new TLRPC.HintPeer();
-        hint.peer = new TLRPC.TlPeer();
-        hint.peer.user_id = bot.id;
+        bot.bot = true;
+        ChatHandlers.addUser(state, bot);
+        ChatHandlers.addMessage(state, bot.id, self.id, "Sunny today");
         MediaDataController.getInstance(0).hints.clear(); // only this test's bot, not those that earlier tests chatted with
-        MediaDataController.getInstance(0).hints.add(hint);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        text("Sunny today"); // the chats list has the bot's chat
         tapText("Settings");
         tapText("Robots");
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof RobotActivity);
@@ -120,7 +111,7 @@ public class LoginScreensTest {
             }
         });
         activity.getActionBarLayout().presentFragment(page);
-        android.webkit.WebView web = find(android.webkit.WebView.class);
+        android.webkit.WebView web = find(android.webkit.WebView.class).get(0);
         assertEquals("http://127.0.0.1/captcha.html", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 
         Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("invokeHandler");
@@ -131,7 +122,7 @@ public class LoginScreensTest {
 
         InnerBrowseActivity again = new InnerBrowseActivity(args);
         activity.getActionBarLayout().presentFragment(again);
-        find(org.normebex.ui.ActionBar.ActionBarMenuItem.class).performClick();
+        find(org.normebex.ui.ActionBar.ActionBarMenuItem.class).get(0).performClick();
         tapText("Copy Link");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/captcha.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -148,7 +139,7 @@ public class LoginScreensTest {
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity);
         String next = "\u4e0b\u4e00\u6b65";
         for (String entry : new String[]{"123456", "654321", "654321"}) {
-            find(PasswordInput.class).setText(entry);
+            find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity));
@@ -163,19 +154,19 @@ public class LoginScreensTest {
         activity.getActionBarLayout().presentFragment(change);
         String next = "\u4e0b\u4e00\u6b65";
         for (String entry : new String[]{"123456", "654321", "111111"}) {
-            find(PasswordInput.class).setText(entry);
+            find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
         assertTrue(shown().contains("\u8bf7\u518d\u6b21\u8f93\u5165"));
         for (String entry : new String[]{"654321"}) {
-            find(PasswordInput.class).setText(entry);
+            find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
         waitFor(() -> activity.getActionBarLayout().getLastFragment() != change);
         PaymentPasswordActivity wrongOld = new PaymentPasswordActivity(2);
         activity.getActionBarLayout().presentFragment(wrongOld);
         for (String entry : new String[]{"123456", "222222", "222222"}) {
-            find(PasswordInput.class).setText(entry);
+            find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
         waitFor(() -> shown().contains("\u8bf7\u8f93\u5165\u65e7\u7684\u652f\u4ed8\u5bc6\u7801"));
@@ -193,86 +184,16 @@ public class LoginScreensTest {
         public void onError(TLRPC.RpcError error) {}
     }
 
-    private <T extends View> T find(Class<T> type) {
-        for (View v : views()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on screen");
-    }
-
+    /** Taps the text: the view that takes the tap, or with a finger the list row that shows it. */
     private void tapText(String text) {
-        waitFor(() -> shown().contains(text));
-        for (View v : views()) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-                while (!v.hasOnClickListeners()) {
-                    if (v.getParent() instanceof org.normebex.ui.components.common.RecyclerListView) {
-                        tapRow((ViewGroup) v.getParent(), v);
-                        return;
-                    }
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
+        View view = text(text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof org.normebex.ui.components.common.RecyclerListView)) {
+            view = (View) view.getParent();
         }
-    }
-
-    /** A tap on a list row, as touch events on the list at the row's centre. */
-    private void tapRow(ViewGroup list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; on screen: " + shown() + " toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+        if (view.hasOnClickListeners()) {
+            tap(view);
+        } else {
+            tapRow(view);
         }
-    }
-
-    private List<View> views() {
-        List<View> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), out);
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<View> out) {
-        if (view.isShown()) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private List<String> shown() {
-        List<String> out = new ArrayList<>();
-        for (View v : views()) {
-            if (v instanceof TextView) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
     }
 }
