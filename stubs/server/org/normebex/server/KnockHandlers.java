@@ -65,7 +65,7 @@ public class KnockHandlers {
         return "knock:messages:" + Math.min(a, b) + "-" + Math.max(a, b);
     }
 
-    private static String name(ServerState state, int userId) {
+    static String name(ServerState state, int userId) {
         TLRPC.User user = ChatHandlers.user(state, userId);
         if (user == null) {
             return String.valueOf(userId);

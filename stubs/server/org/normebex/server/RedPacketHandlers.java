@@ -165,7 +165,8 @@ public class RedPacketHandlers {
             boolean bestLuck = !sent && p.type == TYPE_LUCKY && p.grabs.size() >= p.count
                     && amount.compareTo(java.util.Collections.max(p.grabs.values())) == 0;
             best += bestLuck ? 1 : 0;
-            sum = sum.add(amount);
+            // The summary's total is the coins' worth in USD, each coin at the stand-in's price.
+            sum = sum.add(amount.multiply(WalletHandlers.PRICES.getOrDefault(p.coin, BigDecimal.ZERO)));
             byCoin.put(p.coin, byCoin.getOrDefault(p.coin, BigDecimal.ZERO).add(amount));
             countByCoin.put(p.coin, countByCoin.getOrDefault(p.coin, 0) + 1);
             if (i < offset || i >= offset + limit) {
@@ -204,19 +205,19 @@ public class RedPacketHandlers {
             o.addProperty("amount", v2 ? e.getValue().movePointRight(2).toBigInteger().toString() : e.getValue().toPlainString());
             o.addProperty("count", countByCoin.get(e.getKey()));
             if (!v2) {
-                o.addProperty("usd", "0");
+                o.addProperty("usd", e.getValue().multiply(WalletHandlers.PRICES.getOrDefault(e.getKey(), BigDecimal.ZERO)).stripTrailingZeros().toPlainString());
             }
             coins.add(o);
         }
         if (v2) {
             total.addProperty("bestLuck", best);
-            total.addProperty("amount", sum.movePointRight(2).longValue());
+            total.addProperty("amount", sum.multiply(WalletHandlers.RATES.get("CNY")).movePointRight(2).longValue());
             res.add("total", total);
             res.add("totalByCoin", coins);
         } else {
             total.addProperty("bestluck", best);
-            total.addProperty("btc", sum.toPlainString());
-            total.addProperty("usd", "0");
+            total.addProperty("btc", sum.divide(WalletHandlers.PRICES.get("BTC"), 8, java.math.RoundingMode.DOWN).stripTrailingZeros().toPlainString());
+            total.addProperty("usd", sum.stripTrailingZeros().toPlainString());
             res.add("total", total);
             res.add("stat", coins);
         }
@@ -290,7 +291,7 @@ public class RedPacketHandlers {
             for (Map.Entry<Integer, BigDecimal> e : p.grabs.entrySet()) {
                 JsonObject r = new JsonObject();
                 r.addProperty("uid", e.getKey());
-                r.addProperty("name", String.valueOf(e.getKey()));
+                r.addProperty("name", KnockHandlers.name(c.state, e.getKey()));
                 r.addProperty("number", e.getValue().toPlainString());
                 to.add(r);
                 if (best == null || e.getValue().compareTo(best) > 0) {

@@ -415,6 +415,8 @@ public class WalletHandlers {
         public String password;
         public long time;
         public final Map<String, BigDecimal> takers = new LinkedHashMap<>();
+        /** Each taker's name, under the same key as takers. */
+        public final Map<String, String> takerNames = new LinkedHashMap<>();
     }
 
     @SuppressWarnings("unchecked")
@@ -535,6 +537,7 @@ public class WalletHandlers {
                 share = found.amount.divide(BigDecimal.valueOf(found.count), 2, java.math.RoundingMode.DOWN);
             }
             found.takers.put(me, share);
+            found.takerNames.put(me, KnockHandlers.name(c.state, c.state.userId(c.account)));
             add(w, found.coin, share);
         }
         res.add("detail", pwdRpDetail(found, me));
@@ -565,7 +568,7 @@ public class WalletHandlers {
         o.addProperty("got", got != null ? got.toPlainString() : "");
         JsonArray takers = new JsonArray();
         for (Map.Entry<String, BigDecimal> t : rp.takers.entrySet()) {
-            takers.add(pwdRpRecord(rp, t.getValue(), t.getKey()));
+            takers.add(pwdRpRecord(rp, t.getValue(), rp.takerNames.get(t.getKey())));
         }
         o.add("takers", takers);
         return o;

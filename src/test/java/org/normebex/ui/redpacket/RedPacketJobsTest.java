@@ -130,11 +130,14 @@ public class RedPacketJobsTest extends ChatTestBase {
     @Config(qualifiers = "w400dp-h1400dp")
     public void theFirstHistoryListsTheReceivedPacketByCoin() {
         String coin = receivedPacket("2.00");
+        WalletHandlers.wallet(server, SENDER_ACCOUNT).balances.put("USDT-TRC20", new BigDecimal("43"));
+        RedPacketHandlers.packet(server, RedPacketHandlers.send(server, SENDER_ACCOUNT, "USDT-TRC20", new BigDecimal("43"), 1, 2, "A priced coin")).grabs.put(SELF, new BigDecimal("43"));
         openHistory(1);
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedPacketHistoryFragment);
         text(coin);
         text("2.00 " + coin);
         assertTrue(shown().contains("1/3Count Unit") || shown().stream().anyMatch(s -> s.startsWith("1/3")));
+        text("0.001 BTC"); // the total: each coin at its price (the test's own coin has none)
     }
 
     @Test

@@ -106,9 +106,12 @@ public class RedPacketRulesTest {
     @Test
     public void aSecondGrabIsRefusedAndTakesNothing() {
         long id = packet(1, "3", 3, 2);
+        server.state.put("first_name:2", "Tom");
         grab(2, id, true);
         assertEquals(1715, ((SendRpmResultJsonData2.RpmInfoJsonData) grab(2, id, true)).getResultCode());
-        assertEquals(4, ((RpmInfoJsonData) grab(2, id, false)).getResultCode());
+        RpmInfoJsonData again = (RpmInfoJsonData) grab(2, id, false);
+        assertEquals(4, again.getResultCode());
+        assertTrue(again.getToUids().get(0).getName().startsWith("Tom")); // the taker by name
         assertEquals(new BigDecimal("1.00"), RedPacketHandlers.packet(server, id).grabs.get(1002));
     }
 
