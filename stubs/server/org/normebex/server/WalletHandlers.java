@@ -18,6 +18,7 @@ import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,6 +59,10 @@ public class WalletHandlers {
 
     /** The stand-in's quotes: the USD price of each coin and the USD rate of each currency. */
     public static final Map<String, BigDecimal> PRICES = new LinkedHashMap<>(Map.of("USDT-TRC20", new BigDecimal("1"), "BTC", new BigDecimal("43000")));
+    /** The day's earlier USD prices of each coin, oldest first: its chart runs through them to the price now. */
+    public static final Map<String, BigDecimal[]> HISTORY = Map.of(
+            "USDT-TRC20", new BigDecimal[]{new BigDecimal("1"), new BigDecimal("0.998"), new BigDecimal("1.003"), new BigDecimal("0.999")},
+            "BTC", new BigDecimal[]{new BigDecimal("43000"), new BigDecimal("42600"), new BigDecimal("43400"), new BigDecimal("42800")});
     public static final Map<String, BigDecimal> RATES = new LinkedHashMap<>(Map.of("USD", BigDecimal.ONE, "CNY", new BigDecimal("7.2")));
 
     /** One transfer between two accounts' users. */
@@ -351,16 +356,18 @@ public class WalletHandlers {
             item.addProperty("coin_sum", worth.toPlainString());
             balance.add(item);
             JsonObject chart = new JsonObject();
+            ArrayList<BigDecimal> history = new ArrayList<>(Arrays.asList(HISTORY.get(coin)));
+            history.add(PRICES.getOrDefault(coin, BigDecimal.ZERO));
             chart.addProperty("x_min", 0);
-            chart.addProperty("x_max", 1);
-            chart.addProperty("y_min", price.doubleValue());
-            chart.addProperty("y_max", price.doubleValue());
-            chart.addProperty("startPrice", price.doubleValue());
+            chart.addProperty("x_max", history.size() - 1);
+            chart.addProperty("y_min", Collections.min(history).multiply(rate).doubleValue());
+            chart.addProperty("y_max", Collections.max(history).multiply(rate).doubleValue());
+            chart.addProperty("startPrice", history.get(0).multiply(rate).doubleValue());
             JsonArray points = new JsonArray();
-            for (int x = 0; x <= 1; x++) {
+            for (int x = 0; x < history.size(); x++) {
                 JsonObject point = new JsonObject();
                 point.addProperty("x", x);
-                point.addProperty("y", price.doubleValue());
+                point.addProperty("y", history.get(x).multiply(rate).doubleValue());
                 points.add(point);
             }
             chart.add("data", points);

@@ -106,14 +106,14 @@ class WalletLineChartView : View {
         }
         line.moveTo(prevDraw.x, prevDraw.y)
 
-        for (i in 1..mChartData.data.size - 2) {
+        for (i in 0..mChartData.data.size - 2) {
             right.x = BigDecimal(points[i + 1].x - mChartData.x_min).multiply(BigDecimal(xScale)).toFloat()
             right.y = if (xRange != 0.0 && yRangeScaled != 0.0) {
                 height - padding - BigDecimal(points[i + 1].y - mChartData.y_min).multiply(BigDecimal(if (yRange < 1) 100 else 1)).multiply(BigDecimal(yScale)).toFloat()
             } else {
                 padding.toFloat()
             }
-            if (i == 1) {
+            if (i == 0) {
                 // Offsetting by half the stroke width places the stroke just below the path edge
                 // that bounds the fill.
                 canvas.drawLine(prevDraw.x, prevDraw.y + strokeWidth / 2, right.x, right.y + strokeWidth / 2, linePaint)
