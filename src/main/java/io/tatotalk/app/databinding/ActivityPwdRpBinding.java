@@ -33,9 +33,9 @@ public class ActivityPwdRpBinding extends ViewDataBinding {
     @NonNull
     public final TextView luckyText2;
     @NonNull
-    public final TextView rpType2Button;
+    public final LinearLayout rpType2Button;
     @NonNull
-    public final TextView rpType3Button;
+    public final LinearLayout rpType3Button;
     @NonNull
     public final EditText passwordInput;
     @NonNull

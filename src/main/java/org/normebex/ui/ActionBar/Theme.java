@@ -141,7 +141,7 @@ public class Theme {
     private static final HashMap<String, Integer> defaultColors = new HashMap<>();
     private static final HashMap<String, Integer> currentColors = new HashMap<>();
     private static final Pattern DAY_NIGHT = Pattern.compile("day([0-9a-fA-F]{6,8})(?:_night([0-9a-fA-F]{6,8}))?");
-    private static final Pattern HEX_PAIR = Pattern.compile("(?:^|_)([0-9a-fA-F]{6}|[0-9a-fA-F]{8})(?:_([0-9a-fA-F]{6}|[0-9a-fA-F]{8}))?$");
+    private static final Pattern HEX_PAIR = Pattern.compile("(?:^|_|_day_night)([0-9a-fA-F]{6}|[0-9a-fA-F]{8})(?:_([0-9a-fA-F]{6}|[0-9a-fA-F]{8}))?$");
 
     static {
         defaultColors.put("windowBackgroundWhite", 0xffffffff);
