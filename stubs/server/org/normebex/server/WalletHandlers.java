@@ -472,8 +472,9 @@ public class WalletHandlers {
                 return fail(400, "AMOUNT_INVALID");
             }
             int count = req.has("count") ? req.get("count").getAsInt() : 0;
-            if (w.payHash == null) {
-                return fail(100006, "PAY_PASSWORD_NOT_SET");
+            JsonObject check = checkPassword(c.state, w, req.has("kid") ? req.get("kid").getAsInt() : 0, str(req, "pwd"));
+            if (check != null) {
+                return check;
             }
             if (amount.signum() <= 0 || count <= 0 || str(req, "password").isEmpty()) {
                 return fail(400, "AMOUNT_INVALID");

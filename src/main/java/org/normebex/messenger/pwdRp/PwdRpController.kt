@@ -58,11 +58,14 @@ class PwdRpController private constructor(private val account: Int) {
         send(mapOf("action" to "detail", "rpmId" to rpmId), { onOk(it.detail) }, onError)
     }
 
-    /** Sends a red packet of the given type that opens with password, paid from the wallet. */
-    fun sendRedPacket(type: Int, coin: String, amount: String, count: Int, password: String, message: String,
+    /**
+     * Sends a red packet of the given type that opens with password, paid from the wallet with the
+     * pay password encrypted for the key exchanged under kid.
+     */
+    fun sendRedPacket(type: Int, coin: String, amount: String, count: Int, password: String, message: String, kid: Int, pwd: String,
                       onOk: (PwdRpDetail?) -> Unit, onError: (Int, String?) -> Unit) {
         send(mapOf("action" to "send", "type" to type, "coin" to coin, "amount" to amount, "count" to count,
-            "password" to password, "message" to message), { res ->
+            "password" to password, "message" to message, "kid" to kid, "pwd" to pwd), { res ->
             NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.pwdRpChanged)
             onOk(res.detail)
         }, onError)

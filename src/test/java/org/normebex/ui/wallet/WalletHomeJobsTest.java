@@ -11,6 +11,8 @@ import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +21,17 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.pwdRp.PwdRpController;
 import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 import org.normebex.server.WalletHandlers;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.common.RecyclerListView;
+import org.normebex.ui.myviews.pwlib.PasswordInput;
 import org.normebex.ui.pwdRp.PwdRpActivity;
+import org.normebex.ui.pwdRp.PwdRpSendActivity;
+import org.normebex.ui.wallet.view.PasswordDialog;
+import org.normebex.ui.wallet.view.WalletLineChartView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,6 +106,14 @@ public class WalletHomeJobsTest {
         RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class, new ArrayList<>()).get(0);
         tapRow(chips, 1);
         await(activity, () -> top(activity) instanceof CoinDetailFragment && shown(activity).contains("43000 USD"));
+        int[] lines = {0};
+        find(top(activity).fragmentView, WalletLineChartView.class, new ArrayList<>()).get(0).draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines[0]++;
+            }
+        });
+        assertEquals(5, lines[0]); // the five prices' four segments, and the start price's dashed line
         activity.onBackPressed();
         tap(activity.getWindow().getDecorView(), "43000 USD  +0%");
         await(activity, () -> top(activity) instanceof org.normebex.ui.wallet.AssetDetailFragment && shown(activity).contains("0 USD"));
@@ -173,7 +188,44 @@ public class WalletHomeJobsTest {
 
         tap(dialog.getWindow().getDecorView(), "Open");
         await(activity, () -> shown(activity).contains("2.50 USDT-TRC20"));
+        assertTrue(shown(activity).contains("Test User  2.50 USDT-TRC20"));
         assertEquals(new BigDecimal("2.50"), WalletHandlers.balance(server, UserConfig.selectedAccount, "USDT-TRC20"));
+    }
+
+    /** A lucky password red packet in the coin picked, paid only for the right pay password. */
+    @Test
+    public void aPasswordRedPacketIsSentInThePickedCoinForThePayPassword() throws Exception {
+        LaunchActivity activity = launch();
+        StandInServer server = TestServer.get();
+        int account = UserConfig.selectedAccount;
+        WalletHandlers.credit(server, account, "BTC", "1");
+        WalletHandlers.setPayPassword(server, account, "135790");
+        tap(activity.getWindow().getDecorView(), "Wallet");
+        await(activity, () -> shown(activity).contains("43000 USD"));
+        tap(activity.getWindow().getDecorView(), "Password Red Packet");
+        await(activity, () -> top(activity) instanceof PwdRpActivity && PwdRpController.getInstance(account).hasPayPassword());
+        tap(top(activity).fragmentView, "Pwd Lucky Text1");
+        await(activity, () -> top(activity) instanceof PwdRpSendActivity);
+        tap(top(activity).fragmentView, "BTC  1");
+        java.util.List<EditText> fields = find(top(activity).fragmentView, EditText.class, new ArrayList<>());
+        String password = "cheer" + System.nanoTime() % 1000000;
+        fields.get(0).setText("0.4");
+        fields.get(1).setText("2");
+        fields.get(2).setText(password);
+        fields.get(3).setText("Cheers");
+        for (String payPassword : new String[] {"111111", "135790"}) {
+            tap(top(activity).fragmentView, "Send");
+            await(activity, () -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing());
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordInput.class, new ArrayList<>()).get(0).setText(payPassword);
+            if (payPassword.equals("111111")) {
+                await(activity, () -> shown(activity).contains("PAY_PASSWORD_WRONG"));
+                assertEquals(new BigDecimal("1"), WalletHandlers.balance(server, account, "BTC"));
+            }
+        }
+        await(activity, () -> top(activity) instanceof PwdRpActivity);
+        assertEquals(new BigDecimal("0.6"), WalletHandlers.balance(server, account, "BTC"));
+        WalletHandlers.PwdRp sent = WalletHandlers.pwdRps(server.state).values().stream().filter(rp -> rp.password.equals(password)).findFirst().get();
+        assertEquals("3 BTC", sent.type + " " + sent.coin);
     }
 
     static ArrayList<String> texts(View root) {
