@@ -854,6 +854,11 @@ public class WalletHandlers {
             order.addProperty("money", str(req, "money"));
             order.addProperty("channelId", req.has("channelId") ? req.get("channelId").getAsInt() : 0);
             order.addProperty("paid", false);
+            if (!str(req, "coin").isEmpty()) {
+                // A buy: the order is for the amount of the coin, and the records list it.
+                order.addProperty("coin", str(req, "coin"));
+                bill(w, "buy", str(req, "coin"), new BigDecimal(str(req, "money")), orderId);
+            }
             w.orders.add(order);
             JsonObject res = code(0);
             JsonObject data = new JsonObject();

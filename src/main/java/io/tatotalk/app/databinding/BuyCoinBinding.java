@@ -28,6 +28,10 @@ public class BuyCoinBinding extends ViewDataBinding {
     public final LinearLayout dialog;
     @NonNull
     public final EditText dialogEditor;
+    @NonNull
+    public final TextView buyButton;
+    @NonNull
+    public final TextView payButton;
     @Nullable
     protected BuyCoinFragment.ThemeColors mThemeColors;
     public void setThemeColors(@Nullable BuyCoinFragment.ThemeColors themeColors) {
@@ -55,6 +59,8 @@ public class BuyCoinBinding extends ViewDataBinding {
         this.orderList = root.findViewById(R.id.orderList);
         this.dialog = root.findViewById(R.id.dialog);
         this.dialogEditor = root.findViewById(R.id.dialogEditor);
+        this.buyButton = root.findViewById(R.id.buyButton);
+        this.payButton = root.findViewById(R.id.payButton);
         setRootTag(root);
     }
 

@@ -1,6 +1,7 @@
 package org.normebex.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.normebex.ui.wallet.WalletHomeJobsTest.tap;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.await;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.find;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.PayDialog;
 import org.normebex.ui.myviews.pwlib.PasswordInput;
 import org.normebex.ui.transfer.ChatTransferFragment;
+import org.normebex.ui.wallet.view.BuyCoinPayTypeSelectBottomDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,13 +95,32 @@ public class WalletTransferJobsTest {
         assertEquals(new BigDecimal("8"), WalletHandlers.balance(server, account, "USDT-TRC20"));
     }
 
+    /** The transfer's buy link opens buying: a buy places an order for the coin, unpaid, handed to the payment app; the orders list shows it. */
     @Test
-    public void theTransfersBuyLinkOpensBuyingTheCoin() throws Exception {
-        LaunchActivity activity = openTransfer(TestServer.get());
+    public void aBuyFromTheTransfersLinkIsAnUnpaidOrderForTheCoin() throws Exception {
+        StandInServer server = TestServer.get();
+        LaunchActivity activity = openTransfer(server);
+        int account = UserConfig.selectedAccount;
         tap(top(activity).fragmentView, "Buy Coin Title");
         await(activity, () -> top(activity) instanceof BuyCoinFragment);
         find(top(activity).fragmentView, EditText.class, new ArrayList<>()).get(0).setText("005");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the screen watches the amount after 300 ms
         await(activity, () -> shown(activity).contains("5 USDT-TRC20"));
+
+        tap(top(activity).fragmentView, "Buy Coin Title");
+        tap(top(activity).fragmentView, "Confirm");
+        await(activity, () -> ShadowDialog.getLatestDialog() instanceof BuyCoinPayTypeSelectBottomDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(sheet, "Recharge Center");
+        await(activity, () -> WalletHomeJobsTest.texts(sheet).contains("card"));
+        tap(sheet, "card");
+        await(activity, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("walletpay://pay?order="));
+        JsonObject order = WalletHandlers.wallet(server, account).orders.get(WalletHandlers.wallet(server, account).orders.size() - 1);
+        assertEquals("5 USDT-TRC20 2 false", order.get("money").getAsString() + " " + order.get("coin").getAsString() + " " + order.get("channelId") + " " + order.get("paid"));
+        assertEquals(new BigDecimal("10"), WalletHandlers.balance(server, account, "USDT-TRC20"));
+
+        tap(activity.getWindow().getDecorView(), "Order");
+        await(activity, () -> top(activity) instanceof RecordFragment && shown(activity).contains("buy  5 USDT-TRC20"));
     }
 }
