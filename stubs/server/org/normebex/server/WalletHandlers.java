@@ -18,6 +18,7 @@ import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,6 +59,10 @@ public class WalletHandlers {
 
     /** The stand-in's quotes: the USD price of each coin and the USD rate of each currency. */
     public static final Map<String, BigDecimal> PRICES = new LinkedHashMap<>(Map.of("USDT-TRC20", new BigDecimal("1"), "BTC", new BigDecimal("43000")));
+    /** The day's earlier USD prices of each coin, oldest first: its chart runs through them to the price now. */
+    public static final Map<String, BigDecimal[]> HISTORY = Map.of(
+            "USDT-TRC20", new BigDecimal[]{new BigDecimal("1"), new BigDecimal("0.998"), new BigDecimal("1.003"), new BigDecimal("0.999")},
+            "BTC", new BigDecimal[]{new BigDecimal("43000"), new BigDecimal("42600"), new BigDecimal("43400"), new BigDecimal("42800")});
     public static final Map<String, BigDecimal> RATES = new LinkedHashMap<>(Map.of("USD", BigDecimal.ONE, "CNY", new BigDecimal("7.2")));
 
     /** One transfer between two accounts' users. */
@@ -351,16 +356,18 @@ public class WalletHandlers {
             item.addProperty("coin_sum", worth.toPlainString());
             balance.add(item);
             JsonObject chart = new JsonObject();
+            ArrayList<BigDecimal> history = new ArrayList<>(Arrays.asList(HISTORY.get(coin)));
+            history.add(PRICES.getOrDefault(coin, BigDecimal.ZERO));
             chart.addProperty("x_min", 0);
-            chart.addProperty("x_max", 1);
-            chart.addProperty("y_min", price.doubleValue());
-            chart.addProperty("y_max", price.doubleValue());
-            chart.addProperty("startPrice", price.doubleValue());
+            chart.addProperty("x_max", history.size() - 1);
+            chart.addProperty("y_min", Collections.min(history).multiply(rate).doubleValue());
+            chart.addProperty("y_max", Collections.max(history).multiply(rate).doubleValue());
+            chart.addProperty("startPrice", history.get(0).multiply(rate).doubleValue());
             JsonArray points = new JsonArray();
-            for (int x = 0; x <= 1; x++) {
+            for (int x = 0; x < history.size(); x++) {
                 JsonObject point = new JsonObject();
                 point.addProperty("x", x);
-                point.addProperty("y", price.doubleValue());
+                point.addProperty("y", history.get(x).multiply(rate).doubleValue());
                 points.add(point);
             }
             chart.add("data", points);
@@ -415,6 +422,8 @@ public class WalletHandlers {
         public String password;
         public long time;
         public final Map<String, BigDecimal> takers = new LinkedHashMap<>();
+        /** Each taker's name, under the same key as takers. */
+        public final Map<String, String> takerNames = new LinkedHashMap<>();
     }
 
     @SuppressWarnings("unchecked")
@@ -463,8 +472,9 @@ public class WalletHandlers {
                 return fail(400, "AMOUNT_INVALID");
             }
             int count = req.has("count") ? req.get("count").getAsInt() : 0;
-            if (w.payHash == null) {
-                return fail(100006, "PAY_PASSWORD_NOT_SET");
+            JsonObject check = checkPassword(c.state, w, req.has("kid") ? req.get("kid").getAsInt() : 0, str(req, "pwd"));
+            if (check != null) {
+                return check;
             }
             if (amount.signum() <= 0 || count <= 0 || str(req, "password").isEmpty()) {
                 return fail(400, "AMOUNT_INVALID");
@@ -535,6 +545,7 @@ public class WalletHandlers {
                 share = found.amount.divide(BigDecimal.valueOf(found.count), 2, java.math.RoundingMode.DOWN);
             }
             found.takers.put(me, share);
+            found.takerNames.put(me, KnockHandlers.name(c.state, c.state.userId(c.account)));
             add(w, found.coin, share);
         }
         res.add("detail", pwdRpDetail(found, me));
@@ -565,7 +576,7 @@ public class WalletHandlers {
         o.addProperty("got", got != null ? got.toPlainString() : "");
         JsonArray takers = new JsonArray();
         for (Map.Entry<String, BigDecimal> t : rp.takers.entrySet()) {
-            takers.add(pwdRpRecord(rp, t.getValue(), t.getKey()));
+            takers.add(pwdRpRecord(rp, t.getValue(), rp.takerNames.get(t.getKey())));
         }
         o.add("takers", takers);
         return o;
@@ -843,6 +854,11 @@ public class WalletHandlers {
             order.addProperty("money", str(req, "money"));
             order.addProperty("channelId", req.has("channelId") ? req.get("channelId").getAsInt() : 0);
             order.addProperty("paid", false);
+            if (!str(req, "coin").isEmpty()) {
+                // A buy: the order is for the amount of the coin, and the records list it.
+                order.addProperty("coin", str(req, "coin"));
+                bill(w, "buy", str(req, "coin"), new BigDecimal(str(req, "money")), orderId);
+            }
             w.orders.add(order);
             JsonObject res = code(0);
             JsonObject data = new JsonObject();
