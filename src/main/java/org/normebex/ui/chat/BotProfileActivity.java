@@ -893,12 +893,12 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         showDialog(progressDialog);
         if (shareType == 0) {
             for (long did : dialogs) {
-                getMessageSender().sendContact(contactUser, did, null, null, null);
+                getSendMessagesHelper().sendContact(contactUser, did, null, null, null);
             }
         } else if (shareType == 1) {
             String link = "https://" + MessagesController.linkDomain + "/" + contactUser.username;
             for (long did : dialogs) {
-                getMessageSender().sendMessage(link, did, null, null, false, null, null, null);
+                getSendMessagesHelper().sendMessage(link, did, null, null, false, null, null, null);
             }
         }
 
@@ -1063,7 +1063,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         getMessagesController().unblockUser(userId);
                         // Unblocking also sends "/start" to the user, so the conversation starts
                         // again.
-                        getMessageSender().sendMessage("/start", userId, null, null, false, null, null, null);
+                        getSendMessagesHelper().sendMessage("/start", userId, null, null, false, null, null, null);
                     }
 
                     itemCellView.showSwitch(blocked);

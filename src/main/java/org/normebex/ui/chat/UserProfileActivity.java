@@ -844,7 +844,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     getMessagesController().blockUser(userId);
                 } else {
                     getMessagesController().unblockUser(userId);
-                    getMessageSender().sendMessage("/start", userId, null, null, false, null, null, null);
+                    getSendMessagesHelper().sendMessage("/start", userId, null, null, false, null, null, null);
                 }
                 // The switch is set from isBlocked as it reads after the controller call.
                 cell.showSwitch(isBlocked);
@@ -3544,13 +3544,13 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         if (type == 0) {
             for (Long next : dialogs) {
                 long dialogId = next;
-                getMessageSender().sendContact(selected, dialogId, null, null, null);
+                getSendMessagesHelper().sendContact(selected, dialogId, null, null, null);
             }
         } else if (type == 1) {
             String link = "https://" + getMessagesController().shareHost + "/" + selected.username;
             for (Long next : dialogs) {
                 long dialogId = next;
-                getMessageSender().sendMessage(link, dialogId, null, null, false, null, null, null);
+                getSendMessagesHelper().sendMessage(link, dialogId, null, null, false, null, null, null);
             }
         }
         // Sending is only queued above, so the dialog closes right after the loops.
