@@ -3,7 +3,7 @@ package org.normebex.ui.ActionBar;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.content.ContextCompat;
+import org.normebex.ui.DrawableUtils;
 
 /** Loads a drawable that may be tinted without changing other users of it. */
 public final class DrawableHelper {
@@ -11,7 +11,6 @@ public final class DrawableHelper {
     }
 
     public static Drawable getMutableDrawable(Context context, int resId) {
-        Drawable drawable = ContextCompat.getDrawable(context, resId);
-        return drawable == null ? null : drawable.mutate();
+        return DrawableUtils.getMutableDrawable(context, resId, "getDrawable(" + resId + ")");
     }
 }

@@ -37,6 +37,7 @@ import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.ActionBarMenuItem
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
+import org.normebex.ui.DrawableUtils
 import org.normebex.ui.banner.indicator.BannerIndicator
 import org.normebex.ui.components.LayoutHelper
 import org.normebex.ui.components.common.RecyclerListView
@@ -601,7 +602,8 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
          * The colour filter is set on each call, so every caller gets the current theme colour.
          */
         fun getTopCornerBg(): Drawable {
-            val drawable = context.resources.getDrawable(R.drawable.corner_top_left_right_14).mutate()
+            val drawable = DrawableUtils.getMutableDrawable(
+                context, R.drawable.corner_top_left_right_14, "context.resources.getDra…p_left_right_14).mutate()")
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_dayffffff_night1C1C1E"), PorterDuff.Mode.SRC_IN
             )
@@ -625,7 +627,11 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getAddIcon(): Drawable {
-            val drawable = context.resources.getDrawable(R.drawable.ic_add).mutate()
+            val drawable = DrawableUtils.getMutableDrawable(
+                context,
+                R.drawable.ic_add,
+                "context.resources.getDra…drawable.ic_add).mutate()"
+            )
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor(Theme.KEY_ACCENT_COLOR), PorterDuff.Mode.SRC_IN
             )
@@ -685,7 +691,8 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getCornerBg(): Drawable {
-            val drawable = context.resources.getDrawable(R.drawable.wallet_corner_bg).mutate()
+            val drawable = DrawableUtils.getMutableDrawable(
+                context, R.drawable.wallet_corner_bg, "context.resources.getDra…allet_corner_bg).mutate()")
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_dayffffff_night1C1C1E"), PorterDuff.Mode.SRC_IN
             )
@@ -693,7 +700,8 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getBottomCornerBg(): Drawable {
-            val drawable = context.resources.getDrawable(R.drawable.corner_bottom_left_right_14).mutate()
+            val drawable = DrawableUtils.getMutableDrawable(
+                context, R.drawable.corner_bottom_left_right_14, "context.resources.getDra…m_left_right_14).mutate()")
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_dayffffff_night1C1C1E"), PorterDuff.Mode.SRC_IN
             )
@@ -701,13 +709,15 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getCoinIcon(): Drawable {
-            val drawable = context.resources.getDrawable(R.drawable.btn_dw_home_assets_coin).mutate()
+            val drawable = DrawableUtils.getMutableDrawable(
+                context, R.drawable.btn_dw_home_assets_coin, "context.resources.getDra…ome_assets_coin).mutate()")
             drawable.colorFilter = PorterDuffColorFilter(-17820, PorterDuff.Mode.MULTIPLY)
             return drawable
         }
 
         fun getScanIcon(): Drawable {
-            val drawable = context.resources.getDrawable(R.drawable.icon_a_scan).mutate()
+            val drawable = DrawableUtils.getMutableDrawable(
+                context, R.drawable.icon_a_scan, "context.resources.getDra…ble.icon_a_scan).mutate()")
             drawable.colorFilter = PorterDuffColorFilter(
                 Theme.getColor("key_global_light_color"), PorterDuff.Mode.MULTIPLY
             )
@@ -719,7 +729,8 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         }
 
         fun getRechargeIcon(): Drawable {
-            val drawable = context.resources.getDrawable(R.drawable.btn_dw_home_assets_recharge).mutate()
+            val drawable = DrawableUtils.getMutableDrawable(
+                context, R.drawable.btn_dw_home_assets_recharge, "context.resources.getDra…assets_recharge).mutate()")
             drawable.colorFilter = PorterDuffColorFilter(-8137095, PorterDuff.Mode.MULTIPLY)
             return drawable
         }
