@@ -201,7 +201,7 @@ public class DetailCellView extends FrameLayout {
         this.titleView.setVisibility(VISIBLE);
         this.titleView.setTextColor(Theme.getColor("key_greeter_userinfo_dis"));
         ((RelativeLayout.LayoutParams) this.titleView.getLayoutParams()).leftMargin = AndroidUtilities.dp(23f);
-        this.titleView.setText(ContactSourceText.SOURCE.getText(recordType));
+        this.titleView.setText(ContactSourceText.Companion.getText(recordType));
     }
     public void setDpHeight(int dpHeight) {
         this.dpHeight = dpHeight;

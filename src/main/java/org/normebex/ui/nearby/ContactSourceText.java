@@ -11,6 +11,9 @@ public class ContactSourceText {
 
     /** Builds the text from a user's full info. */
     public static final Source SOURCE = new Source();
+    /** The same, under the names the cells call it by. */
+    public static final Source Companion = new Source();
+    public static final Source INSTANCE = new Source();
 
     public static final class Source {
         public ContactSourceText fromUser(AuthTypes.UserFull userFull) {
@@ -22,6 +25,10 @@ public class ContactSourceText {
         public CharSequence getText(int source) {
             return new ContactSourceText(source).getText();
         }
+
+        public CharSequence getSourceText(int source) {
+            return getText(source);
+        }
     }
 
     private final int source;
@@ -31,9 +38,13 @@ public class ContactSourceText {
     }
 
     public CharSequence getText() {
+        // 6 and 10006 are the chat sources (ContactCell adds the chat's name to them); any other
+        // set source is the default one.
         if (source == UserDetailInfo.Companion.getSOURCE_NONE()) {
             return "";
+        } else if (source == 6 || source == 10006) {
+            return LocaleController.getString("contactSourceChatPassive", R.string.contactSourceChatPassive);
         }
-        return LocaleController.getString("contactSourceChatPassive", R.string.contactSourceChatPassive);
+        return LocaleController.getString("contactSourceDefault", R.string.contactSourceDefault);
     }
 }

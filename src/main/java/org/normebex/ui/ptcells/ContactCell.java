@@ -94,7 +94,7 @@ public class ContactCell extends FrameLayout {
             // into text by ContactSourceText.
             if (applyInfo.source != 6
                     && applyInfo.source != 10006) {
-                builder.append(ContactSourceText.SOURCE.getText(applyInfo.source));
+                builder.append(ContactSourceText.INSTANCE.getSourceText(applyInfo.source));
             } else {
                 // Chat-based source: ellipsize the chat name so the suffix always stays visible
                 String type = LocaleController.getString("contactSourceFromChatPassiveSuf", R.string.contactSourceFromChatPassiveSuf);
