@@ -36,6 +36,10 @@ public abstract class FloatWindow {
 
     public abstract boolean removeItem(int index);
 
+    public boolean removeItemAt(int index) {
+        return removeItem(index);
+    }
+
     public abstract boolean clearItems();
 
     public abstract void resetState();

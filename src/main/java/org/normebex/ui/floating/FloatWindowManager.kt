@@ -107,7 +107,7 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
                     // Exactly one item opens directly through the click-handler chain. With no
                     // readable items, or with several, the window fans its items out.
                     if (items != null && items.size == 1) {
-                        this.onFloatingItemClicked(items[0].miniProgram)
+                        this.onFloatingItemClicked(items[0].getMiniProgramInfo())
                     } else {
                         holder.getWindow()?.expand()
                     }
@@ -262,14 +262,14 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
                 // info.
                 for (item in floatingItems) {
                     // 防止空指针异常
-                    if (item.miniProgram != null) {
+                    if (item.getMiniProgramInfo() != null) {
                         if (obj is MiniProgramInfo2) {
-                            if (item.miniProgram?.appId.equals(obj.appId)) {
+                            if (item.getMiniProgramInfo()?.appId.equals(obj.appId)) {
                                 return true
                             }
                         } else if (obj is String) {
                             var str = obj as String
-                            item.miniProgram?.let {
+                            item.getMiniProgramInfo()?.let {
                                 if (it.appId == str) {
                                     return true
                                 }
@@ -317,11 +317,10 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
 
                     if (floatingItems != null) {
                         for (i in floatingItems.indices) {
-                            if (floatingItems[i].miniProgram != null) {
-                                if (floatingItems[i].miniProgram?.appId.equals(it.appId)) {
+                            if (floatingItems[i].getMiniProgramInfo() != null) {
+                                if (floatingItems[i].getMiniProgramInfo()?.appId.equals(it.appId)) {
                                     val window = FloatWindowController.getWindow()
-                                    window?.removeItem(i)
-                                    return
+                                    window?.removeItemAt(i)
                                 }
                             }
                         }

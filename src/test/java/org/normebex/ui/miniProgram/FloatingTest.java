@@ -75,6 +75,24 @@ public class FloatingTest {
     }
 
     @Test
+    public void withTwoAppsTheBubbleFansThemOutAndTheTappedOneReopens() {
+        FloatWindowManager.addFloating(app(1));
+        FloatWindowManager.addFloating(app(2));
+        FloatWindowController.INSTANCE.getWindow().getAnchorView().performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> second = new ArrayList<>();
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            window.findViewsWithText(second, "Float app 2", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        }
+        assertEquals(1, second.size());
+        second.get(0).performClick();
+        Intent reopened = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MiniProgramActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(1, FloatWindowManager.getFloatingItemCount());
+        assertTrue(FloatWindowManager.isFloatingShowing("float-1"));
+    }
+
+    @Test
     public void theBubbleHoldsAtMostFiveApps() {
         for (int i = 0; i < 5; i++) {
             assertTrue(FloatWindowManager.addFloating(app(i)));

@@ -19,6 +19,10 @@ public class FloatingItem {
         return miniProgram;
     }
 
+    public MiniProgramInfo2 getMiniProgramInfo() {
+        return miniProgram;
+    }
+
     public BitmapDrawable getIcon() {
         return icon;
     }
