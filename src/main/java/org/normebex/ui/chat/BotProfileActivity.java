@@ -1504,13 +1504,17 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             return;
         }
 
+        // The dialog is dismissed only from the success callback.
         final ProgressDialog progressDialog = new ProgressDialog(getParentActivity());
         showDialog(progressDialog);
 
         getContactsController().checkAndAddContact(user, new ActionCallback() {
             @Override
             public void onAction(Object... objects) {
-                progressDialog.dismiss();
+                Boolean success = (Boolean) objects[0];
+                if (success) {
+                    progressDialog.dismissSafely();
+                }
             }
         });
     }

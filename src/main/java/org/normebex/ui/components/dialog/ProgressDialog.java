@@ -51,6 +51,14 @@ public class ProgressDialog extends Dialog {
         }
     }
 
+    /** Dismisses the dialog, even when the screen's window has already gone. */
+    public void dismissSafely() {
+        try {
+            dismiss();
+        } catch (IllegalArgumentException ignored) {
+        }
+    }
+
     public void setMessage(CharSequence text) {
         message = text;
         if (messageView != null) {
