@@ -307,7 +307,9 @@ public class WalletHandlers {
             if (w.wrongTries >= MAX_TRIES) {
                 return fail(100005, "PAY_PASSWORD_LOCKED");
             }
-            if (!str(req, "token").equalsIgnoreCase(w.payHash)) {
+            // An order carries no exchanged key: the app encrypts the hash with a zero key.
+            byte[] plain = decrypt(str(req, "token"), new byte[16]);
+            if (plain == null || !Utilities.bytesToHex(plain).equals(w.payHash)) {
                 w.wrongTries++;
                 return fail(100010, "PAY_PASSWORD_WRONG");
             }

@@ -634,7 +634,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         mgr.notificationCenter.postNotificationName(NotificationCenter.walletBankListFail, d.message, account, d.code)
     }
 
-    private fun hashPassword(pwd: String, shareKey: ByteArray?): String {
+    fun hashPassword(pwd: String, shareKey: ByteArray?): String {
         val pwdDigest = Utilities.computeHash(pwd.toByteArray(Charsets.UTF_8))
         val extraPref = "PCPAY".toByteArray(Charsets.UTF_8)
         val bkp: ByteArray

@@ -5,12 +5,8 @@ import android.os.Bundle;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.NotificationCenter;
-import org.normebex.messenger.Utilities;
 import org.normebex.messenger.wallet.WalletRequestManager;
 import org.normebex.ui.ActionBar.ActionBarLayout;
 import org.normebex.ui.walletactivities.PayPasswordVerifyFragment;
@@ -76,14 +72,8 @@ public class MiniProgramPayment implements NotificationCenter.NotificationCenter
         layout.presentFragment(fragment);
     }
 
-    /** SHA-256(hash(password) + "PCPAY") as hex, the form in which the wallet sends a pay password. */
-    static String passwordToken(String password) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(Utilities.hashPassword(password.getBytes(StandardCharsets.UTF_8)));
-            return Utilities.bytesToHex(digest.digest("PCPAY".getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            return "";
-        }
+    /** The pay password as the wallet sends it; an order carries no exchanged key. */
+    private String passwordToken(String password) {
+        return WalletRequestManager.Companion.getInstance(account).hashPassword(password, null);
     }
 }

@@ -15,7 +15,6 @@ import org.normebex.messenger.ExchgPubKey
 import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.Utilities
 import org.normebex.ui.components.ActionCallback
-import java.security.MessageDigest
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.ActionBarMenu
 import org.normebex.ui.ActionBar.BaseFragment
@@ -142,16 +141,9 @@ class PaymentPasswordActivity(private var mode: Int) : BaseFragment(), Notificat
             if (key.errno != "ERR_OK" || shared == null || shared.size < 16) {
                 return@ActionCallback
             }
-            val json = Gson().toJson(mapOf("kid" to key.data.pubkeyid, "old_pwd" to encrypt(oldPassword, shared), "pwd" to encrypt(password, shared)))
+            val json = Gson().toJson(mapOf("kid" to key.data.pubkeyid, "old_pwd" to walletRequestManager.hashPassword(oldPassword, shared), "pwd" to walletRequestManager.hashPassword(password, shared)))
             walletRequestManager.sendRequestWithFlags(walletRequestManager.newInputPayment(2204888006L), json)
         })
-    }
-
-    private fun encrypt(password: String, shared: ByteArray): String {
-        val digest = MessageDigest.getInstance("SHA-256")
-        digest.update(Utilities.hashBytes(password.toByteArray(Charsets.UTF_8)))
-        val hash = digest.digest("PCPAY".toByteArray(Charsets.UTF_8))
-        return Utilities.encodeBytes(Utilities.encrypt(hash, shared.copyOfRange(0, 16), shared.copyOfRange(shared.size - 16, shared.size)))
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {

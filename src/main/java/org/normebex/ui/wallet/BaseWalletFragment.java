@@ -150,21 +150,9 @@ public abstract class BaseWalletFragment extends BaseFragment {
         }));
     }
 
-    /**
-     * The pay password in the form it travels: SHA-256(hash(password) + "PCPAY"), AES-encrypted
-     * with the first and last 16 bytes of the exchanged key as key and IV, as hex.
-     */
+    /** The pay password in the form it travels, hashed and encrypted for the exchanged key. */
     public String encryptWithExchangeKey(String password, ExchangePublicKeyData key) {
-        byte[] info = org.normebex.messenger.Utilities.hashPassword(password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        try {
-            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
-            digest.update(info);
-            info = digest.digest("PCPAY".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        } catch (java.security.NoSuchAlgorithmException ignored) {
-        }
-        byte[] first16 = java.util.Arrays.copyOfRange(key.sharedKey, 0, 16);
-        byte[] last16 = java.util.Arrays.copyOfRange(key.sharedKey, key.sharedKey.length - 16, key.sharedKey.length);
-        return org.normebex.messenger.Utilities.bytesToHex(org.normebex.messenger.Utilities.aesEncrypt(info, first16, last16));
+        return getWalletRequestManager().hashPassword(password, key.sharedKey);
     }
 
     public NotificationCenter baseController() {

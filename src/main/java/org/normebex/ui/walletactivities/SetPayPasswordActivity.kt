@@ -21,7 +21,6 @@ import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.components.ActionCallback
 import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
-import java.security.MessageDigest
 
 /**
  * Sets the pay password: six digits entered twice, sent hashed (SHA-256 of the SHA-256 and
@@ -96,11 +95,7 @@ class SetPayPasswordActivity(args: Bundle? = null) : BaseFragment(args), Notific
             if (key.errno != "ERR_OK" || shared == null || shared.size < 16) {
                 return@ActionCallback
             }
-            val digest = MessageDigest.getInstance("SHA-256")
-            digest.update(Utilities.hashBytes(password.toByteArray(Charsets.UTF_8)))
-            val hash = digest.digest("PCPAY".toByteArray(Charsets.UTF_8))
-            val encrypted = Utilities.encrypt(hash, shared.copyOfRange(0, 16), shared.copyOfRange(shared.size - 16, shared.size))
-            val json = Gson().toJson(mapOf("kid" to key.data.pubkeyid, "pwd" to Utilities.encodeBytes(encrypted)))
+            val json = Gson().toJson(mapOf("kid" to key.data.pubkeyid, "pwd" to walletRequestManager.hashPassword(password, shared)))
             walletRequestManager.sendRequestWithFlags(walletRequestManager.newInputPayment(3177503579L), json)
         })
     }
