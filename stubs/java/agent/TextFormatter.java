@@ -7,7 +7,7 @@ public final class TextFormatter {
 
     /** The two strings one after the other. */
     public static String concat(String first, String second) {
-        return first + second;
+        return StringConcat.concat(first, second);
     }
 
     public static String formatWithSymbol(String amount, String symbol) {

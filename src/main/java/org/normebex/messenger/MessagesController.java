@@ -786,14 +786,6 @@ public class MessagesController extends BaseController {
         });
     }
 
-    /** Sets the channel's slow mode (seconds between a member's messages; 0: off). */
-    public void setChannelSlowMode(int chatId, int seconds) {
-        AuthTypes.ChannelSlowMode req = new AuthTypes.ChannelSlowMode();
-        req.channel = getInputChannel(chatId);
-        req.seconds = seconds;
-        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(new SlowModelResultTask(this, error, response, chatId, req)));
-    }
-
     /** Sets the rights every member of the channel has by default. */
     public void setDefaultBannedRights(int chatId, TLRPC.BannedRights rights) {
         AuthTypes.ChannelBannedRights req = new AuthTypes.ChannelBannedRights();
