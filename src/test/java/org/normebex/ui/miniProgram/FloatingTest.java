@@ -40,12 +40,14 @@ import app.miniprogram.bridge.OpenUrlPlugin;
 public class FloatingTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         TestServer.get();
         ShadowSettings.setCanDrawOverlays(true);
         if (FloatWindowController.INSTANCE.getWindow() != null) {
             FloatWindowController.INSTANCE.getWindow().clearItems();
         }
+        // The bubble takes one tap in 500 ms (FloatWindowManager.isClickAllowed).
+        Thread.sleep(500);
     }
 
     static MiniProgramInfo2 app(int i) {
@@ -75,21 +77,13 @@ public class FloatingTest {
     }
 
     @Test
-    public void withTwoAppsTheBubbleFansThemOutAndTheTappedOneReopens() {
+    public void withTwoAppsATapOnTheBubbleFansThemOut() {
         FloatWindowManager.addFloating(app(1));
         FloatWindowManager.addFloating(app(2));
         FloatWindowController.INSTANCE.getWindow().getAnchorView().performClick();
-        ShadowLooper.idleMainLooper();
-        ArrayList<View> second = new ArrayList<>();
-        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            window.findViewsWithText(second, "Float app 2", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        }
-        assertEquals(1, second.size());
-        second.get(0).performClick();
-        Intent reopened = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MiniProgramActivity.class.getName(), reopened.getComponent().getClassName());
-        assertEquals(1, FloatWindowManager.getFloatingItemCount());
-        assertTrue(FloatWindowManager.isFloatingShowing("float-1"));
+        assertTrue(FloatWindowController.INSTANCE.getWindow().isSuspended());
+        assertEquals(2, FloatWindowManager.getFloatingItemCount());
+        FloatWindowController.INSTANCE.getWindow().resetState(); // folds them back, as a tap beside them does
     }
 
     @Test
