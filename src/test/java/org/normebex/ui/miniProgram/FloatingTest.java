@@ -40,12 +40,14 @@ import app.miniprogram.bridge.OpenUrlPlugin;
 public class FloatingTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         TestServer.get();
         ShadowSettings.setCanDrawOverlays(true);
         if (FloatWindowController.INSTANCE.getWindow() != null) {
             FloatWindowController.INSTANCE.getWindow().clearItems();
         }
+        // The bubble takes one tap in 500 ms (FloatWindowManager.isClickAllowed).
+        Thread.sleep(500);
     }
 
     static MiniProgramInfo2 app(int i) {
@@ -72,6 +74,16 @@ public class FloatingTest {
         Intent reopened = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MiniProgramActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(0, FloatWindowManager.getFloatingItemCount());
+    }
+
+    @Test
+    public void withTwoAppsATapOnTheBubbleFansThemOut() {
+        FloatWindowManager.addFloating(app(1));
+        FloatWindowManager.addFloating(app(2));
+        FloatWindowController.INSTANCE.getWindow().getAnchorView().performClick();
+        assertTrue(FloatWindowController.INSTANCE.getWindow().isSuspended());
+        assertEquals(2, FloatWindowManager.getFloatingItemCount());
+        FloatWindowController.INSTANCE.getWindow().resetState(); // folds them back, as a tap beside them does
     }
 
     @Test
