@@ -40,12 +40,19 @@ public class BasicHandlers {
     }
 
     static void register(StandInServer server) {
+        // Google sign-in: the slot signs in to the user of the Google account that the ID token
+        // names (the stand-in can't check Google's tokens: a token names its account), a new user
+        // for an account seen first.
         server.on(AuthTypes.NameRequest.class, c -> {
-            c.in.readString(true);
-            c.state.put("first_name:" + c.account, c.in.readString(true));
-            c.state.put("last_name:" + c.account, c.in.readString(true));
+            String google = "google_account:" + c.in.readString(true);
+            String first = c.in.readString(true);
+            String last = c.in.readString(true);
+            if (c.state.get(google) == null) {
+                c.state.put(google, LoginHandlers.newAccount(c.state, "", first, last));
+            }
+            c.state.bind(c.slot, (Integer) c.state.get(google));
             TLRPC.AccountResult result = new TLRPC.AccountResult();
-            result.user = user(c.state, c.account);
+            result.user = user(c.state, c.state.account(c.slot));
             return result;
         });
         server.on(AuthTypes.AccountUpdateProfile.class, c -> {

@@ -14,12 +14,15 @@ import java.util.ArrayList;
  */
 public class ChatHandlers {
 
-    /** A user the server knows: an account's own user, or one put with addUser. */
+    /** A user the server knows: a slot's or a signed-up account's own user, or one put with addUser. */
     public static TLRPC.User user(ServerState state, int id) {
         for (int account = 0; account < 5; account++) {
             if (state.userId(account) == id) {
-                return BasicHandlers.user(state, account);
+                return BasicHandlers.user(state, state.account(account));
             }
+        }
+        if (state.userId(id - 1000) == id && state.get("phone:" + (id - 1000)) != null) {
+            return BasicHandlers.user(state, id - 1000);
         }
         return (TLRPC.User) state.get("chat_user:" + id);
     }

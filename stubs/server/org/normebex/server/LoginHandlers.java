@@ -12,12 +12,15 @@ import java.util.Arrays;
  * Sign-in handlers of the stand-in messenger server (not the real service). It keeps the accounts
  * it has signed up, by phone number ("login_user:" + phone = first and last name), sends each phone
  * a fresh five-digit code ("login_code:" + phone, with its hash and expiry time; a phone asking too
- * often gets an image captcha first, see floods), and binds the
- * client's account slot to the phone once a code or password is right.
+ * often gets an image captcha first, see floods), and binds the client's account slot to the
+ * phone's account ("login_account:" + phone) once a code or password is right; that sign-in ends
+ * the phone's codes.
  */
 public class LoginHandlers {
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
+    /** The number of the first signed-up account (user id 1000 + it), apart from the client's slots. */
+    static final int FIRST_ACCOUNT = 1000000;
     /** More code requests for one phone than this within FLOOD_WINDOW_MS are answered with an image captcha. */
     public static final int FLOOD_REQUESTS = 3;
     static final long FLOOD_WINDOW_MS = 10 * 60 * 1000L;
@@ -70,7 +73,7 @@ public class LoginHandlers {
             if (c.state.get("login_password:" + phone) != null) {
                 throw c.error(401, "SESSION_PASSWORD_NEEDED");
             }
-            return signIn(c.state, c.account, phone);
+            return signIn(c.state, c.slot, phone);
         });
         // SignUpRequest: phone, code, code hash, first name, last name
         server.on(AuthTypes.SignUpRequest.class, c -> {
@@ -86,7 +89,7 @@ public class LoginHandlers {
             if (first == null || first.trim().isEmpty()) {
                 throw c.error(400, "FIRSTNAME_INVALID");
             }
-            return signUp(c.state, c.account, phone, first.trim(), last.trim());
+            return signUp(c.state, c.slot, phone, first.trim(), last.trim());
         });
         // PasswordCheckRequest: flags, account (phone or username), password hash, type, [captcha]
         server.on(AuthTypes.PasswordCheckRequest.class, c -> {
@@ -97,7 +100,7 @@ public class LoginHandlers {
             if (saved == null || !Arrays.equals(saved, hash)) {
                 throw c.error(400, "PASSWORD_HASH_INVALID");
             }
-            return signIn(c.state, c.account, phone);
+            return signIn(c.state, c.slot, phone);
         });
         // EmailVerification2 (sign in by the recovery code): email (the account), code hash, code
         server.on(AuthTypes.EmailVerification2.class, c -> {
@@ -108,7 +111,7 @@ public class LoginHandlers {
                 throw c.error(400, "EMAIL_NOT_SET");
             }
             checkCode(c, "email:" + phone, code, hash);
-            return signIn(c.state, c.account, phone);
+            return signIn(c.state, c.slot, phone);
         });
     }
 
@@ -285,22 +288,33 @@ public class LoginHandlers {
         return (String) state.get("login_username:" + account);
     }
 
-    /** Keeps a new account and signs the client's account slot in to it. */
-    public static TLRPC.AccountResult signUp(ServerState state, int account, String phone, String first, String last) {
-        state.put("login_user:" + phone, new String[]{first, last});
-        state.put("login_code:" + phone, null);
-        return signIn(state, account, phone);
+    /** A new account (a new user) with the phone and names; returns its number. */
+    static int newAccount(ServerState state, String phone, String first, String last) {
+        int account = state.get("next_account", FIRST_ACCOUNT);
+        state.put("next_account", account + 1);
+        state.put("phone:" + account, phone);
+        state.put("first_name:" + account, first);
+        state.put("last_name:" + account, last);
+        return account;
     }
 
-    private static TLRPC.AccountResult signIn(ServerState state, int account, String phone) {
-        String[] names = (String[]) state.get("login_user:" + phone);
-        state.put("phone:" + account, phone);
-        state.put("first_name:" + account, names[0]);
-        state.put("last_name:" + account, names[1]);
-        state.put("login_code:" + phone, null);
-        state.put("login_code:email:" + phone, null);
+    /** Keeps a new account and signs the client's account slot in to it. */
+    public static TLRPC.AccountResult signUp(ServerState state, int slot, String phone, String first, String last) {
+        state.put("login_user:" + phone, new String[]{first, last});
+        state.put("login_account:" + phone, newAccount(state, phone, first, last));
+        return signIn(state, slot, phone);
+    }
+
+    /** Signs the slot in to the phone's account; the codes sent for it end. */
+    private static TLRPC.AccountResult signIn(ServerState state, int slot, String phone) {
+        state.bind(slot, (Integer) state.get("login_account:" + phone));
+        for (String key : new String[]{phone, "email:" + phone}) {
+            state.put("login_code:" + key, null);
+            state.put("login_code_hash:" + key, null);
+            state.put("login_code_expires:" + key, null);
+        }
         TLRPC.AccountResult result = new TLRPC.AccountResult();
-        result.user = BasicHandlers.user(state, account);
+        result.user = BasicHandlers.user(state, state.account(slot));
         return result;
     }
 

@@ -96,6 +96,7 @@ public class MiniProgramHandlers {
     }
 
     static ArrayList<String> recent(ServerState state, int account) {
+        account = state.account(account);
         ArrayList<String> list = state.get("mini:recent:" + account, null);
         if (list == null) {
             list = new ArrayList<>();

@@ -38,8 +38,22 @@ public class ServerState {
         return out;
     }
 
-    /** The user id of an account's signed-in user. */
+    /**
+     * The account that a client's account slot is signed in to: the slot's own number until a
+     * sign-up or sign-in binds it (each signed-up user has an account of its own, numbered from
+     * LoginHandlers.FIRST_ACCOUNT). An account's own number gives itself.
+     */
+    public synchronized int account(int slot) {
+        return get("slot_account:" + slot, slot);
+    }
+
+    /** Signs the slot in to the account; null (a sign-out) leaves it with its own number. */
+    public synchronized void bind(int slot, Integer account) {
+        put("slot_account:" + slot, account);
+    }
+
+    /** The user id of an account, or of the account that a slot is signed in to. */
     public int userId(int account) {
-        return 1000 + account;
+        return 1000 + account(account);
     }
 }

@@ -44,6 +44,8 @@ public class StandInServer {
 
     /** One request as the handler sees it. */
     public static class Call {
+        /** The client's account slot that sent the request, and the account it is signed in to. */
+        public final int slot;
         public final int account;
         public final int flags;
         public final int constructor;
@@ -51,8 +53,9 @@ public class StandInServer {
         public final TlStream out = new TlStream();
         public final ServerState state;
 
-        Call(int account, int flags, int constructor, TlStream in, ServerState state) {
-            this.account = account;
+        Call(int slot, int flags, int constructor, TlStream in, ServerState state) {
+            this.slot = slot;
+            this.account = state.account(slot);
             this.flags = flags;
             this.constructor = constructor;
             this.in = in;

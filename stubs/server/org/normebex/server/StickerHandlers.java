@@ -47,6 +47,7 @@ public class StickerHandlers {
     /** The ids of an account's installed sets, in their order. */
     @SuppressWarnings("unchecked")
     public static ArrayList<Long> installed(ServerState state, int account) {
+        account = state.account(account);
         ArrayList<Long> ids = (ArrayList<Long>) state.get("stickers_installed:" + account);
         if (ids == null) {
             ids = new ArrayList<>();
@@ -147,8 +148,8 @@ public class StickerHandlers {
         });
         server.on(AuthTypes.StickerUsageRequest.class, c -> {
             HashMap<Long, Long> amounts = new HashMap<>();
-            for (int account = 0; account < 16; account++) {
-                Object ids = c.state.get("stickers_installed:" + account);
+            for (String key : c.state.keys("stickers_installed:")) {
+                Object ids = c.state.get(key);
                 if (ids instanceof ArrayList) {
                     for (Object id : (ArrayList<?>) ids) {
                         amounts.merge((Long) id, 1L, Long::sum);

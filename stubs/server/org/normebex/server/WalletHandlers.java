@@ -81,6 +81,7 @@ public class WalletHandlers {
 
     /** A wallet belongs to the account's user (a new sign-up, with a new phone, gets a new wallet). */
     static String walletKey(ServerState state, int account) {
+        account = state.account(account);
         return state.get("phone:" + account, "") + ":" + account;
     }
 
@@ -203,7 +204,7 @@ public class WalletHandlers {
     }
 
     static int account(ServerState state, int userId) {
-        return userId - state.userId(0);
+        return userId - 1000;
     }
 
     // ---- header channel ----

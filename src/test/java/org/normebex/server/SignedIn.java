@@ -26,8 +26,9 @@ public class SignedIn {
         return user;
     }
 
-    /** Signs this client out, so that LaunchActivity opens at the login screen. */
+    /** Signs this client out (on the server too), so that LaunchActivity opens at the login screen. */
     public static void signOut() {
+        TestServer.get().state.bind(UserConfig.selectedAccount, null);
         UserConfig config = UserConfig.getInstance(UserConfig.selectedAccount);
         config.setCurrentUser(null);
         config.saveConfig(false);

@@ -201,7 +201,6 @@ public class DiscoveryTest {
         rowOf(openDiscovery(first), "Weather Now").performClick();
         waitFor(() -> MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
 
-        org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = openDiscovery(activity);
         RecyclerView recent = screen.findViewById(org.normebex.messenger.R.id.list);

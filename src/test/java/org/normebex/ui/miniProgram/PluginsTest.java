@@ -132,10 +132,10 @@ public class PluginsTest {
         int account = org.normebex.messenger.UserConfig.selectedAccount;
         page.getWebAppView().invoke("shareToAppMessage", "{\"shareInfo\":\"{\\\"title\\\":\\\"Deal\\\"}\",\"isShow\":true}", "s");
         DiscoveryTest.waitFor(() -> {
-            JsonObject share = TestServer.get().state.get("mini:share:" + account + ":plug-shop", null);
+            JsonObject share = TestServer.get().state.get("mini:share:" + TestServer.get().state.account(account) + ":plug-shop", null);
             return share != null && share.has("share_info") && share.has("show");
         });
-        JsonObject share = TestServer.get().state.get("mini:share:" + account + ":plug-shop", null);
+        JsonObject share = TestServer.get().state.get("mini:share:" + TestServer.get().state.account(account) + ":plug-shop", null);
         assertEquals("{\"title\":\"Deal\"}", share.get("share_info").getAsString());
         assertTrue(share.get("show").getAsBoolean());
         NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramShareSuccess);

@@ -1,6 +1,7 @@
 package org.normebex.ui.tatologin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import org.normebex.messenger.UserConfig;
 import org.normebex.server.LoginHandlers;
 import org.normebex.server.SignedIn;
 import org.normebex.server.TestServer;
+import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ImageVerifyActivity;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
@@ -48,8 +51,12 @@ public class LoginJobsTest extends ScreenTestBase {
         return "+1666" + (200000 + ++nextPhone);
     }
 
+    /** A new user signs up on a phone where another one signed up and out before, and gets nothing of theirs. */
     @Test
     public void signsUpWithPhoneCodeAndProfile() {
+        TLRPC.User earlier = SignedIn.signUp(newPhone(), "Ida", "");
+        state.put("about:" + state.account(0), "Sails on weekends");
+        SignedIn.signOut();
         String phone = newPhone();
         tap(R.id.btnSignUp);
         enterAccount(phone);
@@ -62,6 +69,29 @@ public class LoginJobsTest extends ScreenTestBase {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
         assertEquals("Alice", UserConfig.getInstance(0).getCurrentUser().first_name);
         assertNotNull(state.get("login_user:" + phone));
+        assertNotEquals(earlier.id, UserConfig.getInstance(0).getCurrentUser().id);
+        assertNull(state.get("about:" + state.account(0)));
+    }
+
+    /** A code ends with the sign-in it made: its hash signs in no more, not even with the code left out. */
+    @Test
+    public void aCodeEndsWithItsSignIn() {
+        AuthTypes.PhoneCallCodeRequest ask = new AuthTypes.PhoneCallCodeRequest();
+        ask.phone_number = newPhone();
+        ask.api_hash = "";
+        TLRPC.SentCodeSms sent = (TLRPC.SentCodeSms) TestServer.send(3, ask);
+        AuthTypes.SignUpRequest signUp = new AuthTypes.SignUpRequest();
+        signUp.phone_number = ask.phone_number;
+        signUp.captcha = state.get("login_code:" + ask.phone_number, "");
+        signUp.captcha_hash = sent.phone_code_hash;
+        signUp.first_name = "Kim";
+        signUp.last_name = "";
+        assertTrue(TestServer.send(3, signUp) instanceof TLRPC.AccountResult);
+        AuthTypes.SendCodeRequest again = new AuthTypes.SendCodeRequest();
+        again.phone_number = ask.phone_number;
+        again.captcha = "";
+        again.captcha_hash = sent.phone_code_hash;
+        assertEquals("PHONE_CODE_HASH_EMPTY", ((TLRPC.RpcError) TestServer.send(3, again)).text);
     }
 
     @Test
@@ -168,23 +198,36 @@ public class LoginJobsTest extends ScreenTestBase {
         assertEquals("Not signed in to Google", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Google answers with the account this test gives: the app signs in with its ID token. */
+    /**
+     * Google answers with the account this test gives: the app signs in with its ID token, as that
+     * Google account's own user; another Google account on the phone is another user.
+     */
     @Test
     public void signsInWithTheGoogleAccountTheTestGives() {
+        int gina = signInWithGoogle("1", "Gina");
+        assertEquals("Gina", UserConfig.getInstance(0).getCurrentUser().first_name);
+        assertEquals("Gina", state.get("first_name:" + state.account(0)));
+        start();
+        assertNotEquals(gina, signInWithGoogle("2", "Hal"));
+        start();
+        assertEquals(gina, signInWithGoogle("1", "Gina"));
+    }
+
+    /** Signs in with the Google account g-(id); returns the user it signed in as. */
+    private int signInWithGoogle(String id, String name) {
         tap(R.id.btnOtherMethods);
         find(R.id.btnGoogleLogin).performClick();
         ShadowLooper.idleMainLooper();
         android.content.Intent signIn = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         android.content.Intent result = new android.content.Intent();
-        result.putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa("g-1", "google-id-token-1",
-                "gina@example.com", "Gina Gold", "Gina", "Gold", null, 4102444800L, "g-1", new java.util.HashSet<>()));
+        result.putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa("g-" + id, "google-id-token-" + id,
+                name.toLowerCase() + "@example.com", name + " Gold", name, "Gold", null, 4102444800L, "g-" + id, new java.util.HashSet<>()));
         result.putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
         org.robolectric.Shadows.shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_OK, result);
         waitFor(() -> shown().contains("Welcome Back"));
         tap(R.id.btnStart);
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
-        assertEquals("Gina", UserConfig.getInstance(0).getCurrentUser().first_name);
-        assertEquals("Gina", state.get("first_name:0"));
+        return UserConfig.getInstance(0).getCurrentUser().id;
     }
 
     private void enterAccount(String account) {
