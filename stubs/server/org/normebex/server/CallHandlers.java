@@ -6,8 +6,9 @@ import org.normebex.tgnet.TLRPC;
  * Part of the stand-in messenger server (not the real service): one-to-one calls. Calling a user
  * is refused with USER_BUSY while that user is in another call, and with USER_PRIVACY_RESTRICTED
  * for a bot or oneself; otherwise the server keeps the call as the call of both users until one
- * side discards it, and then keeps why it ended. The called user's own device (not this app; a
- * test plays it with accept) may accept it; the caller reads the call back to learn that.
+ * side discards it, and then keeps why it ended. The called user's app hears of the call as an
+ * update and may accept it (or a test plays that device with accept); the caller reads the call
+ * back to learn that.
  */
 public class CallHandlers {
 
@@ -93,6 +94,16 @@ public class CallHandlers {
                 }
                 call = startCall(c.state, self, user.id, req.video);
             }
+            // The called user's open app hears of it at once, as an update.
+            TLRPC.Updates updates = BasicHandlers.updates();
+            TLRPC.TL_updatePhoneCall update = new TLRPC.TL_updatePhoneCall();
+            update.phone_call = new TLRPC.PhoneCall();
+            update.phone_call.id = call.id;
+            update.phone_call.participant_id = self;
+            update.phone_call.video = call.video;
+            updates.updates.add(update);
+            updates.users.add(ChatHandlers.seenUser(c.state, user.id, self));
+            c.state.push(user.id, updates);
             TLRPC.PhoneCall reply = new TLRPC.PhoneCall();
             reply.id = call.id;
             reply.participant_id = user.id;
@@ -113,15 +124,21 @@ public class CallHandlers {
             }
             return BasicHandlers.bool(true);
         });
-        server.on(TLRPC.TL_phone_getCall.class, c -> {
+        // The call as the account's user reads it back; the called side's accept first accepts it.
+        StandInServer.Handler getCall = c -> {
             int self = c.state.userId(c.account);
             Call call = ownCall(c, c.read(TLRPC.TL_phone_getCall.class).id);
+            if (c.constructor == TLRPC.TL_phone_acceptCall.constructorId) {
+                accept(c.state, self);
+            }
             TLRPC.PhoneCall reply = new TLRPC.PhoneCall();
             reply.id = call.id;
             reply.participant_id = call.from == self ? call.to : call.from;
             reply.accepted = call.accepted;
             reply.reason = call.reason;
             return reply;
-        });
+        };
+        server.on(TLRPC.TL_phone_getCall.class, getCall);
+        server.on(TLRPC.TL_phone_acceptCall.class, getCall);
     }
 }

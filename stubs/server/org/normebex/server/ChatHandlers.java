@@ -163,6 +163,18 @@ public class ChatHandlers {
         }
         message.media = media;
         message.random_id = randomId;
+        // The recipients' open apps get it at once, as an update.
+        for (int to : peer.chat_id != 0 ? ChannelHandlers.members(c.state, peer.chat_id) : java.util.List.of(peer.user_id)) {
+            if (to == self) {
+                continue;
+            }
+            TLRPC.Updates updates = BasicHandlers.updates();
+            TLRPC.TL_updateNewChannelMessage update = peer.chat_id != 0 ? new TLRPC.TL_updateNewChannelMessage() : new TLRPC.TL_updateNewMessage();
+            update.message = seenBy(message, to);
+            updates.updates.add(update);
+            updates.users.add(seenUser(c.state, to, self));
+            c.state.push(to, updates);
+        }
         return seenBy(message, self);
     }
 

@@ -1,10 +1,19 @@
 package org.normebex.server;
 
+import org.normebex.tgnet.ConnectionsManager;
+import org.normebex.tgnet.TLRPC;
+import org.normebex.tgnet.TlStream;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's in-memory state (part of the stand-in messenger server): named values per
- * account and shared ones, which handlers set and later requests read back.
+ * account and shared ones, which handlers set and later requests read back, and the client
+ * connections that updates are sent to.
  */
 public class ServerState {
     private final HashMap<String, Object> values = new HashMap<>();
@@ -55,5 +64,30 @@ public class ServerState {
     /** The user id of an account, or of the account that a slot is signed in to. */
     public int userId(int account) {
         return 1000 + account(account);
+    }
+
+    /** The client connections, with the account slot their last request came from. */
+    final Map<OutputStream, Integer> connections = new ConcurrentHashMap<>();
+
+    /**
+     * Sends the updates unasked (a frame of request id 0) to the connections signed in as the user;
+     * a closed one is dropped.
+     */
+    public void push(int userId, TLRPC.Updates updates) {
+        TlStream frame = new TlStream();
+        frame.writeInt32(0);
+        frame.writeInt32((int) (System.currentTimeMillis() / 1000));
+        updates.writeParams(frame);
+        for (Map.Entry<OutputStream, Integer> connection : connections.entrySet()) {
+            if (userId(connection.getValue()) == userId) {
+                synchronized (connection.getKey()) {
+                    try {
+                        ConnectionsManager.writeFrame(connection.getKey(), frame.toByteArray());
+                    } catch (IOException closed) {
+                        connections.remove(connection.getKey());
+                    }
+                }
+            }
+        }
     }
 }

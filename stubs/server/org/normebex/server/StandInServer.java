@@ -158,6 +158,7 @@ public class StandInServer {
             OutputStream out = s.getOutputStream();
             byte[] frame;
             while ((frame = ConnectionsManager.readFrame(s.getInputStream())) != null) {
+                state.connections.put(out, new TlStream(frame).readInt32(true));
                 byte[] reply = answer(frame);
                 synchronized (out) {
                     ConnectionsManager.writeFrame(out, reply);

@@ -39,6 +39,9 @@ public class MessageObject {
         currentAccount = account;
         messageOwner = message;
         this.message = message;
+        if (message instanceof org.normebex.tgnet.ChatTypes.TextMessage) {
+            messageText = ((org.normebex.tgnet.ChatTypes.TextMessage) message).message;
+        }
         if (isVoice()) {
             type = 2;
         }

@@ -1047,7 +1047,11 @@ public class MessagesController extends BaseController {
 
     // ---- updates
 
-    /** Keeps the users of a server answer and tells the screens. */
+    /**
+     * Keeps the users of a server answer and tells the screens. A new message goes to its chat and
+     * the chats list (PushMessagesForChatTask) and to the notifications (PushMessagesTask); a call
+     * to this user starts the call screen, ringing.
+     */
     public void processUpdates(TLRPC.Updates updates, boolean fromQueue) {
         if (updates == null) {
             return;
@@ -1055,6 +1059,22 @@ public class MessagesController extends BaseController {
         putUsers(updates.users, false);
         putChats(updates.chats, false);
         getMessagesStorage().putUsersAndChats(updates.users, updates.chats, true, true);
+        ArrayList<MessageObject> pushMessages = new ArrayList<>();
+        for (TLRPC.UpdateBase update : updates.updates) {
+            if (update instanceof TLRPC.TL_updateNewChannelMessage && ((TLRPC.TL_updateNewChannelMessage) update).message != null) {
+                ArrayList<MessageObject> chatMessages = new ArrayList<>();
+                chatMessages.add(new MessageObject(currentAccount, ((TLRPC.TL_updateNewChannelMessage) update).message));
+                // The task takes minus the dialog id (a chat's is minus its id; a user's, the user's id).
+                AndroidUtilities.runOnUIThread(new PushMessagesForChatTask(this, (int) -chatMessages.get(0).getDialogId(), chatMessages));
+                pushMessages.addAll(chatMessages);
+            } else if (update instanceof TLRPC.TL_updatePhoneCall) {
+                TLRPC.PhoneCall call = ((TLRPC.TL_updatePhoneCall) update).phone_call;
+                AndroidUtilities.runOnUIThread(() -> org.normebex.messenger.voip.VoIPService.startIncomingCall(ApplicationLoader.applicationContext, currentAccount, call));
+            }
+        }
+        if (!pushMessages.isEmpty()) {
+            new PushMessagesTask(this, pushMessages).run();
+        }
         AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, 0));
     }
 

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 
 import org.normebex.messenger.ApplicationLoader;
+import org.normebex.messenger.MessagesController;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -26,7 +27,8 @@ import io.reactivex.Observable;
  * over TCP to the server named by the setting (host and port, default 127.0.0.1). A frame is an
  * int32 length (little-endian) followed by the payload. A request payload is the account, the
  * request id, the flags and the request itself; a reply payload is the request id and the reply
- * object, which the request's own readResponse parses, or an RpcError.
+ * object, which the request's own readResponse parses, or an RpcError. A payload of request id 0
+ * carries updates that the server sends unasked; MessagesController processes them.
  */
 public class ConnectionsManager {
 
@@ -262,6 +264,10 @@ public class ConnectionsManager {
         timeDifference = serverTime - (int) (System.currentTimeMillis() / 1000);
         Pending p = pending.remove(requestId);
         if (p == null) {
+            // Request id 0: updates the server sends unasked (another user's message or call).
+            if (requestId == 0) {
+                MessagesController.getInstance(currentAccount).processUpdates(TLRPC.Updates.parse(stream, stream.readInt32(false), false), false);
+            }
             return;
         }
         TlObject response = null;

@@ -3407,6 +3407,28 @@ public class TLRPC {
         }
     }
 
+    /** A new message in a user's chat (as the channel's update carries one of a channel). */
+    public static class TL_updateNewMessage extends TL_updateNewChannelMessage {
+        public static final int constructorId = 0x1f2b0afd;
+    }
+
+    /** A call to this user, which the server sends to the called side. */
+    public static class TL_updatePhoneCall extends UpdateBase {
+        public static final int constructorId = 0xab0f6b1e;
+        public PhoneCall phone_call;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            phone_call = parseAs(PhoneCall.class, stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            phone_call.writeParams(stream);
+        }
+    }
+
     public static class TL_updates extends Updates {
         public static final int constructorId = 0x74ae4241;
     }
@@ -3500,7 +3522,7 @@ public class TLRPC {
         }
     }
 
-    /** A one-to-one call: its id, the other user, why it ended (flag 1), whether the called side accepted it (flag 2). */
+    /** A one-to-one call: its id, the other user, why it ended (flag 1), whether the called side accepted it (flag 2), video (flag 4). */
     public static class PhoneCall extends TlObject {
         public static final int constructorId = 0x50ca4de1;
         public int flags;
@@ -3509,11 +3531,13 @@ public class TLRPC {
         public int participant_id;
         public PhoneCallDiscardReason reason;
         public boolean accepted;
+        public boolean video;
 
         @Override
         public void readParams(TlStream stream, boolean exception) {
             flags = stream.readInt32(exception);
             accepted = (flags & 2) != 0;
+            video = (flags & 4) != 0;
             id = stream.readInt64(exception);
             access_hash = stream.readInt64(exception);
             participant_id = stream.readInt32(exception);
@@ -3526,6 +3550,7 @@ public class TLRPC {
         public void writeParams(TlStream stream) {
             flags = reason != null ? (flags | 1) : (flags & ~1);
             flags = accepted ? (flags | 2) : (flags & ~2);
+            flags = video ? (flags | 4) : (flags & ~4);
             stream.writeInt32(constructorId);
             stream.writeInt32(flags);
             stream.writeInt64(id);
@@ -3574,7 +3599,7 @@ public class TLRPC {
 
         @Override
         public void writeParams(TlStream stream) {
-            stream.writeInt32(constructorId);
+            stream.writeInt32(constructorOf(getClass()));
             stream.writeInt64(id);
         }
 
@@ -3582,6 +3607,11 @@ public class TLRPC {
         public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
             return parseAs(PhoneCall.class, stream, constructor, exception);
         }
+    }
+
+    /** The called side accepts the call; the reply is the call. */
+    public static class TL_phone_acceptCall extends TL_phone_getCall {
+        public static final int constructorId = 0x3bd2b4a0;
     }
 
     /** Ends a call for the reason given; the reply is a Bool. */

@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The one-to-one call in progress: who is called, the call type (1 voice, 2 video), its state and
  * the media settings the call screen reads and sets. An outgoing call is placed with the server
  * (a busy user ends it at once, state 17) and waits (state 13) until the screen connects its room; nobody answering within a minute ends it as missed, a hang-up or a
- * decline ends it (state 11). While the server keeps the call, the service reads it back every
+ * decline ends it (state 11). An incoming call that the server keeps (its id in the intent) is
+ * answered or declined there too. While the server keeps the call, the service reads it back every
  * second: the other side accepting connects it (state 3), the other side ending it ends it here.
  */
 public class VoIPService extends VoIPBaseService {
@@ -39,6 +40,8 @@ public class VoIPService extends VoIPBaseService {
     public static final String EXTRA_CALL_TYPE = "call_type";
     public static final String EXTRA_ACCOUNT = "account";
     public static final String EXTRA_OUTGOING = "outgoing";
+    /** The id of the incoming call that the server keeps. */
+    public static final String EXTRA_CALL_ID = "call_id";
     private static final long NO_ANSWER_MS = 60000;
     private static final long POLL_MS = 1000;
     private static final String ACTIVITY_CLASS = "org.normebex.ui.VoIPActivity";
@@ -110,6 +113,17 @@ public class VoIPService extends VoIPBaseService {
         context.startService(intent);
     }
 
+    /** A call to this user arrived (as a push brings it): the call screen opens, ringing. */
+    public static void startIncomingCall(Context context, int account, TLRPC.PhoneCall call) {
+        Intent intent = new Intent(context, VoIPService.class);
+        intent.putExtra(EXTRA_ACCOUNT, account);
+        intent.putExtra(EXTRA_USER, call.participant_id);
+        intent.putExtra(EXTRA_CALL_TYPE, call.video ? 2 : 1);
+        intent.putExtra(EXTRA_OUTGOING, false);
+        intent.putExtra(EXTRA_CALL_ID, call.id);
+        context.startService(intent);
+    }
+
     public static String getJSonString(String type, String userId) {
         JSONObject json = new JSONObject();
         try {
@@ -135,7 +149,8 @@ public class VoIPService extends VoIPBaseService {
         callUser = pendingUser != null || intent == null ? pendingUser
                 : org.normebex.messenger.MessagesController.getInstance(currentAccount).getUser(intent.getIntExtra(EXTRA_USER, 0));
         pendingUser = null;
-        call.id = SystemClock.elapsedRealtime();
+        callKept = intent != null && intent.hasExtra(EXTRA_CALL_ID);
+        call.id = callKept ? intent.getLongExtra(EXTRA_CALL_ID, 0) : SystemClock.elapsedRealtime();
         call.participant_id = callUser != null ? callUser.id : 0;
         rootEglBase = EglBase.create();
         ringing = !outgoing;
@@ -143,6 +158,8 @@ public class VoIPService extends VoIPBaseService {
         if (outgoing) {
             AndroidUtilities.runOnUIThread(noAnswer, NO_ANSWER_MS);
             requestCall();
+        } else if (callKept) {
+            AndroidUtilities.runOnUIThread(poll, POLL_MS);
         }
         Intent screen = new Intent();
         screen.setClassName(this, ACTIVITY_CLASS);
@@ -270,7 +287,14 @@ public class VoIPService extends VoIPBaseService {
         }
     }
 
+    /** Answers the call; the server, and through it the caller, learns of it. */
     public void acceptIncomingCall() {
+        if (callKept) {
+            TLRPC.TL_phone_acceptCall req = new TLRPC.TL_phone_acceptCall();
+            req.id = call.id;
+            ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> {
+            });
+        }
         connect();
     }
 

@@ -94,9 +94,18 @@ public abstract class ChatTestBase extends ScreenTestBase {
 
     /** On the open profile, taps Voice Call; the call service starts and opens its screen. */
     VoIPActivity tapVoiceCall() {
+        allowCalls();
+        tap(text(RuntimeEnvironment.getApplication().getString(R.string.VoiceCall)));
+        return startedCall();
+    }
+
+    static void allowCalls() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
-        tap(text(RuntimeEnvironment.getApplication().getString(R.string.VoiceCall)));
+    }
+
+    /** The call service that the app started, and the call screen it opens. */
+    VoIPActivity startedCall() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(VoIPService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(VoIPService.class, started).create().startCommand(0, 1);
