@@ -36,6 +36,7 @@ public class LaunchActivity extends FragmentActivity {
         miniProgramPayment.register();
         deleteDialogAccount = UserConfig.selectedAccount;
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
         openInviteLink(getIntent());
     }
 
@@ -89,11 +90,20 @@ public class LaunchActivity extends FragmentActivity {
         }
     };
 
+    /** The account signed out (logged out, or deleted): the login screen takes the place of every screen. */
+    private final org.normebex.messenger.NotificationCenter.NotificationCenterDelegate signedOutObserver = (id, account, args) -> {
+        if (!UserConfig.getInstance(account).isClientActivated()) {
+            actionBarLayout.popToRoot();
+            actionBarLayout.presentFragment(new LoginActivity(account), true);
+        }
+    };
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         miniProgramPayment.unregister();
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class ScreenStackTest {
     }
 
     @Test
-    public void listTapsReachTheListenerOnlyOnEnabledRows() {
+    public void listTapsReachTheListenerOnEveryRowEvenOneTheAdapterLeavesOut() {
         org.normebex.server.SignedIn.signUp();
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         Screen screen = new Screen("List");
@@ -198,6 +198,6 @@ public class ScreenStackTest {
         tap(listView, 50, 150);
         tap(listView, 50, 50);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of(2, 0), clicks);
+        assertEquals(List.of(2, 1, 0), clicks);
     }
 }

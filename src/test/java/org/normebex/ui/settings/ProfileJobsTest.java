@@ -146,6 +146,16 @@ public class ProfileJobsTest extends SettingsTestBase {
         assertTrue(String.valueOf(state.get("introduction:0")).endsWith("Sails on weekends"));
     }
 
+    /** Logs out from the profile's Log Out row: the login screen takes the place of every screen. */
+    @Test
+    public void logOutFromTheProfile() {
+        openProfile();
+        tapRow(reveal(string(R.string.LogOut)));
+        tap(text(string(R.string.OK)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.tatologin.LoginActivity);
+        assertEquals(1, activity.getActionBarLayout().getFragmentStack().size());
+    }
+
     /** Picks a new avatar from the gallery: it is uploaded and becomes the account's photo. */
     @Test
     public void uploadANewAvatar() throws Exception {

@@ -12,7 +12,7 @@ import org.normebex.ui.ActionBar.Theme;
 
 /**
  * A RecyclerView that reports taps and long presses on its rows. Only rows that the SelectionAdapter
- * enables can be tapped. An empty view, when set, shows while the adapter has no rows.
+ * enables show as pressed; every row takes taps. An empty view, when set, shows while the adapter has no rows.
  */
 public class RecyclerListView extends RecyclerView {
 
@@ -29,7 +29,7 @@ public class RecyclerListView extends RecyclerView {
         boolean onItemLongClick(View view, int position);
     }
 
-    /** An adapter whose rows say whether they can be tapped. */
+    /** An adapter whose rows say whether they show as pressed. */
     public abstract static class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public abstract boolean isEnabled(RecyclerView.ViewHolder holder);
     }
@@ -90,7 +90,7 @@ public class RecyclerListView extends RecyclerView {
             @Override
             public boolean onDown(MotionEvent e) {
                 pressedChild = findEnabledChildUnder(e.getX(), e.getY());
-                if (pressedChild != null && selectorEnabled) {
+                if (pressedChild != null && selectorEnabled && isEnabled(getChildViewHolder(pressedChild))) {
                     pressedChild.setPressed(true);
                 }
                 return pressedChild != null;
@@ -175,12 +175,12 @@ public class RecyclerListView extends RecyclerView {
         if (!allowSelectChild(child)) {
             return null;
         }
-        ViewHolder holder = getChildViewHolder(child);
-        Adapter<?> adapter = getAdapter();
-        if (holder == null || (adapter instanceof SelectionAdapter && !((SelectionAdapter) adapter).isEnabled(holder))) {
-            return null;
-        }
-        return child;
+        return getChildViewHolder(child) != null ? child : null;
+    }
+
+    /** Whether the SelectionAdapter lets the row show as pressed (a row it leaves out still takes taps). */
+    private boolean isEnabled(ViewHolder holder) {
+        return !(getAdapter() instanceof SelectionAdapter) || ((SelectionAdapter) getAdapter()).isEnabled(holder);
     }
 
     private void onChildClick(View child, float x, float y) {
