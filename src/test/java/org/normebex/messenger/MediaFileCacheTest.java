@@ -136,7 +136,9 @@ public class MediaFileCacheTest {
         assertFalse(MediaFileCache.getPathForAttach(location, "png", false).exists());
     }
 
+    /** Decoded as under the start command, with the device's own graphics. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void anAvatarLocationShowsItsImageOnceDownloaded() throws Exception {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();

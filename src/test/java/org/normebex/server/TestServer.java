@@ -1,6 +1,7 @@
 package org.normebex.server;
 
 import org.normebex.messenger.UserConfig;
+import org.normebex.tgnet.ConnectionsManager;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.tgnet.TlObject;
 import org.normebex.tgnet.TlStream;
@@ -9,8 +10,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 /**
- * Starts one stand-in server for the test JVM, on a free port, with ConnectionsManager pointed at it.
- * Each test is a new phone: its account slots are signed in to nobody until it signs in.
+ * Starts one stand-in server for the test JVM (for each of Robolectric's sandboxes), on a free port,
+ * with ConnectionsManager pointed at it. Each test is a new phone, connected to its sandbox's server:
+ * its account slots are signed in to nobody until it signs in.
  */
 public class TestServer {
     private static StandInServer server;
@@ -26,6 +28,7 @@ public class TestServer {
         }
         if (application != RuntimeEnvironment.getApplication()) {
             application = RuntimeEnvironment.getApplication();
+            ConnectionsManager.setServerAddress("127.0.0.1", server.getPort());
             for (int slot = 0; slot < UserConfig.MAX_ACCOUNT_COUNT; slot++) {
                 server.state.bind(slot, null);
             }
