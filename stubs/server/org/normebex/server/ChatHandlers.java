@@ -14,12 +14,15 @@ import java.util.ArrayList;
  */
 public class ChatHandlers {
 
-    /** A user the server knows: an account's own user, or one put with addUser. */
+    /** A user the server knows: a slot's or a signed-up account's own user, or one put with addUser. */
     public static TLRPC.User user(ServerState state, int id) {
         for (int account = 0; account < 5; account++) {
             if (state.userId(account) == id) {
-                return BasicHandlers.user(state, account);
+                return BasicHandlers.user(state, state.account(account));
             }
+        }
+        if (state.userId(id - 1000) == id && state.get("phone:" + (id - 1000)) != null) {
+            return BasicHandlers.user(state, id - 1000);
         }
         return (TLRPC.User) state.get("chat_user:" + id);
     }
@@ -160,6 +163,18 @@ public class ChatHandlers {
         }
         message.media = media;
         message.random_id = randomId;
+        // The recipients' open apps get it at once, as an update.
+        for (int to : peer.chat_id != 0 ? ChannelHandlers.members(c.state, peer.chat_id) : java.util.List.of(peer.user_id)) {
+            if (to == self) {
+                continue;
+            }
+            TLRPC.Updates updates = BasicHandlers.updates();
+            TLRPC.TL_updateNewChannelMessage update = peer.chat_id != 0 ? new TLRPC.TL_updateNewChannelMessage() : new TLRPC.TL_updateNewMessage();
+            update.message = seenBy(message, to);
+            updates.updates.add(update);
+            updates.users.add(seenUser(c.state, to, self));
+            c.state.push(to, updates);
+        }
         return seenBy(message, self);
     }
 
