@@ -147,7 +147,7 @@ public class ScreenStackTest extends ScreenTestBase {
     }
 
     @Test
-    public void listTapsReachTheListenerOnlyOnEnabledRows() {
+    public void listTapsReachTheListenerOnEveryRowEvenOneTheAdapterLeavesOut() {
         org.normebex.server.SignedIn.signUp();
         activity = Robolectric.setupActivity(LaunchActivity.class);
         Screen screen = new Screen("List");
@@ -186,6 +186,6 @@ public class ScreenStackTest extends ScreenTestBase {
         tapRow(listView.getChildAt(1));
         tapRow(listView.getChildAt(0));
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of(2, 0), clicks);
+        assertEquals(List.of(2, 1, 0), clicks);
     }
 }

@@ -1,12 +1,15 @@
 package org.normebex.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.components.PayDialog;
 import org.normebex.ui.myviews.pwlib.PasswordInput;
 import org.normebex.ui.transfer.ChatTransferFragment;
+import org.normebex.ui.wallet.view.BuyCoinPayTypeSelectBottomDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,13 +91,32 @@ public class WalletTransferJobsTest extends ScreenTestBase {
         assertEquals(new BigDecimal("8"), WalletHandlers.balance(server, account, "USDT-TRC20"));
     }
 
+    /** The transfer's buy link opens buying: a buy places an order for the coin, unpaid, handed to the payment app; the orders list shows it. */
     @Test
-    public void theTransfersBuyLinkOpensBuyingTheCoin() throws Exception {
-        activity = openTransfer(TestServer.get());
+    public void aBuyFromTheTransfersLinkIsAnUnpaidOrderForTheCoin() throws Exception {
+        StandInServer server = TestServer.get();
+        activity = openTransfer(server);
+        int account = UserConfig.selectedAccount;
         tap(text(top(activity).fragmentView, "Buy Coin Title"));
         waitFor(() -> top(activity) instanceof BuyCoinFragment);
         find(top(activity).fragmentView, EditText.class).get(0).setText("005");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the screen watches the amount after 300 ms
         waitFor(() -> shown().contains("5 USDT-TRC20"));
+
+        tap(text(top(activity).fragmentView, "Buy Coin Title"));
+        tap(text(top(activity).fragmentView, "Confirm"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyCoinPayTypeSelectBottomDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(text(sheet, "Recharge Center"));
+        waitFor(() -> texts(sheet).contains("card"));
+        tap(text(sheet, "card"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("walletpay://pay?order="));
+        JsonObject order = WalletHandlers.wallet(server, account).orders.get(WalletHandlers.wallet(server, account).orders.size() - 1);
+        assertEquals("5 USDT-TRC20 2 false", order.get("money").getAsString() + " " + order.get("coin").getAsString() + " " + order.get("channelId") + " " + order.get("paid"));
+        assertEquals(new BigDecimal("10"), WalletHandlers.balance(server, account, "USDT-TRC20"));
+
+        tap(text("Order"));
+        waitFor(() -> top(activity) instanceof RecordFragment && shown().contains("buy  5 USDT-TRC20"));
     }
 }
