@@ -43,7 +43,8 @@ import io.tatotalk.app.R;
 /**
  * A chat: its messages as the server keeps them (oldest at the top), a text field with a send
  * button and an attach button, and the bar's title opening the profile. Args: user_id (a user's
- * chat) or chat_id (a group's).
+ * chat), chat_id (a group's) or enc_id (a secret chat kept on this device: its messages go to its
+ * user, and it shows those since it started).
  */
 public class ChatFragment2 extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
@@ -69,6 +70,10 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     public boolean onFragmentCreate() {
         userId = arguments != null ? arguments.getInt("user_id") : 0;
         chatId = arguments != null ? arguments.getInt("chat_id") : 0;
+        currentEncryptedChat = arguments != null ? MessagesController.getInstance(currentAccount).getEncryptedChat(arguments.getInt("enc_id")) : null;
+        if (currentEncryptedChat != null) {
+            userId = currentEncryptedChat.user_id;
+        }
         if (userId == 0 && chatId == 0) {
             return false;
         }
@@ -303,7 +308,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             }
             messages.clear();
             for (ChatTypes.TextMessage m : result.messages) {
-                messages.add(new MessageObject(currentAccount, m));
+                if (currentEncryptedChat == null || m.date >= currentEncryptedChat.date) {
+                    messages.add(new MessageObject(currentAccount, m));
+                }
             }
             Collections.reverse(messages);
             updateMessages();

@@ -28,7 +28,7 @@ import java.io.File;
  * panel that is open, the attach panel (with the bot hint grid its Robot item opens), the emoji
  * keyboard or the hold-to-record voice panel. A tap on an attach item is posted as attachItemClicked; the chat's panel opens what
  * the item stands for (the camera sheet for the gallery and camera, the hint grid for robots, a voice call for Call,
- * a user picker for a card, the system's file picker for music and documents).
+ * a user picker for a card, the system's file picker for music and documents, the secret chat with the chat's user).
  * The attach panel reads the chat from it, and raises it while its bot panel is open;
  * onBotClosed puts it back in place.
  */
@@ -38,6 +38,7 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
     public static final int ATTACH_GALLERY = 3;
     public static final int ATTACH_ROBOT = 13;
     public static final int ATTACH_TRANSFER = 5;
+    public static final int ATTACH_SECRET_CHAT = 6;
     public static final int ATTACH_CALL = 7;
     public static final int ATTACH_CARD = 9;
     public static final int ATTACH_MUSIC = 10;
@@ -234,6 +235,15 @@ public class ChatActivityEnterView extends LinearLayout implements NotificationC
             showRobotList();
         } else if (type == ATTACH_TRANSFER) {
             parentFragment.openTransfer();
+        } else if (type == ATTACH_SECRET_CHAT) {
+            // As the user's profile does: the secret chat with the chat's user, started when there is none.
+            TLRPC.User user = parentFragment.getCurrentUser();
+            if (parentFragment.getMessagesController().getEncryptedChatId(user.id) == 0) {
+                parentFragment.getMessagesController().startSecretChat(parentFragment.getParentActivity(), user);
+            }
+            Bundle secret = new Bundle();
+            secret.putInt("enc_id", parentFragment.getMessagesController().getEncryptedChatId(user.id));
+            parentFragment.presentFragment(new ChatFragment2(secret));
         } else if (type == ATTACH_CALL) {
             CallLauncher.startCall(parentFragment, parentFragment.getCurrentUser());
         } else if (type == ATTACH_CARD) {

@@ -81,6 +81,15 @@ public class ChatJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void theAttachPanelsSecretChatItemOpensTheSecretChatWithTheUser() {
+        ChatFragment2 chat = openChat(user(2022, "Dot", "Vale", "dot", "15552022"), "psst");
+        tap(((ViewGroup) chat.getMessageField().getParent()).getChildAt(0)); // the attach button
+        tap(text("Secret Chat"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != chat);
+        assertEquals(2022, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getEncryptedChat().user_id);
+    }
+
+    @Test
     public void theAttachPanelsCallItemCallsTheUser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);

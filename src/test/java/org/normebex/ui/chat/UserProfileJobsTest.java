@@ -244,6 +244,23 @@ public class UserProfileJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void privateChatOpensASecretChatThatSendsToTheUser() {
+        ChatHandlers.contacts(state, SELF).add(2127); // for a contact, Intro Private Chat sits in the "More" menu
+        openProfile(user(2127, "Wes", "Ito", "wes", "15552127"), "");
+        tap(text(str(R.string.More)));
+        tapInWindows(str(R.string.IntroPrivateChat));
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.OK));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        ChatFragment2 secret = (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+        assertEquals(2127, secret.getEncryptedChat().user_id);
+        secret.getMessageField().setText("just us");
+        tap(text("Send"));
+        text("just us");
+        assertTrue(!shown().contains("Hello Wes")); // what was said before the secret chat began
+        assertTrue(ChatHandlers.messages(state, SELF, 2127).stream().anyMatch(m -> "just us".equals(m.message)));
+    }
+
+    @Test
     public void groupsInCommonRowListsTheGroupsSharedWithTheUser() {
         org.normebex.server.ChannelHandlers.addChannel(state, 5121, "Boat Club", null, "", SELF);
         org.normebex.server.ChannelHandlers.addMember(state, 5121, 2118, "");
