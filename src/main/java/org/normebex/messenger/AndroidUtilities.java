@@ -171,10 +171,17 @@ public class AndroidUtilities {
         return range[0] + (range[1] - range[0]) * f;
     }
 
-    /** Opens the chat's own screen over the fragment. */
+    /** Opens the chat's message search: back in the chat when it is open under the fragment, else over it. */
     public static void openChatInfo(int account, org.normebex.ui.ActionBar.BaseFragment fragment, int chatId, int topicId, boolean animated) {
+        org.normebex.ui.ChatFragment2 chat = fragment.getParentLayout().findFragment(org.normebex.ui.ChatFragment2.class);
+        if (chat != null && chat.getCurrentChat() != null && chat.getCurrentChat().id == chatId) {
+            fragment.finishFragment();
+            chat.openSearch();
+            return;
+        }
         android.os.Bundle args = new android.os.Bundle();
         args.putInt("chat_id", chatId);
+        args.putBoolean("openSearch", true);
         fragment.presentFragment(new org.normebex.ui.ChatFragment2(args));
     }
 

@@ -81,6 +81,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         currentChat = chatId != 0 ? MessagesController.getInstance(currentAccount).getChat(chatId) : null;
         getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().addObserver(this, NotificationCenter.openChatSearch);
         return super.onFragmentCreate();
     }
 
@@ -88,6 +89,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     public void onFragmentDestroy() {
         getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().removeObserver(this, NotificationCenter.openChatSearch);
         super.onFragmentDestroy();
     }
 
@@ -203,7 +205,30 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         updateMessages();
         loadMessages();
         loadAd();
+        if (arguments.getBoolean("openSearch")) {
+            openSearch();
+        }
         return fragmentView;
+    }
+
+    /** The text searched for in the chat; only the messages holding it are shown. */
+    private String searchQuery = "";
+
+    /** Opens the search over the title (a profile's Search): the chat shows the messages holding the typed text. */
+    public void openSearch() {
+        actionBar.showSearchView(LocaleController.getString("Search", R.string.Search), new org.normebex.ui.components.SearchView.SearchCallback() {
+            @Override
+            public void onSearchTextChanged(String text) {
+                searchQuery = text.toLowerCase();
+                updateMessages();
+            }
+
+            @Override
+            public void onCancelClicked() {
+                actionBar.getSearchView().setVisibility(View.GONE);
+                onSearchTextChanged("");
+            }
+        }).requestSearchFocus();
     }
 
     private org.normebex.ui.AD.ChatAdView adView;
@@ -353,6 +378,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             bubble.setMessageObject(messageObject);
             CharSequence text = messageObject.messageOwner instanceof ChatTypes.TextMessage ? ((ChatTypes.TextMessage) messageObject.messageOwner).message : messageObject.messageText;
             text = mediaText(messageObject, text);
+            if (!String.valueOf(text).toLowerCase().contains(searchQuery)) {
+                continue;
+            }
             // A file is fetched once it is shown, so it can be opened and shared.
             if (messageObject.getDocument() != null && !org.normebex.messenger.MediaFileCache.getFileForMessage(messageObject.messageOwner).exists()) {
                 org.normebex.messenger.MediaFileCache.getInstance(currentAccount).loadMessageMedia(messageObject.messageOwner);
@@ -633,6 +661,8 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.closeChats) {
             removeSelfFromStack();
+        } else if (id == NotificationCenter.openChatSearch) {
+            openSearch();
         } else if (id == NotificationCenter.didReceiveNewMessages && args.length > 1 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
             @SuppressWarnings("unchecked")
             ArrayList<MessageObject> added = (ArrayList<MessageObject>) args[1];

@@ -108,6 +108,9 @@ class ChatTabPage(
     /** Whether the profile offers its search for this page: a page with items can be searched. */
     fun hasPendingChanges(): Boolean = items.isNotEmpty()
 
+    /** Whether the group profile shows its search icon for this page: as hasPendingChanges. */
+    fun isPopupShowing(): Boolean = hasPendingChanges()
+
     fun isSearchMode(): Boolean = searchMode
 
     fun isMenuShowing(): Boolean = menuShowing

@@ -964,7 +964,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
     private boolean isPopupShowing() {
         ViewGroup viewGroup = getSelectedTabView();
         if (viewGroup instanceof ChatTabPage) {
-            return ((ChatTabPage) viewGroup).isMenuShowing();
+            return ((ChatTabPage) viewGroup).isPopupShowing();
         }
         return false;
     }

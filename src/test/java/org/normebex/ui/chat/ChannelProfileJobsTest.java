@@ -99,6 +99,19 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void searchGoesBackToTheChannelsChatAndShowsTheMessagesHoldingTheText() {
+        ChatHandlers.addGroupMessage(state, CHANNEL + 41, 2001, "high tide at noon");
+        ChatHandlers.addGroupMessage(state, CHANNEL + 41, 2001, "low tide at six");
+        openProfile(CHANNEL + 41, true);
+        ChatFragment2 chat = activity.getActionBarLayout().findFragment(ChatFragment2.class);
+        tap(text("Search"));
+        waitFor(() -> last() == chat);
+        chat.actionBar.getSearchView().getSearchField().setText("noon");
+        waitFor(() -> !shown().contains("low tide at six"));
+        text("high tide at noon");
+    }
+
+    @Test
     public void muteForAnHourReachesTheServer() {
         openProfile(CHANNEL + 2, true);
         tap(text("Slience"));

@@ -261,6 +261,18 @@ public class UserProfileJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void searchGoesBackToTheChatAndShowsTheMessagesHoldingTheText() {
+        ChatHandlers.addMessage(state, 2128, SELF, "the blue boat");
+        openProfile(user(2128, "Zed", "Holt", "zed", "15552128"), "");
+        ChatFragment2 chat = activity.getActionBarLayout().findFragment(ChatFragment2.class);
+        tap(text(str(R.string.Search)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == chat);
+        chat.actionBar.getSearchView().getSearchField().setText("BOAT");
+        waitFor(() -> !shown().contains("Hello Zed"));
+        text("the blue boat");
+    }
+
+    @Test
     public void groupsInCommonRowListsTheGroupsSharedWithTheUser() {
         org.normebex.server.ChannelHandlers.addChannel(state, 5121, "Boat Club", null, "", SELF);
         org.normebex.server.ChannelHandlers.addMember(state, 5121, 2118, "");
