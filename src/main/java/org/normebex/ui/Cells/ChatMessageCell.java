@@ -4,8 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -18,8 +23,10 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.MessageObject;
 import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.browser.BrowserUtils;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.ChatFeedbackType;
+import org.normebex.ui.components.CustomUrlSpan;
 
 /**
  * The cell of one message in a chat: its bubble (textContainer) and, for a voice message, the
@@ -126,7 +133,7 @@ public class ChatMessageCell extends FrameLayout {
         if (TextUtils.isEmpty(text) && messageObject.getDocument() != null) {
             text = messageObject.getFileName();
         }
-        textView.setText(text);
+        setText(text);
         GradientDrawable bubble = new GradientDrawable();
         bubble.setCornerRadius(AndroidUtilities.dp(12));
         bubble.setColor(isOutgoing ? 0xffdcf8c6 : 0xffffffff);
@@ -137,9 +144,21 @@ public class ChatMessageCell extends FrameLayout {
         invalidate();
     }
 
-    /** The text the bubble shows, where the host shows more than the message's own text. */
+    /** The text the bubble shows, where the host shows more than the message's own text; its web links open on a tap. */
     public void setText(CharSequence text) {
-        textView.setText(text);
+        SpannableStringBuilder linked = new SpannableStringBuilder(text != null ? text : "");
+        boolean hasLinks = Linkify.addLinks(linked, Linkify.WEB_URLS);
+        for (URLSpan span : linked.getSpans(0, linked.length(), URLSpan.class)) {
+            linked.setSpan(new CustomUrlSpan(span.getURL()) {
+                @Override
+                public void onClick(View widget) {
+                    BrowserUtils.openUrl(widget.getContext(), getURL());
+                }
+            }, linked.getSpanStart(span), linked.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linked.removeSpan(span);
+        }
+        textView.setMovementMethod(hasLinks ? LinkMovementMethod.getInstance() : null);
+        textView.setText(linked);
     }
 
     public MessageObject getMessageObject() {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +78,15 @@ public class ChatCellsJobsTest extends ChatTestBase {
         openChat(peer, "Hello Ada");
         ChatMessageCell cell = parent(text("on my way"), ChatMessageCell.class);
         assertTrue(cell.getMessageObject().isOutgoing());
+    }
+
+    @Test
+    public void aLinkInAChatBubbleOpensItsWebPage() {
+        ChatHandlers.addMessage(state, 2305, SELF, "our pier https://boats.example.com/eve");
+        openChat(user(2305, "Eve", "Dale", "eve", "15552305"), "Hello Eve");
+        TextView bubble = text("our pier https://boats.example.com/eve");
+        ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ClickableSpan.class)[0].onClick(bubble);
+        assertEquals("https://boats.example.com/eve", nextStarted().getDataString());
     }
 
     @Test
