@@ -308,8 +308,8 @@ public class ChatHandlers {
         server.on(ChatTypes.SendMediaRequest.class, c -> {
             ChatTypes.SendMediaRequest req = c.read(ChatTypes.SendMediaRequest.class);
             checkPeer(c, req.peer);
-            // The document is the file uploaded under its id; its size is what arrived.
-            byte[] data = req.media.document != null ? FileHandlers.uploaded(c.state, req.media.document.id) : null;
+            // The document is the file uploaded under its id, or one the server keeps (a sticker); its size is what arrived.
+            byte[] data = req.media.document != null ? c.state.get("document:" + req.media.document.id, FileHandlers.uploaded(c.state, req.media.document.id)) : null;
             if (data == null) {
                 throw c.error(400, "FILE_PARTS_INVALID");
             }

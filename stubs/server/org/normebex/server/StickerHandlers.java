@@ -11,7 +11,7 @@ import java.util.HashMap;
  * store's sets, one set by id or short name, installing and removing a set, the order of the
  * installed sets and the usage amounts (how many accounts installed each set). The store's sets
  * are kept in ServerState under "sticker_sets"; each account's installed ids, in order, under
- * "stickers_installed:" + account.
+ * "stickers_installed:" + account; each sticker's picture under "document:" + its id.
  */
 public class StickerHandlers {
 
@@ -73,11 +73,44 @@ public class StickerHandlers {
         return ref;
     }
 
-    static TLRPC.StickerProgress full(StoredSet set) {
+    /**
+     * The set's i-th sticker: a document with an id of its own, kept as a small picture (a solid
+     * circle, in a colour of its own), which is also its thumb.
+     */
+    static TLRPC.Document sticker(ServerState state, StoredSet set, int i) {
+        TLRPC.Document document = new TLRPC.Document();
+        document.id = set.id * 100 + i;
+        document.mime_type = "image/png";
+        document.file_name = set.shortName + "_" + i + ".png";
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor(document.id % 13 / 13f, 0.7f, 0.9f));
+        g.fillOval(4, 4, 56, 56);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        document.size = png.size();
+        state.put("document:" + document.id, png.toByteArray());
+        state.put("file:" + document.id + "_0", png.toByteArray());
+        document.thumb = new TLRPC.PhotoSizeBase();
+        document.thumb.type = "s";
+        document.thumb.location = new TLRPC.FileLocation();
+        document.thumb.location.volume_id = document.id;
+        document.thumb.w = 64;
+        document.thumb.h = 64;
+        document.thumb.size = document.size;
+        return document;
+    }
+
+    static TLRPC.StickerProgress full(ServerState state, StoredSet set) {
         TLRPC.StickerProgress result = new TLRPC.StickerProgress();
         result.set = ref(set);
         for (int i = 0; i < set.count; i++) {
-            result.documents.add(new TLRPC.Document());
+            result.documents.add(sticker(state, set, i));
         }
         return result;
     }
@@ -87,7 +120,7 @@ public class StickerHandlers {
         if (set == null) {
             throw c.error(400, "STICKERSET_INVALID");
         }
-        return full(set);
+        return full(c.state, set);
     }
 
     static void register(StandInServer server) {
@@ -96,7 +129,7 @@ public class StickerHandlers {
             for (StoredSet set : sets(c.state)) {
                 TLRPC.CoveredStickerSet covered = new TLRPC.CoveredStickerSet();
                 covered.set = ref(set);
-                covered.cover = new TLRPC.Document();
+                covered.cover = sticker(c.state, set, 0);
                 vector.objects.add(covered);
             }
             return vector;
@@ -106,7 +139,7 @@ public class StickerHandlers {
             for (long id : installed(c.state, c.account)) {
                 for (StoredSet set : sets(c.state)) {
                     if (set.id == id) {
-                        vector.objects.add(full(set));
+                        vector.objects.add(full(c.state, set));
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package org.normebex.messenger;
 
-import io.tatotalk.app.R;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.ConnectionsManager;
 import org.normebex.tgnet.TLRPC;
@@ -84,12 +83,7 @@ public class MessageSender {
                 if (attribute != null) {
                     document.attributes.add(attribute);
                 }
-                ChatTypes.SendMediaRequest req = new ChatTypes.SendMediaRequest();
-                setPeer(req.peer, dialogId);
-                req.media = new TLRPC.MessageMediaDocument();
-                req.media.document = document;
-                req.random_id = System.nanoTime();
-                send(req, dialogId);
+                sendMedia(document, dialogId);
             }
 
             @Override
@@ -127,14 +121,20 @@ public class MessageSender {
         sendMessage(card.toString(), dialogId, replyTo, null, false, null, replyMarkup, params);
     }
 
-    /**
-     * Sends a sticker to the dialog. The chats here carry text only, so the sticker goes as a
-     * message that says it is a sticker.
-     */
+    /** Sends a sticker to the dialog: its document, which the server keeps, goes as the message's media. */
     public void sendSticker(TLRPC.DescriptionType document, long dialogId, MessageObject replyTo) {
         if (document == null) {
             return;
         }
-        sendMessage(LocaleController.getString("AttachSticker", R.string.AttachSticker), dialogId, replyTo, null, false, null, null, null);
+        sendMedia(document, dialogId);
+    }
+
+    private void sendMedia(TLRPC.DescriptionType document, long dialogId) {
+        ChatTypes.SendMediaRequest req = new ChatTypes.SendMediaRequest();
+        setPeer(req.peer, dialogId);
+        req.media = new TLRPC.MessageMediaDocument();
+        req.media.document = document;
+        req.random_id = System.nanoTime();
+        send(req, dialogId);
     }
 }

@@ -2769,6 +2769,10 @@ public class TLRPC {
             for (DocumentAttribute item : attributes) {
                 item.writeParams(stream);
             }
+            stream.writeBool(thumb != null);
+            if (thumb != null) {
+                thumb.writeParams(stream);
+            }
         }
 
         @Override
@@ -2786,6 +2790,9 @@ public class TLRPC {
             stream.readInt32(exception);
             for (int i = 0, n = stream.readInt32(exception); i < n; i++) {
                 attributes.add(parseAs(DocumentAttribute.class, stream, stream.readInt32(exception), exception));
+            }
+            if (stream.readBool(exception)) {
+                thumb = PhotoSizeBase.parse(stream, stream.readInt32(exception), exception);
             }
         }
     }

@@ -25,6 +25,7 @@ import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.browser.BrowserUtils;
 import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.components.BackupImageView;
 import org.normebex.ui.components.ChatFeedbackType;
 import org.normebex.ui.components.CustomUrlSpan;
 
@@ -89,6 +90,8 @@ public class ChatMessageCell extends FrameLayout {
     private MessageObject messageObject;
     private final VoiceToTextRenderer voiceToText;
     private final TextView textView;
+    /** A sticker's picture (a document with a thumb), shown in place of the text. */
+    private final BackupImageView stickerView;
     private int touchX;
 
     public ChatMessageCell(Context context) {
@@ -100,6 +103,8 @@ public class ChatMessageCell extends FrameLayout {
         textView.setTextColor(0xff222222);
         textView.setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(6), AndroidUtilities.dp(10), AndroidUtilities.dp(6));
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        stickerView = new BackupImageView(context);
+        addView(stickerView, new LayoutParams(AndroidUtilities.dp(100), AndroidUtilities.dp(100), Gravity.TOP | Gravity.START));
         sideIcon = new View(context);
         GradientDrawable icon = new GradientDrawable();
         icon.setShape(GradientDrawable.OVAL);
@@ -139,6 +144,14 @@ public class ChatMessageCell extends FrameLayout {
         bubble.setColor(isOutgoing ? 0xffdcf8c6 : 0xffffffff);
         textView.setBackground(bubble);
         ((LayoutParams) textView.getLayoutParams()).gravity = Gravity.TOP | (isOutgoing ? Gravity.END : Gravity.START);
+        TLRPC.DescriptionType document = messageObject.getDocument();
+        boolean sticker = document != null && document.thumb != null;
+        textView.setVisibility(sticker ? GONE : VISIBLE);
+        stickerView.setVisibility(sticker ? VISIBLE : GONE);
+        if (sticker) {
+            stickerView.setImage(document.thumb.location, "100_100", "png", null);
+            ((LayoutParams) stickerView.getLayoutParams()).gravity = Gravity.TOP | (isOutgoing ? Gravity.END : Gravity.START);
+        }
         sideIcon.setVisibility(showSideIcon ? VISIBLE : GONE);
         requestLayout();
         invalidate();
@@ -231,7 +244,7 @@ public class ChatMessageCell extends FrameLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         cellWidth = width;
         measureChildren(MeasureSpec.makeMeasureSpec(getMaxTextWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int textHeight = textView.getMeasuredHeight() + AndroidUtilities.dp(8);
+        int textHeight = (textView.getVisibility() == VISIBLE ? textView : stickerView).getMeasuredHeight() + AndroidUtilities.dp(8);
         cellHeight = Math.max(AndroidUtilities.dp(50), textHeight);
         if (messageObject != null) {
             voiceToText.measure(messageObject);

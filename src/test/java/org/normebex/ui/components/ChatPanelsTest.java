@@ -35,6 +35,7 @@ import org.normebex.server.TestServer;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.Cells.ChatMessageCell;
 import org.normebex.ui.Cells.StickerCell;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.ChatAttachView.CameraAlert;
@@ -289,8 +290,9 @@ public class ChatPanelsTest {
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         keyboard.layout(0, 0, 1080, 600);
         tap(find(keyboard, StickerCell.class).get(0));
-        String sticker = LocaleController.getString("AttachSticker", 0);
-        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2397).stream().anyMatch(m -> sticker.equals(m.message)));
+        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2397).stream().anyMatch(m -> m.media != null && m.media.document.id == 700100L));
+        // the chat shows the sticker's picture
+        waitFor(() -> find(screen, BackupImageView.class).stream().anyMatch(v -> v.getParent() instanceof ChatMessageCell && v.getDrawable() != null));
     }
 
     @Test

@@ -113,8 +113,7 @@ public class StickerJobsTest extends StickerTestBase {
         tap(text(LocaleController.getString("Send", 0)));
         waitFor(() -> top() instanceof DialogsActivity);
         tap(text("Nia Cole"));
-        String sticker = LocaleController.getString("AttachSticker", 0);
-        waitFor(() -> ChatHandlers.messages(state, self.id, peer.id).stream().anyMatch(m -> sticker.equals(m.message)));
+        waitFor(() -> ChatHandlers.messages(state, self.id, peer.id).stream().anyMatch(m -> m.media != null && m.media.document.id == 700200L));
         waitFor(() -> top() instanceof StickerSetFragment);
     }
 
