@@ -174,7 +174,8 @@ public class MediaDataController2 {
 
     /**
      * toggle 2 installs the set, 0 removes it. On the server's answer the installed list is
-     * reloaded and stickerSetInstalled is posted with the set id.
+     * reloaded and stickerSetInstalled is posted with the set id, which ends the screens' pending
+     * state; a refusal is shown by the fragment.
      */
     public void toggleStickerSet(TLRPC.StickerSetRef set, int toggle, BaseFragment fragment, boolean showSettings) {
         if (set == null) {
@@ -193,14 +194,13 @@ public class MediaDataController2 {
                 }
             }
         }
-        connections().sendRequest(req, (response, error) -> {
-            if (error == null) {
-                AndroidUtilities.runOnUIThread(() -> {
-                    notifications().postNotificationName(NotificationCenter.stickerSetInstalled, set.id);
-                    loadStickers(storeType);
-                });
+        connections().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null && fragment != null) {
+                fragment.showErrorToast(error.text);
             }
-        });
+            notifications().postNotificationName(NotificationCenter.stickerSetInstalled, set.id);
+            loadStickers(storeType);
+        }));
     }
 
     public void saveStickerSetsOrder(ArrayList<Long> order) {

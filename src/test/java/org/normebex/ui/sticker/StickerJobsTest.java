@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -65,6 +66,17 @@ public class StickerJobsTest extends StickerTestBase {
         tap(add);
         waitFor(() -> StickerHandlers.installed(state, 0).contains(7001L));
         waitFor(() -> !inCell(text("Happy Cats"), DualStateToggleView.class).isActive());
+    }
+
+    @Test
+    public void aRefusedAddShowsTheErrorAndOffersTheAddAgain() {
+        StickerHandlers.StoredSet gone = new StickerHandlers.StoredSet(7099, "Gone Soon", "gonesoon", 2);
+        StickerHandlers.sets(state).add(gone);
+        openStore();
+        StickerHandlers.sets(state).remove(gone); // the store drops the set before the user adds it
+        tap(inCell(text("Gone Soon"), DualStateToggleView.class));
+        waitFor(() -> "STICKERSET_INVALID".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> inCell(text("Gone Soon"), DualStateToggleView.class).isActive());
     }
 
     @Test
