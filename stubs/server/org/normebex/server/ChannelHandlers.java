@@ -346,8 +346,20 @@ public class ChannelHandlers {
                 }
             }
             c.in.readInt32(true);
+            int self = c.state.userId(c.account);
             for (TLRPC.TlPeer peer : peers) {
                 c.state.put("history_cleared:" + c.account + ":" + BasicHandlers.peerKey(peer), (flags & 1) != 0 ? "self" : "all");
+                // Cleared for everyone the messages go; cleared for this account only, they are hidden from it.
+                ArrayList<ChatTypes.TextMessage> list = peer.user_id != 0 ? ChatHandlers.messages(c.state, self, peer.user_id)
+                        : ChatHandlers.groupMessages(c.state, peer.chat_id + peer.channel_id);
+                synchronized (c.state) {
+                    for (ChatTypes.TextMessage m : list) {
+                        ChatHandlers.hidden(c.state, self).add(m.id);
+                    }
+                    if ((flags & 1) == 0) {
+                        list.clear();
+                    }
+                }
             }
             return BasicHandlers.updates();
         });

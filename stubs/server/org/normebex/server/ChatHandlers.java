@@ -177,6 +177,17 @@ public class ChatHandlers {
         return copy;
     }
 
+    /** The ids of the messages a user cleared from the chats (shown to that user no more). */
+    @SuppressWarnings("unchecked")
+    public static java.util.HashSet<Integer> hidden(ServerState state, int userId) {
+        java.util.HashSet<Integer> ids = (java.util.HashSet<Integer>) state.get("chat_hidden:" + userId);
+        if (ids == null) {
+            ids = new java.util.HashSet<>();
+            state.put("chat_hidden:" + userId, ids);
+        }
+        return ids;
+    }
+
     /** The users that a user blocked. */
     @SuppressWarnings("unchecked")
     public static ArrayList<Integer> blocked(ServerState state, int userId) {
@@ -243,8 +254,11 @@ public class ChatHandlers {
                     peers.add(peer);
                 }
             }
-            java.util.function.Function<TLRPC.TlPeer, ArrayList<ChatTypes.TextMessage>> history = peer ->
-                    peer.chat_id != 0 ? groupMessages(c.state, peer.chat_id) : messages(c.state, self, peer.user_id);
+            java.util.function.Function<TLRPC.TlPeer, ArrayList<ChatTypes.TextMessage>> history = peer -> {
+                ArrayList<ChatTypes.TextMessage> list = new ArrayList<>(peer.chat_id != 0 ? groupMessages(c.state, peer.chat_id) : messages(c.state, self, peer.user_id));
+                list.removeIf(m -> hidden(c.state, self).contains(m.id));
+                return list;
+            };
             java.util.function.ToIntFunction<TLRPC.TlPeer> topId = peer -> {
                 ArrayList<ChatTypes.TextMessage> list = history.apply(peer);
                 return list.isEmpty() ? 0 : list.get(list.size() - 1).id;
@@ -283,7 +297,7 @@ public class ChatHandlers {
             int limit = req.limit > 0 ? req.limit : list.size();
             for (int i = list.size() - 1; i >= 0 && result.messages.size() < limit; i--) {
                 ChatTypes.TextMessage m = list.get(i);
-                if (req.offset_id == 0 || m.id < req.offset_id) {
+                if ((req.offset_id == 0 || m.id < req.offset_id) && !hidden(c.state, self).contains(m.id)) {
                     result.messages.add(seenBy(m, self));
                 }
             }

@@ -130,7 +130,8 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void clearHistoryIsKeptOnTheServer() {
+    public void clearHistoryLeavesTheReopenedChatWithoutTheOldMessages() {
+        ChatHandlers.addGroupMessage(state, CHANNEL + 4, 2001, "old news");
         openProfile(CHANNEL + 4, true);
         tap(text("More"));
         tap(text("Clear Chat"));
@@ -139,6 +140,24 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         // the clear goes out when the snack bar's Undo times out
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> state.get("history_cleared:0:0/0/" + (CHANNEL + 4)) != null);
+
+        ChatHandlers.addGroupMessage(state, CHANNEL + 4, 2001, "fresh tide");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        tap(text("Harbour News"));
+        waitFor(() -> bubbles().contains("fresh tide"));
+        assertTrue(!bubbles().contains("old news"));
+    }
+
+    /** The texts of the chat's message bubbles on the screen. */
+    List<String> bubbles() {
+        List<String> out = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof TextView && v.getParent() instanceof org.normebex.ui.Cells.ChatMessageCell) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
     }
 
     @Test
