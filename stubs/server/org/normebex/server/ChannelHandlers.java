@@ -108,18 +108,13 @@ public class ChannelHandlers {
     }
 
     /** The groups the account is a member of and the user is not, by id. */
-    static TLRPC.ChatsResult groupsToAdd(ServerState state, int account, int userId) {
+    static TLRPC.ChatsResult groupsToAdd(StandInServer.Call c, int userId) {
         java.util.TreeMap<Integer, TLRPC.ChatObject> found = new java.util.TreeMap<>();
-        for (String key : state.keys("channel_members:")) {
+        for (String key : c.state.keys("channel_members:")) {
             int id = Integer.parseInt(key.substring("channel_members:".length()));
-            TLRPC.Chat chat = (TLRPC.Chat) state.get("channel:" + id);
-            if (chat != null && chat.megagroup && isMember(state, id, account) && !isMember(state, id, userId)) {
-                TLRPC.ChatObject seen = new TLRPC.ChatObject();
-                seen.id = chat.id;
-                seen.access_hash = chat.access_hash;
-                seen.title = chat.title;
-                seen.megagroup = true;
-                found.put(id, seen);
+            TLRPC.Chat chat = (TLRPC.Chat) c.state.get("channel:" + id);
+            if (chat != null && chat.megagroup && isMember(c.state, id, c.state.userId(c.account)) && !isMember(c.state, id, userId)) {
+                found.put(id, GroupHandlers.chatUpdates(c, id).chats.get(0));
             }
         }
         TLRPC.ChatsResult result = new TLRPC.ChatsResult();
@@ -258,9 +253,9 @@ public class ChannelHandlers {
                 // bot (its profile's add-to-group), the account's groups the bot is not in yet.
                 TLRPC.User asked = ChatHandlers.user(c.state, req.user_id.user_id);
                 if (asked != null && asked.bot) {
-                    return groupsToAdd(c.state, c.state.userId(c.account), asked.id);
+                    return groupsToAdd(c, asked.id);
                 }
-                return ChatHandlers.commonChats(c.state, c.state.userId(c.account), req.user_id.user_id);
+                return ChatHandlers.commonChats(c, req.user_id.user_id);
             }
             TLRPC.Chat chat = channelOf(c, req.channel);
             int viewer = c.state.userId(c.account);

@@ -412,7 +412,7 @@ public class ChatHandlers {
             full.user = user;
             full.about = c.state.get("chat_about:" + id, "");
             full.phone_calls_available = CallHandlers.callable(user, self);
-            full.common_chats_count = id == self ? 0 : commonChats(c.state, self, id).chats.size();
+            full.common_chats_count = id == self ? 0 : commonChats(c, id).chats.size();
             if (id == self) {
                 full.about = c.state.get("about:" + c.account, full.about);
             }
@@ -456,19 +456,13 @@ public class ChatHandlers {
         });
     }
 
-    /** The chats (groups and channels) that both users are members of, by id. */
-    public static TLRPC.ChatsResult commonChats(ServerState state, int a, int b) {
+    /** The chats (groups and channels) that the account's user and the user are members of, by id, as the account sees them. */
+    public static TLRPC.ChatsResult commonChats(StandInServer.Call c, int b) {
         java.util.TreeMap<Integer, TLRPC.ChatObject> found = new java.util.TreeMap<>();
-        for (String key : state.keys("channel_members:")) {
+        for (String key : c.state.keys("channel_members:")) {
             int id = Integer.parseInt(key.substring("channel_members:".length()));
-            TLRPC.Chat chat = (TLRPC.Chat) state.get("channel:" + id);
-            if (chat != null && ChannelHandlers.isMember(state, id, a) && ChannelHandlers.isMember(state, id, b)) {
-                TLRPC.ChatObject seen = new TLRPC.ChatObject();
-                seen.id = chat.id;
-                seen.title = chat.title;
-                seen.username = chat.username;
-                seen.photo = chat.photo;
-                found.put(id, seen);
+            if (c.state.get("channel:" + id) != null && ChannelHandlers.isMember(c.state, id, c.state.userId(c.account)) && ChannelHandlers.isMember(c.state, id, b)) {
+                found.put(id, GroupHandlers.chatUpdates(c, id).chats.get(0));
             }
         }
         TLRPC.ChatsResult result = new TLRPC.ChatsResult();

@@ -281,8 +281,12 @@ public class UserProfileJobsTest extends ChatTestBase {
         text("1");
         tapRow(scrollTo(profile, str(R.string.GroupsInCommon)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.CommonGroupsActivity);
-        text("Boat Club");
         assertTrue(!shown().contains("Other Club"));
+        // the channel in common opens as a channel: its chat's header leads to the channel's profile
+        tap(text("Boat Club"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        tap(((ChatFragment2) activity.getActionBarLayout().getLastFragment()).actionBar.getTitleView());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChannelProfileActivity);
     }
 
     /** Scrolls the profile's list down, as a finger does, until the text shows. */
