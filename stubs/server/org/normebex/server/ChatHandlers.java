@@ -152,6 +152,11 @@ public class ChatHandlers {
         checkPeer(c, peer);
         ChatTypes.TextMessage message;
         if (peer.chat_id != 0) {
+            // In a broadcast channel only its creator and admins post.
+            TLRPC.Chat seen = ChannelHandlers.seenChat(c.state, peer.chat_id, self);
+            if (seen.broadcast && !seen.creator && !seen.admin) {
+                throw c.error(403, "CHAT_WRITE_FORBIDDEN");
+            }
             message = addGroupMessage(c.state, peer.chat_id, self, text);
         } else if (blocked(c.state, self).contains(peer.user_id)) {
             throw c.error(400, "YOU_BLOCKED_USER");

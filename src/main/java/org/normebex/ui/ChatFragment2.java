@@ -194,6 +194,8 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         sendButton.setOnClickListener(v -> sendMessage());
         inputBar.addView(sendButton);
         root.addView(inputBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        // A broadcast channel's subscribers only read it.
+        inputBar.setVisibility(org.normebex.messenger.ChatUtils.isReadOnly(currentChat) ? View.GONE : View.VISIBLE);
         attachContainer = new FrameLayout(context);
         attachContainer.setVisibility(View.GONE);
         attachContainer.addView(enterView = new ChatActivityEnterView(context, this));

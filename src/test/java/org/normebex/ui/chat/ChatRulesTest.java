@@ -92,6 +92,21 @@ public class ChatRulesTest extends ChatTestBase {
     }
 
     @Test
+    public void onlyAChannelsCreatorOrAdminsPostInIt() {
+        org.normebex.server.ChannelHandlers.addChannel(state, 9301, "Tide Times", "", "", 2004);
+        org.normebex.server.ChannelHandlers.addMember(state, 9301, SELF, "");
+        assertFalse(openGroupChat(9301).getMessageField().isShown());
+        ChatTypes.SendMessageRequest req = new ChatTypes.SendMessageRequest();
+        req.peer.chat_id = 9301;
+        req.message = "me too";
+        TLRPC.RpcError[] refused = new TLRPC.RpcError[1];
+        org.normebex.tgnet.ConnectionsManager.getInstance(0).sendRequest(req, (response, error) -> refused[0] = error);
+        waitFor(() -> refused[0] != null);
+        assertEquals("CHAT_WRITE_FORBIDDEN", refused[0].text);
+        assertTrue(ChatHandlers.groupMessages(state, 9301).isEmpty());
+    }
+
+    @Test
     public void aUsersFullInfoAndAContactRequestGoThroughTheServer() {
         TLRPC.User carol = user(2003, "Carol", "King", "carol", "15553333");
         openChat(carol, "Hello");
