@@ -66,9 +66,9 @@ public class MessageObject {
         return true;
     }
 
-    /** The message's file is on this device. */
+    /** The voice message's text has come from the server (its convert button then takes no press). */
     public boolean isDownloaded() {
-        return getDocument() != null && MediaFileCache.getFileForMessage(messageOwner).exists();
+        return messageOwner.convert_state == 2 && !android.text.TextUtils.isEmpty(messageOwner.converted_string);
     }
 
     /** A reply line is drawn above the message. */

@@ -217,6 +217,17 @@ public class MessagesStorage extends BaseController {
         });
     }
 
+    /** The voice text kept for the message (by updateConvertedText) is set on it again; a conversion that was under way is not. */
+    public void readConvertedText(MessageObject messageObject) {
+        try (Cursor cursor = db().rawQuery("SELECT convert_state, converted_string FROM messages WHERE mid = ? AND uid = ? AND convert_state != 1",
+                new String[]{String.valueOf(messageObject.getId()), String.valueOf(messageObject.getDialogId())})) {
+            if (cursor.moveToFirst()) {
+                messageObject.messageOwner.convert_state = cursor.getInt(0);
+                messageObject.messageOwner.converted_string = cursor.getString(1);
+            }
+        }
+    }
+
     public void updateAudioPlayed(MessageObject messageObject) {
         storageQueue.postRunnable(() -> {
             ensureMessage(messageObject);

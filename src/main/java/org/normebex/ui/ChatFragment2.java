@@ -337,6 +337,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             for (ChatTypes.TextMessage m : result.messages) {
                 if (currentEncryptedChat == null || m.date >= currentEncryptedChat.date) {
                     messages.add(new MessageObject(currentAccount, m));
+                    getMessagesStorage().readConvertedText(messages.get(messages.size() - 1));
                 }
             }
             Collections.reverse(messages);

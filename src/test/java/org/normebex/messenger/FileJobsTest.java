@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,11 +24,13 @@ import org.normebex.server.TestServer;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.Cells.ChatMessageCell;
 import org.normebex.ui.LaunchActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -121,6 +126,17 @@ public class FileJobsTest {
         return document;
     }
 
+    /** A voice message of the seconds from the peer (a user the server knows), whose text the server gives (none when null). */
+    TLRPC.Document sendVoice(TLRPC.User peer, long id, int seconds, String text) {
+        ChatHandlers.addUser(state, peer);
+        TLRPC.DocumentAttributeAudio audio = new TLRPC.DocumentAttributeAudio();
+        audio.voice = true;
+        audio.duration = seconds;
+        TLRPC.Document document = sendDocument(peer, id, null, "audio/ogg", new byte[64], audio);
+        state.put("voice_text:" + peer.id + "/0/0:" + state.get("last_message_id", 0), text);
+        return document;
+    }
+
     void openChat(TLRPC.User peer) {
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(peer.first_name + " " + peer.last_name);
@@ -163,13 +179,8 @@ public class FileJobsTest {
     @Test
     public void aVoiceMessageTurnsIntoTextAndIsMarkedPlayed() {
         TLRPC.User peer = peer(7302, "Vic", "Voice");
-        ChatHandlers.addUser(state, peer);
-        TLRPC.DocumentAttributeAudio audio = new TLRPC.DocumentAttributeAudio();
-        audio.voice = true;
-        audio.duration = 5;
-        sendDocument(peer, 7302001L, null, "audio/ogg", new byte[64], audio);
+        sendVoice(peer, 7302001L, 5, "see you at noon");
         int messageId = state.get("last_message_id", 0);
-        state.put("voice_text:" + peer.id + "/0/0:" + messageId, "see you at noon");
         openChat(peer);
         waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
 
@@ -178,5 +189,43 @@ public class FileJobsTest {
 
         waitFor(() -> find("\u25B6 0:05\nsee you at noon") != null);
         assertEquals(Boolean.TRUE, state.get("audio_played:" + peer.id + "/0/0:" + messageId));
+    }
+
+    @Test
+    public void theConvertButtonTurnsAVoiceMessageIntoTextThatStaysWhenTheChatIsReopened() {
+        TLRPC.User peer = peer(7303, "Wyn", "Words");
+        TLRPC.Document document = sendVoice(peer, 7303001L, 4, "bring the map");
+        openChat(peer);
+        waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled && MediaFileCache.getFileForAttach(document).exists());
+
+        // a finger's press on the convert button, drawn right of the bubble
+        waitFor(() -> find("\u25B6 0:04") != null);
+        ChatMessageCell cell = (ChatMessageCell) find("\u25B6 0:04").getParent();
+        cell.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        float x = cell.bubbleWidth + AndroidUtilities.dp(30);
+        float y = cell.startY + AndroidUtilities.dp(15);
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> find("\u25B6 0:04\nbring the map") != null);
+
+        activity.onBackPressed();
+        tap("Wyn Words");
+        waitFor(() -> find("\u25B6 0:04\nbring the map") != null);
+    }
+
+    @Test
+    public void aVoiceMessageWithNoTextSaysSoInAToast() {
+        TLRPC.User peer = peer(7304, "Mo", "Mute");
+        sendVoice(peer, 7304001L, 3, null);
+        openChat(peer);
+        waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
+        tap("\u25B6 0:03");
+        tap("Chat Voice To Text");
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null;
+        });
+        TextView said = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals("Chat Voice To Text Failed", said.getText().toString());
     }
 }
