@@ -632,9 +632,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         presentFragment(fragment);
     }
 
-    /** The attach button shows or hides the attach panel under the text field. */
+    /** The attach button shows the attach panel under the text field, or hides the panel that is open. */
     public void openAttachMenu() {
-        attachContainer.setVisibility(attachContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        attachContainer.setVisibility(attachContainer.getVisibility() == View.VISIBLE && enterView.isPanelShown() ? View.GONE : View.VISIBLE);
         if (attachContainer.getVisibility() == View.VISIBLE) {
             enterView.showAttachPanel();
         }

@@ -3,6 +3,7 @@ package org.normebex.messenger.camera;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.FileLog;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * The device's cameras through android.hardware.Camera: finds them, takes pictures into files and
- * records videos. Recording writes the file when it stops (the device's encoder is not modelled).
+ * records videos (the session's camera through MediaRecorder).
  */
 public class CameraController {
 
@@ -32,6 +33,7 @@ public class CameraController {
     private final ArrayList<CameraControllerCallback> initListeners = new ArrayList<>();
     private boolean initialized;
     private CameraSession recordingSession;
+    private MediaRecorder recorder;
     private File recordingFile;
     private CameraRecordCallback recordCallback;
 
@@ -122,6 +124,24 @@ public class CameraController {
         if (session == null || file == null) {
             return;
         }
+        try {
+            session.camera.unlock();
+            recorder = new MediaRecorder();
+            recorder.setCamera(session.camera);
+            recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            FileLog.e(e);
+            recorder = null;
+            session.camera.lock();
+            return;
+        }
         recordingSession = session;
         recordingFile = file;
         recordCallback = onFinished;
@@ -140,13 +160,16 @@ public class CameraController {
         recordingSession = null;
         recordingFile = null;
         recordCallback = null;
-        if (abandon || file == null) {
-            return;
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[0]);
+        try {
+            recorder.stop();
+            recorder.release();
         } catch (Exception e) {
             FileLog.e(e);
+        }
+        recorder = null;
+        session.camera.lock();
+        if (abandon || file == null) {
+            return;
         }
         if (callback != null) {
             Bitmap bitmap = thumb();

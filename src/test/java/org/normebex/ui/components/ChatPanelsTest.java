@@ -211,6 +211,39 @@ public class ChatPanelsTest {
     }
 
     @Test
+    public void aRecordedVideoIsSentAndTheAttachButtonThenOpensThePanelAtOnce() throws Exception {
+        ChatFragment2 chat = openChat(user(2308, "Rui", "Sol", false), "film it");
+        tapAttach(chat);
+        tap(text(screen, LocaleController.getString("Gallery", 0)));
+        CameraAlert alert = (CameraAlert) ShadowDialog.getLatestDialog();
+        View sheet = alert.getWindow().getDecorView();
+        waitFor(() -> !find(sheet, CameraView.class).isEmpty() && find(sheet, CameraView.class).get(0).isInitialized());
+        ShutterButton shutter = find(sheet, ShutterButton.class).get(0);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertEquals(ShutterButton.ShutterState.RECORDING, shutter.getState());
+        // the camera's frames, as the recorder writes them
+        java.lang.reflect.Field output = CameraAlert.class.getDeclaredField("outputFile");
+        output.setAccessible(true);
+        byte[] video = new byte[4000];
+        java.util.Arrays.fill(video, (byte) 9);
+        java.nio.file.Files.write(((java.io.File) output.get(alert)).toPath(), video);
+        touch(shutter, MotionEvent.ACTION_UP);
+        waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
+        List<TextView> sends = find(screen, TextView.class);
+        sends.removeIf(v -> !v.getText().toString().equals(LocaleController.getString("Send", 0)));
+        tap(sends.get(sends.size() - 1));
+        waitFor(() -> !alert.isShowing());
+        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2308).stream().anyMatch(m -> m.media != null));
+        ChatTypes.TextMessage sent = ChatHandlers.messages(TestServer.get().state, SELF, 2308).stream().filter(m -> m.media != null).findFirst().get();
+        assertEquals("video/mp4", sent.media.document.mime_type);
+        assertArrayEquals(video, FileHandlers.uploaded(TestServer.get().state, sent.media.document.id));
+
+        tapAttach(chat);
+        assertNotNull(text(screen, LocaleController.getString("Gallery", 0)));
+    }
+
+    @Test
     public void attachPanelSendsAPickedFile() {
         ChatFragment2 chat = openChat(user(2305, "Liv", "Ek", false), "the notes?");
         Uri picked = Uri.parse("content://org.example.files/docs/notes.txt");

@@ -89,10 +89,14 @@ public class MomentCaptureTest {
     }
 
     @Test
-    public void aLongPressRecordsATimedVideoAndSendHandsItOn() {
+    public void aLongPressRecordsATimedVideoAndSendHandsItOn() throws Exception {
         touch(shutter(), MotionEvent.ACTION_DOWN);
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
         assertEquals(ShutterButton.ShutterState.RECORDING, shutter().getState());
+        // the camera's frames, as the recorder writes them
+        java.lang.reflect.Field output = VideoAndPictureFragment.class.getDeclaredField("outputFile");
+        output.setAccessible(true);
+        java.nio.file.Files.write(((File) output.get(activity.getActionBarLayout().getLastFragment())).toPath(), new byte[64]);
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(texts().contains("00:02"));
         touch(shutter(), MotionEvent.ACTION_UP);
