@@ -43,7 +43,8 @@ import io.tatotalk.app.R;
 /**
  * A chat: its messages as the server keeps them (oldest at the top), a text field with a send
  * button and an attach button, and the bar's title opening the profile. Args: user_id (a user's
- * chat) or chat_id (a group's).
+ * chat), chat_id (a group's) or enc_id (a secret chat kept on this device: its messages go to its
+ * user, and it shows those since it started).
  */
 public class ChatFragment2 extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
@@ -69,6 +70,10 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     public boolean onFragmentCreate() {
         userId = arguments != null ? arguments.getInt("user_id") : 0;
         chatId = arguments != null ? arguments.getInt("chat_id") : 0;
+        currentEncryptedChat = arguments != null ? MessagesController.getInstance(currentAccount).getEncryptedChat(arguments.getInt("enc_id")) : null;
+        if (currentEncryptedChat != null) {
+            userId = currentEncryptedChat.user_id;
+        }
         if (userId == 0 && chatId == 0) {
             return false;
         }
@@ -76,6 +81,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         currentChat = chatId != 0 ? MessagesController.getInstance(currentAccount).getChat(chatId) : null;
         getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().addObserver(this, NotificationCenter.openChatSearch);
         return super.onFragmentCreate();
     }
 
@@ -83,6 +89,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     public void onFragmentDestroy() {
         getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().removeObserver(this, NotificationCenter.openChatSearch);
         super.onFragmentDestroy();
     }
 
@@ -187,6 +194,8 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         sendButton.setOnClickListener(v -> sendMessage());
         inputBar.addView(sendButton);
         root.addView(inputBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        // A broadcast channel's subscribers only read it.
+        inputBar.setVisibility(org.normebex.messenger.ChatUtils.isReadOnly(currentChat) ? View.GONE : View.VISIBLE);
         attachContainer = new FrameLayout(context);
         attachContainer.setVisibility(View.GONE);
         attachContainer.addView(enterView = new ChatActivityEnterView(context, this));
@@ -198,7 +207,30 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         updateMessages();
         loadMessages();
         loadAd();
+        if (arguments.getBoolean("openSearch")) {
+            openSearch();
+        }
         return fragmentView;
+    }
+
+    /** The text searched for in the chat; only the messages holding it are shown. */
+    private String searchQuery = "";
+
+    /** Opens the search over the title (a profile's Search): the chat shows the messages holding the typed text. */
+    public void openSearch() {
+        actionBar.showSearchView(LocaleController.getString("Search", R.string.Search), new org.normebex.ui.components.SearchView.SearchCallback() {
+            @Override
+            public void onSearchTextChanged(String text) {
+                searchQuery = text.toLowerCase();
+                updateMessages();
+            }
+
+            @Override
+            public void onCancelClicked() {
+                actionBar.getSearchView().setVisibility(View.GONE);
+                onSearchTextChanged("");
+            }
+        }).requestSearchFocus();
     }
 
     private org.normebex.ui.AD.ChatAdView adView;
@@ -303,7 +335,10 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             }
             messages.clear();
             for (ChatTypes.TextMessage m : result.messages) {
-                messages.add(new MessageObject(currentAccount, m));
+                if (currentEncryptedChat == null || m.date >= currentEncryptedChat.date) {
+                    messages.add(new MessageObject(currentAccount, m));
+                    getMessagesStorage().readConvertedText(messages.get(messages.size() - 1));
+                }
             }
             Collections.reverse(messages);
             updateMessages();
@@ -346,6 +381,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             bubble.setMessageObject(messageObject);
             CharSequence text = messageObject.messageOwner instanceof ChatTypes.TextMessage ? ((ChatTypes.TextMessage) messageObject.messageOwner).message : messageObject.messageText;
             text = mediaText(messageObject, text);
+            if (!String.valueOf(text).toLowerCase().contains(searchQuery)) {
+                continue;
+            }
             // A file is fetched once it is shown, so it can be opened and shared.
             if (messageObject.getDocument() != null && !org.normebex.messenger.MediaFileCache.getFileForMessage(messageObject.messageOwner).exists()) {
                 org.normebex.messenger.MediaFileCache.getInstance(currentAccount).loadMessageMedia(messageObject.messageOwner);
@@ -593,9 +631,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         presentFragment(fragment);
     }
 
-    /** The attach button shows or hides the attach panel under the text field. */
+    /** The attach button shows the attach panel under the text field, or hides the panel that is open. */
     public void openAttachMenu() {
-        attachContainer.setVisibility(attachContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        attachContainer.setVisibility(attachContainer.getVisibility() == View.VISIBLE && enterView.isPanelShown() ? View.GONE : View.VISIBLE);
         if (attachContainer.getVisibility() == View.VISIBLE) {
             enterView.showAttachPanel();
         }
@@ -625,6 +663,8 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.closeChats) {
             removeSelfFromStack();
+        } else if (id == NotificationCenter.openChatSearch) {
+            openSearch();
         } else if (id == NotificationCenter.didReceiveNewMessages && args.length > 1 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
             @SuppressWarnings("unchecked")
             ArrayList<MessageObject> added = (ArrayList<MessageObject>) args[1];

@@ -99,6 +99,19 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void searchGoesBackToTheChannelsChatAndShowsTheMessagesHoldingTheText() {
+        ChatHandlers.addGroupMessage(state, CHANNEL + 41, 2001, "high tide at noon");
+        ChatHandlers.addGroupMessage(state, CHANNEL + 41, 2001, "low tide at six");
+        openProfile(CHANNEL + 41, true);
+        ChatFragment2 chat = activity.getActionBarLayout().findFragment(ChatFragment2.class);
+        tap(text("Search"));
+        waitFor(() -> last() == chat);
+        chat.actionBar.getSearchView().getSearchField().setText("noon");
+        waitFor(() -> !shown().contains("low tide at six"));
+        text("high tide at noon");
+    }
+
+    @Test
     public void muteForAnHourReachesTheServer() {
         openProfile(CHANNEL + 2, true);
         tap(text("Slience"));
@@ -117,7 +130,8 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void clearHistoryIsKeptOnTheServer() {
+    public void clearHistoryLeavesTheReopenedChatWithoutTheOldMessages() {
+        ChatHandlers.addGroupMessage(state, CHANNEL + 4, 2001, "old news");
         openProfile(CHANNEL + 4, true);
         tap(text("More"));
         tap(text("Clear Chat"));
@@ -126,6 +140,24 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         // the clear goes out when the snack bar's Undo times out
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> state.get("history_cleared:0:0/0/" + (CHANNEL + 4)) != null);
+
+        ChatHandlers.addGroupMessage(state, CHANNEL + 4, 2001, "fresh tide");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        tap(text("Harbour News"));
+        waitFor(() -> bubbles().contains("fresh tide"));
+        assertTrue(!bubbles().contains("old news"));
+    }
+
+    /** The texts of the chat's message bubbles on the screen. */
+    List<String> bubbles() {
+        List<String> out = new ArrayList<>();
+        for (View v : views()) {
+            if (v instanceof TextView && v.getParent() instanceof org.normebex.ui.Cells.ChatMessageCell) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
     }
 
     @Test

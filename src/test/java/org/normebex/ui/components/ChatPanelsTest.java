@@ -35,6 +35,7 @@ import org.normebex.server.TestServer;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.Cells.ChatMessageCell;
 import org.normebex.ui.Cells.StickerCell;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.ChatAttachView.CameraAlert;
@@ -210,6 +211,39 @@ public class ChatPanelsTest {
     }
 
     @Test
+    public void aRecordedVideoIsSentAndTheAttachButtonThenOpensThePanelAtOnce() throws Exception {
+        ChatFragment2 chat = openChat(user(2308, "Rui", "Sol", false), "film it");
+        tapAttach(chat);
+        tap(text(screen, LocaleController.getString("Gallery", 0)));
+        CameraAlert alert = (CameraAlert) ShadowDialog.getLatestDialog();
+        View sheet = alert.getWindow().getDecorView();
+        waitFor(() -> !find(sheet, CameraView.class).isEmpty() && find(sheet, CameraView.class).get(0).isInitialized());
+        ShutterButton shutter = find(sheet, ShutterButton.class).get(0);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertEquals(ShutterButton.ShutterState.RECORDING, shutter.getState());
+        // the camera's frames, as the recorder writes them
+        java.lang.reflect.Field output = CameraAlert.class.getDeclaredField("outputFile");
+        output.setAccessible(true);
+        byte[] video = new byte[4000];
+        java.util.Arrays.fill(video, (byte) 9);
+        java.nio.file.Files.write(((java.io.File) output.get(alert)).toPath(), video);
+        touch(shutter, MotionEvent.ACTION_UP);
+        waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
+        List<TextView> sends = find(screen, TextView.class);
+        sends.removeIf(v -> !v.getText().toString().equals(LocaleController.getString("Send", 0)));
+        tap(sends.get(sends.size() - 1));
+        waitFor(() -> !alert.isShowing());
+        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2308).stream().anyMatch(m -> m.media != null));
+        ChatTypes.TextMessage sent = ChatHandlers.messages(TestServer.get().state, SELF, 2308).stream().filter(m -> m.media != null).findFirst().get();
+        assertEquals("video/mp4", sent.media.document.mime_type);
+        assertArrayEquals(video, FileHandlers.uploaded(TestServer.get().state, sent.media.document.id));
+
+        tapAttach(chat);
+        assertNotNull(text(screen, LocaleController.getString("Gallery", 0)));
+    }
+
+    @Test
     public void attachPanelSendsAPickedFile() {
         ChatFragment2 chat = openChat(user(2305, "Liv", "Ek", false), "the notes?");
         Uri picked = Uri.parse("content://org.example.files/docs/notes.txt");
@@ -289,8 +323,9 @@ public class ChatPanelsTest {
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         keyboard.layout(0, 0, 1080, 600);
         tap(find(keyboard, StickerCell.class).get(0));
-        String sticker = LocaleController.getString("AttachSticker", 0);
-        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2397).stream().anyMatch(m -> sticker.equals(m.message)));
+        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2397).stream().anyMatch(m -> m.media != null && m.media.document.id == 700100L));
+        // the chat shows the sticker's picture
+        waitFor(() -> find(screen, BackupImageView.class).stream().anyMatch(v -> v.getParent() instanceof ChatMessageCell && v.getDrawable() != null));
     }
 
     @Test
