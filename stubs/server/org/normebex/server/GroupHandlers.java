@@ -160,6 +160,40 @@ public class GroupHandlers {
             c.state.put("member:" + channel.channel_id + ":" + self, nick);
             return chatUpdates(c, channel.channel_id);
         });
+        // A new group (flags 1: a channel; 4: anonymous) with its place and tags; the creator and the picked users are its members.
+        server.on(AuthTypes.BasicChatCreate.class, c -> {
+            int flags = c.in.readInt32(true);
+            ArrayList<Integer> tags = new ArrayList<>();
+            c.in.readInt32(true);
+            for (int i = 0, n = c.in.readInt32(true); i < n; i++) {
+                tags.add(c.in.readInt32(true));
+            }
+            TLRPC.InputGeoPoint geo = TLRPC.InputGeoPoint.parse(c.in, c.in.readInt32(true), true);
+            String title = c.in.readString(true);
+            String about = c.in.readString(true);
+            if (title == null || title.trim().isEmpty()) {
+                throw c.error(400, "CHAT_TITLE_EMPTY");
+            }
+            int id = c.state.get("channel_next_id", 50000);
+            c.state.put("channel_next_id", id + 1);
+            int self = c.state.userId(c.account);
+            TLRPC.Chat chat = (flags & 1) != 0 ? ChannelHandlers.addChannel(c.state, id, title, "", about, self) : addGroup(c.state, id, title, "", about, self);
+            chat.anonymous = (flags & 4) != 0;
+            c.in.readInt32(true);
+            for (int i = 0, n = c.in.readInt32(true); i < n; i++) {
+                ChannelHandlers.addMember(c.state, id, TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true).user_id, "");
+            }
+            if (geo instanceof AuthTypes.InputGeoPlace) {
+                TLRPC.GeoPointBase place = new AuthTypes.GeoAddress();
+                place.name = geo.name;
+                place.address = geo.address;
+                place.lat = geo.lat;
+                place._long = geo._long;
+                c.state.put("channel_geo:" + id, place);
+            }
+            c.state.put("channel_tags:" + id, tags);
+            return chatUpdates(c, id);
+        });
         server.on(TLRPC.ChatParticipantsRequest.class, c -> participants(c, c.read(TLRPC.ChatParticipantsRequest.class), false));
         server.on(TLRPC.ChatParticipantsAdminRequest.class, c -> participants(c, c.read(TLRPC.ChatParticipantsAdminRequest.class), true));
         server.on(AuthTypes.PeerPeriod.class, c -> {

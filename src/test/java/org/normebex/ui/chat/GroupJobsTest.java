@@ -23,6 +23,7 @@ import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.AlertDialog;
+import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.ChatUsersFragment;
 import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.LaunchActivity;
@@ -46,9 +47,9 @@ import java.util.ArrayList;
 public class GroupJobsTest extends GroupTestBase {
 
     @Test
-    public void chooseGroupTypeByLocation() {
+    public void createAGroupByLocation() {
         GlobalConfig.INSTANCE.setShowCreateLocationGroupNewLabel(true);
-        activity = Robolectric.setupActivity(LaunchActivity.class);
+        startWithAFriend();
         tap(text("Settings"));
         tap(text("Group Create Type"));
         waitFor(() -> last() instanceof CreateTypeFragment);
@@ -70,6 +71,43 @@ public class GroupJobsTest extends GroupTestBase {
         fields.get(1).setText("1 Quay Road");
         tap(text("Completed"));
         waitFor(() -> last() instanceof GroupCreateActivity);
+        TLRPC.Chat chat = createGroup("Harbour Walkers");
+        assertEquals("Harbour cafe", ((TLRPC.GeoPointBase) state.get("channel_geo:" + chat.id)).name);
+    }
+
+    @Test
+    public void theAnonymousCardCreatesAnAnonymousGroup() {
+        startWithAFriend();
+        tap(text("Settings"));
+        tap(text("Create Group Title"));
+        tap(text("Anonymous Group Intro Title"));
+        waitFor(() -> last() instanceof GroupCreateActivity);
+        TLRPC.Chat chat = createGroup("Night Owls");
+        assertTrue(chat.anonymous);
+    }
+
+    /** Starts the app with Ada among the users it knows. */
+    void startWithAFriend() {
+        TLRPC.User ada = user(2001, "Ada", "", "ada", "");
+        ChatHandlers.addUser(state, ada);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MessagesController.getInstance(0).putUser(ada, false);
+    }
+
+    /** On the create screen: picks Ada, taps Completed and names the group; its chat opens over the root screen. */
+    TLRPC.Chat createGroup(String title) {
+        tap(text("Ada"));
+        tap(text("Completed"));
+        ArrayList<EditText> fields = new ArrayList<>();
+        edits(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
+        fields.get(0).setText(title);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> last() instanceof ChatFragment2);
+        assertEquals(2, activity.getActionBarLayout().getFragmentStack().size());
+        int id = last().getArguments().getInt("chat_id");
+        assertTrue(ChannelHandlers.isMember(state, id, SELF) && ChannelHandlers.isMember(state, id, 2001));
+        assertEquals(title, ((TLRPC.Chat) state.get("channel:" + id)).title);
+        return (TLRPC.Chat) state.get("channel:" + id);
     }
 
     @Test

@@ -164,6 +164,21 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void invitedFriendsJoinAndThePickerCloses() {
+        ChatHandlers.addUser(state, user(2002, "Ben", "", "ben", ""));
+        openProfile(GROUP + 18, true, "", SELF);
+        MessagesController.getInstance(0).putUser(user(2002, "Ben", "", "ben", ""), false);
+        waitWhileTimePasses(() -> shown().contains("Invite friends"));
+        tap(text("Invite friends"));
+        waitFor(() -> last() instanceof org.normebex.ui.GroupCreateActivity);
+        tap(text("Ben"));
+        tap(text("Completed"));
+        waitFor(() -> ChannelHandlers.isMember(state, GROUP + 18, 2002));
+        waitFor(() -> last() instanceof GroupProfile_V2);
+    }
+
+    @Test
     public void muteForAnHourReachesTheServer() {
         openProfile(GROUP + 1, true, "", 2001);
         tap(text("Slience"));
