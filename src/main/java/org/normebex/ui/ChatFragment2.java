@@ -625,7 +625,10 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.closeChats) {
-            removeSelfFromStack();
+            // the chats under the screen that posts it close; the chat just opened on top stays
+            if (getParentLayout().getLastFragment() != this) {
+                removeSelfFromStack();
+            }
         } else if (id == NotificationCenter.didReceiveNewMessages && args.length > 1 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
             @SuppressWarnings("unchecked")
             ArrayList<MessageObject> added = (ArrayList<MessageObject>) args[1];

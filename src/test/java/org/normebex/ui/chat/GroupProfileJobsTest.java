@@ -22,6 +22,7 @@ import org.normebex.server.GroupHandlers;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.AlertDialog;
+import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.voip.VoipHelper;
@@ -299,6 +300,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         tap(done);
         waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
         assertEquals("Trailblazer", state.get("member:" + (GROUP + 9) + ":" + SELF));
+        waitFor(() -> last() instanceof ChatFragment2); // the group's chat opens and stays
     }
 
     @Test
