@@ -330,6 +330,20 @@ public class ChannelHandlers {
             removeMember(c.state, chat.id, self);
             return BasicHandlers.updates();
         });
+        // The creator's disband: the channel goes with its members and its public name.
+        server.on(ChatTypes.DeleteChannelRequest.class, c -> {
+            ChatTypes.DeleteChannelRequest req = c.read(ChatTypes.DeleteChannelRequest.class);
+            TLRPC.Chat chat = channelOf(c, req.channel);
+            if (c.state.get("channel_creator:" + chat.id, 0) != c.state.userId(c.account)) {
+                throw c.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            for (int id : new ArrayList<>(members(c.state, chat.id))) {
+                removeMember(c.state, chat.id, id);
+            }
+            c.state.put("nick:" + c.state.get("channel_nick:" + chat.id, ""), null);
+            c.state.put("channel:" + chat.id, null);
+            return BasicHandlers.updates();
+        });
         server.on(AuthTypes.DeleteHistoryRequest.class, c -> {
             int flags = c.in.readInt32(true);
             ArrayList<TLRPC.TlPeer> peers = new ArrayList<>();

@@ -756,12 +756,17 @@ public class MessagesController extends BaseController {
 
     /** Leaves the channel (the user is the current user) or removes the member from it. */
     public void deleteUserFromChat(int chatId, TLRPC.User user, TLRPC.ChatFull info) {
+        deleteUserFromChat(chatId, user, info, false);
+    }
+
+    /** revoke: the user is the chat's creator and deletes it (disband) instead of leaving. */
+    public void deleteUserFromChat(int chatId, TLRPC.User user, TLRPC.ChatFull info, boolean revoke) {
         if (user == null) {
             return;
         }
         TlObjectHolder holder = new TlObjectHolder();
         if (user.id == getUserConfig().getClientUserId()) {
-            org.normebex.tgnet.ChatTypes.LeaveChannelRequest req = new org.normebex.tgnet.ChatTypes.LeaveChannelRequest();
+            org.normebex.tgnet.ChatTypes.LeaveChannelRequest req = revoke ? new org.normebex.tgnet.ChatTypes.DeleteChannelRequest() : new org.normebex.tgnet.ChatTypes.LeaveChannelRequest();
             req.channel = getInputChannel(chatId);
             holder.request = req;
         } else {

@@ -264,6 +264,17 @@ public class ChatTypes {
         }
     }
 
+    /** Deletes a channel or group (its creator's disband); the reply is the updates. */
+    public static class DeleteChannelRequest extends LeaveChannelRequest {
+        public static final int constructorId = 0x5c1a0032;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            channel.writeParams(stream);
+        }
+    }
+
     /** Keeps a user as a contact under the given names; the reply is the user as saved. */
     public static class SaveContactRequest extends TlObject {
         public static final int constructorId = 0x5c1a0008;

@@ -80,12 +80,12 @@ public class LaunchActivity extends FragmentActivity {
 
     private int deleteDialogAccount;
 
-    /** A profile asked to delete a chat (disband): the user leaves it on the server and it leaves the lists. */
+    /** A profile asked to delete a chat (its creator's disband, revoke in args[3]): the server deletes it and it leaves the lists. */
     private final org.normebex.messenger.NotificationCenter.NotificationCenterDelegate deleteDialogObserver = (id, account, args) -> {
         long did = (Long) args[0];
         if (did < 0) {
             org.normebex.messenger.MessagesController.getInstance(account).deleteUserFromChat((int) -did,
-                    UserConfig.getInstance(account).getCurrentUser(), (org.normebex.tgnet.TLRPC.ChatFull) args[2]);
+                    UserConfig.getInstance(account).getCurrentUser(), (org.normebex.tgnet.TLRPC.ChatFull) args[2], (Boolean) args[3]);
         }
     };
 

@@ -1,6 +1,7 @@
 package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -217,12 +218,14 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void disbandTakesTheCreatorOut() {
+    public void disbandDeletesTheGroup() {
+        ChannelHandlers.addMember(state, GROUP + 5, 2001, "");
         openProfile(GROUP + 5, true, "", SELF);
         tap(text("More"));
         tap(text("Disband Group Menu"));
         confirm();
-        waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 5, SELF));
+        waitFor(() -> state.get("channel:" + (GROUP + 5)) == null);
+        assertFalse(ChannelHandlers.isMember(state, GROUP + 5, 2001));
     }
 
     /** Opens the ownership check from the profile's More menu, taps Ada and sends the password typed in. */
