@@ -370,6 +370,9 @@ public class ChatHandlers {
         server.on(ChatTypes.EditBannedRequest.class, c -> {
             ChatTypes.EditBannedRequest req = c.read(ChatTypes.EditBannedRequest.class);
             c.state.put("chat_banned:" + req.channel.channel_id + ":" + req.user_id.user_id, req.banned_rights.flags != 0 ? req.banned_rights.flags : null);
+            if ((req.banned_rights.flags & 1) != 0) { // barred from reading: kicked out
+                ChannelHandlers.removeMember(c.state, req.channel.channel_id, req.user_id.user_id);
+            }
             return BasicHandlers.updates();
         });
         server.on(TLRPC.TL_channels_getParticipant.class, c -> {

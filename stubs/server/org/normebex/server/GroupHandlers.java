@@ -215,17 +215,15 @@ public class GroupHandlers {
             TLRPC.ChannelParticipantsBannedRequest req = c.read(TLRPC.ChannelParticipantsBannedRequest.class);
             TLRPC.Chat chat = ownChannel(c, req.channel);
             TLRPC.TL_channels_channelParticipants result = new TLRPC.TL_channels_channelParticipants();
-            ArrayList<Integer> users = new ArrayList<>(ChannelHandlers.members(c.state, chat.id));
-            for (int userId : users) {
-                if (c.state.get("chat_banned:" + chat.id + ":" + userId) != null) {
-                    TLRPC.ChannelParticipant participant = new TLRPC.ChannelParticipantNormal();
-                    participant.user_id = userId;
-                    participant.channel_id = chat.id;
-                    result.participants.add(participant);
-                    TLRPC.User user = ChatHandlers.seenUser(c.state, c.state.userId(c.account), userId);
-                    if (user != null) {
-                        result.users.add(user);
-                    }
+            // the banned, whether still members or kicked out
+            for (String key : c.state.keys("chat_banned:" + chat.id + ":")) {
+                TLRPC.ChannelParticipant participant = new TLRPC.ChannelParticipantNormal();
+                participant.user_id = Integer.parseInt(key.substring(key.lastIndexOf(':') + 1));
+                participant.channel_id = chat.id;
+                result.participants.add(participant);
+                TLRPC.User user = ChatHandlers.seenUser(c.state, c.state.userId(c.account), participant.user_id);
+                if (user != null) {
+                    result.users.add(user);
                 }
             }
             result.count = result.participants.size();

@@ -181,6 +181,18 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void theCreatorKicksAMemberOutOfTheList() {
+        ChannelHandlers.addMember(state, GROUP + 19, 2001, "");
+        openProfile(GROUP + 19, true, "", SELF);
+        waitWhileTimePasses(() -> shown().contains("Ada"));
+        longPress(text("Ada"));
+        tap(text("Kick From Group"));
+        waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 19, 2001));
+        waitWhileTimePasses(() -> !shown().contains("Ada"));
+    }
+
+    @Test
     public void muteForAnHourReachesTheServer() {
         openProfile(GROUP + 1, true, "", 2001);
         tap(text("Slience"));
