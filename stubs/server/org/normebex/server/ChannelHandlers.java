@@ -62,6 +62,7 @@ public class ChannelHandlers {
         synchronized (state) {
             members(state, channelId).remove(Integer.valueOf(userId));
             state.put("member:" + channelId + ":" + userId, null);
+            state.put("chat_admin:" + channelId + ":" + userId, null);
         }
     }
 
@@ -86,14 +87,18 @@ public class ChannelHandlers {
         chat.date = stored.date;
         chat.participants_count = members(state, channelId).size();
         chat.creator = state.get("channel_creator:" + channelId, 0) == viewer;
-        chat.admin = chat.creator;
+        chat.admin_rights = chat.creator ? null : (TLRPC.ChatAdminRights) state.get("chat_admin:" + channelId + ":" + viewer);
+        chat.admin = chat.creator || chat.admin_rights != null;
         chat.left = !isMember(state, channelId, viewer);
         return chat;
     }
 
-    private static TLRPC.ChannelParticipant participant(ServerState state, int channelId, int userId) {
+    /** A member as the lists show it: the creator, an admin (with the rights kept for it) or a plain member. */
+    static TLRPC.ChannelParticipant participant(ServerState state, int channelId, int userId) {
         boolean creator = state.get("channel_creator:" + channelId, 0) == userId;
-        TLRPC.ChannelParticipant participant = creator ? new TLRPC.ChannelParticipantCreator() : new TLRPC.ChannelParticipantNormal();
+        TLRPC.ChatAdminRights rights = (TLRPC.ChatAdminRights) state.get("chat_admin:" + channelId + ":" + userId);
+        TLRPC.ChannelParticipant participant = creator ? new TLRPC.ChannelParticipantCreator() : rights != null ? new TLRPC.ChannelParticipantAdmin() : new TLRPC.ChannelParticipantNormal();
+        participant.admin_rights = rights;
         participant.user_id = userId;
         participant.channel_id = channelId;
         participant.nick_name = state.get("member:" + channelId + ":" + userId, "");
@@ -164,6 +169,11 @@ public class ChannelHandlers {
         long birth = json.has("birth_date") ? json.get("birth_date").getAsLong() : 0;
         int age = birth > 0 ? (int) ((System.currentTimeMillis() / 1000 - birth) / (365.25 * 86400)) : 0;
         return new int[]{age, json.has("gender") ? json.get("gender").getAsInt() : 0};
+    }
+
+    /** The channel's admins: its creator and the members with admin rights. */
+    static int adminsCount(ServerState state, int channelId) {
+        return 1 + state.keys("chat_admin:" + channelId + ":").size();
     }
 
     /** A channel's statistics, counted from its members (the group handlers answer them). */
@@ -238,7 +248,7 @@ public class ChannelHandlers {
             full.id = chat.id;
             full.about = c.state.get("channel_about:" + chat.id, "");
             full.participants_count = members(c.state, chat.id).size();
-            full.admins_count = 1;
+            full.admins_count = adminsCount(c.state, chat.id);
             full.can_view_participants = true;
             full.nick_name = c.state.get("member:" + chat.id + ":" + c.state.userId(c.account), "");
             full.ttl_period = c.state.get("channel_ttl:" + chat.id, 0);
@@ -270,7 +280,7 @@ public class ChannelHandlers {
             int limit = req.limit > 0 ? req.limit : list.size();
             for (int i = Math.max(0, req.offset); i < list.size() && result.participants.size() < limit; i++) {
                 TLRPC.ChannelParticipant participant = participant(c.state, chat.id, list.get(i));
-                if (adminsOnly && !(participant instanceof TLRPC.ChannelParticipantCreator)) {
+                if (adminsOnly && participant instanceof TLRPC.ChannelParticipantNormal) {
                     continue;
                 }
                 result.participants.add(participant);

@@ -375,6 +375,18 @@ public class ChatHandlers {
             }
             return BasicHandlers.updates();
         });
+        // A member's admin rights, set by the creator or an admin who may add admins; none set: a plain member again.
+        server.on(ChatTypes.EditAdminRequest.class, c -> {
+            ChatTypes.EditAdminRequest req = c.read(ChatTypes.EditAdminRequest.class);
+            TLRPC.Chat chat = ChannelHandlers.seenChat(c.state, req.channel.channel_id, c.state.userId(c.account));
+            if (chat == null || !chat.creator && (chat.admin_rights == null || !chat.admin_rights.add_admins)) {
+                throw c.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            TLRPC.ChatAdminRights r = req.admin_rights;
+            boolean any = r.change_info || r.post_messages || r.edit_messages || r.delete_messages || r.ban_users || r.invite_users || r.pin_messages || r.add_admins || r.manage_call;
+            c.state.put("chat_admin:" + chat.id + ":" + req.user_id.user_id, any ? r : null);
+            return GroupHandlers.chatUpdates(c, chat.id);
+        });
         server.on(TLRPC.TL_channels_getParticipant.class, c -> {
             TLRPC.TL_channels_getParticipant req = c.read(TLRPC.TL_channels_getParticipant.class);
             if (req.channel == null || req.user_id == null) {

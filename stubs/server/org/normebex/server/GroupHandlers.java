@@ -40,6 +40,7 @@ public class GroupHandlers {
             chat.participants_count = seen.participants_count;
             chat.creator = seen.creator;
             chat.admin = seen.admin;
+            chat.admin_rights = seen.admin_rights;
             chat.left = seen.left;
             chat.photo = stored.photo;
             chat.signatures = stored.signatures;
@@ -62,26 +63,22 @@ public class GroupHandlers {
         return chat;
     }
 
-    /** A page of the group's members (only its creator for the admins' list) with their users. */
+    /** A page of the group's members (only its creator and admins for the admins' list) with their users. */
     private static TLRPC.ChatFullInfoResult participants(StandInServer.Call c, TLRPC.ChatParticipantsRequestBase req, boolean adminsOnly) throws StandInServer.Failure {
         TLRPC.Chat chat = req.channel == null ? null : (TLRPC.Chat) c.state.get("channel:" + req.channel.channel_id);
         if (chat == null) {
             throw c.error(400, "CHANNEL_INVALID");
         }
         int viewer = c.state.userId(c.account);
-        int creator = c.state.get("channel_creator:" + chat.id, 0);
         ArrayList<Integer> members = new ArrayList<>(ChannelHandlers.members(c.state, chat.id));
         TLRPC.ChatFullInfoResult result = new TLRPC.ChatFullInfoResult();
         int limit = req.limit > 0 ? req.limit : members.size();
         for (int i = Math.max(0, req.offset); i < members.size() && result.participants.size() < limit; i++) {
             int userId = members.get(i);
-            if (adminsOnly && userId != creator) {
+            TLRPC.ChannelParticipant participant = ChannelHandlers.participant(c.state, chat.id, userId);
+            if (adminsOnly && participant instanceof TLRPC.ChannelParticipantNormal) {
                 continue;
             }
-            TLRPC.ChannelParticipant participant = userId == creator ? new TLRPC.ChannelParticipantCreator() : new TLRPC.ChannelParticipantNormal();
-            participant.user_id = userId;
-            participant.channel_id = chat.id;
-            participant.nick_name = c.state.get("member:" + chat.id + ":" + userId, "");
             result.participants.add(participant);
             TLRPC.User user = ChatHandlers.seenUser(c.state, viewer, userId);
             if (user != null) {

@@ -191,6 +191,11 @@ public class LocaleController {
         return format(form, all);
     }
 
+    /** The same with the key's resource id, as getString takes them ("3 people"). */
+    public static String formatPluralString(String key, int res, int count) {
+        return formatPluralString(key, count);
+    }
+
     /** The count shortened to K/M with result[0] set to the rounded count the plural form is chosen by. */
     public static String formatShortNumber(int number, int[] result) {
         StringBuilder suffix = new StringBuilder();

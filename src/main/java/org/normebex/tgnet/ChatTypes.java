@@ -264,6 +264,34 @@ public class ChatTypes {
         }
     }
 
+    /** Gives a member of a channel or group the admin rights (none set: no longer an admin). */
+    public static class EditAdminRequest extends TlObject {
+        public static final int constructorId = 0x5c1a0031;
+        public TLRPC.InputChannel channel = new TLRPC.InputChannel();
+        public TLRPC.InputUser user_id = new TLRPC.InputUser();
+        public TLRPC.ChatAdminRights admin_rights = new TLRPC.ChatAdminRights();
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            channel = TLRPC.InputChannel.parse(stream, stream.readInt32(exception), exception);
+            user_id = TLRPC.InputUser.parse(stream, stream.readInt32(exception), exception);
+            admin_rights = TLRPC.parseAs(TLRPC.ChatAdminRights.class, stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            channel.writeParams(stream);
+            user_id.writeParams(stream);
+            admin_rights.writeParams(stream);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return TLRPC.Updates.parse(stream, constructor, exception);
+        }
+    }
+
     /** Deletes a channel or group (its creator's disband); the reply is the updates. */
     public static class DeleteChannelRequest extends LeaveChannelRequest {
         public static final int constructorId = 0x5c1a0032;

@@ -2581,6 +2581,7 @@ public class TLRPC {
         }
     }
 
+    /** An admin, with the rights it was given. */
     public static class ChannelParticipantAdmin extends ChannelParticipant {
         public static final int constructorId = 0x34c3bb53;
 
@@ -2588,6 +2589,13 @@ public class TLRPC {
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
             writeBody(stream);
+            admin_rights.writeParams(stream);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            super.readParams(stream, exception);
+            admin_rights = parseAs(ChatAdminRights.class, stream, stream.readInt32(exception), exception);
         }
     }
 

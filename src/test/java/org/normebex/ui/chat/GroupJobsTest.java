@@ -269,10 +269,16 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void settingsListTheAdmins() {
-        openSettingsFromProfile(7315);
+        ChatHandlers.addUser(state, user(2002, "Ben", "", "", ""));
+        GroupHandlers.addGroup(state, 7315, "Anglers", "anglers7315", "Sea fishing", SELF);
+        ChannelHandlers.addMember(state, 7315, 2002, "");
+        state.put("chat_admin:7315:2002", new TLRPC.ChatAdminRights());
+        openGroupSettings(7315);
+        text("1 people"); // the admins besides the creator
         tapRow("Set Group Admin");
         waitFor(() -> last() instanceof ChatUsersFragment);
         waitFor(() -> shown().stream().anyMatch(t -> t.startsWith("Sam"))); // the creator (earlier tests may give Sam a last name)
+        text("Ben");
     }
 
     @Test

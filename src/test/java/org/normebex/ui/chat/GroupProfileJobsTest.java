@@ -2,6 +2,7 @@ package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -190,6 +191,32 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         tap(text("Kick From Group"));
         waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 19, 2001));
         waitWhileTimePasses(() -> !shown().contains("Ada"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void anAdminGivesAnotherAdminMoreRights() {
+        TLRPC.ChatAdminRights mine = new TLRPC.ChatAdminRights();
+        mine.add_admins = true;
+        TLRPC.ChatAdminRights hers = new TLRPC.ChatAdminRights();
+        hers.change_info = true;
+        state.put("chat_admin:" + (GROUP + 20) + ":" + SELF, mine);
+        state.put("chat_admin:" + (GROUP + 20) + ":2001", hers);
+        ChatHandlers.addUser(state, user(2002, "Ben", "", "ben", ""));
+        ChannelHandlers.addMember(state, GROUP + 20, 2001, "");
+        openProfile(GROUP + 20, true, "", 2002);
+        waitWhileTimePasses(() -> shown().contains("Ada"));
+        longPress(text("Ada"));
+        tap(text("Set As Admin"));
+        waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
+        text("Pin Messages").performClick(); // the check box
+        ArrayList<android.view.View> found = new ArrayList<>();
+        last().fragmentView.findViewsWithText(found, "Set As Admin", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.hasOnClickListeners());
+        tap(found.get(0));
+        waitFor(() -> ((TLRPC.ChatAdminRights) state.get("chat_admin:" + (GROUP + 20) + ":2001")).pin_messages);
+        assertTrue(((TLRPC.ChatAdminRights) state.get("chat_admin:" + (GROUP + 20) + ":2001")).change_info); // shown ticked, kept
+        waitFor(() -> last() instanceof GroupProfile_V2);
     }
 
     @Test
