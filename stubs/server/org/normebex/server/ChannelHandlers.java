@@ -176,10 +176,21 @@ public class ChannelHandlers {
         return 1 + state.keys("chat_admin:" + channelId + ":").size();
     }
 
-    /** A channel's statistics, counted from its members (the group handlers answer them). */
+    /**
+     * A channel's statistics, counted from its members and its messages of yesterday (the group
+     * handlers answer them).
+     */
     static AuthTypes.ChannelStats stats(ServerState state, int channelId) {
         AuthTypes.ChannelStats stats = new AuthTypes.ChannelStats();
         ArrayList<Integer> list = new ArrayList<>(members(state, channelId));
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        java.util.HashSet<Integer> senders = new java.util.HashSet<>();
+        for (ChatTypes.TextMessage m : new ArrayList<>(ChatHandlers.groupMessages(state, channelId))) {
+            if (m.date >= today - 86400 && m.date < today) {
+                stats.message_count++;
+                senders.add(m.from_id);
+            }
+        }
         int ages = 0;
         int aged = 0;
         for (int id : list) {
@@ -190,8 +201,8 @@ public class ChannelHandlers {
             aged += ageAndGender[0] > 0 ? 1 : 0;
         }
         stats.participants_count = list.size();
-        stats.user_count = list.size();
-        stats.admins_count = 1;
+        stats.user_count = senders.size();
+        stats.admins_count = adminsCount(state, channelId);
         stats.average_age = aged > 0 ? ages / aged : 0;
         stats.male_female_ratio = stats.male_count + ":" + stats.female_count;
         return stats;

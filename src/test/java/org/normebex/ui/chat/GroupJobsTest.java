@@ -111,10 +111,17 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void groupStatsShowServerCounts() {
         TLRPC.Chat chat = GroupHandlers.addGroup(state, 7301, "Hikers", "hikers", "Weekend walks", 2001);
         ChannelHandlers.addMember(state, 7301, SELF, "");
         ChannelHandlers.addMember(state, 7301, 2002, "");
+        state.put("chat_admin:7301:2002", new TLRPC.ChatAdminRights());
+        long yesterday = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() - 43200;
+        for (int i = 0; i < 4; i++) {
+            ChatHandlers.addGroupMessage(state, 7301, 2002, "Hello").date = (int) yesterday;
+        }
+        ChatHandlers.addGroupMessage(state, 7301, SELF, "Today");
         activity = Robolectric.setupActivity(LaunchActivity.class);
         MessagesController.getInstance(0).putChat(chat, false);
         Bundle args = new Bundle();
@@ -123,9 +130,8 @@ public class GroupJobsTest extends GroupTestBase {
         activity.getActionBarLayout().findFragment(MainActivity_V2.class).presentFragment(new GroupInfoFragment2(args));
         text("Group Data");
         text("Group Member Count");
-        waitFor(() -> shown().contains("3"));
-        assertEquals(3, ChannelHandlers.members(state, 7301).size());
-        assertTrue(shown().contains("Group Admins Count"));
+        waitFor(() -> shown().contains("3")); // members
+        assertTrue(shown().toString(), shown().containsAll(java.util.List.of("2", "4", "1"))); // admins, yesterday's messages and their senders
     }
 
     /** The settings list as its creator reaches it: the public group's chat, its header, then the profile's Group Setting row. */
