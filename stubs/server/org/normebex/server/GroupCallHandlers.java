@@ -128,6 +128,12 @@ public class GroupCallHandlers {
             }
             return callUpdate(call, me);
         });
+        server.on(TLRPC.GetChatGroupCall.class, c -> {
+            TLRPC.GetChatGroupCall req = new TLRPC.GetChatGroupCall();
+            req.readParams(c.in, true);
+            Call call = calls(c.state).live(req.peer.chat_id);
+            return call != null ? callUpdate(call, c.state.userId(c.account)) : BasicHandlers.updates();
+        });
         server.on(TLRPC.JoinGroupCall.class, c -> {
             TLRPC.JoinGroupCall req = new TLRPC.JoinGroupCall();
             req.readParams(c.in, true);

@@ -1620,6 +1620,28 @@ public class TLRPC {
         }
     }
 
+    /** Asks for the chat's live group call: the reply's update carries it, none when there is no call. */
+    public static class GetChatGroupCall extends TlObject {
+        public static final int constructorId = 0x48cdc6d9;
+        public TlPeer peer;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            peer = TlPeer.parse(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            peer.writeParams(stream);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return Updates.parse(stream, constructor, exception);
+        }
+    }
+
     public static class JoinGroupCall extends TlObject {
         public static final int constructorId = 0xb132ff7b;
         public int flags;

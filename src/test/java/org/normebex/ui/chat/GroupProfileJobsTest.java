@@ -167,6 +167,27 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void aMemberJoinsTheLiveVoiceChatWithoutEndingItForAll() {
+        GroupCallHandlers.Call live = new GroupCallHandlers.Call();
+        live.id = 91170;
+        live.accessHash = 7;
+        live.chatId = GROUP + 17;
+        live.creator = 2001;
+        live.members.put(2001, true);
+        GroupCallHandlers.calls(state).byId.put(live.id, live);
+        openProfile(GROUP + 17, true, "", 2001);
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        tap(text("Group Call Button"));
+        text("0 others in the call");
+        assertEquals(live.id, VoipHelper.currentCall.id);
+        assertEquals(Boolean.TRUE, live.members.get(SELF));
+        assertFalse(shown().contains("End for all")); // only its creator ends it
+        tap(text("Leave"));
+        waitFor(() -> Boolean.FALSE.equals(live.members.get(SELF)));
+        assertFalse(live.discarded);
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void invitedFriendsJoinAndThePickerCloses() {
         ChatHandlers.addUser(state, user(2002, "Ben", "", "ben", ""));

@@ -23,6 +23,7 @@ import org.normebex.messenger.voip.VoIPService;
 import org.normebex.messenger.voip.group.GroupCallController;
 import org.normebex.messenger.voip.group.GroupCallForegroundService;
 import org.normebex.messenger.voip.group.LivekitGroupCallSession;
+import org.normebex.tgnet.ConnectionsManager;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.AlertDialog;
 
@@ -176,14 +177,24 @@ public class VoipHelper {
             }
         });
         controller = callController;
-        TLRPC.GroupCall known = activeGroupCalls.get((long) chat.id);
-        if (known != null) {
-            callController.joinCall(known);
-        } else {
-            TLRPC.TlPeer peer = new TLRPC.TlPeer();
-            peer.chat_id = chat.id;
-            callController.createCall(peer);
-        }
+        // the chat's live call (another member's too) is joined; only without one is a call created
+        TLRPC.GetChatGroupCall req = new TLRPC.GetChatGroupCall();
+        req.peer = new TLRPC.TlPeer();
+        req.peer.chat_id = chat.id;
+        ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (controller != callController) {
+                return; // left before the answer came
+            }
+            if (response instanceof TLRPC.Updates && !((TLRPC.Updates) response).updates.isEmpty()) {
+                TLRPC.GroupCallInfo live = ((TLRPC.UpdateGroupCall) ((TLRPC.Updates) response).updates.get(0)).call;
+                TLRPC.GroupCall known = new TLRPC.GroupCall();
+                known.id = live.id;
+                known.access_hash = live.access_hash;
+                callController.joinCall(known);
+            } else {
+                callController.createCall(req.peer);
+            }
+        }));
         showGroupCall(activity);
     }
 
