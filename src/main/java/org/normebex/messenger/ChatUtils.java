@@ -75,6 +75,11 @@ public class ChatUtils {
         return !isNotInChat(chat);
     }
 
+    /** Whether the user may join the chat's voice chat: a member may. */
+    public static boolean canJoin(TLRPC.Chat chat) {
+        return isMember(chat);
+    }
+
     public static boolean isChannelPeer(TLRPC.Chat chat) {
         return isChannel(chat);
     }

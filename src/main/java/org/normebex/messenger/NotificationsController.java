@@ -57,6 +57,19 @@ public class NotificationsController extends BaseController {
         return muteFor(dialogId, seconds);
     }
 
+    /** The group profile's forms: the same, returning whether the dialog's notifications are on. */
+    public boolean setDialogMuted(long dialogId, boolean mute) {
+        return !setMuted(dialogId, mute);
+    }
+
+    public boolean muteDialogFor(long dialogId, int seconds) {
+        return !muteFor(dialogId, seconds);
+    }
+
+    public boolean setMuteFor(long dialogId, int seconds) {
+        return muteDialogFor(dialogId, seconds);
+    }
+
     public boolean isNotifyEnabled(long dialogId) {
         return !isMuted(dialogId);
     }

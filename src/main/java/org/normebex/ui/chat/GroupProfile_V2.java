@@ -467,7 +467,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
         // All three conditions must hold.
         return ChatUtils.isChannel(chat)
                 && getMessagesController().canJoinChats
-                && ChatUtils.isMember(chat);
+                && ChatUtils.canJoin(chat);
     }
 
     private void applyNickname(TlObject response) {
@@ -1113,7 +1113,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
                 bottomSheet.dismiss();
                 // Uses muteDuration as last set by the seek bar. The field keeps its value between
                 // openings of the sheet.
-                headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), muteDuration));
+                headerView.updateInfoButton(getNotificationsController().setMuteFor(getDialogId(), muteDuration));
             }
         });
         linearLayout1.addView(textView1, LayoutHelper.createRelative(-2, -2, 0, 10, 20, 0, 11));
@@ -3924,15 +3924,15 @@ private void rebuildMemberList() {
                 // Tag 0 unmutes and tag 4 mutes without end. Tags 1 to 3 call muteDialogFor with
                 // 120, 3600 and 172800. Tag 5 opens notification settings.
                 if (tag == 0) {
-                    headerView.updateInfoButton(getNotificationsController().setMuted(getDialogId(), false));
+                    headerView.updateInfoButton(getNotificationsController().setDialogMuted(getDialogId(), false));
                 } else if (tag == 1) {
-                    headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), 2 * 60));
+                    headerView.updateInfoButton(getNotificationsController().muteDialogFor(getDialogId(), 2 * 60));
                 } else if (tag == 2) {
-                    headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), 1 * 3600));
+                    headerView.updateInfoButton(getNotificationsController().muteDialogFor(getDialogId(), 1 * 3600));
                 } else if (tag == 3) {
-                    headerView.updateInfoButton(getNotificationsController().muteFor(getDialogId(), 2 * 24 * 3600));
+                    headerView.updateInfoButton(getNotificationsController().muteDialogFor(getDialogId(), 2 * 24 * 3600));
                 } else if (tag == 4) {
-                    headerView.updateInfoButton(getNotificationsController().setMuted(getDialogId(), true));
+                    headerView.updateInfoButton(getNotificationsController().setDialogMuted(getDialogId(), true));
                 } else if (tag == 5) {
                     showNotificationSettings();
                 }
@@ -5412,7 +5412,7 @@ private void rebuildMemberList() {
             }
         }
 
-        public void updateInfoButton(boolean isMuted) {
+        public void updateInfoButton(boolean isUnmuted) {
             // If ACTION_NOTIFY is absent, index is -1. getChildAt(-2) then returns null, and the
             // null check skips the update.
             int index = actionIds.indexOf(ACTION_NOTIFY);
@@ -5420,11 +5420,11 @@ private void rebuildMemberList() {
             if (index * 2 < getChildCount()) {
                 ActionButton btn = (ActionButton) getChildAt(index * 2);
                 if (btn != null) {
-                    btn.setIcon(isMuted ? R.drawable.icon_info_mute : R.drawable.icon_info_unmute);
-                    btn.setLabel(LocaleController.getString("", isMuted ? R.string.openGroupNotification : R.string.closeGroupNotification));
+                    btn.setIcon(isUnmuted ? R.drawable.icon_info_unmute : R.drawable.icon_info_mute);
+                    btn.setLabel(LocaleController.getString("", isUnmuted ? R.string.closeGroupNotification : R.string.openGroupNotification));
                     // The second setLabel replaces the text set by the line above, because both
                     // resource ids give non-empty strings.
-                    btn.setLabel(LocaleController.getString("", isMuted ? R.string.cancelSlience : R.string.Slience));
+                    btn.setLabel(LocaleController.getString("", isUnmuted ? R.string.Slience : R.string.cancelSlience));
                 }
             }
         }
@@ -7045,10 +7045,6 @@ private void rebuildMemberList() {
         getNotificationCenter().postNotificationName(NotificationCenter.closeChats);
         finishFragment();
         getNotificationCenter().postNotificationName(NotificationCenter.needDeleteDialog, (long) -chat.id, false, chatFull3, true);
-    }
-
-    private void enterEditMode() {
-        setEditMode(true);
     }
 
     private void saveEditedChat() {
