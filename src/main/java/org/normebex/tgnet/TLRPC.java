@@ -833,6 +833,8 @@ public class TLRPC {
             anonymous = stream.readBool(exception);
             allBanned = stream.readBool(exception);
             isPrivateChat = stream.readBool(exception);
+            int rightsId = stream.readInt32(exception);
+            admin_rights = rightsId == 0 ? null : parseAs(ChatAdminRights.class, stream, rightsId, exception);
         }
 
         @Override
@@ -858,6 +860,11 @@ public class TLRPC {
             stream.writeBool(anonymous);
             stream.writeBool(allBanned);
             stream.writeBool(isPrivateChat);
+            if (admin_rights == null) {
+                stream.writeInt32(0);
+            } else {
+                admin_rights.writeParams(stream);
+            }
         }
     }
 
