@@ -62,6 +62,7 @@ public class ChannelHandlers {
         synchronized (state) {
             members(state, channelId).remove(Integer.valueOf(userId));
             state.put("member:" + channelId + ":" + userId, null);
+            state.put("chat_admin:" + channelId + ":" + userId, null);
         }
     }
 
@@ -86,14 +87,18 @@ public class ChannelHandlers {
         chat.date = stored.date;
         chat.participants_count = members(state, channelId).size();
         chat.creator = state.get("channel_creator:" + channelId, 0) == viewer;
-        chat.admin = chat.creator;
+        chat.admin_rights = chat.creator ? null : (TLRPC.ChatAdminRights) state.get("chat_admin:" + channelId + ":" + viewer);
+        chat.admin = chat.creator || chat.admin_rights != null;
         chat.left = !isMember(state, channelId, viewer);
         return chat;
     }
 
-    private static TLRPC.ChannelParticipant participant(ServerState state, int channelId, int userId) {
+    /** A member as the lists show it: the creator, an admin (with the rights kept for it) or a plain member. */
+    static TLRPC.ChannelParticipant participant(ServerState state, int channelId, int userId) {
         boolean creator = state.get("channel_creator:" + channelId, 0) == userId;
-        TLRPC.ChannelParticipant participant = creator ? new TLRPC.ChannelParticipantCreator() : new TLRPC.ChannelParticipantNormal();
+        TLRPC.ChatAdminRights rights = (TLRPC.ChatAdminRights) state.get("chat_admin:" + channelId + ":" + userId);
+        TLRPC.ChannelParticipant participant = creator ? new TLRPC.ChannelParticipantCreator() : rights != null ? new TLRPC.ChannelParticipantAdmin() : new TLRPC.ChannelParticipantNormal();
+        participant.admin_rights = rights;
         participant.user_id = userId;
         participant.channel_id = channelId;
         participant.nick_name = state.get("member:" + channelId + ":" + userId, "");
@@ -161,10 +166,26 @@ public class ChannelHandlers {
         return new int[]{age, json.has("gender") ? json.get("gender").getAsInt() : 0};
     }
 
-    /** A channel's statistics, counted from its members (the group handlers answer them). */
+    /** The channel's admins: its creator and the members with admin rights. */
+    static int adminsCount(ServerState state, int channelId) {
+        return 1 + state.keys("chat_admin:" + channelId + ":").size();
+    }
+
+    /**
+     * A channel's statistics, counted from its members and its messages of yesterday (the group
+     * handlers answer them).
+     */
     static AuthTypes.ChannelStats stats(ServerState state, int channelId) {
         AuthTypes.ChannelStats stats = new AuthTypes.ChannelStats();
         ArrayList<Integer> list = new ArrayList<>(members(state, channelId));
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        java.util.HashSet<Integer> senders = new java.util.HashSet<>();
+        for (ChatTypes.TextMessage m : new ArrayList<>(ChatHandlers.groupMessages(state, channelId))) {
+            if (m.date >= today - 86400 && m.date < today) {
+                stats.message_count++;
+                senders.add(m.from_id);
+            }
+        }
         int ages = 0;
         int aged = 0;
         for (int id : list) {
@@ -175,8 +196,8 @@ public class ChannelHandlers {
             aged += ageAndGender[0] > 0 ? 1 : 0;
         }
         stats.participants_count = list.size();
-        stats.user_count = list.size();
-        stats.admins_count = 1;
+        stats.user_count = senders.size();
+        stats.admins_count = adminsCount(state, channelId);
         stats.average_age = aged > 0 ? ages / aged : 0;
         stats.male_female_ratio = stats.male_count + ":" + stats.female_count;
         return stats;
@@ -233,7 +254,7 @@ public class ChannelHandlers {
             full.id = chat.id;
             full.about = c.state.get("channel_about:" + chat.id, "");
             full.participants_count = members(c.state, chat.id).size();
-            full.admins_count = 1;
+            full.admins_count = adminsCount(c.state, chat.id);
             full.can_view_participants = true;
             full.nick_name = c.state.get("member:" + chat.id + ":" + c.state.userId(c.account), "");
             full.ttl_period = c.state.get("channel_ttl:" + chat.id, 0);
@@ -265,7 +286,7 @@ public class ChannelHandlers {
             int limit = req.limit > 0 ? req.limit : list.size();
             for (int i = Math.max(0, req.offset); i < list.size() && result.participants.size() < limit; i++) {
                 TLRPC.ChannelParticipant participant = participant(c.state, chat.id, list.get(i));
-                if (adminsOnly && !(participant instanceof TLRPC.ChannelParticipantCreator)) {
+                if (adminsOnly && participant instanceof TLRPC.ChannelParticipantNormal) {
                     continue;
                 }
                 result.participants.add(participant);
@@ -323,6 +344,20 @@ public class ChannelHandlers {
                 throw c.error(400, "USER_NOT_PARTICIPANT");
             }
             removeMember(c.state, chat.id, self);
+            return BasicHandlers.updates();
+        });
+        // The creator's disband: the channel goes with its members and its public name.
+        server.on(ChatTypes.DeleteChannelRequest.class, c -> {
+            ChatTypes.DeleteChannelRequest req = c.read(ChatTypes.DeleteChannelRequest.class);
+            TLRPC.Chat chat = channelOf(c, req.channel);
+            if (c.state.get("channel_creator:" + chat.id, 0) != c.state.userId(c.account)) {
+                throw c.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            for (int id : new ArrayList<>(members(c.state, chat.id))) {
+                removeMember(c.state, chat.id, id);
+            }
+            c.state.put("nick:" + c.state.get("channel_nick:" + chat.id, ""), null);
+            c.state.put("channel:" + chat.id, null);
             return BasicHandlers.updates();
         });
         server.on(AuthTypes.DeleteHistoryRequest.class, c -> {

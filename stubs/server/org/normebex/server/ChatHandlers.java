@@ -404,7 +404,22 @@ public class ChatHandlers {
         server.on(ChatTypes.EditBannedRequest.class, c -> {
             ChatTypes.EditBannedRequest req = c.read(ChatTypes.EditBannedRequest.class);
             c.state.put("chat_banned:" + req.channel.channel_id + ":" + req.user_id.user_id, req.banned_rights.flags != 0 ? req.banned_rights.flags : null);
+            if ((req.banned_rights.flags & 1) != 0) { // barred from reading: kicked out
+                ChannelHandlers.removeMember(c.state, req.channel.channel_id, req.user_id.user_id);
+            }
             return BasicHandlers.updates();
+        });
+        // A member's admin rights, set by the creator or an admin who may add admins; none set: a plain member again.
+        server.on(ChatTypes.EditAdminRequest.class, c -> {
+            ChatTypes.EditAdminRequest req = c.read(ChatTypes.EditAdminRequest.class);
+            TLRPC.Chat chat = ChannelHandlers.seenChat(c.state, req.channel.channel_id, c.state.userId(c.account));
+            if (chat == null || !chat.creator && (chat.admin_rights == null || !chat.admin_rights.add_admins)) {
+                throw c.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            TLRPC.ChatAdminRights r = req.admin_rights;
+            boolean any = r.change_info || r.post_messages || r.edit_messages || r.delete_messages || r.ban_users || r.invite_users || r.pin_messages || r.add_admins || r.manage_call;
+            c.state.put("chat_admin:" + chat.id + ":" + req.user_id.user_id, any ? r : null);
+            return GroupHandlers.chatUpdates(c, chat.id);
         });
         server.on(TLRPC.TL_channels_getParticipant.class, c -> {
             TLRPC.TL_channels_getParticipant req = c.read(TLRPC.TL_channels_getParticipant.class);

@@ -40,6 +40,7 @@ public class GroupHandlers {
             chat.participants_count = seen.participants_count;
             chat.creator = seen.creator;
             chat.admin = seen.admin;
+            chat.admin_rights = seen.admin_rights;
             chat.left = seen.left;
             chat.photo = stored.photo;
             chat.signatures = stored.signatures;
@@ -62,26 +63,22 @@ public class GroupHandlers {
         return chat;
     }
 
-    /** A page of the group's members (only its creator for the admins' list) with their users. */
+    /** A page of the group's members (only its creator and admins for the admins' list) with their users. */
     private static TLRPC.ChatFullInfoResult participants(StandInServer.Call c, TLRPC.ChatParticipantsRequestBase req, boolean adminsOnly) throws StandInServer.Failure {
         TLRPC.Chat chat = req.channel == null ? null : (TLRPC.Chat) c.state.get("channel:" + req.channel.channel_id);
         if (chat == null) {
             throw c.error(400, "CHANNEL_INVALID");
         }
         int viewer = c.state.userId(c.account);
-        int creator = c.state.get("channel_creator:" + chat.id, 0);
         ArrayList<Integer> members = new ArrayList<>(ChannelHandlers.members(c.state, chat.id));
         TLRPC.ChatFullInfoResult result = new TLRPC.ChatFullInfoResult();
         int limit = req.limit > 0 ? req.limit : members.size();
         for (int i = Math.max(0, req.offset); i < members.size() && result.participants.size() < limit; i++) {
             int userId = members.get(i);
-            if (adminsOnly && userId != creator) {
+            TLRPC.ChannelParticipant participant = ChannelHandlers.participant(c.state, chat.id, userId);
+            if (adminsOnly && participant instanceof TLRPC.ChannelParticipantNormal) {
                 continue;
             }
-            TLRPC.ChannelParticipant participant = userId == creator ? new TLRPC.ChannelParticipantCreator() : new TLRPC.ChannelParticipantNormal();
-            participant.user_id = userId;
-            participant.channel_id = chat.id;
-            participant.nick_name = c.state.get("member:" + chat.id + ":" + userId, "");
             result.participants.add(participant);
             TLRPC.User user = ChatHandlers.seenUser(c.state, viewer, userId);
             if (user != null) {
@@ -160,6 +157,40 @@ public class GroupHandlers {
             c.state.put("member:" + channel.channel_id + ":" + self, nick);
             return chatUpdates(c, channel.channel_id);
         });
+        // A new group (flags 1: a channel; 4: anonymous) with its place and tags; the creator and the picked users are its members.
+        server.on(AuthTypes.BasicChatCreate.class, c -> {
+            int flags = c.in.readInt32(true);
+            ArrayList<Integer> tags = new ArrayList<>();
+            c.in.readInt32(true);
+            for (int i = 0, n = c.in.readInt32(true); i < n; i++) {
+                tags.add(c.in.readInt32(true));
+            }
+            TLRPC.InputGeoPoint geo = TLRPC.InputGeoPoint.parse(c.in, c.in.readInt32(true), true);
+            String title = c.in.readString(true);
+            String about = c.in.readString(true);
+            if (title == null || title.trim().isEmpty()) {
+                throw c.error(400, "CHAT_TITLE_EMPTY");
+            }
+            int id = c.state.get("channel_next_id", 50000);
+            c.state.put("channel_next_id", id + 1);
+            int self = c.state.userId(c.account);
+            TLRPC.Chat chat = (flags & 1) != 0 ? ChannelHandlers.addChannel(c.state, id, title, "", about, self) : addGroup(c.state, id, title, "", about, self);
+            chat.anonymous = (flags & 4) != 0;
+            c.in.readInt32(true);
+            for (int i = 0, n = c.in.readInt32(true); i < n; i++) {
+                ChannelHandlers.addMember(c.state, id, TLRPC.InputUser.parse(c.in, c.in.readInt32(true), true).user_id, "");
+            }
+            if (geo instanceof AuthTypes.InputGeoPlace) {
+                TLRPC.GeoPointBase place = new AuthTypes.GeoAddress();
+                place.name = geo.name;
+                place.address = geo.address;
+                place.lat = geo.lat;
+                place._long = geo._long;
+                c.state.put("channel_geo:" + id, place);
+            }
+            c.state.put("channel_tags:" + id, tags);
+            return chatUpdates(c, id);
+        });
         server.on(TLRPC.ChatParticipantsRequest.class, c -> participants(c, c.read(TLRPC.ChatParticipantsRequest.class), false));
         server.on(TLRPC.ChatParticipantsAdminRequest.class, c -> participants(c, c.read(TLRPC.ChatParticipantsAdminRequest.class), true));
         server.on(AuthTypes.PeerPeriod.class, c -> {
@@ -181,17 +212,15 @@ public class GroupHandlers {
             TLRPC.ChannelParticipantsBannedRequest req = c.read(TLRPC.ChannelParticipantsBannedRequest.class);
             TLRPC.Chat chat = ownChannel(c, req.channel);
             TLRPC.TL_channels_channelParticipants result = new TLRPC.TL_channels_channelParticipants();
-            ArrayList<Integer> users = new ArrayList<>(ChannelHandlers.members(c.state, chat.id));
-            for (int userId : users) {
-                if (c.state.get("chat_banned:" + chat.id + ":" + userId) != null) {
-                    TLRPC.ChannelParticipant participant = new TLRPC.ChannelParticipantNormal();
-                    participant.user_id = userId;
-                    participant.channel_id = chat.id;
-                    result.participants.add(participant);
-                    TLRPC.User user = ChatHandlers.seenUser(c.state, c.state.userId(c.account), userId);
-                    if (user != null) {
-                        result.users.add(user);
-                    }
+            // the banned, whether still members or kicked out
+            for (String key : c.state.keys("chat_banned:" + chat.id + ":")) {
+                TLRPC.ChannelParticipant participant = new TLRPC.ChannelParticipantNormal();
+                participant.user_id = Integer.parseInt(key.substring(key.lastIndexOf(':') + 1));
+                participant.channel_id = chat.id;
+                result.participants.add(participant);
+                TLRPC.User user = ChatHandlers.seenUser(c.state, c.state.userId(c.account), participant.user_id);
+                if (user != null) {
+                    result.users.add(user);
                 }
             }
             result.count = result.participants.size();

@@ -1,6 +1,8 @@
 package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -22,6 +24,7 @@ import org.normebex.server.GroupHandlers;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.AlertDialog;
+import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.voip.VoipHelper;
@@ -164,6 +167,80 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void aMemberJoinsTheLiveVoiceChatWithoutEndingItForAll() {
+        GroupCallHandlers.Call live = new GroupCallHandlers.Call();
+        live.id = 91170;
+        live.accessHash = 7;
+        live.chatId = GROUP + 17;
+        live.creator = 2001;
+        live.members.put(2001, true);
+        GroupCallHandlers.calls(state).byId.put(live.id, live);
+        openProfile(GROUP + 17, true, "", 2001);
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        tap(text("Group Call Button"));
+        text("0 others in the call");
+        assertEquals(live.id, VoipHelper.currentCall.id);
+        assertEquals(Boolean.TRUE, live.members.get(SELF));
+        assertFalse(shown().contains("End for all")); // only its creator ends it
+        tap(text("Leave"));
+        waitFor(() -> Boolean.FALSE.equals(live.members.get(SELF)));
+        assertFalse(live.discarded);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void invitedFriendsJoinAndThePickerCloses() {
+        ChatHandlers.addUser(state, user(2002, "Ben", "", "ben", ""));
+        openProfile(GROUP + 18, true, "", SELF);
+        MessagesController.getInstance(0).putUser(user(2002, "Ben", "", "ben", ""), false);
+        waitWhileTimePasses(() -> shown().contains("Invite friends"));
+        tap(text("Invite friends"));
+        waitFor(() -> last() instanceof org.normebex.ui.GroupCreateActivity);
+        tap(text("Ben"));
+        tap(text("Completed"));
+        waitFor(() -> ChannelHandlers.isMember(state, GROUP + 18, 2002));
+        waitFor(() -> last() instanceof GroupProfile_V2);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void theCreatorKicksAMemberOutOfTheList() {
+        ChannelHandlers.addMember(state, GROUP + 19, 2001, "");
+        openProfile(GROUP + 19, true, "", SELF);
+        waitWhileTimePasses(() -> shown().contains("Ada"));
+        longPress(text("Ada"));
+        tap(text("Kick From Group"));
+        waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 19, 2001));
+        waitWhileTimePasses(() -> !shown().contains("Ada"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void anAdminGivesAnotherAdminMoreRights() {
+        TLRPC.ChatAdminRights mine = new TLRPC.ChatAdminRights();
+        mine.add_admins = true;
+        TLRPC.ChatAdminRights hers = new TLRPC.ChatAdminRights();
+        hers.change_info = true;
+        state.put("chat_admin:" + (GROUP + 20) + ":" + SELF, mine);
+        state.put("chat_admin:" + (GROUP + 20) + ":2001", hers);
+        ChatHandlers.addUser(state, user(2002, "Ben", "", "ben", ""));
+        ChannelHandlers.addMember(state, GROUP + 20, 2001, "");
+        openProfile(GROUP + 20, true, "", 2002);
+        waitWhileTimePasses(() -> shown().contains("Ada"));
+        longPress(text("Ada"));
+        tap(text("Set As Admin"));
+        waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
+        text("Pin Messages").performClick(); // the check box
+        ArrayList<android.view.View> found = new ArrayList<>();
+        last().fragmentView.findViewsWithText(found, "Set As Admin", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.hasOnClickListeners());
+        tap(found.get(0));
+        waitFor(() -> ((TLRPC.ChatAdminRights) state.get("chat_admin:" + (GROUP + 20) + ":2001")).pin_messages);
+        assertTrue(((TLRPC.ChatAdminRights) state.get("chat_admin:" + (GROUP + 20) + ":2001")).change_info); // shown ticked, kept
+        waitFor(() -> last() instanceof GroupProfile_V2);
+    }
+
+    @Test
     public void muteForAnHourReachesTheServer() {
         openProfile(GROUP + 1, true, "", 2001);
         tap(text("Slience"));
@@ -201,12 +278,14 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void disbandTakesTheCreatorOut() {
+    public void disbandDeletesTheGroup() {
+        ChannelHandlers.addMember(state, GROUP + 5, 2001, "");
         openProfile(GROUP + 5, true, "", SELF);
         tap(text("More"));
         tap(text("Disband Group Menu"));
         confirm();
-        waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 5, SELF));
+        waitFor(() -> state.get("channel:" + (GROUP + 5)) == null);
+        assertFalse(ChannelHandlers.isMember(state, GROUP + 5, 2001));
     }
 
     /** Opens the ownership check from the profile's More menu, taps Ada and sends the password typed in. */
@@ -284,6 +363,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         tap(done);
         waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
         assertEquals("Trailblazer", state.get("member:" + (GROUP + 9) + ":" + SELF));
+        waitFor(() -> last() instanceof ChatFragment2); // the group's chat opens and stays
     }
 
     @Test
