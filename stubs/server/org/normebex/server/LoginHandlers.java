@@ -245,7 +245,7 @@ public class LoginHandlers {
         return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
-    private static TLRPC.SentCodeSms sendCode(ServerState state, String key, int length) {
+    static TLRPC.SentCodeSms sendCode(ServerState state, String key, int length) {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < length; i++) {
             code.append(random.nextInt(10));
@@ -261,7 +261,7 @@ public class LoginHandlers {
         return sent;
     }
 
-    private static void checkCode(StandInServer.Call c, String key, String code, String hash) throws StandInServer.Failure {
+    static void checkCode(StandInServer.Call c, String key, String code, String hash) throws StandInServer.Failure {
         String sentHash = (String) c.state.get("login_code_hash:" + key);
         if (sentHash == null || !sentHash.equals(hash)) {
             throw c.error(400, "PHONE_CODE_HASH_EMPTY");

@@ -12,7 +12,7 @@ public class MiscHandlers {
 
     static void register(StandInServer server) {
         // The app channel's features: a set bit turns one off (bit 0 wallet, 1 red packet, 2 voice
-        // to text); "app_channel_flags" is 0 (all on) until a test sets it.
+        // to text, 3 phone binding); "app_channel_flags" is 0 (all on) until a test sets it.
         server.on(AuthTypes.AppInfo.class, c -> {
             c.out.writeInt32(AuthTypes.AppChannelConfig.constructorId);
             c.out.writeInt32(c.state.get("app_channel_flags", 0));

@@ -7,7 +7,8 @@ import java.util.Arrays;
 
 /**
  * Handlers of the stand-in messenger server for the settings screens: the account's password info
- * and its login password (kept under login_password:PHONE, as the sign-in handlers read it).
+ * and its login password (kept under login_password:PHONE, as the sign-in handlers read it), and
+ * the phone and e-mail bound to the account.
  */
 public class SettingsHandlers {
 
@@ -62,6 +63,11 @@ public class SettingsHandlers {
             AuthTypes.StickerSetInfo status = c.state.get("status:" + c.account, null);
             return status != null ? status : new AuthTypes.EmptyStatus();
         });
+        // The auto-delete time of new chats' messages (seconds), kept as "default_ttl:" + account.
+        server.on(AuthTypes.PeriodRequest.class, c -> {
+            c.state.put("default_ttl:" + c.account, c.in.readInt32(true));
+            return BasicHandlers.bool(true);
+        });
         server.on(AuthTypes.PasswordInfoRequest.class, c -> {
             boolean hasPassword = c.state.get("login_password:" + phone(c.state, c.account)) != null;
             c.out.writeInt32(AuthTypes.AccountPasswordInfo.constructorId);
@@ -88,5 +94,62 @@ public class SettingsHandlers {
             c.state.put(key, newHash);
             return new TLRPC.SuccessResponse();
         });
+        // Binding a phone or e-mail, and recovering the login password, by a code sent to the
+        // address (kept as the sign-in codes are, under "bind:" + address; "bind_to:" + account is
+        // the address of the account's latest code). PhoneCodeHashRequest and EmailCodeAccountUpdate
+        // bind the address after its right code; VerifyRequest checks a code sent to the account's
+        // own phone or e-mail, and EmailCodeAccountUpdate with a new password setting then resets
+        // the login password.
+        server.on(AuthTypes.PhoneCaptchaRequest.class, c -> {
+            c.in.readInt32(true);
+            return sendBindCode(c, c.in.readString(true).replaceAll("[^0-9]", ""));
+        });
+        server.on(AuthTypes.EmailRequest.class, c -> sendBindCode(c, c.in.readString(true)));
+        server.on(AuthTypes.PhoneCodeHashRequest.class, c -> {
+            String phone = c.in.readString(true).replaceAll("[^0-9]", "");
+            LoginHandlers.checkCode(c, "bind:" + phone, c.in.readString(true), c.in.readString(true));
+            c.state.put("login_password:" + phone, c.state.get("login_password:" + phone(c.state, c.account)));
+            c.state.put("phone:" + c.account, phone);
+            return BasicHandlers.user(c.state, c.account);
+        });
+        server.on(AuthTypes.EmailCodeAccountUpdate.class, c -> {
+            int flags = c.in.readInt32(true);
+            String address = c.in.readString(true);
+            LoginHandlers.checkCode(c, "bind:" + address, c.in.readString(true), c.in.readString(true));
+            if ((flags & 1) == 0) {
+                c.state.put("email:" + c.account, address);
+                return BasicHandlers.bool(true);
+            }
+            c.in.readInt32(true); // PasswordSettings: salt, new hash, old hash
+            c.in.readByteArray(true);
+            byte[] newHash = c.in.readByteArray(true);
+            ownAddress(c, address);
+            c.state.put("login_password:" + phone(c.state, c.account), newHash);
+            return new TLRPC.SuccessResponse();
+        });
+        server.on(AuthTypes.VerifyRequest.class, c -> {
+            c.in.readInt32(true);
+            c.in.readInt64(true);
+            AuthTypes.InputVerify verify = AuthTypes.InputVerify.parse(c.in, c.in.readInt32(true), true);
+            String address = ownAddress(c, c.state.get("bind_to:" + c.account, ""));
+            LoginHandlers.checkCode(c, "bind:" + address, verify.phone_code, verify.phone_code_hash);
+            return BasicHandlers.bool(true);
+        });
+    }
+
+    private static TLRPC.SentCodeSms sendBindCode(StandInServer.Call c, String address) throws StandInServer.Failure {
+        if (address.isEmpty()) {
+            throw c.error(400, "PHONE_NUMBER_INVALID");
+        }
+        c.state.put("bind_to:" + c.account, address);
+        return LoginHandlers.sendCode(c.state, "bind:" + address, 5);
+    }
+
+    /** The address when it is the account's own phone or e-mail; a code to another recovers nothing. */
+    private static String ownAddress(StandInServer.Call c, String address) throws StandInServer.Failure {
+        if (!address.equals(phone(c.state, c.account).replaceAll("[^0-9]", "")) && !address.equals(c.state.get("email:" + c.account, ""))) {
+            throw c.error(400, "ACCOUNT_NOT_BOUND");
+        }
+        return address;
     }
 }

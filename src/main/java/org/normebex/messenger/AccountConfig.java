@@ -60,6 +60,8 @@ public class AccountConfig extends BaseController {
                 redpacketConfig = (AuthTypes.AppChannelConfig) response;
                 // Bit 2 of the same flags is voice to text; a cleared bit means it is there.
                 voiceToTextEnabled = (redpacketConfig.flags & (1 << 2)) == 0;
+                // Bit 3 is binding a phone to the account.
+                MessagesController.phoneBindEnabled = MessagesController.phoneBindingEnabled = (redpacketConfig.flags & (1 << 3)) == 0;
             } else {
                 synchronized (this) {
                     channelConfigRequested = false;

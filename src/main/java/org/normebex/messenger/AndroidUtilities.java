@@ -1010,7 +1010,10 @@ public class AndroidUtilities {
 
     /** The look of the settings' text fields: one line, readable colours, no underline. */
     public static void applyEditTextStyle(android.widget.EditText editText) {
-        editText.setSingleLine(true);
+        // A password's input type already keeps it to one line; setSingleLine would undo its masking.
+        if (!(editText.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)) {
+            editText.setSingleLine(true);
+        }
         editText.setTextColor(0xff222222);
         editText.setHintTextColor(0xff9a9a9a);
         editText.setBackground(null);

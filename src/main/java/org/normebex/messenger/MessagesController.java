@@ -120,9 +120,10 @@ public class MessagesController extends BaseController {
         return getMainSettings(currentAccount);
     }
 
+    /** Sends the request; the callback gets {the answer or error, request} on the UI thread. */
     private void sendAccountRequest(org.normebex.tgnet.TlObject request, AccountController.ResultCallback callback) {
-        ConnectionsManager.getInstance(currentAccount).sendRequest(request, (response, error) ->
-                callback.onResult(new Object[]{error != null ? error : response, request}));
+        ConnectionsManager.getInstance(currentAccount).sendRequest(request, (response, error) -> AndroidUtilities.runOnUIThread(() ->
+                callback.onResult(new Object[]{error != null ? error : response, request})));
     }
 
     /** A saved status's title, or "" for a new one. */
@@ -135,7 +136,7 @@ public class MessagesController extends BaseController {
         AuthTypes.StatusIdRequest req = new AuthTypes.StatusIdRequest();
         req.id = id;
         req.status = status;
-        sendAccountRequest(req, result -> AndroidUtilities.runOnUIThread(() -> callback.onResult(result)));
+        sendAccountRequest(req, callback);
     }
 
     /**
@@ -154,7 +155,7 @@ public class MessagesController extends BaseController {
         AuthTypes.StatusSyncRequest req = new AuthTypes.StatusSyncRequest();
         req.status = status;
         req.sync2Moment = sync;
-        sendAccountRequest(req, result -> AndroidUtilities.runOnUIThread(() -> callback.onResult(result)));
+        sendAccountRequest(req, callback);
     }
 
     /** Reloads the user's own status from the server and tells the screens. */
@@ -236,6 +237,9 @@ public class MessagesController extends BaseController {
     public MessagesController(int num) {
         super(num);
         initLinkPrefix(num);
+        autoThemeEnabled = getMainSettings(num).getBoolean("isAutoTheme", false);
+        // the server's config (phone binding among its features) is asked for at once
+        AccountConfig.getInstance(num);
     }
 
     private static SharedPreferences getMainSettings(int account) {
@@ -246,7 +250,6 @@ public class MessagesController extends BaseController {
     public static void initLinkPrefix(int account) {
         String host = getMainSettings(account).getString("linkPrefix", ConnectionsManager.getServerHost());
         linkDomain = linkPrefix = shareHost = host;
-        phoneBindEnabled = phoneBindingEnabled = getMainSettings(account).getBoolean("phoneBindEnabled", false);
     }
 
     // ---- users

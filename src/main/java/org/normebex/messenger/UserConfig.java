@@ -71,6 +71,7 @@ public class UserConfig {
             }
             editor.putInt("clientUserId", clientUserId);
             editor.putLong("premiumExpireTime", premiumExpireTime);
+            editor.putInt("autoDeleteMinutes", autoDeleteMinutes);
             if (withUser && currentUser != null) {
                 TlStream data = new TlStream();
                 currentUser.writeParams(data);
@@ -102,6 +103,7 @@ public class UserConfig {
             }
             clientUserId = preferences.getInt("clientUserId", 0);
             premiumExpireTime = preferences.getLong("premiumExpireTime", 0);
+            autoDeleteMinutes = preferences.getInt("autoDeleteMinutes", 0);
             String user = preferences.getString("user", null);
             if (user != null) {
                 TlStream data = new TlStream(Base64.decode(user, Base64.DEFAULT));

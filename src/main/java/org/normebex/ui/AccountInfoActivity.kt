@@ -937,8 +937,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
     }
 
     private fun submitBind() {
-        // Activated clients are sent to login instead of binding here.
-        if (userConfig.isClientActivated()) {
+        // A client not signed in is sent to login instead of binding here.
+        if (!userConfig.isClientActivated()) {
             openLogin()
         } else {
             sendBindCode()
@@ -947,9 +947,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
 
     protected fun onBindSuccess() {
         notificationCenter.postNotificationName(NotificationCenter.bindInfoUpdated, bindInfo)
-        // Only a client that is not yet activated goes on to the password check or the success
-        // view.
-        if (!userConfig.isClientActivated()) {
+        // A signed-in client goes on to the password check or the success view.
+        if (userConfig.isClientActivated()) {
             if (isPasswordPending) {
                 checkPasswordSetting()
             } else {

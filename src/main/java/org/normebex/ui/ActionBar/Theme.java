@@ -287,9 +287,10 @@ public class Theme {
         }
     }
 
+    /** Dark while the app follows the system theme (AutoThemeFragment) and the system's is dark. */
     public static boolean isCurrentThemeDark() {
         Context context = applicationContext();
-        if (context == null) {
+        if (context == null || !org.normebex.messenger.MessagesController.getInstance().autoThemeEnabled) {
             return false;
         }
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;

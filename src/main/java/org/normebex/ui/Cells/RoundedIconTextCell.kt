@@ -186,8 +186,8 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
 
     /**
      * Restores the init defaults so the cell can be reused: all corners rounded, an empty visible
-     * icon, label margins of 61dp and 20dp, and cleared texts. rightTextView visibility, divider
-     * visibility and margin, alpha and dimWhenDisabled are not reset.
+     * icon, label margins of 61dp and 20dp, cleared texts and a shown right text (a switch row
+     * hides it). Divider visibility and margin, alpha and dimWhenDisabled are not reset.
      */
     fun reset(): RoundedIconTextCell {
         applyRoundedBackground(
@@ -206,6 +206,7 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
         labelView.text = ""
         labelView.setTextColor(Theme.getColor("key_global_general_text_color"))
         rightTextView.text = ""
+        rightTextView.visibility = VISIBLE
         dotView.visibility = GONE
         arrowView.visibility = VISIBLE
         switchView.visibility = GONE

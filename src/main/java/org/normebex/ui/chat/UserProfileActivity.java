@@ -3037,6 +3037,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             boolean has_username_setting = user != null && !TextUtils.isEmpty(user.username);
 
             rowCount ++;
+            // the way to Profile Edit (onRowClick opens it for the own profile)
+            editNoteRow = rowCount ++;
             if(has_username_setting) {
                 usernameRow = rowCount ++;
             }

@@ -3,6 +3,7 @@ package org.normebex.ui.components;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
@@ -15,7 +16,11 @@ public class HintEditText extends EditText {
     private final Paint hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public HintEditText(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public HintEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         hintPaint.setColor(0xffb0b0b0);
     }
 

@@ -186,7 +186,11 @@ public class MainActivity_V2 extends BaseFragment {
             addSettingsRow(rows, R.string.DownloadLink, org.normebex.ui.settings.DownloadQrCodeFragment::new);
             addSettingsRow(rows, R.string.RobotListTitle, RobotActivity::new);
             addSettingsRow(rows, R.string.PaymentSettingsTitle, PaymentSettingsActivity::new);
-            addSettingsRow(rows, R.string.ProfileEdit, org.normebex.ui.ProfileEditFragment::new);
+            addSettingsRow(rows, R.string.ProfileEdit, () -> {
+                android.os.Bundle args = new android.os.Bundle();
+                args.putInt("user_id", getUserConfig().getClientUserId());
+                return new org.normebex.ui.chat.UserProfileActivity(args);
+            });
             addSettingsRow(rows, R.string.ChatBackground, org.normebex.ui.WallpapersFragment::new);
             addSettingsRow(rows, R.string.RedpacketHistory, org.normebex.ui.redpacket.RedPacketHistoryFragment::new);
             addSettingsRow(rows, R.string.RedpacketHistory, org.normebex.ui.redpacket.RedpacketHistoryPage::new);

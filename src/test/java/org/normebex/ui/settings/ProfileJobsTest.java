@@ -47,8 +47,7 @@ import io.tatotalk.app.R;
 public class ProfileJobsTest extends SettingsTestBase {
 
     private void openProfile() {
-        openFromSettings(string(R.string.ProfileEdit));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        openProfileEdit();
         // The one-time guide comes up over the screen; a tap beside its areas closes it.
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -57,18 +56,6 @@ public class ProfileJobsTest extends SettingsTestBase {
             ((android.view.ViewGroup) guide.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).performClick();
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    /** Scrolls the profile's list until the row with this title shows. */
-    private android.widget.TextView reveal(String title) {
-        RecyclerView list = (RecyclerView) views().stream().filter(v -> v instanceof RecyclerView).findFirst().get();
-        for (int i = 0; i < 30 && !shown().contains(title); i++) {
-            list.scrollBy(0, 150);
-            ShadowLooper.idleMainLooper();
-        }
-        list.scrollBy(0, 150); // the row whole on the screen, not cut by the list's bottom edge
-        ShadowLooper.idleMainLooper();
-        return text(title);
     }
 
     /** Renames the account and sets the gender and birthday, then saves: the server keeps them. */

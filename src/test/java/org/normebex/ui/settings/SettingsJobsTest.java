@@ -64,7 +64,7 @@ public class SettingsJobsTest extends SettingsTestBase {
     /** Edits the bio from the signature area of the own profile's first-visit guide and saves it: the server keeps it. */
     @Test
     public void editBio() {
-        openFromSettings(string(R.string.ProfileEdit));
+        openProfileEdit();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         android.view.ViewGroup guide = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
@@ -77,16 +77,20 @@ public class SettingsJobsTest extends SettingsTestBase {
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof AboutEditFragment));
     }
 
-    /** Chooses to follow the system theme and saves it. */
+    /** Chooses to follow the system theme and saves it: on a phone in night mode the app turns dark. */
     @Test
     public void followSystemTheme() {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night");
+        MessagesController.getInstance(0).autoThemeEnabled = false;
         BaseFragment screen = openFromSettings(string(R.string.AutoOpenTheme));
+        assertFalse(org.normebex.ui.ActionBar.Theme.isCurrentThemeDark());
         assertTrue(screen instanceof AutoThemeFragment);
         tapRow(text(string(R.string.FollowSystem)));
         tap(menuItem());
         waitFor(() -> activity.getActionBarLayout().getLastFragment() != screen);
         assertTrue(MessagesController.getInstance(0).getMainSettings().getBoolean("isAutoTheme", false));
         assertTrue(MessagesController.getInstance(0).autoThemeEnabled);
+        assertTrue(org.normebex.ui.ActionBar.Theme.isCurrentThemeDark());
     }
 
     /** The create-group intro cards open the group and the anonymous group creation. */

@@ -53,6 +53,13 @@ public abstract class SettingsTestBase extends ScreenTestBase {
         return activity.getActionBarLayout().getLastFragment();
     }
 
+    /** Opens the own profile from the settings tab, then its way to Profile Edit. */
+    void openProfileEdit() {
+        openFromSettings(string(io.tatotalk.app.R.string.ProfileEdit));
+        tapRow(text(string(io.tatotalk.app.R.string.EditNote)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.ProfileEditFragment);
+    }
+
     /** The views shown: those of the open dialog when there is one, else the screen's. */
     @Override
     protected List<View> views() {
@@ -95,6 +102,19 @@ public abstract class SettingsTestBase extends ScreenTestBase {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls the shown list down until the row with this title is whole on the screen. */
+    android.widget.TextView reveal(String title) {
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) views().stream()
+                .filter(v -> v instanceof androidx.recyclerview.widget.RecyclerView).findFirst().get();
+        for (int i = 0; i < 30 && !shown().contains(title); i++) {
+            list.scrollBy(0, 150);
+            ShadowLooper.idleMainLooper();
+        }
+        list.scrollBy(0, 150); // the row whole on the screen, not cut by the list's bottom edge
+        ShadowLooper.idleMainLooper();
+        return text(title);
     }
 
     /** Scrolls the shown list to its last row. */
