@@ -190,6 +190,7 @@ public class BasicHandlers {
             }
             c.state.put("sms_code:" + verify.phone_code_hash, null);
             c.state.put("phone_checked:" + c.account, true);
+            c.state.put("phone_checked_at:" + c.account, System.currentTimeMillis());
             return new TLRPC.BooleanResponse();
         });
         server.on(AuthTypes.AuthorizationToken.class, c -> {

@@ -795,9 +795,12 @@ public class WalletHandlers {
         } else if (head == 3177503579L) {
             byte[] shared = c.state.get("wallet:key:" + (req.has("kid") ? req.get("kid").getAsInt() : 0), null);
             byte[] plain = shared != null ? decrypt(str(req, "pwd"), shared) : null;
-            if (plain == null || w.payHash != null) {
+            // A set password is replaced only within ten minutes of an SMS code to the account's phone (a forgotten one's reset).
+            boolean reset = System.currentTimeMillis() - c.state.get("phone_checked_at:" + c.account, 0L) < 10 * 60 * 1000L;
+            if (plain == null || w.payHash != null && !reset) {
                 return errno(plain == null ? "ERR_PWD" : "ERR_PWD_EXIST");
             }
+            c.state.put("phone_checked_at:" + c.account, null);
             w.payHash = Utilities.bytesToHex(plain);
             return errno("ERR_OK");
         } else if (head == 2204888006L) {

@@ -46,9 +46,14 @@ public class TwoStepVerificationActivity extends BaseFragment {
         checkPhoneView = new CheckPhoneView(context);
         checkPhoneView.setVerifyType(verifyType);
         checkPhoneView.setCodeSentListener(hash -> phoneCodeHash = hash);
-        checkPhoneView.setCloseListener(this::finishFragment);
+        checkPhoneView.setCloseListener(this::onPhoneChecked);
         frame.addView(checkPhoneView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         fragmentView = frame;
         return fragmentView;
+    }
+
+    /** The server has taken the code: the screen closes. */
+    protected void onPhoneChecked() {
+        finishFragment();
     }
 }

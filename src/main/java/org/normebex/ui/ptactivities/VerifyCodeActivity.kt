@@ -1,8 +1,10 @@
 package org.normebex.ui.ptactivities
 
+import org.normebex.ui.walletactivities.ForgotPayPasswordActivity
 import w260fk.n922gf.e19tb.df20c.R
 
 /**
- * The page shown when a forgotten payment password is to be reset by a code sent to the bound phone.
+ * The payment settings' reset of a forgotten pay password: a code sent to the bound phone, then a
+ * new pay password.
  */
-class VerifyCodeActivity : TextPageActivity("VerifyCodeTitle", R.string.VerifyCodeTitle, "VerifyCodeSentToPhone", R.string.VerifyCodeSentToPhone)
+class VerifyCodeActivity : ForgotPayPasswordActivity("VerifyCodeTitle", R.string.VerifyCodeTitle)

@@ -2,33 +2,25 @@ package org.normebex.ui.walletactivities
 
 import android.content.Context
 import android.view.View
-import android.widget.TextView
 import io.tatotalk.app.R
-import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.LocaleController
-import org.normebex.ui.ActionBar.ActionBar
-import org.normebex.ui.ActionBar.BaseFragment
+import org.normebex.ui.TowStep.TwoStepVerificationActivity
 
 /**
- * The forgotten pay password page: tells how the password is reset.
+ * The forgotten pay password: a code sent by SMS to the account's phone and typed back (as the
+ * two-step check does), then a new pay password (SetPayPasswordActivity), which the server takes
+ * only after that code.
  */
-class ForgotPayPasswordActivity : BaseFragment() {
+open class ForgotPayPasswordActivity(private val titleKey: String = "ForgotPassword", private val titleRes: Int = R.string.ForgotPassword) :
+    TwoStepVerificationActivity(1) {
 
     override fun createView(context: Context): View {
-        actionBar.setTitle(LocaleController.getString("ForgotPassword", R.string.ForgotPassword))
-        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
-            override fun onItemClick(id: Int) {
-                if (id == -1) {
-                    finishFragment()
-                }
-            }
-        })
-        val text = TextView(context)
-        val padding = AndroidUtilities.dp(24f)
-        text.setPadding(padding, padding, padding, padding)
-        text.text = LocaleController.getString("ForgotPayPasswordHint", R.string.ForgotPayPasswordHint)
-        fragmentView = text
-        return text
+        val view = super.createView(context)
+        actionBar.setTitle(LocaleController.getString(titleKey, titleRes))
+        return view
+    }
+
+    override fun onPhoneChecked() {
+        presentFragment(SetPayPasswordActivity(), true)
     }
 }

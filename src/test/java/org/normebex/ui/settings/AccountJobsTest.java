@@ -6,24 +6,35 @@ import static org.junit.Assert.assertTrue;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.normebex.messenger.Utilities;
 import org.normebex.server.LoginHandlers;
+import org.normebex.server.TestServer;
+import org.normebex.server.WalletHandlers;
 import org.normebex.ui.AccountInfoActivity;
 import org.normebex.ui.AccountSecurityFragment;
 import org.normebex.ui.AutoDeleteMessagesActivity;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.SetPasswordActivity;
+import org.normebex.ui.walletactivities.SetPayPasswordActivity;
 import org.robolectric.RobolectricTestRunner;
 
 import io.tatotalk.app.R;
 
 /**
  * The account's jobs from the settings tab: binding an e-mail or a phone by the code sent to it,
- * recovering the login password by a code to the account's phone, and the auto-delete time.
+ * recovering the login password and resetting a forgotten pay password by a code to the account's
+ * phone, and the auto-delete time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends SettingsTestBase {
+
+    @After
+    public void clearPayPassword() {
+        WalletHandlers.wallet(TestServer.get(), 0).payHash = null;
+    }
 
     private BaseFragment last() {
         return activity.getActionBarLayout().getLastFragment();
@@ -100,5 +111,40 @@ public class AccountJobsTest extends SettingsTestBase {
         waitFor(() -> Integer.valueOf(7 * 24 * 3600).equals(state.get("default_ttl:0")));
         waitFor(() -> last() instanceof AccountSecurityFragment);
         text(week);
+    }
+
+    /**
+     * A set pay password is not replaced by the wallet settings' Set Pay Password page alone; Payment
+     * Settings' Forgot sends a code to the account's phone, and once it is typed back the new one is taken.
+     */
+    @Test
+    public void resetsAForgottenPayPasswordWithACodeToThePhone() {
+        WalletHandlers.setPayPassword(TestServer.get(), 0, "123456");
+        state.put("phone_checked_at:0", null);
+        state.put("sms_last_code:0", null);
+        String before = WalletHandlers.wallet(TestServer.get(), 0).payHash;
+        activity = org.robolectric.Robolectric.setupActivity(org.normebex.ui.LaunchActivity.class);
+        activity.getActionBarLayout().presentFragment(new SetPayPasswordActivity());
+        setPayPassword("654321");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(before, WalletHandlers.wallet(TestServer.get(), 0).payHash);
+
+        openFromSettings(string(R.string.PaymentSettingsTitle));
+        tapRow(text("\u5fd8\u8bb0\u652f\u4ed8\u5bc6\u7801"));
+        tap(text(string(R.string.OK)));
+        tap(text(string(R.string.SentCode)));
+        waitFor(() -> state.get("sms_last_code:0") != null && !shown().contains(string(R.string.SentCode)));
+        type(input(EditText.class), (String) state.get("sms_last_code:0"));
+        tap(menuItem());
+        waitFor(() -> last() instanceof SetPayPasswordActivity);
+        setPayPassword("654321");
+        waitFor(() -> Utilities.bytesToHex(WalletHandlers.passwordHash("654321")).equals(WalletHandlers.wallet(TestServer.get(), 0).payHash));
+    }
+
+    private void setPayPassword(String password) {
+        java.util.List<android.view.View> fields = views().stream().filter(v -> v instanceof EditText).collect(java.util.stream.Collectors.toList());
+        ((EditText) fields.get(0)).setText(password);
+        ((EditText) fields.get(1)).setText(password);
+        tap(text(string(R.string.Done)));
     }
 }
