@@ -17,7 +17,8 @@ public class BasicHandlers {
         user.first_name = state.get("first_name:" + account, "");
         user.last_name = state.get("last_name:" + account, "");
         user.username = state.get("username:" + account, "");
-        user.phone = state.get("phone:" + account, "");
+        // as the app keeps a phone: its digits, without the typed "+" or spaces
+        user.phone = state.get("phone:" + account, "").replaceAll("[^0-9]", "");
         return user;
     }
 

@@ -836,7 +836,7 @@ public class WalletHandlers {
             channels.add(channel(2, "card", 2));
             info.add("channels", channels);
             info.addProperty("notice", "");
-            info.addProperty("faqUrl", "");
+            info.addProperty("faqUrl", "http://127.0.0.1:" + System.getProperty("messenger.web.port", "0") + "/help/recharge");
             res.add("data", info);
             return res;
         } else if (head == 2966542353L) {

@@ -18,7 +18,8 @@ import java.util.Map;
  * messenger.web.port. It answers "oauth/client" (who the third-party app of a QR login is) from
  * the registrations in ServerState ("oauth_client:" + client id = the app's name), and the moment
  * service (see MomentHandlers). It also takes the statistics logs the app posts to "log" (the
- * setting messenger.log.url) and keeps each batch under "log_batch:" + client id + ":" + count.
+ * setting messenger.log.url) and keeps each batch under "log_batch:" + client id + ":" + count,
+ * and serves the recharge help page ("help/recharge").
  */
 public class WebServer {
 
@@ -45,6 +46,9 @@ public class WebServer {
             }
             reply(exchange, "{}");
         });
+        // The recharge page's help (its FAQ link, see WalletHandlers): a plain page.
+        http.createContext("/help/recharge", exchange -> reply(exchange, "<html><body><h3>Recharge help</h3><p>Pick an amount and a"
+                + " payment channel; the coins arrive once the payment app has paid the order.</p></body></html>", "text/html; charset=utf-8"));
         MomentHandlers.web(http, state);
         http.start();
         System.setProperty("messenger.web.port", String.valueOf(http.getAddress().getPort()));
@@ -64,8 +68,12 @@ public class WebServer {
     }
 
     static void reply(HttpExchange exchange, String text) throws IOException {
+        reply(exchange, text, "application/json");
+    }
+
+    static void reply(HttpExchange exchange, String text, String type) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

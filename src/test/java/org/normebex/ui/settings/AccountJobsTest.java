@@ -18,6 +18,7 @@ import org.normebex.ui.AccountSecurityFragment;
 import org.normebex.ui.AutoDeleteMessagesActivity;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.SetPasswordActivity;
+import org.normebex.ui.ptactivities.InnerBrowseActivity;
 import org.normebex.ui.walletactivities.SetPayPasswordActivity;
 import org.robolectric.RobolectricTestRunner;
 
@@ -26,7 +27,7 @@ import io.tatotalk.app.R;
 /**
  * The account's jobs from the settings tab: binding an e-mail or a phone by the code sent to it,
  * recovering the login password and resetting a forgotten pay password by a code to the account's
- * phone, and the auto-delete time.
+ * phone, the auto-delete time, and the recharge page's help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends SettingsTestBase {
@@ -146,5 +147,21 @@ public class AccountJobsTest extends SettingsTestBase {
         ((EditText) fields.get(0)).setText(password);
         ((EditText) fields.get(1)).setText(password);
         tap(text(string(R.string.Done)));
+    }
+
+    /** The recharge page's help row opens the server's help page in the in-app browser. */
+    @Test
+    public void theRechargeHelpOpensTheHelpPage() throws Exception {
+        activity = org.robolectric.Robolectric.setupActivity(org.normebex.ui.LaunchActivity.class);
+        tap(text(string(R.string.Wallet)));
+        tap(text(string(R.string.wallet_deposit)));
+        waitFor(() -> last() instanceof org.normebex.ui.walletactivities.RechargeFragment);
+        androidx.recyclerview.widget.RecyclerView channels = last().fragmentView.findViewById(R.id.rechargeTypeList);
+        waitFor(() -> channels.getChildCount() > 0); // the page's info, with its help link, has loaded
+        tap(text(string(R.string.RechargeHelpText)));
+        waitFor(() -> last() instanceof InnerBrowseActivity);
+        String url = last().getArguments().getString("url");
+        assertTrue(url.contains("/help/recharge"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
     }
 }

@@ -184,9 +184,32 @@ public class ProfileJobsTest extends SettingsTestBase {
         waitFor(saved::isEmpty);
     }
 
-    /** The profile's QR row shows the own QR code; Save keeps its picture. */
+    /** A status's end time: the presets show, Customize shows the date wheels, and the status is applied until the picked end. */
     @Test
-    public void theOwnQrCodeIsShownAndSaved() {
+    public void anOnlineStatusEndsAtACustomTime() {
+        state.put("status:0", null);
+        openProfile();
+        tapRow(text(string(R.string.Status)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof StatusEditFragment);
+        tap(text(string(R.string.Add)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        type(input(EditText.class), "Away");
+        tap(text(string(R.string.EndTime)));
+        RecyclerView presets = (RecyclerView) view(R.id.rvDurations);
+        assertTrue(presets.getHeight() > 0 && views().stream().noneMatch(v -> v.getId() == R.id.lvMonth));
+        presets.getChildAt(presets.getChildCount() - 1).performClick();
+        view(R.id.lvMonth);
+        tap(text(string(R.string.OK)));
+        tap(menuItem());
+        waitFor(() -> state.get("status:0") != null); // a custom end applies the status at once
+    }
+
+    /**
+     * The profile's QR row shows the own QR code at a size a phone scans, at error correction level H
+     * (so it still reads under the logo drawn in its middle); Save keeps its picture.
+     */
+    @Test
+    public void theOwnQrCodeIsShownAndSaved() throws Exception {
         openProfile();
         android.widget.TextView qr = reveal(string(R.string.QrCode));
         waitFor(() -> { // tapped again while the list still takes the first tap as a scroll's end
@@ -197,6 +220,15 @@ public class ProfileJobsTest extends SettingsTestBase {
             tapRow(qr);
             return false;
         });
+        android.widget.ImageView code = (android.widget.ImageView) view(R.id.ivQrCode);
+        assertTrue(code.getWidth() >= org.normebex.messenger.AndroidUtilities.dp(200));
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        com.google.zxing.Result scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))));
+        assertEquals(((android.widget.TextView) view(R.id.tvHint)).getText().toString(), scanned.getText());
+        assertEquals("H", scanned.getResultMetadata().get(com.google.zxing.ResultMetadataType.ERROR_CORRECTION_LEVEL));
         File pictures = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
         tap(text(string(R.string.Save)));
         waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1);

@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.ContactsController
 import org.normebex.messenger.LocaleController
@@ -97,7 +98,7 @@ class QRCodeController(private val fragment: BaseFragment, private val callback:
             return
         }
         val size = AndroidUtilities.dp(240f)
-        val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, size, size, mapOf(EncodeHintType.MARGIN to 1))
+        val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, size, size, mapOf(EncodeHintType.MARGIN to 1, EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.H))
         val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
         val color = STYLE_COLORS[style]
         for (y in 0 until matrix.height) {
