@@ -17,7 +17,8 @@ public class BasicHandlers {
         user.first_name = state.get("first_name:" + account, "");
         user.last_name = state.get("last_name:" + account, "");
         user.username = state.get("username:" + account, "");
-        user.phone = state.get("phone:" + account, "");
+        // as the app keeps a phone: its digits, without the typed "+" or spaces
+        user.phone = state.get("phone:" + account, "").replaceAll("[^0-9]", "");
         return user;
     }
 
@@ -197,6 +198,7 @@ public class BasicHandlers {
             }
             c.state.put("sms_code:" + verify.phone_code_hash, null);
             c.state.put("phone_checked:" + c.account, true);
+            c.state.put("phone_checked_at:" + c.account, System.currentTimeMillis());
             return new TLRPC.BooleanResponse();
         });
         server.on(AuthTypes.AuthorizationToken.class, c -> {

@@ -155,6 +155,11 @@ public class ChatHandlers {
         checkPeer(c, peer);
         ChatTypes.TextMessage message;
         if (peer.chat_id != 0) {
+            // In a broadcast channel only its creator and admins post.
+            TLRPC.Chat seen = ChannelHandlers.seenChat(c.state, peer.chat_id, self);
+            if (seen.broadcast && !seen.creator && !seen.admin) {
+                throw c.error(403, "CHAT_WRITE_FORBIDDEN");
+            }
             message = addGroupMessage(c.state, peer.chat_id, self, text);
         } else if (blocked(c.state, self).contains(peer.user_id)) {
             throw c.error(400, "YOU_BLOCKED_USER");
@@ -190,6 +195,17 @@ public class ChatHandlers {
         copy.media = m.media;
         copy.out = m.from_id == userId;
         return copy;
+    }
+
+    /** The ids of the messages a user cleared from the chats (shown to that user no more). */
+    @SuppressWarnings("unchecked")
+    public static java.util.HashSet<Integer> hidden(ServerState state, int userId) {
+        java.util.HashSet<Integer> ids = (java.util.HashSet<Integer>) state.get("chat_hidden:" + userId);
+        if (ids == null) {
+            ids = new java.util.HashSet<>();
+            state.put("chat_hidden:" + userId, ids);
+        }
+        return ids;
     }
 
     /** The users that a user blocked. */
@@ -258,8 +274,11 @@ public class ChatHandlers {
                     peers.add(peer);
                 }
             }
-            java.util.function.Function<TLRPC.TlPeer, ArrayList<ChatTypes.TextMessage>> history = peer ->
-                    peer.chat_id != 0 ? groupMessages(c.state, peer.chat_id) : messages(c.state, self, peer.user_id);
+            java.util.function.Function<TLRPC.TlPeer, ArrayList<ChatTypes.TextMessage>> history = peer -> {
+                ArrayList<ChatTypes.TextMessage> list = new ArrayList<>(peer.chat_id != 0 ? groupMessages(c.state, peer.chat_id) : messages(c.state, self, peer.user_id));
+                list.removeIf(m -> hidden(c.state, self).contains(m.id));
+                return list;
+            };
             java.util.function.ToIntFunction<TLRPC.TlPeer> topId = peer -> {
                 ArrayList<ChatTypes.TextMessage> list = history.apply(peer);
                 return list.isEmpty() ? 0 : list.get(list.size() - 1).id;
@@ -298,7 +317,7 @@ public class ChatHandlers {
             int limit = req.limit > 0 ? req.limit : list.size();
             for (int i = list.size() - 1; i >= 0 && result.messages.size() < limit; i--) {
                 ChatTypes.TextMessage m = list.get(i);
-                if (req.offset_id == 0 || m.id < req.offset_id) {
+                if ((req.offset_id == 0 || m.id < req.offset_id) && !hidden(c.state, self).contains(m.id)) {
                     result.messages.add(seenBy(m, self));
                 }
             }
@@ -323,8 +342,8 @@ public class ChatHandlers {
         server.on(ChatTypes.SendMediaRequest.class, c -> {
             ChatTypes.SendMediaRequest req = c.read(ChatTypes.SendMediaRequest.class);
             checkPeer(c, req.peer);
-            // The document is the file uploaded under its id; its size is what arrived.
-            byte[] data = req.media.document != null ? FileHandlers.uploaded(c.state, req.media.document.id) : null;
+            // The document is the file uploaded under its id, or one the server keeps (a sticker); its size is what arrived.
+            byte[] data = req.media.document != null ? c.state.get("document:" + req.media.document.id, FileHandlers.uploaded(c.state, req.media.document.id)) : null;
             if (data == null) {
                 throw c.error(400, "FILE_PARTS_INVALID");
             }
@@ -385,7 +404,22 @@ public class ChatHandlers {
         server.on(ChatTypes.EditBannedRequest.class, c -> {
             ChatTypes.EditBannedRequest req = c.read(ChatTypes.EditBannedRequest.class);
             c.state.put("chat_banned:" + req.channel.channel_id + ":" + req.user_id.user_id, req.banned_rights.flags != 0 ? req.banned_rights.flags : null);
+            if ((req.banned_rights.flags & 1) != 0) { // barred from reading: kicked out
+                ChannelHandlers.removeMember(c.state, req.channel.channel_id, req.user_id.user_id);
+            }
             return BasicHandlers.updates();
+        });
+        // A member's admin rights, set by the creator or an admin who may add admins; none set: a plain member again.
+        server.on(ChatTypes.EditAdminRequest.class, c -> {
+            ChatTypes.EditAdminRequest req = c.read(ChatTypes.EditAdminRequest.class);
+            TLRPC.Chat chat = ChannelHandlers.seenChat(c.state, req.channel.channel_id, c.state.userId(c.account));
+            if (chat == null || !chat.creator && (chat.admin_rights == null || !chat.admin_rights.add_admins)) {
+                throw c.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            TLRPC.ChatAdminRights r = req.admin_rights;
+            boolean any = r.change_info || r.post_messages || r.edit_messages || r.delete_messages || r.ban_users || r.invite_users || r.pin_messages || r.add_admins || r.manage_call;
+            c.state.put("chat_admin:" + chat.id + ":" + req.user_id.user_id, any ? r : null);
+            return GroupHandlers.chatUpdates(c, chat.id);
         });
         server.on(TLRPC.TL_channels_getParticipant.class, c -> {
             TLRPC.TL_channels_getParticipant req = c.read(TLRPC.TL_channels_getParticipant.class);
@@ -413,7 +447,7 @@ public class ChatHandlers {
             full.user = user;
             full.about = c.state.get("chat_about:" + id, "");
             full.phone_calls_available = CallHandlers.callable(user, self);
-            full.common_chats_count = id == self ? 0 : commonChats(c.state, self, id).chats.size();
+            full.common_chats_count = id == self ? 0 : commonChats(c, id).chats.size();
             if (id == self) {
                 full.about = c.state.get("about:" + c.account, full.about);
             }
@@ -457,19 +491,13 @@ public class ChatHandlers {
         });
     }
 
-    /** The chats (groups and channels) that both users are members of, by id. */
-    public static TLRPC.ChatsResult commonChats(ServerState state, int a, int b) {
+    /** The chats (groups and channels) that the account's user and the user are members of, by id, as the account sees them. */
+    public static TLRPC.ChatsResult commonChats(StandInServer.Call c, int b) {
         java.util.TreeMap<Integer, TLRPC.ChatObject> found = new java.util.TreeMap<>();
-        for (String key : state.keys("channel_members:")) {
+        for (String key : c.state.keys("channel_members:")) {
             int id = Integer.parseInt(key.substring("channel_members:".length()));
-            TLRPC.Chat chat = (TLRPC.Chat) state.get("channel:" + id);
-            if (chat != null && ChannelHandlers.isMember(state, id, a) && ChannelHandlers.isMember(state, id, b)) {
-                TLRPC.ChatObject seen = new TLRPC.ChatObject();
-                seen.id = chat.id;
-                seen.title = chat.title;
-                seen.username = chat.username;
-                seen.photo = chat.photo;
-                found.put(id, seen);
+            if (c.state.get("channel:" + id) != null && ChannelHandlers.isMember(c.state, id, c.state.userId(c.account)) && ChannelHandlers.isMember(c.state, id, b)) {
+                found.put(id, GroupHandlers.chatUpdates(c, id).chats.get(0));
             }
         }
         TLRPC.ChatsResult result = new TLRPC.ChatsResult();

@@ -833,6 +833,8 @@ public class TLRPC {
             anonymous = stream.readBool(exception);
             allBanned = stream.readBool(exception);
             isPrivateChat = stream.readBool(exception);
+            int rightsId = stream.readInt32(exception);
+            admin_rights = rightsId == 0 ? null : parseAs(ChatAdminRights.class, stream, rightsId, exception);
         }
 
         @Override
@@ -858,6 +860,11 @@ public class TLRPC {
             stream.writeBool(anonymous);
             stream.writeBool(allBanned);
             stream.writeBool(isPrivateChat);
+            if (admin_rights == null) {
+                stream.writeInt32(0);
+            } else {
+                admin_rights.writeParams(stream);
+            }
         }
     }
 
@@ -1612,6 +1619,28 @@ public class TLRPC {
             stream.writeInt32(constructorId);
             peer.writeParams(stream);
             stream.writeInt32(random_id);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return Updates.parse(stream, constructor, exception);
+        }
+    }
+
+    /** Asks for the chat's live group call: the reply's update carries it, none when there is no call. */
+    public static class GetChatGroupCall extends TlObject {
+        public static final int constructorId = 0x48cdc6d9;
+        public TlPeer peer;
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            peer = TlPeer.parse(stream, stream.readInt32(exception), exception);
+        }
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorId);
+            peer.writeParams(stream);
         }
 
         @Override
@@ -2581,6 +2610,7 @@ public class TLRPC {
         }
     }
 
+    /** An admin, with the rights it was given. */
     public static class ChannelParticipantAdmin extends ChannelParticipant {
         public static final int constructorId = 0x34c3bb53;
 
@@ -2588,6 +2618,13 @@ public class TLRPC {
         public void writeParams(TlStream stream) {
             stream.writeInt32(constructorOf(getClass()));
             writeBody(stream);
+            admin_rights.writeParams(stream);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            super.readParams(stream, exception);
+            admin_rights = parseAs(ChatAdminRights.class, stream, stream.readInt32(exception), exception);
         }
     }
 
@@ -2769,6 +2806,10 @@ public class TLRPC {
             for (DocumentAttribute item : attributes) {
                 item.writeParams(stream);
             }
+            stream.writeBool(thumb != null);
+            if (thumb != null) {
+                thumb.writeParams(stream);
+            }
         }
 
         @Override
@@ -2786,6 +2827,9 @@ public class TLRPC {
             stream.readInt32(exception);
             for (int i = 0, n = stream.readInt32(exception); i < n; i++) {
                 attributes.add(parseAs(DocumentAttribute.class, stream, stream.readInt32(exception), exception));
+            }
+            if (stream.readBool(exception)) {
+                thumb = PhotoSizeBase.parse(stream, stream.readInt32(exception), exception);
             }
         }
     }

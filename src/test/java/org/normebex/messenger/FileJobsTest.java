@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +18,13 @@ import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ChatFragment2;
+import org.normebex.ui.Cells.ChatMessageCell;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +50,17 @@ public class FileJobsTest extends ScreenTestBase {
         message.media = media;
         state.put("document:" + id, data);
         state.put("last_message_id", message.id);
+        return document;
+    }
+
+    /** A voice message of the seconds from the peer (a user the server knows), whose text the server gives (none when null). */
+    TLRPC.Document sendVoice(TLRPC.User peer, long id, int seconds, String text) {
+        ChatHandlers.addUser(state, peer);
+        TLRPC.DocumentAttributeAudio audio = new TLRPC.DocumentAttributeAudio();
+        audio.voice = true;
+        audio.duration = seconds;
+        TLRPC.Document document = sendDocument(peer, id, null, "audio/ogg", new byte[64], audio);
+        state.put("voice_text:" + peer.id + "/0/0:" + state.get("last_message_id", 0), text);
         return document;
     }
 
@@ -87,13 +106,8 @@ public class FileJobsTest extends ScreenTestBase {
     @Test
     public void aVoiceMessageTurnsIntoTextAndIsMarkedPlayed() {
         TLRPC.User peer = peer(7302, "Vic", "Voice");
-        ChatHandlers.addUser(state, peer);
-        TLRPC.DocumentAttributeAudio audio = new TLRPC.DocumentAttributeAudio();
-        audio.voice = true;
-        audio.duration = 5;
-        sendDocument(peer, 7302001L, null, "audio/ogg", new byte[64], audio);
+        sendVoice(peer, 7302001L, 5, "see you at noon");
         int messageId = state.get("last_message_id", 0);
-        state.put("voice_text:" + peer.id + "/0/0:" + messageId, "see you at noon");
         openChat(peer);
         waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
 
@@ -106,5 +120,42 @@ public class FileJobsTest extends ScreenTestBase {
             return voice.textLayout != null && voice.textLayout.getText().toString().equals("see you at noon");
         });
         assertEquals(Boolean.TRUE, state.get("audio_played:" + peer.id + "/0/0:" + messageId));
+    }
+
+    @Test
+    public void theConvertButtonTurnsAVoiceMessageIntoTextThatStaysWhenTheChatIsReopened() {
+        TLRPC.User peer = peer(7303, "Wyn", "Words");
+        TLRPC.Document document = sendVoice(peer, 7303001L, 4, "bring the map");
+        openChat(peer);
+        waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled && MediaFileCache.getFileForAttach(document).exists());
+
+        // a finger's press on the convert button, drawn right of the bubble
+        ChatMessageCell cell = (ChatMessageCell) text("\u25B6 0:04").getParent();
+        cell.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        float x = cell.bubbleWidth + AndroidUtilities.dp(30);
+        float y = cell.startY + AndroidUtilities.dp(15);
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> shown().contains("\u25B6 0:04\nbring the map"));
+
+        activity.onBackPressed();
+        tap(text("Wyn Words"));
+        waitFor(() -> shown().contains("\u25B6 0:04\nbring the map"));
+    }
+
+    @Test
+    public void aVoiceMessageWithNoTextSaysSoInAToast() {
+        TLRPC.User peer = peer(7304, "Mo", "Mute");
+        sendVoice(peer, 7304001L, 3, null);
+        openChat(peer);
+        waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
+        tap(text("\u25B6 0:03"));
+        tap(text("Chat Voice To Text"));
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null;
+        });
+        TextView said = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals("Chat Voice To Text Failed", said.getText().toString());
     }
 }

@@ -4,8 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -18,8 +23,11 @@ import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.MessageObject;
 import org.normebex.messenger.MessagesController;
 import org.normebex.messenger.UserConfig;
+import org.normebex.messenger.browser.BrowserUtils;
 import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.components.BackupImageView;
 import org.normebex.ui.components.ChatFeedbackType;
+import org.normebex.ui.components.CustomUrlSpan;
 
 /**
  * The cell of one message in a chat: its bubble (the text view) and, for a voice message, the
@@ -82,6 +90,8 @@ public class ChatMessageCell extends FrameLayout {
     private MessageObject messageObject;
     private final VoiceToTextRenderer voiceToText;
     private final TextView textView;
+    /** A sticker's picture (a document with a thumb), shown in place of the text. */
+    private final BackupImageView stickerView;
     private int touchX;
 
     public ChatMessageCell(Context context) {
@@ -93,6 +103,8 @@ public class ChatMessageCell extends FrameLayout {
         textView.setTextColor(0xff222222);
         textView.setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(6), AndroidUtilities.dp(10), AndroidUtilities.dp(6));
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        stickerView = new BackupImageView(context);
+        addView(stickerView, new LayoutParams(AndroidUtilities.dp(100), AndroidUtilities.dp(100), Gravity.TOP | Gravity.START));
         sideIcon = new View(context);
         GradientDrawable icon = new GradientDrawable();
         icon.setShape(GradientDrawable.OVAL);
@@ -126,20 +138,40 @@ public class ChatMessageCell extends FrameLayout {
         if (TextUtils.isEmpty(text) && messageObject.getDocument() != null) {
             text = messageObject.getFileName();
         }
-        textView.setText(text);
+        setText(text);
         GradientDrawable bubble = new GradientDrawable();
         bubble.setCornerRadius(AndroidUtilities.dp(12));
         bubble.setColor(isOutgoing ? 0xffdcf8c6 : 0xffffffff);
         textView.setBackground(bubble);
         ((LayoutParams) textView.getLayoutParams()).gravity = Gravity.TOP | (isOutgoing ? Gravity.END : Gravity.START);
+        TLRPC.DescriptionType document = messageObject.getDocument();
+        boolean sticker = document != null && document.thumb != null;
+        textView.setVisibility(sticker ? GONE : VISIBLE);
+        stickerView.setVisibility(sticker ? VISIBLE : GONE);
+        if (sticker) {
+            stickerView.setImage(document.thumb.location, "100_100", "png", null);
+            ((LayoutParams) stickerView.getLayoutParams()).gravity = Gravity.TOP | (isOutgoing ? Gravity.END : Gravity.START);
+        }
         sideIcon.setVisibility(showSideIcon ? VISIBLE : GONE);
         requestLayout();
         invalidate();
     }
 
-    /** The text the bubble shows, where the host shows more than the message's own text. */
+    /** The text the bubble shows, where the host shows more than the message's own text; its web links open on a tap. */
     public void setText(CharSequence text) {
-        textView.setText(text);
+        SpannableStringBuilder linked = new SpannableStringBuilder(text != null ? text : "");
+        boolean hasLinks = Linkify.addLinks(linked, Linkify.WEB_URLS);
+        for (URLSpan span : linked.getSpans(0, linked.length(), URLSpan.class)) {
+            linked.setSpan(new CustomUrlSpan(span.getURL()) {
+                @Override
+                public void onClick(View widget) {
+                    BrowserUtils.openUrl(widget.getContext(), getURL());
+                }
+            }, linked.getSpanStart(span), linked.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            linked.removeSpan(span);
+        }
+        textView.setMovementMethod(hasLinks ? LinkMovementMethod.getInstance() : null);
+        textView.setText(linked);
     }
 
     public MessageObject getMessageObject() {
@@ -211,7 +243,7 @@ public class ChatMessageCell extends FrameLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         cellWidth = width;
         measureChildren(MeasureSpec.makeMeasureSpec(getMaxTextWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int textHeight = textView.getMeasuredHeight() + AndroidUtilities.dp(8);
+        int textHeight = (textView.getVisibility() == VISIBLE ? textView : stickerView).getMeasuredHeight() + AndroidUtilities.dp(8);
         cellHeight = Math.max(AndroidUtilities.dp(50), textHeight);
         if (messageObject != null) {
             voiceToText.measure(messageObject);

@@ -12,6 +12,7 @@ import org.normebex.messenger.ContactsController;
 import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.AuthTypes;
+import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.components.NotificationListener;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,21 @@ public class ChatRulesTest extends ChatTestBase {
         tap(text("Send"));
         text("Pong");
         assertEquals(before + 1, ChatHandlers.messages(state, SELF, 2002).size());
+    }
+
+    @Test
+    public void onlyAChannelsCreatorOrAdminsPostInIt() {
+        org.normebex.server.ChannelHandlers.addChannel(state, 9301, "Tide Times", "", "", 2004);
+        org.normebex.server.ChannelHandlers.addMember(state, 9301, SELF, "");
+        assertFalse(openGroupChat(9301).getMessageField().isShown());
+        ChatTypes.SendMessageRequest req = new ChatTypes.SendMessageRequest();
+        req.peer.chat_id = 9301;
+        req.message = "me too";
+        TLRPC.RpcError[] refused = new TLRPC.RpcError[1];
+        org.normebex.tgnet.ConnectionsManager.getInstance(0).sendRequest(req, (response, error) -> refused[0] = error);
+        waitFor(() -> refused[0] != null);
+        assertEquals("CHAT_WRITE_FORBIDDEN", refused[0].text);
+        assertTrue(ChatHandlers.groupMessages(state, 9301).isEmpty());
     }
 
     @Test

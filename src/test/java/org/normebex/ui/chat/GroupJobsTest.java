@@ -23,6 +23,7 @@ import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.AlertDialog;
+import org.normebex.ui.ChatFragment2;
 import org.normebex.ui.ChatUsersFragment;
 import org.normebex.ui.GroupCreateActivity;
 import org.normebex.ui.LaunchActivity;
@@ -47,9 +48,9 @@ import java.util.List;
 public class GroupJobsTest extends GroupTestBase {
 
     @Test
-    public void chooseGroupTypeByLocation() {
+    public void createAGroupByLocation() {
         GlobalConfig.INSTANCE.setShowCreateLocationGroupNewLabel(true);
-        activity = Robolectric.setupActivity(LaunchActivity.class);
+        startWithAFriend();
         tap(text("Settings"));
         tap(text("Group Create Type"));
         waitFor(() -> last() instanceof CreateTypeFragment);
@@ -65,13 +66,56 @@ public class GroupJobsTest extends GroupTestBase {
         fields.get(1).setText("1 Quay Road");
         tap(text("Completed"));
         waitFor(() -> last() instanceof GroupCreateActivity);
+        TLRPC.Chat chat = createGroup("Harbour Walkers");
+        assertEquals("Harbour cafe", ((TLRPC.GeoPointBase) state.get("channel_geo:" + chat.id)).name);
     }
 
     @Test
+    public void theAnonymousCardCreatesAnAnonymousGroup() {
+        startWithAFriend();
+        tap(text("Settings"));
+        tap(text("Create Group Title"));
+        tap(text("Anonymous Group Intro Title"));
+        waitFor(() -> last() instanceof GroupCreateActivity);
+        TLRPC.Chat chat = createGroup("Night Owls");
+        assertTrue(chat.anonymous);
+    }
+
+    /** Starts the app with Ada among the users it knows. */
+    void startWithAFriend() {
+        TLRPC.User ada = user(2001, "Ada", "", "ada", "");
+        ChatHandlers.addUser(state, ada);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        MessagesController.getInstance(0).putUser(ada, false);
+    }
+
+    /** On the create screen: picks Ada, taps Completed and names the group; its chat opens over the root screen. */
+    TLRPC.Chat createGroup(String title) {
+        tap(text("Ada"));
+        tap(text("Completed"));
+        List<EditText> fields = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText(title);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> last() instanceof ChatFragment2);
+        assertEquals(2, activity.getActionBarLayout().getFragmentStack().size());
+        int id = last().getArguments().getInt("chat_id");
+        assertTrue(ChannelHandlers.isMember(state, id, SELF) && ChannelHandlers.isMember(state, id, 2001));
+        assertEquals(title, ((TLRPC.Chat) state.get("channel:" + id)).title);
+        return (TLRPC.Chat) state.get("channel:" + id);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void groupStatsShowServerCounts() {
         TLRPC.Chat chat = GroupHandlers.addGroup(state, 7301, "Hikers", "hikers", "Weekend walks", 2001);
         ChannelHandlers.addMember(state, 7301, SELF, "");
         ChannelHandlers.addMember(state, 7301, 2002, "");
+        state.put("chat_admin:7301:2002", new TLRPC.ChatAdminRights());
+        long yesterday = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond() - 43200;
+        for (int i = 0; i < 4; i++) {
+            ChatHandlers.addGroupMessage(state, 7301, 2002, "Hello").date = (int) yesterday;
+        }
+        ChatHandlers.addGroupMessage(state, 7301, SELF, "Today");
         activity = Robolectric.setupActivity(LaunchActivity.class);
         MessagesController.getInstance(0).putChat(chat, false);
         Bundle args = new Bundle();
@@ -80,9 +124,8 @@ public class GroupJobsTest extends GroupTestBase {
         activity.getActionBarLayout().findFragment(MainActivity_V2.class).presentFragment(new GroupInfoFragment2(args));
         text("Group Data");
         text("Group Member Count");
-        waitFor(() -> shown().contains("3"));
-        assertEquals(3, ChannelHandlers.members(state, 7301).size());
-        assertTrue(shown().contains("Group Admins Count"));
+        waitFor(() -> shown().contains("3")); // members
+        assertTrue(shown().toString(), shown().containsAll(java.util.List.of("2", "4", "1"))); // admins, yesterday's messages and their senders
     }
 
     /** The settings list as its creator reaches it: the public group's chat, its header, then the profile's Group Setting row. */
@@ -223,10 +266,16 @@ public class GroupJobsTest extends GroupTestBase {
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void settingsListTheAdmins() {
-        openSettingsFromProfile(7315);
+        ChatHandlers.addUser(state, user(2002, "Ben", "", "", ""));
+        GroupHandlers.addGroup(state, 7315, "Anglers", "anglers7315", "Sea fishing", SELF);
+        ChannelHandlers.addMember(state, 7315, 2002, "");
+        state.put("chat_admin:7315:2002", new TLRPC.ChatAdminRights());
+        openGroupSettings(7315);
+        text("1 people"); // the admins besides the creator
         tapRow("Set Group Admin");
         waitFor(() -> last() instanceof ChatUsersFragment);
         waitFor(() -> shown().stream().anyMatch(t -> t.startsWith("Sam"))); // the creator (earlier tests may give Sam a last name)
+        text("Ben");
     }
 
     @Test

@@ -219,6 +219,35 @@ public class UserProfileJobsTest extends ChatTestBase {
     }
 
     @Test
+    public void privateChatOpensASecretChatThatSendsToTheUser() {
+        ChatHandlers.contacts(state, SELF).add(2127); // for a contact, Intro Private Chat sits in the "More" menu
+        openProfile(user(2127, "Wes", "Ito", "wes", "15552127"), "");
+        tap(text(str(R.string.More)));
+        tapInWindows(str(R.string.IntroPrivateChat));
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.OK)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        ChatFragment2 secret = (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+        assertEquals(2127, secret.getEncryptedChat().user_id);
+        secret.getMessageField().setText("just us");
+        tap(text("Send"));
+        text("just us");
+        assertTrue(!shown().contains("Hello Wes")); // what was said before the secret chat began
+        assertTrue(ChatHandlers.messages(state, SELF, 2127).stream().anyMatch(m -> "just us".equals(m.message)));
+    }
+
+    @Test
+    public void searchGoesBackToTheChatAndShowsTheMessagesHoldingTheText() {
+        ChatHandlers.addMessage(state, 2128, SELF, "the blue boat");
+        openProfile(user(2128, "Zed", "Holt", "zed", "15552128"), "");
+        ChatFragment2 chat = activity.getActionBarLayout().findFragment(ChatFragment2.class);
+        tap(text(str(R.string.Search)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == chat);
+        chat.actionBar.getSearchView().getSearchField().setText("BOAT");
+        waitFor(() -> !shown().contains("Hello Zed"));
+        text("the blue boat");
+    }
+
+    @Test
     public void groupsInCommonRowListsTheGroupsSharedWithTheUser() {
         org.normebex.server.ChannelHandlers.addChannel(state, 5121, "Boat Club", null, "", SELF);
         org.normebex.server.ChannelHandlers.addMember(state, 5121, 2118, "");
@@ -227,8 +256,12 @@ public class UserProfileJobsTest extends ChatTestBase {
         text("1");
         tapRow(scrollTo(profile, str(R.string.GroupsInCommon)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.CommonGroupsActivity);
-        text("Boat Club");
         assertTrue(!shown().contains("Other Club"));
+        // the channel in common opens as a channel: its chat's header leads to the channel's profile
+        tap(text("Boat Club"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        tap(((ChatFragment2) activity.getActionBarLayout().getLastFragment()).actionBar.getTitleView());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChannelProfileActivity);
     }
 
     /** Scrolls the profile's list down, as a finger does, until the text shows. */
