@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -48,8 +47,17 @@ public abstract class ScreenTestBase {
         UserConfig.getInstance(0).setCurrentUser(self);
     }
 
-    /** Runs the main thread, its clock going on, until the condition holds; fails after ten seconds. */
+    /** Runs what is due on the main thread until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 0);
+    }
+
+    /** As waitFor, while the app's clock moves on too (for what the app posts with a delay). */
+    public static void waitWhileTimePasses(BooleanSupplier condition) {
+        waitFor(condition, 10);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long stepMillis) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -57,7 +65,7 @@ public abstract class ScreenTestBase {
                 throw new AssertionError("timed out; on screen: " + (windows.length == 0 ? "nothing"
                         : texts(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]))));
             }
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -164,7 +172,7 @@ public abstract class ScreenTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A finger's tap on the list row that shows the view; the next tap comes too late to make it a double tap. */
+    /** A finger's tap on the list row that shows the view. */
     public static void tapRow(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
@@ -175,6 +183,6 @@ public abstract class ScreenTestBase {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout(), TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -76,7 +76,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     @Config(qualifiers = "w400dp-h2000dp")
     public void tappingAMemberOpensTheirProfile() {
         openProfile(GROUP + 10, true, "", 2001);
-        waitFor(() -> shown().contains("Ada"));
+        waitWhileTimePasses(() -> shown().contains("Ada"));
         tap(text("Ada"));
         waitFor(() -> last() instanceof UserProfileActivity);
     }
@@ -86,7 +86,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     public void theCreatorBansAMemberFromTheirProfile() {
         ChannelHandlers.addMember(state, GROUP + 14, 2001, "");
         openProfile(GROUP + 14, true, "", SELF);
-        waitFor(() -> shown().contains("Ada"));
+        waitWhileTimePasses(() -> shown().contains("Ada"));
         tap(text("Ada"));
         waitFor(() -> last() instanceof UserProfileActivity);
         tap(text("Ban From The Group")); // the profile's ban bar
@@ -108,7 +108,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         ChatHandlers.addUser(state, bot, "");
         ChannelHandlers.addMember(state, GROUP + 15, 2131, "");
         openProfile(GROUP + 15, true, "", SELF);
-        waitFor(() -> shown().contains("Dice Bot"));
+        waitWhileTimePasses(() -> shown().contains("Dice Bot"));
         tap(text("Dice Bot"));
         waitFor(() -> last() instanceof BotProfileActivity);
         tap(text("Ban From The Group"));
@@ -129,7 +129,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
             ChannelHandlers.addMember(state, GROUP + 11, 3000 + i, "");
         }
         openProfile(GROUP + 11, true, "", 2001);
-        waitFor(() -> shown().contains("Walker1"));
+        waitWhileTimePasses(() -> shown().contains("Walker1"));
         android.view.View page = text("Walker1");
         while (!(page instanceof androidx.recyclerview.widget.RecyclerView)) {
             page = (android.view.View) page.getParent();
@@ -180,7 +180,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         ChatHandlers.addUser(state, user(2002, "Ben", "", "ben", ""));
         openProfile(GROUP + 18, true, "", SELF);
         MessagesController.getInstance(0).putUser(user(2002, "Ben", "", "ben", ""), false);
-        waitFor(() -> shown().contains("Invite friends"));
+        waitWhileTimePasses(() -> shown().contains("Invite friends"));
         tap(text("Invite friends"));
         waitFor(() -> last() instanceof org.normebex.ui.GroupCreateActivity);
         tap(text("Ben"));
@@ -194,11 +194,11 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     public void theCreatorKicksAMemberOutOfTheList() {
         ChannelHandlers.addMember(state, GROUP + 19, 2001, "");
         openProfile(GROUP + 19, true, "", SELF);
-        waitFor(() -> shown().contains("Ada"));
+        waitWhileTimePasses(() -> shown().contains("Ada"));
         longPress(text("Ada"));
         tap(text("Kick From Group"));
         waitFor(() -> !ChannelHandlers.isMember(state, GROUP + 19, 2001));
-        waitFor(() -> !shown().contains("Ada"));
+        waitWhileTimePasses(() -> !shown().contains("Ada"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         ChatHandlers.addUser(state, user(2002, "Ben", "", "ben", ""));
         ChannelHandlers.addMember(state, GROUP + 20, 2001, "");
         openProfile(GROUP + 20, true, "", 2002);
-        waitFor(() -> shown().contains("Ada"));
+        waitWhileTimePasses(() -> shown().contains("Ada"));
         longPress(text("Ada"));
         tap(text("Set As Admin"));
         waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
@@ -330,7 +330,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         openProfile(GROUP + 7, false, "hikers7", 2001);
         waitFor(() -> MessagesController.getInstance(0).getChatFull(GROUP + 7) != null); // loaded: the loading cover is gone
         touch(text("Join Group"));
-        waitFor(() -> ChannelHandlers.isMember(state, GROUP + 7, SELF));
+        waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 7, SELF));
     }
 
     @Test
@@ -346,7 +346,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         List<EditText> fields = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         fields.get(0).setText("Trailblazer");
         tap(done);
-        waitFor(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
+        waitWhileTimePasses(() -> ChannelHandlers.isMember(state, GROUP + 9, SELF));
         assertEquals("Trailblazer", state.get("member:" + (GROUP + 9) + ":" + SELF));
         waitFor(() -> last() instanceof ChatFragment2); // the group's chat opens and stays
     }

@@ -106,7 +106,7 @@ public class PluginsTest {
     public void launchesAnotherMiniProgram() throws Exception {
         openApp("plug-parent", "Parent Game");
         page.getWebAppView().invoke("launchMiniProgram", "{\"appId\":\"plug-child\",\"appName\":\"Child Game\",\"icon\":\"https://logo/c\",\"attach\":\"level2\"}", "x");
-        DiscoveryTest.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+        DiscoveryTest.waitWhileTimePasses(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                 || Shadows.shadowOf(launch).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
         if (next == null) {

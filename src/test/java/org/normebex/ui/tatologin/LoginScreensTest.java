@@ -117,7 +117,7 @@ public class LoginScreensTest extends ScreenTestBase {
         Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("invokeHandler");
         bridge.getClass().getMethod("postMessage", String.class, String.class, String.class, long.class)
                 .invoke(bridge, "ReportAnswer", "{\"x\":42}", "1", 0L);
-        waitFor(() -> passed[0] != null);
+        waitWhileTimePasses(() -> passed[0] != null);
         assertEquals("{\"x\":42}", state.get("captcha_answered:tok-5"));
 
         InnerBrowseActivity again = new InnerBrowseActivity(args);
