@@ -96,7 +96,7 @@ public class ChatPanelsTest extends ScreenTestBase {
         Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         screen = activity.getWindow().getDecorView();
         tap(text(screen, peer.first_name + " " + peer.last_name));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
         text(screen, firstMessage);
         return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
     }
@@ -117,12 +117,12 @@ public class ChatPanelsTest extends ScreenTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CameraAlert);
         View sheet = dialog.getWindow().getDecorView();
-        waitFor(() -> !find(sheet, ShutterButton.class).isEmpty());
+        waitWhileTimePasses(() -> !find(sheet, ShutterButton.class).isEmpty());
         ShutterButton shutter = find(sheet, ShutterButton.class).get(0);
 
         // flash: the back camera's flash button turns the flash on
         CameraView camera = find(sheet, CameraView.class).get(0);
-        waitFor(() -> camera.isInitialized() && find(sheet, ImageView.class).stream().filter(b -> b.hasOnClickListeners()).count() == 2);
+        waitWhileTimePasses(() -> camera.isInitialized() && find(sheet, ImageView.class).stream().filter(b -> b.hasOnClickListeners()).count() == 2);
         tap(find(sheet, ImageView.class).stream().filter(View::hasOnClickListeners).reduce((a, b) -> b).get());
         assertEquals("on", camera.getCameraSession().getCurrentFlashMode());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -139,19 +139,19 @@ public class ChatPanelsTest extends ScreenTestBase {
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(texts(sheet).contains("00:02"));
         touch(shutter, MotionEvent.ACTION_UP);
-        waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
+        waitWhileTimePasses(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
         tap(text(screen, LocaleController.getString("Cancel", 0)));
         assertTrue(dialog.isShowing());
 
         // photo: a tap takes it, the viewer shows it, Send closes the sheet and sends it to the chat
         touch(shutter, MotionEvent.ACTION_DOWN);
         touch(shutter, MotionEvent.ACTION_UP);
-        waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
+        waitWhileTimePasses(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
         List<TextView> sends = find(screen, TextView.class);
         sends.removeIf(v -> !v.getText().toString().equals(LocaleController.getString("Send", 0)));
         tap(sends.get(sends.size() - 1));
-        waitFor(() -> !dialog.isShowing());
-        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2301).stream().anyMatch(m -> m.media != null && "image/jpeg".equals(m.media.document.mime_type)));
+        waitWhileTimePasses(() -> !dialog.isShowing());
+        waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2301).stream().anyMatch(m -> m.media != null && "image/jpeg".equals(m.media.document.mime_type)));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class ChatPanelsTest extends ScreenTestBase {
         tap(text(screen, LocaleController.getString("Gallery", 0)));
         CameraAlert alert = (CameraAlert) ShadowDialog.getLatestDialog();
         View sheet = alert.getWindow().getDecorView();
-        waitFor(() -> !find(sheet, CameraView.class).isEmpty() && find(sheet, CameraView.class).get(0).isInitialized());
+        waitWhileTimePasses(() -> !find(sheet, CameraView.class).isEmpty() && find(sheet, CameraView.class).get(0).isInitialized());
         ShutterButton shutter = find(sheet, ShutterButton.class).get(0);
         touch(shutter, MotionEvent.ACTION_DOWN);
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
@@ -173,12 +173,12 @@ public class ChatPanelsTest extends ScreenTestBase {
         java.util.Arrays.fill(video, (byte) 9);
         java.nio.file.Files.write(((java.io.File) output.get(alert)).toPath(), video);
         touch(shutter, MotionEvent.ACTION_UP);
-        waitFor(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
+        waitWhileTimePasses(() -> texts(screen).contains(LocaleController.getString("Cancel", 0)));
         List<TextView> sends = find(screen, TextView.class);
         sends.removeIf(v -> !v.getText().toString().equals(LocaleController.getString("Send", 0)));
         tap(sends.get(sends.size() - 1));
-        waitFor(() -> !alert.isShowing());
-        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2308).stream().anyMatch(m -> m.media != null));
+        waitWhileTimePasses(() -> !alert.isShowing());
+        waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2308).stream().anyMatch(m -> m.media != null));
         ChatTypes.TextMessage sent = ChatHandlers.messages(TestServer.get().state, SELF, 2308).stream().filter(m -> m.media != null).findFirst().get();
         assertEquals("video/mp4", sent.media.document.mime_type);
         assertArrayEquals(video, FileHandlers.uploaded(TestServer.get().state, sent.media.document.id));
@@ -211,12 +211,12 @@ public class ChatPanelsTest extends ScreenTestBase {
         ChatFragment2 chat = openChat(user(2306, "Mia", "Falk", false), "who to ask?");
         tapAttach(chat);
         tap(text(screen, LocaleController.getString("ChatBusinessCard", 0)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != chat);
+        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() != chat);
         tap(text(screen, "Kai"));
         tap(text(screen, LocaleController.getString("Completed", 0)));
 
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() == chat);
-        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2306).stream().anyMatch(m -> m.message.startsWith("Kai Dahl")));
+        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() == chat);
+        waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2306).stream().anyMatch(m -> m.message.startsWith("Kai Dahl")));
     }
 
     @Test
@@ -228,7 +228,7 @@ public class ChatPanelsTest extends ScreenTestBase {
         ChatHandlers.addUser(TestServer.get().state, spare);
         ChatHandlers.addMessage(TestServer.get().state, spare.id, SELF, "me too");
         ChatFragment2 chat = openChat(user(2302, "Ola", "Berg", false), "hello");
-        waitFor(() -> !MediaDataController.getInstance(0).hints.isEmpty());
+        waitWhileTimePasses(() -> !MediaDataController.getInstance(0).hints.isEmpty());
         tapAttach(chat);
         tap(text(screen, LocaleController.getString("ChatRobot", 0)));
 
@@ -240,10 +240,10 @@ public class ChatPanelsTest extends ScreenTestBase {
         hint.performLongClick();
         ShadowLooper.idleMainLooper();
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocaleController.getString("OK", 0)));
-        waitFor(() -> !texts(screen).contains("Spare Bot"));
+        waitWhileTimePasses(() -> !texts(screen).contains("Spare Bot"));
 
         tap(text(screen, "Helper Bot"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != chat);
+        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() != chat);
         assertEquals(bot.id, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id);
     }
 
@@ -251,10 +251,10 @@ public class ChatPanelsTest extends ScreenTestBase {
     public void emojiKeyboardPutsTheEmojiIntoTheTextFieldAndSendsASticker() {
         StickerHandlers.installed(TestServer.get().state, 0).add(7001L);
         ChatFragment2 chat = openChat(user(2397, "Eva", "Moss", false), "smile");
-        waitFor(() -> MediaDataController2.getInstance(0).isStickerSetInstalled(7001L));
+        waitWhileTimePasses(() -> MediaDataController2.getInstance(0).isStickerSetInstalled(7001L));
         tapAttach(chat);
         tap(find(screen, ChatActivityEnterView.class).get(0).emojiButton);
-        waitFor(() -> !find(screen, EmojiView.class).isEmpty());
+        waitWhileTimePasses(() -> !find(screen, EmojiView.class).isEmpty());
         EmojiView keyboard = find(screen, EmojiView.class).get(0);
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         keyboard.layout(0, 0, 1080, 600);
@@ -267,9 +267,9 @@ public class ChatPanelsTest extends ScreenTestBase {
         keyboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         keyboard.layout(0, 0, 1080, 600);
         tap(find(keyboard, StickerCell.class).get(0));
-        waitFor(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2397).stream().anyMatch(m -> m.media != null && m.media.document.id == 700100L));
+        waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2397).stream().anyMatch(m -> m.media != null && m.media.document.id == 700100L));
         // the chat shows the sticker's picture
-        waitFor(() -> find(screen, BackupImageView.class).stream().anyMatch(v -> v.getParent() instanceof ChatMessageCell && v.getDrawable() != null));
+        waitWhileTimePasses(() -> find(screen, BackupImageView.class).stream().anyMatch(v -> v.getParent() instanceof ChatMessageCell && v.getDrawable() != null));
     }
 
     @Test
@@ -286,18 +286,18 @@ public class ChatPanelsTest extends ScreenTestBase {
         button.getGlobalVisibleRect(rect);
         press(button, MotionEvent.ACTION_DOWN, rect);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        waitFor(() -> MediaController.getInstance().getCurrentRecording() != null);
+        waitWhileTimePasses(() -> MediaController.getInstance().getCurrentRecording() != null);
         // the microphone's sound, as the recorder would write it
         byte[] sound = new byte[3000];
         java.util.Arrays.fill(sound, (byte) 7);
         java.nio.file.Files.write(MediaController.getInstance().getCurrentRecording().file.toPath(), sound);
         ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
         press(button, MotionEvent.ACTION_UP, rect);
-        waitFor(() -> MediaController.getInstance().getCurrentRecording() == null);
+        waitWhileTimePasses(() -> MediaController.getInstance().getCurrentRecording() == null);
         assertFalse(voice.isRecordingStarted());
 
         // the recording goes to the chat as a voice message
-        waitFor(() -> texts(screen).stream().anyMatch(t -> t.startsWith("\u25B6 0:0")));
+        waitWhileTimePasses(() -> texts(screen).stream().anyMatch(t -> t.startsWith("\u25B6 0:0")));
         ChatTypes.TextMessage sent = ChatHandlers.messages(TestServer.get().state, SELF, 2304).stream().filter(m -> m.media != null).findFirst().get();
         assertArrayEquals(sound, FileHandlers.uploaded(TestServer.get().state, sent.media.document.id));
     }

@@ -60,7 +60,7 @@ public class DiscoveryTest extends ScreenTestBase {
     static View openDiscoveryAt(LaunchActivity activity, String appName) throws InterruptedException {
         View screen = activity.getWindow().getDecorView();
         text(screen, "Discovery").performClick();
-        waitFor(() -> {
+        waitWhileTimePasses(() -> {
             layout(screen);
             return texts(screen).contains(appName);
         });
@@ -92,7 +92,7 @@ public class DiscoveryTest extends ScreenTestBase {
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = openDiscovery(activity);
         text(screen, "Weather Now");
-        waitFor(() -> {
+        waitWhileTimePasses(() -> {
             layout(screen);
             return texts(screen).contains("Shoe Shop");
         });
@@ -113,7 +113,7 @@ public class DiscoveryTest extends ScreenTestBase {
         }
         field.setText("weather");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> {
+        waitWhileTimePasses(() -> {
             layout(screen);
             for (TextView view : find(screen, TextView.class)) {
                 if (view.getText() instanceof Spanned && view.getText().toString().equals("Weather Now")) {
@@ -151,12 +151,12 @@ public class DiscoveryTest extends ScreenTestBase {
 
         app.getWebAppView().invoke("getAppVersion", "{}", "1");
         app.getWebAppView().invoke("close", "{}", "2");
-        waitFor(app::isFinishing);
-        waitFor(() -> {
+        waitWhileTimePasses(app::isFinishing);
+        waitWhileTimePasses(() -> {
             String js = org.robolectric.Shadows.shadowOf(app.getWebAppView().getWebView()).getLastEvaluatedJavascript();
             return js != null && js.startsWith("mh.onResponse(\"1\"");
         });
-        waitFor(() -> MiniProgramHandlers.recentIds(server.state, 0).contains("disc-chess"));
+        waitWhileTimePasses(() -> MiniProgramHandlers.recentIds(server.state, 0).contains("disc-chess"));
     }
 
     @Test
@@ -164,12 +164,12 @@ public class DiscoveryTest extends ScreenTestBase {
         org.normebex.server.SignedIn.signUp();
         LaunchActivity first = Robolectric.setupActivity(LaunchActivity.class);
         rowOf(openDiscovery(first), "Weather Now").performClick();
-        waitFor(() -> MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
+        waitWhileTimePasses(() -> MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
 
         LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
         View screen = openDiscovery(activity);
         RecyclerView recent = screen.findViewById(org.normebex.messenger.R.id.list);
-        waitFor(() -> {
+        waitWhileTimePasses(() -> {
             layout(screen);
             return recent.getChildCount() > 0 && texts(recent).contains("Weather Now");
         });
@@ -177,7 +177,7 @@ public class DiscoveryTest extends ScreenTestBase {
         // answered in order), so it can't bring the row back after the drag.
         boolean[] answered = new boolean[1];
         MiniProgramStats.fetchRecentApps(org.normebex.messenger.UserConfig.getInstance(org.normebex.messenger.UserConfig.selectedAccount).getAccount(), params -> answered[0] = true);
-        waitFor(() -> answered[0]);
+        waitWhileTimePasses(() -> answered[0]);
         View item = recent.getChildAt(0);
         float x = item.getLeft() + item.getWidth() / 2f;
         float y = item.getTop() + item.getHeight() / 2f;
@@ -187,8 +187,8 @@ public class DiscoveryTest extends ScreenTestBase {
         recent.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_MOVE, x, y + 3000, 0));
         recent.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         recent.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y + 3000, 0));
-        waitFor(() -> !MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
-        waitFor(() -> {
+        waitWhileTimePasses(() -> !MiniProgramHandlers.recentIds(server.state, 0).contains("disc-weather"));
+        waitWhileTimePasses(() -> {
             layout(screen);
             return !texts(recent).contains("Weather Now");
         });

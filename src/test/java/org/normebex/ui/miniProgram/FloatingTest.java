@@ -65,7 +65,7 @@ public class FloatingTest {
         MiniProgramActivity page = Robolectric.buildActivity(MiniProgramActivity.class, open).setup().get();
 
         page.getWebAppView().invoke("openUrl", "{\"url\":\"https://t.example/joinchat/abc\"}", "7");
-        DiscoveryTest.waitFor(page::isFinishing);
+        DiscoveryTest.waitWhileTimePasses(page::isFinishing);
         assertEquals(1, FloatWindowManager.getFloatingItemCount());
         assertTrue(FloatWindowManager.isFloatingShowing("float-chat"));
 

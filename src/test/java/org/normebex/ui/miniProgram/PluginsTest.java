@@ -67,7 +67,7 @@ public class PluginsTest {
         String id = String.valueOf(++calls);
         assertTrue(page.getWebAppView().invoke(plugin, args, id));
         String expected = "mh.onResponse(\"" + id + "\",";
-        DiscoveryTest.waitFor(() -> {
+        DiscoveryTest.waitWhileTimePasses(() -> {
             String js = Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript();
             return js != null && js.startsWith(expected);
         });
@@ -127,7 +127,7 @@ public class PluginsTest {
         openApp("plug-view", "View Tuner");
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         page.getWebAppView().invoke("noFullScreen", "{\"appId\":\"plug-view\"}", "n");
-        DiscoveryTest.waitFor(() -> (page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+        DiscoveryTest.waitWhileTimePasses(() -> (page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
 
         assertEquals("{\"result\":true}", call("system_config", "{\"method\":\"orientation\",\"value\":\"landscape\"}"));
         ShadowLooper.idleMainLooper();
@@ -139,7 +139,7 @@ public class PluginsTest {
         openApp("plug-shop", "Shop Window");
         int account = org.normebex.messenger.UserConfig.selectedAccount;
         page.getWebAppView().invoke("shareToAppMessage", "{\"shareInfo\":\"{\\\"title\\\":\\\"Deal\\\"}\",\"isShow\":true}", "s");
-        DiscoveryTest.waitFor(() -> {
+        DiscoveryTest.waitWhileTimePasses(() -> {
             JsonObject share = TestServer.get().state.get("mini:share:" + TestServer.get().state.account(account) + ":plug-shop", null);
             return share != null && share.has("share_info") && share.has("show");
         });
@@ -155,11 +155,11 @@ public class PluginsTest {
         ChatHandlers.addUser(TestServer.get().state, friend);
         ChatHandlers.addMessage(TestServer.get().state, friend.id, self, "Hi");
         DiscoveryTest.text(page.getWindow().getDecorView(), "Share").performClick();
-        DiscoveryTest.waitFor(() -> launch.getActionBarLayout().getLastFragment() instanceof DialogsActivity
+        DiscoveryTest.waitWhileTimePasses(() -> launch.getActionBarLayout().getLastFragment() instanceof DialogsActivity
                 && DiscoveryTest.texts(launch.getActionBarLayout().getLastFragment().fragmentView).contains("Nia Lake"));
         ((View) DiscoveryTest.text(launch.getActionBarLayout().getLastFragment().fragmentView, "Nia Lake").getParent()).performClick();
-        DiscoveryTest.waitFor(() -> ChatHandlers.messages(TestServer.get().state, self, friend.id).stream().anyMatch(m -> m.message.contains("appid=plug-shop")));
-        DiscoveryTest.waitFor(() -> "mh.onResponse(\"s\",{\"result\":\"true\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
+        DiscoveryTest.waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, self, friend.id).stream().anyMatch(m -> m.message.contains("appid=plug-shop")));
+        DiscoveryTest.waitWhileTimePasses(() -> "mh.onResponse(\"s\",{\"result\":\"true\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
 
     }
 
@@ -176,12 +176,12 @@ public class PluginsTest {
         BigDecimal before = WalletHandlers.balance(server, account, "USDT-TRC20");
 
         page.getWebAppView().invoke("payment", "{\"orderId\":\"" + orderId + "\",\"money\":5}", "p");
-        DiscoveryTest.waitFor(() -> launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment);
+        DiscoveryTest.waitWhileTimePasses(() -> launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment);
         View screen = launch.getActionBarLayout().getLastFragment().fragmentView;
         assertFalse(DiscoveryTest.texts(launch.getWindow().getDecorView()).contains("Open Nosecret Pay"));
         DiscoveryTest.find(screen, EditText.class).get(0).setText("246810");
-        DiscoveryTest.waitFor(() -> MiniProgramHandlers.isPaid(server.state, account, orderId));
-        DiscoveryTest.waitFor(() -> !(launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment));
+        DiscoveryTest.waitWhileTimePasses(() -> MiniProgramHandlers.isPaid(server.state, account, orderId));
+        DiscoveryTest.waitWhileTimePasses(() -> !(launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment));
         assertEquals(before.subtract(new BigDecimal("5")), WalletHandlers.balance(server, account, "USDT-TRC20"));
         assertEquals("mh.onResponse(\"p\",{\"result\":\"true\"})", Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript());
     }

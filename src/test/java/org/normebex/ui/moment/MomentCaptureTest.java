@@ -49,8 +49,8 @@ public class MomentCaptureTest extends ScreenTestBase {
         screen = activity.getWindow().getDecorView();
         tap(text("Settings"));
         tap(text("Moments New"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment);
-        waitFor(() -> !find(screen, org.normebex.messenger.camera.CameraView.class).isEmpty());
+        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment);
+        waitWhileTimePasses(() -> !find(screen, org.normebex.messenger.camera.CameraView.class).isEmpty());
     }
 
     private ShutterButton shutter() {
@@ -58,14 +58,14 @@ public class MomentCaptureTest extends ScreenTestBase {
     }
 
     private void sendFromTheViewer() {
-        waitFor(() -> shown().contains("Send"));
+        waitWhileTimePasses(() -> shown().contains("Send"));
         List<TextView> sends = find(screen, TextView.class);
         sends.removeIf(v -> !v.getText().toString().equals("Send"));
         NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.photoTaken);
         NotificationCenter.getGlobalInstance().addObserver(observer, NotificationCenter.videoRecorded);
         try {
             tap(sends.get(sends.size() - 1));
-            waitFor(() -> !posted.isEmpty());
+            waitWhileTimePasses(() -> !posted.isEmpty());
         } finally {
             NotificationCenter.getGlobalInstance().removeObserver(observer, NotificationCenter.photoTaken);
             NotificationCenter.getGlobalInstance().removeObserver(observer, NotificationCenter.videoRecorded);
@@ -81,7 +81,7 @@ public class MomentCaptureTest extends ScreenTestBase {
         touch(shutter(), MotionEvent.ACTION_UP);
         sendFromTheViewer();
         // the photo is posted as the user's moment, which the server keeps
-        waitFor(() -> org.normebex.server.MomentHandlers.moments(org.normebex.server.TestServer.get().state, self).size() == before + 1);
+        waitWhileTimePasses(() -> org.normebex.server.MomentHandlers.moments(org.normebex.server.TestServer.get().state, self).size() == before + 1);
         assertEquals(NotificationCenter.photoTaken, posted.get(0)[0]);
         assertTrue(new File((String) ((Object[]) posted.get(0)[1])[0]).exists());
     }
@@ -116,7 +116,7 @@ public class MomentCaptureTest extends ScreenTestBase {
         float y = at[1] + cancel.getHeight() / 2f;
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment));
+        waitWhileTimePasses(() -> !(activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment));
     }
 
     void touch(View view, int action) {

@@ -1,7 +1,7 @@
 package org.normebex.ui.moment;
 
 import static org.junit.Assert.assertTrue;
-import static org.normebex.ui.ScreenTestBase.waitFor;
+import static org.normebex.ui.ScreenTestBase.waitWhileTimePasses;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -45,7 +45,7 @@ public class MomentMediaTest {
         view.setLayoutParams(new FrameLayout.LayoutParams(200, 200));
         view.setImages(Collections.singletonList(dm));
         BackupImageView image = (BackupImageView) view.getChildAt(0);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        waitWhileTimePasses(() -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(new File(new File(ApplicationLoader.getFilesDirFixed(), "moments"), key + ".jpg").exists());
     }
 }

@@ -56,10 +56,10 @@ public class LoginScreensTest extends ScreenTestBase {
         QrLoginFragment consent = new QrLoginFragment();
         consent.setArguments(args);
         activity.getActionBarLayout().presentFragment(consent);
-        waitFor(() -> shown().contains("Space Game"));
+        waitWhileTimePasses(() -> shown().contains("Space Game"));
         activity.findViewById(R.id.sure).performClick();
-        waitFor(() -> state.get("oauth_consent:s-77") != null);
-        waitFor(() -> "Sdk Login Success".equals(ShadowToast.getTextOfLatestToast()));
+        waitWhileTimePasses(() -> state.get("oauth_consent:s-77") != null);
+        waitWhileTimePasses(() -> "Sdk Login Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("agree:" + self.id, state.get("oauth_consent:s-77"));
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof QrLoginFragment));
@@ -72,7 +72,7 @@ public class LoginScreensTest extends ScreenTestBase {
         QrLoginFragment consent = new QrLoginFragment();
         consent.setArguments(args);
         activity.getActionBarLayout().presentFragment(consent);
-        waitFor(() -> "Sdk Login Fail".equals(ShadowToast.getTextOfLatestToast()));
+        waitWhileTimePasses(() -> "Sdk Login Fail".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof QrLoginFragment));
     }
 
@@ -91,7 +91,7 @@ public class LoginScreensTest extends ScreenTestBase {
         tapText("Settings");
         tapText("Robots");
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof RobotActivity);
-        waitFor(() -> shown().contains("Weather Bot"));
+        waitWhileTimePasses(() -> shown().contains("Weather Bot"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class LoginScreensTest extends ScreenTestBase {
             find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
-        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity));
+        waitWhileTimePasses(() -> !(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity));
         assertEquals(Utilities.bytesToHex(WalletHandlers.passwordHash("654321")), WalletHandlers.wallet(server, 0).payHash);
     }
 
@@ -162,14 +162,14 @@ public class LoginScreensTest extends ScreenTestBase {
             find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != change);
+        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() != change);
         PaymentPasswordActivity wrongOld = new PaymentPasswordActivity(2);
         activity.getActionBarLayout().presentFragment(wrongOld);
         for (String entry : new String[]{"123456", "222222", "222222"}) {
             find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
-        waitFor(() -> shown().contains("\u8bf7\u8f93\u5165\u65e7\u7684\u652f\u4ed8\u5bc6\u7801"));
+        waitWhileTimePasses(() -> shown().contains("\u8bf7\u8f93\u5165\u65e7\u7684\u652f\u4ed8\u5bc6\u7801"));
         assertEquals(Utilities.bytesToHex(WalletHandlers.passwordHash("654321")), WalletHandlers.wallet(server, 0).payHash);
     }
 
