@@ -210,11 +210,16 @@ public class FileJobsTest {
         float y = cell.startY + AndroidUtilities.dp(15);
         cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> find("\u25B6 0:04\nbring the map") != null);
+        // the cell's renderer draws the text under the voice message's line, and again once the chat is reopened
+        BooleanSupplier drawn = () -> {
+            MessageObject voice = find("\u25B6 0:04") == null ? null : ((ChatMessageCell) find("\u25B6 0:04").getParent()).getMessageObject();
+            return voice != null && voice.textLayout != null && voice.textLayout.getText().toString().equals("bring the map");
+        };
+        waitFor(drawn);
 
         activity.onBackPressed();
         tap("Wyn Words");
-        waitFor(() -> find("\u25B6 0:04\nbring the map") != null);
+        waitFor(drawn);
     }
 
     @Test
@@ -224,7 +229,7 @@ public class FileJobsTest {
         openChat(peer);
         waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
         tap("\u25B6 0:03");
-        tap("Chat Voice To Text");
+        tap("To Text");
         waitFor(() -> {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null;
