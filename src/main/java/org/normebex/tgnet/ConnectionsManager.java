@@ -60,6 +60,8 @@ public class ConnectionsManager {
     private static class Pending {
         final TlObject request;
         final RequestDelegate delegate;
+        /** The connection the request went out on: only that one answers it. */
+        Socket socket;
 
         Pending(TlObject request, RequestDelegate delegate) {
             this.request = request;
@@ -107,9 +109,10 @@ public class ConnectionsManager {
         body.writeInt32(requestId);
         body.writeInt32(flags);
         request.writeParams(body);
-        pending.put(requestId, new Pending(request, delegate));
+        Pending sent = new Pending(request, delegate);
+        pending.put(requestId, sent);
         try {
-            send(body.toByteArray());
+            send(body.toByteArray(), sent);
         } catch (IOException e) {
             closeConnection();
             connectionState = ConnectionStateWaitingForNetwork;
@@ -194,7 +197,7 @@ public class ConnectionsManager {
         }
     }
 
-    private void send(byte[] payload) throws IOException {
+    private void send(byte[] payload, Pending request) throws IOException {
         synchronized (socketLock) {
             if (socket == null || socket.isClosed()) {
                 connectionState = ConnectionStateConnecting;
@@ -207,6 +210,7 @@ public class ConnectionsManager {
                 reader.setDaemon(true);
                 reader.start();
             }
+            request.socket = socket;
             writeFrame(output, payload);
         }
     }
@@ -244,14 +248,14 @@ public class ConnectionsManager {
         } catch (IOException ignore) {
         }
         synchronized (socketLock) {
-            if (socket != s) {
-                return;
+            if (socket == s) {
+                closeConnection();
             }
-            closeConnection();
         }
+        // The requests that went out on this connection, closed here or by closeConnection, get no reply.
         for (Integer requestId : new ArrayList<>(pending.keySet())) {
-            Pending p = pending.remove(requestId);
-            if (p != null && p.delegate != null) {
+            Pending p = pending.get(requestId);
+            if (p != null && p.socket == s && pending.remove(requestId, p) && p.delegate != null) {
                 p.delegate.run(null, new TLRPC.RpcError(-1000, "NETWORK_ERROR"));
             }
         }

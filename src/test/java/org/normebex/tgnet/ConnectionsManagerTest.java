@@ -92,4 +92,28 @@ public class ConnectionsManagerTest {
         assertTrue(send(5, new AuthTypes.EmptyRequest()).response instanceof TLRPC.TL_boolTrue);
         assertEquals(1, called.getCount());
     }
+
+    @Test
+    public void aRequestOnAConnectionThatIsClosedFails() throws Exception {
+        StandInServer server = TestServer.get();
+        CountDownLatch release = new CountDownLatch(1);
+        server.on(AuthTypes.EmptyRequest.class, c -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignore) {
+            }
+            return new TLRPC.TL_boolTrue();
+        });
+        Reply reply = new Reply();
+        CountDownLatch done = new CountDownLatch(1);
+        ConnectionsManager.getInstance(5).sendRequest(new AuthTypes.EmptyRequest(), (response, error) -> {
+            reply.error = error;
+            done.countDown();
+        });
+        // the setting is set again, which closes the connection the request went out on
+        ConnectionsManager.setServerAddress("127.0.0.1", server.getPort());
+        assertTrue("no reply", done.await(3, TimeUnit.SECONDS));
+        assertEquals("NETWORK_ERROR", reply.error.text);
+        release.countDown();
+    }
 }
