@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** A file message in a chat: sharing it, and turning a voice message into text. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,11 +137,16 @@ public class FileJobsTest extends ScreenTestBase {
         float y = cell.startY + AndroidUtilities.dp(15);
         cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> shown().contains("\u25B6 0:04\nbring the map"));
+        // the cell's renderer draws the text under the voice message's line, and again once the chat is reopened
+        BooleanSupplier drawn = () -> views().stream()
+                .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals("\u25B6 0:04"))
+                .map(v -> ((ChatMessageCell) v.getParent()).getMessageObject())
+                .anyMatch(voice -> voice.textLayout != null && voice.textLayout.getText().toString().equals("bring the map"));
+        waitFor(drawn);
 
         activity.onBackPressed();
         tap(text("Wyn Words"));
-        waitFor(() -> shown().contains("\u25B6 0:04\nbring the map"));
+        waitFor(drawn);
     }
 
     @Test
@@ -150,7 +156,7 @@ public class FileJobsTest extends ScreenTestBase {
         openChat(peer);
         waitFor(() -> AccountConfig.getInstance(0).voiceToTextEnabled);
         tap(text("\u25B6 0:03"));
-        tap(text("Chat Voice To Text"));
+        tap(text("To Text"));
         waitFor(() -> {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null;
