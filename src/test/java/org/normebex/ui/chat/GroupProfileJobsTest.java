@@ -146,7 +146,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         openProfile(GROUP + 16, true, "", 2001);
         org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         tap(text("Group Call Button"));
-        text("0 others in the call"); // the call's panel, connected to the group's room
+        waitWhileTimePasses(() -> shown().contains("0 others in the call")); // the call's panel, connected to the group's room
         GroupCallHandlers.Call call = GroupCallHandlers.calls(state).byId.get(VoipHelper.currentCall.id);
         assertEquals(GROUP + 16, call.chatId);
         tap(text("Leave"));

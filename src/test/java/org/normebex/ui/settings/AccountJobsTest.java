@@ -99,6 +99,9 @@ public class AccountJobsTest extends SettingsTestBase {
         type((EditText) view(R.id.etConfirm), "newpass123");
         tap(view(R.id.btnNext));
         waitFor(() -> java.util.Arrays.equals(LoginHandlers.passwordHash("newpass123"), (byte[]) state.get("login_password:15550000")));
+        // OK returns past the code screen to Account Security
+        tap(text(string(R.string.OK)));
+        waitFor(() -> last() instanceof org.normebex.ui.AccountSecurityFragment);
     }
 
     /** Picks the auto-delete time of new chats: the server keeps it and the Account Security row shows it. */
