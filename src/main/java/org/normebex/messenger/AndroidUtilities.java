@@ -320,8 +320,11 @@ public class AndroidUtilities {
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
+    /** Whether a navigation bar takes a part of the screen: the window's display falls short of the whole display. */
     public static boolean hasNavigationBar(Context context) {
-        return getNavigationBarHeight(context) > 0;
+        Point real = getRealScreenSize();
+        DisplayMetrics metrics = getDisplayMetrics(context);
+        return real.y > metrics.heightPixels || real.x > metrics.widthPixels;
     }
 
     public static void lockOrientation(Activity activity) {

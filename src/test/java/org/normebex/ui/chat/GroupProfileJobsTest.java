@@ -86,6 +86,36 @@ public class GroupProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2400dp")
+    public void theMediaTabsSearchIconShowsOnceTheTabsReachTheTopAndKeepsTheMatchingItems() {
+        ChatHandlers.addGroupMessage(state, GROUP + 21, 2001, "Trail at https://example.org/trail");
+        ChatHandlers.addGroupMessage(state, GROUP + 21, 2001, "Lake at https://example.org/lake");
+        GroupProfile_V2 profile = openProfile(GROUP + 21, true, "", 2001);
+        waitFor(() -> {
+            for (android.view.View strip : views()) {
+                if (strip instanceof com.google.android.material.tabs.TabLayout) {
+                    strip.scrollBy(strip.getWidth(), 0); // the user swipes the tab strip to its end
+                }
+            }
+            touch(text("Media Link"));
+            return shown().contains("Lake at https://example.org/lake");
+        });
+        android.view.View tabs = text("Media Link");
+        while (!(tabs instanceof GroupProfile_V2.GroupTabsView)) {
+            tabs = (android.view.View) tabs.getParent();
+        }
+        ((android.view.View) tabs.getParent()).scrollBy(0, tabs.getTop()); // the profile's list, up to the tabs
+        waitFor(() -> profile.actionBar.createMenu().getItem(2) != null
+                && profile.actionBar.createMenu().getItem(2).getVisibility() == android.view.View.VISIBLE);
+        tap(profile.actionBar.createMenu().getItem(2));
+        ArrayList<EditText> fields = new ArrayList<>();
+        GroupTestBase.edits(profile.actionBar.getSearchView(), fields);
+        fields.get(0).setText("lake");
+        waitFor(() -> !shown().contains("Trail at https://example.org/trail"));
+        text("Lake at https://example.org/lake");
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h2000dp")
     public void tappingAMemberOpensTheirProfile() {
         openProfile(GROUP + 10, true, "", 2001);
