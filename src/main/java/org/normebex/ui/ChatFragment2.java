@@ -82,6 +82,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
         getNotificationCenter().addObserver(this, NotificationCenter.openChatSearch);
+        getNotificationCenter().addObserver(this, NotificationCenter.dialogsNeedReload);
         return super.onFragmentCreate();
     }
 
@@ -90,6 +91,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
         getNotificationCenter().removeObserver(this, NotificationCenter.openChatSearch);
+        getNotificationCenter().removeObserver(this, NotificationCenter.dialogsNeedReload);
         super.onFragmentDestroy();
     }
 
@@ -668,6 +670,9 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             }
         } else if (id == NotificationCenter.openChatSearch) {
             openSearch();
+        } else if (id == NotificationCenter.dialogsNeedReload) {
+            // the dialogs changed on the server (a history cleared under the chat's profile): the chat shows what it now holds
+            loadMessages();
         } else if (id == NotificationCenter.didReceiveNewMessages && args.length > 1 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
             @SuppressWarnings("unchecked")
             ArrayList<MessageObject> added = (ArrayList<MessageObject>) args[1];

@@ -140,11 +140,12 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         // the clear goes out when the snack bar's Undo times out
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         waitFor(() -> state.get("history_cleared:0:0/0/" + (CHANNEL + 4)) != null);
+        activity.onBackPressed();
+        waitFor(() -> last() instanceof ChatFragment2 && !bubbles().contains("old news")); // the chat open under the profile
 
         ChatHandlers.addGroupMessage(state, CHANNEL + 4, 2001, "fresh tide");
         activity.onBackPressed();
-        activity.onBackPressed();
-        tap(text("Harbour News"));
+        tap(text("fresh tide")); // the list's row of this channel (another test's channel has the same title)
         waitFor(() -> bubbles().contains("fresh tide"));
         assertTrue(!bubbles().contains("old news"));
     }
