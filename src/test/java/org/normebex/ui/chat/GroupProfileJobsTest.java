@@ -95,8 +95,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         waitFor(() -> profile.actionBar.createMenu().getItem(2) != null
                 && profile.actionBar.createMenu().getItem(2).getVisibility() == android.view.View.VISIBLE);
         tap(profile.actionBar.createMenu().getItem(2));
-        ArrayList<EditText> fields = new ArrayList<>();
-        GroupTestBase.edits(profile.actionBar.getSearchView(), fields);
+        List<EditText> fields = find(profile.actionBar.getSearchView(), EditText.class);
         fields.get(0).setText("lake");
         waitFor(() -> !shown().contains("Trail at https://example.org/trail"));
         text("Lake at https://example.org/lake");
