@@ -222,6 +222,7 @@ public class UserProfileJobsTest extends ChatTestBase {
     public void privateChatOpensASecretChatThatSendsToTheUser() {
         ChatHandlers.contacts(state, SELF).add(2127); // for a contact, Intro Private Chat sits in the "More" menu
         openProfile(user(2127, "Wes", "Ito", "wes", "15552127"), "");
+        ChatHandlers.messages(state, 2127, SELF).forEach(m -> m.date -= 60); // said a minute before the secret chat, not in its first second
         tap(text(str(R.string.More)));
         tapInWindows(str(R.string.IntroPrivateChat));
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.OK)));

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,13 @@ public class KnockKnockJobTest extends SettingsTestBase {
     public void noMatchYet() {
         KnockHandlers.end(state, SELF);
         state.put("knock:waiting", null);
+    }
+
+    /** Leaves the match screen, as its back button does, so that it knocks and answers no more in a later test. */
+    @After
+    public void leave() {
+        activity.onBackPressed();
+        waitWhileTimePasses(() -> !(activity.getActionBarLayout().getLastFragment() instanceof MatchActivity));
     }
 
     private MatchActivity knockOn(int strangerId, String first, String last, List<String> answers) {
