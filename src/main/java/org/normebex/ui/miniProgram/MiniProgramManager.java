@@ -213,7 +213,7 @@ public class MiniProgramManager {
     /**
      * Sends the link to a chat the user picks in the messenger's chats list, then goes back to the
      * app; its page hears the result (miniProgramShareSuccess, or miniProgramShareFailed when the
-     * messenger is closed).
+     * messenger is closed or the user leaves the chats list without a pick).
      */
     public static void shareToChat(Activity app, int account, String link) {
         trackLaunchActivity();
@@ -224,8 +224,18 @@ public class MiniProgramManager {
         launchActivity.startActivity(new Intent(launchActivity, LaunchActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         Bundle args = new Bundle();
         args.putBoolean("onlySelect", true);
-        DialogsActivity picker = new DialogsActivity(args);
+        boolean[] picked = {false};
+        DialogsActivity picker = new DialogsActivity(args) {
+            @Override
+            public void onFragmentDestroy() {
+                super.onFragmentDestroy();
+                if (!picked[0]) { // left without a pick: the page hears that nothing was shared
+                    NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramShareFailed);
+                }
+            }
+        };
         picker.setDelegate((fragment, dids, message, notify) -> {
+            picked[0] = true;
             fragment.finishFragment();
             MessageSender.getInstance(account).sendMessage(link, dids.get(0), null, null, true, null, null, null);
             NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.miniProgramShareSuccess);

@@ -164,6 +164,16 @@ public class PluginsTest {
     }
 
     @Test
+    public void leavingTheChatsListWithoutAPickAnswersThatNothingWasShared() throws Exception {
+        openApp("plug-shop", "Shop Window");
+        page.getWebAppView().invoke("shareToAppMessage", "{\"shareInfo\":\"{}\",\"isShow\":true}", "s");
+        DiscoveryTest.text(page.getWindow().getDecorView(), "Share").performClick();
+        DiscoveryTest.waitWhileTimePasses(() -> launch.getActionBarLayout().getLastFragment() instanceof DialogsActivity);
+        launch.onBackPressed();
+        DiscoveryTest.waitWhileTimePasses(() -> "mh.onResponse(\"s\",{\"result\":\"false\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
+    }
+
+    @Test
     public void payingAnOrderAsksForThePayPasswordAndAnswersTheApp() throws Exception {
         openApp("plug-pay", "Pay Corner");
         int account = org.normebex.messenger.UserConfig.selectedAccount;
