@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.normebex.messenger.UserConfig;
 import org.normebex.server.ServerState;
@@ -45,6 +46,17 @@ public abstract class ScreenTestBase {
         state.put("first_name:0", "Sam");
         state.put("phone:0", "15550000");
         UserConfig.getInstance(0).setCurrentUser(self);
+    }
+
+    /**
+     * Lets the answers still on their way land and run in this test: what they post to the main
+     * thread before the next test starts would be dropped with the looper's queue (a screen's
+     * "loading" flag kept in a static repository then stays set).
+     */
+    @After
+    public void settle() throws InterruptedException {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs what is due on the main thread until the condition holds; fails after ten seconds. */
