@@ -72,17 +72,22 @@ public class ConnectionsManagerTest {
         assertTrue(good.response instanceof TLRPC.BooleanResponse);
     }
 
-    @Test
-    public void aCancelledRequestCallsNoDelegate() throws Exception {
-        StandInServer server = TestServer.get();
+    /** The server holds its answer to an EmptyRequest until the latch is released (five seconds at most). */
+    private static CountDownLatch holdEmptyRequests() {
         CountDownLatch release = new CountDownLatch(1);
-        server.on(AuthTypes.EmptyRequest.class, c -> {
+        TestServer.get().on(AuthTypes.EmptyRequest.class, c -> {
             try {
                 release.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException ignore) {
             }
             return new TLRPC.TL_boolTrue();
         });
+        return release;
+    }
+
+    @Test
+    public void aCancelledRequestCallsNoDelegate() throws Exception {
+        CountDownLatch release = holdEmptyRequests();
         ConnectionsManager manager = ConnectionsManager.getInstance(5);
         CountDownLatch called = new CountDownLatch(1);
         int id = manager.sendRequest(new AuthTypes.EmptyRequest(), (response, error) -> called.countDown());
@@ -95,15 +100,7 @@ public class ConnectionsManagerTest {
 
     @Test
     public void aRequestOnAConnectionThatIsClosedFails() throws Exception {
-        StandInServer server = TestServer.get();
-        CountDownLatch release = new CountDownLatch(1);
-        server.on(AuthTypes.EmptyRequest.class, c -> {
-            try {
-                release.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException ignore) {
-            }
-            return new TLRPC.TL_boolTrue();
-        });
+        CountDownLatch release = holdEmptyRequests();
         Reply reply = new Reply();
         CountDownLatch done = new CountDownLatch(1);
         ConnectionsManager.getInstance(5).sendRequest(new AuthTypes.EmptyRequest(), (response, error) -> {
@@ -111,7 +108,7 @@ public class ConnectionsManagerTest {
             done.countDown();
         });
         // the setting is set again, which closes the connection the request went out on
-        ConnectionsManager.setServerAddress("127.0.0.1", server.getPort());
+        ConnectionsManager.setServerAddress("127.0.0.1", TestServer.get().getPort());
         assertTrue("no reply", done.await(3, TimeUnit.SECONDS));
         assertEquals("NETWORK_ERROR", reply.error.text);
         release.countDown();
