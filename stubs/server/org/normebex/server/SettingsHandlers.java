@@ -108,7 +108,16 @@ public class SettingsHandlers {
         server.on(AuthTypes.PhoneCodeHashRequest.class, c -> {
             String phone = c.in.readString(true).replaceAll("[^0-9]", "");
             LoginHandlers.checkCode(c, "bind:" + phone, c.in.readString(true), c.in.readString(true));
-            c.state.put("login_password:" + phone, c.state.get("login_password:" + phone(c.state, c.account)));
+            // the account signs in with the new phone (and no longer with the old one)
+            String old = phone(c.state, c.account);
+            c.state.put("login_password:" + phone, c.state.get("login_password:" + old));
+            c.state.put("login_user:" + phone, new String[]{c.state.get("first_name:" + c.account, ""), c.state.get("last_name:" + c.account, "")});
+            c.state.put("login_account:" + phone, c.account);
+            if (!old.equals(phone)) {
+                for (String key : new String[]{"login_password:", "login_user:", "login_account:"}) {
+                    c.state.put(key + old, null);
+                }
+            }
             c.state.put("phone:" + c.account, phone);
             return BasicHandlers.user(c.state, c.account);
         });

@@ -826,7 +826,7 @@ public class MessagesController extends BaseController {
         req.include_peers.add(peer);
         getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             if (error == null) {
-                getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+                getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload, params.dialogId);
             }
         }));
     }

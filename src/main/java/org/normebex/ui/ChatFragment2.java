@@ -670,8 +670,8 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
             }
         } else if (id == NotificationCenter.openChatSearch) {
             openSearch();
-        } else if (id == NotificationCenter.dialogsNeedReload) {
-            // the dialogs changed on the server (a history cleared under the chat's profile): the chat shows what it now holds
+        } else if (id == NotificationCenter.dialogsNeedReload && args.length > 0 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
+            // this chat's history was cleared on the server (from its profile): the chat shows what it now holds
             loadMessages();
         } else if (id == NotificationCenter.didReceiveNewMessages && args.length > 1 && args[0] instanceof Long && (Long) args[0] == getDialogId()) {
             @SuppressWarnings("unchecked")

@@ -138,6 +138,9 @@ public class CameraController {
             recorder.start();
         } catch (Exception e) {
             FileLog.e(e);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             session.camera.lock();
             return;
@@ -162,9 +165,10 @@ public class CameraController {
         recordCallback = null;
         try {
             recorder.stop();
-            recorder.release();
         } catch (Exception e) {
             FileLog.e(e);
+        } finally {
+            recorder.release();
         }
         recorder = null;
         session.camera.lock();

@@ -145,11 +145,12 @@ public class ChatMessageCell extends FrameLayout {
         textView.setBackground(bubble);
         ((LayoutParams) textView.getLayoutParams()).gravity = Gravity.TOP | (isOutgoing ? Gravity.END : Gravity.START);
         TLRPC.DescriptionType document = messageObject.getDocument();
-        boolean sticker = document != null && document.thumb != null;
+        TLRPC.FileLocation thumb = MessageObject.getStickerThumb(document);
+        boolean sticker = thumb != null;
         textView.setVisibility(sticker ? GONE : VISIBLE);
         stickerView.setVisibility(sticker ? VISIBLE : GONE);
         if (sticker) {
-            stickerView.setImage(document.thumb.location, "100_100", "png", null);
+            stickerView.setImage(thumb, "100_100", "png", null);
             ((LayoutParams) stickerView.getLayoutParams()).gravity = Gravity.TOP | (isOutgoing ? Gravity.END : Gravity.START);
         }
         sideIcon.setVisibility(showSideIcon ? VISIBLE : GONE);

@@ -902,7 +902,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             }
         }
 
-        progressDialog.dismiss();
+        progressDialog.dismissSafely();
     }
 
 
@@ -1204,7 +1204,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
                                         getMessagesController().addUserToChat(chatId, user, null, null, 0, null, false, BotProfileActivity.this, 0);
                                     }
-                                    AndroidUtilities.runOnUIThread(progressDialog::dismiss);
+                                    AndroidUtilities.runOnUIThread(progressDialog::dismissSafely);
                                 });
 
                                 presentFragment(fragment);

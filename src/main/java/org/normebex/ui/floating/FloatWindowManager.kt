@@ -321,6 +321,7 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
                                 if (floatingItems[i].getMiniProgramInfo()?.appId.equals(it.appId)) {
                                     val window = FloatWindowController.getWindow()
                                     window?.removeItemAt(i)
+                                    return
                                 }
                             }
                         }

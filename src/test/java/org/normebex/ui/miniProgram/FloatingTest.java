@@ -84,6 +84,10 @@ public class FloatingTest {
         assertTrue(FloatWindowController.INSTANCE.getWindow().isSuspended());
         assertEquals(2, FloatWindowManager.getFloatingItemCount());
         FloatWindowController.INSTANCE.getWindow().resetState(); // folds them back, as a tap beside them does
+        // the first app leaves the bubble when it is opened; the other stays
+        FloatWindowManager.removeFloating(app(1));
+        assertEquals(1, FloatWindowManager.getFloatingItemCount());
+        assertTrue(FloatWindowManager.isFloatingShowing("float-2"));
     }
 
     @Test
