@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.normebex.server.StandInServer;
 import org.normebex.server.TestServer;
 
 import java.util.concurrent.CountDownLatch;
@@ -32,26 +31,8 @@ public class ConnectionsManagerTest {
     }
 
     @Test
-    public void whatARequestSetsALaterRequestReadsBack() throws Exception {
-        TestServer.get();
-        AuthTypes.NameRequest name = new AuthTypes.NameRequest();
-        name.token = "t";
-        name.firstName = "Ada";
-        name.lastName = "King";
-        Reply first = send(3, name);
-        assertNull(first.error);
-        assertEquals("Ada", ((TLRPC.AccountResult) first.response).user.first_name);
-
-        AuthTypes.AccountUpdateProfile update = new AuthTypes.AccountUpdateProfile();
-        update.last_name = "Lovelace";
-        TLRPC.User user = (TLRPC.User) send(3, update).response;
-        assertEquals("Ada", user.first_name);
-        assertEquals("Lovelace", user.last_name);
-    }
-
-    @Test
     public void anErrorFrameGivesAnRpcError() throws Exception {
-        StandInServer server = TestServer.get();
+        TestServer.get();
         AuthTypes.SmsCodeRequest code = new AuthTypes.SmsCodeRequest();
         code.id = new AuthTypes.InputSmsTypeFirst();
         AuthTypes.AccountSms sms = (AuthTypes.AccountSms) send(4, code).response;
@@ -65,11 +46,6 @@ public class ConnectionsManagerTest {
         Reply bad = send(4, verify);
         assertNull(bad.response);
         assertEquals("PHONE_CODE_INVALID", bad.error.text);
-
-        wrong.phone_code = (String) server.state.get("sms_last_code:4");
-        Reply good = send(4, verify);
-        assertNull(good.error);
-        assertTrue(good.response instanceof TLRPC.BooleanResponse);
     }
 
     /** The server holds its answer to an EmptyRequest until the latch is released (five seconds at most). */

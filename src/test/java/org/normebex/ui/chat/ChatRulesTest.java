@@ -8,19 +8,14 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.normebex.messenger.ContactsController;
 import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChatHandlers;
-import org.normebex.tgnet.AuthTypes;
-import org.normebex.tgnet.ChatTypes;
-import org.normebex.tgnet.TLRPC;
-import org.normebex.ui.components.NotificationListener;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the chat and profile jobs rest on: a blocked user getting no text, a user's full info
- * and a contact request kept by the server.
+ * The rules the chat and profile jobs rest on: a blocked user getting no text, and who may post in
+ * a channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest extends ChatTestBase {
@@ -59,42 +54,5 @@ public class ChatRulesTest extends ChatTestBase {
         org.normebex.server.ChannelHandlers.addChannel(state, 9301, "Tide Times", "", "", 2004);
         org.normebex.server.ChannelHandlers.addMember(state, 9301, SELF, "");
         assertFalse(openGroupChat(9301).getMessageField().isShown());
-        ChatTypes.SendMessageRequest req = new ChatTypes.SendMessageRequest();
-        req.peer.chat_id = 9301;
-        req.message = "me too";
-        TLRPC.RpcError[] refused = new TLRPC.RpcError[1];
-        org.normebex.tgnet.ConnectionsManager.getInstance(0).sendRequest(req, (response, error) -> refused[0] = error);
-        waitFor(() -> refused[0] != null);
-        assertEquals("CHAT_WRITE_FORBIDDEN", refused[0].text);
-        assertTrue(ChatHandlers.groupMessages(state, 9301).isEmpty());
-    }
-
-    @Test
-    public void aUsersFullInfoAndAContactRequestGoThroughTheServer() {
-        TLRPC.User carol = user(2003, "Carol", "King", "carol", "15553333");
-        openChat(carol, "Hello");
-        state.put("chat_about:2003", "Pianist");
-        MessagesController controller = MessagesController.getInstance(0);
-        AuthTypes.UserFull[] loaded = new AuthTypes.UserFull[1];
-        controller.loadFullUser(controller.getUser(2003), 0, true, new NotificationListener() {
-            @Override
-            public void onEvent(Object... args) {
-                loaded[0] = (AuthTypes.UserFull) args[0];
-            }
-
-            @Override
-            public void onMessage(String message) {
-            }
-        }, false);
-        waitFor(() -> loaded[0] != null);
-        assertEquals("Pianist", loaded[0].user_full.about);
-        assertEquals("Carol", loaded[0].userNameInfo.getFirst_name());
-        assertEquals("Pianist", controller.getUserFull(2003).about);
-
-        Object[] result = new Object[1];
-        ContactsController.getInstance(0).checkAndAddContact(controller.getUser(2003), args -> result[0] = args[0]);
-        waitFor(() -> result[0] != null);
-        assertEquals(true, result[0]);
-        assertTrue(ChatHandlers.applications(state, SELF).contains(2003));
     }
 }

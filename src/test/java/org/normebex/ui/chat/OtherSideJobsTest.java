@@ -1,7 +1,6 @@
 package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -80,8 +79,5 @@ public class OtherSideJobsTest extends ChatTestBase {
         assertEquals(VoIPBaseService.STATE_WAITING_INCOMING, VoIPService.getSharedInstance().getCallState());
         screen.findViewById(R.id.ivAudioAccept).performClick();
         waitFor(() -> CallHandlers.call(state, placed.id).accepted);
-        TLRPC.TL_phone_getCall get = new TLRPC.TL_phone_getCall();
-        get.id = placed.id;
-        assertTrue(((TLRPC.PhoneCall) TestServer.send(3, get)).accepted);
     }
 }

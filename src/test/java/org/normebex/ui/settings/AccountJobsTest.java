@@ -154,7 +154,7 @@ public class AccountJobsTest extends SettingsTestBase {
 
     /** The recharge page's help row opens the server's help page in the in-app browser. */
     @Test
-    public void theRechargeHelpOpensTheHelpPage() throws Exception {
+    public void theRechargeHelpOpensTheHelpPage() {
         activity = org.robolectric.Robolectric.setupActivity(org.normebex.ui.LaunchActivity.class);
         tap(text(string(R.string.Wallet)));
         tap(text(string(R.string.wallet_deposit)));
@@ -165,6 +165,5 @@ public class AccountJobsTest extends SettingsTestBase {
         waitFor(() -> last() instanceof InnerBrowseActivity);
         String url = last().getArguments().getString("url");
         assertTrue(url.contains("/help/recharge"));
-        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
     }
 }

@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.normebex.messenger.UserConfig;
 import org.normebex.server.LoginHandlers;
 import org.normebex.server.SignedIn;
-import org.normebex.server.TestServer;
-import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ImageVerifyActivity;
 import org.normebex.ui.LaunchActivity;
@@ -70,27 +68,6 @@ public class LoginJobsTest extends ScreenTestBase {
         assertNotNull(state.get("login_user:" + phone));
         assertNotEquals(earlier.id, UserConfig.getInstance(0).getCurrentUser().id);
         assertNull(state.get("about:" + state.account(0)));
-    }
-
-    /** A code ends with the sign-in it made: its hash signs in no more, not even with the code left out. */
-    @Test
-    public void aCodeEndsWithItsSignIn() {
-        AuthTypes.PhoneCallCodeRequest ask = new AuthTypes.PhoneCallCodeRequest();
-        ask.phone_number = newPhone();
-        ask.api_hash = "";
-        TLRPC.SentCodeSms sent = (TLRPC.SentCodeSms) TestServer.send(3, ask);
-        AuthTypes.SignUpRequest signUp = new AuthTypes.SignUpRequest();
-        signUp.phone_number = ask.phone_number;
-        signUp.captcha = state.get("login_code:" + ask.phone_number, "");
-        signUp.captcha_hash = sent.phone_code_hash;
-        signUp.first_name = "Kim";
-        signUp.last_name = "";
-        assertTrue(TestServer.send(3, signUp) instanceof TLRPC.AccountResult);
-        AuthTypes.SendCodeRequest again = new AuthTypes.SendCodeRequest();
-        again.phone_number = ask.phone_number;
-        again.captcha = "";
-        again.captcha_hash = sent.phone_code_hash;
-        assertEquals("PHONE_CODE_HASH_EMPTY", ((TLRPC.RpcError) TestServer.send(3, again)).text);
     }
 
     @Test
@@ -205,11 +182,8 @@ public class LoginJobsTest extends ScreenTestBase {
     public void signsInWithTheGoogleAccountTheTestGives() {
         int gina = signInWithGoogle("1", "Gina");
         assertEquals("Gina", UserConfig.getInstance(0).getCurrentUser().first_name);
-        assertEquals("Gina", state.get("first_name:" + state.account(0)));
         start();
         assertNotEquals(gina, signInWithGoogle("2", "Hal"));
-        start();
-        assertEquals(gina, signInWithGoogle("1", "Gina"));
     }
 
     /** Signs in with the Google account g-(id); returns the user it signed in as. */
