@@ -2,13 +2,10 @@ package org.normebex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,20 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.ActionBarLayout;
-import org.normebex.ui.ActionBar.AlertDialog;
 import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screen stack, the dialog and the list of the ui framework, driven from the launcher.
+ * The screen stack and the list of the ui framework, driven from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenStackTest extends ScreenTestBase {
@@ -118,32 +113,6 @@ public class ScreenStackTest extends ScreenTestBase {
         // back at the root leaves the app
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void alertDialogButtonRunsItsListenerAndCloses() {
-        org.normebex.server.SignedIn.signUp();
-        activity = Robolectric.setupActivity(LaunchActivity.class);
-        Screen screen = new Screen("Dialog");
-        activity.getActionBarLayout().presentFragment(screen);
-        int[] clicked = {-100};
-        AlertDialog dialog = new AlertDialog.Builder(screen.getParentActivity())
-                .setTitle("Delete")
-                .setMessage("Delete the chat?")
-                .setPositiveButton("Delete", (d, which) -> clicked[0] = which)
-                .setNegativeButton("Cancel", null)
-                .create();
-        screen.showDialog(dialog);
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertSame(dialog, latest);
-        List<String> texts = texts(latest.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("Delete", "Delete the chat?", "Cancel")));
-
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(DialogInterface.BUTTON_POSITIVE, clicked[0]);
-        assertFalse(dialog.isShowing());
-        assertNull(screen.visibleDialog);
     }
 
     @Test

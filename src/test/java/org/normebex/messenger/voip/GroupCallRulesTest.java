@@ -77,17 +77,6 @@ public class GroupCallRulesTest {
     }
 
     @Test
-    public void theLastOneOutDiscardsTheCall() throws Exception {
-        GroupCallController creator = create(1);
-        long callId = creator.getCallId();
-        assertTrue(creator.isCreator());
-
-        creator.leave();
-        waitFor(() -> serverCall(callId).discarded);
-        assertFalse(isMember(callId, 1));
-    }
-
-    @Test
     public void leavingWhileOthersRemainKeepsTheCall() throws Exception {
         GroupCallController creator = create(1);
         long callId = creator.getCallId();

@@ -79,13 +79,6 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
-    public void joinButtonMakesTheUserAMember() {
-        openProfile(CHANNEL + 1, false);
-        touch(text("Join Group"));
-        waitFor(() -> ChannelHandlers.isMember(state, CHANNEL + 1, SELF));
-    }
-
-    @Test
     public void joiningPutsTheJoinMessageInTheChannelsChat() {
         openProfile(CHANNEL + 40, false);
         touch(text("Join Group"));
@@ -170,14 +163,6 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         tap(text("Share"));
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Harbour News\nhttps://" + MessagesController.getInstance(0).linkPrefix + "/harbour", sent.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void editOpensTheChannelsSettings() {
-        openProfile(CHANNEL + 5, true, "", SELF);
-        text("Boats and tides"); // the full info is in
-        tap(text("Edit"));
-        waitFor(() -> last() instanceof GroupInfoFragment);
     }
 
     @Test

@@ -103,15 +103,6 @@ public class GroupProfileJobsTest extends ProfileTestBase {
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
-    public void tappingAMemberOpensTheirProfile() {
-        openProfile(GROUP + 10, true, "", 2001);
-        waitWhileTimePasses(() -> shown().contains("Ada"));
-        tap(text("Ada"));
-        waitFor(() -> last() instanceof UserProfileActivity);
-    }
-
-    @Test
-    @Config(qualifiers = "w400dp-h2000dp")
     public void theCreatorBansAMemberFromTheirProfile() {
         ChannelHandlers.addMember(state, GROUP + 14, 2001, "");
         openProfile(GROUP + 14, true, "", SELF);

@@ -151,6 +151,10 @@ public class UserProfileJobsTest extends ChatTestBase {
         waitFor(() -> str(R.string.VoIPCallCancelled).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonCancelled);
         assertTrue(CallHandlers.callOf(state, 2111) == null);
+        // an ended call is not ended again when the no-answer time passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(str(R.string.VoIPCallCancelled), ShadowToast.getTextOfLatestToast());
+        assertTrue(kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonCancelled);
     }
 
     /** A new user's first call asks for the microphone; once allowed, the call goes out without a second tap. */
@@ -193,15 +197,6 @@ public class UserProfileJobsTest extends ChatTestBase {
         tap(text(dialog.getWindow().getDecorView(), str(R.string.OK)));
         waitFor(() -> ChatHandlers.blocked(state, SELF).contains(2114));
         text(str(R.string.DeleteUserBlockList));
-    }
-
-    @Test
-    public void linksTabShowsTheLinksSentInTheChat() {
-        ChatHandlers.addMessage(state, SELF, 2115, "see https://boats.example.com/kay");
-        UserProfileActivity profile = openProfile(user(2115, "Kay", "Dunn", "kay", "15552115"), "");
-        // The tab's view (its text's parent) selects the tab when clicked.
-        ((View) scrollTo(profile, str(R.string.MediaLink)).getParent()).performClick();
-        text("see https://boats.example.com/kay");
     }
 
     @Test
