@@ -74,7 +74,7 @@ public class GroupRulesTest extends GroupTestBase {
     }
 
     @Test
-    public void anEmptiedGroupTitleIsNotSent() {
+    public void anEmptiedGroupTitleIsNotSent() throws InterruptedException {
         GroupHandlers.addGroup(state, 7322, "Anglers", "", "Sea fishing", SELF);
         openSettings(7322);
         RecyclerListView list = list();
@@ -87,6 +87,7 @@ public class GroupRulesTest extends GroupTestBase {
         fields.get(0).setText("  ");
         tap(text("Done"));
         assertTrue(last() instanceof org.normebex.ui.nearby.ui.TextEditActivity);
+        settle(); // a title sent would have reached the server by now
         assertEquals("Anglers", ((TLRPC.Chat) state.get("channel:7322")).title);
     }
 }

@@ -3,7 +3,6 @@ package org.normebex.ui.components;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -111,7 +110,7 @@ public class ChatPanelsTest extends ScreenTestBase {
     public void attachPanelOpensTheCameraSheetForAPhotoAndATimedVideo() {
         ChatFragment2 chat = openChat(user(2301, "Pia", "Lund", false), "hi there");
         tapAttach(chat);
-        assertNotNull(text(screen, LocaleController.getString("ChatRobot", 0)));
+        text(screen, LocaleController.getString("ChatRobot", 0));
         tap(text(screen, LocaleController.getString("Gallery", 0)));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -184,7 +183,7 @@ public class ChatPanelsTest extends ScreenTestBase {
         assertArrayEquals(video, FileHandlers.uploaded(TestServer.get().state, sent.media.document.id));
 
         tapAttach(chat);
-        assertNotNull(text(screen, LocaleController.getString("Gallery", 0)));
+        text(screen, LocaleController.getString("Gallery", 0));
     }
 
     @Test
