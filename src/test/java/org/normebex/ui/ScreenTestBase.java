@@ -17,6 +17,7 @@ import org.normebex.messenger.UserConfig;
 import org.normebex.server.ServerState;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
+import org.normebex.ui.ActionBar.BaseFragment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,6 +132,11 @@ public abstract class ScreenTestBase {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /** The screen on top of the launcher's stack. */
+    protected BaseFragment last() {
+        return activity.getActionBarLayout().getLastFragment();
     }
 
     /** The views shown: the screen's, and those of the dialog over it. */

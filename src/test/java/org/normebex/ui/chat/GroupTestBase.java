@@ -6,18 +6,13 @@ import android.os.Bundle;
 
 import org.normebex.messenger.MessagesController;
 import org.normebex.server.ChannelHandlers;
-import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.robolectric.Robolectric;
 
-/** What the group tests share besides ChatTestBase: the top screen, its list and a row of it. */
+/** What the group tests share besides ChatTestBase: the top screen's list and a row of it. */
 public abstract class GroupTestBase extends ChatTestBase {
-
-    BaseFragment last() {
-        return activity.getActionBarLayout().getLastFragment();
-    }
 
     RecyclerListView list() {
         for (View v : views()) {

@@ -52,10 +52,6 @@ import java.util.concurrent.TimeUnit;
 @Config(sdk = 35, qualifiers = "w400dp-h1400dp")
 public class MomentJobsTest extends ChatTestBase {
 
-    BaseFragment last() {
-        return activity.getActionBarLayout().getLastFragment();
-    }
-
     /** A user the account has chatted with, whose moment (with one file) the server keeps; answers the file's key. */
     String momentOf(int id, String first, String last, String text, JsonObject file) {
         TLRPC.User peer = new TLRPC.User();

@@ -37,10 +37,6 @@ public class AccountJobsTest extends SettingsTestBase {
         WalletHandlers.wallet(TestServer.get(), 0).payHash = null;
     }
 
-    private BaseFragment last() {
-        return activity.getActionBarLayout().getLastFragment();
-    }
-
     /** Types the code the server sent to the address into the bind screen and taps Next. */
     private void enterCode(String address) {
         tap(view(R.id.tvVerifyTimer));

@@ -83,12 +83,12 @@ public class StickerJobsTest extends StickerTestBase {
     public void setPageAddsSharesAndPreviews() {
         openStore();
         tap(text("Office Days"));
-        waitFor(() -> top() instanceof StickerSetFragment);
+        waitFor(() -> last() instanceof StickerSetFragment);
         text(LocaleController.formatPluralString("Stickers", 4));
         waitFor(() -> find(StickerCell.class).size() == 4);
 
         // share: the menu's Share item hands the set's link to the system chooser
-        StickerSetFragment page = (StickerSetFragment) top();
+        StickerSetFragment page = (StickerSetFragment) last();
         tap(page.actionBar.createMenu().getItem(0));
         PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
         tap(text(popup.getContentView(), LocaleController.getString("ShareFile", 0)));
@@ -122,10 +122,10 @@ public class StickerJobsTest extends StickerTestBase {
         // send: the preview's Send asks for a chat (no chat was passed) and sends the sticker there
         tap(find(StickerCell.class).get(0));
         tap(text(LocaleController.getString("Send", 0)));
-        waitFor(() -> top() instanceof DialogsActivity);
+        waitFor(() -> last() instanceof DialogsActivity);
         tap(text("Nia Cole"));
         waitFor(() -> ChatHandlers.messages(state, self.id, peer.id).stream().anyMatch(m -> m.media != null && m.media.document.id == 700200L));
-        waitFor(() -> top() instanceof StickerSetFragment);
+        waitFor(() -> last() instanceof StickerSetFragment);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class StickerJobsTest extends StickerTestBase {
         StickerHandlers.installed(state, 0).add(7002L);
         StickerStoreFragment store = openStore();
         tap(store.actionBar.createMenu().getItem(1));
-        waitFor(() -> top() instanceof StickerSetFragment2);
+        waitFor(() -> last() instanceof StickerSetFragment2);
         text("Happy Cats");
         text("Office Days");
 

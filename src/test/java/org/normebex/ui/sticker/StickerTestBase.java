@@ -2,7 +2,6 @@ package org.normebex.ui.sticker;
 
 import org.junit.Before;
 import org.normebex.server.StickerHandlers;
-import org.normebex.ui.ActionBar.BaseFragment;
 import org.normebex.ui.LaunchActivity;
 import org.normebex.ui.ScreenTestBase;
 import org.robolectric.Robolectric;
@@ -14,17 +13,13 @@ public abstract class StickerTestBase extends ScreenTestBase {
         StickerHandlers.installed(state, 0).clear();
     }
 
-    BaseFragment top() {
-        return activity.getActionBarLayout().getLastFragment();
-    }
-
     /** Starts the app and opens the sticker store from the settings tab. */
     StickerStoreFragment openStore() {
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(text("Settings"));
         tap(text("Sticker Store"));
-        waitFor(() -> top() instanceof StickerStoreFragment);
+        waitFor(() -> last() instanceof StickerStoreFragment);
         text("Happy Cats");
-        return (StickerStoreFragment) top();
+        return (StickerStoreFragment) last();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.open;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -42,26 +41,26 @@ public class WalletDetailJobsTest extends ScreenTestBase {
         WalletHandlers.Wallet wallet = WalletHandlers.wallet(server, UserConfig.selectedAccount);
         wallet.email = "old@example.org";
         open(activity, new WalletActivity());
-        top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
-        tap(text(top(activity).fragmentView, "Change Pay Email"));
-        waitFor(() -> top(activity) instanceof ChangePayEmailActivity && shown().contains("old@example.org"));
+        last().actionBar.createMenu().getItem(1).performClick(); // the settings icon
+        tap(text(last().fragmentView, "Change Pay Email"));
+        waitFor(() -> last() instanceof ChangePayEmailActivity && shown().contains("old@example.org"));
 
-        List<EditText> fields = find(top(activity).fragmentView, EditText.class);
+        List<EditText> fields = find(last().fragmentView, EditText.class);
         fields.get(0).setText("old@example.org");
-        tap(text(top(activity).fragmentView, "Get SMS Code"));
+        tap(text(last().fragmentView, "Get SMS Code"));
         waitFor(() -> wallet.mailCode != null);
         fields.get(1).setText(wallet.mailCode);
-        tap(text(top(activity).fragmentView, "OK"));
-        waitFor(() -> top(activity) instanceof ChangePayEmailActivity && shown().contains("Confirm Bind"));
+        tap(text(last().fragmentView, "OK"));
+        waitFor(() -> last() instanceof ChangePayEmailActivity && shown().contains("Confirm Bind"));
 
         String oldCode = wallet.mailCode;
-        fields = find(top(activity).fragmentView, EditText.class);
+        fields = find(last().fragmentView, EditText.class);
         fields.get(0).setText("new@example.org");
-        tap(text(top(activity).fragmentView, "Get SMS Code"));
+        tap(text(last().fragmentView, "Get SMS Code"));
         waitFor(() -> !wallet.mailCode.equals(oldCode));
         fields.get(1).setText(wallet.mailCode);
-        tap(text(top(activity).fragmentView, "Confirm Bind"));
-        waitFor(() -> top(activity) instanceof WalletSettingsFragment);
+        tap(text(last().fragmentView, "Confirm Bind"));
+        waitFor(() -> last() instanceof WalletSettingsFragment);
         assertEquals("new@example.org", wallet.email);
     }
 
@@ -84,12 +83,12 @@ public class WalletDetailJobsTest extends ScreenTestBase {
 
         tap(text("Wallet"));
         tap(text(activity.getString(io.tatotalk.app.R.string.wallet_transactions)));
-        waitFor(() -> top(activity) instanceof RecordFragment && shown().contains("transfer  -2 " + coin));
-        tap(text(top(activity).fragmentView, "transfer  -2 " + coin));
-        waitFor(() -> top(activity) instanceof TransferDetailFragment
+        waitFor(() -> last() instanceof RecordFragment && shown().contains("transfer  -2 " + coin));
+        tap(text(last().fragmentView, "transfer  -2 " + coin));
+        waitFor(() -> last() instanceof TransferDetailFragment
                 && shown().stream().anyMatch(t -> t.startsWith("Wait For Receive Coin")));
 
-        for (TextView view : find(top(activity).fragmentView, TextView.class)) {
+        for (TextView view : find(last().fragmentView, TextView.class)) {
             if (view.getText() instanceof Spanned) {
                 for (ClickableSpan link : ((Spanned) view.getText()).getSpans(0, view.getText().length(), ClickableSpan.class)) {
                     link.onClick(view);
@@ -99,7 +98,7 @@ public class WalletDetailJobsTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog remind = ShadowDialog.getLatestDialog();
         tap(text(remind.getWindow().getDecorView(), "Send Remind"));
-        waitFor(() -> top(activity) instanceof RecordFragment);
+        waitFor(() -> last() instanceof RecordFragment);
         assertEquals(1, transfer.status);
         assertEquals(0, new BigDecimal("2").compareTo(WalletHandlers.balance(server, account, coin)));
         assertTrue(WalletHandlers.wallet(server, account).bills.stream().anyMatch(b -> b.get("type").getAsString().equals("refund")));
@@ -126,10 +125,10 @@ public class WalletDetailJobsTest extends ScreenTestBase {
 
         tap(text("Wallet"));
         tap(text(activity.getString(io.tatotalk.app.R.string.wallet_transactions)));
-        waitFor(() -> top(activity) instanceof RecordFragment && shown().contains("transfer  3.7 " + coin));
-        tap(text(top(activity).fragmentView, "transfer  3.7 " + coin));
-        waitFor(() -> top(activity) instanceof TransferDetailFragment && shown().contains("Confirm Receive"));
-        tap(text(top(activity).fragmentView, "Confirm Receive"));
+        waitFor(() -> last() instanceof RecordFragment && shown().contains("transfer  3.7 " + coin));
+        tap(text(last().fragmentView, "transfer  3.7 " + coin));
+        waitFor(() -> last() instanceof TransferDetailFragment && shown().contains("Confirm Receive"));
+        tap(text(last().fragmentView, "Confirm Receive"));
         waitFor(() -> transfer.status == 2);
         assertEquals(0, before.add(new BigDecimal("3.7")).compareTo(WalletHandlers.balance(server, account, coin)));
     }

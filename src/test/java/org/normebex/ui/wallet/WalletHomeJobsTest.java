@@ -3,7 +3,6 @@ package org.normebex.ui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -63,7 +62,7 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         waitFor(() -> shown().contains("5 USD"));
 
         tap(text(activity.getString(io.tatotalk.app.R.string.wallet_my_asset)));
-        waitFor(() -> top(activity) instanceof MyAssetFragment && shown().contains("USDT-TRC20  5  (5)"));
+        waitFor(() -> last() instanceof MyAssetFragment && shown().contains("USDT-TRC20  5  (5)"));
     }
 
     /** Web3 is off for the account: choosing it in the wallet's switch says so and keeps the wallet side. */
@@ -81,9 +80,9 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         openWallet();
         RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class).get(0);
         tapRow(chips.getChildAt(1));
-        waitFor(() -> top(activity) instanceof CoinDetailFragment && shown().contains("43000 USD"));
+        waitFor(() -> last() instanceof CoinDetailFragment && shown().contains("43000 USD"));
         int[] lines = {0};
-        find(top(activity).fragmentView, WalletLineChartView.class).get(0).draw(new Canvas() {
+        find(last().fragmentView, WalletLineChartView.class).get(0).draw(new Canvas() {
             @Override
             public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
                 lines[0]++;
@@ -92,7 +91,7 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         assertEquals(5, lines[0]); // the five prices' four segments, and the start price's dashed line
         activity.onBackPressed();
         tap(text("43000 USD  +0%"));
-        waitFor(() -> top(activity) instanceof org.normebex.ui.wallet.AssetDetailFragment && shown().contains("0 USD"));
+        waitFor(() -> last() instanceof org.normebex.ui.wallet.AssetDetailFragment && shown().contains("0 USD"));
     }
 
     /** A deposit is an unpaid order handed to the payment app: a typed amount, or one of the card's fixed amounts; back on the wallet, the coins the server credited show. */
@@ -104,10 +103,10 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         int orders = WalletHandlers.wallet(server, account).orders.size();
         BigDecimal had = WalletHandlers.balance(server, account, "USDT-TRC20");
         tap(text(activity.getString(io.tatotalk.app.R.string.wallet_deposit)));
-        waitFor(() -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown().contains("Recharge Amount"));
-        waitFor(() -> !find(top(activity).fragmentView, EditText.class).isEmpty());
-        find(top(activity).fragmentView, EditText.class).get(0).setText("25");
-        tap(text(top(activity).fragmentView, "Recharge Text"));
+        waitFor(() -> last() instanceof org.normebex.ui.walletactivities.RechargeFragment && shown().contains("Recharge Amount"));
+        waitFor(() -> !find(last().fragmentView, EditText.class).isEmpty());
+        find(last().fragmentView, EditText.class).get(0).setText("25");
+        tap(text(last().fragmentView, "Recharge Text"));
         waitFor(() -> WalletHandlers.wallet(server, account).orders.size() == orders + 1);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("walletpay://pay?order="));
@@ -115,12 +114,12 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         assertEquals(had, WalletHandlers.balance(server, account, "USDT-TRC20"));
 
         tap(text(activity.getString(io.tatotalk.app.R.string.wallet_deposit)));
-        waitFor(() -> top(activity) instanceof org.normebex.ui.walletactivities.RechargeFragment && shown().contains("Recharge Amount"));
+        waitFor(() -> last() instanceof org.normebex.ui.walletactivities.RechargeFragment && shown().contains("Recharge Amount"));
         WalletHandlers.credit(server, account, "USDT-TRC20", "5"); // as if the first order was paid
-        RecyclerListView channels = top(activity).fragmentView.findViewById(io.tatotalk.app.R.id.rechargeTypeList);
+        RecyclerListView channels = last().fragmentView.findViewById(io.tatotalk.app.R.id.rechargeTypeList);
         waitFor(() -> channels.getChildCount() == 2);
         tapRow(channels.getChildAt(1));
-        RecyclerListView amounts = top(activity).fragmentView.findViewById(io.tatotalk.app.R.id.rechargeFixedList);
+        RecyclerListView amounts = last().fragmentView.findViewById(io.tatotalk.app.R.id.rechargeFixedList);
         waitFor(() -> amounts.getChildCount() == 2);
         tapRow(amounts.getChildAt(1));
         waitFor(() -> WalletHandlers.wallet(server, account).orders.size() == orders + 2);
@@ -133,7 +132,7 @@ public class WalletHomeJobsTest extends ScreenTestBase {
     public void theQuotationsListTheCoinsPrices() throws Exception {
         openWallet();
         tap(text(activity.getString(io.tatotalk.app.R.string.wallet_asset_conversion)));
-        waitFor(() -> top(activity) instanceof QuoteFragment && shown().contains("43000 USD"));
+        waitFor(() -> last() instanceof QuoteFragment && shown().contains("43000 USD"));
     }
 
     @Test
@@ -154,10 +153,10 @@ public class WalletHomeJobsTest extends ScreenTestBase {
 
         openWallet();
         tap(text("Password Red Packet"));
-        waitFor(() -> top(activity) instanceof PwdRpActivity);
-        EditText input = find(top(activity).fragmentView, EditText.class).get(0);
+        waitFor(() -> last() instanceof PwdRpActivity);
+        EditText input = find(last().fragmentView, EditText.class).get(0);
         input.setText(rp.password);
-        tap(text(top(activity).fragmentView, "Pwd RP Confirm"));
+        tap(text(last().fragmentView, "Pwd RP Confirm"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Happy new year"));
@@ -179,18 +178,18 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         tap(text("Wallet"));
         waitFor(() -> shown().contains("43000 USD"));
         tap(text("Password Red Packet"));
-        waitFor(() -> top(activity) instanceof PwdRpActivity && PwdRpController.getInstance(account).hasPayPassword());
-        tap(text(top(activity).fragmentView, "Pwd Lucky Text1"));
-        waitFor(() -> top(activity) instanceof PwdRpSendActivity);
-        tap(text(top(activity).fragmentView, "BTC  1"));
-        java.util.List<EditText> fields = find(top(activity).fragmentView, EditText.class);
+        waitFor(() -> last() instanceof PwdRpActivity && PwdRpController.getInstance(account).hasPayPassword());
+        tap(text(last().fragmentView, "Pwd Lucky Text1"));
+        waitFor(() -> last() instanceof PwdRpSendActivity);
+        tap(text(last().fragmentView, "BTC  1"));
+        java.util.List<EditText> fields = find(last().fragmentView, EditText.class);
         String password = "cheer" + System.nanoTime() % 1000000;
         fields.get(0).setText("0.4");
         fields.get(1).setText("2");
         fields.get(2).setText(password);
         fields.get(3).setText("Cheers");
         for (String payPassword : new String[] {"111111", "135790"}) {
-            tap(text(top(activity).fragmentView, "Send"));
+            tap(text(last().fragmentView, "Send"));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof PasswordDialog && ShadowDialog.getLatestDialog().isShowing());
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordInput.class).get(0).setText(payPassword);
             if (payPassword.equals("111111")) {
@@ -198,7 +197,7 @@ public class WalletHomeJobsTest extends ScreenTestBase {
                 assertEquals(new BigDecimal("1"), WalletHandlers.balance(server, account, "BTC"));
             }
         }
-        waitFor(() -> top(activity) instanceof PwdRpActivity);
+        waitFor(() -> last() instanceof PwdRpActivity);
         assertEquals(new BigDecimal("0.6"), WalletHandlers.balance(server, account, "BTC"));
         WalletHandlers.PwdRp sent = WalletHandlers.pwdRps(server.state).values().stream().filter(rp -> rp.password.equals(password)).findFirst().get();
         assertEquals("3 BTC", sent.type + " " + sent.coin);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 
 import android.app.Dialog;
 
@@ -46,17 +45,17 @@ public class WalletPremiumJobsTest extends ScreenTestBase {
         waitFor(() -> !PremiumConfig.getInstance(account).isPremium());
         assertTrue(texts(sheet.getWindow().getDecorView()).contains("Premium Order Month 1"));
         tap(text(sheet.getWindow().getDecorView(), "Premium Subscribe Year 99.0U"));
-        waitFor(() -> top(activity) instanceof PremiumBuyActivity && shown().contains("100.00 USDT-TRC20"));
+        waitFor(() -> last() instanceof PremiumBuyActivity && shown().contains("100.00 USDT-TRC20"));
         assertTrue(shown().contains("Premium Order Months 12"));
 
-        tap(text(top(activity).fragmentView, "Premium Buy Confirm"));
-        waitFor(() -> top(activity) instanceof PremiumBuyConfirmActivity);
-        tap(text(top(activity).fragmentView, "Premium Pay"));
+        tap(text(last().fragmentView, "Premium Buy Confirm"));
+        waitFor(() -> last() instanceof PremiumBuyConfirmActivity);
+        tap(text(last().fragmentView, "Premium Pay"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentSheet && ShadowDialog.getLatestDialog().isShowing());
         Dialog pay = ShadowDialog.getLatestDialog();
         find(pay.getWindow().getDecorView(), PasswordInput.class).get(0).setText("135790");
 
-        waitFor(() -> top(activity) instanceof MainActivity_V2 && PremiumConfig.getInstance(account).isPremium());
+        waitFor(() -> last() instanceof MainActivity_V2 && PremiumConfig.getInstance(account).isPremium());
         assertEquals(0, new BigDecimal("1.0").compareTo(WalletHandlers.balance(server, account, "USDT-TRC20")));
         assertTrue(WalletHandlers.wallet(server, account).premiumUntil > System.currentTimeMillis() / 1000 + 300L * 24 * 3600);
     }

@@ -55,17 +55,13 @@ public class WalletSettingsJobsTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static BaseFragment top(LaunchActivity activity) {
-        return activity.getActionBarLayout().getLastFragment();
-    }
-
     @Test
     public void theBankListShowsTheServersBanksAndPostsTheOneTapped() throws Exception {
         activity = launch();
         open(activity, new org.normebex.ui.walletactivities.WalletActivity());
-        top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
+        last().actionBar.createMenu().getItem(1).performClick(); // the settings icon
         shadowOf(Looper.getMainLooper()).idle();
-        tap(text(top(activity).fragmentView, "选择银行"));
+        tap(text(last().fragmentView, "选择银行"));
         waitFor(() -> shown().contains("Bank of China"));
         List<String> texts = shown();
         assertTrue(texts.toString(), texts.contains("Industrial and Commercial Bank"));
@@ -73,11 +69,11 @@ public class WalletSettingsJobsTest extends ScreenTestBase {
         List<Object> picked = new ArrayList<>();
         NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> picked.add(args[0]);
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(observer, NotificationCenter.bankSelected);
-        RecyclerView list = find(top(activity).fragmentView, RecyclerView.class).get(0);
+        RecyclerView list = find(last().fragmentView, RecyclerView.class).get(0);
         tapRow(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, picked.size());
-        assertTrue(!(top(activity) instanceof BankListFragment));
+        assertTrue(!(last() instanceof BankListFragment));
     }
 
     @Test
@@ -86,28 +82,28 @@ public class WalletSettingsJobsTest extends ScreenTestBase {
         StandInServer server = TestServer.get();
         int account = UserConfig.selectedAccount;
         open(activity, new org.normebex.ui.walletactivities.WalletActivity());
-        top(activity).actionBar.createMenu().getItem(1).performClick(); // the settings icon
+        last().actionBar.createMenu().getItem(1).performClick(); // the settings icon
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(top(activity) instanceof WalletSettingsFragment);
+        assertTrue(last() instanceof WalletSettingsFragment);
 
-        tap(text(top(activity).fragmentView, "Set Pay Password"));
-        List<EditText> fields = find(top(activity).fragmentView, EditText.class);
+        tap(text(last().fragmentView, "Set Pay Password"));
+        List<EditText> fields = find(last().fragmentView, EditText.class);
         fields.get(0).setText("135790");
         fields.get(1).setText("135790");
-        tap(text(top(activity).fragmentView, "Done"));
-        waitFor(() -> top(activity) instanceof WalletSettingsFragment);
+        tap(text(last().fragmentView, "Done"));
+        waitFor(() -> last() instanceof WalletSettingsFragment);
         assertNotNull(WalletHandlers.wallet(server, account).payHash);
 
-        tap(text(top(activity).fragmentView, "Pay Without Password"));
-        waitFor(() -> !find(top(activity).fragmentView, RecyclerView.class).isEmpty()
-                && find(top(activity).fragmentView, RecyclerView.class).get(0).getChildCount() > 0
+        tap(text(last().fragmentView, "Pay Without Password"));
+        waitFor(() -> !find(last().fragmentView, RecyclerView.class).isEmpty()
+                && find(last().fragmentView, RecyclerView.class).get(0).getChildCount() > 0
                 && !ShadowDialog.getLatestDialog().isShowing()); // taps count once the settings have loaded
-        tapRow(find(top(activity).fragmentView, RecyclerView.class).get(0).getChildAt(0));
-        waitFor(() -> top(activity) instanceof PayPasswordVerifyFragment);
-        find(top(activity).fragmentView, PasswordInput.class).get(0).setText("135790");
-        waitFor(() -> WalletHandlers.wallet(server, account).nosecretPay == 1 && top(activity) instanceof PayWithoutPasswordFragment);
+        tapRow(find(last().fragmentView, RecyclerView.class).get(0).getChildAt(0));
+        waitFor(() -> last() instanceof PayPasswordVerifyFragment);
+        find(last().fragmentView, PasswordInput.class).get(0).setText("135790");
+        waitFor(() -> WalletHandlers.wallet(server, account).nosecretPay == 1 && last() instanceof PayWithoutPasswordFragment);
 
-        tapRow(find(top(activity).fragmentView, RecyclerView.class).get(0).getChildAt(0));
+        tapRow(find(last().fragmentView, RecyclerView.class).get(0).getChildAt(0));
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         tap(text(confirm.getWindow().getDecorView(), "OK"));
         waitFor(() -> WalletHandlers.wallet(server, account).nosecretPay == 0);

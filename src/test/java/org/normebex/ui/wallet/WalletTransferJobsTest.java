@@ -2,7 +2,6 @@ package org.normebex.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.normebex.ui.wallet.WalletSettingsJobsTest.top;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -67,12 +66,12 @@ public class WalletTransferJobsTest extends ScreenTestBase {
         tap(text("Chats"));
         waitFor(() -> shown().contains("Tina Coins"));
         tap(text("Tina Coins"));
-        waitFor(() -> top(activity) instanceof ChatFragment2);
+        waitFor(() -> last() instanceof ChatFragment2);
 
-        ((ChatFragment2) top(activity)).openAttachMenu();
+        ((ChatFragment2) last()).openAttachMenu();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(text(top(activity).fragmentView, "Chat Transfer"));
-        waitFor(() -> top(activity) instanceof ChatTransferFragment && shown().contains("USDT-TRC20"));
+        tap(text(last().fragmentView, "Chat Transfer"));
+        waitFor(() -> last() instanceof ChatTransferFragment && shown().contains("USDT-TRC20"));
         return activity;
     }
 
@@ -81,8 +80,8 @@ public class WalletTransferJobsTest extends ScreenTestBase {
         StandInServer server = TestServer.get();
         activity = openTransfer(server);
         int account = UserConfig.selectedAccount;
-        find(top(activity).fragmentView, EditText.class).get(0).setText("2");
-        tap(text(top(activity).fragmentView, "Transfer"));
+        find(last().fragmentView, EditText.class).get(0).setText("2");
+        tap(text(last().fragmentView, "Transfer"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog pay = ShadowDialog.getLatestDialog();
         find(pay.getWindow().getDecorView(), PasswordInput.class).get(0).setText("135790");
@@ -97,14 +96,14 @@ public class WalletTransferJobsTest extends ScreenTestBase {
         StandInServer server = TestServer.get();
         activity = openTransfer(server);
         int account = UserConfig.selectedAccount;
-        tap(text(top(activity).fragmentView, "Buy Coin Title"));
-        waitFor(() -> top(activity) instanceof BuyCoinFragment);
-        find(top(activity).fragmentView, EditText.class).get(0).setText("005");
+        tap(text(last().fragmentView, "Buy Coin Title"));
+        waitFor(() -> last() instanceof BuyCoinFragment);
+        find(last().fragmentView, EditText.class).get(0).setText("005");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the screen watches the amount after 300 ms
         waitFor(() -> shown().contains("5 USDT-TRC20"));
 
-        tap(text(top(activity).fragmentView, "Buy Coin Title"));
-        tap(text(top(activity).fragmentView, "Confirm"));
+        tap(text(last().fragmentView, "Buy Coin Title"));
+        tap(text(last().fragmentView, "Confirm"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyCoinPayTypeSelectBottomDialog && ShadowDialog.getLatestDialog().isShowing());
         android.view.View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(text(sheet, "Recharge Center"));
@@ -117,6 +116,6 @@ public class WalletTransferJobsTest extends ScreenTestBase {
         assertEquals(new BigDecimal("10"), WalletHandlers.balance(server, account, "USDT-TRC20"));
 
         tap(text("Order"));
-        waitFor(() -> top(activity) instanceof RecordFragment && shown().contains("buy  5 USDT-TRC20"));
+        waitFor(() -> last() instanceof RecordFragment && shown().contains("buy  5 USDT-TRC20"));
     }
 }
