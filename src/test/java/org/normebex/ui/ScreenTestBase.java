@@ -18,6 +18,7 @@ import org.normebex.server.ServerState;
 import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.BaseFragment;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,6 +133,11 @@ public abstract class ScreenTestBase {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /** The app's string of the resource id. */
+    protected static String string(int res) {
+        return RuntimeEnvironment.getApplication().getString(res);
     }
 
     /** The screen on top of the launcher's stack. */

@@ -67,10 +67,6 @@ public class CallJobsTest extends ChatTestBase {
         return screen.get();
     }
 
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void anIncomingCallIsAcceptedMutedAndPutOnTheSpeaker() {
         TLRPC.User peer = user(2101, "Ann", "Caller", "ann_call", "15552101");
@@ -83,7 +79,7 @@ public class CallJobsTest extends ChatTestBase {
         call.findViewById(R.id.ivAudioAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(VoIPService.getSharedInstance().isConnected());
-        assertEquals(str(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, call.findViewById(R.id.rlOutgoingAudioBottom).getVisibility());
 
         call.findViewById(R.id.ivAudioMute).performClick();
@@ -101,12 +97,12 @@ public class CallJobsTest extends ChatTestBase {
 
         call.findViewById(R.id.inComingAudioReply).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        tap(text(sheet.getWindow().getDecorView(), str(R.string.onTheRoad)));
-        assertEquals(str(R.string.VoIPCallRequestDeclined), ShadowToast.getTextOfLatestToast());
+        tap(text(sheet.getWindow().getDecorView(), string(R.string.onTheRoad)));
+        assertEquals(string(R.string.VoIPCallRequestDeclined), ShadowToast.getTextOfLatestToast());
         assertTrue(VoIPService.getSharedInstance().getCall().reason instanceof TLRPC.TL_phoneCallDiscardReasonDeclined);
         // A second later the reply goes to the caller's chat on the server.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> ChatHandlers.messages(state, SELF, 2102).stream().anyMatch(m -> m.message.equals(str(R.string.onTheRoad))));
+        waitFor(() -> ChatHandlers.messages(state, SELF, 2102).stream().anyMatch(m -> m.message.equals(string(R.string.onTheRoad))));
 
     }
 
@@ -123,7 +119,7 @@ public class CallJobsTest extends ChatTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return VoIPService.getSharedInstance().isConnected();
         });
-        assertEquals(str(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
         TextView duration = call.findViewById(R.id.tvAudioStatusAndDuration);
         assertTrue(duration.getText().toString(), duration.getText().toString().matches("\\d\\d : \\d\\d"));
 
@@ -152,7 +148,7 @@ public class CallJobsTest extends ChatTestBase {
         call.findViewById(R.id.ivChangeToVoice).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, running.getCallType());
-        assertEquals(str(R.string.VoIPSwitchedToVoice), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPSwitchedToVoice), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -167,7 +163,7 @@ public class CallJobsTest extends ChatTestBase {
         call.findViewById(R.id.ivSmallWindow).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertTrue(texts(ask.getWindow().getDecorView()).contains(str(R.string.PermissionDrawAboveOtherApps1)));
+        assertTrue(texts(ask.getWindow().getDecorView()).contains(string(R.string.PermissionDrawAboveOtherApps1)));
         ask.dismiss();
 
         ShadowSettings.setCanDrawOverlays(true);
@@ -190,7 +186,7 @@ public class CallJobsTest extends ChatTestBase {
         ChatHandlers.user(state, 2108).bot = true;
         VoIPActivity call = tapVoiceCall();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(str(R.string.CallNotAvailable)));
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(string(R.string.CallNotAvailable)));
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(call.isFinishing());

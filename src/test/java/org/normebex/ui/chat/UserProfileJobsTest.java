@@ -81,7 +81,7 @@ public class UserProfileJobsTest extends ChatTestBase {
     public void botsAddToGroupRowAddsTheBotToTheGroupPicked() {
         org.normebex.server.GroupHandlers.addGroup(state, 5131, "Quiz Night", null, "", SELF);
         openBotProfile(2121, "Quiz", "quizbot");
-        tapRow(text(str(R.string.addToGroup)));
+        tapRow(text(string(R.string.addToGroup)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Quiz Night"));
         waitFor(() -> org.normebex.server.ChannelHandlers.isMember(state, 5131, 2121));
@@ -90,7 +90,7 @@ public class UserProfileJobsTest extends ChatTestBase {
     @Test
     public void walletBotsWalletRowOpensTheWallet() {
         openBotProfile(org.normebex.messenger.UserObjectUtils.SPECIAL_USER_ID, "Wallet", "walletbot");
-        tapRow(text(str(R.string.OpenWallet)));
+        tapRow(text(string(R.string.OpenWallet)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.walletactivities.WalletActivity);
     }
 
@@ -98,7 +98,7 @@ public class UserProfileJobsTest extends ChatTestBase {
     public void botsShareMenuItemSharesTheBotsLink() {
         BotProfileActivity profile = openBotProfile(2122, "Tide", "tidebot");
         tap(profile.actionBar.createMenu().getItem(5));
-        tapInWindows(str(R.string.Share));
+        tapInWindows(string(R.string.Share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/tidebot"));
@@ -121,7 +121,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.addMessage(state, 2126, SELF, "hi from Vic");
         ChatHandlers.contacts(state, SELF).add(2125);
         openBotProfile(2125, "Rune", "runebot");
-        tapRow(text(str(R.string.ShareContact_v1)));
+        tapRow(text(string(R.string.ShareContact_v1)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Vic Lane"));
         waitFor(() -> ChatHandlers.messages(state, SELF, 2126).stream().anyMatch(m -> m.message.startsWith("Rune Bot") && m.message.contains("@runebot")));
@@ -148,7 +148,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         waitFor(() -> VoIPService.getSharedInstance().getCall().id == kept.id);
 
         call.findViewById(R.id.ivAudioHangUp).performClick();
-        waitFor(() -> str(R.string.VoIPCallCancelled).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> string(R.string.VoIPCallCancelled).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonCancelled);
         assertTrue(CallHandlers.callOf(state, 2111) == null);
     }
@@ -157,7 +157,7 @@ public class UserProfileJobsTest extends ChatTestBase {
     @Test
     public void aFirstCallAsksForTheMicrophoneAndGoesOutOnceAllowed() {
         openProfile(user(2114, "Jo", "Vance", "jo_v", "15552114"), "");
-        tap(text(str(R.string.VoiceCall)));
+        tap(text(string(R.string.VoiceCall)));
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(101, asked.requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -170,7 +170,7 @@ public class UserProfileJobsTest extends ChatTestBase {
     public void callingAUserInAnotherCallShowsTheLineIsBusy() {
         CallHandlers.startCall(state, 2199, 2112, false);
         callFromProfile(user(2112, "Hal", "Moss", "hal", "15552112"));
-        waitFor(() -> str(R.string.VoIPVoiceLineBusy).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> string(R.string.VoIPVoiceLineBusy).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2199, CallHandlers.callOf(state, 2112).from);
     }
 
@@ -181,18 +181,18 @@ public class UserProfileJobsTest extends ChatTestBase {
         CallHandlers.Call kept = CallHandlers.callOf(state, 2113);
         waitFor(() -> VoIPService.getSharedInstance().getCall().id == kept.id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(str(R.string.VoIPNoAnswer), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPNoAnswer), ShadowToast.getTextOfLatestToast());
         waitFor(() -> kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonMissed);
     }
 
     @Test
     public void blockRowBlocksTheUserOnTheServerAfterConfirming() {
         UserProfileActivity profile = openProfile(user(2114, "Jo", "West", "jo", "15552114"), "");
-        tapRow(scrollTo(profile, str(R.string.AddToBlackListRow)));
+        tapRow(scrollTo(profile, string(R.string.AddToBlackListRow)));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(text(dialog.getWindow().getDecorView(), str(R.string.OK)));
+        tap(text(dialog.getWindow().getDecorView(), string(R.string.OK)));
         waitFor(() -> ChatHandlers.blocked(state, SELF).contains(2114));
-        text(str(R.string.DeleteUserBlockList));
+        text(string(R.string.DeleteUserBlockList));
     }
 
     @Test
@@ -211,8 +211,8 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.contacts(state, SELF).add(2116);
         openProfile(user(2116, "Max", "Reed", "maxreed", "15552116"), "");
         // For a contact the share button sits in the "More" menu.
-        tap(text(str(R.string.More)));
-        tapInWindows(str(R.string.ShareContact_v1));
+        tap(text(string(R.string.More)));
+        tapInWindows(string(R.string.ShareContact_v1));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Lou Gray"));
         waitFor(() -> ChatHandlers.messages(state, SELF, 2117).stream().anyMatch(m -> m.message.startsWith("Max Reed") && m.message.contains("@maxreed")));
@@ -223,9 +223,9 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.contacts(state, SELF).add(2127); // for a contact, Intro Private Chat sits in the "More" menu
         openProfile(user(2127, "Wes", "Ito", "wes", "15552127"), "");
         ChatHandlers.messages(state, 2127, SELF).forEach(m -> m.date -= 60); // said a minute before the secret chat, not in its first second
-        tap(text(str(R.string.More)));
-        tapInWindows(str(R.string.IntroPrivateChat));
-        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(R.string.OK)));
+        tap(text(string(R.string.More)));
+        tapInWindows(string(R.string.IntroPrivateChat));
+        tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.OK)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
         ChatFragment2 secret = (ChatFragment2) activity.getActionBarLayout().getLastFragment();
         assertEquals(2127, secret.getEncryptedChat().user_id);
@@ -241,7 +241,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.addMessage(state, 2128, SELF, "the blue boat");
         openProfile(user(2128, "Zed", "Holt", "zed", "15552128"), "");
         ChatFragment2 chat = activity.getActionBarLayout().findFragment(ChatFragment2.class);
-        tap(text(str(R.string.Search)));
+        tap(text(string(R.string.Search)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == chat);
         chat.actionBar.getSearchView().getSearchField().setText("BOAT");
         waitFor(() -> !shown().contains("Hello Zed"));
@@ -255,7 +255,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         org.normebex.server.ChannelHandlers.addChannel(state, 5122, "Other Club", null, "", SELF);
         UserProfileActivity profile = openProfile(user(2118, "Ned", "Hart", "ned", "15552118"), "");
         text("1");
-        tapRow(scrollTo(profile, str(R.string.GroupsInCommon)));
+        tapRow(scrollTo(profile, string(R.string.GroupsInCommon)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.CommonGroupsActivity);
         assertTrue(!shown().contains("Other Club"));
         // the channel in common opens as a channel: its chat's header leads to the channel's profile

@@ -111,8 +111,4 @@ public abstract class SettingsTestBase extends ScreenTestBase {
             ShadowLooper.idleMainLooper();
         }
     }
-
-    String string(int res) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(res);
-    }
 }
