@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,8 +52,7 @@ public class CallJobsTest extends ChatTestBase {
     }
 
     private VoIPActivity incomingCall(TLRPC.User peer, int callType) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        allowCalls();
         Intent push = new Intent(ApplicationLoader.applicationContext, VoIPService.class);
         push.putExtra(VoIPService.EXTRA_USER, peer.id);
         push.putExtra(VoIPService.EXTRA_OUTGOING, false);

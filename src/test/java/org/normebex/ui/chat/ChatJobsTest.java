@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +90,7 @@ public class ChatJobsTest extends ChatTestBase {
 
     @Test
     public void theAttachPanelsCallItemCallsTheUser() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        allowCalls();
         ChatFragment2 chat = openChat(user(2021, "Cal", "Reed", "cal", "15552021"), "ring me");
         tap(((ViewGroup) chat.getMessageField().getParent()).getChildAt(0)); // the attach button
         tap(text("Chat Call"));
