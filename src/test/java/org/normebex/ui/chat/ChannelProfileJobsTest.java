@@ -222,9 +222,7 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
         openProfile(CHANNEL + 10, true, "", SELF);
         tap(text("Old Pier"));
         waitFor(() -> last() instanceof MomentLocationActivity);
-        List<View> fields = views();
-        fields.removeIf(v -> !(v instanceof EditText));
-        ((EditText) fields.get(0)).setText("New Dock");
+        find(EditText.class).get(0).setText("New Dock");
         tap(text("Completed"));
         waitFor(() -> "New Dock".equals(((TLRPC.GeoPointBase) state.get("channel_geo:" + (CHANNEL + 10))).name));
     }

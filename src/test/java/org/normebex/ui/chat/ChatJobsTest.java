@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The chat jobs as a user goes: the chats tab, a chat, its header, the profile and its actions,
@@ -36,17 +36,12 @@ public class ChatJobsTest extends ChatTestBase {
     @Test
     public void chatsTabOpensAChatThatSendsATextKeptByTheServer() {
         openChat(user(2001, "Alice", "Brown", "alice", "15551111"), "Hi there");
-        EditText field = null;
-        for (View v : views()) {
-            if (v instanceof EditText) {
-                field = (EditText) v;
-            }
-        }
+        List<EditText> fields = find(EditText.class);
+        EditText field = fields.get(fields.size() - 1);
         int before = ChatHandlers.messages(state, SELF, 2001).size();
         field.setText("Hello Alice");
         tap(text("Send"));
-        EditText sentFrom = field;
-        waitFor(() -> sentFrom.getText().length() == 0);
+        waitFor(() -> field.getText().length() == 0);
         text("Hello Alice");
         ArrayList<ChatTypes.TextMessage> kept = ChatHandlers.messages(state, SELF, 2001);
         assertEquals(before + 1, kept.size());

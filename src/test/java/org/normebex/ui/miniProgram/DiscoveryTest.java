@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 /** The discovery tab as a user finds it: recommended apps with ads, search, recent apps, opening an app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp")
@@ -107,10 +109,8 @@ public class DiscoveryTest extends ScreenTestBase {
         ExtendListHeader header = find(screen, ExtendListHeader.class).get(0);
         screen.findViewById(org.normebex.messenger.R.id.layoutSearch).performClick();
         assertTrue(header.isSearchOpen());
-        EditText field = null;
-        for (EditText edit : find(screen, EditText.class)) {
-            field = edit;
-        }
+        List<EditText> fields = find(screen, EditText.class);
+        EditText field = fields.get(fields.size() - 1);
         field.setText("weather");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitWhileTimePasses(() -> {

@@ -142,9 +142,9 @@ public class AccountJobsTest extends SettingsTestBase {
     }
 
     private void setPayPassword(String password) {
-        java.util.List<android.view.View> fields = views().stream().filter(v -> v instanceof EditText).collect(java.util.stream.Collectors.toList());
-        ((EditText) fields.get(0)).setText(password);
-        ((EditText) fields.get(1)).setText(password);
+        java.util.List<EditText> fields = find(EditText.class);
+        fields.get(0).setText(password);
+        fields.get(1).setText(password);
         tap(text(string(R.string.Done)));
     }
 

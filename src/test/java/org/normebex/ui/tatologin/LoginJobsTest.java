@@ -100,10 +100,10 @@ public class LoginJobsTest extends ScreenTestBase {
         SignedIn.signOut();
         state.put("login_password:" + phone, LoginHandlers.passwordHash("secret12"));
         tap(activity.findViewById(R.id.btnAccountLogin));
-        ((EditText) visibleEditTexts().get(1)).setText("wrong");
+        find(EditText.class).get(1).setText("wrong");
         enterAccount(phone);
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
-        ((EditText) visibleEditTexts().get(1)).setText("secret12");
+        find(EditText.class).get(1).setText("secret12");
         tap(text("Phone Next Step"));
         waitFor(() -> shown().contains("Welcome Back"));
         tap(activity.findViewById(R.id.btnStart));
@@ -156,7 +156,7 @@ public class LoginJobsTest extends ScreenTestBase {
             activity.onBackPressed();
         }
         tap(activity.findViewById(R.id.btnMobileLogin));
-        ((EditText) visibleEditTexts().get(0)).setText(phone);
+        find(EditText.class).get(0).setText(phone);
         tap(text("Phone Next Step"));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ImageVerifyActivity);
         waitFor(() -> captchaView(ImageView.class).getDrawable() != null);
@@ -230,14 +230,14 @@ public class LoginJobsTest extends ScreenTestBase {
     }
 
     private void enterAccount(String account) {
-        ((EditText) visibleEditTexts().get(0)).setText(account);
+        find(EditText.class).get(0).setText(account);
         tap(text("Phone Next Step"));
         waitFor(() -> ShadowToast.shownToastCount() > 0 || isShown(R.id.et_code) || shown().contains("Welcome Back"));
     }
 
     private void typeCode(String code) {
-        waitFor(() -> !visibleEditTexts().isEmpty());
-        EditText input = (EditText) visibleEditTexts().get(0);
+        waitFor(() -> !find(EditText.class).isEmpty());
+        EditText input = find(EditText.class).get(0);
         input.setText("");
         input.setText(code);
         ShadowLooper.idleMainLooper();
@@ -246,15 +246,5 @@ public class LoginJobsTest extends ScreenTestBase {
     private boolean isShown(int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
-    }
-
-    private List<View> visibleEditTexts() {
-        List<View> out = new ArrayList<>();
-        for (View v : views()) {
-            if (v instanceof EditText) {
-                out.add(v);
-            }
-        }
-        return out;
     }
 }
