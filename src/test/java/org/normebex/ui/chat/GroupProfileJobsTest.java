@@ -120,11 +120,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         waitFor(() -> last() instanceof UserProfileActivity);
         tap(text("Ban From The Group")); // the profile's ban bar
         waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
-        android.view.View page = last().fragmentView;
-        ArrayList<android.view.View> found = new ArrayList<>();
-        page.findViewsWithText(found, "Ban From The Group", android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.hasOnClickListeners());
-        tap(found.get(0)); // the editor's ban button
+        tapEditorButton("Ban From The Group");
         waitFor(() -> state.get("chat_banned:" + (GROUP + 14) + ":2001") != null);
         waitFor(() -> last() instanceof GroupProfile_V2);
     }
@@ -142,12 +138,17 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         waitFor(() -> last() instanceof BotProfileActivity);
         tap(text("Ban From The Group"));
         waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
-        ArrayList<android.view.View> found = new ArrayList<>();
-        last().fragmentView.findViewsWithText(found, "Ban From The Group", android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.hasOnClickListeners());
-        tap(found.get(0));
+        tapEditorButton("Ban From The Group");
         waitFor(() -> state.get("chat_banned:" + (GROUP + 15) + ":2131") != null);
         waitFor(() -> last() instanceof GroupProfile_V2);
+    }
+
+    /** Taps the rights editor's button of the text, not the title that shows the same words. */
+    private void tapEditorButton(String label) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        last().fragmentView.findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.hasOnClickListeners());
+        tap(found.get(0));
     }
 
     @Test
@@ -247,10 +248,7 @@ public class GroupProfileJobsTest extends ProfileTestBase {
         tap(text("Set As Admin"));
         waitFor(() -> last() instanceof org.normebex.ui.ChatRightsEditor);
         text("Pin Messages").performClick(); // the check box
-        ArrayList<android.view.View> found = new ArrayList<>();
-        last().fragmentView.findViewsWithText(found, "Set As Admin", android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.hasOnClickListeners());
-        tap(found.get(0));
+        tapEditorButton("Set As Admin");
         waitFor(() -> ((TLRPC.ChatAdminRights) state.get("chat_admin:" + (GROUP + 20) + ":2001")).pin_messages);
         assertTrue(((TLRPC.ChatAdminRights) state.get("chat_admin:" + (GROUP + 20) + ":2001")).change_info); // shown ticked, kept
         waitFor(() -> last() instanceof GroupProfile_V2);

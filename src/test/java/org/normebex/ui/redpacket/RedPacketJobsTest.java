@@ -45,12 +45,7 @@ public class RedPacketJobsTest extends ChatTestBase {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
         tap(text("Red packet"));
         text("Best wishes");
-        View open = null;
-        for (View v : views()) {
-            if (v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
-                open = v; // the open button is the last tappable picture of the envelope
-            }
-        }
+        View open = openButton();
         assertTrue(RedPacketDialog.getInstance().isShowing());
         open.performClick();
         // The reply is shown after two turns of the spin; Robolectric cuts an endless animation to
@@ -73,15 +68,20 @@ public class RedPacketJobsTest extends ChatTestBase {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
         tap(text("Old red packet"));
         waitFor(() -> RedPacketDialog2.getInstance().isShowing());
+        openButton().performClick();
+        waitFor(() -> RedPacketHandlers.packet(server, id).grabs.containsKey(SELF));
+        assertEquals(new BigDecimal("1.00"), RedPacketHandlers.packet(server, id).grabs.get(SELF));
+    }
+
+    /** The envelope's open button: the last tappable picture of the envelope. */
+    private View openButton() {
         View open = null;
         for (View v : views()) {
             if (v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
                 open = v;
             }
         }
-        open.performClick();
-        waitFor(() -> RedPacketHandlers.packet(server, id).grabs.containsKey(SELF));
-        assertEquals(new BigDecimal("1.00"), RedPacketHandlers.packet(server, id).grabs.get(SELF));
+        return open;
     }
 
     /** A packet of a coin of this test's own, sent by the other account and taken by this user. */
