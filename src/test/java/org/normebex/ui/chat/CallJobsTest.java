@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,8 +52,7 @@ public class CallJobsTest extends ChatTestBase {
     }
 
     private VoIPActivity incomingCall(TLRPC.User peer, int callType) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        allowCalls();
         Intent push = new Intent(ApplicationLoader.applicationContext, VoIPService.class);
         push.putExtra(VoIPService.EXTRA_USER, peer.id);
         push.putExtra(VoIPService.EXTRA_OUTGOING, false);
@@ -65,10 +63,6 @@ public class CallJobsTest extends ChatTestBase {
         screen = Robolectric.buildActivity(VoIPActivity.class, opened).setup();
         ShadowLooper.idleMainLooper();
         return screen.get();
-    }
-
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
@@ -83,7 +77,7 @@ public class CallJobsTest extends ChatTestBase {
         call.findViewById(R.id.ivAudioAccept).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(VoIPService.getSharedInstance().isConnected());
-        assertEquals(str(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, call.findViewById(R.id.rlOutgoingAudioBottom).getVisibility());
 
         call.findViewById(R.id.ivAudioMute).performClick();
@@ -101,12 +95,12 @@ public class CallJobsTest extends ChatTestBase {
 
         call.findViewById(R.id.inComingAudioReply).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        tap(text(sheet.getWindow().getDecorView(), str(R.string.onTheRoad)));
-        assertEquals(str(R.string.VoIPCallRequestDeclined), ShadowToast.getTextOfLatestToast());
+        tap(text(sheet.getWindow().getDecorView(), string(R.string.onTheRoad)));
+        assertEquals(string(R.string.VoIPCallRequestDeclined), ShadowToast.getTextOfLatestToast());
         assertTrue(VoIPService.getSharedInstance().getCall().reason instanceof TLRPC.TL_phoneCallDiscardReasonDeclined);
         // A second later the reply goes to the caller's chat on the server.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> ChatHandlers.messages(state, SELF, 2102).stream().anyMatch(m -> m.message.equals(str(R.string.onTheRoad))));
+        waitFor(() -> ChatHandlers.messages(state, SELF, 2102).stream().anyMatch(m -> m.message.equals(string(R.string.onTheRoad))));
 
     }
 
@@ -123,7 +117,7 @@ public class CallJobsTest extends ChatTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return VoIPService.getSharedInstance().isConnected();
         });
-        assertEquals(str(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPConnected), ShadowToast.getTextOfLatestToast());
         TextView duration = call.findViewById(R.id.tvAudioStatusAndDuration);
         assertTrue(duration.getText().toString(), duration.getText().toString().matches("\\d\\d : \\d\\d"));
 
@@ -152,7 +146,7 @@ public class CallJobsTest extends ChatTestBase {
         call.findViewById(R.id.ivChangeToVoice).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, running.getCallType());
-        assertEquals(str(R.string.VoIPSwitchedToVoice), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPSwitchedToVoice), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -167,7 +161,7 @@ public class CallJobsTest extends ChatTestBase {
         call.findViewById(R.id.ivSmallWindow).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertTrue(texts(ask.getWindow().getDecorView()).contains(str(R.string.PermissionDrawAboveOtherApps1)));
+        assertTrue(texts(ask.getWindow().getDecorView()).contains(string(R.string.PermissionDrawAboveOtherApps1)));
         ask.dismiss();
 
         ShadowSettings.setCanDrawOverlays(true);
@@ -190,7 +184,7 @@ public class CallJobsTest extends ChatTestBase {
         ChatHandlers.user(state, 2108).bot = true;
         VoIPActivity call = tapVoiceCall();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(str(R.string.CallNotAvailable)));
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(string(R.string.CallNotAvailable)));
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(call.isFinishing());

@@ -37,10 +37,6 @@ public class AccountJobsTest extends SettingsTestBase {
         WalletHandlers.wallet(TestServer.get(), 0).payHash = null;
     }
 
-    private BaseFragment last() {
-        return activity.getActionBarLayout().getLastFragment();
-    }
-
     /** Types the code the server sent to the address into the bind screen and taps Next. */
     private void enterCode(String address) {
         tap(view(R.id.tvVerifyTimer));
@@ -146,9 +142,9 @@ public class AccountJobsTest extends SettingsTestBase {
     }
 
     private void setPayPassword(String password) {
-        java.util.List<android.view.View> fields = views().stream().filter(v -> v instanceof EditText).collect(java.util.stream.Collectors.toList());
-        ((EditText) fields.get(0)).setText(password);
-        ((EditText) fields.get(1)).setText(password);
+        java.util.List<EditText> fields = find(EditText.class);
+        fields.get(0).setText(password);
+        fields.get(1).setText(password);
         tap(text(string(R.string.Done)));
     }
 
