@@ -34,10 +34,6 @@ import io.tatotalk.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobsTest extends ChatTestBase {
 
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void chatHeaderOpensTheProfileWithTheUsersNameUsernameAndBio() {
         openProfile(user(2101, "Bob", "Stone", "bobstone", "15552222"), "Likes boats");
@@ -153,7 +149,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         assertTrue(CallHandlers.callOf(state, 2111) == null);
         // an ended call is not ended again when the no-answer time passes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(str(R.string.VoIPCallCancelled), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.VoIPCallCancelled), ShadowToast.getTextOfLatestToast());
         assertTrue(kept.reason instanceof TLRPC.TL_phoneCallDiscardReasonCancelled);
     }
 
