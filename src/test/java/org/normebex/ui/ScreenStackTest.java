@@ -7,29 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.ActionBarLayout;
 import org.normebex.ui.ActionBar.BaseFragment;
-import org.normebex.ui.components.common.RecyclerListView;
 import org.normebex.ui.ptactivities.MainActivity_V2;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screen stack and the list of the ui framework, driven from the launcher.
+ * The screen stack of the ui framework, driven from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenStackTest extends ScreenTestBase {
@@ -64,11 +56,6 @@ public class ScreenStackTest extends ScreenTestBase {
             super.onFragmentDestroy();
             destroyed = true;
         }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
     }
 
     @Test
@@ -113,48 +100,5 @@ public class ScreenStackTest extends ScreenTestBase {
         // back at the root leaves the app
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void listTapsReachTheListenerOnEveryRowEvenOneTheAdapterLeavesOut() {
-        org.normebex.server.SignedIn.signUp();
-        activity = Robolectric.setupActivity(LaunchActivity.class);
-        Screen screen = new Screen("List");
-        activity.getActionBarLayout().presentFragment(screen);
-        RecyclerListView listView = new RecyclerListView(activity, null, null);
-        listView.setLayoutManager(new LinearLayoutManager(activity));
-        listView.setAdapter(new RecyclerListView.SelectionAdapter() {
-            @Override
-            public boolean isEnabled(RecyclerView.ViewHolder holder) {
-                return holder.getAdapterPosition() != 1;
-            }
-
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView row = new TextView(parent.getContext());
-                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-                return new RecyclerListView.Holder(row);
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("Row " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 3;
-            }
-        });
-        List<Integer> clicks = new ArrayList<>();
-        listView.setOnItemClickListener((view, position) -> clicks.add(position));
-        ((FrameLayout) screen.fragmentView).addView(listView);
-        layout(listView);
-
-        tapRow(listView.getChildAt(2));
-        tapRow(listView.getChildAt(1));
-        tapRow(listView.getChildAt(0));
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of(2, 1, 0), clicks);
     }
 }

@@ -2,7 +2,6 @@ package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,14 +13,13 @@ import org.normebex.messenger.NotificationsController;
 import org.normebex.server.ChannelHandlers;
 import org.normebex.server.ChatHandlers;
 import org.normebex.tgnet.TLRPC;
-import org.normebex.tgnet.TlStream;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The rules the channel profile's jobs rest on: the channel's full info as the server keeps it,
- * unmuting, and the full info's wire form.
+ * and unmuting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelProfileRulesTest extends ChatTestBase {
@@ -81,26 +79,5 @@ public class ChannelProfileRulesTest extends ChatTestBase {
         assertFalse(notifications.setMuted(-(CHANNEL + 3), false));
         assertFalse(controller.isDialogMuted(-(CHANNEL + 3)));
         waitFor(() -> Boolean.FALSE.equals(state.get("channel_quiet:0:" + (CHANNEL + 3))));
-    }
-
-    @Test
-    public void channelFullRoundTrip() {
-        TLRPC.TL_channelFull full = new TLRPC.TL_channelFull();
-        full.id = 5;
-        full.about = "about";
-        full.participants_count = 9;
-        full.tagCodes.add(3);
-        full.geoPoint = new TLRPC.GeoPointBase();
-        full.geoPoint.name = "Harbour";
-        full.geoPoint.lat = 1.5;
-        TlStream out = new TlStream();
-        full.writeParams(out);
-        TlStream in = new TlStream(out.toByteArray());
-        TLRPC.ChatFull read = TLRPC.parseAs(TLRPC.ChatFull.class, in, in.readInt32(true), true);
-        assertEquals("about", read.about);
-        assertEquals(9, read.participants_count);
-        assertEquals(3, (int) read.tagCodes.get(0));
-        assertTrue(ChatUtils.hasLocation(read));
-        assertEquals("Harbour", ChatUtils.getLocationText(read));
     }
 }

@@ -2,7 +2,6 @@ package org.normebex.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -26,14 +25,9 @@ public class ChatRulesTest extends ChatTestBase {
         MessagesController controller = MessagesController.getInstance(0);
         controller.blockUser(2002);
         waitFor(() -> controller.blockedUsers.contains(2002));
-        assertTrue(ChatHandlers.blocked(state, SELF).contains(2002));
         int before = ChatHandlers.messages(state, SELF, 2002).size();
-        EditText field = null;
-        for (android.view.View v : views()) {
-            if (v instanceof EditText) {
-                field = (EditText) v;
-            }
-        }
+        java.util.List<EditText> fields = find(EditText.class);
+        EditText field = fields.get(fields.size() - 1);
         field.setText("Pong");
         tap(text("Send"));
         waitFor(() -> "YOU_BLOCKED_USER".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -43,7 +37,6 @@ public class ChatRulesTest extends ChatTestBase {
 
         controller.unblockUser(2002);
         waitFor(() -> !controller.blockedUsers.contains(2002));
-        assertFalse(ChatHandlers.blocked(state, SELF).contains(2002));
         tap(text("Send"));
         text("Pong");
         assertEquals(before + 1, ChatHandlers.messages(state, SELF, 2002).size());

@@ -42,6 +42,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.tatotalk.app.R;
+
 /** The group jobs, each started from the launcher the way a user goes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -123,9 +125,19 @@ public class GroupJobsTest extends GroupTestBase {
         // the settings list's data row (GroupInfoFragment) opens it with the chat's id
         activity.getActionBarLayout().findFragment(MainActivity_V2.class).presentFragment(new GroupInfoFragment2(args));
         text("Group Data");
-        text("Group Member Count");
-        waitFor(() -> shown().contains("3")); // members
-        assertTrue(shown().toString(), shown().containsAll(java.util.List.of("2", "4", "1"))); // admins, yesterday's messages and their senders
+        waitFor(() -> statsRow(R.string.groupMemberCount).contains("3"));
+        assertTrue(statsRow(R.string.groupAdminsCount).contains("2"));
+        assertTrue(statsRow(R.string.yesterdayMessageCount).contains("4"));
+        assertTrue(statsRow(R.string.yesterdaySendMessageUserCount).contains("1"));
+    }
+
+    /** The texts of the statistics row with this title. */
+    private List<String> statsRow(int title) {
+        View row = text(string(title));
+        while (!(row instanceof org.normebex.ui.Cells.ChatParticipantCell)) {
+            row = (View) row.getParent();
+        }
+        return texts(row);
     }
 
     /** The settings list as its creator reaches it: the public group's chat, its header, then the profile's Group Setting row. */

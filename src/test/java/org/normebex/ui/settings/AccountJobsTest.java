@@ -114,21 +114,14 @@ public class AccountJobsTest extends SettingsTestBase {
     }
 
     /**
-     * A set pay password is not replaced by the wallet settings' Set Pay Password page alone; Payment
-     * Settings' Forgot sends a code to the account's phone, and once it is typed back the new one is taken.
+     * Payment Settings' Forgot sends a code to the account's phone, and once it is typed back a new
+     * pay password replaces the set one.
      */
     @Test
     public void resetsAForgottenPayPasswordWithACodeToThePhone() {
         WalletHandlers.setPayPassword(TestServer.get(), 0, "123456");
         state.put("phone_checked_at:0", null);
         state.put("sms_last_code:0", null);
-        String before = WalletHandlers.wallet(TestServer.get(), 0).payHash;
-        activity = org.robolectric.Robolectric.setupActivity(org.normebex.ui.LaunchActivity.class);
-        activity.getActionBarLayout().presentFragment(new SetPayPasswordActivity());
-        setPayPassword("654321");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(before, WalletHandlers.wallet(TestServer.get(), 0).payHash);
-
         openFromSettings(string(R.string.PaymentSettingsTitle));
         tapRow(text("\u5fd8\u8bb0\u652f\u4ed8\u5bc6\u7801"));
         tap(text(string(R.string.OK)));

@@ -231,17 +231,21 @@ public class ProfileJobsTest extends SettingsTestBase {
         });
         android.widget.ImageView code = (android.widget.ImageView) view(R.id.ivQrCode);
         assertTrue(code.getWidth() >= org.normebex.messenger.AndroidUtilities.dp(200));
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
-        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-        com.google.zxing.Result scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
-                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels))));
-        assertEquals(((android.widget.TextView) view(R.id.tvHint)).getText().toString(), scanned.getText());
+        String link = ((android.widget.TextView) view(R.id.tvHint)).getText().toString();
+        com.google.zxing.Result scanned = scan(((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap());
+        assertEquals(link, scanned.getText());
         assertEquals("H", scanned.getResultMetadata().get(com.google.zxing.ResultMetadataType.ERROR_CORRECTION_LEVEL));
         File pictures = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
         tap(text(string(R.string.Save)));
         waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1);
-        assertTrue(pictures.listFiles()[0].getName().endsWith(".png"));
+        assertEquals(link, scan(android.graphics.BitmapFactory.decodeFile(pictures.listFiles()[0].getPath())).getText());
+    }
+
+    private static com.google.zxing.Result scan(android.graphics.Bitmap picture) throws Exception {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels))));
     }
 
     /** Chooses a bundled wallpaper: it becomes the chat background. */

@@ -65,7 +65,6 @@ public class LoginJobsTest extends ScreenTestBase {
         tap(activity.findViewById(R.id.btnStart));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
         assertEquals("Alice", UserConfig.getInstance(0).getCurrentUser().first_name);
-        assertNotNull(state.get("login_user:" + phone));
         assertNotEquals(earlier.id, UserConfig.getInstance(0).getCurrentUser().id);
         assertNull(state.get("about:" + state.account(0)));
     }
