@@ -68,7 +68,7 @@ public class FileJobsTest extends ScreenTestBase {
     void openChat(TLRPC.User peer) {
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(text(peer.first_name + " " + peer.last_name));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitFor(() -> last() instanceof ChatFragment2);
     }
 
     static TLRPC.User peer(int id, String first, String last) {

@@ -36,7 +36,7 @@ public class ChatCellsJobsTest extends ChatTestBase {
         ChatHandlers.addUser(state, peer, "");
         ChatFragment2 chat = openChat(peer, "Hello " + peer.first_name);
         tap(chat.actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof UserProfileActivity);
+        waitFor(() -> last() instanceof UserProfileActivity);
         waitFor(() -> shown().contains(peer.first_name + " " + peer.last_name));
         openTab(tab);
     }
@@ -131,7 +131,7 @@ public class ChatCellsJobsTest extends ChatTestBase {
         openProfileTab(peer, "Media Document");
         ChatMessageCell cell = parent(text("plans.txt"), ChatMessageCell.class);
         cell.sideIcon.performClick();
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
-        assertEquals(2304, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getDialogId());
+        waitFor(() -> last() instanceof ChatFragment2);
+        assertEquals(2304, ((ChatFragment2) last()).getDialogId());
     }
 }

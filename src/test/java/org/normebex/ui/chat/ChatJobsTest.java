@@ -60,8 +60,8 @@ public class ChatJobsTest extends ChatTestBase {
         ChatHandlers.addGroupMessage(state, 9201, 2011, "race at nine");
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(text("Rowers")); // the chats tab lists the group the account is in
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
-        EditText field = ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getMessageField();
+        waitFor(() -> last() instanceof ChatFragment2);
+        EditText field = ((ChatFragment2) last()).getMessageField();
         text("race at nine");
         assertEquals("Bea", MessagesController.getInstance(0).getUser(2011).first_name);
         field.setText("I will row");
@@ -79,8 +79,8 @@ public class ChatJobsTest extends ChatTestBase {
         ChatFragment2 chat = openChat(user(2022, "Dot", "Vale", "dot", "15552022"), "psst");
         tap(((ViewGroup) chat.getMessageField().getParent()).getChildAt(0)); // the attach button
         tap(text("Secret Chat"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != chat);
-        assertEquals(2022, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getEncryptedChat().user_id);
+        waitFor(() -> last() != chat);
+        assertEquals(2022, ((ChatFragment2) last()).getEncryptedChat().user_id);
     }
 
     @Test

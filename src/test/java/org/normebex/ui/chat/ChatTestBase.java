@@ -59,9 +59,9 @@ public abstract class ChatTestBase extends ScreenTestBase {
         ChatHandlers.addMessage(state, peer.id, SELF, firstMessage);
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(text(peer.first_name + " " + peer.last_name));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitFor(() -> last() instanceof ChatFragment2);
         text(firstMessage);
-        return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+        return (ChatFragment2) last();
     }
 
     /** Opens the chat with the user from the chats tab, then the profile from the chat's header. */
@@ -69,8 +69,8 @@ public abstract class ChatTestBase extends ScreenTestBase {
         ChatHandlers.addUser(state, peer, about);
         ChatFragment2 chat = openChat(peer, "Hello " + peer.first_name);
         tap(chat.actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof UserProfileActivity);
-        return (UserProfileActivity) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() instanceof UserProfileActivity);
+        return (UserProfileActivity) last();
     }
 
     /** Taps the profile's Voice Call button; the call service starts and opens its screen. */
@@ -112,7 +112,7 @@ public abstract class ChatTestBase extends ScreenTestBase {
         Bundle args = new Bundle();
         args.putInt("chat_id", id);
         activity.getActionBarLayout().presentFragment(new ChatFragment2(args));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
-        return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() instanceof ChatFragment2);
+        return (ChatFragment2) last();
     }
 }

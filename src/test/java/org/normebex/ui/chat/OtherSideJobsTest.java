@@ -55,7 +55,7 @@ public class OtherSideJobsTest extends ChatTestBase {
         text("Hi Sam");
         write("Are you there?");
         tap(text("Are you there?"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitFor(() -> last() instanceof ChatFragment2);
         text("Are you there?");
         write("Hello?");
         text("Hello?");

@@ -46,9 +46,9 @@ public class UserProfileJobsTest extends ChatTestBase {
     public void sendMessageButtonOpensTheChatWithTheUser() {
         UserProfileActivity profile = openProfile(user(2102, "Cara", "Lee", "cara", "15553333"), "");
         tap(text("Send Messages1"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
-        assertEquals(2102, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id);
-        assertTrue(profile != activity.getActionBarLayout().getLastFragment());
+        waitFor(() -> last() instanceof ChatFragment2);
+        assertEquals(2102, ((ChatFragment2) last()).getCurrentUser().id);
+        assertTrue(profile != last());
     }
 
     @Test
@@ -58,7 +58,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.addUser(state, bot, "Answers questions");
         ChatFragment2 chat = openChat(bot, "Hi, I am a bot");
         tap(chat.actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotProfileActivity);
+        waitFor(() -> last() instanceof BotProfileActivity);
         text("Answers questions");
     }
 
@@ -69,8 +69,8 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.addUser(state, bot, "");
         ChatFragment2 chat = openChat(bot, "Hi, I am " + name);
         tap(chat.actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotProfileActivity);
-        return (BotProfileActivity) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() instanceof BotProfileActivity);
+        return (BotProfileActivity) last();
     }
 
     @Test
@@ -78,7 +78,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         org.normebex.server.GroupHandlers.addGroup(state, 5131, "Quiz Night", null, "", SELF);
         openBotProfile(2121, "Quiz", "quizbot");
         tapRow(text(string(R.string.addToGroup)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Quiz Night"));
         waitFor(() -> org.normebex.server.ChannelHandlers.isMember(state, 5131, 2121));
     }
@@ -87,7 +87,7 @@ public class UserProfileJobsTest extends ChatTestBase {
     public void walletBotsWalletRowOpensTheWallet() {
         openBotProfile(org.normebex.messenger.UserObjectUtils.SPECIAL_USER_ID, "Wallet", "walletbot");
         tapRow(text(string(R.string.OpenWallet)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.walletactivities.WalletActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.walletactivities.WalletActivity);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.addMessage(state, 2124, SELF, "hi from Uma");
         openBotProfile(2123, "Sage", "sagebot");
         tapRow(text("sagebot"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Uma Hale"));
         waitFor(() -> ChatHandlers.messages(state, SELF, 2124).stream().anyMatch(m -> m.message.startsWith("Sage Bot") && m.message.contains("@sagebot")));
     }
@@ -118,7 +118,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         ChatHandlers.contacts(state, SELF).add(2125);
         openBotProfile(2125, "Rune", "runebot");
         tapRow(text(string(R.string.ShareContact_v1)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Vic Lane"));
         waitFor(() -> ChatHandlers.messages(state, SELF, 2126).stream().anyMatch(m -> m.message.startsWith("Rune Bot") && m.message.contains("@runebot")));
     }
@@ -204,7 +204,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         // For a contact the share button sits in the "More" menu.
         tap(text(string(R.string.More)));
         tapInWindows(string(R.string.ShareContact_v1));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.DialogsActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.DialogsActivity);
         tap(text("Lou Gray"));
         waitFor(() -> ChatHandlers.messages(state, SELF, 2117).stream().anyMatch(m -> m.message.startsWith("Max Reed") && m.message.contains("@maxreed")));
     }
@@ -217,8 +217,8 @@ public class UserProfileJobsTest extends ChatTestBase {
         tap(text(string(R.string.More)));
         tapInWindows(string(R.string.IntroPrivateChat));
         tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), string(R.string.OK)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
-        ChatFragment2 secret = (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() instanceof ChatFragment2);
+        ChatFragment2 secret = (ChatFragment2) last();
         assertEquals(2127, secret.getEncryptedChat().user_id);
         secret.getMessageField().setText("just us");
         tap(text("Send"));
@@ -233,7 +233,7 @@ public class UserProfileJobsTest extends ChatTestBase {
         openProfile(user(2128, "Zed", "Holt", "zed", "15552128"), "");
         ChatFragment2 chat = activity.getActionBarLayout().findFragment(ChatFragment2.class);
         tap(text(string(R.string.Search)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() == chat);
+        waitFor(() -> last() == chat);
         chat.actionBar.getSearchView().getSearchField().setText("BOAT");
         waitFor(() -> !shown().contains("Hello Zed"));
         text("the blue boat");
@@ -247,13 +247,13 @@ public class UserProfileJobsTest extends ChatTestBase {
         UserProfileActivity profile = openProfile(user(2118, "Ned", "Hart", "ned", "15552118"), "");
         text("1");
         tapRow(scrollTo(profile, string(R.string.GroupsInCommon)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.CommonGroupsActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.CommonGroupsActivity);
         assertTrue(!shown().contains("Other Club"));
         // the channel in common opens as a channel: its chat's header leads to the channel's profile
         tap(text("Boat Club"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
-        tap(((ChatFragment2) activity.getActionBarLayout().getLastFragment()).actionBar.getTitleView());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChannelProfileActivity);
+        waitFor(() -> last() instanceof ChatFragment2);
+        tap(((ChatFragment2) last()).actionBar.getTitleView());
+        waitFor(() -> last() instanceof ChannelProfileActivity);
     }
 
     /** Scrolls the profile's list down, as a finger does, until the text shows. */

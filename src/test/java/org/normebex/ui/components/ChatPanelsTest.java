@@ -95,9 +95,9 @@ public class ChatPanelsTest extends ScreenTestBase {
         Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         screen = activity.getWindow().getDecorView();
         tap(text(screen, peer.first_name + " " + peer.last_name));
-        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitWhileTimePasses(() -> last() instanceof ChatFragment2);
         text(screen, firstMessage);
-        return (ChatFragment2) activity.getActionBarLayout().getLastFragment();
+        return (ChatFragment2) last();
     }
 
     /** The attach button, first on the row of the text field. */
@@ -210,11 +210,11 @@ public class ChatPanelsTest extends ScreenTestBase {
         ChatFragment2 chat = openChat(user(2306, "Mia", "Falk", false), "who to ask?");
         tapAttach(chat);
         tap(text(screen, LocaleController.getString("ChatBusinessCard", 0)));
-        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() != chat);
+        waitWhileTimePasses(() -> last() != chat);
         tap(text(screen, "Kai"));
         tap(text(screen, LocaleController.getString("Completed", 0)));
 
-        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() == chat);
+        waitWhileTimePasses(() -> last() == chat);
         waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, SELF, 2306).stream().anyMatch(m -> m.message.startsWith("Kai Dahl")));
     }
 
@@ -242,8 +242,8 @@ public class ChatPanelsTest extends ScreenTestBase {
         waitWhileTimePasses(() -> !texts(screen).contains("Spare Bot"));
 
         tap(text(screen, "Helper Bot"));
-        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() != chat);
-        assertEquals(bot.id, ((ChatFragment2) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id);
+        waitWhileTimePasses(() -> last() != chat);
+        assertEquals(bot.id, ((ChatFragment2) last()).getCurrentUser().id);
     }
 
     @Test

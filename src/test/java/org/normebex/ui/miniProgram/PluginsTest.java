@@ -27,6 +27,7 @@ import org.normebex.server.TestServer;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.DialogsActivity;
 import org.normebex.ui.LaunchActivity;
+import org.normebex.ui.ScreenTestBase;
 import org.normebex.ui.miniProgram.activity.MiniProgramActivity;
 import org.normebex.ui.walletactivities.PayPasswordVerifyFragment;
 import org.robolectric.Robolectric;
@@ -45,19 +46,18 @@ import app.miniprogram.bridge.ShareToAppMessagePlugin;
 /** The calls a mini-program's page makes to the app, from an app opened on the discovery tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp")
-public class PluginsTest {
+public class PluginsTest extends ScreenTestBase {
 
-    private LaunchActivity launch;
     private MiniProgramActivity page;
     private int calls;
 
     private MiniProgramActivity openApp(String appId, String name) throws InterruptedException {
         MiniProgramHandlers.addApp(TestServer.get().state, appId, name, "https://logo/" + appId, "about " + name);
         org.normebex.server.SignedIn.signUp();
-        launch = Robolectric.setupActivity(LaunchActivity.class);
-        View screen = DiscoveryTest.openDiscoveryAt(launch, name);
+        activity = Robolectric.setupActivity(LaunchActivity.class);
+        View screen = DiscoveryTest.openDiscoveryAt(activity, name);
         DiscoveryTest.rowOf(screen, name).performClick();
-        Intent open = Shadows.shadowOf(launch).getNextStartedActivity();
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
         page = Robolectric.buildActivity(MiniProgramActivity.class, open).setup().get();
         return page;
     }
@@ -67,7 +67,7 @@ public class PluginsTest {
         String id = String.valueOf(++calls);
         assertTrue(page.getWebAppView().invoke(plugin, args, id));
         String expected = "mh.onResponse(\"" + id + "\",";
-        DiscoveryTest.waitWhileTimePasses(() -> {
+        waitWhileTimePasses(() -> {
             String js = Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript();
             return js != null && js.startsWith(expected);
         });
@@ -106,9 +106,9 @@ public class PluginsTest {
     public void launchesAnotherMiniProgram() throws Exception {
         openApp("plug-parent", "Parent Game");
         page.getWebAppView().invoke("launchMiniProgram", "{\"appId\":\"plug-child\",\"appName\":\"Child Game\",\"icon\":\"https://logo/c\",\"attach\":\"level2\"}", "x");
-        DiscoveryTest.waitWhileTimePasses(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                || Shadows.shadowOf(launch).peekNextStartedActivity() != null);
-        Intent next = Shadows.shadowOf(launch).getNextStartedActivity();
+        waitWhileTimePasses(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next == null) {
             next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -127,7 +127,7 @@ public class PluginsTest {
         openApp("plug-view", "View Tuner");
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         page.getWebAppView().invoke("noFullScreen", "{\"appId\":\"plug-view\"}", "n");
-        DiscoveryTest.waitWhileTimePasses(() -> (page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
+        waitWhileTimePasses(() -> (page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
 
         assertEquals("{\"result\":true}", call("system_config", "{\"method\":\"orientation\",\"value\":\"landscape\"}"));
         ShadowLooper.idleMainLooper();
@@ -139,7 +139,7 @@ public class PluginsTest {
         openApp("plug-shop", "Shop Window");
         int account = org.normebex.messenger.UserConfig.selectedAccount;
         page.getWebAppView().invoke("shareToAppMessage", "{\"shareInfo\":\"{\\\"title\\\":\\\"Deal\\\"}\",\"isShow\":true}", "s");
-        DiscoveryTest.waitWhileTimePasses(() -> {
+        waitWhileTimePasses(() -> {
             JsonObject share = TestServer.get().state.get("mini:share:" + TestServer.get().state.account(account) + ":plug-shop", null);
             return share != null && share.has("share_info") && share.has("show");
         });
@@ -154,12 +154,12 @@ public class PluginsTest {
         friend.last_name = "Lake";
         ChatHandlers.addUser(TestServer.get().state, friend);
         ChatHandlers.addMessage(TestServer.get().state, friend.id, self, "Hi");
-        DiscoveryTest.text(page.getWindow().getDecorView(), "Share").performClick();
-        DiscoveryTest.waitWhileTimePasses(() -> launch.getActionBarLayout().getLastFragment() instanceof DialogsActivity
-                && DiscoveryTest.texts(launch.getActionBarLayout().getLastFragment().fragmentView).contains("Nia Lake"));
-        ((View) DiscoveryTest.text(launch.getActionBarLayout().getLastFragment().fragmentView, "Nia Lake").getParent()).performClick();
-        DiscoveryTest.waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, self, friend.id).stream().anyMatch(m -> m.message.contains("appid=plug-shop")));
-        DiscoveryTest.waitWhileTimePasses(() -> "mh.onResponse(\"s\",{\"result\":\"true\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
+        text(page.getWindow().getDecorView(), "Share").performClick();
+        waitWhileTimePasses(() -> last() instanceof DialogsActivity
+                && texts(last().fragmentView).contains("Nia Lake"));
+        ((View) text(last().fragmentView, "Nia Lake").getParent()).performClick();
+        waitWhileTimePasses(() -> ChatHandlers.messages(TestServer.get().state, self, friend.id).stream().anyMatch(m -> m.message.contains("appid=plug-shop")));
+        waitWhileTimePasses(() -> "mh.onResponse(\"s\",{\"result\":\"true\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
 
     }
 
@@ -167,10 +167,10 @@ public class PluginsTest {
     public void leavingTheChatsListWithoutAPickAnswersThatNothingWasShared() throws Exception {
         openApp("plug-shop", "Shop Window");
         page.getWebAppView().invoke("shareToAppMessage", "{\"shareInfo\":\"{}\",\"isShow\":true}", "s");
-        DiscoveryTest.text(page.getWindow().getDecorView(), "Share").performClick();
-        DiscoveryTest.waitWhileTimePasses(() -> launch.getActionBarLayout().getLastFragment() instanceof DialogsActivity);
-        launch.onBackPressed();
-        DiscoveryTest.waitWhileTimePasses(() -> "mh.onResponse(\"s\",{\"result\":\"false\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
+        text(page.getWindow().getDecorView(), "Share").performClick();
+        waitWhileTimePasses(() -> last() instanceof DialogsActivity);
+        activity.onBackPressed();
+        waitWhileTimePasses(() -> "mh.onResponse(\"s\",{\"result\":\"false\"})".equals(Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript()));
     }
 
     @Test
@@ -186,12 +186,12 @@ public class PluginsTest {
         BigDecimal before = WalletHandlers.balance(server, account, "USDT-TRC20");
 
         page.getWebAppView().invoke("payment", "{\"orderId\":\"" + orderId + "\",\"money\":5}", "p");
-        DiscoveryTest.waitWhileTimePasses(() -> launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment);
-        View screen = launch.getActionBarLayout().getLastFragment().fragmentView;
-        assertFalse(DiscoveryTest.texts(launch.getWindow().getDecorView()).contains("Open Nosecret Pay"));
-        DiscoveryTest.find(screen, EditText.class).get(0).setText("246810");
-        DiscoveryTest.waitWhileTimePasses(() -> MiniProgramHandlers.isPaid(server.state, account, orderId));
-        DiscoveryTest.waitWhileTimePasses(() -> !(launch.getActionBarLayout().getLastFragment() instanceof PayPasswordVerifyFragment));
+        waitWhileTimePasses(() -> last() instanceof PayPasswordVerifyFragment);
+        View screen = last().fragmentView;
+        assertFalse(texts(activity.getWindow().getDecorView()).contains("Open Nosecret Pay"));
+        find(screen, EditText.class).get(0).setText("246810");
+        waitWhileTimePasses(() -> MiniProgramHandlers.isPaid(server.state, account, orderId));
+        waitWhileTimePasses(() -> !(last() instanceof PayPasswordVerifyFragment));
         assertEquals(before.subtract(new BigDecimal("5")), WalletHandlers.balance(server, account, "USDT-TRC20"));
         assertEquals("mh.onResponse(\"p\",{\"result\":\"true\"})", Shadows.shadowOf(page.getWebAppView().getWebView()).getLastEvaluatedJavascript());
     }

@@ -49,7 +49,7 @@ public class MomentCaptureTest extends ScreenTestBase {
         screen = activity.getWindow().getDecorView();
         tap(text("Settings"));
         tap(text("Moments New"));
-        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment);
+        waitWhileTimePasses(() -> last() instanceof VideoAndPictureFragment);
         waitWhileTimePasses(() -> !find(screen, org.normebex.messenger.camera.CameraView.class).isEmpty());
     }
 
@@ -70,7 +70,7 @@ public class MomentCaptureTest extends ScreenTestBase {
             NotificationCenter.getGlobalInstance().removeObserver(observer, NotificationCenter.photoTaken);
             NotificationCenter.getGlobalInstance().removeObserver(observer, NotificationCenter.videoRecorded);
         }
-        assertFalse(activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment);
+        assertFalse(last() instanceof VideoAndPictureFragment);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class MomentCaptureTest extends ScreenTestBase {
         // the camera's frames, as the recorder writes them
         java.lang.reflect.Field output = VideoAndPictureFragment.class.getDeclaredField("outputFile");
         output.setAccessible(true);
-        java.nio.file.Files.write(((File) output.get(activity.getActionBarLayout().getLastFragment())).toPath(), new byte[64]);
+        java.nio.file.Files.write(((File) output.get(last())).toPath(), new byte[64]);
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(shown().contains("00:02"));
         touch(shutter(), MotionEvent.ACTION_UP);
@@ -116,7 +116,7 @@ public class MomentCaptureTest extends ScreenTestBase {
         float y = at[1] + cancel.getHeight() / 2f;
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitWhileTimePasses(() -> !(activity.getActionBarLayout().getLastFragment() instanceof VideoAndPictureFragment));
+        waitWhileTimePasses(() -> !(last() instanceof VideoAndPictureFragment));
     }
 
     void touch(View view, int action) {

@@ -42,7 +42,7 @@ public class RedPacketJobsTest extends ChatTestBase {
 
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(text("Red packet"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitFor(() -> last() instanceof ChatFragment2);
         tap(text("Red packet"));
         text("Best wishes");
         View open = openButton();
@@ -65,7 +65,7 @@ public class RedPacketJobsTest extends ChatTestBase {
 
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(text("Old red packet"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitFor(() -> last() instanceof ChatFragment2);
         tap(text("Old red packet"));
         waitFor(() -> RedPacketDialog2.getInstance().isShowing());
         openButton().performClick();
@@ -113,7 +113,7 @@ public class RedPacketJobsTest extends ChatTestBase {
         WalletHandlers.wallet(server, SENDER_ACCOUNT).balances.put("USDT-TRC20", new BigDecimal("43"));
         RedPacketHandlers.packet(server, RedPacketHandlers.send(server, SENDER_ACCOUNT, "USDT-TRC20", new BigDecimal("43"), 1, 2, "A priced coin")).grabs.put(SELF, new BigDecimal("43"));
         openHistory(1);
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedPacketHistoryFragment);
+        waitFor(() -> last() instanceof RedPacketHistoryFragment);
         text(coin);
         text("2.00 " + coin);
         assertTrue(shown().contains("1/3Count Unit") || shown().stream().anyMatch(s -> s.startsWith("1/3")));
@@ -125,7 +125,7 @@ public class RedPacketJobsTest extends ChatTestBase {
     public void theSecondHistoryListsTheReceivedPacketByCoin() {
         String coin = receivedPacket("1.50");
         openHistory(2);
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedpacketHistoryPage);
+        waitFor(() -> last() instanceof RedpacketHistoryPage);
         text(coin);
         text("1.50 " + coin);
     }
@@ -135,9 +135,9 @@ public class RedPacketJobsTest extends ChatTestBase {
     public void aHistoryRowOpensTheRecordsDetail() {
         String coin = receivedPacket("2.00");
         openHistory(1);
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RedPacketHistoryFragment);
+        waitFor(() -> last() instanceof RedPacketHistoryFragment);
         tapRow(text("2.00 " + coin));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.ptactivities.RedPacketDetailFragment);
+        waitFor(() -> last() instanceof org.normebex.ui.ptactivities.RedPacketDetailFragment);
         text("For the year");
         text("2.00 " + coin);
         text("1/3Count Unit");

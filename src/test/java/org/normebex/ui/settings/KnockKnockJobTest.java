@@ -41,7 +41,7 @@ public class KnockKnockJobTest extends SettingsTestBase {
     @After
     public void leave() {
         activity.onBackPressed();
-        waitWhileTimePasses(() -> !(activity.getActionBarLayout().getLastFragment() instanceof MatchActivity));
+        waitWhileTimePasses(() -> !(last() instanceof MatchActivity));
     }
 
     private MatchActivity knockOn(int strangerId, String first, String last, List<String> answers) {

@@ -18,6 +18,6 @@ public class NearbyGenderJobTest extends SettingsTestBase {
         ShadowLooper.idleMainLooper();
         tap(((NearbyGenderView) screen.fragmentView).getContainerLayout());
         waitFor(() -> Integer.valueOf(1).equals(state.get("nearby_sex:" + SELF)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != screen);
+        waitFor(() -> last() != screen);
     }
 }

@@ -48,7 +48,7 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
     private void open(BaseFragment screen) {
         activity = Robolectric.setupActivity(LaunchActivity.class);
         activity.getActionBarLayout().presentFragment(screen);
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() == screen);
+        waitFor(() -> last() == screen);
     }
 
     /**
@@ -68,7 +68,7 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         int id = ChatHandlers.addGroupMessage(state, channel, creator, post).id;
         activity = Robolectric.setupActivity(LaunchActivity.class);
         tap(text("Tide Post " + channel));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatFragment2);
+        waitFor(() -> last() instanceof ChatFragment2);
         View cell = text(post);
         while (!(cell instanceof ChatMessageCell)) {
             cell = (View) cell.getParent();
@@ -94,7 +94,7 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         int channel = ++nextChannel;
         int post = longPressPost(channel, SELF, "Harbour at dawn");
         tap(text(string(R.string.set_reward)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SetRewardActivity);
+        waitFor(() -> last() instanceof SetRewardActivity);
         waitFor(() -> fields().size() == 2 && "0.01".contentEquals(fields().get(0).getHint()));
         type(fields().get(0), "1");
         type(fields().get(1), "5");
@@ -118,11 +118,11 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         View pay = view(R.id.award_btn);
         assertTrue(pay.isEnabled());
         pay.performClick();
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof VirtualCurrencyActivity);
+        waitFor(() -> last() instanceof VirtualCurrencyActivity);
         @SuppressWarnings("unchecked")
         List<String> tips = (List<String>) state.get("award_tips:0/0/" + channel + ":" + post);
         assertEquals("{\"amount\":\"2.0\",\"cointype\":\"USDT-TRC20\"}", tips.get(0));
-        assertTrue(((VirtualCurrencyActivity) activity.getActionBarLayout().getLastFragment()).getUrl().endsWith("/award?tip=1"));
+        assertTrue(((VirtualCurrencyActivity) last()).getUrl().endsWith("/award?tip=1"));
     }
 
     /** A tip above the post's largest one is refused on the screen: the button stays off. */
@@ -154,7 +154,7 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         waitFor(() -> state.get("pc_authorization:0") != null);
         waitFor(() -> shown().contains(string(R.string.LoginSuccess)));
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertTrue(activity.getActionBarLayout().getLastFragment() != confirm);
+        assertTrue(last() != confirm);
     }
 
     /** An image captcha: a wrong code brings a new image, the right one passes it. */
@@ -186,13 +186,13 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         tap(text(string(R.string.Next)));
         waitFor(() -> "zzzz".equals(state.get("captcha_answered:tok-9")));
         ShadowLooper.idleMainLooper();
-        assertEquals(captcha, activity.getActionBarLayout().getLastFragment());
+        assertEquals(captcha, last());
         assertFalse(verified[0]);
         code.setText("");
         type(code, "7x3k");
         tap(text(string(R.string.Next)));
         waitFor(() -> verified[0]);
         assertNotNull(state.get("captcha_answered:tok-9"));
-        assertTrue(activity.getActionBarLayout().getLastFragment() != captcha);
+        assertTrue(last() != captcha);
     }
 }

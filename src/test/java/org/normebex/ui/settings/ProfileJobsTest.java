@@ -64,12 +64,12 @@ public class ProfileJobsTest extends SettingsTestBase {
         openProfile();
         waitFor(() -> MessagesController.getInstance(0).getUserFull() != null);
         tapRow(reveal(string(R.string.Name)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof NameEditFragment);
+        waitFor(() -> last() instanceof NameEditFragment);
         EditText first = input(EditText.class);
         first.setText("");
         type(first, "Samuel");
         tap(menuItem());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        waitFor(() -> last() instanceof ProfileEditFragment);
         assertEquals("Samuel", state.get("first_name:0"));
         android.widget.TextView sex = reveal(string(R.string.ProfileSex));
         waitFor(() -> { // tapped again, as a user would, while the list still takes the first tap as a scroll's end
@@ -98,7 +98,7 @@ public class ProfileJobsTest extends SettingsTestBase {
         tap(menuItem());
         waitFor(() -> String.valueOf(state.get("profile_data:0")).contains("\"gender\":1"));
         assertTrue(String.valueOf(state.get("profile_data:0")).contains("\"birth_date\":" + org.normebex.ui.components.DatePicker.DatePickerUtils.parseDate("1985-03-07")));
-        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment));
+        waitFor(() -> !(last() instanceof ProfileEditFragment));
     }
 
     /** Picks the profile's country from the country list and writes the intro, then saves: the server keeps both. */
@@ -109,14 +109,14 @@ public class ProfileJobsTest extends SettingsTestBase {
         waitFor(() -> MessagesController.getInstance(0).getUserFull() != null);
         android.widget.TextView area = reveal(string(R.string.ProfileArea));
         waitFor(() -> { // tapped again while the list still takes the first tap as a scroll's end
-            if (activity.getActionBarLayout().getLastFragment() instanceof CountrySelectFragment) {
+            if (last() instanceof CountrySelectFragment) {
                 return true;
             }
             tapRow(area);
             return false;
         });
         tap(text("Argentina"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        waitFor(() -> last() instanceof ProfileEditFragment);
         waitFor(() -> shown().stream().anyMatch(t -> t.endsWith("+54")));
         RecyclerView list = (RecyclerView) views().stream().filter(v -> v instanceof RecyclerView).findFirst().get();
         java.util.function.Supplier<java.util.Optional<View>> introField = () -> views().stream().filter(v -> v instanceof EditText
@@ -138,7 +138,7 @@ public class ProfileJobsTest extends SettingsTestBase {
         openProfile();
         tapRow(reveal(string(R.string.LogOut)));
         tap(text(string(R.string.OK)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.tatologin.LoginActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.tatologin.LoginActivity);
         assertEquals(1, activity.getActionBarLayout().getFragmentStack().size());
     }
 
@@ -168,18 +168,18 @@ public class ProfileJobsTest extends SettingsTestBase {
         state.put("statuses:0", null);
         openProfile();
         tapRow(text(string(R.string.Status)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof StatusEditFragment);
+        waitFor(() -> last() instanceof StatusEditFragment);
         tap(text(string(R.string.Add)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        waitFor(() -> last() instanceof EditOnlineStatusFragment);
         type(input(EditText.class), "At work");
         tap(menuItem());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof StatusEditFragment);
+        waitFor(() -> last() instanceof StatusEditFragment);
         @SuppressWarnings("unchecked")
         Map<Integer, AuthTypes.StickerSetInfo> saved = (Map<Integer, AuthTypes.StickerSetInfo>) state.get("statuses:0");
         assertEquals("At work", saved.get(1).title);
 
         tap(text("\uD83D\uDE03 At work"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        waitFor(() -> last() instanceof EditOnlineStatusFragment);
         EditText title = input(EditText.class);
         title.setText("");
         type(title, "At home");
@@ -188,7 +188,7 @@ public class ProfileJobsTest extends SettingsTestBase {
 
         waitFor(() -> shown().contains("\uD83D\uDE03 At home"));
         tap(text("\uD83D\uDE03 At home"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        waitFor(() -> last() instanceof EditOnlineStatusFragment);
         tap(text(string(R.string.Delete)));
         waitFor(saved::isEmpty);
     }
@@ -199,9 +199,9 @@ public class ProfileJobsTest extends SettingsTestBase {
         state.put("status:0", null);
         openProfile();
         tapRow(text(string(R.string.Status)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof StatusEditFragment);
+        waitFor(() -> last() instanceof StatusEditFragment);
         tap(text(string(R.string.Add)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof EditOnlineStatusFragment);
+        waitFor(() -> last() instanceof EditOnlineStatusFragment);
         type(input(EditText.class), "Away");
         tap(text(string(R.string.EndTime)));
         RecyclerView presets = (RecyclerView) view(R.id.rvDurations);

@@ -32,7 +32,7 @@ public class SettingsJobsTest extends SettingsTestBase {
     public void passcodeOnAutoLockChangeOff() {
         openFromSettings(string(R.string.AccountSecurity));
         tapRow(text(string(R.string.Passcode)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof PasscodeSettingsFragment);
+        waitFor(() -> last() instanceof PasscodeSettingsFragment);
         tap(text(string(R.string.open_pass_code)));
         PasswordInput entry = input(PasswordInput.class);
         type(entry, "1234");
@@ -69,12 +69,12 @@ public class SettingsJobsTest extends SettingsTestBase {
         android.view.ViewGroup guide = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         tap(guide.getChildAt(1));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof AboutEditFragment);
+        waitFor(() -> last() instanceof AboutEditFragment);
         EditText bio = input(EditText.class);
         bio.setText("Sailing and tea");
         tap(menuItem());
         waitFor(() -> "Sailing and tea".equals(state.get("about:0")));
-        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof AboutEditFragment));
+        waitFor(() -> !(last() instanceof AboutEditFragment));
     }
 
     /** Chooses to follow the system theme and saves it: on a phone in night mode the app turns dark. */
@@ -87,7 +87,7 @@ public class SettingsJobsTest extends SettingsTestBase {
         assertTrue(screen instanceof AutoThemeFragment);
         tapRow(text(string(R.string.FollowSystem)));
         tap(menuItem());
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != screen);
+        waitFor(() -> last() != screen);
         assertTrue(MessagesController.getInstance(0).getMainSettings().getBoolean("isAutoTheme", false));
         assertTrue(MessagesController.getInstance(0).autoThemeEnabled);
         assertTrue(org.normebex.ui.ActionBar.Theme.isCurrentThemeDark());
@@ -99,12 +99,12 @@ public class SettingsJobsTest extends SettingsTestBase {
         BaseFragment screen = openFromSettings(string(R.string.CreateGroupTitle));
         assertFalse(shown().contains(string(R.string.GameGroupIntroTitle)));
         tap(text(string(R.string.GroupIntroTitle)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupCreateActivity);
+        waitFor(() -> last() instanceof GroupCreateActivity);
         activity.onBackPressed();
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() == screen);
+        waitFor(() -> last() == screen);
         tap(text(string(R.string.AnonymousGroupIntroTitle)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof AnonymousGroupCreateActivity);
-        assertTrue(activity.getActionBarLayout().getLastFragment().getArguments().getBoolean("isAnonymousGroup"));
+        waitFor(() -> last() instanceof AnonymousGroupCreateActivity);
+        assertTrue(last().getArguments().getBoolean("isAnonymousGroup"));
     }
 
     /** Shows the download link's QR code, saves it as a picture and copies the link. */
@@ -124,8 +124,8 @@ public class SettingsJobsTest extends SettingsTestBase {
     public void checkPhoneBySms() {
         openFromSettings(string(R.string.AccountSecurity));
         tapRow(text(string(R.string.TwoStepVerification)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.TowStep.TwoStepVerificationActivity);
-        BaseFragment screen = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() instanceof org.normebex.ui.TowStep.TwoStepVerificationActivity);
+        BaseFragment screen = last();
         state.put("sms_last_code:0", null);
         tap(text(string(R.string.SentCode)));
         waitFor(() -> state.get("sms_last_code:0") != null);
@@ -133,7 +133,7 @@ public class SettingsJobsTest extends SettingsTestBase {
         type(input(EditText.class), (String) state.get("sms_last_code:0"));
         tap(menuItem());
         waitFor(() -> Boolean.TRUE.equals(state.get("phone_checked:0")));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != screen);
+        waitFor(() -> last() != screen);
     }
 
     /** Sets the login password, then changes it: the server keeps its hash. */
@@ -143,13 +143,13 @@ public class SettingsJobsTest extends SettingsTestBase {
         state.put("login_password:15550000", null);
         openFromSettings(string(R.string.AccountSecurity));
         tapRow(text(string(R.string.PotatoPassword)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.SetPasswordActivity);
-        BaseFragment screen = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() instanceof org.normebex.ui.SetPasswordActivity);
+        BaseFragment screen = last();
         type((EditText) view(R.id.etPwd), "secret123");
         type((EditText) view(R.id.etConfirm), "secret123");
         tap(text(string(R.string.Next)));
         tap(text(string(R.string.OK)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != screen);
+        waitFor(() -> last() != screen);
         java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
         assertTrue(java.util.Arrays.equals(sha.digest("secret123".getBytes("UTF-8")), (byte[]) state.get("login_password:15550000")));
 

@@ -33,7 +33,7 @@ public class SettingsRulesTest extends SettingsTestBase {
     private void openPasscode() {
         openFromSettings(string(R.string.AccountSecurity));
         tapRow(text(string(R.string.Passcode)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof PasscodeSettingsFragment);
+        waitFor(() -> last() instanceof PasscodeSettingsFragment);
     }
 
     @Test
@@ -76,14 +76,14 @@ public class SettingsRulesTest extends SettingsTestBase {
         state.put("login_password:15550000", old);
         openFromSettings(string(R.string.AccountSecurity));
         tapRow(text(string(R.string.PotatoPassword)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SetPasswordActivity);
+        waitFor(() -> last() instanceof SetPasswordActivity);
         type((EditText) view(R.id.etOldPwd), "guessed99");
         type((EditText) view(R.id.etPwd), "better456");
         type((EditText) view(R.id.etConfirm), "better456");
         tap(view(R.id.btnNext));
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("PASSWORD_HASH_INVALID"));
         assertTrue(Arrays.equals(old, (byte[]) state.get("login_password:15550000")));
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof SetPasswordActivity);
+        assertTrue(last() instanceof SetPasswordActivity);
     }
 
 
@@ -93,8 +93,8 @@ public class SettingsRulesTest extends SettingsTestBase {
         state.put("phone_checked:0", null);
         openFromSettings(string(R.string.AccountSecurity));
         tapRow(text(string(R.string.TwoStepVerification)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof TwoStepVerificationActivity);
-        org.normebex.ui.ActionBar.BaseFragment screen = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() instanceof TwoStepVerificationActivity);
+        org.normebex.ui.ActionBar.BaseFragment screen = last();
         state.put("sms_last_code:0", null);
         tap(text(string(R.string.SentCode)));
         waitFor(() -> state.get("sms_last_code:0") != null);
@@ -105,6 +105,6 @@ public class SettingsRulesTest extends SettingsTestBase {
         tap(menuItem());
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertNull(state.get("phone_checked:0"));
-        assertEquals(screen, activity.getActionBarLayout().getLastFragment());
+        assertEquals(screen, last());
     }
 }

@@ -32,19 +32,19 @@ public abstract class SettingsTestBase extends ScreenTestBase {
     /** Starts the app, opens the settings tab and taps the row with this title. */
     BaseFragment openFromSettings(String row) {
         activity = Robolectric.setupActivity(LaunchActivity.class);
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        MainActivity_V2 main = (MainActivity_V2) last();
         tap(text(activity.getString(io.tatotalk.app.R.string.Settings)));
         waitFor(() -> main.getCurrentTab() == MainActivity_V2.TAB_SETTINGS);
         tap(text(row));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() != main);
-        return activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> last() != main);
+        return last();
     }
 
     /** Opens the own profile from the settings tab, then its way to Profile Edit. */
     void openProfileEdit() {
         openFromSettings(string(io.tatotalk.app.R.string.ProfileEdit));
         tapRow(text(string(io.tatotalk.app.R.string.EditNote)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.ProfileEditFragment);
+        waitFor(() -> last() instanceof org.normebex.ui.ProfileEditFragment);
     }
 
     /** The views shown: those of the open dialog when there is one, else the screen's. */

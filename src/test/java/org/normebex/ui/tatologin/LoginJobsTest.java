@@ -41,7 +41,7 @@ public class LoginJobsTest extends ScreenTestBase {
     public void start() {
         SignedIn.signOut();
         activity = Robolectric.setupActivity(LaunchActivity.class);
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+        assertTrue(last() instanceof LoginActivity);
     }
 
     private static String newPhone() {
@@ -63,7 +63,7 @@ public class LoginJobsTest extends ScreenTestBase {
         tap(activity.findViewById(R.id.btn_next));
         waitFor(() -> shown().contains("Hi,Alice"));
         tap(activity.findViewById(R.id.btnStart));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        waitFor(() -> last() instanceof MainActivity_V2);
         assertEquals("Alice", UserConfig.getInstance(0).getCurrentUser().first_name);
         assertNotEquals(earlier.id, UserConfig.getInstance(0).getCurrentUser().id);
         assertNull(state.get("about:" + state.account(0)));
@@ -83,7 +83,7 @@ public class LoginJobsTest extends ScreenTestBase {
         tap(text("Phone Next Step"));
         waitFor(() -> shown().contains("Welcome Back"));
         tap(activity.findViewById(R.id.btnStart));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        waitFor(() -> last() instanceof MainActivity_V2);
         assertEquals("Bob", UserConfig.getInstance(0).getCurrentUser().first_name);
     }
 
@@ -119,7 +119,7 @@ public class LoginJobsTest extends ScreenTestBase {
         state.put("login_code_expires:" + phone, System.currentTimeMillis() - 1);
         typeCode(code);
         waitFor(() -> "Code Expired".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+        assertTrue(last() instanceof LoginActivity);
     }
 
     /** A phone asking for its code too often gets an image captcha: a wrong answer brings a new one, the digits shown send the code. */
@@ -134,14 +134,14 @@ public class LoginJobsTest extends ScreenTestBase {
         tap(activity.findViewById(R.id.btnMobileLogin));
         find(EditText.class).get(0).setText(phone);
         tap(text("Phone Next Step"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ImageVerifyActivity);
+        waitFor(() -> last() instanceof ImageVerifyActivity);
         waitFor(() -> captchaView(ImageView.class).getDrawable() != null);
         String first = state.get("login_captcha:" + phone, "");
         answerCaptcha("x");
-        waitFor(() -> !first.equals(state.get("login_captcha:" + phone)) && activity.getActionBarLayout().getLastFragment() instanceof ImageVerifyActivity);
+        waitFor(() -> !first.equals(state.get("login_captcha:" + phone)) && last() instanceof ImageVerifyActivity);
         answerCaptcha(state.get("captcha:" + state.get("login_captcha:" + phone, ""), ""));
         waitFor(() -> isShown(R.id.et_code));
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+        assertTrue(last() instanceof LoginActivity);
         assertNull(state.get("code_requests:" + phone));
     }
 
@@ -152,7 +152,7 @@ public class LoginJobsTest extends ScreenTestBase {
 
     private <T extends View> T captchaView(Class<T> type) {
         List<View> out = new ArrayList<>();
-        collect(activity.getActionBarLayout().getLastFragment().fragmentView, out);
+        collect(last().fragmentView, out);
         for (View v : out) {
             if (type.isInstance(v)) {
                 return type.cast(v);
@@ -198,7 +198,7 @@ public class LoginJobsTest extends ScreenTestBase {
         org.robolectric.Shadows.shadowOf(activity).receiveResult(signIn, android.app.Activity.RESULT_OK, result);
         waitFor(() -> shown().contains("Welcome Back"));
         tap(activity.findViewById(R.id.btnStart));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        waitFor(() -> last() instanceof MainActivity_V2);
         return UserConfig.getInstance(0).getCurrentUser().id;
     }
 

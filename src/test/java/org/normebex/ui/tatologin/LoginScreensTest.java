@@ -62,7 +62,7 @@ public class LoginScreensTest extends ScreenTestBase {
         waitWhileTimePasses(() -> "Sdk Login Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("agree:" + self.id, state.get("oauth_consent:s-77"));
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof QrLoginFragment));
+        assertTrue(!(last() instanceof QrLoginFragment));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class LoginScreensTest extends ScreenTestBase {
         consent.setArguments(args);
         activity.getActionBarLayout().presentFragment(consent);
         waitWhileTimePasses(() -> "Sdk Login Fail".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof QrLoginFragment));
+        assertTrue(!(last() instanceof QrLoginFragment));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class LoginScreensTest extends ScreenTestBase {
         text("Sunny today"); // the chats list has the bot's chat
         tapText("Settings");
         tapText("Robots");
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof RobotActivity);
+        assertTrue(last() instanceof RobotActivity);
         waitWhileTimePasses(() -> shown().contains("Weather Bot"));
     }
 
@@ -126,7 +126,7 @@ public class LoginScreensTest extends ScreenTestBase {
         tapText("Copy Link");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/captcha.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(activity.getActionBarLayout().getLastFragment() != again);
+        assertTrue(last() != again);
     }
 
     @Test
@@ -136,13 +136,13 @@ public class LoginScreensTest extends ScreenTestBase {
         tapText("Settings");
         tapText("Payment Settings");
         tapText("\u4fee\u6539\u652f\u4ed8\u5bc6\u7801");
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity);
+        assertTrue(last() instanceof PaymentPasswordActivity);
         String next = "\u4e0b\u4e00\u6b65";
         for (String entry : new String[]{"123456", "654321", "654321"}) {
             find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
-        waitWhileTimePasses(() -> !(activity.getActionBarLayout().getLastFragment() instanceof PaymentPasswordActivity));
+        waitWhileTimePasses(() -> !(last() instanceof PaymentPasswordActivity));
         assertEquals(Utilities.bytesToHex(WalletHandlers.passwordHash("654321")), WalletHandlers.wallet(server, 0).payHash);
     }
 
@@ -162,7 +162,7 @@ public class LoginScreensTest extends ScreenTestBase {
             find(PasswordInput.class).get(0).setText(entry);
             tapText(next);
         }
-        waitWhileTimePasses(() -> activity.getActionBarLayout().getLastFragment() != change);
+        waitWhileTimePasses(() -> last() != change);
         PaymentPasswordActivity wrongOld = new PaymentPasswordActivity(2);
         activity.getActionBarLayout().presentFragment(wrongOld);
         for (String entry : new String[]{"123456", "222222", "222222"}) {
