@@ -72,7 +72,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
    private var web3View: Web3View? = null
    private var walletShown: Boolean = false
    private var headerAnimator: AnimatorSet? = null
-   private var actionBarColor = Theme.getColor(Theme.KEY_ACTION_BAR_DEFAULT)
+   private var actionBarColor = Theme.getColor(Theme.key_walletHeaderBackground)
    private lateinit var  walletBinding: WalletMainBinding
    private lateinit var  walletViewMode: WalletModeViewModel
    private lateinit var  assetViewModel: AssetViewModel
@@ -284,7 +284,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
                 // updateWalletVisibility reapply actionBarColor later.
                 actionBarColor = evaluator.evaluate(
                     progress,
-                    Theme.getColor(Theme.KEY_ACTION_BAR_DEFAULT),
+                    Theme.getColor(Theme.key_walletHeaderBackground),
                     endColor
                 ) as Int
                 actionBar.setBackgroundColor(actionBarColor)

@@ -1,6 +1,7 @@
 package org.normebex.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.launch;
 import static org.normebex.ui.wallet.WalletSettingsJobsTest.open;
@@ -41,6 +42,7 @@ public class WalletDetailJobsTest extends ScreenTestBase {
         WalletHandlers.Wallet wallet = WalletHandlers.wallet(server, UserConfig.selectedAccount);
         wallet.email = "old@example.org";
         open(activity, new WalletActivity());
+        assertNotEquals(last().actionBar.getTitleTextView().getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) last().actionBar.getBackground()).getColor());
         last().actionBar.createMenu().getItem(1).performClick(); // the settings icon
         tap(text(last().fragmentView, "Change Pay Email"));
         waitFor(() -> last() instanceof ChangePayEmailActivity && shown().contains("old@example.org"));
