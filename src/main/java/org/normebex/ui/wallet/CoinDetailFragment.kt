@@ -1,11 +1,13 @@
 package org.normebex.ui.wallet
 
 import android.content.Context
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.normebex.messenger.AndroidUtilities
+import org.normebex.messenger.LocaleController
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.ActionBar.Theme
@@ -16,7 +18,7 @@ import w260fk.n922gf.e19tb.df20c.R
 
 /**
  * A coin's detail (argument "coinType"): its price, trend and the user's holding, over its price
- * chart, from the wallet home's focus data.
+ * chart, from the wallet home's focus data, and the buy that opens buying the coin.
  */
 class CoinDetailFragment : BaseFragment() {
 
@@ -52,6 +54,19 @@ class CoinDetailFragment : BaseFragment() {
             chart.setData(data)
             layout.addView(chart, LinearLayout.LayoutParams(-1, AndroidUtilities.dp(200f)))
         }
+        val buy = TextView(context)
+        buy.text = LocaleController.getString("BuyCoinTitle", R.string.BuyCoinTitle)
+        buy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
+        buy.setTextColor(Theme.getColor(Theme.key_accentColor))
+        buy.setPadding(40, 24, 40, 24)
+        buy.setOnClickListener {
+            val buyCoinFragment = BuyCoinFragment()
+            val args = Bundle()
+            args.putString("coinType", coinType)
+            buyCoinFragment.setArguments(args)
+            presentFragment(buyCoinFragment)
+        }
+        layout.addView(buy)
         fragmentView = layout
         return layout
     }

@@ -94,6 +94,19 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         waitFor(() -> last() instanceof org.normebex.ui.wallet.AssetDetailFragment && shown().contains("0 USD"));
     }
 
+    @Test
+    public void aCoinsPageBuysThatCoin() throws Exception {
+        openWallet();
+        RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class).get(0);
+        tapRow(chips.getChildAt(1));
+        waitFor(() -> last() instanceof CoinDetailFragment);
+        tap(text(last().fragmentView, string(io.tatotalk.app.R.string.BuyCoinTitle)));
+        waitFor(() -> last() instanceof BuyCoinFragment);
+        find(last().fragmentView, EditText.class).get(0).setText("2");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the screen watches the amount after 300 ms
+        waitFor(() -> shown().contains("2 BTC"));
+    }
+
     /** A deposit is an unpaid order handed to the payment app: a typed amount, or one of the card's fixed amounts; back on the wallet, the coins the server credited show. */
     @Test
     public void aDepositIsARechargeOrderHandedUnpaidToThePaymentApp() throws Exception {
