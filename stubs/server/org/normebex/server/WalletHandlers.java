@@ -37,6 +37,8 @@ public class WalletHandlers {
 
     /** Coins the stand-in wallet knows. */
     static final String[] COINS = {"USDT-TRC20", "BTC"};
+    /** Each coin's own precision (decimals), at which shares are cut; another coin has 8. */
+    static final Map<String, Integer> DECIMALS = Map.of("USDT-TRC20", 6, "BTC", 8);
     /** Wrong password tries before the password is locked (100005). */
     static final int MAX_TRIES = 5;
 
@@ -538,15 +540,17 @@ public class WalletHandlers {
                 left = left.subtract(taken);
             }
             int sharesLeft = found.count - found.takers.size();
+            int decimals = DECIMALS.getOrDefault(found.coin, 8);
             BigDecimal share;
             if (sharesLeft == 1) {
                 share = left;
             } else if (found.type == 3) {
-                BigDecimal mean = left.divide(BigDecimal.valueOf(sharesLeft), 2, java.math.RoundingMode.DOWN);
-                share = mean.multiply(BigDecimal.valueOf(0.5 + Math.random())).setScale(2, java.math.RoundingMode.DOWN);
+                BigDecimal mean = left.divide(BigDecimal.valueOf(sharesLeft), decimals, java.math.RoundingMode.DOWN);
+                share = mean.multiply(BigDecimal.valueOf(0.5 + Math.random())).setScale(decimals, java.math.RoundingMode.DOWN);
             } else {
-                share = found.amount.divide(BigDecimal.valueOf(found.count), 2, java.math.RoundingMode.DOWN);
+                share = found.amount.divide(BigDecimal.valueOf(found.count), decimals, java.math.RoundingMode.DOWN);
             }
+            share = share.stripTrailingZeros();
             found.takers.put(me, share);
             found.takerNames.put(me, KnockHandlers.name(c.state, c.state.userId(c.account)));
             add(w, found.coin, share);

@@ -158,8 +158,8 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         rp.owner = "someone else";
         rp.fromname = "Ann";
         rp.message = "Happy new year";
-        rp.coin = "USDT-TRC20";
-        rp.amount = new BigDecimal("5");
+        rp.coin = "BTC";
+        rp.amount = new BigDecimal("0.003");
         rp.count = 2;
         rp.password = "ab" + (System.nanoTime() % 900000 + 100000);
         WalletHandlers.pwdRps(server.state).put(rp.id, rp);
@@ -175,9 +175,9 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Happy new year"));
 
         tap(text(dialog.getWindow().getDecorView(), "Open"));
-        waitFor(() -> shown().contains("2.50 USDT-TRC20"));
-        assertTrue(shown().contains("Test User  2.50 USDT-TRC20"));
-        assertEquals(new BigDecimal("2.50"), WalletHandlers.balance(server, UserConfig.selectedAccount, "USDT-TRC20"));
+        waitFor(() -> shown().contains("0.0015 BTC")); // the share at the coin's own precision
+        assertTrue(shown().contains("Test User  0.0015 BTC"));
+        assertEquals(new BigDecimal("0.0015"), WalletHandlers.balance(server, UserConfig.selectedAccount, "BTC"));
     }
 
     /** A lucky password red packet in the coin picked, paid only for the right pay password. */
