@@ -30,8 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * The wallet part of the stand-in messenger server (not the real service): answers the JSON
  * header channel (TLRPC.HeaderRequest, AuthTypes.HeaderDataWrapper) and head channel
  * (ServerTypes.HeadedData) from a per-account state of balances, bills, transfers, recharge orders
- * and pay settings. A wallet starts with no money and a recharge order stays unpaid: only a test's
- * own call of credit() puts money in an account.
+ * and pay settings. A wallet starts with no money and a recharge or buy order stays unpaid: only a
+ * test's own call of credit() or payBuy() puts money in an account.
  */
 public class WalletHandlers {
 
@@ -119,6 +119,20 @@ public class WalletHandlers {
     public static void credit(StandInServer server, int account, String coin, String amount) {
         synchronized (server.state) {
             add(wallet(server, account), coin, new BigDecimal(amount));
+        }
+    }
+
+    /** A test's own payment of a buy order (the payment app's part): the coins come in and the buy is booked. */
+    public static void payBuy(StandInServer server, int account, String orderId) {
+        synchronized (server.state) {
+            Wallet w = wallet(server, account);
+            for (JsonObject order : w.orders) {
+                if (str(order, "orderId").equals(orderId) && order.has("coin") && !order.get("paid").getAsBoolean()) {
+                    order.addProperty("paid", true);
+                    add(w, str(order, "coin"), new BigDecimal(str(order, "money")));
+                    bill(w, "buy", str(order, "coin"), new BigDecimal(str(order, "money")), orderId);
+                }
+            }
         }
     }
 
@@ -865,9 +879,8 @@ public class WalletHandlers {
             order.addProperty("channelId", req.has("channelId") ? req.get("channelId").getAsInt() : 0);
             order.addProperty("paid", false);
             if (!str(req, "coin").isEmpty()) {
-                // A buy: the order is for the amount of the coin, and the records list it.
+                // A buy: the order is for the amount of the coin; the records list it once it is paid (payBuy).
                 order.addProperty("coin", str(req, "coin"));
-                bill(w, "buy", str(req, "coin"), new BigDecimal(str(req, "money")), orderId);
             }
             w.orders.add(order);
             JsonObject res = code(0);

@@ -90,7 +90,7 @@ public class WalletTransferJobsTest extends ScreenTestBase {
         assertEquals(new BigDecimal("8"), WalletHandlers.balance(server, account, "USDT-TRC20"));
     }
 
-    /** The transfer's buy link opens buying: a buy places an order for the coin, unpaid, handed to the payment app; the orders list shows it. */
+    /** The transfer's buy link opens buying: a buy places an order for the coin, unpaid, handed to the payment app; the orders list shows it once paid. */
     @Test
     public void aBuyFromTheTransfersLinkIsAnUnpaidOrderForTheCoin() throws Exception {
         StandInServer server = TestServer.get();
@@ -115,7 +115,9 @@ public class WalletTransferJobsTest extends ScreenTestBase {
         assertEquals("5 USDT-TRC20 2 false", order.get("money").getAsString() + " " + order.get("coin").getAsString() + " " + order.get("channelId") + " " + order.get("paid"));
         assertEquals(new BigDecimal("10"), WalletHandlers.balance(server, account, "USDT-TRC20"));
 
+        WalletHandlers.payBuy(server, account, order.get("orderId").getAsString()); // the payment app's part
         tap(text("Order"));
         waitFor(() -> last() instanceof RecordFragment && shown().contains("buy  5 USDT-TRC20"));
+        assertEquals(1, java.util.Collections.frequency(shown(), "buy  5 USDT-TRC20")); // booked when paid, not when placed
     }
 }
