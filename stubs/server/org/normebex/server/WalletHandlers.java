@@ -30,13 +30,15 @@ import javax.crypto.spec.SecretKeySpec;
  * The wallet part of the stand-in messenger server (not the real service): answers the JSON
  * header channel (TLRPC.HeaderRequest, AuthTypes.HeaderDataWrapper) and head channel
  * (ServerTypes.HeadedData) from a per-account state of balances, bills, transfers, recharge orders
- * and pay settings. A wallet starts with no money and a recharge order stays unpaid: only a test's
- * own call of credit() puts money in an account.
+ * and pay settings. A wallet starts with no money and a recharge or buy order stays unpaid: only a
+ * test's own call of credit() or payBuy() puts money in an account.
  */
 public class WalletHandlers {
 
     /** Coins the stand-in wallet knows. */
     static final String[] COINS = {"USDT-TRC20", "BTC"};
+    /** Each coin's own precision (decimals), at which shares are cut; another coin has 8. */
+    static final Map<String, Integer> DECIMALS = Map.of("USDT-TRC20", 6, "BTC", 8);
     /** Wrong password tries before the password is locked (100005). */
     static final int MAX_TRIES = 5;
 
@@ -117,6 +119,20 @@ public class WalletHandlers {
     public static void credit(StandInServer server, int account, String coin, String amount) {
         synchronized (server.state) {
             add(wallet(server, account), coin, new BigDecimal(amount));
+        }
+    }
+
+    /** A test's own payment of a buy order (the payment app's part): the coins come in and the buy is booked. */
+    public static void payBuy(StandInServer server, int account, String orderId) {
+        synchronized (server.state) {
+            Wallet w = wallet(server, account);
+            for (JsonObject order : w.orders) {
+                if (str(order, "orderId").equals(orderId) && order.has("coin") && !order.get("paid").getAsBoolean()) {
+                    order.addProperty("paid", true);
+                    add(w, str(order, "coin"), new BigDecimal(str(order, "money")));
+                    bill(w, "buy", str(order, "coin"), new BigDecimal(str(order, "money")), orderId);
+                }
+            }
         }
     }
 
@@ -538,15 +554,17 @@ public class WalletHandlers {
                 left = left.subtract(taken);
             }
             int sharesLeft = found.count - found.takers.size();
+            int decimals = DECIMALS.getOrDefault(found.coin, 8);
             BigDecimal share;
             if (sharesLeft == 1) {
                 share = left;
             } else if (found.type == 3) {
-                BigDecimal mean = left.divide(BigDecimal.valueOf(sharesLeft), 2, java.math.RoundingMode.DOWN);
-                share = mean.multiply(BigDecimal.valueOf(0.5 + Math.random())).setScale(2, java.math.RoundingMode.DOWN);
+                BigDecimal mean = left.divide(BigDecimal.valueOf(sharesLeft), decimals, java.math.RoundingMode.DOWN);
+                share = mean.multiply(BigDecimal.valueOf(0.5 + Math.random())).setScale(decimals, java.math.RoundingMode.DOWN);
             } else {
-                share = found.amount.divide(BigDecimal.valueOf(found.count), 2, java.math.RoundingMode.DOWN);
+                share = found.amount.divide(BigDecimal.valueOf(found.count), decimals, java.math.RoundingMode.DOWN);
             }
+            share = share.stripTrailingZeros();
             found.takers.put(me, share);
             found.takerNames.put(me, KnockHandlers.name(c.state, c.state.userId(c.account)));
             add(w, found.coin, share);
@@ -861,9 +879,8 @@ public class WalletHandlers {
             order.addProperty("channelId", req.has("channelId") ? req.get("channelId").getAsInt() : 0);
             order.addProperty("paid", false);
             if (!str(req, "coin").isEmpty()) {
-                // A buy: the order is for the amount of the coin, and the records list it.
+                // A buy: the order is for the amount of the coin; the records list it once it is paid (payBuy).
                 order.addProperty("coin", str(req, "coin"));
-                bill(w, "buy", str(req, "coin"), new BigDecimal(str(req, "money")), orderId);
             }
             w.orders.add(order);
             JsonObject res = code(0);

@@ -94,6 +94,19 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         waitFor(() -> last() instanceof org.normebex.ui.wallet.AssetDetailFragment && shown().contains("0 USD"));
     }
 
+    @Test
+    public void aCoinsPageBuysThatCoin() throws Exception {
+        openWallet();
+        RecyclerListView chips = find(activity.getWindow().getDecorView(), RecyclerListView.class).get(0);
+        tapRow(chips.getChildAt(1));
+        waitFor(() -> last() instanceof CoinDetailFragment);
+        tap(text(last().fragmentView, string(io.tatotalk.app.R.string.BuyCoinTitle)));
+        waitFor(() -> last() instanceof BuyCoinFragment);
+        find(last().fragmentView, EditText.class).get(0).setText("2");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the screen watches the amount after 300 ms
+        waitFor(() -> shown().contains("2 BTC"));
+    }
+
     /** A deposit is an unpaid order handed to the payment app: a typed amount, or one of the card's fixed amounts; back on the wallet, the coins the server credited show. */
     @Test
     public void aDepositIsARechargeOrderHandedUnpaidToThePaymentApp() throws Exception {
@@ -145,8 +158,8 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         rp.owner = "someone else";
         rp.fromname = "Ann";
         rp.message = "Happy new year";
-        rp.coin = "USDT-TRC20";
-        rp.amount = new BigDecimal("5");
+        rp.coin = "BTC";
+        rp.amount = new BigDecimal("0.003");
         rp.count = 2;
         rp.password = "ab" + (System.nanoTime() % 900000 + 100000);
         WalletHandlers.pwdRps(server.state).put(rp.id, rp);
@@ -162,9 +175,9 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Happy new year"));
 
         tap(text(dialog.getWindow().getDecorView(), "Open"));
-        waitFor(() -> shown().contains("2.50 USDT-TRC20"));
-        assertTrue(shown().contains("Test User  2.50 USDT-TRC20"));
-        assertEquals(new BigDecimal("2.50"), WalletHandlers.balance(server, UserConfig.selectedAccount, "USDT-TRC20"));
+        waitFor(() -> shown().contains("0.0015 BTC")); // the share at the coin's own precision
+        assertTrue(shown().contains("Test User  0.0015 BTC"));
+        assertEquals(new BigDecimal("0.0015"), WalletHandlers.balance(server, UserConfig.selectedAccount, "BTC"));
     }
 
     /** A lucky password red packet in the coin picked, paid only for the right pay password. */
