@@ -139,6 +139,8 @@ public class Theme {
 
     private static final int ACCENT = 0xff2f8cd8;
     private static final HashMap<String, Integer> defaultColors = new HashMap<>();
+    /** The named keys' colours in the night theme (isCurrentThemeDark); the others keep their day colours. */
+    private static final HashMap<String, Integer> nightColors = new HashMap<>();
     private static final HashMap<String, Integer> currentColors = new HashMap<>();
     private static final Pattern DAY_NIGHT = Pattern.compile("day([0-9a-fA-F]{6,8})(?:_night([0-9a-fA-F]{6,8}))?");
     private static final Pattern HEX_PAIR = Pattern.compile("(?:^|_|_day_night)([0-9a-fA-F]{6}|[0-9a-fA-F]{8})(?:_([0-9a-fA-F]{6}|[0-9a-fA-F]{8}))?$");
@@ -146,6 +148,7 @@ public class Theme {
     static {
         defaultColors.put("windowBackgroundWhite", 0xffffffff);
         defaultColors.put("windowBackgroundGray", 0xfff0f0f0);
+        defaultColors.put("windowBackgroundGray1", 0xfff0f0f0);
         defaultColors.put("windowBackgroundWhiteBlackText", 0xff222222);
         defaultColors.put("windowBackgroundWhiteGrayText", 0xff8a8a8a);
         defaultColors.put("windowBackgroundWhiteGrayText2", 0xff8a8a8a);
@@ -184,6 +187,22 @@ public class Theme {
         defaultColors.put("key_buyCoinAssetBgColor", 0xffeef2fb);
         defaultColors.put("key_walletFocusItemQuotationGreen", 0xff9fe0b5);
         defaultColors.put("key_walletFocusItemQuotationRed", 0xfff5aaaa);
+
+        nightColors.put("windowBackgroundWhite", 0xff1c1c1e);
+        nightColors.put("windowBackgroundGray", 0xff000000);
+        nightColors.put("windowBackgroundGray1", 0xff000000);
+        nightColors.put("windowBackgroundWhiteBlackText", 0xffffffff);
+        nightColors.put("actionBarDefault", 0xff1c1c1e);
+        nightColors.put("actionBarDefaultTitle", 0xffffffff);
+        nightColors.put("actionBarDefaultIcon", 0xffffffff);
+        nightColors.put("actionBarDefaultSubmenuBackground", 0xff2c2c2e);
+        nightColors.put("actionBarDefaultSubmenuItem", 0xffffffff);
+        nightColors.put("divider", 0xff38383a);
+        nightColors.put("dialogBackground", 0xff2c2c2e);
+        nightColors.put("dialogTextBlack", 0xffffffff);
+        nightColors.put("key_buttonBackgroundDisabled", 0xff3a3a3c);
+        nightColors.put("key_iconTint", 0xffa0a0a5);
+        nightColors.put("chat_wallpaper", 0xff0f0f0f);
     }
 
     public static TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -237,14 +256,14 @@ public class Theme {
             return 0xff000000;
         }
         Integer color = currentColors.get(key);
+        if (color == null && isCurrentThemeDark()) {
+            color = nightColors.get(key);
+        }
         if (color == null) {
             color = defaultColors.get(key);
         }
-        if (color == null) {
-            color = colorFromKey(key);
-            defaultColors.put(key, color);
-        }
-        return color;
+        // made anew each time, as the theme may have turned since
+        return color != null ? color : colorFromKey(key);
     }
 
     public static int getColor(String key, ResourcesProvider provider) {
@@ -268,7 +287,7 @@ public class Theme {
         }
         String k = key.toLowerCase();
         if (k.contains("divider") || k.contains("separator") || k.contains("shadow") || k.contains("line")) {
-            return 0xffe0e0e0;
+            return dark ? 0xff38383a : 0xffe0e0e0;
         }
         if (k.contains("button") || k.contains("accent") || k.contains("link") || k.contains("blue") || k.contains("checkbox")) {
             return k.contains("text") && k.contains("button") ? 0xffffffff : ACCENT;
@@ -277,12 +296,12 @@ public class Theme {
             return 0xff8a8a8a;
         }
         if (k.contains("background") || k.contains("_bg") || k.endsWith("bg") || k.contains("container")) {
-            return 0xffffffff;
+            return dark ? 0xff1c1c1e : 0xffffffff;
         }
         if (k.contains("icon")) {
-            return 0xff6d6d72;
+            return dark ? 0xffa0a0a5 : 0xff6d6d72;
         }
-        return 0xff222222;
+        return dark ? 0xffffffff : 0xff222222;
     }
 
     public static void setColor(String key, int color, boolean useDefault) {
