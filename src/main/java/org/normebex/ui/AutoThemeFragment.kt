@@ -71,6 +71,8 @@ class AutoThemeFragment : BaseFragment() {
                         refreshTheme()
                         MessagesController.getInstance().manualThemeSelected = false
                     }
+                    // The open screens are made again in the chosen theme's colours.
+                    parentLayout.rebuildAllFragmentViews()
                     closeFragment(false)
                 }
             }

@@ -1,7 +1,6 @@
 package org.normebex.ui;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -18,6 +17,7 @@ import org.normebex.tgnet.ChatTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.ActionBar;
 import org.normebex.ui.ActionBar.BaseFragment;
+import org.normebex.ui.ActionBar.Theme;
 
 import java.util.ArrayList;
 
@@ -105,13 +105,13 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
             }
         });
         ScrollView scrollView = new ScrollView(context);
-        scrollView.setBackgroundColor(Color.WHITE);
+        scrollView.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(content);
         emptyView = new TextView(context);
         emptyView.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(16), AndroidUtilities.dp(16), AndroidUtilities.dp(16));
-        emptyView.setTextColor(0xff8a8a8a);
+        emptyView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText"));
         content.addView(emptyView);
         listView = new LinearLayout(context);
         listView.setOrientation(LinearLayout.VERTICAL);
@@ -211,14 +211,14 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
         row.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(10), AndroidUtilities.dp(16), AndroidUtilities.dp(10));
         TextView nameView = new TextView(context);
         nameView.setText(name);
-        nameView.setTextColor(0xff222222);
+        nameView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         row.addView(nameView);
         if (message != null) {
             TextView messageView = new TextView(context);
             messageView.setText(message);
             messageView.setSingleLine(true);
-            messageView.setTextColor(0xff8a8a8a);
+            messageView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText"));
             row.addView(messageView);
         }
         row.setTag(did);

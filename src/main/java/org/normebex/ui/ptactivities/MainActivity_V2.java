@@ -59,6 +59,7 @@ public class MainActivity_V2 extends BaseFragment {
         tabBar.setBackgroundColor(0xfff2f2f2);
         root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         fragmentView = root;
+        tabViews[TAB_CHATS] = null; // a rebuilt screen (a theme change) makes its chats list anew, in the new colours
         refreshTabs(false);
         return fragmentView;
     }
@@ -154,9 +155,11 @@ public class MainActivity_V2 extends BaseFragment {
 
     private View createTabView(Context context, int tab) {
         if (tab == TAB_CHATS) {
-            chatsFragment = new DialogsActivity();
-            chatsFragment.setParentLayout(parentLayout);
-            chatsFragment.onFragmentCreate();
+            if (chatsFragment == null) {
+                chatsFragment = new DialogsActivity();
+                chatsFragment.setParentLayout(parentLayout);
+                chatsFragment.onFragmentCreate();
+            }
             return chatsFragment.createView(context);
         }
         if (tab == TAB_WALLET) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +80,10 @@ public class SettingsJobsTest extends SettingsTestBase {
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof AboutEditFragment));
     }
 
-    /** Chooses to follow the system theme and saves it: on a phone in night mode the app turns dark. */
+    /**
+     * Chooses to follow the system theme and saves it: on a phone in night mode the app turns dark,
+     * the chats list and the screens opened then dark with light text.
+     */
     @Test
     public void followSystemTheme() {
         org.robolectric.RuntimeEnvironment.setQualifiers("+night");
@@ -91,6 +97,12 @@ public class SettingsJobsTest extends SettingsTestBase {
         assertTrue(MessagesController.getInstance(0).getMainSettings().getBoolean("isAutoTheme", false));
         assertTrue(MessagesController.getInstance(0).autoThemeEnabled);
         assertTrue(org.normebex.ui.ActionBar.Theme.isCurrentThemeDark());
+        tap(text(string(R.string.Chats)));
+        assertTrue(Color.luminance(((ColorDrawable) find(ScrollView.class).get(0).getBackground()).getColor()) < 0.1f);
+        tap(text(string(R.string.Settings)));
+        tap(text(string(R.string.AccountSecurity)));
+        assertTrue(Color.luminance(((ColorDrawable) last().fragmentView.getBackground()).getColor()) < 0.1f);
+        assertTrue(Color.luminance(text(string(R.string.Passcode)).getCurrentTextColor()) > 0.8f);
     }
 
     /** The create-group intro cards open the group and the anonymous group creation. */
