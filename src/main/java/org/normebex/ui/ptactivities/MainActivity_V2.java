@@ -51,15 +51,17 @@ public class MainActivity_V2 extends BaseFragment {
     public View createView(Context context) {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        root.setBackgroundColor(Theme.getColor("windowBackgroundWhite"));
         tabContainer = new FrameLayout(context);
         root.addView(tabContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         tabBar = new LinearLayout(context);
         tabBar.setOrientation(LinearLayout.HORIZONTAL);
-        tabBar.setBackgroundColor(0xfff2f2f2);
+        tabBar.setBackgroundColor(Theme.getColor("windowBackgroundGray"));
         root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         fragmentView = root;
-        tabViews[TAB_CHATS] = null; // a rebuilt screen (a theme change) makes its chats list anew, in the new colours
+        // a rebuilt screen (a theme change) makes its chats list and settings rows anew, in the new colours
+        tabViews[TAB_CHATS] = null;
+        tabViews[TAB_SETTINGS] = null;
         refreshTabs(false);
         return fragmentView;
     }
@@ -224,7 +226,7 @@ public class MainActivity_V2 extends BaseFragment {
         TextView row = new TextView(rows.getContext());
         row.setText(rows.getContext().getString(titleRes));
         row.setTextSize(16);
-        row.setTextColor(0xff222222);
+        row.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         row.setPadding(40, 36, 40, 36);
         row.setOnClickListener(v -> {
             BaseFragment fragment = screen.get();

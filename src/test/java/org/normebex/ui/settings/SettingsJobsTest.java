@@ -100,6 +100,7 @@ public class SettingsJobsTest extends SettingsTestBase {
         tap(text(string(R.string.Chats)));
         assertTrue(Color.luminance(((ColorDrawable) find(ScrollView.class).get(0).getBackground()).getColor()) < 0.1f);
         tap(text(string(R.string.Settings)));
+        assertTrue(Color.luminance(text(string(R.string.AccountSecurity)).getCurrentTextColor()) > 0.8f);
         tap(text(string(R.string.AccountSecurity)));
         assertTrue(Color.luminance(((ColorDrawable) last().fragmentView.getBackground()).getColor()) < 0.1f);
         assertTrue(Color.luminance(text(string(R.string.Passcode)).getCurrentTextColor()) > 0.8f);
