@@ -37,6 +37,7 @@ public class LaunchActivity extends FragmentActivity {
         deleteDialogAccount = UserConfig.selectedAccount;
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
+        org.normebex.messenger.NotificationCenter.getGlobalInstance().addObserver(errorToastObserver, org.normebex.messenger.NotificationCenter.showErrorToast);
         openInviteLink(getIntent());
     }
 
@@ -98,12 +99,17 @@ public class LaunchActivity extends FragmentActivity {
         }
     };
 
+    /** A screen posted an error text (its args: -1, the text): it shows as a toast. */
+    private final org.normebex.messenger.NotificationCenter.NotificationCenterDelegate errorToastObserver = (id, account, args) ->
+            org.normebex.messenger.AndroidUtilities.showErrorToast((String) args[1]);
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         miniProgramPayment.unregister();
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
+        org.normebex.messenger.NotificationCenter.getGlobalInstance().removeObserver(errorToastObserver, org.normebex.messenger.NotificationCenter.showErrorToast);
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.normebex.ui.SetPasswordActivity;
 import org.normebex.ui.ptactivities.InnerBrowseActivity;
 import org.normebex.ui.walletactivities.SetPayPasswordActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import io.tatotalk.app.R;
 
@@ -57,6 +58,24 @@ public class AccountJobsTest extends SettingsTestBase {
         enterCode("sam@example.org");
         waitFor(() -> last() instanceof SetPasswordActivity);
         assertEquals("sam@example.org", state.get("email:0"));
+    }
+
+    /** A mistyped e-mail and a wrong code on the bind screen show their error texts. */
+    @Test
+    public void aBadEmailAndAWrongCodeShowTheirTexts() {
+        state.put("email:0", null);
+        openFromSettings(string(R.string.AccountSecurity));
+        tapRow(reveal(string(R.string.Email)));
+        waitFor(() -> last() instanceof AccountInfoActivity);
+        type((EditText) view(R.id.etAccount), "sam@");
+        tap(view(R.id.tvVerifyTimer));
+        assertEquals(string(R.string.EnterValidEmail), ShadowToast.getTextOfLatestToast());
+        type((EditText) view(R.id.etAccount), "example.org");
+        tap(view(R.id.tvVerifyTimer));
+        waitFor(() -> state.get("login_code:bind:sam@example.org") != null);
+        type((EditText) view(R.id.etVerifyCode), "0" + state.get("login_code:bind:sam@example.org"));
+        tap(view(R.id.btnNext));
+        waitFor(() -> string(R.string.VerificationCodeError).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The own profile's way to Profile Edit, whose phone row (offered by the server's config) binds a new phone by its code. */
