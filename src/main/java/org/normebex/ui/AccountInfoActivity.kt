@@ -324,6 +324,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
                     activity.notificationCenter.postNotificationName(NotificationCenter.currentUserUpdated)
                     activity.notificationCenter.postNotificationName(NotificationCenter.clientActivated)
                 }
+                // A signed-in account's user takes the bound phone too, so the profile shows it at once.
+                activity.messagesController.putUser(o, false)
                 activity.onBindSuccess()
             } else {
                 // Invalid phone or email codes and TRY_LATER get their own messages. Every other

@@ -78,7 +78,7 @@ public class AccountJobsTest extends SettingsTestBase {
         waitFor(() -> string(R.string.VerificationCodeError).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The own profile's way to Profile Edit, whose phone row (offered by the server's config) binds a new phone by its code. */
+    /** The own profile's way to Profile Edit, whose phone row (offered by the server's config) binds a new phone by its code; Profile Edit then shows it. */
     @Test
     public void bindsAPhoneFromTheOwnProfile() {
         state.put("login_password:15550000", LoginHandlers.passwordHash("secret123"));
@@ -92,6 +92,8 @@ public class AccountJobsTest extends SettingsTestBase {
         enterCode("15551234");
         text(string(R.string.BindSuccessfully));
         assertEquals("15551234", state.get("phone:0"));
+        tap(view(R.id.btnDone));
+        text(org.normebex.PhoneFormat.PhoneFormat.getInstance().format("+15551234"));
     }
 
     /** Forgot Password on the (masked) login password page: a code to the account's phone, then a new password the server keeps. */
