@@ -120,7 +120,10 @@ public class AccountController extends BaseController {
         send(request, callback);
     }
 
-    /** Signs this device out of the account: the current user is dropped and the app is told. */
+    /**
+     * Signs this device out of the account: the current user is dropped, the app is told, and the
+     * people, chats and sticker sets held for the account go.
+     */
     public void logout(boolean notify) {
         UserConfig userConfig = UserConfig.getInstance(currentAccount);
         userConfig.setCurrentUser(null);
@@ -128,5 +131,7 @@ public class AccountController extends BaseController {
         if (notify) {
             getNotificationCenter().postNotificationName(NotificationCenter.currentUserUpdated);
         }
+        MessagesController.clearInstance(currentAccount);
+        org.normebex.messenger.query.MediaDataController2.clearInstance(currentAccount);
     }
 }

@@ -110,6 +110,11 @@ public class MessagesController extends BaseController {
         return getInstance(UserConfig.selectedAccount);
     }
 
+    /** Drops what is held for the account (its user signed out): the next getInstance starts empty. */
+    public static synchronized void clearInstance(int num) {
+        Instance[num] = null;
+    }
+
     /** Whether the app theme follows the system's, and whether the user picked a theme by hand. */
     public boolean autoThemeEnabled;
     public boolean manualThemeSelected;

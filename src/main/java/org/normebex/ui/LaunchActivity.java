@@ -91,11 +91,17 @@ public class LaunchActivity extends FragmentActivity {
         }
     };
 
-    /** The account signed out (logged out, or deleted): the login screen takes the place of every screen. */
+    /**
+     * The account signed out (logged out, or deleted): the login screen takes the place of every
+     * screen. The ones under it close without showing again (the chats list shown again would ask
+     * the server for the signed-out account's chats and people).
+     */
     private final org.normebex.messenger.NotificationCenter.NotificationCenterDelegate signedOutObserver = (id, account, args) -> {
         if (!UserConfig.getInstance(account).isClientActivated()) {
-            actionBarLayout.popToRoot();
-            actionBarLayout.presentFragment(new LoginActivity(account), true);
+            actionBarLayout.presentFragment(new LoginActivity(account));
+            while (actionBarLayout.getFragmentStack().size() > 1) {
+                actionBarLayout.removeFragmentFromStack(actionBarLayout.getFragmentStack().get(0));
+            }
         }
     };
 

@@ -37,6 +37,11 @@ public class MediaDataController2 {
         return instances[account];
     }
 
+    /** Drops the sets held for the account (its user signed out): the next getInstance loads them anew. */
+    public static synchronized void clearInstance(int account) {
+        instances[account] = null;
+    }
+
     private MediaDataController2(int account) {
         currentAccount = account;
     }

@@ -3,6 +3,7 @@ package org.normebex.ui.settings;
 import org.normebex.messenger.MessagesController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -132,14 +133,22 @@ public class ProfileJobsTest extends SettingsTestBase {
         assertTrue(String.valueOf(state.get("introduction:0")).endsWith("Sails on weekends"));
     }
 
-    /** Logs out from the profile's Log Out row: the login screen takes the place of every screen. */
+    /**
+     * Logs out from the profile's Log Out row: the login screen takes the place of every screen, and
+     * an account signed up next finds none of this one's people (Sam among them) in Create Group's picker.
+     */
     @Test
     public void logOutFromTheProfile() {
         openProfile();
         tapRow(reveal(string(R.string.LogOut)));
         tap(text(string(R.string.OK)));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.normebex.ui.tatologin.LoginActivity);
+        waitFor(() -> last() instanceof org.normebex.ui.tatologin.LoginActivity);
         assertEquals(1, activity.getActionBarLayout().getFragmentStack().size());
+        org.normebex.server.SignedIn.signUp();
+        openFromSettings(string(R.string.CreateGroupTitle));
+        tap(text(string(R.string.GroupIntroTitle)));
+        waitFor(() -> last() instanceof org.normebex.ui.GroupCreateActivity);
+        assertFalse(shown().contains("Sam"));
     }
 
     /** Picks a new avatar from the gallery: it is uploaded and becomes the account's photo. */
