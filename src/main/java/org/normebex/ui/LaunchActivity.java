@@ -37,6 +37,7 @@ public class LaunchActivity extends FragmentActivity {
         deleteDialogAccount = UserConfig.selectedAccount;
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
+        org.normebex.messenger.NotificationCenter.getGlobalInstance().addObserver(errorToastObserver, org.normebex.messenger.NotificationCenter.showErrorToast);
         openInviteLink(getIntent());
     }
 
@@ -90,13 +91,23 @@ public class LaunchActivity extends FragmentActivity {
         }
     };
 
-    /** The account signed out (logged out, or deleted): the login screen takes the place of every screen. */
+    /**
+     * The account signed out (logged out, or deleted): the login screen takes the place of every
+     * screen. The ones under it close without showing again (the chats list shown again would ask
+     * the server for the signed-out account's chats and people).
+     */
     private final org.normebex.messenger.NotificationCenter.NotificationCenterDelegate signedOutObserver = (id, account, args) -> {
         if (!UserConfig.getInstance(account).isClientActivated()) {
-            actionBarLayout.popToRoot();
-            actionBarLayout.presentFragment(new LoginActivity(account), true);
+            actionBarLayout.presentFragment(new LoginActivity(account));
+            while (actionBarLayout.getFragmentStack().size() > 1) {
+                actionBarLayout.removeFragmentFromStack(actionBarLayout.getFragmentStack().get(0));
+            }
         }
     };
+
+    /** A screen posted an error text (its args: -1, the text): it shows as a toast. */
+    private final org.normebex.messenger.NotificationCenter.NotificationCenterDelegate errorToastObserver = (id, account, args) ->
+            org.normebex.messenger.AndroidUtilities.showErrorToast((String) args[1]);
 
     @Override
     protected void onDestroy() {
@@ -104,6 +115,7 @@ public class LaunchActivity extends FragmentActivity {
         miniProgramPayment.unregister();
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
         org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
+        org.normebex.messenger.NotificationCenter.getGlobalInstance().removeObserver(errorToastObserver, org.normebex.messenger.NotificationCenter.showErrorToast);
     }
 
     @Override
