@@ -19,6 +19,7 @@ public class BasicHandlers {
         user.username = state.get("username:" + account, "");
         // as the app keeps a phone: its digits, without the typed "+" or spaces
         user.phone = state.get("phone:" + account, "").replaceAll("[^0-9]", "");
+        user.email = state.get("email:" + account, "");
         return user;
     }
 

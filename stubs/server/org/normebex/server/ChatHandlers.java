@@ -40,6 +40,7 @@ public class ChatHandlers {
         user.last_name = state.get("chat_contact_last:" + viewer + ":" + id, stored.last_name);
         user.username = stored.username;
         user.phone = stored.phone;
+        user.email = stored.email;
         user.bot = stored.bot;
         user.verified = stored.verified;
         user.contact = contacts(state, viewer).contains(id);

@@ -505,6 +505,9 @@ public class TLRPC {
             if ((flags & 1) != 0) {
                 photo = UserProfilePhoto.parse(stream, stream.readInt32(exception), exception);
             }
+            if ((flags & 16) != 0) {
+                email = stream.readString(exception);
+            }
             bot = (flags & 2) != 0;
             verified = (flags & 4) != 0;
             contact = (flags & 8) != 0;
@@ -516,6 +519,7 @@ public class TLRPC {
             flags = bot ? (flags | 2) : (flags & ~2);
             flags = verified ? (flags | 4) : (flags & ~4);
             flags = contact ? (flags | 8) : (flags & ~8);
+            flags = email != null && !email.isEmpty() ? (flags | 16) : (flags & ~16);
             stream.writeInt32(constructorOf(getClass()));
             stream.writeInt32(flags);
             stream.writeInt32(id);
@@ -526,6 +530,9 @@ public class TLRPC {
             stream.writeString(phone);
             if (photo != null) {
                 photo.writeParams(stream);
+            }
+            if ((flags & 16) != 0) {
+                stream.writeString(email);
             }
         }
     }

@@ -310,6 +310,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
                 // On success the account just verified is stored as the bind info's email, in
                 // either phone or email mode.
                 activity.bindInfo?.let { it.email = activity.getInputAccount() }
+                // A bound e-mail reaches the account's user too, so the profile shows it at once.
+                if (!activity.isPhoneMode()) activity.userConfig.currentUser?.email = activity.getInputAccount()
                 activity.onBindSuccess()
             } else if (o is TLRPC.User) {
                 // For a client not yet activated, the returned user becomes the current user

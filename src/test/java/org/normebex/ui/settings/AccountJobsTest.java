@@ -57,7 +57,7 @@ public class AccountJobsTest extends SettingsTestBase {
         type((EditText) view(R.id.etAccount), "sam@example.org");
         enterCode("sam@example.org");
         waitFor(() -> last() instanceof SetPasswordActivity);
-        assertEquals("sam@example.org", state.get("email:0"));
+        assertEquals("sam@example.org", org.normebex.messenger.UserConfig.getInstance(0).getCurrentUser().email);
     }
 
     /** A mistyped e-mail and a wrong code on the bind screen show their error texts. */
