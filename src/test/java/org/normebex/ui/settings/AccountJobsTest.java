@@ -46,14 +46,19 @@ public class AccountJobsTest extends SettingsTestBase {
         tap(view(R.id.btnNext));
     }
 
-    /** Binds an e-mail from Account Security with the code sent to it; without a login password the app then asks for one. */
-    @Test
-    public void bindsAnEmailWithItsCode() {
+    /** Opens the e-mail bind screen from Account Security's e-mail row, with no e-mail bound yet. */
+    private void openEmailBind() {
         state.put("email:0", null);
-        state.put("login_password:15550000", null);
         openFromSettings(string(R.string.AccountSecurity));
         tapRow(reveal(string(R.string.Email)));
         waitFor(() -> last() instanceof AccountInfoActivity);
+    }
+
+    /** Binds an e-mail from Account Security with the code sent to it; without a login password the app then asks for one. */
+    @Test
+    public void bindsAnEmailWithItsCode() {
+        state.put("login_password:15550000", null);
+        openEmailBind();
         type((EditText) view(R.id.etAccount), "sam@example.org");
         enterCode("sam@example.org");
         waitFor(() -> last() instanceof SetPasswordActivity);
@@ -63,10 +68,7 @@ public class AccountJobsTest extends SettingsTestBase {
     /** A mistyped e-mail and a wrong code on the bind screen show their error texts. */
     @Test
     public void aBadEmailAndAWrongCodeShowTheirTexts() {
-        state.put("email:0", null);
-        openFromSettings(string(R.string.AccountSecurity));
-        tapRow(reveal(string(R.string.Email)));
-        waitFor(() -> last() instanceof AccountInfoActivity);
+        openEmailBind();
         type((EditText) view(R.id.etAccount), "sam@");
         tap(view(R.id.tvVerifyTimer));
         assertEquals(string(R.string.EnterValidEmail), ShadowToast.getTextOfLatestToast());
