@@ -50,6 +50,19 @@ public class AccountHandlers {
             c.state.put("about:" + c.account, request.about);
             return BasicHandlers.user(c.state, c.account);
         });
+        // The own username: refused while a channel or another user holds it; the old one is freed.
+        server.on(TLRPC.TL_account_updateUsername.class, c -> {
+            String name = c.read(TLRPC.TL_account_updateUsername.class).username;
+            String owner = "user:" + c.account;
+            Object holder = c.state.get("nick:" + name);
+            if (holder != null && !holder.equals(owner)) {
+                throw c.error(400, "USERNAME_OCCUPIED");
+            }
+            c.state.put("nick:" + c.state.get("username:" + c.account, ""), null);
+            c.state.put("nick:" + name, owner);
+            c.state.put("username:" + c.account, name);
+            return BasicHandlers.user(c.state, c.account);
+        });
         server.on(TLRPC.TL_channels_checkUsername.class, c -> {
             TLRPC.TL_channels_checkUsername request = c.read(TLRPC.TL_channels_checkUsername.class);
             return BasicHandlers.bool(c.state.get("nick:" + request.username) == null);

@@ -3977,6 +3977,28 @@ public class TLRPC {
         }
     }
 
+    /** Sets the own username; the server answers with the user. */
+    public static class TL_account_updateUsername extends TlObject {
+        public static final int constructorId = 0x3e0bdd7c;
+        public String username;
+
+        @Override
+        public void writeParams(TlStream stream) {
+            stream.writeInt32(constructorOf(getClass()));
+            stream.writeString(username);
+        }
+
+        @Override
+        public void readParams(TlStream stream, boolean exception) {
+            username = stream.readString(exception);
+        }
+
+        @Override
+        public TlObject readResponse(TlStream stream, int constructor, boolean exception) {
+            return parseAs(TlObject.class, stream, constructor, exception);
+        }
+    }
+
     public static class TL_account_setAccountTTL extends TlObject {
         public static final int constructorId = 0x2442485e;
         public TL_accountDaysTTL ttl;

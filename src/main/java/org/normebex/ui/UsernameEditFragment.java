@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
+import org.normebex.messenger.NotificationCenter;
 import org.normebex.tgnet.AuthTypes;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.ActionBar.BaseFragment;
@@ -18,7 +19,7 @@ import org.normebex.ui.components.LayoutHelper;
 import io.tatotalk.app.R;
 
 /**
- * The own username: the current one, and whether a typed one is free (the server's check).
+ * The own username: the current one; Done checks that a typed one is free and sets it.
  */
 public class UsernameEditFragment extends BaseFragment {
 
@@ -42,12 +43,38 @@ public class UsernameEditFragment extends BaseFragment {
     }
 
     private void checkUsername() {
+        String name = usernameField.getText().toString().trim();
+        if (name.isEmpty()) {
+            return;
+        }
         AuthTypes.CheckNickNameRequest req = new AuthTypes.CheckNickNameRequest();
         req.hash = "";
-        req.nickName = usernameField.getText().toString().trim();
+        req.nickName = name;
         getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             boolean free = error == null && response instanceof TLRPC.TL_boolTrue;
             checkText.setText(LocaleController.getString(free ? "UsernameAvailable" : "UsernameInUse", free ? R.string.UsernameAvailable : R.string.UsernameInUse));
+            if (free) {
+                setUsername(name);
+            }
+        }));
+    }
+
+    private void setUsername(String name) {
+        TLRPC.TL_account_updateUsername req = new TLRPC.TL_account_updateUsername();
+        req.username = name;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                checkText.setText(LocaleController.getString("UsernameInUse", R.string.UsernameInUse));
+                return;
+            }
+            TLRPC.User user = getUserConfig().getCurrentUser();
+            if (user != null) {
+                user.username = name;
+                getMessagesController().putUser(user, false);
+                getUserConfig().saveConfig(true);
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.USERNAME_UPDATED);
+            finishFragment();
         }));
     }
 }

@@ -151,6 +151,29 @@ public class ProfileJobsTest extends SettingsTestBase {
         assertFalse(shown().contains("Sam"));
     }
 
+    /**
+     * Sets a free username from the profile's Username row: the row then reads it; a name that
+     * another account holds is refused and the page stays.
+     */
+    @Test
+    public void setTheOwnUsername() {
+        state.put("nick:harbour", "user:1");
+        openProfile();
+        tapRow(reveal(string(R.string.Username)));
+        waitFor(() -> last() instanceof org.normebex.ui.UsernameEditFragment);
+        EditText field = input(EditText.class);
+        type(field, "harbour");
+        tap(menuItem());
+        waitFor(() -> shown().contains(string(R.string.UsernameInUse)));
+        assertTrue(last() instanceof org.normebex.ui.UsernameEditFragment);
+        field.setText("");
+        type(field, "sailor_sam");
+        tap(menuItem());
+        waitFor(() -> last() instanceof ProfileEditFragment);
+        waitFor(() -> shown().contains("@sailor_sam"));
+        assertEquals("sailor_sam", state.get("username:0"));
+    }
+
     /** Picks a new avatar from the gallery: it is uploaded and becomes the account's photo. */
     @Test
     public void uploadANewAvatar() throws Exception {
