@@ -15,11 +15,10 @@ class CheckMobileAppInstalledPlugin(private val context: Context?) : Plugin("che
                     args
                 )
             val packageName = json.getString("packageName")
-            context?.packageManager?.getPackageInfo(
+            isInstalled = context?.packageManager?.getPackageInfo(
                 packageName,
                 0
-            )
-            isInstalled = true
+            ) != null
         } catch (e: Exception) {
         }
         val json = JsonObject()
