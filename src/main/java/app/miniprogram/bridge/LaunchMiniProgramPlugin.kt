@@ -1,6 +1,7 @@
 package app.miniprogram.bridge
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import com.gen.mh.webapps.Plugin
 import org.json.JSONObject
@@ -45,10 +46,12 @@ class LaunchMiniProgramPlugin(var context: Context?, private val appId: String) 
                 parentAppId = MiniProgramManager.getTopAppId()
             }
             MiniProgramManager.setParentAppId(parentAppId)
-            var url = "webapp://game?appid=$localId"
-            url = "$url&appName=$appName"
-            url = "$url&appIcon=$icon"
-            url = "$url&attach=$attachString"
+            // Spaces, colons and slashes stay as they are; "&", "=", "+" and "%" in a value are encoded.
+            val kept = " :/"
+            var url = "webapp://game?appid=${Uri.encode(localId, kept)}"
+            url = "$url&appName=${Uri.encode(appName, kept)}"
+            url = "$url&appIcon=${Uri.encode(icon, kept)}"
+            url = "$url&attach=${Uri.encode(attachString, kept)}"
             val context = this.context
             if (MiniProgramManager.isLaunchActivityDestroyed() ||
                 context != null &&
