@@ -40,7 +40,7 @@ public class ChatRecommendFriendView extends FrameLayout {
         // With attachToRoot true, inflate returns this view itself, so the layout direction set
         // below applies to the whole row.
         View inflate = LayoutInflater.from(context).inflate(R.layout.chat_recommend_friends_item, this, true);
-        setBackgroundColor(!Theme.isDarkTheme() ? getResources().getColor(R.color.color161616) : getResources().getColor(R.color.colorffffff));
+        setBackgroundColor(Theme.isDarkTheme() ? getResources().getColor(R.color.color161616) : getResources().getColor(R.color.colorffffff));
         if (LocaleController.isRTL) {
             inflate.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
