@@ -24,6 +24,9 @@ import org.normebex.ui.wallet.viewModel.FunctionViewModel;
 import org.normebex.ui.wallet.viewModel.WalletMainViewModel;
 import org.normebex.ui.wallet.viewModel.WalletModeViewModel;
 import org.normebex.ui.walletactivities.WalletActivity;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WalletMainBinding extends ViewDataBinding {
     @NonNull
@@ -136,6 +139,27 @@ public class WalletMainBinding extends ViewDataBinding {
         bind.run();
     }
 
+    /** Like observe, but the observables hold bind weakly; keep holds it for as long as the views live. */
+    private static void observe(List<Runnable> keep, Runnable bind, Observable... fields) {
+        keep.add(bind);
+        WeakReference<Runnable> ref = new WeakReference<>(bind);
+        Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                Runnable r = ref.get();
+                if (r != null) {
+                    r.run();
+                } else {
+                    sender.removeOnPropertyChangedCallback(this);
+                }
+            }
+        };
+        for (Observable field : fields) {
+            field.addOnPropertyChangedCallback(callback);
+        }
+        bind.run();
+    }
+
     /** The asset header: total, balance (or "****"), hide toggle and currency. */
     public static class Header {
         @NonNull
@@ -148,13 +172,14 @@ public class WalletMainBinding extends ViewDataBinding {
         final TextView balanceText;
         final TextView hideButton;
         final TextView currencyButton;
+        final List<Runnable> binds = new ArrayList<>();
         WalletActivity.WalletResources profile;
         @Nullable
         protected AssetViewModel mAssetViewModel;
         public void setAssetViewModel(@Nullable AssetViewModel assetViewModel) {
             this.mAssetViewModel = assetViewModel;
             if (assetViewModel != null) {
-                observe(() -> balanceText.setText(assetViewModel.getBalanceText().get()), assetViewModel.getBalanceText());
+                observe(binds, () -> balanceText.setText(assetViewModel.getBalanceText().get()), assetViewModel.getBalanceText());
                 hideButton.setOnClickListener(v -> assetViewModel.toggleHidden());
                 currencyButton.setOnClickListener(v -> assetViewModel.onCurrencyClick());
                 root.findViewById(R.id.recordsButton).setOnClickListener(v -> assetViewModel.openRecords());
@@ -196,14 +221,15 @@ public class WalletMainBinding extends ViewDataBinding {
         @NonNull
         public final RecyclerView list;
         final TextView tip;
+        final List<Runnable> binds = new ArrayList<>();
         WalletActivity.WalletResources profile;
         @Nullable
         protected WalletMainViewModel mFocusViewModel;
         public void setFocusViewModel(@Nullable WalletMainViewModel focusViewModel) {
             this.mFocusViewModel = focusViewModel;
             if (focusViewModel != null) {
-                observe(() -> list.setAdapter(focusViewModel.getAdapter().get()), focusViewModel.getAdapter());
-                observe(() -> {
+                observe(binds, () -> list.setAdapter(focusViewModel.getAdapter().get()), focusViewModel.getAdapter());
+                observe(binds, () -> {
                     tip.setVisibility(focusViewModel.getEmpty().get() ? View.VISIBLE : View.GONE);
                     root.setVisibility(focusViewModel.getVisible().get() ? View.VISIBLE : View.GONE);
                 }, focusViewModel.getEmpty(), focusViewModel.getVisible());
@@ -282,12 +308,13 @@ public class WalletMainBinding extends ViewDataBinding {
         public final LinearLayout root;
         @NonNull
         public final Banner banner;
+        final List<Runnable> binds = new ArrayList<>();
         @Nullable
         protected AdsVisibilityViewModel mAdViewModel;
         public void setAdViewModel(@Nullable AdsVisibilityViewModel adViewModel) {
             this.mAdViewModel = adViewModel;
             if (adViewModel != null) {
-                observe(() -> root.setVisibility(adViewModel.getAdsVisibility().get()), adViewModel.getAdsVisibility());
+                observe(binds, () -> root.setVisibility(adViewModel.getAdsVisibility().get()), adViewModel.getAdsVisibility());
             }
         }
         @Nullable
