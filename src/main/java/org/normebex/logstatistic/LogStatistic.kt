@@ -67,6 +67,8 @@ object LogStatistic {
     var phoneRules: HashMultimap<String, CountryPhoneRule>? = HashMultimap.create()
     private var queue: DispatchQueue? = null
     private val uploadMutex = Mutex()
+    private var sentLogFile: File? = null
+    private val phoneRulesLock = Any()
 
     init {
         openLogFile()
@@ -135,7 +137,7 @@ object LogStatistic {
                                         // writeJsonLine never writes a newline, so unless a
                                         // payload contains one, the whole file comes back as a
                                         // single line.
-                                        val logString = reader.readLine() ?: return@launch
+                                        val logString = reader.readLine() ?: return@use
                                         // Every entry ends with SEPARATOR, so the split always
                                         // ends in an empty element. The check below drops it.
                                         val logElements = logString.split(SEPARATOR)
@@ -166,6 +168,7 @@ object LogStatistic {
                                         }
                                         val logBatch = LogBatch(adjustedLogElements)
                                         val json = Gson().toJson(logBatch)
+                                        sentLogFile = logFile
                                         sendHttpMessage(json, dataIsAvailable)
                                     }
                                 }
@@ -216,14 +219,17 @@ object LogStatistic {
                 FileLog.w(TAG + "upload log success: containDownload")
             }
             FileLog.w(TAG + "upload log success:${response.code} ${response.message}")
-            // On success every file in the log directory is removed, not just the one that was
-            // sent.
-            deleteLogFiles()
+            // On success only the file that was sent is removed.
+            sentLogFile?.delete()
             // Clearing the writer makes the next addLog reopen a log file through openLogFile.
-            writer = null
+            synchronized(this) {
+                runCatching { writer?.close() }
+                writer = null
+            }
         } else {
             FileLog.w(TAG + "upload log error:${response.code} ${response.message}")
         }
+        response.close()
     }
 
 
@@ -231,8 +237,10 @@ object LogStatistic {
     fun addLog(json: String, dataIsAvailable: Boolean = false) {
         // The writer is null after a successful upload or a failed open. In that case it is
         // reopened before the write is queued.
-        if (writer == null) {
-            openLogFile()
+        synchronized(this) {
+            if (writer == null) {
+                openLogFile()
+            }
         }
         if (queue == null) {
             queue = DispatchQueue(QUEUE_NAME)
@@ -249,9 +257,11 @@ object LogStatistic {
     private fun writeJsonLine(json: String, dataIsAvailable: Boolean) {
         try {
             try {
-                writer?.write(json)
-                writer?.write(SEPARATOR)
-                writer?.flush()
+                synchronized(this) {
+                    writer?.write(json)
+                    writer?.write(SEPARATOR)
+                    writer?.flush()
+                }
                 Log.d(TAG, "added: $json")
             } catch (e: Exception) {
                 FileLog.w(TAG + "add json failure")
@@ -409,7 +419,7 @@ object LogStatistic {
         // Spaces are removed before the length and prefix checks. For example, "138 0013 8000"
         // becomes "13800138000", which has 11 digits.
         val phone = mobile_.replace(" ", "").trim()
-        var rules: Set<CountryPhoneRule> = phoneRulesToMatch.get(countryCode)
+        var rules: Set<CountryPhoneRule> = synchronized(phoneRulesLock) { phoneRulesToMatch.get(countryCode).toSet() }
         if (rules != null) {
             for (rule in rules) {
                 if (rule.phoneNumberLengths == null) continue
@@ -567,20 +577,22 @@ object LogStatistic {
         }
         reader.endObject()
 
-        if (phoneRules == null) {
-            phoneRules = HashMultimap.create()
-        }
-        // The map is keyed by country code and can hold several rules for the same code.
-        phoneRules?.put(
-            countryCode, CountryPhoneRule(
-                alpha2,
-                alpha3,
-                countryCode,
-                countryName,
-                mobileBeginWith,
-                phoneNumberLengths
+        synchronized(phoneRulesLock) {
+            if (phoneRules == null) {
+                phoneRules = HashMultimap.create()
+            }
+            // The map is keyed by country code and can hold several rules for the same code.
+            phoneRules?.put(
+                countryCode, CountryPhoneRule(
+                    alpha2,
+                    alpha3,
+                    countryCode,
+                    countryName,
+                    mobileBeginWith,
+                    phoneNumberLengths
+                )
             )
-        )
+        }
     }
 
     private fun logTrafficStats(download: Long, upload: Long, trafficType: Int) {
