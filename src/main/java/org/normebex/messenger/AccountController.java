@@ -56,16 +56,21 @@ public class AccountController extends BaseController {
 
     /** Signs in with an account's password, with the captcha token and answer when the server asked for one. */
     public void login(String account, int type, String password, String captchaToken, String captchaAnswer, ResultCallback callback) {
-        AuthTypes.PasswordCheckRequest req = new AuthTypes.PasswordCheckRequest();
-        req.account = account;
-        req.passwordHash = passwordHash(null, password == null ? "" : password);
-        req.type = type;
-        req.captcha_token = captchaToken;
-        if (captchaAnswer != null) {
-            req.captcha_answer = new TLRPC.CaptchaAnswer();
-            req.captcha_answer.data = captchaAnswer;
-        }
-        send(req, callback);
+        AuthTypes.PasswordSaltRequest saltRequest = new AuthTypes.PasswordSaltRequest();
+        saltRequest.account = account;
+        ConnectionsManager.getInstance(currentAccount).sendRequest(saltRequest, (saltResponse, saltError) -> {
+            byte[] salt = saltResponse instanceof AuthTypes.PasswordSalts ? ((AuthTypes.PasswordSalts) saltResponse).currentSalt : null;
+            AuthTypes.PasswordCheckRequest req = new AuthTypes.PasswordCheckRequest();
+            req.account = account;
+            req.passwordHash = passwordHash(salt, password == null ? "" : password);
+            req.type = type;
+            req.captcha_token = captchaToken;
+            if (captchaAnswer != null) {
+                req.captcha_answer = new TLRPC.CaptchaAnswer();
+                req.captcha_answer.data = captchaAnswer;
+            }
+            send(req, callback);
+        });
     }
 
     public void requestPasswordInfo(int account, ResultCallback callback) {
