@@ -566,7 +566,7 @@ public class AndroidUtilities {
     }
 
     public static boolean supportsOutline = true;
-    public static boolean IS_TABLET = false;
+    public static boolean IS_TABLET;
     public static int searchBarHeight = 0;
     public static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
@@ -979,7 +979,7 @@ public class AndroidUtilities {
     }
 
     public static org.normebex.ui.Contact.ContactInfo getCountryByShortName(String shortName) {
-        return shortName == null ? null : getCountryMap().get(shortName.toUpperCase());
+        return shortName == null ? null : getCountryMap().get(shortName.toUpperCase(Locale.ROOT));
     }
     /** Makes the ClickableSpans of a TextView answer taps. */
     public static class ClickableMovementMethod extends android.text.method.LinkMovementMethod {
