@@ -13,7 +13,7 @@ object AssetReader {
         try {
             val assets = context?.assets
             val inputStream = assets?.open("json/simulationDatas/$fileName")
-            content = InputStreamReader(inputStream).readText()
+            content = InputStreamReader(inputStream).use { it.readText() }
         }catch (e:Exception){
             FileLog.e(e)
         }
