@@ -63,8 +63,8 @@ class ImageReceiverDrawable @JvmOverloads constructor(
 
     override fun draw(canvas: Canvas) {
         // The image fills the bounds minus padding; bounds of 100x100 with padding 10 give 80x80
-        // at (10,10).
-        imageReceiver.setImageCoords(padding.left, padding.top,bounds.width() - padding.left - padding.right, bounds.height() - padding.top - padding.bottom)
+        // at (10,10) from the bounds' top-left corner.
+        imageReceiver.setImageCoords(bounds.left + padding.left, bounds.top + padding.top,bounds.width() - padding.left - padding.right, bounds.height() - padding.top - padding.bottom)
         imageReceiver.draw(canvas)
         if(showIcon && placeholder != null) {
             val bw = bounds.width() - padding.left - padding.right
@@ -74,8 +74,8 @@ class ImageReceiverDrawable @JvmOverloads constructor(
             // offset by 16 and 6.
             val size = (min(bw, bh) * 0.8f).toInt()
 
-            val bx = padding.left + ((bw - size) / 2.0f).toInt()
-            val by = padding.top + ((bh - size) / 2.0f).toInt()
+            val bx = bounds.left + padding.left + ((bw - size) / 2.0f).toInt()
+            val by = bounds.top + padding.top + ((bh - size) / 2.0f).toInt()
 
             placeholder!!.setBounds(bx, by, bx + size, by + size)
             placeholder!!.draw(canvas)
