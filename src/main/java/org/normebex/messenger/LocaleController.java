@@ -143,7 +143,8 @@ public class LocaleController {
         if (user.status == null || user.status.expires <= 0) {
             return getString("LastSeenNobody", 0);
         }
-        return formatString("LastSeenDate", 0, getInstance().formatterDay.format(new java.util.Date(user.status.expires * 1000L)));
+        java.util.Date seen = new java.util.Date(user.status.expires * 1000L);
+        return formatString("LastSeenDate", 0, getInstance().formatterYear.format(seen) + " " + getInstance().formatterDay.format(seen));
     }
 
     public static String formatString(String key, int res, Object... args) {
