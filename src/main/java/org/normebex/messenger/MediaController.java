@@ -112,6 +112,9 @@ public class MediaController {
             recorder.start();
         } catch (Exception e) {
             FileLog.e(e);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.recordStartError, 0);
             return;
@@ -130,10 +133,10 @@ public class MediaController {
         AndroidUtilities.cancelRunOnUIThread(progressRunnable);
         try {
             recorder.stop();
-            recorder.release();
         } catch (Exception e) {
             FileLog.e(e);
         }
+        recorder.release();
         recorder = null;
         if (send == 1) {
             lastRecording = recording;
