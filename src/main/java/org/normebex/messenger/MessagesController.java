@@ -889,29 +889,38 @@ public class MessagesController extends BaseController {
         geo.lat = point.lat;
         geo._long = point._long;
         int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
-        TLRPC.ChatFull full = fullChats.get(chatId);
-        if (full != null) {
-            full.geoPoint = geo;
-        }
         AuthTypes.PeerLocation req = new AuthTypes.PeerLocation();
         req.peer = peer;
         req.geoPoint = geo;
-        getConnectionsManager().sendRequest(req, (response, error) -> { });
-        getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 2, geo);
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                return;
+            }
+            TLRPC.ChatFull full = fullChats.get(chatId);
+            if (full != null) {
+                full.geoPoint = geo;
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 2, geo);
+        }));
     }
 
     /** Keeps the chat's new tags (here and on the server) and tells the screens (chatPropertiesUpdated, 1, the tag codes). */
     public void updateChatTags(TLRPC.TlPeer peer, ArrayList<Integer> tagCodes) {
         int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
-        TLRPC.ChatFull full = fullChats.get(chatId);
-        if (full != null) {
-            full.tagCodes = new ArrayList<>(tagCodes);
-        }
         AuthTypes.PeerChatTags req = new AuthTypes.PeerChatTags();
         req.peer = peer;
         req.chatTag = new ArrayList<>(tagCodes);
-        getConnectionsManager().sendRequest(req, (response, error) -> { });
-        getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 1, tagCodes);
+        ArrayList<Integer> codes = new ArrayList<>(tagCodes);
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (error != null) {
+                return;
+            }
+            TLRPC.ChatFull full = fullChats.get(chatId);
+            if (full != null) {
+                full.tagCodes = new ArrayList<>(codes);
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.chatPropertiesUpdated, peer, 1, codes);
+        }));
     }
 
     // ---- a group's settings (title, description, photo, switches)
@@ -1165,6 +1174,10 @@ public class MessagesController extends BaseController {
             if (listener != null) {
                 listener.onEvent(cached);
             }
+            AndroidUtilities.runOnUIThread(() -> {
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, cached);
+                getNotificationCenter().postNotificationName(NotificationCenter.userFullInfoDidLoad, user.id);
+            });
             return;
         }
         AuthTypes.GetFullUser req = new AuthTypes.GetFullUser();
