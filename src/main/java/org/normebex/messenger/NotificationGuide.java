@@ -30,7 +30,7 @@ public class NotificationGuide {
         int importance = manager.getImportance();
         if (importance == NotificationManager.IMPORTANCE_UNSPECIFIED)
             return true;
-        return importance >= NotificationManager.IMPORTANCE_HIGH;
+        return importance >= NotificationManager.IMPORTANCE_DEFAULT;
     }
 
     public static boolean isAlertActive() {
