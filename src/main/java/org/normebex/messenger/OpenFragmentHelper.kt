@@ -152,9 +152,8 @@ fun openBuyCoinPage(parentLayout: ActionBarLayout, type: String?) {
         dialog.show()
     } else {
         val existingFragment = parentLayout.findFragment(CoinDetailFragment::class.java)
-        // An open detail page is returned to as is, without comparing its coin type with the one
-        // requested.
-        if (existingFragment != null) {
+        // An open detail page is returned to only when its coin type matches the one requested.
+        if (existingFragment != null && existingFragment.getArguments()?.getString("coinType") == type?.uppercase()) {
             parentLayout.returnToFragment(CoinDetailFragment::class.java)
         } else {
             parentLayout.popToRoot()
@@ -231,9 +230,11 @@ fun openGameLive(parentLayout: ActionBarLayout, roomId: Long? = null, appData: A
         url = url + "&roomid=" + roomId
     }
     if (appData != null) {
-        // Values are appended as they are, without URL encoding.
-        url = url + "&token=" + appData.token + "&entryUid=" + appData.entryUid +
-                "&appletid=" + appData.appid + "&url=" + appData.url
+        // Values are URL encoded before they are appended.
+        url = url + "&token=" + java.net.URLEncoder.encode(appData.token.toString(), "UTF-8") +
+                "&entryUid=" + java.net.URLEncoder.encode(appData.entryUid.toString(), "UTF-8") +
+                "&appletid=" + java.net.URLEncoder.encode(appData.appid.toString(), "UTF-8") +
+                "&url=" + java.net.URLEncoder.encode(appData.url.toString(), "UTF-8")
     }
     FileLog.debug("openGameLive url = $url")
     BrowserUtils.openUrl(parentLayout.getContext(), url)
