@@ -112,7 +112,7 @@ public class SettingsRepository extends BaseController {
             android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             int side = Math.max(options.outWidth, options.outHeight);
             options.inSampleSize = 1;
-            while (side / (options.inSampleSize * 2) >= 320) {
+            while (side > 320 * options.inSampleSize) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
