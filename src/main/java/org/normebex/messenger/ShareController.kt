@@ -35,7 +35,7 @@ object ShareController {
             finalUris.add(path)
         }
         val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
-        shareIntent.type = "$mime_type/*"
+        shareIntent.type = "${mime_type ?: "*"}/*"
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, finalUris)
         // Lets the receiving app read the content URIs without file access of its own.
         shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -147,7 +147,7 @@ object ShareController {
             if (is_from_cache) {
                 val fileSafe = mMessage.fileName
                 if (!TextUtils.isEmpty(fileSafe)) {
-                    map.put(idx, fileSafe)
+                    map.put(mList.size - 1, fileSafe)
                 }
             }
         }
