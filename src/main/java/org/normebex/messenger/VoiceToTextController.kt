@@ -68,8 +68,8 @@ class VoiceToTextController : BaseController {
         }
 
 
-        // Both branches run if a response and an error both arrive. The entry removed is keyed by
-        // the controller's most recent token, so the timeout check will not cancel that one.
+        // Both branches run if a response and an error both arrive. The pending entry for this
+        // message is removed on the UI thread, so the timeout check will not cancel it.
         private fun onVoiceToTextResponse(
             controller: VoiceToTextController,
             messageObject: MessageObject?,
@@ -77,9 +77,11 @@ class VoiceToTextController : BaseController {
             response: TlObject?,
             error: TLRPC.RpcError?
         ) {
+            AndroidUtilities.runOnUiThread {
+                controller.pendingRequests.entries.removeAll { it.value.currentMessage === messageObject }
+            }
             if (response != null) {
 
-                controller.pendingRequests.remove(controller.requestToken)
                 AndroidUtilities.runOnUiThread {
                     applyConvertedText(response, messageObject, controller, cell)
                 }
