@@ -25,6 +25,7 @@ public class CameraController {
     }
 
     public interface CameraRecordCallback {
+        /** thumb is null when the recording failed and its file was deleted. */
         void onVideoRecorded(Bitmap thumb);
     }
 
@@ -84,7 +85,7 @@ public class CameraController {
         return initialized;
     }
 
-    /** Takes a picture into the file; onTaken runs on the UI thread once it is written. */
+    /** Takes a picture into the file; onTaken runs on the UI thread once it is written (or, on failure, deleted). */
     public boolean takePicture(File file, CameraSession session, Runnable onTaken) {
         if (session == null || file == null) {
             return false;
@@ -110,6 +111,7 @@ public class CameraController {
             }
         } catch (Exception e) {
             FileLog.e(e);
+            file.delete();
         }
     }
 
@@ -163,10 +165,15 @@ public class CameraController {
         recordingSession = null;
         recordingFile = null;
         recordCallback = null;
+        boolean recorded = true;
         try {
             recorder.stop();
         } catch (Exception e) {
             FileLog.e(e);
+            if (file != null) {
+                file.delete();
+            }
+            recorded = false;
         } finally {
             recorder.release();
         }
@@ -176,7 +183,7 @@ public class CameraController {
             return;
         }
         if (callback != null) {
-            Bitmap bitmap = thumb();
+            Bitmap bitmap = recorded ? thumb() : null;
             AndroidUtilities.runOnUIThread(() -> callback.onVideoRecorded(bitmap));
         }
     }

@@ -29,6 +29,11 @@ class ExifOrientationTask implements Runnable {
         if (shutterListener.alert.outputFile == null || shutterListener.alert.parentFragment == null) {
             return;
         }
+        // The picture could not be written: no viewer opens, and the shutter works again.
+        if (!shutterListener.alert.outputFile.exists()) {
+            shutterListener.alert.stopping = false;
+            return;
+        }
         PhotoViewer.getInstance().setParentActivity(shutterListener.alert.parentFragment.getParentActivity());
         if (shutterListener.alert.momentMode) {
             PhotoViewer.getInstance().setMomentMode(true);

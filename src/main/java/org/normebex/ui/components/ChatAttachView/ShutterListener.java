@@ -63,6 +63,11 @@ class ShutterListener implements ShutterButton.ShutterButtonDelegate {
         if (alert.outputFile == null || alert.parentFragment == null) {
             return;
         }
+        // The recording failed (no thumb): no viewer opens, and the shutter works again.
+        if (bitmap == null) {
+            alert.stopping = false;
+            return;
+        }
         PhotoViewer.getInstance().setParentActivity(alert.parentFragment.getParentActivity());
         if (alert.momentMode) {
             PhotoViewer.getInstance().prepareForVideo();

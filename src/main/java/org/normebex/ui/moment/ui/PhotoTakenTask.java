@@ -28,6 +28,11 @@ class PhotoTakenTask implements Runnable {
         if (listener.fragment.outputFile == null) {
             return;
         }
+        // The picture could not be written: no viewer opens, and the shutter works again.
+        if (!listener.fragment.outputFile.exists()) {
+            listener.fragment.stopping = false;
+            return;
+        }
 
         PhotoViewer.getInstance().setParentActivity(listener.fragment.getParentActivity());
         PhotoViewer.getInstance().setMomentMode(true);

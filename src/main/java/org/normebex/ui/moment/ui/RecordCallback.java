@@ -47,6 +47,11 @@ class RecordCallback implements CameraController.CameraRecordCallback {
         if (listener.fragment.outputFile == null) {
             return;
         }
+        // The recording failed (no thumb): no viewer opens, and the shutter works again.
+        if (thumb == null) {
+            listener.fragment.stopping = false;
+            return;
+        }
 
         // The viewer gets a list holding only the recorded video.
         listener.fragment.mediaList = new ArrayList<>();
