@@ -68,7 +68,14 @@ public class PostFormBuilder {
 
                 @Override
                 public void onResponse(Call c, Response response) throws IOException {
-                    final String text = response.body() != null ? response.body().string() : "";
+                    final String text;
+                    try {
+                        text = response.body() != null ? response.body().string() : "";
+                    } catch (IOException e) {
+                        response.close();
+                        AndroidUtilities.runOnUIThread(() -> callback.onError(c, e, 0));
+                        return;
+                    }
                     final int status = response.code();
                     response.close();
                     if (status / 100 == 2) {
