@@ -133,6 +133,12 @@ public class MediaDataController extends BaseController {
         for (int a = 0; a < hints.size(); a++) {
             if (hints.get(a).peer != null && hints.get(a).peer.user_id == userId) {
                 hints.remove(a);
+                for (int b = 0; b < botList.size(); b++) {
+                    if (botList.get(b).id == userId) {
+                        botList.remove(b);
+                        break;
+                    }
+                }
                 getNotificationCenter().postNotificationName(NotificationCenter.HINTS_DID_UPDATE);
                 return;
             }
