@@ -73,6 +73,7 @@ public class VoIPService extends VoIPBaseService {
     private boolean ringing;
     /** The server keeps this call (call.id is its id there) and is told when it ends. */
     private boolean callKept;
+    private Intent startIntent;
     private EglBase rootEglBase;
     private PeerConnectionClient peerConnectionClient;
     private AppRTCClient appRtcClient;
@@ -143,6 +144,7 @@ public class VoIPService extends VoIPBaseService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         sharedInstance = this;
+        startIntent = intent;
         currentAccount = intent != null ? intent.getIntExtra(EXTRA_ACCOUNT, 0) : 0;
         callType = intent != null ? intent.getIntExtra(EXTRA_CALL_TYPE, 1) : 1;
         outgoing = intent == null || intent.getBooleanExtra(EXTRA_OUTGOING, true);
@@ -353,6 +355,9 @@ public class VoIPService extends VoIPBaseService {
     /** A boolean setting: from the intent when asked, else the preference keyed by keyRes. */
     public boolean sharedPrefGetBoolean(int keyRes, String intentName, int defaultRes, boolean useFromIntent) {
         boolean defaultValue = Boolean.parseBoolean(getString(defaultRes));
+        if (useFromIntent && startIntent != null) {
+            return startIntent.getBooleanExtra(intentName, defaultValue);
+        }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         return prefs.getBoolean(getString(keyRes), defaultValue);
     }
