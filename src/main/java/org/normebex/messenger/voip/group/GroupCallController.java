@@ -160,6 +160,8 @@ public final class GroupCallController {
         FileLog.p(LOG_TAG + " leave: connected=" + session.isConnected()
                 + " remoteParticipants=" + session.remoteParticipantCount()
                 + " creator=" + isCreator());
+        callCreated = false;
+        isCreator = false;
         // Copied before call is cleared so the roster check below can still use it.
         TLRPC.GroupCall leavingCall = call;
         long chatId = -VoipHelper.currentChatId;
