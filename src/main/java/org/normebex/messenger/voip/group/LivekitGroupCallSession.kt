@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -65,6 +66,7 @@ class LivekitGroupCallSession(context: Context, private val listener: CallListen
     var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     @Volatile
     private var room: Room? = null
+    private var eventsJob: kotlinx.coroutines.Job? = null
     @Volatile
     private var connected = false
     @Volatile
@@ -126,7 +128,7 @@ class LivekitGroupCallSession(context: Context, private val listener: CallListen
         val credentials = withContext(Dispatchers.IO) { ResolveRoomCredentials(this@LivekitGroupCallSession, rid, uid).run() }
         if (credentials == null) {
             FileLog.w("$logTag no token for room $rid")
-            if (!isReconnect) listener?.onError("TOKEN_FAILED")
+            if (!isReconnect) listener?.onError("TOKEN_FAILED") else disconnectLocally()
             return
         }
         if (leaving) return
@@ -134,13 +136,15 @@ class LivekitGroupCallSession(context: Context, private val listener: CallListen
             withContext(Dispatchers.IO) { LoadRoster(rid).run() })
         val r = LiveKit.create(appContext)
         room = r
-        scope.launch { collectRoomEvents(r) }
+        eventsJob = scope.launch { collectRoomEvents(r) }
         try {
             ConnectRoom(r, credentials.first, credentials.second).run()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             FileLog.w("$logTag connect failed: $e")
             if (room === r) room = null
-            if (!isReconnect) listener?.onError(e.message)
+            if (!isReconnect) listener?.onError(e.message) else disconnectLocally()
             return
         }
         if (leaving) {
@@ -219,7 +223,14 @@ class LivekitGroupCallSession(context: Context, private val listener: CallListen
                     val rid = roomId ?: return
                     val uid = identity ?: return
                     room = null
+                    val oldEvents = eventsJob
+                    eventsJob = null
                     scope.launch { ReconnectCall(RECONNECT_DELAY_MS, this@LivekitGroupCallSession, rid, uid).run() }
+                    try {
+                        event.room.D0()
+                    } catch (e: Exception) {
+                    }
+                    oldEvents?.cancel()
                 } else {
                     listener?.onDisconnected()
                 }
