@@ -340,6 +340,11 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                     mgr.notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, error)
                     mgr.notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, error)
                 }
+                when (noticeType) {
+                    7, 32 -> mgr.notificationCenter.postNotificationName(NotificationCenter.transferFailed, error.text, error.code)
+                    35 -> mgr.notificationCenter.postNotificationName(NotificationCenter.walletBillFailed, error.text, error.code)
+                    20002 -> mgr.notificationCenter.postNotificationName(NotificationCenter.payOrderResult, error.code, error.text)
+                }
                 CallLog.appendAndLog(
                     StringBuilder().append("header id ").append(noticeType).append("  ")
                         .append(error.code).append(' '), error.text
@@ -403,6 +408,8 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
                     ExchgPubKey::class.java
                 )
             )
+        } else {
+            error?.let { AndroidUtilities.showToast(WalletUtils.getErrorText(it.text)) }
         }
     }
 
@@ -419,6 +426,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
         if (error != null || response == null) {
             AndroidUtilities.runOnUIThread {
                 mgr.handleRequestError(mgr, inputPayment, error, account)
+                callBack.invoke(false)
             }
             return
         }
@@ -1759,6 +1767,7 @@ class WalletRequestManager private constructor(n: Int) : BaseController(n) {
             keyPair = Utilities.generateKeyPair() ?: return
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         val key: PublicKey? = keyPair?.public
         val publicKey = Utilities.bytesToHex((key as BCECPublicKey).q.getEncoded(true))
