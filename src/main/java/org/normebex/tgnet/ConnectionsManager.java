@@ -245,7 +245,7 @@ public class ConnectionsManager {
             while ((frame = readFrame(in)) != null) {
                 onFrame(frame);
             }
-        } catch (IOException ignore) {
+        } catch (IOException | RuntimeException ignore) {
         }
         synchronized (socketLock) {
             if (socket == s) {
