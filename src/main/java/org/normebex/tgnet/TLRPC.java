@@ -3341,6 +3341,7 @@ public class TLRPC {
         public void readParams(TlStream stream, boolean exception) {
             int webpageId = stream.readInt32(exception);
             webpage = webpageId == 0 ? null : parseAs(WebPage.class, stream, webpageId, exception);
+            super.webpage = webpage;
         }
     }
 
