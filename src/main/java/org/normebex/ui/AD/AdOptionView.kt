@@ -23,7 +23,6 @@ class AdOptionView(context: Context?, attrs: AttributeSet?) :
     private val adOptionMenuView: AdOptionMenuView = AdOptionMenuView(context, attrs)
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.view_moment_ad_mark, this, true)
         binding.text.text = LocaleController.getString("ADMark", R.string.ADMark)
         setupPopupWindow(context)
         setupClickListener()
