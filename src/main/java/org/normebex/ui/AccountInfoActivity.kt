@@ -160,8 +160,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
             // Only the two plain bind types can switch, and the new screen replaces this one.
             // Other types do nothing.
             when (activity.type) {
-                TYPE_BIND_PHONE -> activity.presentFragment(AccountInfoActivity(TYPE_BIND_EMAIL), true)
-                TYPE_BIND_EMAIL -> activity.presentFragment(AccountInfoActivity(TYPE_BIND_PHONE), true)
+                TYPE_BIND_PHONE -> activity.presentFragment(AccountInfoActivity(TYPE_BIND_EMAIL, activity.accountNumber), true)
+                TYPE_BIND_EMAIL -> activity.presentFragment(AccountInfoActivity(TYPE_BIND_PHONE, activity.accountNumber), true)
             }
         }
 
@@ -307,9 +307,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
             activity.waitDialog?.dismiss()
             val o = os[0]
             if (o is TLRPC.TL_boolTrue) {
-                // On success the account just verified is stored as the bind info's email, in
-                // either phone or email mode.
-                activity.bindInfo?.let { it.email = activity.getInputAccount() }
+                // On success an email account just verified is stored as the bind info's email.
+                if (!activity.isPhoneMode()) activity.bindInfo?.let { it.email = activity.getInputAccount() }
                 // A bound e-mail reaches the account's user too, so the profile shows it at once.
                 if (!activity.isPhoneMode()) activity.userConfig.currentUser?.email = activity.getInputAccount()
                 activity.onBindSuccess()
@@ -427,8 +426,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
                 }
             }
             applyCountry(activity, info)
-            updateButtonStatesOf(activity)
             refreshTimerTextOf(activity)
+            updateButtonStatesOf(activity)
         }
     }
 
@@ -602,8 +601,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
 
                 override fun afterTextChanged(s: Editable?) {
                     if (AccountInfoActivity.isSuppressed(this@AccountInfoActivity)) return
-                    AccountInfoActivity.updateButtonStatesOf(this@AccountInfoActivity)
                     AccountInfoActivity.refreshTimerTextOf(this@AccountInfoActivity)
+                    AccountInfoActivity.updateButtonStatesOf(this@AccountInfoActivity)
                     if (AccountInfoActivity.isPhoneModeOf(this@AccountInfoActivity)) {
                         // Clearing the phone field moves focus back to the end of the country
                         // code.
