@@ -784,6 +784,8 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
                                             AndroidUtilities.runOnUIThread(() -> {
                                                 if (error == null) {
                                                     getAccountController().logout(true);
+                                                } else {
+                                                    getGlobalNotificationCenter().postNotificationName(NotificationCenter.showErrorToast, -1, error.text);
                                                 }
                                             }), 10);
                                     return null;
