@@ -211,6 +211,11 @@ public class AlertDialog extends Dialog {
     public void setButtonColors(int positive, int negative) {
         positiveColor = positive;
         negativeColor = negative;
+        for (int i = 0; i < buttonViews.length; i++) {
+            if (buttonViews[i] != null) {
+                buttonViews[i].setTextColor(i == 0 ? positiveColor : negativeColor);
+            }
+        }
     }
 
     public void setAutoDismiss(boolean value) {
