@@ -348,6 +348,7 @@ public abstract class BaseFragment {
         Dialog shown = showDialog(dialog);
         if (shown != null && onDismiss != null) {
             dialog.setOnDismissListener(d -> {
+                onDialogDismiss((Dialog) d);
                 if (visibleDialog == d) {
                     visibleDialog = null;
                 }
