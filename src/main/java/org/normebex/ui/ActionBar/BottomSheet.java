@@ -78,6 +78,7 @@ public class BottomSheet extends Dialog {
     private boolean dimBehind = true;
     private boolean dismissed;
     private boolean cancelOnTouchOutside = true;
+    private boolean cancelable = true;
     private BottomSheetDelegate delegate;
     private MenuAction onHideListener;
     private int backgroundColor;
@@ -147,8 +148,8 @@ public class BottomSheet extends Dialog {
         FrameLayout root = new FrameLayout(context);
         root.setBackground(isDimmingEnabled() && dimBehind ? backDrawable : null);
         root.setOnClickListener(v -> {
-            if (canSwipeToDismiss() && canDismissWithSwipe && cancelOnTouchOutside) {
-                dismiss();
+            if (canSwipeToDismiss() && canDismissWithSwipe && cancelable && cancelOnTouchOutside) {
+                cancel();
             }
         });
         containerView.setClickable(true);
@@ -207,6 +208,15 @@ public class BottomSheet extends Dialog {
     public void setCanceledOnTouchOutside(boolean cancel) {
         super.setCanceledOnTouchOutside(cancel);
         cancelOnTouchOutside = cancel;
+        if (cancel) {
+            cancelable = true;
+        }
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
     }
 
     public boolean isDismissed() {
