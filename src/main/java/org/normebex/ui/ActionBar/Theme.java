@@ -18,6 +18,7 @@ import android.content.res.ColorStateList;
 import android.text.TextPaint;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -353,7 +354,7 @@ public class Theme {
     }
 
     public static Paint getDividerPaint(float strokeWidth) {
-        Paint paint = getDividerPaint();
+        Paint paint = new Paint(getDividerPaint());
         paint.setStrokeWidth(strokeWidth);
         return paint;
     }
@@ -552,7 +553,9 @@ public class Theme {
     }
 
     public static Drawable createButtonDrawable() {
-        return createSimpleSelectorRoundRectDrawable(dp(10), getColor(key_buttonBackground), getColor(buttonPressedColorKey));
+        int background = getColor(key_buttonBackground);
+        int pressed = currentColors.containsKey(buttonPressedColorKey) ? getColor(buttonPressedColorKey) : ColorUtils.compositeColors(selectorColor(), background);
+        return createSimpleSelectorRoundRectDrawable(dp(10), background, pressed);
     }
 
     public static Drawable createSimpleSelectorRoundRectDrawable(float rad, int defaultColor, int pressedColor) {
