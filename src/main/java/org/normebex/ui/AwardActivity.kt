@@ -146,7 +146,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
             override fun afterTextChanged(s: Editable) {
                 // Empty text counts as 0.0, so clearing the field shows the zero or minimum error
                 // instead of keeping the previous amount.
-                amount = s.toString().ifEmpty { "0.00" }.toDouble()
+                amount = s.toString().ifEmpty { "0.00" }.toDoubleOrNull() ?: 0.0
                 validateAmount()
             }
         })
@@ -237,6 +237,9 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
                 { t ->
                     // 错误处理
                     FileLog.error(t)
+                    awardConfig = null
+                    errorTextView?.text = t.message ?: ""
+                    errorTextView?.let { it.setVisible() }
                 }
             )
     }
