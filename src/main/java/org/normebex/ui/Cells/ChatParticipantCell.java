@@ -350,7 +350,7 @@ public class ChatParticipantCell extends FrameLayout {
     }
 
     public void setSubtitleColor(int color) {
-        valueView.setTextColor(color);
+        sectionSubtitleView.setTextColor(color);
     }
 
     public void setValueTextSize(int textSize) {
@@ -451,7 +451,7 @@ public class ChatParticipantCell extends FrameLayout {
         Collections.sort(channelParticipants, new Comparator<TLRPC.ChannelParticipant>() {
             @Override
             public int compare(TLRPC.ChannelParticipant o1, TLRPC.ChannelParticipant o2) {
-                return o1.date >= o2.date ? 1 : -1;
+                return o1.date > o2.date ? 1 : (o1.date < o2.date ? -1 : 0);
             }
         });
         int maxCount = 0;
