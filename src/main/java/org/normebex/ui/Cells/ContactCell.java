@@ -83,7 +83,7 @@ public class ContactCell extends FrameLayout {
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         buttonBackground.setCornerRadius(AndroidUtilities.dp(24));
         actionButton.setBackground(buttonBackground);
-        layout.addView(actionButton, LayoutHelper.createLinear(57, 24, Gravity.NO_GRAVITY | Gravity.CENTER_VERTICAL, AndroidUtilities.dp(7), AndroidUtilities.dp(0), AndroidUtilities.dp(7), AndroidUtilities.dp(0)));
+        layout.addView(actionButton, LayoutHelper.createLinear(57, 24, Gravity.NO_GRAVITY | Gravity.CENTER_VERTICAL, 7, 0, 7, 0));
 
         // Transparent bottom separator, indented past the avatar
         View view = new View(context);
