@@ -101,10 +101,11 @@ public class EditTextLimitCell extends FrameLayout  {
         CharSequence chars = sign;
         // With a null sign the counter shows the full maxLength and the box starts empty.
         if (sign != null) {
+            chars = linkParser.parse(sign);
             if (containsEmoji(sign)) {
-                chars = Emoji.replaceEmoji(sign, Theme.fontPaint.getFontMetricsInt(), AndroidUtilities.dp(20), false);
+                chars = Emoji.replaceEmoji(chars, Theme.fontPaint.getFontMetricsInt(), AndroidUtilities.dp(20), false);
             }
-            editText.setText(linkParser.parse(chars.toString()));
+            editText.setText(chars);
             // The result can be negative. For example, a 75-character sign with the default 70
             // leaves -5, and the counter turns red.
             int length = maxLength - editText.length();
