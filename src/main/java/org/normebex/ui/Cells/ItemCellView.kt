@@ -191,7 +191,7 @@ class ItemCellView(context: Context) : FrameLayout(context), NotificationCenter.
 
     // Shows the end text only when the title would fill the available width.
     fun updateLeftEndVisibility(visibility: Int) {
-        val textWidth = AndroidUtilities.dp(measureTextWidth(titleTextView.text.toString()))
+        val textWidth = measureTextWidth(titleTextView.text.toString())
         // The passive-source title never shows the end text. Other titles show it only when they
         // reach the same width limit that adjustTitleWidth sets.
         if (titleTextView.text != LocaleController.getString("contactSourceChatPassive", R.string.contactSourceChatPassive) &&
