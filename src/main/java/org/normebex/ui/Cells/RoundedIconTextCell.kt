@@ -207,6 +207,10 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
         labelView.setTextColor(Theme.getColor("key_global_general_text_color"))
         rightTextView.text = ""
         rightTextView.visibility = VISIBLE
+        (rightTextView.layoutParams as MarginLayoutParams).apply {
+            rightMargin = AndroidUtilities.dp(36f)
+            rightTextView.layoutParams = this
+        }
         dotView.visibility = GONE
         arrowView.visibility = VISIBLE
         switchView.visibility = GONE
@@ -363,7 +367,7 @@ class RoundedIconTextCell(context: Context) : FrameLayout(context) {
             (rightTextView.layoutParams as MarginLayoutParams).apply {
                 // The arrow is 16dp wide with a 16dp end margin (32dp in total). A 36dp margin
                 // leaves a 4dp gap before the arrow.
-                if (showArrow == true) {
+                if (showArrow ?: (arrowView.visibility == VISIBLE)) {
                     rightMargin = AndroidUtilities.dp(36f)
                 } else {
                     rightMargin = AndroidUtilities.dp(16f)
