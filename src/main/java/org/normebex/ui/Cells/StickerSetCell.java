@@ -257,7 +257,7 @@ public class StickerSetCell extends FrameLayout {
            if (MessageObject.isAnimatedSticker(coveredStickerSet.cover)) {
                if (GlobalConfig.INSTANCE.isAnimatedStickersEnabled()) {
                    imageView.setDocumentImage(coveredStickerSet.cover, "60_60", MessageObject.getStickerThumb(coveredStickerSet.cover), coveredStickerSet.cover.size);
-               } else {
+               } else if (coveredStickerSet.cover.thumb != null && coveredStickerSet.cover.thumb.location != null) {
                    imageView.setImage(coveredStickerSet.cover.thumb.location, "60_60", "webp", null);
                }
            } else if (coveredStickerSet.cover != null && coveredStickerSet.cover.thumb != null && coveredStickerSet.cover.thumb.location != null) {
@@ -281,7 +281,7 @@ public class StickerSetCell extends FrameLayout {
             if (MessageObject.isAnimatedSticker(documentType)) {
                 if (GlobalConfig.INSTANCE.isAnimatedStickersEnabled()) {
                     imageView.setDocumentImage(documentType, "60_60", MessageObject.getStickerThumb(documentType), documentType.size);
-                } else {
+                } else if (documentType.thumb != null && documentType.thumb.location != null) {
                     imageView.setImage(documentType.thumb.location, "60_60", "webp", null);
                 }
             } else if (documentType.thumb != null && documentType.thumb.location != null) {
