@@ -215,7 +215,7 @@ public class TextCheckCell extends FrameLayout {
         // The switch is always measured at exactly 44 x 25 dp.
         switchView.measure(MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(44), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(25), MeasureSpec.EXACTLY));
         // One extra dp of height makes room for the divider.
-        setMeasuredDimension(width, height > 0 ? height : AndroidUtilities.dp(needDivider ? 49 : 48));
+        setMeasuredDimension(width, this.height > 0 ? this.height : AndroidUtilities.dp(needDivider ? 49 : 48));
 
     }
     public TextCheckCell(Context context, boolean divider) {
