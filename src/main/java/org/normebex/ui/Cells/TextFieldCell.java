@@ -118,7 +118,7 @@ public class TextFieldCell extends FrameLayout {
         inputField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.f); // Set font size to 15 dip
         inputField.setGravity(LocaleController.isRTL ? Gravity.RIGHT | Gravity.CENTER_VERTICAL : Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Capitalises sentences and enables autocorrect.
-        inputField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         // The keyboard action moves focus to the next field.
         inputField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         inputField.addTextChangedListener(new TextWatcher() {
