@@ -55,6 +55,7 @@ public class TextInputCell extends FrameLayout {
     public void setSelectMode(boolean select) {
         inputView.setEnabled(!select);
         inputView.setFocusable(!select);
+        inputView.setFocusableInTouchMode(!select);
         inputView.setClickable(!select);
     }
 
