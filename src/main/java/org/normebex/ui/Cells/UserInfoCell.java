@@ -55,6 +55,7 @@ public class UserInfoCell extends FrameLayout {
         titleView.setCompoundDrawables(null, null, null, null);
         titleView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
         ((LayoutParams) titleView.getLayoutParams()).gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        ((LayoutParams) titleView.getLayoutParams()).topMargin = 0;
         valueView.setText(null);
         valueView.setVisibility(GONE);
         valueColor = Theme.getColor("windowBackgroundWhiteGrayText");
