@@ -428,6 +428,9 @@ public class VoiceToTextRenderer {
             if (wasPressed) {
                 if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                     pressed = false;
+                    if (event.getAction() != MotionEvent.ACTION_UP || !buttonRect.contains(x, y)) {
+                        return wasPressed;
+                    }
 
                     // A message that already has converted text is not requested again.
                     String conv = messageObject.message.converted_string != null ? messageObject.message.converted_string : "";
