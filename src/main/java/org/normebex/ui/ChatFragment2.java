@@ -604,7 +604,7 @@ public class ChatFragment2 extends BaseFragment implements NotificationCenter.No
         } catch (Exception e) {
             FileLog.e(e);
         }
-        File file = new File(MediaFileCache.getDirectory(MediaFileCache.TYPE_DOCUMENT), name);
+        File file = new File(MediaFileCache.getDirectory(MediaFileCache.TYPE_DOCUMENT), new File(name).getName());
         try (InputStream in = resolver.openInputStream(uri)) {
             if (in == null || !MediaFileCache.copyStream(in, file, 0)) {
                 return;
