@@ -34,6 +34,7 @@ public class ChatRightsEditor extends BaseFragment {
     protected final TLRPC.BannedRights bannedRights;
     private final int type;
     private ChatRightsEditorDelegate delegate;
+    private String rank;
     private CheckBox changeInfo, deleteMessages, banUsers, inviteUsers, pinMessages, addAdmins;
 
     public ChatRightsEditor(int userId, int chatId, TLRPC.ChatAdminRights adminRights, TLRPC.BannedRights bannedRights, int type, boolean canEdit) {
@@ -47,6 +48,7 @@ public class ChatRightsEditor extends BaseFragment {
     /** The same editor for a member who may carry a title (rank); isBot: the member is a bot. */
     public ChatRightsEditor(int userId, int chatId, TLRPC.ChatAdminRights adminRights, TLRPC.BannedRights bannedRights, String rank, boolean isBot, int type, boolean canEdit) {
         this(userId, chatId, adminRights, bannedRights, type, canEdit);
+        this.rank = rank;
     }
 
     public void setDelegate(ChatRightsEditorDelegate delegate) {
@@ -135,7 +137,7 @@ public class ChatRightsEditor extends BaseFragment {
     /** Hands the saved rights to the delegate. */
     protected void rightsSaved() {
         if (delegate != null) {
-            delegate.didSetRights(type, adminRights, bannedRights, null);
+            delegate.didSetRights(type, adminRights, bannedRights, rank);
         }
     }
 }
