@@ -65,6 +65,13 @@ public class ChatUsersFragment extends BaseFragment {
             req.channel = getMessagesController().getInputChannel(chatId);
             req.limit = 200;
             getConnectionsManager().sendRequest(req, (response, error) -> {
+                if (error != null) {
+                    AndroidUtilities.runOnUIThread(() -> {
+                        listLayout.removeAllViews();
+                        addRow(error.text);
+                    });
+                    return;
+                }
                 if (response instanceof TLRPC.channels_ChannelParticipants) {
                     getMessagesController().putUsers(((TLRPC.channels_ChannelParticipants) response).users, false);
                 }
