@@ -126,7 +126,7 @@ public class CountrySelectFragment extends BaseFragment {
                 CountrySelectFragment.this.countryAdapter.setSearchQuery((String)null);
                 CountrySelectFragment.this.searchActive = false;
                 CountrySelectFragment.this.filterApplied = false;
-                CountrySelectFragment.this.emptyView.setText(LocaleController.getString("ChooseCountry", R.string.ChooseCountry));
+                CountrySelectFragment.this.emptyView.setText(LocaleController.getString("NoResult", R.string.NoResult));
                 CountrySelectFragment.this.sideIndex.setVisibility(View.VISIBLE);
                 CountrySelectFragment.this.searchView.switchToLabel(true);
             }
@@ -389,6 +389,10 @@ public class CountrySelectFragment extends BaseFragment {
          */
         public void setSearchQuery(final String query) {
             if (query == null) {
+                if (this.searchTimer != null) {
+                    this.searchTimer.cancel();
+                    this.searchTimer = null;
+                }
                 this.filteredCountries = null;
                 this.postFilterResults((ArrayList)null);
             } else {
@@ -401,15 +405,15 @@ public class CountrySelectFragment extends BaseFragment {
                 }
 
                 // Debounce: the task cancels its timer and filters once
-                this.searchTimer = new Timer();
-                this.searchTimer.schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                this.searchTimer = timer;
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
                             // Cancelling here stops the 300 ms repeat, so each timer filters
                             // exactly once.
-                            CountryAdapter.this.searchTimer.cancel();
-                            CountryAdapter.this.searchTimer = null;
+                            timer.cancel();
                         } catch (Exception e) {
                             FileLog.logException(e);
                         }
