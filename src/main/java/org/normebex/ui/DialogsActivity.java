@@ -180,7 +180,7 @@ public class DialogsActivity extends BaseFragment implements NotificationCenter.
                 long did = dialogId(dialog);
                 String text = null;
                 for (ChatTypes.TextMessage m : topMessages) {
-                    if (m.id == dialog.top_message) {
+                    if (m.id == dialog.top_message && new org.normebex.messenger.MessageObject(currentAccount, m).getDialogId() == did) {
                         text = m.message;
                     }
                 }
