@@ -341,10 +341,10 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
     }
 
     private fun sendStatus(req: StickerSetInfo, apply: Boolean) {
-        // Expects a PresetDuration. submitStatus routes a CustomDuration to applyStatus and never
-        // calls this for it.
-        val ds = selectedDuration as PresetDuration
-        req.duration = ds.getDuration()
+        // Expects a PresetDuration, or null to keep the stored duration. submitStatus routes a
+        // CustomDuration to applyStatus and never calls this for it.
+        val ds = selectedDuration as? PresetDuration
+        req.duration = ds?.getDuration() ?: status?.duration ?: req.duration
 
         // A new status has no id yet and takes nextId.
         req.id = status?.id ?: nextId
@@ -836,12 +836,7 @@ class EditOnlineStatusFragment(private val status: StickerSetInfo?, private val 
         val hourOfDay: Int = calendar.get(Calendar.HOUR_OF_DAY)
         // For the current hour the list runs from the current minute to 59, e.g. 14:37 gives
         // 37..59, 23 entries. Other hours get 0..59.
-        var count: Int =
-            if (year != dtd.year && month == dtd.month && dayOfMonth == dtd.day && hourOfDay == dtd.hour) {
-                minute
-            } else {
-                60
-            }
+        var count: Int = 60
         if (year != dtd.year || month != dtd.month || dayOfMonth != dtd.day || hourOfDay != dtd.hour) {
             minute = 0
         }
