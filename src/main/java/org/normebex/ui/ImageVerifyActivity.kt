@@ -57,6 +57,7 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     private var verifyImage: ImageView? = null
     private var codeInput: EditText? = null
     private var errorView: TextView? = null
+    private var tipsAnimator: AnimatorSet? = null
 
     private val normalBackground = GradientDrawable().apply {
         cornerRadius = AndroidUtilities.dpf(10f)
@@ -123,7 +124,6 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         errorView = TextView(context)
         val tvEnterTips = TextView(context)
         val sendCodeButton = Button(context)
-        val enterTipsAnimator = AnimatorSet()
 
         val layout = LinearLayout(context)
         // Clickable so touches on empty space are not passed to views underneath.
@@ -185,7 +185,7 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
             override fun afterTextChanged(s: Editable?) {}
         })
         phoneBox.setOnFocusChangeListener { view, hasFocus ->
-            animateTipsOnFocus(phoneBox, enterTipsAnimator, tvEnterTips, view, hasFocus)
+            animateTipsOnFocus(phoneBox, tvEnterTips, view, hasFocus)
         }
         codeInput = phoneBox
 
@@ -384,7 +384,7 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         verifyImage?.run {
             CoroutineScope(Dispatchers.Default).launch {
                 if (imageData == null) {
-                    setImageDrawable(null)
+                    launch(Dispatchers.Main) { setImageDrawable(null) }
                 } else {
                     runCatching {
                         // Only the exact PNG data-URI prefix is stripped; any other prefix stays
@@ -402,7 +402,7 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                             setImageBitmap(bitmap)
                         }
                     }.onFailure {
-                        setImageDrawable(null)
+                        launch(Dispatchers.Main) { setImageDrawable(null) }
                     }
                 }
             }
@@ -498,7 +498,7 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
             "PHONE_NUMBER_RESTRICTED".equals(error.text) -> {
                 showErrorDialog(
                     LocaleController.getString(
-                        "PhoneNumberRepeatedRegLimit",
+                        "PhoneNumberBanned",
                         R.string.PhoneNumberBanned,
                     ),
                 )
@@ -540,7 +540,6 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
 private fun animateTipsOnFocus(
     phoneBox: EditText,
-    enterTipsAnimator: AnimatorSet,
     tvEnterTips: TextView,
     view: View,
     hasFocus: Boolean,
@@ -548,9 +547,10 @@ private fun animateTipsOnFocus(
     // Only animates while the box is empty. Once text is typed the label stays floated, so it does
     // not cover the input.
     if (hasFocus && phoneBox.text.toString().isEmpty()) {
-        // The same AnimatorSet is reused for both directions. On focus the label rises 21dp and
-        // shrinks to 70%.
-        enterTipsAnimator.playTogether(
+        // On focus the label rises 21dp and shrinks to 70%.
+        tipsAnimator?.cancel()
+        tipsAnimator = AnimatorSet()
+        tipsAnimator?.playTogether(
             ObjectAnimator.ofFloat(
                 tvEnterTips,
                 "translationY",
@@ -564,9 +564,11 @@ private fun animateTipsOnFocus(
                 Color.parseColor("#FF3e3e"),
             ),
         )
-        enterTipsAnimator.start()
+        tipsAnimator?.start()
     } else if (!hasFocus && phoneBox.text.toString().isEmpty()) {
-        enterTipsAnimator.playTogether(
+        tipsAnimator?.cancel()
+        tipsAnimator = AnimatorSet()
+        tipsAnimator?.playTogether(
             ObjectAnimator.ofFloat(tvEnterTips, "translationY", 0f),
             ObjectAnimator.ofFloat(tvEnterTips, "scaleX", 1f),
             ObjectAnimator.ofFloat(tvEnterTips, "scaleY", 1f),
@@ -576,7 +578,7 @@ private fun animateTipsOnFocus(
                 Theme.getColor("key_dayb2b2b2_night777777"),
             ),
         )
-        enterTipsAnimator.start()
+        tipsAnimator?.start()
     }
 }
 }
