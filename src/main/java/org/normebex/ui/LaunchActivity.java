@@ -170,6 +170,11 @@ public class LaunchActivity extends FragmentActivity {
     /** Makes the account the selected one and starts over at its root screen (or its login). */
     public void switchAccount(int account) {
         UserConfig.selectedAccount = account;
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).removeObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
+        deleteDialogAccount = account;
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(deleteDialogObserver, org.normebex.messenger.NotificationCenter.needDeleteDialog);
+        org.normebex.messenger.NotificationCenter.getInstance(deleteDialogAccount).addObserver(signedOutObserver, org.normebex.messenger.NotificationCenter.currentUserUpdated);
         if (UserConfig.getInstance(account).isClientActivated()) {
             actionBarLayout.presentFragment(new MainActivity_V2(), true);
         } else {
