@@ -109,6 +109,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
             loadingDialog?.setMessage(LocaleController.getString("Loading", R.string.Loading))
             loadingDialog?.setCanceledOnTouchOutside(false)
             loadingDialog?.setCancelable(false)
+            loadingDialog?.show()
         }
         val decode = Base64.decode(token, Base64.URL_SAFE)
         val token = AuthTypes.TokenRequest2()
