@@ -253,7 +253,8 @@ public class PhotoViewer {
         containerView.setClickable(true);
         ImageView imageView = new ImageView(parentActivity);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Bitmap bitmap = video ? viewerCallback.getThumbBitmap(null, null, index) : BitmapFactory.decodeFile(entry.path);
+        int maxSide = Math.max(parentActivity.getResources().getDisplayMetrics().widthPixels, parentActivity.getResources().getDisplayMetrics().heightPixels);
+        Bitmap bitmap = video ? viewerCallback.getThumbBitmap(null, null, index) : decodeSampled(entry.path, maxSide);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
@@ -285,6 +286,19 @@ public class PhotoViewer {
         containerView.addView(sendButton, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.BOTTOM));
 
         ((ViewGroup) parentActivity.getWindow().getDecorView()).addView(containerView, LayoutHelper.createFrame(-1, -1));
+    }
+
+    private static Bitmap decodeSampled(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxSide || options.outHeight / (sample * 2) >= maxSide) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** Removes the viewer; the callback hears it closed. */
