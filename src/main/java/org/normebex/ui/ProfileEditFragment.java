@@ -444,7 +444,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         // then USER_FULL_LOADED is not posted below.
         TLRPC.UserFull userFull = null;
         AuthTypes.UserFull userInfo = getMessagesController().getUserFull();
-        if (userInfo != null) {
+        if (userInfo != null && userInfo.user_full != null) {
             userFull = userInfo.user_full;
             userFull.user = user;
             userFull.about = accountUpdateProfile.about;
@@ -701,25 +701,30 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         TLRPC.User cinfo = getMessagesController().getUser(getUserConfig().getClientUserId());
+        if (cinfo == null) {
+            cinfo = getUserConfig().getCurrentUser();
+        }
 
         final AuthTypes.AccountUpdateProfile accountUpdateProfile = new AuthTypes.AccountUpdateProfile();
         // pendingAbout is null until the bio field has been edited. The about text is sent as new
         // only when it differs from the server copy, and only then is syncAbout2Moment set.
         // Otherwise the stored value is re-sent unchanged.
-        if (pendingAbout != null && !TextUtils.equals(pendingAbout, userFull.user_full.about)) {
+        String currentAbout = userFull.user_full != null ? userFull.user_full.about : null;
+        String currentIntro = userFull.user_full != null ? userFull.user_full.introduction : null;
+        if (pendingAbout != null && !TextUtils.equals(pendingAbout, currentAbout)) {
             accountUpdateProfile.about = pendingAbout;
             accountUpdateProfile.syncAbout2Moment = true;
         } else {
-            accountUpdateProfile.about = userFull.user_full.about;
+            accountUpdateProfile.about = currentAbout;
             accountUpdateProfile.syncAbout2Moment = false;
         }
 
         // The introduction follows the same rule as about: send the edited text only when it
         // changed, otherwise re-send the current one.
-        if (pendingIntro != null && !TextUtils.equals(pendingIntro, userFull.user_full.introduction)) {
+        if (pendingIntro != null && !TextUtils.equals(pendingIntro, currentIntro)) {
             accountUpdateProfile.introduction = pendingIntro;
         } else {
-            accountUpdateProfile.introduction = userFull.user_full.introduction;
+            accountUpdateProfile.introduction = currentIntro;
         }
 
         // The names come from the cached user rather than from this screen. Empty or null values
@@ -741,7 +746,9 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
 
         // The contact source is not editable here. It is copied from the current details so the
         // save keeps it.
-        map.put("contact_source", userFull.userDetailInfo.getContactSource());
+        if (userFull.userDetailInfo != null) {
+            map.put("contact_source", userFull.userDetailInfo.getContactSource());
+        }
 
         // Gender -1 means unset and is left out of the request.
         if (gender != -1) {
@@ -1044,7 +1051,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         // 当前用户所在的国家
         AuthTypes.UserFull userFull = getMessagesController().getUserFull();
 
-        if (userFull != null) {
+        if (userFull != null && userFull.userDetailInfo != null) {
             this.country = userFull.userDetailInfo.getCountryCode();
 
             long date = userFull.userDetailInfo.getBirthDate();
@@ -1194,7 +1201,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             // not yet saved. A picked birth date survives because it is kept in pickedBirthDate,
             // which this handler does not touch.
             AuthTypes.UserFull userFull = getMessagesController().getUserFull();
-            if (null != userFull) {
+            if (null != userFull && userFull.userDetailInfo != null) {
                 this.country = userFull.userDetailInfo.getCountryCode();
                 long date = userFull.userDetailInfo.getBirthDate();
 
@@ -1207,6 +1214,9 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                 }
             }
             notifyItemChanged(rowStatus);
+            notifyItemChanged(rowArea);
+            notifyItemChanged(rowGender);
+            notifyItemChanged(rowBirth);
         } else if (id == NotificationCenter.ACCOUNT_RELOAD) {
             // 账号信息改变
             getMessagesController().loadFullUser(getUserConfig().getCurrentUser(), 0, true, null, true);
