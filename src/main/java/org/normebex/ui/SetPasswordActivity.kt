@@ -201,6 +201,13 @@ class SetPasswordActivity @JvmOverloads constructor(
             setFilters(inputFilters)
             background = Theme.createRoundRectDrawable(AndroidUtilities.dp(10f), Theme.getColor("key_ffefeef3_ff1b1d1c"))
             hint = LocaleController.getString("EnterOldPassword", R.string.EnterOldPassword)
+            addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    updateNextButton()
+                }
+            })
         }
 
         passwordInput?.apply {
@@ -355,6 +362,8 @@ class SetPasswordActivity @JvmOverloads constructor(
                         finishFragment()
                     }
                 }
+            } else {
+                AutoDeletePicker.showError(response[0] as? TLRPC.RpcError)
             }
         }
     }
@@ -372,6 +381,9 @@ class SetPasswordActivity @JvmOverloads constructor(
         if (isChangingPassword()) {
             oldPasswordInput?.visibility = View.VISIBLE
             forgotButton?.visibility = View.VISIBLE
+            actionBar.setTitle(LocaleController.getString("ChangePassword1", R.string.ChangePassword1))
+            actionBar.updateTitleLayout()
+            nextButton?.text = LocaleController.getString("Confirm", R.string.Confirm)
             passwordInput?.hint = LocaleController.getString("PleaseEnterNewPassword", R.string.PleaseEnterNewPassword)
             confirmInput?.hint = LocaleController.getString("PleaseEnterNewPasswordAgain", R.string.PleaseEnterNewPasswordAgain)
             oldPasswordInput?.requestFocus()
