@@ -152,13 +152,13 @@ class SetRewardActivity : BaseFragment() {
                     minAmount = if (m1.isNullOrEmpty()) {
                         0.00
                     } else {
-                        m1.toDouble()
+                        m1.toDoubleOrNull() ?: 0.00
                     }
                     val m2 = maxItem.inputContent
                     maxAmount = if (m2.isNullOrEmpty()) {
                         0.00
                     } else {
-                        m2.toDouble()
+                        m2.toDoubleOrNull() ?: 0.00
                     }
                     validateAmounts(minAmount, maxAmount)
                 }
@@ -391,6 +391,7 @@ class SetRewardActivity : BaseFragment() {
     private fun onCoinSelected(coin: AwardCoinConfig, view: View) {
         selectedCoin = coin
         refreshInputFilters()
+        validateAmounts(minAmount, maxAmount)
         // Closes the picker after the new coin's filters and label have been applied.
         dismissCurrentDialog()
     }
