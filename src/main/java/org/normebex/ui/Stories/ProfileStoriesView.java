@@ -29,6 +29,7 @@ public class ProfileStoriesView extends View implements StoryViewer.PlaceProvide
     private float left;
     private float right;
     private float top;
+    private boolean longPressed;
 
     public ProfileStoriesView(Context context, int currentAccount, long userId, View avatarContainer, View avatarImage, Object resourcesProvider) {
         super(context);
@@ -43,6 +44,7 @@ public class ProfileStoriesView extends View implements StoryViewer.PlaceProvide
             if (!hasStories()) {
                 return false;
             }
+            longPressed = true;
             onLongPress();
             return true;
         });
@@ -102,7 +104,10 @@ public class ProfileStoriesView extends View implements StoryViewer.PlaceProvide
         if (!avatarRect.contains(event.getX(), event.getY())) {
             return false;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            longPressed = false;
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP && !longPressed) {
             onTap(this);
         }
         return super.onTouchEvent(event) || true;
