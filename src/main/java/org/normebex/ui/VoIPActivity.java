@@ -210,6 +210,8 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
 
     private HudFragment hudFragment;
 
+    private PhoneStateListener signalListener;
+
 
     private Bitmap blurBitmap;
     private boolean isPhoneCallActive() {
@@ -737,7 +739,7 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
      */
     private void listenSignalStrength() {
         final TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyMgr.listen(new PhoneStateListener() {
+        mTelephonyMgr.listen(signalListener = new PhoneStateListener() {
             @Override
             public void onCellLocationChanged(CellLocation location) {
                 super.onCellLocationChanged(location);
@@ -2306,6 +2308,7 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
      */
     @Override
     protected void onDestroy() {
+        boolean proxyInRemoteSinks = !shouldRestoreParams;
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
@@ -2330,7 +2333,7 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
             VoIPService.getSharedInstance().getLocalProxyVideoSink().setTarget(null);
             // On restore, S0 receives the proxy. On a fresh call, the proxy is removed from
             // getRemoteSinks, which pairs with the add in initRenderers.
-            if (shouldRestoreParams) {
+            if (!proxyInRemoteSinks) {
                 if (callType == VIDEO_CALL_TYPE) {
                     if (VoIPService.getSharedInstance().getPeerConnectionClient() != null) {
                         VoIPService.getSharedInstance().getPeerConnectionClient().S0(remoteSinkProxy);
@@ -2366,6 +2369,10 @@ public class VoIPActivity extends BaseActivity implements VoIPBaseService.VoIPSt
         if (hangUpTask != null) {
             AndroidUtilities.cancelRunOnUIThread(hangUpTask);
             hangUpTask = null;
+        }
+        if (signalListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
+            signalListener = null;
         }
 
         NotificationCenter.getInstance(accountIndex).removeObserver(this, NotificationCenter.closeInCallActivity);
