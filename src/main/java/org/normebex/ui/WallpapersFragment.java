@@ -217,7 +217,18 @@ public class WallpapersFragment extends BaseFragment implements NotificationCent
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable drawable = Drawable.createFromStream(inputStream, null);
+        Drawable drawable;
+        try {
+            drawable = Drawable.createFromStream(inputStream, null);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    FileLog.error(e);
+                }
+            }
+        }
         try {
             // The image is re-encoded from the decoded bitmap, not copied byte for byte.
             cacheFile = ImageUtils.saveBitmap(((BitmapDrawable) drawable).getBitmap(), cacheFile.getAbsolutePath());
