@@ -26,8 +26,8 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private var running = false
     private val advance = object : Runnable {
         override fun run() {
-            if (!running || items.size < 2) return
-            show((current + 1) % items.size)
+            if (!running) return
+            if (items.size >= 2) show((current + 1) % items.size)
             postDelayed(this, INTERVAL)
         }
     }
