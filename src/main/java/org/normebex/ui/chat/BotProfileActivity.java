@@ -615,6 +615,9 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     usernameRow = itemCount++;
                 }
                 if (UserObjectUtils.isSpecialUser(this.user)) {
+                    if (itemCount == 0) {
+                        itemCount++;
+                    }
                     walletRow = itemCount++;
                 }
 
@@ -627,9 +630,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     itemCount++;
                     shareContactRow = itemCount++;
                 }
-                if (itemCount != 0) {
-                    itemCount++;
-                }
+                itemCount++;
                 // For bots the notifications row comes before shared media and takes two slots
                 // (row plus spacer). For other users it follows shared media as a single slot.
                 if (this.user.bot) {
@@ -1061,12 +1062,14 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         getMessagesController().blockUser(userId);
                     } else {
                         getMessagesController().unblockUser(userId);
-                        // Unblocking also sends "/start" to the user, so the conversation starts
+                        // Unblocking a bot also sends "/start" to it, so the conversation starts
                         // again.
-                        getSendMessagesHelper().sendMessage("/start", userId, null, null, false, null, null, null);
+                        if (user.bot) {
+                            getSendMessagesHelper().sendMessage("/start", userId, null, null, false, null, null, null);
+                        }
                     }
 
-                    itemCellView.showSwitch(blocked);
+                    itemCellView.showSwitch(!blocked);
                 } else if (position == sharedMediaRow) {
                     Bundle args = new Bundle();
                     if (userId != 0) {
@@ -1504,17 +1507,14 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             return;
         }
 
-        // The dialog is dismissed only from the success callback.
+        // The dialog is dismissed from the callback.
         final ProgressDialog progressDialog = new ProgressDialog(getParentActivity());
         showDialog(progressDialog);
 
         getContactsController().checkAndAddContact(user, new ActionCallback() {
             @Override
             public void onAction(Object... objects) {
-                Boolean success = (Boolean) objects[0];
-                if (success) {
-                    progressDialog.dismissSafely();
-                }
+                progressDialog.dismissSafely();
             }
         });
     }
@@ -2286,6 +2286,9 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     private void onParticipantLoaded(TlObject response) {
+        if (response == null) {
+            return;
+        }
         TLRPC.ChannelParticipantResult res = (TLRPC.ChannelParticipantResult) response;
         participant = res.participant;
     }
