@@ -2756,6 +2756,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             // Dialog ids of chats are the negated chat id, so this reports the dialog -chatId as
             // deleted.
             this.getNotificationCenter().postNotificationName(NotificationCenter.dialogDeleted, new Object[]{(long) -this.chatId, false, chatFull3, false});
+            finishFragment();
 
         }
         else {
@@ -4548,8 +4549,9 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             if (chatId2 == chatId) {
                 // The full info is re-read from the controller. If it is missing, the previous
                 // reactions are kept.
-                chatFull3 = getMessagesController().getChatFull(chatId2);
-                if (chatFull3 != null) {
+                TLRPC.ChatFull loadedFull = getMessagesController().getChatFull(chatId2);
+                if (loadedFull != null) {
+                    chatFull3 = loadedFull;
                     availableReactions = chatFull3.available_reactions;
                 }
                 if (adapter != null) {
