@@ -612,7 +612,8 @@ class GroupInfoEditActivity : BaseFragment(),
                 val peer = args[0]
                 if (peer is TLRPC.TlPeer) {
                     if (ChatUtils.isMegagroup(chat)) { if (peer.channel_id != chat!!.id) return }
-                    else if (!ChatUtils.isChannel(chat)) { if (peer.chat_id != chat!!.id) return }
+                    else if (ChatUtils.isChannel(chat)) { if (peer.channel_id != chat!!.id && peer.chat_id != chat!!.id) return }
+                    else { if (peer.chat_id != chat!!.id) return }
                     when (args[1] as Int) {
                         1 -> {
                             // Updates are written to storage before the rows are rebound; tags
@@ -880,6 +881,8 @@ class GroupInfoEditActivity : BaseFragment(),
                             c7.setTextValueIcon(LocaleController.getString("Sound", R.string.Sound), value, R.drawable.btn_menulist_arrow_r, false)
                         } else if (position == aboutRow) {
                             c7.setTextAndIcon(LocaleController.getString("groupAbout1", R.string.groupAbout1), R.drawable.btn_menulist_arrow_r, false)
+                        } else if (position == usernameRow) {
+                            if (chat?.username != null) c7.setText(chat!!.username!!, false)
                         }
                     }
                     0 -> {
@@ -953,7 +956,7 @@ class GroupInfoEditActivity : BaseFragment(),
             // the header cell.
             when (pos) {
                 inviteRow, geoRow -> return 0
-                nameRow, nickRow, soundRow -> return 1
+                nameRow, nickRow, soundRow, usernameRow -> return 1
                 tagsRow -> return 2
                 aboutTextRow -> return 3
                 soundRow -> return 1
