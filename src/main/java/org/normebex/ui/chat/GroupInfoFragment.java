@@ -568,10 +568,10 @@ public class GroupInfoFragment extends BaseFragment implements ImageUpdater.Call
                         getMessagesController().toggleChannelSignatures(chatId,signatures);
                     }
                     // A freshly uploaded file takes priority. A null avatar is sent only when no
-                    // small photo is held locally and the chat's photo is the empty type.
+                    // small photo is held locally and the chat still has a photo.
                     if (uploadedPhotoFile != null) {
                         getMessagesController().changeChatAvatar(chatId,uploadedPhotoFile);
-                    } else if (photoSmall == null && chat.photo instanceof TLRPC.TL_chatPhotoEmpty) {
+                    } else if (photoSmall == null && chat.photo != null && !(chat.photo instanceof TLRPC.TL_chatPhotoEmpty)) {
                         getMessagesController().changeChatAvatar(chatId,null);
                     }
                     // The screen closes without waiting for replies to the requests above.
