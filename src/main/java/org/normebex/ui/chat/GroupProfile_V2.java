@@ -2109,24 +2109,26 @@ private void rebuildMemberList() {
             }
             TLRPC.FileLocation photoBig = null;
             TLRPC.FileLocation photoSmall = null;
+            boolean combinedAvatar = false;
             if (getChat.photo != null) {
                 photoBig = getChat.photo.photo_big;
                 photoSmall = getChat.photo.photo_small;
 
                 if (getChat.photo.users != null) {
-                    // When a composite bitmap can be built from the photo's users, the method
-                    // returns here. That skips the image receiver visibility, the action bar
-                    // photos, the location buttons, the labels and updateProfileLayout.
+                    // When a composite bitmap can be built from the photo's users, it is used
+                    // as the avatar instead of the small chat photo.
                     Bitmap bitmap = GroupAvatarBuilder.createCombinedBitmap(getChat.photo.users, AndroidUtilities.dp(42), AndroidUtilities.dp(42));
                     if (bitmap != null) {
                         avatarView.setImageBitmap(bitmap);
-                        return;
+                        combinedAvatar = true;
                     }
                 }
 
             }
             dataAdapter.setInfo(getChat);
-            avatarView.setImage(photoSmall, "50_50", dataAdapter);
+            if (!combinedAvatar) {
+                avatarView.setImage(photoSmall, "50_50", dataAdapter);
+            }
             // The small avatar is hidden while the photo viewer shows this chat's big photo.
             avatarView.getImageReceiver().setVisible(PhotoViewer.getInstance().isShowingImage(photoBig) ? false : true, false);
 
@@ -3305,6 +3307,9 @@ private void rebuildMemberList() {
         } else {
             part = null;
         }
+        if (part == null) {
+            return false;
+        }
 
         boolean canEdit = false;
         int userId = part.user_id;
@@ -3407,6 +3412,7 @@ private void rebuildMemberList() {
             actionBar.getSearchView().clearSearch();
             headerLayout.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
+            subtitleView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -3746,12 +3752,12 @@ private void rebuildMemberList() {
         // Hidden until something else shows it.
         adContainer.setVisibility(View.GONE);
         // Chats of chatType 2 with no public username place the button near the top. The top
-        // margin is 550 in portrait and dpf(800) in landscape. All other chats pin it 20 above the
+        // margin is 550 in portrait and 800 in landscape. All other chats pin it 20 above the
         // bottom.
         if (TextUtils.isEmpty(chat.username) && chatType == 2) {
             frameLayout.addView(adContainer, LayoutHelper.createFrame(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, !forceScroll ? 550 : AndroidUtilities.dpf(800), 0, 0));
+                    Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, !forceScroll ? 550 : 800, 0, 0));
         } else {
             frameLayout.addView(adContainer, LayoutHelper.createFrame(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -4822,7 +4828,7 @@ private void rebuildMemberList() {
                     if (newInvite instanceof TLRPC.ChatInviteExported) {
                         exportedInvite = newInvite;
                         if (adapter != null) {
-                            adapter.notifyItemChanged(inviteRow);
+                            computeRowPositions();
                         }
                     } else {
                         loadExportedInvite();
@@ -4886,7 +4892,7 @@ private void rebuildMemberList() {
                     chatFull3.geoPoint = (TLRPC.GeoPointBase) args[2];
                     getMessagesStorage().saveChatFull(chatFull3, false);
                     if (adapter != null) {
-                        adapter.notifyItemChanged(boundRow);
+                        computeRowPositions();
                     }
                 }
             }
