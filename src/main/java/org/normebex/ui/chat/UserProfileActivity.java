@@ -2240,8 +2240,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         view1.setTextSize(1, 16f);
         view1.setOnClickListener((v) -> {
             actionBarMenuItem.dismiss();
-            // cacheTimeout is only updated when the slider moves. If the user never touches it,
-            // this sends whatever value it last held.
+            // cacheTimeout starts at one hour, matching the label, and is updated when the slider
+            // moves.
             getMessagesController().setDialogNotifications(userId, cacheTimeout);
             optionsLayout.updateButton(0);
         });
@@ -2287,6 +2287,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         a.setText("1 " + LocaleController.getString("Hour", R.string.Hour));
         a.setTextColor(Theme.getColor("key_day007ee5_nightd2d2d2"));
         a.setTextSize(1, 16f);
+        cacheTimeout = 60 * 60;
         SeekBarView ql1 = new SeekBarView(getParentActivity());
         ql1.setColors(Theme.getColor("player_progressBackground"), Theme.getColor("key_day007ee5_nightd2d2d2"));
         ql1.setSizes(16, 12);
@@ -2840,7 +2841,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             }
 
             if(right_icon != null) {
-                titleView.setCompoundDrawables(null, null, right_icon, null);
+                titleView.setCompoundDrawables(left_icon, null, right_icon, null);
                 titleView.setCompoundDrawablePadding(AndroidUtilities.dp(2));
             }
 
@@ -3510,6 +3511,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     this.editItem.getTextView()
                             .setPadding(AndroidUtilities.dp(12.0F), AndroidUtilities.dp(4.0F), AndroidUtilities.dp(12.0F), AndroidUtilities.dp(4.0F));
                     this.editItem.getTextView().setBackground(headerBackground);
+                    editButton = this.editItem;
                 }
             } else {
                 View editView = this.editItem;
@@ -4009,7 +4011,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
                     		// The upper 32 bits of dialogId carry the encrypted chat id. For
                     		// example, a dialogId of 5L << 32 gives 5.
                     		int i = (int)(dialogId >> 32);
-	                	int ttl = getMessagesController().getEncryptedChat(i).ttl;
+	                	TLRPC.EncryptedChat encChat = getMessagesController().getEncryptedChat(i);
+	                	int ttl = encChat != null ? encChat.ttl : userFullInfo.userDetailInfo.getMessageTtl();
 					String value;
 					// A ttl of 0 means messages never expire.
 					if (ttl == 0) {
@@ -4167,6 +4170,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             // headerAttached records whether the header row is currently attached to the window.
             if (holder.itemView == headerLayout2) {
                 headerAttached = true;
+                isSettingsOpen = true;
             }
         }
 
@@ -4174,6 +4178,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
             if (holder.itemView == headerLayout2) {
                 headerAttached = false;
+                isSettingsOpen = false;
             }
         }
 
@@ -5835,7 +5840,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 					RecyclerView currentRecyclerView = headerLayout2.getCurrentRecyclerView();
 					consumed[1] = dy;
 					if (webViewScrollY > 0) {
-						int diff = dy - Math.min(dy, dy);
+						int diff = dy - Math.min(dy, webViewScrollY);
 						consumed[1] = diff;
 					}
 					if (consumed[1] > 0) {
