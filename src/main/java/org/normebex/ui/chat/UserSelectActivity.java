@@ -78,6 +78,7 @@ public class UserSelectActivity extends BaseFragment {
             if (delegate != null) {
                 delegate.didSelectUsers(new ArrayList<>(selected));
             }
+            finishFragment();
         });
         layout.addView(done);
         fragmentView = layout;
