@@ -115,11 +115,13 @@ class AnimatedSelectionBar(
         // Lowering the target jumps there at once instead of animating back.
         if (this.progress > progress) {
             this.progress = progress
+            fadeAlpha = 1f
         }
 
         startProgress = this.progress
         targetProgress = progress
         elapsedTime = 0
+        lastFrameTime = System.currentTimeMillis()
         invalidateParent()
     }
 
