@@ -31,6 +31,7 @@ public class AvatarDrawable extends Drawable {
     private int avatarType;
     private int space;
     private boolean roundedCorners;
+    private int alpha = 255;
 
     public AvatarDrawable() {
         textPaint.setColor(Color.WHITE);
@@ -156,6 +157,7 @@ public class AvatarDrawable extends Drawable {
         float size = Math.min(bounds.width(), bounds.height());
         if (drawBackground) {
             backgroundPaint.setColor(profile ? getProfileBackColorOf(color) : color);
+            backgroundPaint.setAlpha(Color.alpha(backgroundPaint.getColor()) * alpha / 255);
             if (roundedCorners) {
                 float r = AndroidUtilities.dp(10);
                 canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, r, r, backgroundPaint);
@@ -175,6 +177,7 @@ public class AvatarDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         backgroundPaint.setAlpha(alpha);
         textPaint.setAlpha(alpha);
     }
