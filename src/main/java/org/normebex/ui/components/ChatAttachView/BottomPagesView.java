@@ -64,17 +64,17 @@ public class BottomPagesView extends View {
         }
         paint.setColor(0xff007ee5);
         int curPage=page;
-        // The current page's bar starts at page * 11dp and is 12dp wide.
-        int pagePos=curPage*AndroidUtilities.dp(11);
+        // The current page's bar starts at page * 18dp and is 12dp wide.
+        int pagePos=curPage*AndroidUtilities.dp(18);
         // the current page indicator stretches towards the page being scrolled to
         if (positionOffset != 0) {
             if (position >= page) {
                 // Scrolling forward widens the bar to the right. At an offset of 0.5 it gains 9dp.
                 rect.set(pagePos, 0, pagePos+AndroidUtilities.dp(12)+AndroidUtilities.dp(18 ) * positionOffset , +AndroidUtilities.dp(5));
             } else {
-                // Scrolling back moves the left edge from 11dp past pagePos at offset 0 to pagePos
+                // Scrolling back moves the left edge from 18dp before pagePos at offset 0 to pagePos
                 // at offset 1.
-                rect.set(AndroidUtilities.dp(11) * (1 - positionOffset) + pagePos, 0, pagePos+AndroidUtilities.dp(12), +AndroidUtilities.dp(5));
+                rect.set(pagePos - AndroidUtilities.dp(18) * (1 - positionOffset), 0, pagePos+AndroidUtilities.dp(12), +AndroidUtilities.dp(5));
             }
         } else {
             rect.set(pagePos, 0, pagePos+AndroidUtilities.dp(12), +AndroidUtilities.dp(5));
