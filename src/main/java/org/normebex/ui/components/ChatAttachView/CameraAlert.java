@@ -368,7 +368,7 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
 
     /**
      * Does nothing if a preview exists or the alert was released. On recreation the view goes in
-     * at index 1, below the controls.
+     * at index 0, below the timer and controls.
      */
     private void createCameraView() {
         if (cameraView != null || parentFragment == null) {
@@ -380,7 +380,7 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
             containerView.addView(cameraView);
         }
         else {
-            containerView.addView(cameraView, 1);
+            containerView.addView(cameraView, 0);
         }
 
         cameraView.setDelegate(new CameraView.CameraViewListener() {
@@ -423,7 +423,7 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
      * back over 250ms, and a tap focuses.
      */
     private boolean handleTouch(final MotionEvent event) {
-        if (!touchDown && event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+        if (!touchDown && (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)) {
             if (!capturing) {
                 touchDown = true;
                 touchTracking = true;
@@ -444,7 +444,7 @@ public class CameraAlert extends BottomSheet implements NotificationCenter.Notif
                     flashButtons[i].setAlpha(flashButtons[i].getVisibility() == View.VISIBLE ? alpha : 0.0f);
                 }
             }
-        } else if (touchDown && (event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)) {
+        } else if (touchDown && (event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_UP)) {
             touchDown = false;
             if (dragging) {
                 dragging = false;
