@@ -90,6 +90,9 @@ public class ChatAttachRobotList extends FrameLayout implements NotificationCent
             public void onItemLongClick(View view, int position, TLRPC.HintPeer data) {
                 // Removal waits for the user to confirm in a dialog.
                 final TLRPC.User user = MessagesController.getInstance(account).getUser(data.peer.user_id);
+                if (user == null) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(LocaleController.getString("AppName", R.string.AppName));
                 builder.setMessage(LocaleController.formatString("ChatHintsDelete", R.string.ChatHintsDelete, ContactsController.formatName(user.first_name, user.last_name)));
