@@ -19,6 +19,6 @@ public class PhoneCallMonitor {
             return false;
         }
         int mode = am.getMode();
-        return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_RINGTONE;
+        return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_RINGTONE || mode == AudioManager.MODE_IN_COMMUNICATION;
     }
 }
