@@ -593,7 +593,8 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
                         // existing runnable is posted again.
                         if (!recordingEnabled && !isRecordingStarted()) {
                             recordingEnabled = true;
-                            startRecordRunnable = () -> postStart(event, replyingMessageObject);
+                            MotionEvent downEvent = MotionEvent.obtain(event);
+                            startRecordRunnable = () -> postStart(downEvent, replyingMessageObject);
                         }
                         AndroidUtilities.runOnUiThreadDelayed(startRecordRunnable, 300L);
                     }
