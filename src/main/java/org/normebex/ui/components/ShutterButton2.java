@@ -196,6 +196,9 @@ public class ShutterButton2 extends View {
                 break;
             case 1:
                 AndroidUtilities.cancelRunOnUIThread(this.longPressRunnable);
+                this.isPressed = false;
+                currentRadius = BUTTON_RADIUS;
+                this.invalidate();
                 // A tap needs a still-accepted press and a release inside the view bounds.
                 if (!this.isPressAccepted || x < 0.0F || y < 0.0F || x > (float) this.getMeasuredWidth() || y > (float) this.getMeasuredHeight())
                     break;
