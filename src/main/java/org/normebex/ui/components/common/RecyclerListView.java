@@ -150,7 +150,14 @@ public class RecyclerListView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        return scrollEnabled && super.onTouchEvent(e);
+        if (!scrollEnabled) {
+            if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                return pressedChild != null;
+            }
+            handleTouch(e);
+            return true;
+        }
+        return super.onTouchEvent(e);
     }
 
     /** Whether a pressed row shows as pressed. */
