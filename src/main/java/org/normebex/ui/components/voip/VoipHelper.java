@@ -79,6 +79,12 @@ public class VoipHelper {
         TLRPC.GroupCall call = currentCall;
         if (call != null && call.id == callId) {
             currentCall = null;
+            GroupCallController c = controller;
+            AndroidUtilities.runOnUIThread(() -> {
+                if (c != null && controller == c) {
+                    endGroupCall(false);
+                }
+            });
         }
     }
 
