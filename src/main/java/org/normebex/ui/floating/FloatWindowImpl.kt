@@ -175,7 +175,7 @@ internal class FloatWindowImpl(
                             val currentX = animation.animatedValue as Int
                             windowView?.updatePosition(currentX, getY())
                             if (builder != null && builder!!.listener != null) {
-                                builder!!.listener!!.onPositionUpdate(currentX, upRawY.toInt())
+                                builder!!.listener!!.onPositionUpdate(currentX, getY())
                             }
                         }
                         startMoveAnimationInternal()
@@ -197,6 +197,7 @@ internal class FloatWindowImpl(
                             clearItems()
                             resetState()
                             hide()
+                            cancelMoveAnimator()
                             moveToDefaultEdge()
                             NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.floatWindowRemoved)
                         }
