@@ -88,8 +88,9 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
                 ?.setDraggable(draggable)
                 ?.show()
         } catch (e: Exception) {
+            Log.e(TAG, "showFloatingView error: $e")
         }
-        // Observers are added on every call. onAppResumed and onAppPaused both remove them.
+        // Observers are added on every call. onAppPaused removes them and onAppResumed adds them again.
         registerNotifications()
     }
 
@@ -477,13 +478,13 @@ object FloatWindowManager : NotificationCenter.NotificationCenterDelegate {
     fun onLaunchActivityStopped(activity: LaunchActivity) {
         this.hideFloatingView(activity)
         // onAppPaused also removes the observers, so foreground and background events are ignored
-        // until showFloatingView registers them again.
+        // until showFloatingView or onAppResumed registers them again.
         this.onAppPaused()
     }
 
     @JvmStatic
     fun onAppResumed() {
-        this.unregisterNotifications()
+        this.registerNotifications()
         try {
             // Exceptions from resume are swallowed, so the caller always returns normally.
             FloatWindowController.resume()
