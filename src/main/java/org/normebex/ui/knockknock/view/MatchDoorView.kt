@@ -431,9 +431,9 @@ class MatchDoorView: View {
 
     @Throws(IOException::class)
     private fun loadSounds() {
-        openSoundId = soundPool.load(ApplicationLoader.contextHolder.context.assets.openFd("sound/open.mp3"), 1)
-        knockSoundId = soundPool.load(ApplicationLoader.contextHolder.context.assets.openFd("sound/knock.mp3"), 1)
-        palseSoundId = soundPool.load(ApplicationLoader.contextHolder.context.assets.openFd("sound/palse.mp3"), 1)
+        openSoundId = ApplicationLoader.contextHolder.context.assets.openFd("sound/open.mp3").use { soundPool.load(it, 1) }
+        knockSoundId = ApplicationLoader.contextHolder.context.assets.openFd("sound/knock.mp3").use { soundPool.load(it, 1) }
+        palseSoundId = ApplicationLoader.contextHolder.context.assets.openFd("sound/palse.mp3").use { soundPool.load(it, 1) }
     }
 
     fun playKnock() {
@@ -443,6 +443,12 @@ class MatchDoorView: View {
     }
 
     fun retract() : Unit {
+        if (state == 1) {
+            state = 0
+            animating = false
+            soundPool.stop(palseStreamId)
+            openSoundPlaying = false
+        }
         doorAnimator.cancel()
         // doorAnimator is cancelled even when the call returns early because another animation is
         // running.
