@@ -128,17 +128,16 @@ public class RecommendAdapter extends RecyclerAdapterBase<Object> {
 
                 TextView tv_name = (TextView) holder.getView(R.id.tv_name);
                 tv_name.setText(recentItem.getName());
-                // This themed color stays only when nameColor is 0. Because nameColor defaults to
-                // white, rows show white names until setNameColor(0) is called.
+                // This themed color stays when nameColor is 0 or the default white.
                 tv_name.setTextColor(Theme.getColor("key_day323232_nightffffff"));
 
                 TextView tv_memo = (TextView) holder.getView(R.id.tv_memo);
 
-                if(nameColor!=0){
+                if(nameColor!=0 && nameColor!=Color.WHITE){
                     tv_name.setTextColor(nameColor);
                 }
 
-                if(infoColor!=0){
+                if(infoColor!=0 && infoColor!=Color.WHITE){
                     tv_memo.setTextColor(infoColor);
                 }
 
