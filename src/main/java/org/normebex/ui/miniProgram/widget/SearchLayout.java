@@ -213,10 +213,10 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
             @Override
             public void onLoadMore() {
                 if (searchEditText != null) {
-                    // The page number is advanced before the request, and the current field text
-                    // is used rather than the text of the first search.
-                    page++;
-                    performSearch(page, searchEditText.getText().toString());
+                    // The next page number is requested and kept only once that page returns
+                    // results, and the current field text is used rather than the text of the
+                    // first search.
+                    performSearch(page + 1, searchEditText.getText().toString());
                 }
             }
         });
@@ -480,6 +480,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         } else if (id == NotificationCenter.screenPortrait) {
             layoutListBottom();
             applyLowerLayout();
+            animateResultsHeight(opened);
         }
     }
 
@@ -529,8 +530,9 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
 
             @Override
             public void onAction(Object... params) {
-                // A missing or empty params array counts as a failure and shows the empty view. A
-                // null response, data or app list only triggers loadComplete.
+                // A missing or empty params array counts as a failure and shows the empty view
+                // when nothing is loaded yet. A null response, data or app list only triggers
+                // loadComplete.
                 if (params != null && params.length > 0) {
                     resultList.loadMoreComplete();
                     SearchResponse response = (SearchResponse) params[0];
@@ -545,6 +547,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
                         resultList.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.INVISIBLE);
                         dataList.addAll(response.getData().getApps());
+                        SearchLayout.this.page = page;
                         adapter.setSearchKey(keyword);
                         adapter.setData(dataList);
                     } else if (response != null && response.getData() != null && response.getData().getApps() != null && response.getData().getApps().size() == 0) {
@@ -558,8 +561,10 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
                     }
                 } else {
                     resultList.showLoadFailed();
-                    emptyView.setVisibility(View.VISIBLE);
-                    resultList.setVisibility(View.GONE);
+                    if (dataList.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        resultList.setVisibility(View.GONE);
+                    }
                 }
             }
         });
