@@ -34,7 +34,7 @@ public class LinkParser {
         while (matcher.find()) {
             LinkResult result = new LinkResult(matcher.group(), matcher.start(), matcher.end());
             if (linkFilter == null || linkFilter.accept(result)) {
-                Object span = linkClickListener == null ? new URLSpan(result.url) : new android.text.style.ClickableSpan() {
+                Object span = linkClickListener == null ? new URLSpan(withScheme(result.url)) : new android.text.style.ClickableSpan() {
                     @Override
                     public void onClick(@androidx.annotation.NonNull android.view.View widget) {
                         linkClickListener.onLinkClick(result);
@@ -44,5 +44,9 @@ public class LinkParser {
             }
         }
         return builder;
+    }
+
+    private static String withScheme(String url) {
+        return url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*") ? url : "http://" + url;
     }
 }
