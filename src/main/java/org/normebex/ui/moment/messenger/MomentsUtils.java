@@ -23,7 +23,11 @@ public final class MomentsUtils {
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         Matcher matcher = Patterns.WEB_URL.matcher(spannable);
         while (matcher.find()) {
-            spannable.setSpan(new URLSpan(matcher.group()), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String url = matcher.group();
+            if (!url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*://.*")) {
+                url = "http://" + url;
+            }
+            spannable.setSpan(new URLSpan(url), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }
