@@ -109,7 +109,8 @@ class VideoShowView(context: Context, attributeSet: AttributeSet) : TextureView(
                         scaleY = remain
                     }
                 }
-                if (offsetY < 0) {
+                if (offsetY < 0 && mDragging) {
+                    mDragging = false
                     startRestoreAnimation()
                 }
             }
@@ -131,6 +132,14 @@ class VideoShowView(context: Context, attributeSet: AttributeSet) : TextureView(
                     } else {
                         startRestoreAnimation()
                     }
+                }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                isTouching = false
+                longPressDisposable?.dispose()
+                if (mDragging) {
+                    mDragging = false
+                    startRestoreAnimation()
                 }
             }
         }
