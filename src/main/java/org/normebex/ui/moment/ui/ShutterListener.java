@@ -75,7 +75,8 @@ class ShutterListener implements ShutterButton.ShutterButtonDelegate {
                 || !fragment.cameraReady) {
             return;
         }
-        // Set before branching, so every later tap is ignored until the viewer's onViewerClosed clears it.
+        // Set before branching, so every later tap is ignored until the viewer's onViewerClosed clears it
+        // or the picture capture does not start.
         fragment.stopping = true;
 
         // A tap while recording ends the recording instead of taking a photo.
@@ -92,5 +93,8 @@ class ShutterListener implements ShutterButton.ShutterButtonDelegate {
         boolean sameTakePictureOrientation = fragment.cameraView.getCameraSession().isSameTakePictureOrientation();
         // busy holds takePicture's result and stays true until PhotoTakenTask runs.
         fragment.busy = CameraController.getInstance().takePicture(fragment.outputFile, fragment.cameraView.getCameraSession(), new PhotoTakenTask(this, sameTakePictureOrientation));
+        if (!fragment.busy) {
+            fragment.stopping = false;
+        }
     }
 }
