@@ -288,9 +288,12 @@ public class UserMomentsActivity extends BaseFragment {
         }
         MediaPlayer player = videoPlayer = new MediaPlayer();
         video.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface videoSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                player.setSurface(new Surface(surface));
+                videoSurface = new Surface(surface);
+                player.setSurface(videoSurface);
             }
 
             @Override
@@ -299,6 +302,10 @@ public class UserMomentsActivity extends BaseFragment {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
                 return true;
             }
 
