@@ -199,6 +199,9 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
     @Override
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        if (requestCode == 17 && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initCamera();
+        }
     }
 
     @b.b_2(16)
