@@ -81,10 +81,11 @@ public class DotsIndicatorView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // For example, a radius of 10 px, 3 dots and a margin of 10 px give 60 + 20 = 80 px wide
-        // and 20 px high.
-        int desiredWidth = dotRadius * 2 * dotCount + dotMargin * (dotCount - 1);
-        int desiredHeight = dotRadius * 2;
+        // For example, a radius of 10 px, 3 dots, a margin of 10 px and no padding give
+        // 60 + 20 = 80 px wide and 20 px high.
+        int desiredWidth = dotRadius * 2 * dotCount + dotMargin * (dotCount - 1)
+                + getPaddingLeft() + getPaddingRight();
+        int desiredHeight = dotRadius * 2 + getPaddingTop() + getPaddingBottom();
         super.onMeasure(MeasureSpec.makeMeasureSpec(desiredWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY));
     }
