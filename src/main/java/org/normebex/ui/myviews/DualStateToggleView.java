@@ -143,6 +143,7 @@ public class DualStateToggleView extends FrameLayout {
                 // 200 ms and the bar over 100 ms.
                 ObjectAnimator buttontextAnimator = ObjectAnimator.ofFloat(textView, "alpha", mode == 0 ? 0.0f : 1.0f, mode == 0 ? 1.0f : 0.0f).setDuration(200);
                 ObjectAnimator progressViewAnimator = ObjectAnimator.ofFloat(progressView, "alpha", mode == 0 ? 1.0f : 0.0f, mode == 0 ? 0.0f : 1.0f).setDuration(100);
+                animatorSet = new AnimatorSet();
                 animatorSet.playTogether(buttontextAnimator, progressViewAnimator);
                 animatorSet.start();
                 // The mode is stored as the fade begins, so getMode reports the new mode while the
