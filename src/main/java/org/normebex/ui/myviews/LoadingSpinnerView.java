@@ -37,6 +37,7 @@ public class LoadingSpinnerView extends FrameLayout {
     public ValueAnimator rotateAnimator, fadeAnimator;
     public boolean running;
     public ActionCallback callback;
+    private boolean firstPhase = true;
 
     public LoadingSpinnerView(@NonNull Context context) {
         super(context);
@@ -97,7 +98,6 @@ public class LoadingSpinnerView extends FrameLayout {
         rotateAnimator.setInterpolator(new AccelerateInterpolator());
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            boolean firstPhase = true;
 
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -161,6 +161,10 @@ public class LoadingSpinnerView extends FrameLayout {
     public void startLoading() {
         // Resets first so that a partial fade or icon offset does not carry into the new run.
         resetLoading();
+        firstPhase = true;
+        rotateAnimator.setFloatValues(0f, 360 * 7f);
+        rotateAnimator.setDuration(1400);
+        rotateAnimator.setInterpolator(new AccelerateInterpolator());
         rotateAnimator.start();
     }
 
