@@ -75,6 +75,8 @@ class StatusView @JvmOverloads constructor(
     fun clearContent() {
         emojiText = null
         sticker = null
+        (getOverlayDrawable() as? Emoji.EmojiDrawable)?.setCallback(null)
+        setOverlayDrawable(null)
         setImageLocation(null, null, null, null)
     }
 
@@ -100,6 +102,8 @@ class StatusView @JvmOverloads constructor(
     fun setSticker(sticker: TLRPC.DescriptionType) {
         emojiText = null
         this.sticker = sticker
+        (getOverlayDrawable() as? Emoji.EmojiDrawable)?.setCallback(null)
+        setOverlayDrawable(null)
         if (GlobalConfig.isFullStickerEnabled()) {
             setImageLocation(sticker, "", "", null)
         } else {
