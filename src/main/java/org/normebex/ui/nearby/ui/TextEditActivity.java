@@ -1,8 +1,10 @@
 package org.normebex.ui.nearby.ui;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
@@ -54,7 +56,7 @@ public class TextEditActivity extends BaseFragment {
         layout.setBackgroundColor(Theme.getColor("fragmentBackground"));
         editText = new EditText(context);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        int maxLength = arguments.getInt("maxLength", 0);
+        final int maxLength = arguments.getInt("maxLength", 0);
         if (maxLength > 0) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
@@ -72,9 +74,23 @@ public class TextEditActivity extends BaseFragment {
         editText.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(12), AndroidUtilities.dp(21), AndroidUtilities.dp(12));
         layout.addView(editText);
         if (maxLength > 0) {
-            TextView counter = new TextView(context);
+            final TextView counter = new TextView(context);
             counter.setPadding(AndroidUtilities.dp(21), 0, AndroidUtilities.dp(21), 0);
-            counter.setText(String.valueOf(maxLength));
+            counter.setText(String.valueOf(maxLength - editText.length()));
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    counter.setText(String.valueOf(maxLength - s.length()));
+                }
+            });
             layout.addView(counter);
         }
         fragmentView = layout;
