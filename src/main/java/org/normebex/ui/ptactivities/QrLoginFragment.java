@@ -142,6 +142,7 @@ public class QrLoginFragment extends BaseFragment implements View.OnClickListene
             qrLoginTask.postRunnable(new LoginRunnable(this, login));
         } else {
             FileLog.w("sessionId or userInfo is null");
+            dismissLoadingDialog();
         }
     }
 
@@ -228,13 +229,25 @@ public class QrLoginFragment extends BaseFragment implements View.OnClickListene
                 clientId = jsonObject.optString("client_id");
                 qrLoginTask.postRunnable(new QrLoginRunnable(this, context));
             } catch (JSONException e) {
-                e.printStackTrace();
+                FileLog.x("qrLogin", e);
+                Toast.makeText(context, R.string.SdkLoginFail, Toast.LENGTH_SHORT).show();
             }
         }
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         getNotificationCenter().postNotificationName(NotificationCenter.qrLoginOpened);
         return fragmentView;
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
+        qrLoginTask.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                qrLoginTask.recycle();
+            }
+        });
     }
 
     @Override
