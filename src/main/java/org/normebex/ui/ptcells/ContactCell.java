@@ -173,6 +173,7 @@ public class ContactCell extends FrameLayout {
         if (null == user || null==apply) {
             this.customName = null;
             this.user = null;
+            this.applyInfo = null;
             nameView.setText("");
             statusView.setText("");
             avatarView.setImageDrawable(null);
