@@ -63,9 +63,9 @@ class PaymentOptionCell : RelativeLayout {
     fun showArrow(show: Boolean): PaymentOptionCell {
         if (show) {
             descriptionView!!.setVisibility(GONE)
-            // Takes the cell's own current visibility rather than VISIBLE, so a hidden cell keeps
-            // its arrow hidden too.
-            arrowView!!.setVisibility(getVisibility())
+            // Set to VISIBLE; a hidden cell still hides the arrow along with itself, and the
+            // arrow shows once the cell is made visible.
+            arrowView!!.setVisibility(VISIBLE)
             // MULTIPLY tints the arrow icon with the theme's gray icon color.
             arrowView!!.setColorFilter(
             PorterDuffColorFilter(Theme.getColor("windowBackgroundWhiteGrayIcon"), PorterDuff.Mode.MULTIPLY)
