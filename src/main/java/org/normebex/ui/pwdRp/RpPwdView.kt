@@ -75,7 +75,14 @@ class RpPwdView(
         }
         kotlin.run looper@ {
             digitViews.forEachIndexed { index, textView ->
-                if (index > pwd.length - 1) return@looper
+                if (index > pwd.length - 1) {
+                    if (pwd.isEmpty()) return@looper
+                    textView?.apply {
+                        visibility = GONE
+                        text = ""
+                    }
+                    return@forEachIndexed
+                }
                 textView?.apply {
                     visibility = VISIBLE
                     text = pwd[index].toString()
