@@ -93,8 +93,8 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
     private static Object lock = new Object();
 
     /**
-     * A single shared instance serves every red packet, so init and setData must run again for
-     * each new packet to replace the previous views and data.
+     * A shared instance serves red packets until it is dismissed, so init and setData must run
+     * again for each new packet to replace the previous views and data.
      */
     public static RedPacketDialog getInstance() {
         if (instance == null) {
@@ -217,6 +217,10 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
 
     private void playReceiveSound() {
         MediaPlayer mp = MediaPlayer.create(context, R.raw.rpm_receive_sound); //定义个多媒体对象
+        if (mp == null) {
+            return;
+        }
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
@@ -570,7 +574,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     public void run() {
                         if (parentFragment != null) {
-                            parentFragment.showAlert(LocaleController.getString("InternetErro", R.string.InternetError), new DialogInterface.OnDismissListener() {
+                            parentFragment.showAlert(LocaleController.getString("InternetError", R.string.InternetError), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     dismiss(false);
@@ -589,6 +593,9 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
     public void dismiss(boolean animate) {
         // The manager is reset on every close, animated or not.
         RedPacketManager.getInstance(currentAccount).reset();
+        stopOpenAnimation();
+        resultReceived = false;
+        animationFinished = false;
         if (animate) {
             // The animated close hides the button and background and shows both covers, then
             // stretches the envelope far past the screen edges.
@@ -639,6 +646,11 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         // The observer added in init is removed on every close, so each init needs a matching
         // dismiss.
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.didUpdateConnectionState);
+        synchronized (lock) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
