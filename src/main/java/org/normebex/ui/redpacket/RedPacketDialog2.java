@@ -41,6 +41,7 @@ import org.normebex.messenger.UserConfig;
 import org.normebex.messenger.LocaleController;
 import org.normebex.messenger.AnimationCacheManager;
 import org.normebex.messenger.UserObjectUtils;
+import org.normebex.messenger.redpacket.RedPacketManager;
 import org.normebex.tgnet.ConnectionsManager;
 import org.normebex.tgnet.TLRPC;
 import org.normebex.tgnet.AuthTypes;
@@ -186,6 +187,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
      * also dismisses the overlay.
      */
     private void processPendingData() {
+        cancelAnimations();
         if (notificationArgs != null && notificationArgs.length > 0 && notificationArgs[0] != null) {
             if (notificationArgs[0] instanceof RpmInfoJsonData) {
                 handleResult((RpmInfoJsonData) notificationArgs[0]);
@@ -225,7 +227,10 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
 
     private void playReceiveSound() {
         MediaPlayer mp = MediaPlayer.create(context, R.raw.rpm_receive_sound);
-        mp.start();
+        if (mp != null) {
+            mp.setOnCompletionListener(MediaPlayer::release);
+            mp.start();
+        }
     }
 
     /**
@@ -388,7 +393,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
         wishView.setVisibility(View.GONE);
         openButton.setVisibility(View.GONE);
         lottieView.setVisibility(View.GONE);
-        TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(redPacketMedia.rpmData.getRecvuid());
+        TLRPC.User user = redPacketMedia != null && redPacketMedia.rpmData != null ? MessagesController.getInstance(currentAccount).getUser(redPacketMedia.rpmData.getRecvuid()) : null;
         promptView.setVisibility(View.VISIBLE);
         promptView.setText(String.format(LocaleController.getString("RedpacketExclusivePrompt", R.string.RedpacketExclusivePrompt), UserObjectUtils.getFullName(user)));
         // The detail link is shown only to the sender of the packet.
@@ -538,7 +543,7 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
      */
     private void showInternetError() {
         if (parentFragment != null) {
-            parentFragment.showAlert(LocaleController.getString("InternetErro", R.string.InternetError), this::onErrorDismiss);
+            parentFragment.showAlert(LocaleController.getString("InternetError", R.string.InternetError), this::onErrorDismiss);
         }
     }
 
@@ -660,6 +665,10 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
      */
     public void dismiss(final boolean animated) {
         AnimationCacheManager.getInstance(currentAccount).clearCache();
+        RedPacketManager.getInstance(currentAccount).reset();
+        cancelAnimations();
+        dataLoaded = false;
+        animationDone = false;
         if (animated) {
             openButton.setVisibility(View.GONE);
             envelopeBackground.setVisibility(View.GONE);
@@ -688,6 +697,11 @@ public class RedPacketDialog2 implements NotificationCenter.NotificationCenterDe
             }
         }
         NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.CONNECTION_STATE);
+        synchronized (sLock) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
     }
 
     /**
