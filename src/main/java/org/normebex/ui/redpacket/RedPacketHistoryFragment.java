@@ -296,7 +296,7 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
 
         case TYPE_HISTORY: {
           RedPacketHistoryCell cell = (RedPacketHistoryCell) holder.itemView;
-          cell.setShowDivider(position == getItemCount() - 1 ? false : true);
+          cell.setShowDivider(position == getItemCount() - 2 ? false : true);
           SendRpmResultJsonData.RecordDetail detail = getHistoryItem(position);
           // For example, 3 opened out of 10 gives "3/10" followed by the count unit, prefixed with
           // the expired label when the packet has expired.
@@ -527,7 +527,7 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
         bestCountView.setVisibility(VISIBLE);
 
         countView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.ReceivedRedpacketCount), total));
-        bestCountView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.BestRedpacketCount), best));
+        bestCountView.setText(String.format(LocaleController.getString("BestRedpacketCount", R.string.BestRedpacketCount), best));
       } else {
         countView.setVisibility(GONE);
         bestCountView.setVisibility(GONE);
@@ -755,6 +755,13 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
       // Reloads from offset 0 only when a different year was chosen.
       if (newYear != year) {
         year = newYear;
+        // The other type's cache belongs to the previous year, so it is dropped and reloaded on
+        // the next switch.
+        if (historyType == 0) {
+          getMessagesController().redPacketSentHistory = null;
+        } else {
+          getMessagesController().redPacketReceivedHistory = null;
+        }
         loadHistory(0);
       }
     }
