@@ -298,6 +298,10 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
             int year = yearWheel.getCurrentItem() + 2019;
             if(year != selectedYear){
                 selectedYear = year;
+                // The other type's cache belongs to the previous year, so it is dropped and
+                // reloaded when that type is shown.
+                if(selectedType == 0) getDataManager().sentStatistics = null;
+                else getDataManager().receivedStatistics = null;
                 // A new year restarts from offset 0, with the full-screen loading view.
                 loadRecords(0);
             }
@@ -735,11 +739,11 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
             amountView = new TextView(context);
             amountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
             amountView.setTextColor(Theme.getColor("key_global_general_text_color"));
-            addView(amountView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 125, AndroidUtilities.dp(20), 0));
+            addView(amountView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 20, 125, 20, 0));
 
             extraView = new TextView(context);
             extraView.setTextColor(Theme.getColor("key_global_general_text_color"));
-            addView(extraView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 185, AndroidUtilities.dp(20), 0));
+            addView(extraView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 20, 185, 20, 0));
             extraView.setVisibility(GONE);
 
             leftCountView = new TextView(context);
@@ -814,7 +818,7 @@ public class RedpacketHistoryPage extends BaseFragment implements NotificationCe
                 rightCountView.setVisibility(VISIBLE);
 
                 leftCountView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.ReceivedRedpacketCount), totalCount));
-                rightCountView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.BestRedpacketCount), bestCount));
+                rightCountView.setText(String.format(LocaleController.getString("BestRedpacketCount", R.string.BestRedpacketCount), bestCount));
 
             } else {
                 leftCountView.setVisibility(GONE);
