@@ -114,16 +114,16 @@ public class AboutEditFragment extends BaseFragment {
                                        int dstart, int dend) {
                 // Inserting text with such chars is refused whole if it does not fit. With 65
                 // chars typed, only 5 remain, so a 6-char paste is dropped and the field shakes.
-                // Replacing a selection skips this check.
+                // Replacing a selection frees the selected chars first.
                 LogHelper.log(new StringBuilder("noContainsEmoji "), hasUnsupportedChars(source.toString()));
 
-                if (hasUnsupportedChars(source.toString()) && (dstart == dend) && (end - start) >
-                        70 - bioInput.length()) {
+                if (hasUnsupportedChars(source.toString()) && (end - start) >
+                        70 - (bioInput.length() - (dend - dstart))) {
                     notifyLimitReached();
                     return "";
                 }
-                // The emoji path returns before the length filter runs, so such text that fits, or
-                // that replaces a selection, is never trimmed here.
+                // The emoji path returns before the length filter runs, so such text that fits is
+                // never trimmed here.
                 if (hasUnsupportedChars(source.toString())) {
                     return Emoji.replaceEmoji(source, Theme.textPaint.getFontMetricsInt(),
                             AndroidUtilities.dp(20), false);
@@ -251,6 +251,7 @@ public class AboutEditFragment extends BaseFragment {
             onSaveResponse(progressDialog, newAbout, response, error);
         }, 2);
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+        progressDialog.show();
     }
 
     private void updateCountColor(int remaindCount) {
