@@ -100,8 +100,8 @@ class DownloadQrCodeFragment : BaseFragment() {
             CoroutineScope(Dispatchers.IO).launch {
                 qrCodeLayout?.run {
                     val isSuccess = Ref.BooleanRef()
-                    val pair = renderViewToFile(this)
                     try {
+                        val pair = withContext(Dispatchers.Main) { renderViewToFile(this@run) }
                         // On Q and above, the cached file is handed straight to the gallery. Older
                         // versions copy it into the Pictures folder first and then ask the media
                         // scanner to index the copy.
@@ -162,7 +162,7 @@ class DownloadQrCodeFragment : BaseFragment() {
         hasOwnBackground = true
         CoroutineScope(Dispatchers.IO).launch {
             qrBitmap = QrCodeEncoder.encode(ClientIdProvider.getInstance().link, AndroidUtilities.dp(200f))
-            qrCodeImage?.handler?.post { qrCodeImage?.setImageBitmap(qrBitmap) }
+            withContext(Dispatchers.Main) { qrCodeImage?.setImageBitmap(qrBitmap) }
         }
         return true
     }
@@ -173,7 +173,7 @@ class DownloadQrCodeFragment : BaseFragment() {
         fragmentView = createContentView(context)
         initListeners()
         // Shows the bitmap if encoding finished before the view was created. If it is still null,
-        // the handler post in onFragmentCreate sets it later.
+        // the main-thread step in onFragmentCreate sets it later.
         qrCodeImage?.setImageBitmap(qrBitmap)
         return fragmentView
     }
