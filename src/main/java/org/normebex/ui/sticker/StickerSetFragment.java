@@ -191,8 +191,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
         /**
          * Visibility must be VISIBLE before the fade-in starts, or the alpha change is never seen.
          * Animated stickers load from the document only when the global setting allows it.
-         * Otherwise the static webp thumbnail is used, read from document.thumb without a null
-         * check.
+         * Otherwise the static webp thumbnail is used when document.thumb is present.
          */
         public void show(TLRPC.DescriptionType document) {
             this.previewDocument = document;
@@ -201,7 +200,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
 
             if(GlobalConfig.INSTANCE.isAnimatedStickersEnabled()) {
                 imageView.setDocumentImage(document, null, currentFileLocation, imageView.getMeasuredWidth());
-            } else {
+            } else if (document.thumb != null) {
                 imageView.setImage(document.thumb.location, null, "webp", null);
             }
 
@@ -502,6 +501,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
      * and its set must already be loaded.
      */
     private void forwardStickerSet() {
+        if (stickerSet == null || stickerSet.set == null) return;
         MessagesController.getInstance(UserConfig.selectedAccount);
         String stickerURL = "https://" + MessagesController.linkPrefix + "/addstickers/" + stickerSet.set.short_name;
         Bundle bundle = new Bundle();
@@ -613,6 +613,7 @@ public class StickerSetFragment extends BaseFragment implements NotificationCent
      * already be loaded.
      */
     private void shareStickerSetLink() {
+        if (stickerSet == null || stickerSet.set == null) return;
         MessagesController.getInstance(UserConfig.selectedAccount);
         String stickerURL = "https://" + MessagesController.linkPrefix + "/addstickers/" + stickerSet.set.short_name;
 
