@@ -82,7 +82,9 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.stickersDidLoad) {
-            adapter.reloadSets();
+            if (adapter != null) {
+                adapter.reloadSets();
+            }
             getNotificationCenter().postNotificationName(NotificationCenter.stickerListReloaded);
         } else if (id == NotificationCenter.stickerUsageDidLoad) {
             documentsById = (HashMap<Long, AuthTypes.StickerUsageAmount>) args[0];
@@ -179,6 +181,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
                     ids.add(adapter.sets.get(i).set.id);
                 }
                 getStickersController().saveStickerSetsOrder(ids);
+                adapter.notifyItemRangeChanged(adapter.headerCount, adapter.sets.size());
             }
         });
         itemTouchHelper.g(recyclerView);
