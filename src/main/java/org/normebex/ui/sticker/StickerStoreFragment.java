@@ -172,7 +172,7 @@ public class StickerStoreFragment extends BaseFragment implements NotificationCe
         if(id == NotificationCenter.stickersDidLoad) {
             // args[0] carries the type that was loaded. Loads for the other type (stickers or
             // masks) are ignored.
-            if((int) args[0] == storeType) {
+            if((int) args[0] == storeType && stickerAdapter != null) {
                 stickerAdapter.update();
             }
         }else if(id == NotificationCenter.featuredStickersDidLoad){
