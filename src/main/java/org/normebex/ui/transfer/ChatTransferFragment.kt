@@ -322,6 +322,7 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
                 when (method) {
                     "fingerpay" -> buildPayRequest()
                     "qrcode_pay","pwdpay" -> exchangeKeyAndPay()
+                    "nosecrectpay" -> buildPayRequest()
                 }
             }
 
@@ -394,9 +395,14 @@ class ChatTransferFragment : BaseWalletFragment(), NotificationCenter.Notificati
                             // shorter result does not go on to the pay request.
                             if (sharedKey != null && (sharedKey?.size ?: 0) >= 16) {
                                 buildPayRequest()
+                            } else {
+                                dismissProgress()
                             }
+                        } else {
+                            dismissProgress()
                         }
                     } else {
+                        dismissProgress()
                         FileLog.w("RPM_v2-> exchange pubkey error")
                     }
                 }
