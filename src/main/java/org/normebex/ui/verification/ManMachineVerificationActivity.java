@@ -96,12 +96,18 @@ public class ManMachineVerificationActivity extends BaseFragment {
     public void applySentCode(AuthTypes.SentCodeApp code) {
         sentCode = code;
         verifying = false;
+        if (verifyButton != null) {
+            verifyButton.setEnabled(true);
+        }
         showChallenge();
     }
 
     /** Shows the error; true when it concerns the answer, so the check stays open. */
     public boolean handleRpcError(TLRPC.RpcError error) {
         verifying = false;
+        if (verifyButton != null) {
+            verifyButton.setEnabled(true);
+        }
         if (error != null && error.text != null && error.text.startsWith("CAPTCHA")) {
             if (challengeView != null) {
                 AndroidUtilities.shakeView(challengeView, 2, 0);
