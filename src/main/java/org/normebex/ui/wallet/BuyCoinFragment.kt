@@ -146,7 +146,7 @@ class BuyCoinFragment : BaseWalletFragment() {
             if (supportsBuy) {
                 WalletManager.requestCoinList(
                     currentAccount,
-                    { onCoinRefreshed(this) },
+                    { supportsBuy = false; onCoinRefreshed(this) },
                     {},
                     {},
                     {}
