@@ -23,7 +23,14 @@ class LeadingNonSpaceInputFilter : InputFilter {
         } else {
             // If the edit would lead with whitespace, it is trimmed, so a lone space typed into an
             // empty field inserts nothing.
-            inserted.trim()
+            // If trimming still leaves leading whitespace, the edit is rejected.
+            val trimmed = inserted.trim()
+            val trimmedStr = (dest ?: "").replaceRange(dstart, dend, trimmed)
+            if (trimmedStr.isEmpty() || regex.matches(trimmedStr)) {
+                trimmed
+            } else {
+                (dest ?: "").subSequence(dstart, dend)
+            }
         }
         return result
     }
