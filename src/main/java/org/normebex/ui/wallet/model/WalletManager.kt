@@ -48,8 +48,16 @@ object WalletManager {
             return
         }
         info.assets?.let { old.assets = it; setAssets(it) }
-        if (info.focus.isNotEmpty()) old.focus = info.focus
+        if (info.focus.isNotEmpty()) {
+            old.focus = info.focus
+            for (item in info.focus) {
+                if (item.lc.isNotEmpty()) {
+                    currencyMap[item.lc] = CoinInfo.CoinSymbol().also { it.symbol = item.lc }
+                }
+            }
+        }
         if (info.support_symbols.isNotEmpty()) old.support_symbols = info.support_symbols
+        if (info.currencies.isNotEmpty()) old.currencies = info.currencies
     }
 
     @JvmStatic
