@@ -157,18 +157,18 @@ class PayTypeSwitcherView(context: Context) : FrameLayout(context) {
     /**
      * Index 0 selects potato, and any other value selects web3. By default ignore is true and no
      * listener is called. With false, the check first passes through onCheckChanged, and
-     * selectedId is set only after that.
+     * selectedId then follows whichever button stays checked.
      */
     fun selectType(index: Int, ignore: Boolean = true) {
         if (index == 0) {
             ignoreChange = ignore
             binding.potatoButton.isChecked = true
-            selectedId = R.id.btnPotato
+            selectedId = if (binding.potatoButton.isChecked) R.id.btnPotato else R.id.btnWeb3
             ignoreChange = false
         } else {
             ignoreChange = ignore
             binding.web3Button.isChecked = true
-            selectedId = R.id.btnWeb3
+            selectedId = if (binding.web3Button.isChecked) R.id.btnWeb3 else R.id.btnPotato
             ignoreChange = false
         }
     }
