@@ -14,6 +14,7 @@ import org.normebex.ui.ActionBar.Theme
 import org.normebex.ui.wallet.model.CoinInfo
 import org.normebex.ui.walletactivities.WalletActivity
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 
 /**
@@ -55,8 +56,7 @@ class WalletLineChartView : View {
         mChartData = dataNew.chart
         yRange = (mChartData.y_max - mChartData.y_min).toDouble()
         xRange = (mChartData.x_max - mChartData.x_min).toDouble()
-        // Rounded to two decimals, because xScale is derived from it by a two-decimal BigDecimal
-        // division.
+        // Rounded to two decimals before xScale is derived from it by a BigDecimal division.
         xRange = BigDecimal(xRange).setScale(2, RoundingMode.HALF_UP).toDouble()
         // A range of 0.5 becomes 50.00. The same factor is applied to every y value at draw time.
         yRangeScaled = BigDecimal(yRange).multiply(BigDecimal(if (yRange < 1) 100 else 1)).setScale(2, RoundingMode.HALF_UP).toDouble()
@@ -92,8 +92,8 @@ class WalletLineChartView : View {
             // The scales are only recomputed when neither range is zero. Otherwise they keep their
             // previous values, 0.0 before the first such draw. Example: height 200, padding 2,
             // yRangeScaled 50 gives yScale 196 / 50 = 3.92.
-            xScale = BigDecimal(width).divide(BigDecimal(xRange), 2, BigDecimal.ROUND_HALF_UP).toDouble()
-            yScale = BigDecimal(height - padding * 2).divide(BigDecimal(yRangeScaled), 2, BigDecimal.ROUND_HALF_UP).toDouble()
+            xScale = BigDecimal(width).divide(BigDecimal(xRange), MathContext.DECIMAL64).toDouble()
+            yScale = BigDecimal(height - padding * 2).divide(BigDecimal(yRangeScaled), MathContext.DECIMAL64).toDouble()
         }
         prevDraw.x = BigDecimal(prev.x - mChartData.x_min).multiply(BigDecimal(xScale)).toFloat()
         prevDraw.y = if (xRange != 0.0 && yRangeScaled != 0.0) {
