@@ -101,8 +101,8 @@ class BankListFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
                 filterTimer = Timer()
                 filterTimer!!.schedule(object : TimerTask(){
                     override fun run() {
-                        adapter.setDatas(filterBankList(p0.toString()))
-                        AndroidUtilities.runOnUIThread { adapter.notifyDataSetChanged() }
+                        val filtered = filterBankList(p0.toString())
+                        AndroidUtilities.runOnUIThread { adapter.setDatas(filtered); adapter.notifyDataSetChanged() }
                     }
                 },0)
                 FileLog.p("onTextChanged:$p0")
