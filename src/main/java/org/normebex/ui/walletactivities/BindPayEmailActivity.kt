@@ -44,7 +44,7 @@ class BindPayEmailActivity(args: Bundle?) : BaseFragment(args) {
         val padding = AndroidUtilities.dp(24f)
         layout.setPadding(padding, padding, padding, padding)
         emailView = EditText(context)
-        emailView.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         codeView = EditText(context)
         codeView.inputType = InputType.TYPE_CLASS_NUMBER
         errorView = TextView(context)
