@@ -337,6 +337,8 @@ class ChangePayEmailActivity(args: Bundle): BaseFragment(args) {
                 // synchronously, before the fragment goes away.
                 prefsEditor?.putLong("smsStartTime", 0)
             prefsEditor?.commit()
+            countdownTimer?.cancel()
+            countdownTimer = null
             super.onFragmentDestroy()
         }
 
