@@ -254,9 +254,13 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
     }
 
     private fun requestPubKeyAndSubmit(password: String) {
-        // Submission only proceeds while the connection state equals 3; otherwise this returns
-        // without sending anything.
-        if (getConnectionsManager().getConnectionState() != 3) return
+        // Submission only proceeds while the connection state equals 3; otherwise this hides the
+        // loading, says the network is off and returns without sending anything.
+        if (getConnectionsManager().getConnectionState() != 3) {
+            hideLoading()
+            AndroidUtilities.showAlertText(LocaleController.getString("NetworkDisable", R.string.NetworkDisable), getParentActivity())
+            return
+        }
         var keyPair: KeyPair? = null
         try {
             keyPair = Utilities.generateKeyPair()
@@ -294,12 +298,16 @@ class PayWithoutPasswordFragment : BaseWalletFragment(), NotificationCenter.Noti
                              // Keys shorter than 16 bytes are dropped, since the key and IV are
                              // each cut as 16-byte slices.
                              if (shareKey == null || shareKey.size < 16) {
+                                 outer.hideLoading()
                                  return@runOnUIThread
                              }
                              val encryptedPassword = outer.encryptPasswordWithKey(pwd, shareKey)
                              outer.getWalletRequestManager().sendSetPasswordWithPubkey(pubKeyId, encryptedPassword, "")
+                         } else {
+                             outer.hideLoading()
                          }
                      } else {
+                         outer.hideLoading()
                          FileLog.w("RPM_v2-> exchange pubkey error")
                      }
                  }
