@@ -98,6 +98,8 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     walletInfo?.let {
       applyWalletInfo(it)
       selectFirstValidType(channels)
+      typeListAdapter.notifyDataSetChanged()
+      refreshAmountView()
     } ?: getWalletRequestManager().fetchAccountInfo()
     registerNotifications()
   }
@@ -106,6 +108,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     super.onPause()
 
     unregisterNotifications()
+    getParentActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
   }
 
   private fun setupActionBar() {
@@ -170,13 +173,13 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     rechargeTypeListView.adapter = typeListAdapter
     rechargeTypeListView.setOnItemClickListener(RecyclerListView.OnItemClickListener { view, position ->
       val rechargeType = typeListAdapter.getItemAt(position)
-      selectedRechargeType = rechargeType
       // Only status 1 is usable. Other statuses show a toast and return before the selection and
       // the amount view are refreshed.
       if (rechargeType != null && rechargeType.status != 1) {
         AndroidUtilities.showErrorToast(LocaleController.getString("RechargeInvalid", R.string.RechargeInvalid))
         return@OnItemClickListener
       }
+      selectedRechargeType = rechargeType
       rechargeType?.let {
         applyRechargeType(it)
       }
