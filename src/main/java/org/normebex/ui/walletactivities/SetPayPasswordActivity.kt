@@ -90,14 +90,23 @@ class SetPayPasswordActivity(args: Bundle? = null) : BaseFragment(args), Notific
         val keyPair = Utilities.generateKeyPair() ?: return
         val publicKey = Utilities.bytesToHex((keyPair.public as BCECPublicKey).q.getEncoded(true))
         walletRequestManager.exchangePublicKey(publicKey, ActionCallback { args ->
-            val key = args.firstOrNull() as? ExchgPubKey ?: return@ActionCallback
+            val key = args.firstOrNull() as? ExchgPubKey
+            if (key == null) {
+                showExchangeError(null)
+                return@ActionCallback
+            }
             val shared = Utilities.computeSharedKey(keyPair.private, key.data.publickey)
             if (key.errno != "ERR_OK" || shared == null || shared.size < 16) {
+                showExchangeError(key.errno?.takeIf { it != "ERR_OK" })
                 return@ActionCallback
             }
             val json = Gson().toJson(mapOf("kid" to key.data.pubkeyid, "pwd" to walletRequestManager.hashPassword(password, shared)))
             walletRequestManager.sendRequestWithFlags(walletRequestManager.newInputPayment(3177503579L), json)
         })
+    }
+
+    private fun showExchangeError(message: String?) {
+        errorView.post { errorView.text = message ?: LocaleController.getString("InternalError", R.string.InternalError) }
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
