@@ -136,7 +136,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
                 }
             }
             this.web3View?.visibility = View.GONE
-            this.web3View?.let { frameLayout.removeView(it) }
+            this.web3View?.let { frameLayout.removeView(it); it.destroy() }
             this.web3View = null
         }
     }
