@@ -587,7 +587,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
             val phoneMode = isPhoneMode()
             setTextColor(textColor)
             setHintTextColor(Theme.getColor("key_search_view_hint_text_color"))
-            inputType = if (phoneMode) InputType.TYPE_CLASS_PHONE else InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = if (phoneMode) InputType.TYPE_CLASS_PHONE else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
             filters = if (phoneMode) {
                 arrayOf<InputFilter>(PhoneFilter())
