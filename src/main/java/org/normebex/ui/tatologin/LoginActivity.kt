@@ -249,10 +249,14 @@ class LoginActivity @JvmOverloads constructor(account: Int = org.normebex.messen
 
     private fun checkPassword(account: String, password: String) {
         phone = account
-        val req = AuthTypes.PasswordCheckRequest()
-        req.account = account
-        req.passwordHash = AccountController.passwordHash(null, password)
-        send(req) { response -> welcome(response as TLRPC.AccountResult, false) }
+        val saltReq = AuthTypes.PasswordSaltRequest()
+        saltReq.account = account
+        connectionsManager.sendRequest(saltReq) { salts, _ ->
+            val req = AuthTypes.PasswordCheckRequest()
+            req.account = account
+            req.passwordHash = AccountController.passwordHash((salts as? AuthTypes.PasswordSalts)?.currentSalt, password)
+            send(req) { response -> welcome(response as TLRPC.AccountResult, false) }
+        }
     }
 
     private fun requestRecoveryCode() {
