@@ -59,7 +59,14 @@ public class ChatUsersFragment extends BaseFragment {
     private void load() {
         if (type == TYPE_ADMINS) {
             getMessagesController().getChannelParticipants(chatId, new TLRPC.ChannelParticipantsAdmins(), 0, 200,
-                    (response, error) -> AndroidUtilities.runOnUIThread(() -> show(response)));
+                    (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+                        if (error != null) {
+                            listLayout.removeAllViews();
+                            addRow(error.text);
+                            return;
+                        }
+                        show(response);
+                    }));
         } else {
             TLRPC.ChannelParticipantsBannedRequest req = new TLRPC.ChannelParticipantsBannedRequest();
             req.channel = getMessagesController().getInputChannel(chatId);
