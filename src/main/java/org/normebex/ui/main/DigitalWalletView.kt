@@ -474,7 +474,7 @@ class DigitalWalletView(
                 mainActivity.getActionBarView().setBackgroundColor(actionBarColor)
             }
             web3View?.visibility = View.GONE
-            web3View?.let { removeView(it) }
+            web3View?.let { removeView(it); it.destroy() }
             web3View = null
         }
     }
