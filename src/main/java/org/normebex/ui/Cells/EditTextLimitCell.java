@@ -129,10 +129,10 @@ public class EditTextLimitCell extends FrameLayout  {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 LogHelper.log(new StringBuilder("noContainsEmoji "), containsEmoji(source.toString()));
-                // An insertion containing emoji that is longer than the remaining room is rejected
-                // as a whole, with vibration and a shake. For example, with 65 of 70 used, a
-                // 6-unit paste is dropped.
-                if (containsEmoji(source.toString()) && dstart == dend && (end - start) > (maxLength - editText.length())) {
+                // An insertion containing emoji that is longer than the remaining room, counting a
+                // replaced selection as free, is rejected as a whole, with vibration and a shake.
+                // For example, with 65 of 70 used, a 6-unit paste is dropped.
+                if (containsEmoji(source.toString()) && (end - start) > (maxLength - (editText.length() - (dend - dstart)))) {
                     vibrateAndShake();
                     return "";
                 }
