@@ -14,6 +14,7 @@ import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.ExchgPubKey
 import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.Utilities
+import org.normebex.messenger.wallet.WalletAlerts
 import org.normebex.ui.components.ActionCallback
 import org.normebex.ui.ActionBar.ActionBar
 import org.normebex.ui.ActionBar.ActionBarMenu
@@ -139,6 +140,7 @@ class PaymentPasswordActivity(private var mode: Int) : BaseFragment(), Notificat
             val key = args.firstOrNull() as? ExchgPubKey ?: return@ActionCallback
             val shared = Utilities.computeSharedKey(keyPair.private, key.data.publickey)
             if (key.errno != "ERR_OK" || shared == null || shared.size < 16) {
+                AndroidUtilities.showToast(WalletAlerts.errorMessage(key.errno.takeIf { it != "ERR_OK" }))
                 return@ActionCallback
             }
             val json = Gson().toJson(mapOf("kid" to key.data.pubkeyid, "old_pwd" to walletRequestManager.hashPassword(oldPassword, shared), "pwd" to walletRequestManager.hashPassword(password, shared)))
