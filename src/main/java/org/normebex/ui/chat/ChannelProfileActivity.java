@@ -6384,12 +6384,12 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
                         }
                     } else if (expand) {
                         // Finger moving up while expanded: the tab list takes the full dy. While
-                        // the tabs are still below the top, dy - Math.min(dy, dy) is always 0, so
-                        // nothing is consumed and the tab list does not scroll.
+                        // the tabs are still below the top, listView keeps what brings them to the
+                        // top and the tab list takes the rest.
                         RecyclerView c = bottomView.getCurrentRecyclerView();
                         consumed[1] = dy;
                         if (mustOffsetY > 0) {
-                            consumed[1] = dy - Math.min(dy, dy);
+                            consumed[1] = dy - Math.min(dy, mustOffsetY);
                         }
                         if (consumed[1] > 0) {
                             c.scrollBy(0, consumed[1]);
