@@ -450,11 +450,11 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
       amountView = new TextView(context);
       amountView.setTextSize(1, 40);
       amountView.setTextColor(Theme.getColor("key_global_general_text_color"));
-      addView(amountView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 125, AndroidUtilities.dp(20), 0));
+      addView(amountView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 20, 125, 20, 0));
 
       convertedView = new TextView(context);
       convertedView.setTextColor(Theme.getColor("key_global_general_text_color"));
-      addView(convertedView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 185, AndroidUtilities.dp(20), 0));
+      addView(convertedView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 20, 185, 20, 0));
 
       // The count views stay hidden until bind decides which of them the current history type
       // uses.
