@@ -408,7 +408,7 @@ public class AccountSecurityFragment extends BaseFragment implements Notificatio
             message = LocaleController.getString("PhoneNumberRepeatedRegLimit",
                     org.normebex.R.string.PhoneNumberRepeatedRegLimit);
         } else if ("PHONE_NUMBER_RESTRICTED".equals(error.text)) {
-            message = LocaleController.getString("PhoneNumberRepeatedRegLimit",
+            message = LocaleController.getString("PhoneNumberBanned",
                     org.normebex.R.string.PhoneNumberBanned);
         }
         getGlobalNotificationCenter().postNotificationName(NotificationCenter.needShowAlert, message);
