@@ -7011,11 +7011,11 @@ private void rebuildMemberList() {
                     } else if (scrolling) {
                         RecyclerView recyclerView = actionLayout.currentRecyclerView();
                         consumed[1] = dy;
-                        // Downward: while the tabs are still below the top, nothing is consumed
-                        // (dy - min(dy, dy) is 0) and the list scrolls itself. Once they reach the
-                        // top, the whole dy goes to the current page.
+                        // Downward: while the tabs are still below the top, the list keeps what
+                        // brings them to the top and the current page takes the rest. Once they
+                        // reach the top, the whole dy goes to the current page.
                         if (actionbarHeight > 0) {
-                            consumed[1] = dy - Math.min(dy, dy);
+                            consumed[1] = dy - Math.min(dy, actionbarHeight);
                         }
                         if (consumed[1] > 0) {
                             recyclerView.scrollBy(0, consumed[1]);
