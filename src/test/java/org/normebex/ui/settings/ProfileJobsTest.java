@@ -225,6 +225,30 @@ public class ProfileJobsTest extends SettingsTestBase {
         waitFor(saved::isEmpty);
     }
 
+    /** Renames a saved status whose duration is no preset's (90 minutes): it is saved and keeps its duration. */
+    @Test
+    public void renameAnOnlineStatusWithAnUnlistedDuration() {
+        AuthTypes.StickerSetInfo gym = new AuthTypes.StickerSetInfo();
+        gym.id = 1;
+        gym.emoji = "\uD83D\uDE03";
+        gym.title = "Gym";
+        gym.duration = 5400;
+        Map<Integer, AuthTypes.StickerSetInfo> saved = new java.util.LinkedHashMap<>();
+        saved.put(1, gym);
+        state.put("statuses:0", saved);
+        openProfile();
+        tapRow(text(string(R.string.Status)));
+        waitFor(() -> last() instanceof StatusEditFragment);
+        tap(text("\uD83D\uDE03 Gym"));
+        waitFor(() -> last() instanceof EditOnlineStatusFragment);
+        EditText title = input(EditText.class);
+        title.setText("");
+        type(title, "Pool");
+        tap(menuItem());
+        waitFor(() -> "Pool".equals(saved.get(1).title));
+        assertEquals(5400L, saved.get(1).duration);
+    }
+
     /** A status's end time: the presets show, Customize shows the date wheels, and the status is applied until the picked end. */
     @Test
     public void anOnlineStatusEndsAtACustomTime() {
