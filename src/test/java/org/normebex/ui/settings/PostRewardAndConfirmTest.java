@@ -140,6 +140,19 @@ public class PostRewardAndConfirmTest extends SettingsTestBase {
         assertEquals(null, state.get("award_tips:0/0/" + channel + ":" + post));
     }
 
+    /** A tip typed as a bare decimal point counts as none: the screen stays and the button stays off. */
+    @Test
+    public void aBarePointIsNoTip() {
+        int channel = ++nextChannel;
+        int post = longPressPost(channel, 2001, "Low tide");
+        state.put("peer_config:0/0/" + channel + ":" + post, "{\"cointype\":\"USDT-TRC20\",\"max\":5.0,\"min\":1.0}");
+        tap(text(string(R.string.reward)));
+        EditText amount = (EditText) view(R.id.award_amount_input);
+        waitFor(() -> amount.getHint() != null && amount.getHint().toString().contains("5.0"));
+        type(amount, ".");
+        assertFalse(view(R.id.award_btn).isEnabled());
+    }
+
     /** The PC shows a QR token; the phone confirms it and the PC is signed in. */
     @Test
     public void confirmAPcLogin() {
