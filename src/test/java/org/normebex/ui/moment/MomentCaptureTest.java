@@ -87,6 +87,21 @@ public class MomentCaptureTest extends ScreenTestBase {
     }
 
     @Test
+    public void grantingTheCameraWhenAskedStillTakesAPhoto() {
+        tap(text("Cancel"));
+        waitWhileTimePasses(() -> !(last() instanceof VideoAndPictureFragment));
+        Shadows.shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        tap(text("Moments New"));
+        waitWhileTimePasses(() -> last() instanceof VideoAndPictureFragment);
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(17, new String[]{Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        touch(shutter(), MotionEvent.ACTION_DOWN);
+        touch(shutter(), MotionEvent.ACTION_UP);
+        waitWhileTimePasses(() -> shown().contains("Send"));
+    }
+
+    @Test
     public void aLongPressRecordsATimedVideoAndSendHandsItOn() throws Exception {
         touch(shutter(), MotionEvent.ACTION_DOWN);
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
