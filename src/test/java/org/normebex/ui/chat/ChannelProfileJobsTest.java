@@ -123,6 +123,16 @@ public class ChannelProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void leavingClosesTheProfileAndTheChat() {
+        openProfile(CHANNEL + 14, true);
+        tap(text("More"));
+        tap(text("Exit Channel"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !ChannelHandlers.isMember(state, CHANNEL + 14, SELF));
+        waitFor(() -> !(last() instanceof ChannelProfileActivity) && !(last() instanceof ChatFragment2));
+    }
+
+    @Test
     public void clearHistoryLeavesTheReopenedChatWithoutTheOldMessages() {
         ChatHandlers.addGroupMessage(state, CHANNEL + 4, 2001, "old news");
         openProfile(CHANNEL + 4, true);
