@@ -142,6 +142,18 @@ public class WalletHomeJobsTest extends ScreenTestBase {
     }
 
     @Test
+    public void aDepositOpenedAgainShowsTheFirstChannelsAmountField() throws Exception {
+        openWallet();
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_deposit)));
+        waitFor(() -> last() instanceof org.normebex.ui.walletactivities.RechargeFragment
+                && last().fragmentView.findViewById(io.tatotalk.app.R.id.customRechargeView).isShown());
+        activity.onBackPressed();
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_deposit)));
+        waitFor(() -> last() instanceof org.normebex.ui.walletactivities.RechargeFragment && shown().contains("Recharge Amount"));
+        waitFor(() -> last().fragmentView.findViewById(io.tatotalk.app.R.id.customRechargeView).isShown());
+    }
+
+    @Test
     public void theQuotationsListTheCoinsPrices() throws Exception {
         openWallet();
         tap(text(activity.getString(io.tatotalk.app.R.string.wallet_asset_conversion)));
