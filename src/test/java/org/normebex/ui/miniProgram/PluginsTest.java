@@ -123,6 +123,21 @@ public class PluginsTest extends ScreenTestBase {
     }
 
     @Test
+    public void aLaunchedMiniProgramGetsItsNameAndAttachWhole() throws Exception {
+        openApp("plug-parent2", "Parent Two");
+        page.getWebAppView().invoke("launchMiniProgram", "{\"appId\":\"plug-kid\",\"appName\":\"Tom & Jerry\",\"icon\":\"https://logo/k\",\"attach\":\"level=2&seat=5\"}", "y");
+        waitWhileTimePasses(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("Tom & Jerry", ((MiniProgramInfo2) next.getSerializableExtra(MiniProgramActivity.EXTRA_INFO)).getName());
+        MiniProgramActivity childPage = Robolectric.buildActivity(MiniProgramActivity.class, next).setup().get();
+        assertEquals("level=2&seat=5", android.net.Uri.parse(Shadows.shadowOf(childPage.getWebAppView().getWebView()).getLastLoadedUrl()).getQueryParameter("attach"));
+    }
+
+    @Test
     public void leavesFullScreenAndTurnsToLandscape() throws Exception {
         openApp("plug-view", "View Tuner");
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
