@@ -42,7 +42,7 @@ class QRCodeBottomDialog(
         const val MODE_SCAN = 1
         const val MODE_COPY_LINK = 2
         const val MODE_COUNT = 2
-        const val TYPE_USER = 1
+        const val TYPE_CHAT = 1
         const val TAG = "QrCodeDialog"
 
         @RequiresApi(Build.VERSION_CODES.M)
@@ -148,8 +148,8 @@ class QRCodeBottomDialog(
         /**
          * The defaults are type 1 and mode 1, which is MODE_SCAN.
          */
-        private var type: Int = 1
-        private var mode: Int = 1
+        private var type: Int = TYPE_CHAT
+        private var mode: Int = MODE_SCAN
         private var title: String = ""
         private var hint: String = ""
         private var allowCopy: Boolean = false
@@ -222,7 +222,7 @@ class QRCodeBottomDialog(
 
                 // Any type other than 1 or 2 sets neither index nor source.
                 when (type) {
-                    1 -> controller.index = index
+                    TYPE_CHAT -> controller.index = index
                     // Falls back to the current user of the fragment when no source was given
                     2 -> controller.source = source ?: fragment?.userConfig?.getCurrentUser()!!
                 }
@@ -415,8 +415,8 @@ class QRCodeBottomDialog(
                 setTextColor(ContextCompat.getColor(context, R.color.color979799))
             }
         }
-        // For TYPE_USER the id line is hidden entirely. For other types it is kept but emptied.
-        if (controller.type == TYPE_USER) {
+        // For TYPE_CHAT the id line is hidden entirely. For other types it is kept but emptied.
+        if (controller.type == TYPE_CHAT) {
             tvUserId.visibility = View.GONE
         } else {
             tvUserId.text = ""

@@ -58,7 +58,7 @@ class QRCodeController(private val fragment: BaseFragment, private val callback:
     var mode = QRCodeBottomDialog.MODE_SCAN
     var link = ""
     var title = ""
-    var type = QRCodeBottomDialog.TYPE_USER
+    var type = QRCodeBottomDialog.TYPE_CHAT
     var allowCopy = false
     var hint = ""
     var index = -1
@@ -81,7 +81,7 @@ class QRCodeController(private val fragment: BaseFragment, private val callback:
     /** Fills the sheet: the name, the link under it and the code of the link. */
     fun start() {
         val user = source
-        link = if (type == QRCodeBottomDialog.TYPE_USER || user == null) {
+        link = if (type == QRCodeBottomDialog.TYPE_CHAT || user == null) {
             hint
         } else {
             "https://" + MessagesController.linkPrefix + "/" + (user.username ?: "")
