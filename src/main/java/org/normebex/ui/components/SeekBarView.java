@@ -40,7 +40,7 @@ public class SeekBarView extends View {
         invalidate();
     }
 
-    /** Thumb diameter and line height in dp. */
+    /** Thumb diameter in dp; the line is a quarter of lineDp high. */
     public void setSizes(int thumbDp, int lineDp) {
         thumbSize = AndroidUtilities.dp(thumbDp);
         lineHeight = Math.max(1, AndroidUtilities.dp(lineDp) / 4);
