@@ -2,7 +2,7 @@ package io.livekit.android.dagger;
 
 import functions.ExceptionFunction;
 import io.livekit.android.audio.AudioHandler2;
-import kotlin.r2_2;
+import kotlin.Unit;
 import livekit.org.webrtc.PeerConnectionFactory;
 import livekit.org.webrtc.VideoDecoderFactory;
 import livekit.org.webrtc.audio.JavaAudioDeviceModule;
@@ -40,7 +40,7 @@ public class OverridesModule {
         return null;
     }
 
-    public ExceptionFunction<JavaAudioDeviceModule.i_2, r2_2> getAudioDeviceFactoryProvider() {
+    public ExceptionFunction<JavaAudioDeviceModule.i_2, Unit> getAudioDeviceFactoryProvider() {
         return null;
     }
 

@@ -3,7 +3,8 @@ package io.livekit.android.dagger;
 import android.content.Context;
 import android.media.AudioAttributes;
 
-import kotlin.r2_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import livekit.org.webrtc.audio.JavaAudioDeviceModule;
 
 /**
@@ -16,7 +17,7 @@ public class n0_2 {
 
     /** The audio device module: the given override, else a new JavaAudioDeviceModule. */
     public livekit.org.webrtc.audio.a_2 e(livekit.org.webrtc.audio.a_2 override,
-            d8.l_2<JavaAudioDeviceModule.i_2, r2_2> config, AudioAttributes attributes, Context context,
+            Function1<JavaAudioDeviceModule.i_2, Unit> config, AudioAttributes attributes, Context context,
             b7.a_2 session, io.livekit.android.audio.u_2 focus, io.livekit.android.audio.k_2 policy,
             io.livekit.android.audio.b_2 route) {
         return override != null ? override : new JavaAudioDeviceModule();

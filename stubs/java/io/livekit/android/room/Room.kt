@@ -52,7 +52,7 @@ class Room(
     audioSwitch: AudioDeviceController,
     audioDeviceModule: AudioDeviceModule,
     connectivityMonitor: ConnectivityMonitor,
-    networkCallbackFactory: d8.l_2<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>,
+    networkCallbackFactory: (ConnectivityManager.NetworkCallback) -> NetworkCallbackHandler,
     webrtcAudioModule: livekit.org.webrtc.audio.a_2,
     private val signalClientFactory: SignalClient.SignalClientFactory,
     reconnectHelper: ReconnectHelper,

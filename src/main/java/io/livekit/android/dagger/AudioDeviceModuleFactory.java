@@ -3,7 +3,8 @@ package io.livekit.android.dagger;
 import android.content.Context;
 import android.media.AudioAttributes;
 
-import kotlin.r2_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import livekit.org.webrtc.audio.JavaAudioDeviceModule;
 import livekit.org.webrtc.audio.a_2;
@@ -21,7 +22,7 @@ public final class AudioDeviceModuleFactory implements dagger.internal.h_2<a_2> 
      * null.
      */
     private final r7.c_2<a_2> moduleProvider;
-    private final r7.c_2<d8.l_2<JavaAudioDeviceModule.i_2, r2_2>> configProvider;
+    private final r7.c_2<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider;
     private final r7.c_2<AudioAttributes> attributesProvider;
     private final r7.c_2<Context> contextProvider;
     private final r7.c_2<b7.a_2> sessionProvider;
@@ -30,7 +31,7 @@ public final class AudioDeviceModuleFactory implements dagger.internal.h_2<a_2> 
     private final r7.c_2<io.livekit.android.audio.b_2> routeProvider;
 
     public AudioDeviceModuleFactory(r7.c_2<a_2> moduleProvider,
-        r7.c_2<d8.l_2<JavaAudioDeviceModule.i_2, r2_2>> configProvider,
+        r7.c_2<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider,
         r7.c_2<AudioAttributes> attributesProvider, r7.c_2<Context> contextProvider,
         r7.c_2<b7.a_2> sessionProvider, r7.c_2<io.livekit.android.audio.u_2> focusProvider,
         r7.c_2<io.livekit.android.audio.k_2> policyProvider, r7.c_2<io.livekit.android.audio.b_2> routeProvider) {
@@ -49,14 +50,14 @@ public final class AudioDeviceModuleFactory implements dagger.internal.h_2<a_2> 
      * needed. The parameter order must stay aligned with n0_2.a.e and with the call in get().
      */
     public static a_2 provideAudioModule(a_2 moduleProvider,
-            d8.l_2<JavaAudioDeviceModule.i_2, r2_2> configProvider, AudioAttributes attributesProvider,
+            Function1<JavaAudioDeviceModule.i_2, Unit> configProvider, AudioAttributes attributesProvider,
             Context contextProvider, b7.a_2 sessionProvider, io.livekit.android.audio.u_2 focusProvider,
             io.livekit.android.audio.k_2 policyProvider, io.livekit.android.audio.b_2 routeProvider) {
         return dagger.internal.p_2.f(n0_2.a.e(moduleProvider, configProvider, attributesProvider, contextProvider, sessionProvider, focusProvider, policyProvider, routeProvider));
     }
 
     public static AudioDeviceModuleFactory create(r7.c_2<a_2> moduleProvider,
-            r7.c_2<d8.l_2<JavaAudioDeviceModule.i_2, r2_2>> configProvider,
+            r7.c_2<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider,
             r7.c_2<AudioAttributes> attributesProvider, r7.c_2<Context> contextProvider,
             r7.c_2<b7.a_2> sessionProvider, r7.c_2<io.livekit.android.audio.u_2> focusProvider,
             r7.c_2<io.livekit.android.audio.k_2> policyProvider, r7.c_2<io.livekit.android.audio.b_2> routeProvider) {

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import functions.ExceptionFunction;
-import kotlin.r2_2;
+import kotlin.Unit;
 import livekit.org.webrtc.audio.JavaAudioDeviceModule;
 
 /**
@@ -16,7 +16,7 @@ import livekit.org.webrtc.audio.JavaAudioDeviceModule;
 @ScopeMetadata
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
-public final class AudioDeviceModuleProvider implements Factory<ExceptionFunction<JavaAudioDeviceModule.i_2, r2_2>> {
+public final class AudioDeviceModuleProvider implements Factory<ExceptionFunction<JavaAudioDeviceModule.i_2, Unit>> {
   private final OverridesModule overridesModule;
 
   public AudioDeviceModuleProvider(OverridesModule overridesModule) {
@@ -25,7 +25,7 @@ public final class AudioDeviceModuleProvider implements Factory<ExceptionFunctio
 
   @Override
   @Nullable
-  public ExceptionFunction<JavaAudioDeviceModule.i_2, r2_2> get() {
+  public ExceptionFunction<JavaAudioDeviceModule.i_2, Unit> get() {
     return provideAudioDeviceFactoryProvider(overridesModule);
   }
 
@@ -38,7 +38,7 @@ public final class AudioDeviceModuleProvider implements Factory<ExceptionFunctio
    * calls it.
    */
   @Nullable
-  public static ExceptionFunction<JavaAudioDeviceModule.i_2, r2_2> provideAudioDeviceFactoryProvider(
+  public static ExceptionFunction<JavaAudioDeviceModule.i_2, Unit> provideAudioDeviceFactoryProvider(
       OverridesModule overridesModule) {
     return overridesModule.getAudioDeviceFactoryProvider();
   }

@@ -17,6 +17,7 @@ import io.livekit.android.room.participant.ParticipantSupport.ParticipantFactory
 import io.livekit.android.room.rpc.RpcHandler;
 import io.livekit.android.room.rpc.RpcManager;
 import io.livekit.android.room.util.ReconnectHelper;
+import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.n0_2;
 import livekit.org.webrtc.o0_2;
 import network.NetworkCallbackHandler;
@@ -55,7 +56,7 @@ public final class RoomFactory {
 
   private final r7.c_2<ConnectivityMonitor> connectivityMonitorProvider;
 
-  private final r7.c_2<d8.l_2<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider;
+  private final r7.c_2<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider;
 
   private final r7.c_2<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider;
 
@@ -87,7 +88,7 @@ public final class RoomFactory {
       r7.c_2<AudioDeviceController> audioSwitchProvider,
       r7.c_2<AudioDeviceModule> audioDeviceModuleProvider,
       r7.c_2<ConnectivityMonitor> connectivityMonitorProvider,
-      r7.c_2<d8.l_2<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
+      r7.c_2<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
       r7.c_2<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider,
       r7.c_2<SignalClient.SignalClientFactory> signalClientFactoryProvider,
       r7.c_2<ReconnectHelper> reconnectHelperProvider,
@@ -128,7 +129,7 @@ public final class RoomFactory {
       r7.c_2<AudioDeviceController> audioSwitchProvider,
       r7.c_2<AudioDeviceModule> audioDeviceModuleProvider,
       r7.c_2<ConnectivityMonitor> connectivityMonitorProvider,
-      r7.c_2<d8.l_2<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
+      r7.c_2<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
       r7.c_2<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider,
       r7.c_2<SignalClient.SignalClientFactory> signalClientFactoryProvider,
       r7.c_2<ReconnectHelper> reconnectHelperProvider,
@@ -150,7 +151,7 @@ public final class RoomFactory {
       AudioHandler audioHandler, AudioProcessor audioProcessor, E2eeManager.Factory e2eeManagerFactory,
       AudioDeviceController audioSwitch, AudioDeviceModule audioDeviceModule,
       ConnectivityMonitor connectivityMonitor,
-      d8.l_2<ConnectivityManager.NetworkCallback, NetworkCallbackHandler> networkCallbackFactory,
+      Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler> networkCallbackFactory,
       livekit.org.webrtc.audio.a_2 webrtcAudioModule, SignalClient.SignalClientFactory signalClientFactory,
       ReconnectHelper reconnectHelper, AudioDeviceSelector audioDeviceSelector,
       DataStreamReceiver dataStreamReceiver, RpcHandler rpcHandler, RpcManager rpcManager,

@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.tato.client.android.R;
 
@@ -1301,7 +1302,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     }
 
     private void loadMoments() {
-        getMomentsController().loadUserMoments(userId, true, true, 0, 1, new d8.l_2<List<MomentDM>, Unit>() {
+        getMomentsController().loadUserMoments(userId, true, true, 0, 1, new Function1<List<MomentDM>, Unit>() {
             @Override
             public Unit invoke(List<MomentDM> list) {
                 // canAddToContacts follows whether the user has any moment. The row set may

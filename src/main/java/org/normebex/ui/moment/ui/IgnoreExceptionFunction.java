@@ -1,11 +1,11 @@
 package org.normebex.ui.moment.ui;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The argument must be an Exception, or the cast fails. It returns null and does nothing else.
  */
-public final class IgnoreExceptionFunction implements l_2 {
+public final class IgnoreExceptionFunction implements Function1 {
     @Override
     public final Object invoke(Object throwable) {
         Exception e = (Exception) throwable;
