@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -29,8 +30,6 @@ import androidx.core.app.n_2;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +215,7 @@ public class AttachMenuView extends FrameLayout implements NestedScrollingChild,
         chatFragment = chatActivityChild;
         outlineProvider = new ViewOutlineProvider() {
             @Override
-            @b_2(21)
+            @TargetApi(21)
             public void getOutline(View view, Outline outline) {
                 // Rounded 6dp rectangle inside the padding, so the elevation shadow and clipping
                 // follow the padded content.

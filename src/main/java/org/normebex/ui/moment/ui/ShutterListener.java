@@ -1,6 +1,7 @@
 package org.normebex.ui.moment.ui;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -32,7 +33,7 @@ class ShutterListener implements ShutterButton.ShutterButtonDelegate {
         CameraController.getInstance().stopVideoRecording(fragment.cameraView.getCameraSession(), true);
     }
 
-    @b.a_2("SetTextI18n")
+    @SuppressLint("SetTextI18n")
     @Override
     public boolean isLongPressAllowed() {
 

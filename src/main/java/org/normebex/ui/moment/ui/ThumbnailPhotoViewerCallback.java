@@ -1,5 +1,6 @@
 package org.normebex.ui.moment.ui;
 
+import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -57,7 +58,7 @@ class ThumbnailPhotoViewerCallback extends PhotoViewer.PhotoViewerCallback {
         recordCallback.listener.fragment.stopping = false;
     }
 
-    @b.b_2(16)
+    @TargetApi(16)
     @Override
     public boolean onCloseRequested() {
         // Discarding the take deletes the file and restarts the live preview. Returning true

@@ -1,5 +1,7 @@
 package org.normebex.ui.moment.ui;
 
+import android.annotation.SuppressLint;
+
 import org.normebex.messenger.camera.CameraController;
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.ui.components.ShutterButton;
@@ -15,7 +17,7 @@ class TimerTick implements Runnable {
     }
 
     @Override
-    @b.a_2("SetTextI18n")
+    @SuppressLint("SetTextI18n")
     public void run() {
         if (shutterListener.fragment.timerRunnable == null) {
             return;

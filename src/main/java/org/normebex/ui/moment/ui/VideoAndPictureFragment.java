@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -204,7 +205,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
         }
     }
 
-    @b.b_2(16)
+    @TargetApi(16)
     public void hideCameraPreview(boolean animated) {
         // Ignored while a photo capture is pending. Only the non-animated path changes anything.
         if (busy) return;
