@@ -1,11 +1,11 @@
 package org.normebex.ui.moment.ui;
 
-import i7.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Accepts any Throwable and does nothing with it.
  */
-public final class IgnoreThrowableConsumer implements g_2 {
+public final class IgnoreThrowableConsumer implements Consumer {
     @Override
     public final void accept(Object throwable) {
         Throwable e = (Throwable) throwable;
