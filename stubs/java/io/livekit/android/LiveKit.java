@@ -67,13 +67,13 @@ import io.livekit.android.room.rpc.RpcManager;
 import io.livekit.android.room.util.ReconnectHelper;
 import io.livekit.android.webrtc.WebRtcEngine;
 import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
+import javax.inject.Provider;
 import kotlinx.coroutines.n0_2;
 import livekit.org.webrtc.PeerConnectionFactory;
 import media.AudioType;
 import network.NetworkCallbackHandler;
 import okhttp3.OkHttpClient;
 import processing.AudioProcessor;
-import r7.c_2;
 
 /**
  * Stand-in for the LiveKit SDK's entry point. {@code create} builds a Room the way the SDK's
@@ -85,7 +85,7 @@ public final class LiveKit {
     }
 
     /** Keeps the first value a provider gives, like a singleton-scoped binding. */
-    private static <T> c_2<T> single(c_2<T> provider) {
+    private static <T> Provider<T> single(Provider<T> provider) {
         Object[] holder = new Object[1];
         boolean[] made = new boolean[1];
         return () -> {
@@ -104,18 +104,18 @@ public final class LiveKit {
     public static Room create(Context appContext) {
         Context context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
         OverridesModule overrides = new OverridesModule();
-        c_2<Context> contextProvider = () -> context;
-        c_2<ApplicationContextHolder> holder = single(() -> new ApplicationContextHolder(context));
-        c_2<n0_2> scope = CoroutineScopeModule::provideCoroutineScope;
+        Provider<Context> contextProvider = () -> context;
+        Provider<ApplicationContextHolder> holder = single(() -> new ApplicationContextHolder(context));
+        Provider<n0_2> scope = CoroutineScopeModule::provideCoroutineScope;
 
         // HTTP and JSON
-        c_2<OkHttpClient> httpClient = single(OkHttpClientFactory.create(HttpClientModule.create(overrides)::get)::get);
-        c_2<kotlinx.serialization.json.b_2> json = single(JsonFactory::provideJson);
+        Provider<OkHttpClient> httpClient = single(OkHttpClientFactory.create(HttpClientModule.create(overrides)::get)::get);
+        Provider<kotlinx.serialization.json.b_2> json = single(JsonFactory::provideJson);
 
         // audio
-        c_2<AudioType> audioType = single(AudioAttributesProvider.create(AudioType::new)::get);
-        c_2<AudioSettings> audioSettings = single(AudioSettings::new);
-        c_2<livekit.org.webrtc.audio.a_2> webrtcAudio = single(AudioDeviceModuleFactory.create(
+        Provider<AudioType> audioType = single(AudioAttributesProvider.create(AudioType::new)::get);
+        Provider<AudioSettings> audioSettings = single(AudioSettings::new);
+        Provider<livekit.org.webrtc.audio.a_2> webrtcAudio = single(AudioDeviceModuleFactory.create(
                 () -> null,
                 () -> builder -> null,
                 AudioAttributesModule.create(audioType)::get,
@@ -124,39 +124,39 @@ public final class LiveKit {
                 io.livekit.android.audio.u_2::new,
                 AudioPlayerFactory::provideAudioPlayer,
                 AudioRecordFactory::provideAudioRecord)::get);
-        c_2<AudioHandler> audioHandler = single(AudioTrackModule.create(
+        Provider<AudioHandler> audioHandler = single(AudioTrackModule.create(
                 AudioFocusFactory.create(contextProvider)::get, () -> null, audioType)::get);
-        c_2<AudioDeviceController> audioSwitch = single(AudioDeviceControllerModule.create(
+        Provider<AudioDeviceController> audioSwitch = single(AudioDeviceControllerModule.create(
                 BluetoothEnabledModule.create(overrides)::get, audioType, audioSettings,
                 AudioComponent.create(contextProvider, scope)::get)::get);
 
         // WebRTC
-        c_2<livekit.org.webrtc.o0_2> webrtcModule = single(WebRtcModuleFactory.create(
+        Provider<livekit.org.webrtc.o0_2> webrtcModule = single(WebRtcModuleFactory.create(
                 VideoDecoderModule.create(overrides)::get, AudioHandlerFactory::provideAudioHandler)::get);
-        c_2<livekit.org.webrtc.o0_2.b_2> videoBuilder = ModuleBuilderFactory.create(webrtcModule)::get;
-        c_2<Boolean> videoEnabled = DefaultBooleanModule.getInstance()::get;
-        c_2<livekit.org.webrtc.e_2> eglBase = single(WebRtcFactoryProvider.create(
+        Provider<livekit.org.webrtc.o0_2.b_2> videoBuilder = ModuleBuilderFactory.create(webrtcModule)::get;
+        Provider<Boolean> videoEnabled = DefaultBooleanModule.getInstance()::get;
+        Provider<livekit.org.webrtc.e_2> eglBase = single(WebRtcFactoryProvider.create(
                 SessionHandlerFactory.create(QueueFactory.create(contextProvider)::get, io.livekit.android.audio.i_2::new)::get)::get);
-        c_2<WebRtcEngine> engine = single(WebRtcEngineModule.create(holder, webrtcAudio,
+        Provider<WebRtcEngine> engine = single(WebRtcEngineModule.create(holder, webrtcAudio,
                 VideoEncoderFactoryModule.create(holder, videoEnabled, videoBuilder, () -> null)::get,
                 VideoDecoderFactoryModule.create(holder, videoEnabled, videoBuilder,
                         VideoDecoderFactoryProvider.create(overrides)::get)::get,
                 PeerConnectionOptionsModule.create(overrides)::get, audioSettings, eglBase)::get);
-        c_2<PeerConnectionFactory> peerConnectionFactory = single(
+        Provider<PeerConnectionFactory> peerConnectionFactory = single(
                 io.livekit.android.dagger.PeerConnectionFactoryModule.create(engine)::get);
-        c_2<PeerConnectionTrackerModule> tracker = single(PeerConnectionModule.create(engine)::get);
-        c_2<KeyProviderModule.KeyProviderFactory> keyProviderFactory = single(KeyProviderModule.KeyProviderFactory::new);
+        Provider<PeerConnectionTrackerModule> tracker = single(PeerConnectionModule.create(engine)::get);
+        Provider<KeyProviderModule.KeyProviderFactory> keyProviderFactory = single(KeyProviderModule.KeyProviderFactory::new);
 
         // room session and signalling
-        c_2<SignalSocketClient> socketClient = WebSocketClientProvider.create(httpClient::get, json, httpClient,
+        Provider<SignalSocketClient> socketClient = WebSocketClientProvider.create(httpClient::get, json, httpClient,
                 scope, EventBus::new)::get;
-        c_2<PeerConnectionWrapper.PeerConnectionWrapperFactory> wrapperFactory = PeerConnectionFactoryProvider.create(
+        Provider<PeerConnectionWrapper.PeerConnectionWrapperFactory> wrapperFactory = PeerConnectionFactoryProvider.create(
                 PeerConnectionFactoryModule.create(scope, peerConnectionFactory, SdpFactoryModule::provideSdpFactory, tracker));
-        c_2<RoomSession> roomSession = RoomSessionProvider.create(socketClient, wrapperFactory, scope, tracker,
+        Provider<RoomSession> roomSession = RoomSessionProvider.create(socketClient, wrapperFactory, scope, tracker,
                 keyProviderFactory)::get;
-        c_2<SignalClient.SignalClientFactory> signalClientFactory = SignalClientFactoryProvider.create(
+        Provider<SignalClient.SignalClientFactory> signalClientFactory = SignalClientFactoryProvider.create(
                 SignalClientModule.create(httpClient, json));
-        c_2<E2eeManager.Factory> e2eeManagerFactory = E2eeManagerFactoryProvider.create(
+        Provider<E2eeManager.Factory> e2eeManagerFactory = E2eeManagerFactoryProvider.create(
                 E2eeManagerFactory.create(peerConnectionFactory, keyProviderFactory));
 
         RoomFactory roomFactory = RoomFactory.create(roomSession, webrtcModule,

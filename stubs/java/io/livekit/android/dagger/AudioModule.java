@@ -7,8 +7,8 @@ import io.livekit.android.audio.AudioDeviceController;
 import io.livekit.android.audio.AudioDeviceListener;
 import io.livekit.android.audio.AudioFocusManager;
 import io.livekit.android.audio.AudioHandler;
+import javax.inject.Provider;
 import media.AudioType;
-import r7.c_2;
 
 /** Stand-in for the LiveKit SDK's audio module: its companion makes the audio parts of a room. */
 public class AudioModule {
@@ -30,11 +30,11 @@ public class AudioModule {
         }
 
         public AudioDeviceController provideAudioDeviceController(boolean enabled, AudioType audioType,
-                AudioSettings audioSettings, c_2<AudioDeviceListener> audioDeviceListener) {
+                AudioSettings audioSettings, Provider<AudioDeviceListener> audioDeviceListener) {
             return new AudioDeviceController();
         }
 
-        public AudioHandler provideAudioHandler(c_2<AudioFocusManager> audioFocusManager, AudioHandler audioHandler,
+        public AudioHandler provideAudioHandler(Provider<AudioFocusManager> audioFocusManager, AudioHandler audioHandler,
                 AudioType audioType) {
             return audioHandler != null ? audioHandler : new AudioHandler() {
             };

@@ -8,7 +8,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import r7.c_2;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves the context first, then the coroutine scope, and builds a new
@@ -18,12 +18,12 @@ import r7.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class AudioComponent implements Factory<AudioDeviceListener> {
-  private final c_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final c_2<n0_2> coroutineScopeProvider;
+  private final Provider<n0_2> coroutineScopeProvider;
 
-  public AudioComponent(c_2<Context> contextProvider,
-      c_2<n0_2> coroutineScopeProvider) {
+  public AudioComponent(Provider<Context> contextProvider,
+      Provider<n0_2> coroutineScopeProvider) {
     this.contextProvider = contextProvider;
     this.coroutineScopeProvider = coroutineScopeProvider;
   }
@@ -33,8 +33,8 @@ public final class AudioComponent implements Factory<AudioDeviceListener> {
     return provideAudioDeviceListener(contextProvider.get(), coroutineScopeProvider.get());
   }
 
-  public static AudioComponent create(c_2<Context> contextProvider,
-      c_2<n0_2> coroutineScopeProvider) {
+  public static AudioComponent create(Provider<Context> contextProvider,
+      Provider<n0_2> coroutineScopeProvider) {
     return new AudioComponent(contextProvider, coroutineScopeProvider);
   }
 

@@ -6,7 +6,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import r7.c_2;
+import javax.inject.Provider;
 
 /**
  * get() builds a new AudioFocusManager on every call from the context supplied then. Any singleton
@@ -16,9 +16,9 @@ import r7.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class AudioFocusFactory implements Factory<AudioFocusManager> {
-  private final c_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public AudioFocusFactory(c_2<Context> contextProvider) {
+  public AudioFocusFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -27,7 +27,7 @@ public final class AudioFocusFactory implements Factory<AudioFocusManager> {
     return provideAudioFocus(contextProvider.get());
   }
 
-  public static AudioFocusFactory create(c_2<Context> contextProvider) {
+  public static AudioFocusFactory create(Provider<Context> contextProvider) {
     return new AudioFocusFactory(contextProvider);
   }
 

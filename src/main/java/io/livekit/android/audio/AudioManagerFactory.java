@@ -6,7 +6,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import r7.c_2;
+import javax.inject.Provider;
 
 /**
  * The singleton scope is metadata only. get() never caches, so each call builds a new AudioManager
@@ -16,9 +16,9 @@ import r7.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class AudioManagerFactory implements Factory<AudioManager> {
-  private final c_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public AudioManagerFactory(c_2<Context> contextProvider) {
+  public AudioManagerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -27,7 +27,7 @@ public final class AudioManagerFactory implements Factory<AudioManager> {
     return provideAudioManager(contextProvider.get());
   }
 
-  public static AudioManagerFactory create(c_2<Context> contextProvider) {
+  public static AudioManagerFactory create(Provider<Context> contextProvider) {
     return new AudioManagerFactory(contextProvider);
   }
 

@@ -7,8 +7,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import media.AudioType;
-import r7.c_2;
 
 /**
  * Each get() resolves the audio type and derives new AudioAttributes from it. A null result from
@@ -18,9 +18,9 @@ import r7.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class AudioAttributesModule implements Factory<AudioAttributes> {
-  private final c_2<AudioType> provider;
+  private final Provider<AudioType> provider;
 
-  public AudioAttributesModule(c_2<AudioType> provider) {
+  public AudioAttributesModule(Provider<AudioType> provider) {
     this.provider = provider;
   }
 
@@ -29,7 +29,7 @@ public final class AudioAttributesModule implements Factory<AudioAttributes> {
     return provideAudioAttributes(provider.get());
   }
 
-  public static AudioAttributesModule create(c_2<AudioType> provider) {
+  public static AudioAttributesModule create(Provider<AudioType> provider) {
     return new AudioAttributesModule(provider);
   }
 

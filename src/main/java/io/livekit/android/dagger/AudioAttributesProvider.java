@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import media.AudioType;
-import r7.c_2;
 
 /**
  * Maps the incoming AudioType binding through the companion into this qualified one. A null result
@@ -16,9 +16,9 @@ import r7.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class AudioAttributesProvider implements Factory<AudioType> {
-  private final c_2<AudioType> provider;
+  private final Provider<AudioType> provider;
 
-  public AudioAttributesProvider(c_2<AudioType> provider) {
+  public AudioAttributesProvider(Provider<AudioType> provider) {
     this.provider = provider;
   }
 
@@ -27,7 +27,7 @@ public final class AudioAttributesProvider implements Factory<AudioType> {
     return provideAudioAttributesProvider(provider.get());
   }
 
-  public static AudioAttributesProvider create(c_2<AudioType> provider) {
+  public static AudioAttributesProvider create(Provider<AudioType> provider) {
     return new AudioAttributesProvider(provider);
   }
 

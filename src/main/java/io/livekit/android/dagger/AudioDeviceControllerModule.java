@@ -9,8 +9,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import media.AudioType;
-import r7.c_2;
 
 /**
  * The singleton scope is metadata only. get() builds a new controller on every call.
@@ -19,18 +19,18 @@ import r7.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class AudioDeviceControllerModule implements Factory<AudioDeviceController> {
-  private final c_2<Boolean> booleanProvider;
+  private final Provider<Boolean> booleanProvider;
 
-  private final c_2<AudioType> audioTypeProvider;
+  private final Provider<AudioType> audioTypeProvider;
 
-  private final c_2<AudioSettings> audioSettingsProvider;
+  private final Provider<AudioSettings> audioSettingsProvider;
 
-  private final c_2<AudioDeviceListener> audioDeviceListenerProvider;
+  private final Provider<AudioDeviceListener> audioDeviceListenerProvider;
 
-  public AudioDeviceControllerModule(c_2<Boolean> booleanProvider,
-      c_2<AudioType> audioTypeProvider,
-      c_2<AudioSettings> audioSettingsProvider,
-      c_2<AudioDeviceListener> audioDeviceListenerProvider) {
+  public AudioDeviceControllerModule(Provider<Boolean> booleanProvider,
+      Provider<AudioType> audioTypeProvider,
+      Provider<AudioSettings> audioSettingsProvider,
+      Provider<AudioDeviceListener> audioDeviceListenerProvider) {
     this.booleanProvider = booleanProvider;
     this.audioTypeProvider = audioTypeProvider;
     this.audioSettingsProvider = audioSettingsProvider;
@@ -46,10 +46,10 @@ public final class AudioDeviceControllerModule implements Factory<AudioDeviceCon
     return provideAudioDeviceController(booleanProvider.get(), audioTypeProvider.get(), audioSettingsProvider.get(), audioDeviceListenerProvider);
   }
 
-  public static AudioDeviceControllerModule create(c_2<Boolean> booleanProvider,
-      c_2<AudioType> audioTypeProvider,
-      c_2<AudioSettings> audioSettingsProvider,
-      c_2<AudioDeviceListener> audioDeviceListenerProvider) {
+  public static AudioDeviceControllerModule create(Provider<Boolean> booleanProvider,
+      Provider<AudioType> audioTypeProvider,
+      Provider<AudioSettings> audioSettingsProvider,
+      Provider<AudioDeviceListener> audioDeviceListenerProvider) {
     return new AudioDeviceControllerModule(booleanProvider, audioTypeProvider, audioSettingsProvider, audioDeviceListenerProvider);
   }
 
@@ -58,7 +58,7 @@ public final class AudioDeviceControllerModule implements Factory<AudioDeviceCon
    */
   public static AudioDeviceController provideAudioDeviceController(boolean booleanValue,
       AudioType audioType, AudioSettings audioSettings,
-      c_2<AudioDeviceListener> audioDeviceListener) {
+      Provider<AudioDeviceListener> audioDeviceListener) {
     return Preconditions.checkNotNullFromProvides(AudioModule.Companion.provideAudioDeviceController(booleanValue, audioType, audioSettings, audioDeviceListener));
   }
 }

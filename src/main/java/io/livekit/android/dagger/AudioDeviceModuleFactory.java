@@ -3,6 +3,13 @@ package io.livekit.android.dagger;
 import android.content.Context;
 import android.media.AudioAttributes;
 
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -13,28 +20,28 @@ import livekit.org.webrtc.audio.a_2;
  * Builds an a_2 from eight dependencies. Every get() pulls all of them from their providers afresh
  * and passes them to n0_2.a.e, and this class keeps no result of its own.
  */
-@dagger.internal.e_2
-@dagger.internal.r_2("javax.inject.Named")
-@dagger.internal.s_2("javax.inject.Singleton")
-public final class AudioDeviceModuleFactory implements dagger.internal.h_2<a_2> {
+@DaggerGenerated
+@QualifierMetadata("javax.inject.Named")
+@ScopeMetadata("javax.inject.Singleton")
+public final class AudioDeviceModuleFactory implements Factory<a_2> {
     /**
      * Providers are stored as given and never replaced. The constructor does not check them for
      * null.
      */
-    private final r7.c_2<a_2> moduleProvider;
-    private final r7.c_2<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider;
-    private final r7.c_2<AudioAttributes> attributesProvider;
-    private final r7.c_2<Context> contextProvider;
-    private final r7.c_2<b7.a_2> sessionProvider;
-    private final r7.c_2<io.livekit.android.audio.u_2> focusProvider;
-    private final r7.c_2<io.livekit.android.audio.k_2> policyProvider;
-    private final r7.c_2<io.livekit.android.audio.b_2> routeProvider;
+    private final Provider<a_2> moduleProvider;
+    private final Provider<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider;
+    private final Provider<AudioAttributes> attributesProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<b7.a_2> sessionProvider;
+    private final Provider<io.livekit.android.audio.u_2> focusProvider;
+    private final Provider<io.livekit.android.audio.k_2> policyProvider;
+    private final Provider<io.livekit.android.audio.b_2> routeProvider;
 
-    public AudioDeviceModuleFactory(r7.c_2<a_2> moduleProvider,
-        r7.c_2<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider,
-        r7.c_2<AudioAttributes> attributesProvider, r7.c_2<Context> contextProvider,
-        r7.c_2<b7.a_2> sessionProvider, r7.c_2<io.livekit.android.audio.u_2> focusProvider,
-        r7.c_2<io.livekit.android.audio.k_2> policyProvider, r7.c_2<io.livekit.android.audio.b_2> routeProvider) {
+    public AudioDeviceModuleFactory(Provider<a_2> moduleProvider,
+        Provider<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider,
+        Provider<AudioAttributes> attributesProvider, Provider<Context> contextProvider,
+        Provider<b7.a_2> sessionProvider, Provider<io.livekit.android.audio.u_2> focusProvider,
+        Provider<io.livekit.android.audio.k_2> policyProvider, Provider<io.livekit.android.audio.b_2> routeProvider) {
         this.moduleProvider = moduleProvider;
         this.configProvider = configProvider;
         this.attributesProvider = attributesProvider;
@@ -53,14 +60,14 @@ public final class AudioDeviceModuleFactory implements dagger.internal.h_2<a_2> 
             Function1<JavaAudioDeviceModule.i_2, Unit> configProvider, AudioAttributes attributesProvider,
             Context contextProvider, b7.a_2 sessionProvider, io.livekit.android.audio.u_2 focusProvider,
             io.livekit.android.audio.k_2 policyProvider, io.livekit.android.audio.b_2 routeProvider) {
-        return dagger.internal.p_2.f(n0_2.a.e(moduleProvider, configProvider, attributesProvider, contextProvider, sessionProvider, focusProvider, policyProvider, routeProvider));
+        return Preconditions.checkNotNullFromProvides(n0_2.a.e(moduleProvider, configProvider, attributesProvider, contextProvider, sessionProvider, focusProvider, policyProvider, routeProvider));
     }
 
-    public static AudioDeviceModuleFactory create(r7.c_2<a_2> moduleProvider,
-            r7.c_2<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider,
-            r7.c_2<AudioAttributes> attributesProvider, r7.c_2<Context> contextProvider,
-            r7.c_2<b7.a_2> sessionProvider, r7.c_2<io.livekit.android.audio.u_2> focusProvider,
-            r7.c_2<io.livekit.android.audio.k_2> policyProvider, r7.c_2<io.livekit.android.audio.b_2> routeProvider) {
+    public static AudioDeviceModuleFactory create(Provider<a_2> moduleProvider,
+            Provider<Function1<JavaAudioDeviceModule.i_2, Unit>> configProvider,
+            Provider<AudioAttributes> attributesProvider, Provider<Context> contextProvider,
+            Provider<b7.a_2> sessionProvider, Provider<io.livekit.android.audio.u_2> focusProvider,
+            Provider<io.livekit.android.audio.k_2> policyProvider, Provider<io.livekit.android.audio.b_2> routeProvider) {
         return new AudioDeviceModuleFactory(moduleProvider, configProvider, attributesProvider, contextProvider, sessionProvider, focusProvider, policyProvider, routeProvider);
     }
 

@@ -1,9 +1,15 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2
-@dagger.internal.s_2("javax.inject.Singleton")
-public final class AudioHandlerFactory implements dagger.internal.h_2 {
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class AudioHandlerFactory implements Factory {
     static final class InstanceHolder {
         static final AudioHandlerFactory INSTANCE = new AudioHandlerFactory();
 
@@ -20,7 +26,7 @@ public final class AudioHandlerFactory implements dagger.internal.h_2 {
         // plays no part in the result.
         u_2.a.getClass();
         // A new b7.a_2 is constructed on every call, and nothing here keeps an earlier one.
-        return dagger.internal.p_2.f(new b7.a_2());
+        return Preconditions.checkNotNullFromProvides(new b7.a_2());
     }
 
     public b7.a_2 audioHandler() {

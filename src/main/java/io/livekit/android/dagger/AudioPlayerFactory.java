@@ -1,9 +1,15 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2({"javax.inject.Named"})
-@dagger.internal.s_2("javax.inject.Singleton")
-public final class AudioPlayerFactory implements dagger.internal.h_2 {
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata("javax.inject.Singleton")
+public final class AudioPlayerFactory implements Factory {
     static final class InstanceHolder {
         static final AudioPlayerFactory INSTANCE = new AudioPlayerFactory();
 
@@ -19,7 +25,7 @@ public final class AudioPlayerFactory implements dagger.internal.h_2 {
         // Null check on n0_2.a only, and the field's value plays no part in the result.
         n0_2.a.getClass();
         // A fresh k_2 is constructed per call, and no instance is kept by this method.
-        return dagger.internal.p_2.f(new io.livekit.android.audio.k_2());
+        return Preconditions.checkNotNullFromProvides(new io.livekit.android.audio.k_2());
     }
 
     public io.livekit.android.audio.k_2 audioPlayer() {

@@ -1,15 +1,21 @@
 package io.livekit.android.dagger;
 
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import livekit.org.webrtc.audio.a_2;
 
-@dagger.internal.e_2
-@dagger.internal.r_2({"javax.inject.Named"})
-@dagger.internal.s_2
-public final class AudioProcessorFactory implements dagger.internal.h_2<io.livekit.android.audio.j_2> {
-    private final r7.c_2<Boolean> enabledProvider;
-    private final r7.c_2<a_2> handlerProvider;
+@DaggerGenerated
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata
+public final class AudioProcessorFactory implements Factory<io.livekit.android.audio.j_2> {
+    private final Provider<Boolean> enabledProvider;
+    private final Provider<a_2> handlerProvider;
 
-    public AudioProcessorFactory(r7.c_2<Boolean> enabledProvider, r7.c_2<a_2> handlerProvider) {
+    public AudioProcessorFactory(Provider<Boolean> enabledProvider, Provider<a_2> handlerProvider) {
         this.enabledProvider = enabledProvider;
         this.handlerProvider = handlerProvider;
     }
@@ -17,10 +23,10 @@ public final class AudioProcessorFactory implements dagger.internal.h_2<io.livek
     // The flag arrives already unboxed, so direct callers of this static method cannot pass null
     // for it.
     public static io.livekit.android.audio.j_2 provideProcessor(boolean enabledProvider, a_2 handlerProvider) {
-        return dagger.internal.p_2.f(n0_2.a.g(enabledProvider, handlerProvider));
+        return Preconditions.checkNotNullFromProvides(n0_2.a.g(enabledProvider, handlerProvider));
     }
 
-    public static AudioProcessorFactory create(r7.c_2<Boolean> enabledProvider, r7.c_2<a_2> handlerProvider) {
+    public static AudioProcessorFactory create(Provider<Boolean> enabledProvider, Provider<a_2> handlerProvider) {
         return new AudioProcessorFactory(enabledProvider, handlerProvider);
     }
 

@@ -1,9 +1,15 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2({"javax.inject.Named"})
-@dagger.internal.s_2("javax.inject.Singleton")
-public final class AudioRecordFactory implements dagger.internal.h_2 {
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata("javax.inject.Singleton")
+public final class AudioRecordFactory implements Factory {
     static final class InstanceHolder {
         static final AudioRecordFactory INSTANCE = new AudioRecordFactory();
 
@@ -20,7 +26,7 @@ public final class AudioRecordFactory implements dagger.internal.h_2 {
         // used.
         n0_2.a.getClass();
         // Constructs a fresh b_2 on each call, and nothing in this class keeps an earlier one.
-        return dagger.internal.p_2.f(new io.livekit.android.audio.b_2());
+        return Preconditions.checkNotNullFromProvides(new io.livekit.android.audio.b_2());
     }
 
     public io.livekit.android.audio.b_2 audioRecord() {

@@ -1,11 +1,15 @@
 package io.livekit.android.dagger;
 
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 import livekit.org.webrtc.audio.a_2;
 
-@dagger.internal.e_2
-@dagger.internal.r_2({"javax.inject.Named"})
-@dagger.internal.s_2
-public final class AudioSourceFactory implements dagger.internal.h_2<a_2> {
+@DaggerGenerated
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata
+public final class AudioSourceFactory implements Factory<a_2> {
     // Holds the w_2 itself rather than a provider. Every get() therefore asks the same w_2, and
     // the result is whatever its a() returns at that moment.
     private final w_2 sourceProvider;

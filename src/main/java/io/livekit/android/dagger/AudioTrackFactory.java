@@ -1,9 +1,14 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2({"javax.inject.Named"})
-@dagger.internal.s_2
-public final class AudioTrackFactory implements dagger.internal.h_2<io.livekit.android.audio.f_2> {
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata
+public final class AudioTrackFactory implements Factory<io.livekit.android.audio.f_2> {
     // The same w_2 is used for the factory's whole lifetime. Each get() calls its b() again rather
     // than caching the result.
     private final w_2 sourceProvider;

@@ -8,8 +8,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import media.AudioType;
-import r7.c_2;
 
 /**
  * Produces the bound AudioHandler from three inputs: another AudioHandler binding, the audio type,
@@ -19,15 +19,15 @@ import r7.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class AudioTrackModule implements Factory<AudioHandler> {
-  private final c_2<AudioFocusManager> audioFocusManagerProvider;
+  private final Provider<AudioFocusManager> audioFocusManagerProvider;
 
-  private final c_2<AudioHandler> audioHandlerProvider;
+  private final Provider<AudioHandler> audioHandlerProvider;
 
-  private final c_2<AudioType> audioTypeProvider;
+  private final Provider<AudioType> audioTypeProvider;
 
-  public AudioTrackModule(c_2<AudioFocusManager> audioFocusManagerProvider,
-      c_2<AudioHandler> audioHandlerProvider,
-      c_2<AudioType> audioTypeProvider) {
+  public AudioTrackModule(Provider<AudioFocusManager> audioFocusManagerProvider,
+      Provider<AudioHandler> audioHandlerProvider,
+      Provider<AudioType> audioTypeProvider) {
     this.audioFocusManagerProvider = audioFocusManagerProvider;
     this.audioHandlerProvider = audioHandlerProvider;
     this.audioTypeProvider = audioTypeProvider;
@@ -42,16 +42,16 @@ public final class AudioTrackModule implements Factory<AudioHandler> {
     return provideAudioHandler(audioFocusManagerProvider, audioHandlerProvider.get(), audioTypeProvider.get());
   }
 
-  public static AudioTrackModule create(c_2<AudioFocusManager> audioFocusManagerProvider,
-      c_2<AudioHandler> audioHandlerProvider,
-      c_2<AudioType> audioTypeProvider) {
+  public static AudioTrackModule create(Provider<AudioFocusManager> audioFocusManagerProvider,
+      Provider<AudioHandler> audioHandlerProvider,
+      Provider<AudioType> audioTypeProvider) {
     return new AudioTrackModule(audioFocusManagerProvider, audioHandlerProvider, audioTypeProvider);
   }
 
   /**
    * A null result from the companion throws NullPointerException.
    */
-  public static AudioHandler provideAudioHandler(c_2<AudioFocusManager> audioFocusManagerProvider,
+  public static AudioHandler provideAudioHandler(Provider<AudioFocusManager> audioFocusManagerProvider,
       AudioHandler audioHandler, AudioType audioType) {
     return Preconditions.checkNotNullFromProvides(AudioModule.Companion.provideAudioHandler(audioFocusManagerProvider, audioHandler, audioType));
   }

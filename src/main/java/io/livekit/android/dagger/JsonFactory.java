@@ -1,9 +1,15 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2
-@dagger.internal.s_2("dagger.Reusable")
-public final class JsonFactory implements dagger.internal.h_2 {
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("dagger.Reusable")
+public final class JsonFactory implements Factory {
     /**
      * This holder is initialized on first access, so INSTANCE is created lazily on the first
      * create() call and exactly once under JVM class-initialization rules.
@@ -20,7 +26,7 @@ public final class JsonFactory implements dagger.internal.h_2 {
     }
 
     public static kotlinx.serialization.json.b_2 provideJson() {
-        return dagger.internal.p_2.f(o_2.a_6.a());
+        return Preconditions.checkNotNullFromProvides(o_2.a_6.a());
     }
 
     public kotlinx.serialization.json.b_2 json() {

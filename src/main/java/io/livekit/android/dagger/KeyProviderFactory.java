@@ -1,9 +1,15 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2
-@dagger.internal.s_2
-public final class KeyProviderFactory implements dagger.internal.h_2 {
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class KeyProviderFactory implements Factory {
     static final class InstanceHolder {
         static final KeyProviderFactory INSTANCE = new KeyProviderFactory();
 
@@ -21,7 +27,7 @@ public final class KeyProviderFactory implements dagger.internal.h_2 {
         n0_2.a.getClass();
         // Returns the static field as read at call time, so every caller gets whatever object that
         // field holds.
-        return dagger.internal.p_2.f(io.livekit.android.e2ee.c_2.a_2.a);
+        return Preconditions.checkNotNullFromProvides(io.livekit.android.e2ee.c_2.a_2.a);
     }
 
     public io.livekit.android.e2ee.b_2.a_2 keyProvider() {

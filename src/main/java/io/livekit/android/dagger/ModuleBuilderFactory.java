@@ -1,21 +1,28 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2
-@dagger.internal.s_2
-public final class ModuleBuilderFactory implements dagger.internal.h_2<livekit.org.webrtc.o0_2.b_2> {
-    private final r7.c_2<livekit.org.webrtc.o0_2> moduleProvider;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 
-    public ModuleBuilderFactory(r7.c_2<livekit.org.webrtc.o0_2> moduleProvider) {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class ModuleBuilderFactory implements Factory<livekit.org.webrtc.o0_2.b_2> {
+    private final Provider<livekit.org.webrtc.o0_2> moduleProvider;
+
+    public ModuleBuilderFactory(Provider<livekit.org.webrtc.o0_2> moduleProvider) {
         this.moduleProvider = moduleProvider;
     }
 
-    public static ModuleBuilderFactory create(r7.c_2<livekit.org.webrtc.o0_2> moduleProvider) {
+    public static ModuleBuilderFactory create(Provider<livekit.org.webrtc.o0_2> moduleProvider) {
         return new ModuleBuilderFactory(moduleProvider);
     }
 
     public static livekit.org.webrtc.o0_2.b_2 provideBuilder(livekit.org.webrtc.o0_2 moduleProvider) {
-        return dagger.internal.p_2.f(n0_2.a.n(moduleProvider));
+        return Preconditions.checkNotNullFromProvides(n0_2.a.n(moduleProvider));
     }
 
     @Override

@@ -7,8 +7,8 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import livekit.org.webrtc.PeerConnectionFactory;
-import r7.c_2;
 
 /**
  * Resolves the WebRtcEngine on every get() and asks the module companion to derive the factory
@@ -18,9 +18,9 @@ import r7.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class PeerConnectionFactoryModule implements Factory<PeerConnectionFactory> {
-  private final c_2<WebRtcEngine> webRtcEngineProvider;
+  private final Provider<WebRtcEngine> webRtcEngineProvider;
 
-  public PeerConnectionFactoryModule(c_2<WebRtcEngine> webRtcEngineProvider) {
+  public PeerConnectionFactoryModule(Provider<WebRtcEngine> webRtcEngineProvider) {
     this.webRtcEngineProvider = webRtcEngineProvider;
   }
 
@@ -29,7 +29,7 @@ public final class PeerConnectionFactoryModule implements Factory<PeerConnection
     return providePeerConnectionFactory(webRtcEngineProvider.get());
   }
 
-  public static PeerConnectionFactoryModule create(c_2<WebRtcEngine> webRtcEngineProvider) {
+  public static PeerConnectionFactoryModule create(Provider<WebRtcEngine> webRtcEngineProvider) {
     return new PeerConnectionFactoryModule(webRtcEngineProvider);
   }
 

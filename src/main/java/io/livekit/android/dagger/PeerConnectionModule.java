@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import r7.c_2;
+import javax.inject.Provider;
 
 /**
  * The Reusable scope lets the component keep a tracker around but never promises a single one.
@@ -18,9 +18,9 @@ import r7.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class PeerConnectionModule implements Factory<PeerConnectionTrackerModule> {
-  private final c_2<WebRtcEngine> webRtcEngineProvider;
+  private final Provider<WebRtcEngine> webRtcEngineProvider;
 
-  public PeerConnectionModule(c_2<WebRtcEngine> webRtcEngineProvider) {
+  public PeerConnectionModule(Provider<WebRtcEngine> webRtcEngineProvider) {
     this.webRtcEngineProvider = webRtcEngineProvider;
   }
 
@@ -29,7 +29,7 @@ public final class PeerConnectionModule implements Factory<PeerConnectionTracker
     return providePeerConnectionTracker(webRtcEngineProvider.get());
   }
 
-  public static PeerConnectionModule create(c_2<WebRtcEngine> webRtcEngineProvider) {
+  public static PeerConnectionModule create(Provider<WebRtcEngine> webRtcEngineProvider) {
     return new PeerConnectionModule(webRtcEngineProvider);
   }
 

@@ -1,23 +1,29 @@
 package io.livekit.android.dagger;
 
 import android.content.Context;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 
-@dagger.internal.e_2
-@dagger.internal.r_2({"javax.inject.Named"})
-@dagger.internal.s_2("javax.inject.Singleton")
-public final class QueueFactory implements dagger.internal.h_2<q_2> {
-    private final r7.c_2<Context> contextProvider;
+@DaggerGenerated
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata("javax.inject.Singleton")
+public final class QueueFactory implements Factory<q_2> {
+    private final Provider<Context> contextProvider;
 
-    public QueueFactory(r7.c_2<Context> contextProvider) {
+    public QueueFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static QueueFactory create(r7.c_2<Context> contextProvider) {
+    public static QueueFactory create(Provider<Context> contextProvider) {
         return new QueueFactory(contextProvider);
     }
 
     public static q_2 provideQueue(Context contextProvider) {
-        return dagger.internal.p_2.f(n0_2.a.o(contextProvider));
+        return Preconditions.checkNotNullFromProvides(n0_2.a.o(contextProvider));
     }
 
     @Override

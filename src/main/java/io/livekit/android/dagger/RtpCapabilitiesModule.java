@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import functions.ExceptionFunction;
-import r7.c_2;
+import javax.inject.Provider;
 
 /**
  * The PeerConnectionFactory is resolved once per get() and passed to the companion, which returns
@@ -20,9 +20,9 @@ import r7.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class RtpCapabilitiesModule implements Factory<ExceptionFunction<MediaStreamTrack.MediaType, RtpCapabilities>> {
-  private final c_2<PeerConnectionFactory> peerConnectionFactoryProvider;
+  private final Provider<PeerConnectionFactory> peerConnectionFactoryProvider;
 
-  public RtpCapabilitiesModule(c_2<PeerConnectionFactory> peerConnectionFactoryProvider) {
+  public RtpCapabilitiesModule(Provider<PeerConnectionFactory> peerConnectionFactoryProvider) {
     this.peerConnectionFactoryProvider = peerConnectionFactoryProvider;
   }
 
@@ -32,7 +32,7 @@ public final class RtpCapabilitiesModule implements Factory<ExceptionFunction<Me
   }
 
   public static RtpCapabilitiesModule create(
-      c_2<PeerConnectionFactory> peerConnectionFactoryProvider) {
+      Provider<PeerConnectionFactory> peerConnectionFactoryProvider) {
     return new RtpCapabilitiesModule(peerConnectionFactoryProvider);
   }
 

@@ -1,9 +1,14 @@
 package io.livekit.android.dagger;
 
-@dagger.internal.e_2
-@dagger.internal.r_2({"javax.inject.Named"})
-@dagger.internal.s_2
-public final class TrackProviderFactory implements dagger.internal.h_2<z6.b_2> {
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+@DaggerGenerated
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata
+public final class TrackProviderFactory implements Factory<z6.b_2> {
     // Holds w_2 directly. get() and the static method both delegate to its c() on every call, with
     // no caching.
     private final w_2 sourceProvider;

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import r7.c_2;
+import javax.inject.Provider;
 
 /**
  * Combines four inputs into the encoder factory: the context holder, a flag, a video value, and
@@ -18,18 +18,18 @@ import r7.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class VideoEncoderFactoryModule implements Factory<VideoEncoderFactory> {
-  private final c_2<ApplicationContextHolder> applicationContextHolderProvider;
+  private final Provider<ApplicationContextHolder> applicationContextHolderProvider;
 
-  private final c_2<Boolean> booleanProvider;
+  private final Provider<Boolean> booleanProvider;
 
-  private final c_2<o0_2.b_2> videoProvider;
+  private final Provider<o0_2.b_2> videoProvider;
 
-  private final c_2<VideoEncoderFactory> encoderFactoryProvider;
+  private final Provider<VideoEncoderFactory> encoderFactoryProvider;
 
   public VideoEncoderFactoryModule(
-      c_2<ApplicationContextHolder> applicationContextHolderProvider,
-      c_2<Boolean> booleanProvider, c_2<o0_2.b_2> videoProvider,
-      c_2<VideoEncoderFactory> encoderFactoryProvider) {
+      Provider<ApplicationContextHolder> applicationContextHolderProvider,
+      Provider<Boolean> booleanProvider, Provider<o0_2.b_2> videoProvider,
+      Provider<VideoEncoderFactory> encoderFactoryProvider) {
     this.applicationContextHolderProvider = applicationContextHolderProvider;
     this.booleanProvider = booleanProvider;
     this.videoProvider = videoProvider;
@@ -46,9 +46,9 @@ public final class VideoEncoderFactoryModule implements Factory<VideoEncoderFact
   }
 
   public static VideoEncoderFactoryModule create(
-      c_2<ApplicationContextHolder> applicationContextHolderProvider,
-      c_2<Boolean> booleanProvider, c_2<o0_2.b_2> videoProvider,
-      c_2<VideoEncoderFactory> encoderFactoryProvider) {
+      Provider<ApplicationContextHolder> applicationContextHolderProvider,
+      Provider<Boolean> booleanProvider, Provider<o0_2.b_2> videoProvider,
+      Provider<VideoEncoderFactory> encoderFactoryProvider) {
     return new VideoEncoderFactoryModule(applicationContextHolderProvider, booleanProvider, videoProvider, encoderFactoryProvider);
   }
 

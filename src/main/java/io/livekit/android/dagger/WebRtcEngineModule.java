@@ -8,12 +8,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import livekit.org.webrtc.PeerConnectionFactory;
 import livekit.org.webrtc.VideoDecoderFactory;
 import livekit.org.webrtc.VideoEncoderFactory;
 import livekit.org.webrtc.audio.a_2;
 import livekit.org.webrtc.e_2;
-import r7.c_2;
 
 /**
  * Builds the engine from seven inputs. The singleton scope is metadata only, because get() itself
@@ -23,26 +23,26 @@ import r7.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class WebRtcEngineModule implements Factory<WebRtcEngine> {
-  private final c_2<ApplicationContextHolder> applicationContextHolderProvider;
+  private final Provider<ApplicationContextHolder> applicationContextHolderProvider;
 
-  private final c_2<a_2> audioDeviceModuleProvider;
+  private final Provider<a_2> audioDeviceModuleProvider;
 
-  private final c_2<VideoEncoderFactory> videoEncoderFactoryProvider;
+  private final Provider<VideoEncoderFactory> videoEncoderFactoryProvider;
 
-  private final c_2<VideoDecoderFactory> videoDecoderFactoryProvider;
+  private final Provider<VideoDecoderFactory> videoDecoderFactoryProvider;
 
-  private final c_2<PeerConnectionFactory.Options> optionsProvider;
+  private final Provider<PeerConnectionFactory.Options> optionsProvider;
 
-  private final c_2<AudioSettings> audioSettingsProvider;
+  private final Provider<AudioSettings> audioSettingsProvider;
 
-  private final c_2<e_2> eglBaseProvider;
+  private final Provider<e_2> eglBaseProvider;
 
-  public WebRtcEngineModule(c_2<ApplicationContextHolder> applicationContextHolderProvider,
-      c_2<a_2> audioDeviceModuleProvider,
-      c_2<VideoEncoderFactory> videoEncoderFactoryProvider,
-      c_2<VideoDecoderFactory> videoDecoderFactoryProvider,
-      c_2<PeerConnectionFactory.Options> optionsProvider, c_2<AudioSettings> audioSettingsProvider,
-      c_2<e_2> eglBaseProvider) {
+  public WebRtcEngineModule(Provider<ApplicationContextHolder> applicationContextHolderProvider,
+      Provider<a_2> audioDeviceModuleProvider,
+      Provider<VideoEncoderFactory> videoEncoderFactoryProvider,
+      Provider<VideoDecoderFactory> videoDecoderFactoryProvider,
+      Provider<PeerConnectionFactory.Options> optionsProvider, Provider<AudioSettings> audioSettingsProvider,
+      Provider<e_2> eglBaseProvider) {
     this.applicationContextHolderProvider = applicationContextHolderProvider;
     this.audioDeviceModuleProvider = audioDeviceModuleProvider;
     this.videoEncoderFactoryProvider = videoEncoderFactoryProvider;
@@ -62,12 +62,12 @@ public final class WebRtcEngineModule implements Factory<WebRtcEngine> {
   }
 
   public static WebRtcEngineModule create(
-      c_2<ApplicationContextHolder> applicationContextHolderProvider,
-      c_2<a_2> audioDeviceModuleProvider,
-      c_2<VideoEncoderFactory> videoEncoderFactoryProvider,
-      c_2<VideoDecoderFactory> videoDecoderFactoryProvider,
-      c_2<PeerConnectionFactory.Options> optionsProvider, c_2<AudioSettings> audioSettingsProvider,
-      c_2<e_2> eglBaseProvider) {
+      Provider<ApplicationContextHolder> applicationContextHolderProvider,
+      Provider<a_2> audioDeviceModuleProvider,
+      Provider<VideoEncoderFactory> videoEncoderFactoryProvider,
+      Provider<VideoDecoderFactory> videoDecoderFactoryProvider,
+      Provider<PeerConnectionFactory.Options> optionsProvider, Provider<AudioSettings> audioSettingsProvider,
+      Provider<e_2> eglBaseProvider) {
     return new WebRtcEngineModule(applicationContextHolderProvider, audioDeviceModuleProvider, videoEncoderFactoryProvider, videoDecoderFactoryProvider, optionsProvider, audioSettingsProvider, eglBaseProvider);
   }
 

@@ -1,22 +1,28 @@
 package io.livekit.android.dagger;
 
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 import io.livekit.android.webrtc.a_2;
+import javax.inject.Provider;
 
-@dagger.internal.e_2
-@dagger.internal.r_2
-@dagger.internal.s_2
-public final class WebRtcFactoryProvider implements dagger.internal.h_2<livekit.org.webrtc.e_2> {
-    private final r7.c_2<a_2> contextProvider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class WebRtcFactoryProvider implements Factory<livekit.org.webrtc.e_2> {
+    private final Provider<a_2> contextProvider;
 
-    public WebRtcFactoryProvider(r7.c_2<a_2> contextProvider) {
+    public WebRtcFactoryProvider(Provider<a_2> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
     public static livekit.org.webrtc.e_2 provideFactory(a_2 contextProvider) {
-        return dagger.internal.p_2.f(n0_2.a.i(contextProvider));
+        return Preconditions.checkNotNullFromProvides(n0_2.a.i(contextProvider));
     }
 
-    public static WebRtcFactoryProvider create(r7.c_2<a_2> contextProvider) {
+    public static WebRtcFactoryProvider create(Provider<a_2> contextProvider) {
         return new WebRtcFactoryProvider(contextProvider);
     }
 

@@ -3,24 +3,25 @@ package io.livekit.android.e2ee;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import livekit.org.webrtc.PeerConnectionFactory;
 
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
 public final class E2eeManagerFactory {
-  private final r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider;
+  private final Provider<PeerConnectionFactory> peerConnectionFactoryProvider;
 
-  private final r7.c_2<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider;
+  private final Provider<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider;
 
-  public E2eeManagerFactory(r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
-      r7.c_2<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider) {
+  public E2eeManagerFactory(Provider<PeerConnectionFactory> peerConnectionFactoryProvider,
+      Provider<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider) {
     this.peerConnectionFactoryProvider = peerConnectionFactoryProvider;
     this.keyProviderFactoryProvider = keyProviderFactoryProvider;
   }
 
-  public static E2eeManagerFactory create(r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
-      r7.c_2<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider) {
+  public static E2eeManagerFactory create(Provider<PeerConnectionFactory> peerConnectionFactoryProvider,
+      Provider<KeyProviderModule.KeyProviderFactory> keyProviderFactoryProvider) {
     return new E2eeManagerFactory(peerConnectionFactoryProvider, keyProviderFactoryProvider);
   }
 

@@ -3,6 +3,7 @@ package io.livekit.android.e2ee;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InstanceFactory;
 import io.livekit.android.e2ee.E2eeManager.Factory;
+import javax.inject.Provider;
 
 @DaggerGenerated
 public final class E2eeManagerFactoryProvider implements Factory {
@@ -20,7 +21,7 @@ public final class E2eeManagerFactoryProvider implements Factory {
   /**
    * The result's get() returns this same adapter instance every time.
    */
-  public static r7.c_2<Factory> create(E2eeManagerFactory hostFactory) {
+  public static Provider<Factory> create(E2eeManagerFactory hostFactory) {
     return InstanceFactory.create(new E2eeManagerFactoryProvider(hostFactory))::get;
   }
 }

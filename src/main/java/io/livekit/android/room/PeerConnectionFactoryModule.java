@@ -5,6 +5,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionOptions;
 import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
+import javax.inject.Provider;
 import kotlinx.coroutines.n0_2;
 import livekit.org.webrtc.PeerConnection.Observer;
 import livekit.org.webrtc.PeerConnection.RTCConfiguration;
@@ -14,28 +15,28 @@ import livekit.org.webrtc.PeerConnectionFactory;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class PeerConnectionFactoryModule {
-  private final r7.c_2<n0_2> scopeProvider;
+  private final Provider<n0_2> scopeProvider;
 
-  private final r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider;
+  private final Provider<PeerConnectionFactory> peerConnectionFactoryProvider;
 
-  private final r7.c_2<android.javax.sdp.p_2> sdpFactoryProvider;
+  private final Provider<android.javax.sdp.p_2> sdpFactoryProvider;
 
-  private final r7.c_2<PeerConnectionTrackerModule> observerFactoryProvider;
+  private final Provider<PeerConnectionTrackerModule> observerFactoryProvider;
 
-  public PeerConnectionFactoryModule(r7.c_2<n0_2> scopeProvider,
-      r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
-      r7.c_2<android.javax.sdp.p_2> sdpFactoryProvider,
-      r7.c_2<PeerConnectionTrackerModule> observerFactoryProvider) {
+  public PeerConnectionFactoryModule(Provider<n0_2> scopeProvider,
+      Provider<PeerConnectionFactory> peerConnectionFactoryProvider,
+      Provider<android.javax.sdp.p_2> sdpFactoryProvider,
+      Provider<PeerConnectionTrackerModule> observerFactoryProvider) {
     this.scopeProvider = scopeProvider;
     this.peerConnectionFactoryProvider = peerConnectionFactoryProvider;
     this.sdpFactoryProvider = sdpFactoryProvider;
     this.observerFactoryProvider = observerFactoryProvider;
   }
 
-  public static PeerConnectionFactoryModule create(r7.c_2<n0_2> scopeProvider,
-      r7.c_2<PeerConnectionFactory> peerConnectionFactoryProvider,
-      r7.c_2<android.javax.sdp.p_2> sdpFactoryProvider,
-      r7.c_2<PeerConnectionTrackerModule> observerFactoryProvider) {
+  public static PeerConnectionFactoryModule create(Provider<n0_2> scopeProvider,
+      Provider<PeerConnectionFactory> peerConnectionFactoryProvider,
+      Provider<android.javax.sdp.p_2> sdpFactoryProvider,
+      Provider<PeerConnectionTrackerModule> observerFactoryProvider) {
     return new PeerConnectionFactoryModule(scopeProvider, peerConnectionFactoryProvider, sdpFactoryProvider, observerFactoryProvider);
   }
 

@@ -4,6 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InstanceFactory;
 import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionOptions;
 import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionWrapperFactory;
+import javax.inject.Provider;
 import livekit.org.webrtc.PeerConnection.Observer;
 import livekit.org.webrtc.PeerConnection.RTCConfiguration;
 
@@ -24,7 +25,7 @@ public final class PeerConnectionFactoryProvider implements PeerConnectionWrappe
   /**
    * The result's get() returns this single adapter on every call.
    */
-  public static r7.c_2<PeerConnectionWrapperFactory> create(
+  public static Provider<PeerConnectionWrapperFactory> create(
       PeerConnectionFactoryModule moduleFactory) {
     return InstanceFactory.create(new PeerConnectionFactoryProvider(moduleFactory))::get;
   }

@@ -17,6 +17,7 @@ import io.livekit.android.room.participant.ParticipantSupport.ParticipantFactory
 import io.livekit.android.room.rpc.RpcHandler;
 import io.livekit.android.room.rpc.RpcManager;
 import io.livekit.android.room.util.ReconnectHelper;
+import javax.inject.Provider;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.n0_2;
 import livekit.org.webrtc.o0_2;
@@ -27,75 +28,75 @@ import processing.AudioProcessor;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class RoomFactory {
-  private final r7.c_2<RoomSession> roomSessionProvider;
+  private final Provider<RoomSession> roomSessionProvider;
 
-  private final r7.c_2<o0_2> peerConnectionFactoryProvider;
+  private final Provider<o0_2> peerConnectionFactoryProvider;
 
-  private final r7.c_2<ParticipantFactory> participantFactoryProvider;
+  private final Provider<ParticipantFactory> participantFactoryProvider;
 
-  private final r7.c_2<RoomOptionsHolder> roomOptionsProvider;
+  private final Provider<RoomOptionsHolder> roomOptionsProvider;
 
   /**
    * defaultScopeProvider and ioScopeProvider have the same type, so the compiler cannot tell them
    * apart. Swapping them in the constructor, create or createRoom would compile and silently give
    * the room the wrong scope.
    */
-  private final r7.c_2<n0_2> defaultScopeProvider;
+  private final Provider<n0_2> defaultScopeProvider;
 
-  private final r7.c_2<n0_2> ioScopeProvider;
+  private final Provider<n0_2> ioScopeProvider;
 
-  private final r7.c_2<AudioHandler> audioHandlerProvider;
+  private final Provider<AudioHandler> audioHandlerProvider;
 
-  private final r7.c_2<AudioProcessor> audioProcessorProvider;
+  private final Provider<AudioProcessor> audioProcessorProvider;
 
-  private final r7.c_2<E2eeManager.Factory> e2eeManagerFactoryProvider;
+  private final Provider<E2eeManager.Factory> e2eeManagerFactoryProvider;
 
-  private final r7.c_2<AudioDeviceController> audioSwitchProvider;
+  private final Provider<AudioDeviceController> audioSwitchProvider;
 
-  private final r7.c_2<AudioDeviceModule> audioDeviceModuleProvider;
+  private final Provider<AudioDeviceModule> audioDeviceModuleProvider;
 
-  private final r7.c_2<ConnectivityMonitor> connectivityMonitorProvider;
+  private final Provider<ConnectivityMonitor> connectivityMonitorProvider;
 
-  private final r7.c_2<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider;
+  private final Provider<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider;
 
-  private final r7.c_2<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider;
+  private final Provider<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider;
 
-  private final r7.c_2<SignalClient.SignalClientFactory> signalClientFactoryProvider;
+  private final Provider<SignalClient.SignalClientFactory> signalClientFactoryProvider;
 
-  private final r7.c_2<ReconnectHelper> reconnectHelperProvider;
+  private final Provider<ReconnectHelper> reconnectHelperProvider;
 
-  private final r7.c_2<AudioDeviceSelector> audioDeviceSelectorProvider;
+  private final Provider<AudioDeviceSelector> audioDeviceSelectorProvider;
 
-  private final r7.c_2<DataStreamReceiver> dataStreamReceiverProvider;
+  private final Provider<DataStreamReceiver> dataStreamReceiverProvider;
 
-  private final r7.c_2<RpcHandler> rpcHandlerProvider;
+  private final Provider<RpcHandler> rpcHandlerProvider;
 
-  private final r7.c_2<RpcManager> rpcManagerProvider;
+  private final Provider<RpcManager> rpcManagerProvider;
 
-  private final r7.c_2<LocalParticipantFactory> localParticipantFactoryProvider;
+  private final Provider<LocalParticipantFactory> localParticipantFactoryProvider;
 
   /**
    * Parameter order here, in create and in newInstance must stay identical. Apart from the two
    * scopes every type differs, so most mismatches show up as compile errors.
    */
-  public RoomFactory(r7.c_2<RoomSession> roomSessionProvider,
-      r7.c_2<o0_2> peerConnectionFactoryProvider,
-      r7.c_2<ParticipantFactory> participantFactoryProvider,
-      r7.c_2<RoomOptionsHolder> roomOptionsProvider, r7.c_2<n0_2> defaultScopeProvider,
-      r7.c_2<n0_2> ioScopeProvider, r7.c_2<AudioHandler> audioHandlerProvider,
-      r7.c_2<AudioProcessor> audioProcessorProvider,
-      r7.c_2<E2eeManager.Factory> e2eeManagerFactoryProvider,
-      r7.c_2<AudioDeviceController> audioSwitchProvider,
-      r7.c_2<AudioDeviceModule> audioDeviceModuleProvider,
-      r7.c_2<ConnectivityMonitor> connectivityMonitorProvider,
-      r7.c_2<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
-      r7.c_2<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider,
-      r7.c_2<SignalClient.SignalClientFactory> signalClientFactoryProvider,
-      r7.c_2<ReconnectHelper> reconnectHelperProvider,
-      r7.c_2<AudioDeviceSelector> audioDeviceSelectorProvider,
-      r7.c_2<DataStreamReceiver> dataStreamReceiverProvider, r7.c_2<RpcHandler> rpcHandlerProvider,
-      r7.c_2<RpcManager> rpcManagerProvider,
-      r7.c_2<LocalParticipantFactory> localParticipantFactoryProvider) {
+  public RoomFactory(Provider<RoomSession> roomSessionProvider,
+      Provider<o0_2> peerConnectionFactoryProvider,
+      Provider<ParticipantFactory> participantFactoryProvider,
+      Provider<RoomOptionsHolder> roomOptionsProvider, Provider<n0_2> defaultScopeProvider,
+      Provider<n0_2> ioScopeProvider, Provider<AudioHandler> audioHandlerProvider,
+      Provider<AudioProcessor> audioProcessorProvider,
+      Provider<E2eeManager.Factory> e2eeManagerFactoryProvider,
+      Provider<AudioDeviceController> audioSwitchProvider,
+      Provider<AudioDeviceModule> audioDeviceModuleProvider,
+      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+      Provider<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
+      Provider<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider,
+      Provider<SignalClient.SignalClientFactory> signalClientFactoryProvider,
+      Provider<ReconnectHelper> reconnectHelperProvider,
+      Provider<AudioDeviceSelector> audioDeviceSelectorProvider,
+      Provider<DataStreamReceiver> dataStreamReceiverProvider, Provider<RpcHandler> rpcHandlerProvider,
+      Provider<RpcManager> rpcManagerProvider,
+      Provider<LocalParticipantFactory> localParticipantFactoryProvider) {
     this.roomSessionProvider = roomSessionProvider;
     this.peerConnectionFactoryProvider = peerConnectionFactoryProvider;
     this.participantFactoryProvider = participantFactoryProvider;
@@ -119,24 +120,24 @@ public final class RoomFactory {
     this.localParticipantFactoryProvider = localParticipantFactoryProvider;
   }
 
-  public static RoomFactory create(r7.c_2<RoomSession> roomSessionProvider,
-      r7.c_2<o0_2> peerConnectionFactoryProvider,
-      r7.c_2<ParticipantFactory> participantFactoryProvider,
-      r7.c_2<RoomOptionsHolder> roomOptionsProvider,
-      r7.c_2<n0_2> defaultScopeProvider, r7.c_2<n0_2> ioScopeProvider,
-      r7.c_2<AudioHandler> audioHandlerProvider, r7.c_2<AudioProcessor> audioProcessorProvider,
-      r7.c_2<E2eeManager.Factory> e2eeManagerFactoryProvider,
-      r7.c_2<AudioDeviceController> audioSwitchProvider,
-      r7.c_2<AudioDeviceModule> audioDeviceModuleProvider,
-      r7.c_2<ConnectivityMonitor> connectivityMonitorProvider,
-      r7.c_2<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
-      r7.c_2<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider,
-      r7.c_2<SignalClient.SignalClientFactory> signalClientFactoryProvider,
-      r7.c_2<ReconnectHelper> reconnectHelperProvider,
-      r7.c_2<AudioDeviceSelector> audioDeviceSelectorProvider,
-      r7.c_2<DataStreamReceiver> dataStreamReceiverProvider, r7.c_2<RpcHandler> rpcHandlerProvider,
-      r7.c_2<RpcManager> rpcManagerProvider,
-      r7.c_2<LocalParticipantFactory> localParticipantFactoryProvider) {
+  public static RoomFactory create(Provider<RoomSession> roomSessionProvider,
+      Provider<o0_2> peerConnectionFactoryProvider,
+      Provider<ParticipantFactory> participantFactoryProvider,
+      Provider<RoomOptionsHolder> roomOptionsProvider,
+      Provider<n0_2> defaultScopeProvider, Provider<n0_2> ioScopeProvider,
+      Provider<AudioHandler> audioHandlerProvider, Provider<AudioProcessor> audioProcessorProvider,
+      Provider<E2eeManager.Factory> e2eeManagerFactoryProvider,
+      Provider<AudioDeviceController> audioSwitchProvider,
+      Provider<AudioDeviceModule> audioDeviceModuleProvider,
+      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+      Provider<Function1<ConnectivityManager.NetworkCallback, NetworkCallbackHandler>> networkCallbackFactoryProvider,
+      Provider<livekit.org.webrtc.audio.a_2> webrtcAudioModuleProvider,
+      Provider<SignalClient.SignalClientFactory> signalClientFactoryProvider,
+      Provider<ReconnectHelper> reconnectHelperProvider,
+      Provider<AudioDeviceSelector> audioDeviceSelectorProvider,
+      Provider<DataStreamReceiver> dataStreamReceiverProvider, Provider<RpcHandler> rpcHandlerProvider,
+      Provider<RpcManager> rpcManagerProvider,
+      Provider<LocalParticipantFactory> localParticipantFactoryProvider) {
     return new RoomFactory(roomSessionProvider, peerConnectionFactoryProvider, participantFactoryProvider, roomOptionsProvider, defaultScopeProvider, ioScopeProvider, audioHandlerProvider, audioProcessorProvider, e2eeManagerFactoryProvider, audioSwitchProvider, audioDeviceModuleProvider, connectivityMonitorProvider, networkCallbackFactoryProvider, webrtcAudioModuleProvider, signalClientFactoryProvider, reconnectHelperProvider, audioDeviceSelectorProvider, dataStreamReceiverProvider, rpcHandlerProvider, rpcManagerProvider, localParticipantFactoryProvider);
   }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InstanceFactory;
 import io.livekit.android.room.Room.Factory;
+import javax.inject.Provider;
 
 @DaggerGenerated
 public final class RoomFactoryProvider implements Factory {
@@ -22,7 +23,7 @@ public final class RoomFactoryProvider implements Factory {
   /**
    * The result's get() returns this single adapter every time.
    */
-  public static r7.c_2<Factory> create(RoomFactory moduleFactory) {
+  public static Provider<Factory> create(RoomFactory moduleFactory) {
     return InstanceFactory.create(new RoomFactoryProvider(moduleFactory))::get;
   }
 }

@@ -7,27 +7,28 @@ import dagger.internal.ScopeMetadata;
 import io.livekit.android.e2ee.KeyProviderModule.KeyProviderFactory;
 import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionWrapperFactory;
 import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
+import javax.inject.Provider;
 import kotlinx.coroutines.n0_2;
 
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class RoomSessionProvider implements Factory<RoomSession> {
-  private final r7.c_2<SignalSocketClient> socketClientProvider;
+  private final Provider<SignalSocketClient> socketClientProvider;
 
-  private final r7.c_2<PeerConnectionWrapperFactory> wrapperFactoryProvider;
+  private final Provider<PeerConnectionWrapperFactory> wrapperFactoryProvider;
 
-  private final r7.c_2<n0_2> scopeProvider;
+  private final Provider<n0_2> scopeProvider;
 
-  private final r7.c_2<PeerConnectionTrackerModule> webrtcFactoryProvider;
+  private final Provider<PeerConnectionTrackerModule> webrtcFactoryProvider;
 
-  private final r7.c_2<KeyProviderFactory> keyProviderFactoryProvider;
+  private final Provider<KeyProviderFactory> keyProviderFactoryProvider;
 
-  public RoomSessionProvider(r7.c_2<SignalSocketClient> socketClientProvider,
-      r7.c_2<PeerConnectionWrapperFactory> wrapperFactoryProvider,
-      r7.c_2<n0_2> scopeProvider,
-      r7.c_2<PeerConnectionTrackerModule> webrtcFactoryProvider,
-      r7.c_2<KeyProviderFactory> keyProviderFactoryProvider) {
+  public RoomSessionProvider(Provider<SignalSocketClient> socketClientProvider,
+      Provider<PeerConnectionWrapperFactory> wrapperFactoryProvider,
+      Provider<n0_2> scopeProvider,
+      Provider<PeerConnectionTrackerModule> webrtcFactoryProvider,
+      Provider<KeyProviderFactory> keyProviderFactoryProvider) {
     this.socketClientProvider = socketClientProvider;
     this.wrapperFactoryProvider = wrapperFactoryProvider;
     this.scopeProvider = scopeProvider;
@@ -35,10 +36,10 @@ public final class RoomSessionProvider implements Factory<RoomSession> {
     this.keyProviderFactoryProvider = keyProviderFactoryProvider;
   }
 
-  public static RoomSessionProvider create(r7.c_2<SignalSocketClient> socketClientProvider,
-      r7.c_2<PeerConnectionWrapperFactory> wrapperFactoryProvider,
-      r7.c_2<n0_2> scopeProvider, r7.c_2<PeerConnectionTrackerModule> webrtcFactoryProvider,
-      r7.c_2<KeyProviderFactory> keyProviderFactoryProvider) {
+  public static RoomSessionProvider create(Provider<SignalSocketClient> socketClientProvider,
+      Provider<PeerConnectionWrapperFactory> wrapperFactoryProvider,
+      Provider<n0_2> scopeProvider, Provider<PeerConnectionTrackerModule> webrtcFactoryProvider,
+      Provider<KeyProviderFactory> keyProviderFactoryProvider) {
     return new RoomSessionProvider(socketClientProvider, wrapperFactoryProvider, scopeProvider, webrtcFactoryProvider, keyProviderFactoryProvider);
   }
 

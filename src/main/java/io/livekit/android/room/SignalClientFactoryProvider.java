@@ -5,6 +5,7 @@ import java.net.URI;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InstanceFactory;
 import io.livekit.android.room.SignalClient.SignalClientFactory;
+import javax.inject.Provider;
 
 @DaggerGenerated
 public final class SignalClientFactoryProvider implements SignalClientFactory {
@@ -22,7 +23,7 @@ public final class SignalClientFactoryProvider implements SignalClientFactory {
   /**
    * get() on the result always returns this same adapter.
    */
-  public static r7.c_2<SignalClientFactory> create(SignalClientModule moduleFactory) {
+  public static Provider<SignalClientFactory> create(SignalClientModule moduleFactory) {
     return InstanceFactory.create(new SignalClientFactoryProvider(moduleFactory))::get;
   }
 }

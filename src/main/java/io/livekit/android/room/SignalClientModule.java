@@ -5,23 +5,24 @@ import java.net.URI;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
 public final class SignalClientModule {
-  private final r7.c_2<OkHttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
-  private final r7.c_2<kotlinx.serialization.json.b_2> jsonProvider;
+  private final Provider<kotlinx.serialization.json.b_2> jsonProvider;
 
-  public SignalClientModule(r7.c_2<OkHttpClient> httpClientProvider, r7.c_2<kotlinx.serialization.json.b_2> jsonProvider) {
+  public SignalClientModule(Provider<OkHttpClient> httpClientProvider, Provider<kotlinx.serialization.json.b_2> jsonProvider) {
     this.httpClientProvider = httpClientProvider;
     this.jsonProvider = jsonProvider;
   }
 
-  public static SignalClientModule create(r7.c_2<OkHttpClient> httpClientProvider,
-      r7.c_2<kotlinx.serialization.json.b_2> jsonProvider) {
+  public static SignalClientModule create(Provider<OkHttpClient> httpClientProvider,
+      Provider<kotlinx.serialization.json.b_2> jsonProvider) {
     return new SignalClientModule(httpClientProvider, jsonProvider);
   }
 

@@ -5,6 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import events.EventBus;
+import javax.inject.Provider;
 import kotlinx.coroutines.n0_2;
 import okhttp3.OkHttpClient;
 import okhttp3.WebSocket;
@@ -13,19 +14,19 @@ import okhttp3.WebSocket;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class WebSocketClientProvider implements Factory<SignalSocketClient> {
-  private final r7.c_2<WebSocket.Factory> webSocketFactoryProvider;
+  private final Provider<WebSocket.Factory> webSocketFactoryProvider;
 
-  private final r7.c_2<kotlinx.serialization.json.b_2> jsonProvider;
+  private final Provider<kotlinx.serialization.json.b_2> jsonProvider;
 
-  private final r7.c_2<OkHttpClient> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final r7.c_2<n0_2> scopeProvider;
+  private final Provider<n0_2> scopeProvider;
 
-  private final r7.c_2<EventBus> eventProvider;
+  private final Provider<EventBus> eventProvider;
 
-  public WebSocketClientProvider(r7.c_2<WebSocket.Factory> webSocketFactoryProvider,
-      r7.c_2<kotlinx.serialization.json.b_2> jsonProvider, r7.c_2<OkHttpClient> okHttpClientProvider,
-      r7.c_2<n0_2> scopeProvider, r7.c_2<EventBus> eventProvider) {
+  public WebSocketClientProvider(Provider<WebSocket.Factory> webSocketFactoryProvider,
+      Provider<kotlinx.serialization.json.b_2> jsonProvider, Provider<OkHttpClient> okHttpClientProvider,
+      Provider<n0_2> scopeProvider, Provider<EventBus> eventProvider) {
     this.webSocketFactoryProvider = webSocketFactoryProvider;
     this.jsonProvider = jsonProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -33,9 +34,9 @@ public final class WebSocketClientProvider implements Factory<SignalSocketClient
     this.eventProvider = eventProvider;
   }
 
-  public static WebSocketClientProvider create(r7.c_2<WebSocket.Factory> webSocketFactoryProvider,
-      r7.c_2<kotlinx.serialization.json.b_2> jsonProvider, r7.c_2<OkHttpClient> okHttpClientProvider,
-      r7.c_2<n0_2> scopeProvider, r7.c_2<EventBus> eventProvider) {
+  public static WebSocketClientProvider create(Provider<WebSocket.Factory> webSocketFactoryProvider,
+      Provider<kotlinx.serialization.json.b_2> jsonProvider, Provider<OkHttpClient> okHttpClientProvider,
+      Provider<n0_2> scopeProvider, Provider<EventBus> eventProvider) {
     return new WebSocketClientProvider(webSocketFactoryProvider, jsonProvider, okHttpClientProvider, scopeProvider, eventProvider);
   }
 
