@@ -27,8 +27,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.o0_2;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1740,7 +1740,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                         }
 
                         @Override
-                        @o0_2
+                        @Nullable
                         public Bitmap getBitmap() {
                             return (avatarView == null || avatarView.getImageReceiver() == null) ? null : avatarView.getImageReceiver().getBitmap();
                         }

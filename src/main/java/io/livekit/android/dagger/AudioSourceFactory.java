@@ -1,5 +1,6 @@
 package io.livekit.android.dagger;
 
+import androidx.annotation.Nullable;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
@@ -18,7 +19,7 @@ public final class AudioSourceFactory implements Factory<a_2> {
         this.sourceProvider = sourceProvider;
     }
 
-    @androidx.annotation.q0_2
+    @Nullable
     public static a_2 provideAudioSource(w_2 sourceProvider) {
         return sourceProvider.a();
     }
@@ -28,7 +29,7 @@ public final class AudioSourceFactory implements Factory<a_2> {
     }
 
     @Override
-    @androidx.annotation.q0_2
+    @Nullable
     public a_2 get() {
         return provideAudioSource(this.sourceProvider);
     }

@@ -1,5 +1,6 @@
 package io.livekit.android.dagger;
 
+import androidx.annotation.Nullable;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
@@ -17,7 +18,7 @@ public final class AudioTrackFactory implements Factory<io.livekit.android.audio
         this.sourceProvider = sourceProvider;
     }
 
-    @androidx.annotation.q0_2
+    @Nullable
     public static io.livekit.android.audio.f_2 provideAudioTrack(w_2 sourceProvider) {
         return sourceProvider.b();
     }
@@ -27,7 +28,7 @@ public final class AudioTrackFactory implements Factory<io.livekit.android.audio
     }
 
     @Override
-    @androidx.annotation.q0_2
+    @Nullable
     public io.livekit.android.audio.f_2 get() {
         return provideAudioTrack(this.sourceProvider);
     }
