@@ -11,13 +11,13 @@ import org.normebex.tgnet.TLRPC;
 class ChannelViewsUpdateTask implements Runnable {
     final MessagesController this$0;
 
-    final androidx.collection.f_2 val$channelReplies;
+    final androidx.collection.LongSparseArray val$channelReplies;
 
     final SparseArray val$channelViews;
 
     final TLRPC.TL_messages_messageViews val$res;
 
-    ChannelViewsUpdateTask(final MessagesController messagesController, final TLRPC.TL_messages_messageViews res, final SparseArray sparseArray, final androidx.collection.f_2 channelReplies) {
+    ChannelViewsUpdateTask(final MessagesController messagesController, final TLRPC.TL_messages_messageViews res, final SparseArray sparseArray, final androidx.collection.LongSparseArray channelReplies) {
         this.this$0 = messagesController;
         this.val$res = res;
         this.val$channelViews = sparseArray;
