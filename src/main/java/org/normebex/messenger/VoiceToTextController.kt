@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import org.normebex.tgnet.TLRPC
 import org.normebex.tgnet.TlObject
@@ -223,7 +223,7 @@ class VoiceToTextController : BaseController {
      * Positions outside the list are skipped, e.g. index 20 when messages.size is 20.
      */
     fun findLastConvertiblePosition(
-        messages: ArrayList<MessageObject?>, chatLayoutManager: a0_2, isPlayingOnTop: Boolean
+        messages: ArrayList<MessageObject?>, chatLayoutManager: LinearLayoutManager, isPlayingOnTop: Boolean
     ): Int {
         val firstPos = chatLayoutManager.findFirstVisibleItemPosition()
         val lastPos = chatLayoutManager.findLastVisibleItemPosition()

@@ -1358,7 +1358,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
      */
     private SparseArray<Integer> participantIndexes = new SparseArray<>();
     private String inviteHash;
-    androidx.recyclerview.widget.g0_2 recyclerHelper;
+    LinearLayoutManager recyclerHelper;
     private float v1;
     private float x1;
 

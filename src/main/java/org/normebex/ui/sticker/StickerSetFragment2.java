@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.e1_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
-import androidx.recyclerview.widget.g0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,7 +114,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         FrameLayout frameLayout = new FrameLayout(context);
 
         recyclerView = new RecyclerView(context);
-        recyclerView.setLayoutManager(new g0_2(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new StickerAdapter();
         recyclerView.setAdapter(adapter);
         frameLayout.addView(recyclerView, -1, -1);
@@ -122,21 +122,21 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
         adapter.reloadSets();
         fragmentView = frameLayout;
 
-        b0_2 itemTouchHelper = new b0_2(new b0_2.f_2() {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             @Override
-            public int l(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 int flags;
                 // dragging up and down is only allowed in the linear list, and only for set rows
-                if (recyclerView.getLayoutManager() instanceof g0_2 && viewHolder.getItemViewType() == 2) {
-                    flags = b0_2.f_2.v(3, 0);
+                if (recyclerView.getLayoutManager() instanceof LinearLayoutManager && viewHolder.getItemViewType() == 2) {
+                    flags = ItemTouchHelper.Callback.makeMovementFlags(3, 0);
                 } else {
-                    flags = b0_2.f_2.v(0, 0);
+                    flags = ItemTouchHelper.Callback.makeMovementFlags(0, 0);
                 }
                 return flags;
             }
 
             @Override
-            public boolean A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 int fromPos = viewHolder.getAdapterPosition();
                 int toPos = target.getAdapterPosition();
                 // Adapter positions 0 and 1 are the loop switch and the section title, and the
@@ -167,15 +167,15 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
             }
 
             @Override
-            public void D(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
             // Runs once the drag ends. The whole current order of set ids is saved in one call,
             // not each intermediate move.
             @Override
-            public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                super.c(recyclerView, viewHolder);
+            public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 ArrayList<Long> ids = new ArrayList<>();
                 for (int i = 0; i < adapter.sets.size(); i++) {
                     ids.add(adapter.sets.get(i).set.id);
@@ -184,7 +184,7 @@ public class StickerSetFragment2 extends BaseFragment implements NotificationCen
                 adapter.notifyItemRangeChanged(adapter.headerCount, adapter.sets.size());
             }
         });
-        itemTouchHelper.g(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         progressDialog = new ProgressDialog(context);
 
