@@ -68,7 +68,7 @@ import io.livekit.android.room.util.ReconnectHelper;
 import io.livekit.android.webrtc.WebRtcEngine;
 import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
 import javax.inject.Provider;
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 import livekit.org.webrtc.PeerConnectionFactory;
 import media.AudioType;
 import network.NetworkCallbackHandler;
@@ -106,7 +106,7 @@ public final class LiveKit {
         OverridesModule overrides = new OverridesModule();
         Provider<Context> contextProvider = () -> context;
         Provider<ApplicationContextHolder> holder = single(() -> new ApplicationContextHolder(context));
-        Provider<n0_2> scope = CoroutineScopeModule::provideCoroutineScope;
+        Provider<CoroutineScope> scope = CoroutineScopeModule::provideCoroutineScope;
 
         // HTTP and JSON
         Provider<OkHttpClient> httpClient = single(OkHttpClientFactory.create(HttpClientModule.create(overrides)::get)::get);

@@ -1,7 +1,7 @@
 package io.livekit.android.room;
 
 import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 import livekit.org.webrtc.PeerConnection;
 import livekit.org.webrtc.PeerConnectionFactory;
 
@@ -18,7 +18,7 @@ public class PeerConnectionWrapper {
     }
 
     public PeerConnectionWrapper(PeerConnection.RTCConfiguration rtcConfig, PeerConnection.Observer observer,
-            PeerConnectionOptions pcOptions, n0_2 scope, PeerConnectionFactory peerConnectionFactory,
+            PeerConnectionOptions pcOptions, CoroutineScope scope, PeerConnectionFactory peerConnectionFactory,
             android.javax.sdp.p_2 sdpFactory, PeerConnectionTrackerModule peerConnectionTrackerModule) {
     }
 }

@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0_2
 import kotlinx.coroutines.withContext
 import livekit.org.webrtc.o0_2
 import network.NetworkCallbackHandler
@@ -44,8 +43,8 @@ class Room(
     peerConnectionFactory: o0_2,
     participantFactory: ParticipantSupport.ParticipantFactory,
     roomOptions: RoomOptionsHolder,
-    defaultScope: n0_2,
-    ioScope: n0_2,
+    defaultScope: CoroutineScope,
+    ioScope: CoroutineScope,
     audioHandler: AudioHandler,
     audioProcessor: AudioProcessor,
     e2eeManagerFactory: E2eeManager.Factory,

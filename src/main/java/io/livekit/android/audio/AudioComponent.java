@@ -2,13 +2,13 @@ package io.livekit.android.audio;
 
 import android.content.Context;
 
-import kotlinx.coroutines.n0_2;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import javax.inject.Provider;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Each get() resolves the context first, then the coroutine scope, and builds a new
@@ -20,10 +20,10 @@ import javax.inject.Provider;
 public final class AudioComponent implements Factory<AudioDeviceListener> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<n0_2> coroutineScopeProvider;
+  private final Provider<CoroutineScope> coroutineScopeProvider;
 
   public AudioComponent(Provider<Context> contextProvider,
-      Provider<n0_2> coroutineScopeProvider) {
+      Provider<CoroutineScope> coroutineScopeProvider) {
     this.contextProvider = contextProvider;
     this.coroutineScopeProvider = coroutineScopeProvider;
   }
@@ -34,7 +34,7 @@ public final class AudioComponent implements Factory<AudioDeviceListener> {
   }
 
   public static AudioComponent create(Provider<Context> contextProvider,
-      Provider<n0_2> coroutineScopeProvider) {
+      Provider<CoroutineScope> coroutineScopeProvider) {
     return new AudioComponent(contextProvider, coroutineScopeProvider);
   }
 
@@ -43,7 +43,7 @@ public final class AudioComponent implements Factory<AudioDeviceListener> {
    * null.
    */
   public static AudioDeviceListener provideAudioDeviceListener(Context context,
-      n0_2 coroutineScope) {
+      CoroutineScope coroutineScope) {
     return new AudioDeviceListener(context, coroutineScope);
   }
 }

@@ -5,11 +5,11 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import kotlinx.coroutines.k1_2;
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
- * Takes no inputs, so a single lazily built instance is shared. Each call still asks k1_2.a()
+ * Takes no inputs, so a single lazily built instance is shared. Each call still asks MainScope()
  * anew, and a null from it throws NullPointerException.
  */
 @ScopeMetadata
@@ -25,11 +25,11 @@ public final class CoroutineScopeModule implements Factory {
     return CoroutineScopeModule.InstanceHolder.INSTANCE;
   }
 
-  public static n0_2 provideCoroutineScope() {
-    return Preconditions.checkNotNullFromProvides(k1_2.a());
+  public static CoroutineScope provideCoroutineScope() {
+    return Preconditions.checkNotNullFromProvides(CoroutineScopeKt.MainScope());
   }
 
-  public n0_2 getCoroutineScope() {
+  public CoroutineScope getCoroutineScope() {
     return provideCoroutineScope();
   }
 

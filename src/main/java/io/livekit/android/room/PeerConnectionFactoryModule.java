@@ -6,7 +6,7 @@ import dagger.internal.ScopeMetadata;
 import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionOptions;
 import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
 import javax.inject.Provider;
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 import livekit.org.webrtc.PeerConnection.Observer;
 import livekit.org.webrtc.PeerConnection.RTCConfiguration;
 import livekit.org.webrtc.PeerConnectionFactory;
@@ -15,7 +15,7 @@ import livekit.org.webrtc.PeerConnectionFactory;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class PeerConnectionFactoryModule {
-  private final Provider<n0_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   private final Provider<PeerConnectionFactory> peerConnectionFactoryProvider;
 
@@ -23,7 +23,7 @@ public final class PeerConnectionFactoryModule {
 
   private final Provider<PeerConnectionTrackerModule> observerFactoryProvider;
 
-  public PeerConnectionFactoryModule(Provider<n0_2> scopeProvider,
+  public PeerConnectionFactoryModule(Provider<CoroutineScope> scopeProvider,
       Provider<PeerConnectionFactory> peerConnectionFactoryProvider,
       Provider<android.javax.sdp.p_2> sdpFactoryProvider,
       Provider<PeerConnectionTrackerModule> observerFactoryProvider) {
@@ -33,7 +33,7 @@ public final class PeerConnectionFactoryModule {
     this.observerFactoryProvider = observerFactoryProvider;
   }
 
-  public static PeerConnectionFactoryModule create(Provider<n0_2> scopeProvider,
+  public static PeerConnectionFactoryModule create(Provider<CoroutineScope> scopeProvider,
       Provider<PeerConnectionFactory> peerConnectionFactoryProvider,
       Provider<android.javax.sdp.p_2> sdpFactoryProvider,
       Provider<PeerConnectionTrackerModule> observerFactoryProvider) {
@@ -45,7 +45,7 @@ public final class PeerConnectionFactoryModule {
    * step with it.
    */
   public static PeerConnectionWrapper newInstance(RTCConfiguration rtcConfig,
-      Observer observer, PeerConnectionOptions pcOptions, n0_2 scope,
+      Observer observer, PeerConnectionOptions pcOptions, CoroutineScope scope,
       PeerConnectionFactory peerConnectionFactory, android.javax.sdp.p_2 sdpFactory,
       PeerConnectionTrackerModule peerConnectionTrackerModule) {
     return new PeerConnectionWrapper(rtcConfig, observer, pcOptions, scope, peerConnectionFactory, sdpFactory, peerConnectionTrackerModule);

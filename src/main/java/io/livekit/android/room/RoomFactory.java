@@ -19,7 +19,7 @@ import io.livekit.android.room.rpc.RpcManager;
 import io.livekit.android.room.util.ReconnectHelper;
 import javax.inject.Provider;
 import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 import livekit.org.webrtc.o0_2;
 import network.NetworkCallbackHandler;
 import processing.AudioProcessor;
@@ -41,9 +41,9 @@ public final class RoomFactory {
    * apart. Swapping them in the constructor, create or createRoom would compile and silently give
    * the room the wrong scope.
    */
-  private final Provider<n0_2> defaultScopeProvider;
+  private final Provider<CoroutineScope> defaultScopeProvider;
 
-  private final Provider<n0_2> ioScopeProvider;
+  private final Provider<CoroutineScope> ioScopeProvider;
 
   private final Provider<AudioHandler> audioHandlerProvider;
 
@@ -82,8 +82,8 @@ public final class RoomFactory {
   public RoomFactory(Provider<RoomSession> roomSessionProvider,
       Provider<o0_2> peerConnectionFactoryProvider,
       Provider<ParticipantFactory> participantFactoryProvider,
-      Provider<RoomOptionsHolder> roomOptionsProvider, Provider<n0_2> defaultScopeProvider,
-      Provider<n0_2> ioScopeProvider, Provider<AudioHandler> audioHandlerProvider,
+      Provider<RoomOptionsHolder> roomOptionsProvider, Provider<CoroutineScope> defaultScopeProvider,
+      Provider<CoroutineScope> ioScopeProvider, Provider<AudioHandler> audioHandlerProvider,
       Provider<AudioProcessor> audioProcessorProvider,
       Provider<E2eeManager.Factory> e2eeManagerFactoryProvider,
       Provider<AudioDeviceController> audioSwitchProvider,
@@ -124,7 +124,7 @@ public final class RoomFactory {
       Provider<o0_2> peerConnectionFactoryProvider,
       Provider<ParticipantFactory> participantFactoryProvider,
       Provider<RoomOptionsHolder> roomOptionsProvider,
-      Provider<n0_2> defaultScopeProvider, Provider<n0_2> ioScopeProvider,
+      Provider<CoroutineScope> defaultScopeProvider, Provider<CoroutineScope> ioScopeProvider,
       Provider<AudioHandler> audioHandlerProvider, Provider<AudioProcessor> audioProcessorProvider,
       Provider<E2eeManager.Factory> e2eeManagerFactoryProvider,
       Provider<AudioDeviceController> audioSwitchProvider,
@@ -148,7 +148,7 @@ public final class RoomFactory {
    */
   public static Room newInstance(Context appContext, RoomSession roomSession,
       o0_2 peerConnectionFactory, ParticipantFactory participantFactory,
-      RoomOptionsHolder roomOptions, n0_2 defaultScope, n0_2 ioScope,
+      RoomOptionsHolder roomOptions, CoroutineScope defaultScope, CoroutineScope ioScope,
       AudioHandler audioHandler, AudioProcessor audioProcessor, E2eeManager.Factory e2eeManagerFactory,
       AudioDeviceController audioSwitch, AudioDeviceModule audioDeviceModule,
       ConnectivityMonitor connectivityMonitor,

@@ -8,7 +8,7 @@ import io.livekit.android.e2ee.KeyProviderModule.KeyProviderFactory;
 import io.livekit.android.room.PeerConnectionWrapper.PeerConnectionWrapperFactory;
 import io.livekit.android.webrtc.peerconnection.PeerConnectionTrackerModule;
 import javax.inject.Provider;
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata("javax.inject.Named")
@@ -18,7 +18,7 @@ public final class RoomSessionProvider implements Factory<RoomSession> {
 
   private final Provider<PeerConnectionWrapperFactory> wrapperFactoryProvider;
 
-  private final Provider<n0_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   private final Provider<PeerConnectionTrackerModule> webrtcFactoryProvider;
 
@@ -26,7 +26,7 @@ public final class RoomSessionProvider implements Factory<RoomSession> {
 
   public RoomSessionProvider(Provider<SignalSocketClient> socketClientProvider,
       Provider<PeerConnectionWrapperFactory> wrapperFactoryProvider,
-      Provider<n0_2> scopeProvider,
+      Provider<CoroutineScope> scopeProvider,
       Provider<PeerConnectionTrackerModule> webrtcFactoryProvider,
       Provider<KeyProviderFactory> keyProviderFactoryProvider) {
     this.socketClientProvider = socketClientProvider;
@@ -38,7 +38,7 @@ public final class RoomSessionProvider implements Factory<RoomSession> {
 
   public static RoomSessionProvider create(Provider<SignalSocketClient> socketClientProvider,
       Provider<PeerConnectionWrapperFactory> wrapperFactoryProvider,
-      Provider<n0_2> scopeProvider, Provider<PeerConnectionTrackerModule> webrtcFactoryProvider,
+      Provider<CoroutineScope> scopeProvider, Provider<PeerConnectionTrackerModule> webrtcFactoryProvider,
       Provider<KeyProviderFactory> keyProviderFactoryProvider) {
     return new RoomSessionProvider(socketClientProvider, wrapperFactoryProvider, scopeProvider, webrtcFactoryProvider, keyProviderFactoryProvider);
   }
@@ -48,7 +48,7 @@ public final class RoomSessionProvider implements Factory<RoomSession> {
    * to compile instead of misrouting a value.
    */
   public static RoomSession newInstance(SignalSocketClient socketClient,
-      PeerConnectionWrapperFactory wrapperFactory, n0_2 scope,
+      PeerConnectionWrapperFactory wrapperFactory, CoroutineScope scope,
       PeerConnectionTrackerModule peerConnectionTrackerModule, KeyProviderFactory keyProviderFactory) {
     return new RoomSession(socketClient, wrapperFactory, scope, peerConnectionTrackerModule, keyProviderFactory);
   }

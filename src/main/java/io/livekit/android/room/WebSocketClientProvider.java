@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import events.EventBus;
 import javax.inject.Provider;
-import kotlinx.coroutines.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 import okhttp3.OkHttpClient;
 import okhttp3.WebSocket;
 
@@ -20,13 +20,13 @@ public final class WebSocketClientProvider implements Factory<SignalSocketClient
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final Provider<n0_2> scopeProvider;
+  private final Provider<CoroutineScope> scopeProvider;
 
   private final Provider<EventBus> eventProvider;
 
   public WebSocketClientProvider(Provider<WebSocket.Factory> webSocketFactoryProvider,
       Provider<kotlinx.serialization.json.b_2> jsonProvider, Provider<OkHttpClient> okHttpClientProvider,
-      Provider<n0_2> scopeProvider, Provider<EventBus> eventProvider) {
+      Provider<CoroutineScope> scopeProvider, Provider<EventBus> eventProvider) {
     this.webSocketFactoryProvider = webSocketFactoryProvider;
     this.jsonProvider = jsonProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -36,7 +36,7 @@ public final class WebSocketClientProvider implements Factory<SignalSocketClient
 
   public static WebSocketClientProvider create(Provider<WebSocket.Factory> webSocketFactoryProvider,
       Provider<kotlinx.serialization.json.b_2> jsonProvider, Provider<OkHttpClient> okHttpClientProvider,
-      Provider<n0_2> scopeProvider, Provider<EventBus> eventProvider) {
+      Provider<CoroutineScope> scopeProvider, Provider<EventBus> eventProvider) {
     return new WebSocketClientProvider(webSocketFactoryProvider, jsonProvider, okHttpClientProvider, scopeProvider, eventProvider);
   }
 
@@ -45,7 +45,7 @@ public final class WebSocketClientProvider implements Factory<SignalSocketClient
    * misordering fails to compile.
    */
   public static SignalSocketClient newInstance(WebSocket.Factory webSocketFactory, kotlinx.serialization.json.b_2 json,
-      OkHttpClient okHttpClient, n0_2 scope, EventBus eventBus) {
+      OkHttpClient okHttpClient, CoroutineScope scope, EventBus eventBus) {
     return new SignalSocketClient(webSocketFactory, json, okHttpClient, scope, eventBus);
   }
 

@@ -14,7 +14,7 @@ import io.tatotalk.app.R
 import io.tatotalk.app.databinding.BuyCoinBinding
 
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.k1_2
+import kotlinx.coroutines.MainScope
 
 import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.LocaleController
@@ -77,7 +77,7 @@ class BuyCoinFragment : BaseWalletFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        k1_2.a().cancel()
+        MainScope().cancel()
     }
 
     override fun onPause() {
