@@ -124,9 +124,9 @@ public class ConnectionsManager {
         return requestId;
     }
 
-    /** The reply as an Observable (under its short-named stand-in); an RpcError becomes an error of the Observable. */
-    public io.reactivex.b0_2<TlObject> sendRequestRx(TlObject request) {
-        return new io.reactivex.b0_2<>(observe(request));
+    /** The reply as an Observable; an RpcError becomes an error of the Observable. */
+    public Observable<TlObject> sendRequestRx(TlObject request) {
+        return observe(request);
     }
 
     private Observable<TlObject> observe(TlObject request) {

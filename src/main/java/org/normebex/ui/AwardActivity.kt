@@ -196,7 +196,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
                 }
                 GsonBuilder().create().fromJson(result.data, AwardConfig::class.java)
             }
-            .r0(RxSchedulers.mainThread())
+            .observeOn(RxSchedulers.mainThread())
             .map { config -> // 验证数据并进行其他准备工作
                 awardConfig = config
 
@@ -213,11 +213,11 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
                 // 在开始订阅时显示加载对话框
                 loadingDialog?.show()
             }
-            .Z1 {
+            .doFinally {
                 // 在完成或错误时关闭加载对话框
                 loadingDialog?.dismiss()
             }
-            .E5(
+            .subscribe(
                 { config ->
                     // 成功处理
                     FileLog.debug(config.toString())
@@ -275,16 +275,16 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
                 }
                 GsonBuilder().create().fromJson(response.data, AwardPayLink::class.java)
             }
-            .r0(RxSchedulers.mainThread())
+            .observeOn(RxSchedulers.mainThread())
             .doOnSubscribe {
                 // 开始订阅时显示加载对话框
                 loadingDialog?.show()
             }
-            .Z1 {
+            .doFinally {
                 // 完成或出错时关闭加载对话框
                 loadingDialog?.dismiss()
             }
-            .E5(
+            .subscribe(
                 { paymentLink ->
                     // 成功处理
                     val fragmentArgs = Bundle()

@@ -274,7 +274,7 @@ class SetRewardActivity : BaseFragment() {
                     AwardConfig::class.java
                 )
             }
-            .r0(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .map {
                 // This check must stay ahead of showCoinPickerFor, which reads coinList[0].
                 if (it.coinList.isEmpty()) {
@@ -287,7 +287,7 @@ class SetRewardActivity : BaseFragment() {
                 // fails.
                 progressDialog.show()
             }
-            .Z1 {
+            .doFinally {
                 progressDialog.dismiss()
             }
             .subscribe({
@@ -328,11 +328,11 @@ class SetRewardActivity : BaseFragment() {
         // The amounts sent are the last values parsed by the watcher, not a fresh read of the
         // fields.
         getConnectionsManager().sendRequestRx(config)
-            .r0(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .doOnSubscribe {
                 progressDialog.show()
             }
-            .Z1 {
+            .doFinally {
                 progressDialog.dismiss()
             }
             .subscribe({

@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.TextureView
 import android.view.ViewConfiguration
-import io.reactivex.b0_2
-import io.reactivex.disposables.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import org.normebex.messenger.FileLog
 import org.normebex.ui.moment.ui.SmoothImageView
 import org.normebex.ui.moment.util.RxSchedulers
@@ -55,7 +55,7 @@ class VideoShowView(context: Context, attributeSet: AttributeSet) : TextureView(
 
     private var isTouching = false
     private var isLongPressed = false
-    private var longPressDisposable: c_2? = null
+    private var longPressDisposable: Disposable? = null
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
@@ -70,8 +70,8 @@ class VideoShowView(context: Context, attributeSet: AttributeSet) : TextureView(
                 longPressDisposable?.dispose()
                 isTouching = true
                 isLongPressed = false
-                longPressDisposable = b0_2.O6(500, TimeUnit.MILLISECONDS).r0(RxSchedulers.scheduler())
-                    .E5({
+                longPressDisposable = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.scheduler())
+                    .subscribe({
                         // isTouching turns false once a drag starts or the finger lifts, so a long
                         // click fires only while the finger is still down and not dragging.
                         if (isTouching) {

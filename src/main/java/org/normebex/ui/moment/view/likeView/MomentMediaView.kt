@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.annotation.RequiresApi
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import org.normebex.messenger.AndroidUtilities
 import org.normebex.messenger.NotificationCenter
 import org.normebex.messenger.SettingsRepository
@@ -84,12 +84,12 @@ class MomentMediaView(context: Context) : FrameLayout(context) {
         SettingsRepository.getInstance(accountId).loadMomentFile(imageData, { file ->
             // Only use the loaded file if its base name matches this view's key
             if (file.name.substring(0, file.name.indexOf(".")) == imageView.getImageKey()) {
-                b0_2.l3(file)
-                    .z3 {
+                Observable.just(file)
+                    .map {
                         SettingsRepository.getInstance(UserConfig.selectedAccount).decodeBitmap(it, true)
                     }
-                    .r0(RxSchedulers.applySchedulers())
-                    .D5 {
+                    .compose(RxSchedulers.applySchedulers())
+                    .subscribe {
                         // A null bitmap leaves the placeholder in place.
                         it?.let {
                             imageView.setImageBitmap(it)
