@@ -260,7 +260,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
     private boolean inviteRequestsLoaded;
     private LinearLayout actionsLayout;
     private ActionBarPopupWindow.ActionBarPopupWindowLayout popupLayout;
-    private eightbitlab.com.blurview.h_2 blurSupport;
+    private BlurView blurSupport;
     private ActionBarPopupWindow popupWindow;
     private Rect popupHitRect;
     private ActionsBar headerView;
@@ -5154,7 +5154,7 @@ public class ChannelProfileActivity extends BaseFragment implements Notification
             }
         }
     }
-    private eightbitlab.com.blurview.h_2 blurController;
+    private BlurView blurController;
     private float touchX;
     private float touchY;
     private AuthTypes.ChannelStats chatFull2;

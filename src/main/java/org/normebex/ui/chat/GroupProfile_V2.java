@@ -228,7 +228,7 @@ public class GroupProfile_V2 extends BaseFragment implements NotificationCenter.
     private TextView statusView;
     boolean isPaused;
     private LinearLayout headerLayout;
-    private eightbitlab.com.blurview.h_2 blurView;
+    private eightbitlab.com.blurview.BlurView blurView;
     private boolean popupShown;
     private ActionBarPopupWindow.ActionBarPopupWindowLayout popupLayout;
     private ActionsPanel actionsPanel;
@@ -4622,7 +4622,7 @@ private void rebuildMemberList() {
         });
 
         actionBarHelper = new ProfileActionsView(context, chatId, actionBar, listView, getResourceProvider());
-        eightbitlab.com.blurview.g_2 viewGroup = new eightbitlab.com.blurview.g_2(context);
+        eightbitlab.com.blurview.BlurTarget viewGroup = new eightbitlab.com.blurview.BlurTarget(context);
         viewGroup.addView(actionBarHelper);
 
         // Children draw in insertion order. The action bar sits above the blur container, and the
@@ -4652,10 +4652,10 @@ private void rebuildMemberList() {
         copyImage.setOnClickListener(view -> openInviteLink());
         buildHeaderLayout(rootView);
 
-        blurView = new eightbitlab.com.blurview.h_2(context);
+        blurView = new eightbitlab.com.blurview.BlurView(context);
         blurView
-                .i(viewGroup)
-                .c(10.0f)
+                .setupWith(viewGroup)
+                .setBlurRadius(10.0f)
                 .e(true);
         blurView.setVisibility(View.GONE);
 

@@ -171,8 +171,8 @@ import org.normebex.ui.nearby.view.ReplyPopupView.ReplyPopupItem;
 import org.normebex.ui.nearby.view.ReplyPopupView;
 
 import com.google.android.material.tabs.TabLayout;
-import eightbitlab.com.blurview.g_2;
-import eightbitlab.com.blurview.h_2;
+import eightbitlab.com.blurview.BlurTarget;
+import eightbitlab.com.blurview.BlurView;
 import io.reactivex.disposables.Disposable;
 import srv.contact.Contact;
 
@@ -204,8 +204,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     private AuthTypes.ProfileData profileData;
 
     // Blur
-    private eightbitlab.com.blurview.h_2 blurView;
-    private eightbitlab.com.blurview.g_2 blurTarget;
+    private BlurView blurView;
+    private BlurTarget blurTarget;
     private LinearLayout contentLayout;
 	private int lastTouchY = -1;
     private StatusTextCell statusCell;
@@ -1344,7 +1344,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
     private ActionBarMenuItem actionBarItem;
     private ActionBarMenuItem actionBar1;
     private ActionBarMenuItem cancelButton;
-    private eightbitlab.com.blurview.g_2 blurContainer;
+    private BlurTarget blurContainer;
     private ChatTabPage.ChatTabView bottomMenu;
 
     // State Flags
@@ -1684,7 +1684,7 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
 
         actionButtons = new ProfileActionsView(context, userId, actionBar, listView, getResourceProvider());
 
-        blurContainer = new eightbitlab.com.blurview.g_2(context);
+        blurContainer = new BlurTarget(context);
         blurContainer.addView(actionButtons);
         frameLayout.addView(blurContainer);
     }
@@ -2096,8 +2096,8 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        blurView = new h_2(context);
-        blurView.i(blurContainer).c(10f).e(true);
+        blurView = new BlurView(context);
+        blurView.setupWith(blurContainer).setBlurRadius(10f).e(true);
         blurView.setVisibility(View.GONE);
         // FrameLayout draws later children on top, so the blur and action buttons added here sit
         // beneath headerLayout, which is added last.
