@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.a_2;
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.LocaleController;
@@ -692,14 +692,14 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
     currencyWheel.setVisibleItems(3);
     // One entry per currency code, labelled from the parallel currencyLabels array, so the two
     // arrays must stay the same length and order.
-    currencyWheel.setViewAdapter(new a_2() {
+    currencyWheel.setViewAdapter(new AbstractWheelAdapter() {
       @Override
-      public int a() {
+      public int getItemsCount() {
         return currencyCodes.length;
       }
 
       @Override
-      public View b(int index, View convertView, ViewGroup parent) {
+      public View getItem(int index, View convertView, ViewGroup parent) {
         TextView tv = new TextView(context);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         tv.setTextColor(Theme.getColor("key_global_general_text_color"));
@@ -718,15 +718,15 @@ public class RedPacketHistoryFragment extends BaseFragment implements Notificati
     yearWheel.setVisibleItems(3);
     // Years run from 2019 up to the current year inclusive, with wheel index i standing for 2019 +
     // i.
-    yearWheel.setViewAdapter(new a_2() {
+    yearWheel.setViewAdapter(new AbstractWheelAdapter() {
       @Override
-      public int a() {
+      public int getItemsCount() {
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         return currentYear - 2019 + 1;
       }
 
       @Override
-      public View b(int index, View convertView, ViewGroup parent) {
+      public View getItem(int index, View convertView, ViewGroup parent) {
         TextView tv = new TextView(context);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         tv.setTextColor(Theme.getColor("key_global_general_text_color"));
