@@ -1,10 +1,10 @@
 package io.livekit.android.dagger;
 
+import androidx.annotation.Nullable;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import db.m_2;
 import livekit.org.webrtc.PeerConnectionFactory;
 
 /**
@@ -22,7 +22,7 @@ public final class PeerConnectionOptionsModule implements Factory<PeerConnection
   }
 
   @Override
-  @m_2
+  @Nullable
   public PeerConnectionFactory.Options get() {
     return providePeerConnectionOptions(overridesModule);
   }
@@ -31,7 +31,7 @@ public final class PeerConnectionOptionsModule implements Factory<PeerConnection
     return new PeerConnectionOptionsModule(overridesModule);
   }
 
-  @m_2
+  @Nullable
   public static PeerConnectionFactory.Options providePeerConnectionOptions(OverridesModule overridesModule) {
     return overridesModule.getPeerConnectionOptions();
   }

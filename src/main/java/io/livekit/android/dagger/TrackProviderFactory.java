@@ -1,5 +1,6 @@
 package io.livekit.android.dagger;
 
+import androidx.annotation.Nullable;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
@@ -17,7 +18,7 @@ public final class TrackProviderFactory implements Factory<z6.b_2> {
         this.sourceProvider = sourceProvider;
     }
 
-    @db.m_2
+    @Nullable
     public static z6.b_2 provideTrackProvider(w_2 sourceProvider) {
         return sourceProvider.c();
     }
@@ -27,7 +28,7 @@ public final class TrackProviderFactory implements Factory<z6.b_2> {
     }
 
     @Override
-    @db.m_2
+    @Nullable
     public z6.b_2 get() {
         return provideTrackProvider(this.sourceProvider);
     }
