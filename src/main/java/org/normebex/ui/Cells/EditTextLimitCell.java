@@ -13,7 +13,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import db.NonNull;
+import androidx.annotation.NonNull;
+
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.Emoji;
 import org.normebex.messenger.LogHelper;

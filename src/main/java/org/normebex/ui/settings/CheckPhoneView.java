@@ -1,5 +1,6 @@
 package org.normebex.ui.settings;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-
-import lint.SuppressLint;
 
 import java.util.Timer;
 import java.util.TimerTask;
