@@ -1744,6 +1744,7 @@ public class TLRPC {
     }
 
     public static class Username extends TlObject {
+        public static final int constructorId = 0x2e13f4c5;
         public boolean active;
         public boolean editable;
         public String username;
