@@ -3015,6 +3015,7 @@ public class TLRPC {
     }
 
     public static class StickerSetRefFull extends StickerSetRef {
+        public static final int constructorId = 0x9de7a26c;
     }
 
     public static class InputStickerSet extends TlObject {
