@@ -825,7 +825,7 @@ public class MediaFileCache extends BaseFileController {
             } else {
                 loadQueueAudio.add(op);
             }
-        } else if (mediaLocation != null) {
+        } else if (mediaLocation != null || MessageObject.isWebImage(webDocument)) {
             if (activeDocumentLoads < maxParallel) {
                 if (op.tryStart()) {
                     activeDocumentLoads++;

@@ -126,6 +126,27 @@ public class MediaFileCacheTest {
         assertFalse(MediaFileCache.getPathForAttach(location, "png", false).exists());
     }
 
+    @Test
+    public void aDocumentLoadsAfterAWebImageHasLoaded() throws Exception {
+        TestServer.get();
+        Events events = new Events();
+        TLRPC.WebDocument image = new TLRPC.WebDocument();
+        image.url = "https://pictures.example/cat.png";
+        image.mime_type = "image/png";
+        TestServer.get().state.put("webfile:" + image.url, new byte[]{1, 2, 3});
+        MediaFileCache cache = MediaFileCache.getInstance(ACCOUNT);
+        cache.loadWebDocument(image, true, 0);
+        waitFor(() -> events.loaded.size() == 1);
+
+        TLRPC.Document document = new TLRPC.Document();
+        document.id = 31337;
+        document.mime_type = "application/pdf";
+        TestServer.get().state.put("document:31337", new byte[]{4, 5});
+        cache.loadDocumentWithType(document, null, MediaFileCache.LOAD_PRIORITY_NORMAL, 0);
+        waitFor(() -> events.loaded.size() == 2);
+        assertEquals(MediaFileCache.getAttachFileName(document), events.loaded.get(1)[0]);
+    }
+
     /** Decoded as under the start command, with the device's own graphics. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
