@@ -265,7 +265,7 @@ public class MediaFileCache extends BaseFileController {
     public static String getMimeSubtype(String mime) {
         String subtype = "";
         int idx;
-        if ((idx = mime.indexOf('/')) != -1) {
+        if (mime != null && (idx = mime.indexOf('/')) != -1) {
             subtype = mime.substring(idx + 1);
         }
         return subtype;
