@@ -1031,6 +1031,9 @@ public class MediaFileCache extends BaseFileController {
                 } else {
                     type = TYPE_IMAGE;
                 }
+                if (location == null) {
+                    return;
+                }
                 long id = location.volume_id;
                 int dcId = location.dc_id + (location.local_id << 16);
                 fileStore.storeAttach(id, dcId, type, 1, attachPath);
