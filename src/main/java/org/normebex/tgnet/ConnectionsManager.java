@@ -26,9 +26,10 @@ import io.reactivex.Observable;
  * The client of one account. Each request is written with its own writeParams and sent as a frame
  * over TCP to the server named by the setting (host and port, default 127.0.0.1). A frame is an
  * int32 length (little-endian) followed by the payload. A request payload is the account, the
- * request id, the flags and the request itself; a reply payload is the request id and the reply
- * object, which the request's own readResponse parses, or an RpcError. A payload of request id 0
- * carries updates that the server sends unasked; MessagesController processes them.
+ * request id, the flags and the request itself; a reply payload is the request id, the server's
+ * time (int32 seconds) and the reply object, which the request's own readResponse parses, or an
+ * RpcError. A payload of request id 0 carries updates that the server sends unasked, after the
+ * same time; MessagesController processes them.
  */
 public class ConnectionsManager {
 
