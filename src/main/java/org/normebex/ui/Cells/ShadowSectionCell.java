@@ -28,6 +28,7 @@ public class ShadowSectionCell extends FrameLayout {
 
     public ShadowSectionCell(Context context) {
         super(context);
+        setWillNotDraw(false);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setPadding(AndroidUtilities.dp(7), AndroidUtilities.dp(1), AndroidUtilities.dp(7), AndroidUtilities.dp(1));
         shadowDrawable = getResources().getDrawable(R.drawable.shadowdown);
@@ -52,6 +53,7 @@ public class ShadowSectionCell extends FrameLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        shadowDrawable.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         shadowDrawable.draw(canvas);
     }
 }
