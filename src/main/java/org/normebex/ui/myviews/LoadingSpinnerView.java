@@ -178,11 +178,12 @@ public class LoadingSpinnerView extends FrameLayout {
     }
 
     public void stopLoading(boolean animated) {
-        // An animated stop only halts the rotation. The ring and icon keep their current angle,
-        // alpha and position.
+        // An animated stop halts the rotation and runs the fade, which ends in a reset and the
+        // callback.
         if(animated) {
             rotateAnimator.cancel();
             running = false;
+            fadeAnimator.start();
         } else
             resetLoading();
     }
