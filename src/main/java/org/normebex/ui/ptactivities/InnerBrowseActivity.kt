@@ -818,15 +818,17 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
     private fun showDialogPicker() {
+        dismissCurrentDialog()
         val frg = DialogsActivity()
 
         frg.arguments = Bundle()
         frg.setDelegate { dialogs ->
             if (dialogs != null) {
+                showProgress()
                 for (dialogId in dialogs) {
                     messageSender.sendText(url, dialogId)
                 }
-                showProgress()
+                showLoading(false)
             }
         }
 

@@ -1,6 +1,7 @@
 package org.normebex.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.method.PasswordTransformationMethod;
@@ -10,9 +11,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.normebex.messenger.Utilities;
+import org.normebex.server.ChatHandlers;
 import org.normebex.server.LoginHandlers;
 import org.normebex.server.TestServer;
 import org.normebex.server.WalletHandlers;
+import org.normebex.tgnet.TLRPC;
 import org.normebex.ui.AccountInfoActivity;
 import org.normebex.ui.AccountSecurityFragment;
 import org.normebex.ui.AutoDeleteMessagesActivity;
@@ -21,6 +24,7 @@ import org.normebex.ui.SetPasswordActivity;
 import org.normebex.ui.ptactivities.InnerBrowseActivity;
 import org.normebex.ui.walletactivities.SetPayPasswordActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.tatotalk.app.R;
@@ -177,5 +181,25 @@ public class AccountJobsTest extends SettingsTestBase {
         waitFor(() -> last() instanceof InnerBrowseActivity);
         String url = last().getArguments().getString("url");
         assertTrue(url.contains("/help/recharge"));
+    }
+
+    /** Shares the help page's link to a chat from the page's more menu: the link is sent and the page is free again. */
+    @Test
+    public void theHelpPageSharesItsLinkToAChat() {
+        TLRPC.User peer = new TLRPC.User();
+        peer.id = 2531;
+        peer.first_name = "Ada";
+        peer.last_name = "Moss";
+        ChatHandlers.addUser(state, peer);
+        ChatHandlers.addMessage(state, peer.id, SELF, "the link, please");
+        theRechargeHelpOpensTheHelpPage();
+        BaseFragment page = last();
+        tap(menuItem());
+        tap(text(string(R.string.ShareFile)));
+        waitFor(() -> last() instanceof org.normebex.ui.DialogsActivity);
+        tap(text("Ada Moss"));
+        waitFor(() -> ChatHandlers.messages(state, SELF, peer.id).stream().anyMatch(m -> m.message.contains("/help/recharge")));
+        assertTrue(last() == page);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
