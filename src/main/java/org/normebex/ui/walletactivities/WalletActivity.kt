@@ -144,6 +144,7 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
     override fun onPause() {
         super.onPause()
         this.unregisterNotifications()
+        assetViewModel.poller.stop()
     }
 
     fun isWalletShown(): Boolean {
@@ -214,7 +215,8 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
 
         profile = WalletResources(context)
 
-        // The poller starts as soon as the view is built, at the user's configured interval.
+        // The poller starts as soon as the view is built, at the user's configured interval, and
+        // stops at each pause.
         assetViewModel = AssetViewModel(this, false)
         assetViewModel.poller.start(getUserConfig().pollInterval)
 
@@ -484,6 +486,10 @@ class WalletActivity : BaseFragment(), NotificationCenter.NotificationObserver, 
         registerNotifications()
         if (this.walletMode) {
             walletViewMode.refresh()
+        }
+        // The poller stops while another screen covers the wallet and runs again when it is back.
+        if (this.walletMode && getUserConfig().isPotatoEnabled) {
+            assetViewModel.poller.start(getUserConfig().pollInterval)
         }
         // Sent on every resume. It does nothing while no web3 view exists.
         web3View?.postEvent("appActived", JsonUtils.toJson(this.currentAccount))

@@ -32,13 +32,15 @@ import org.normebex.ui.walletactivities.SetPayPasswordActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The wallet's settings jobs, from the launcher: the pay password page, pay without password on
- * and off, and the bank list. The screens are opened on the root screen's stack, where the wallet
+ * and off, and the bank list; and the wallet's reloads, which pause while its settings cover it. The screens are opened on the root screen's stack, where the wallet
  * settings put them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +109,27 @@ public class WalletSettingsJobsTest extends ScreenTestBase {
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         tap(text(confirm.getWindow().getDecorView(), "OK"));
         waitFor(() -> WalletHandlers.wallet(server, account).nosecretPay == 0);
+    }
+
+    /** The wallet reloads its assets only while it shows: not under its settings, and again once back on top. */
+    @Test
+    public void theWalletReloadsOnlyWhileItShows() throws Exception {
+        activity = launch();
+        open(activity, new org.normebex.ui.walletactivities.WalletActivity());
+        BaseFragment wallet = last();
+        int[] reloads = {0};
+        NotificationCenter.NotificationCenterDelegate observer = (id, account, args) -> reloads[0]++;
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(observer, NotificationCenter.walletMainInfoUpdated);
+        wallet.actionBar.createMenu().getItem(1).performClick(); // the settings icon
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) { // three of the wallet's 5 s rounds, with time for answers to land
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, reloads[0]);
+        last().finishFragment();
+        waitWhileTimePasses(() -> last() == wallet && reloads[0] > 0);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(observer, NotificationCenter.walletMainInfoUpdated);
     }
 }
