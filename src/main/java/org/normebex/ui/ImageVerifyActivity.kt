@@ -293,9 +293,9 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                 captchaToken.orEmpty(),
                 thirdPartSignUpType,
                 "",
-            ) { tlObject, _ ->
+            ) { tlObject, error ->
                 AndroidUtilities.runOnUIThread {
-                    handleCaptchaResult(tlObject)
+                    handleCaptchaResult(tlObject ?: error)
                 }
             }
         } else when (loginType) {
@@ -420,9 +420,9 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                 captchaToken.orEmpty(),
                 thirdPartSignUpType,
                 code,
-            ) { tlObject, _ ->
+            ) { tlObject, error ->
                 AndroidUtilities.runOnUIThread {
-                    handleRetryResult(tlObject)
+                    handleRetryResult(tlObject ?: error)
                 }
             }
         } else {
@@ -439,7 +439,8 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
     private fun handleCaptchaResult(response: TlObject?) {
         // A flood reply with captcha_type 2 asks for a new image. Any other flood reply goes to
-        // onFlood. A reply that is not a flood counts as verified.
+        // onFlood. A CaptchaInfo that is not a flood counts as verified. An error, or no reply,
+        // closes the screen and goes to onError.
         if (response is AuthTypes.CaptchaInfo && response.flood) {
             if (response.captcha_type == 2) {
                 rawImageValue = response.captcha_para?.data ?: ""
@@ -449,6 +450,11 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                 callback?.onFlood(response)
                 removeSelfFromStack()
             }
+            return
+        }
+        if (response !is AuthTypes.CaptchaInfo) {
+            closeFragment(false)
+            callback?.onError(response as? TLRPC.RpcError)
             return
         }
         finishFragment()
@@ -466,6 +472,11 @@ class ImageVerifyActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                 callback?.onFlood(response)
                 removeSelfFromStack()
             }
+            return
+        }
+        if (response !is AuthTypes.CaptchaInfo) {
+            closeFragment(false)
+            callback?.onError(response as? TLRPC.RpcError)
             return
         }
         finishFragment()
