@@ -56,7 +56,9 @@ public class CameraView extends FrameLayout {
             CameraController.getInstance().addInitListener(new CameraController.CameraControllerCallback() {
                 @Override
                 public void onInitialized() {
-                    openCamera();
+                    if (isAttachedToWindow()) {
+                        openCamera();
+                    }
                 }
 
                 @Override

@@ -2,6 +2,7 @@ package org.normebex.ui.moment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -99,6 +100,26 @@ public class MomentCaptureTest extends ScreenTestBase {
         touch(shutter(), MotionEvent.ACTION_DOWN);
         touch(shutter(), MotionEvent.ACTION_UP);
         waitWhileTimePasses(() -> shown().contains("Send"));
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheCamerasAreFoundHoldsNoCamera() throws Exception {
+        tap(text("Cancel"));
+        waitWhileTimePasses(() -> !(last() instanceof VideoAndPictureFragment));
+        // the app as it starts: the cameras not looked for yet
+        java.lang.reflect.Field instance = org.normebex.messenger.camera.CameraController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Shadows.shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        tap(text("Moments New"));
+        waitWhileTimePasses(() -> last() instanceof VideoAndPictureFragment);
+        org.normebex.messenger.camera.CameraView left = find(screen, org.normebex.messenger.camera.CameraView.class).get(0);
+        tap(text("Cancel"));
+        waitWhileTimePasses(() -> !(last() instanceof VideoAndPictureFragment));
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(text("Moments New"));
+        waitWhileTimePasses(() -> last() instanceof VideoAndPictureFragment && find(screen, org.normebex.messenger.camera.CameraView.class).get(0).isInitialized());
+        assertNull(left.getCameraSession());
     }
 
     @Test
