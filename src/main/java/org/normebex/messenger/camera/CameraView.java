@@ -160,9 +160,10 @@ public class CameraView extends FrameLayout {
         }
     }
 
-    /** Releases the camera; whenDone runs after. */
+    /** Releases the camera, ending a recording made with it first; whenDone runs after. */
     public void destroy(boolean async, Runnable whenDone) {
         if (session != null) {
+            CameraController.getInstance().stopVideoRecording(session, false);
             try {
                 session.camera.stopPreview();
                 session.camera.release();

@@ -141,6 +141,20 @@ public class MomentCaptureTest extends ScreenTestBase {
     }
 
     @Test
+    public void switchingTheCameraWhileRecordingEndsTheVideoAndOffersIt() throws Exception {
+        touch(shutter(), MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertEquals(ShutterButton.ShutterState.RECORDING, shutter().getState());
+        java.lang.reflect.Field output = VideoAndPictureFragment.class.getDeclaredField("outputFile");
+        output.setAccessible(true);
+        java.nio.file.Files.write(((File) output.get(last())).toPath(), new byte[64]);
+        List<android.widget.ImageView> buttons = find(screen, android.widget.ImageView.class);
+        buttons.removeIf(b -> !b.hasOnClickListeners());
+        tap(buttons.get(0));
+        waitWhileTimePasses(() -> shown().contains("Send"));
+    }
+
+    @Test
     public void theCameraFillsTheScreenAndCancelTappedWhereItShowsCloses() {
         View camera = find(screen, org.normebex.messenger.camera.CameraView.class).get(0);
         assertEquals(activity.getActionBarLayout().getHeight(), camera.getHeight());
