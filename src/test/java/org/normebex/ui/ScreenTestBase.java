@@ -61,6 +61,17 @@ public abstract class ScreenTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * The app's file provider keeps the folders of its paths from its first use, and each test has
+     * folders of its own: the next test's provider reads them again.
+     */
+    @After
+    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs what is due on the main thread until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(condition, 0);

@@ -2,8 +2,9 @@ package org.normebex.ui.components;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import org.normebex.messenger.AndroidUtilities;
 import org.normebex.messenger.ApplicationLoader;
@@ -51,7 +52,7 @@ public class ImageUpdater {
         File file = new File(ApplicationLoader.applicationContext.getCacheDir(), "avatar_" + System.currentTimeMillis() + ".jpg");
         path = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ApplicationLoader.applicationContext, "w260fk.n922gf.e19tb.df20c.provider", file));
         parentFragment.startActivityForResult(intent, REQUEST_CAMERA);
     }
 

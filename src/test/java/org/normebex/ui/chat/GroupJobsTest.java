@@ -266,6 +266,27 @@ public class GroupJobsTest extends GroupTestBase {
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
+    public void settingsTakeTheGroupsPhotoWithTheCamera() throws Exception {
+        GroupHandlers.addGroup(state, 7325, "Anglers", "anglers7325", "Sea fishing", SELF);
+        openSettings(7325);
+        tap(find(org.normebex.ui.components.BackupImageView.class).stream().filter(View::hasOnClickListeners).findFirst().get());
+        tap(text("From Camera"));
+        Intent capture = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera app writes the photo where it is told, through the URI the app grants it
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(android.content.ContentResolver.SCHEME_CONTENT, output.getScheme());
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        waitFor(() -> ((GroupInfoFragment) last()).uploadedPhotoFile != null);
+        tap(text("Save"));
+        waitFor(() -> ((TLRPC.Chat) state.get("channel:7325")).photo != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void settingsResetTheMembersNicknames() {
         GroupHandlers.addGroup(state, 7324, "Anglers", "anglers7324", "Sea fishing", SELF).anonymous = true;
         ChannelHandlers.addMember(state, 7324, 2003, "Captain");
