@@ -22,6 +22,7 @@ import org.normebex.messenger.LocaleController
 import org.normebex.messenger.MessageSender
 import org.normebex.messenger.MessagesController
 import org.normebex.messenger.R
+import org.normebex.messenger.ShareController
 import org.normebex.tgnet.TLRPC
 import org.normebex.ui.ActionBar.BaseFragment
 import org.normebex.ui.DialogsActivity
@@ -121,7 +122,7 @@ class QRCodeController(private val fragment: BaseFragment, private val callback:
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         AndroidUtilities.addMediaToGallery(file.absolutePath)
         if (share) {
-            share()
+            ShareController.shareImage(activity, file)
         } else {
             AndroidUtilities.showToast(LocaleController.getString("SaveQrcodeSucessed", R.string.SaveQrcodeSucessed))
         }
