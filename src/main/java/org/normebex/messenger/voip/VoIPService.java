@@ -154,7 +154,9 @@ public class VoIPService extends VoIPBaseService {
         callKept = intent != null && intent.hasExtra(EXTRA_CALL_ID);
         call.id = callKept ? intent.getLongExtra(EXTRA_CALL_ID, 0) : SystemClock.elapsedRealtime();
         call.participant_id = callUser != null ? callUser.id : 0;
-        rootEglBase = EglBase.create();
+        if (rootEglBase == null) {
+            rootEglBase = EglBase.create();
+        }
         ringing = !outgoing;
         callState = outgoing ? STATE_WAITING : STATE_WAITING_INCOMING;
         if (outgoing) {
@@ -180,6 +182,10 @@ public class VoIPService extends VoIPBaseService {
         AndroidUtilities.cancelRunOnUIThread(poll);
         if (sharedInstance == this) {
             sharedInstance = null;
+        }
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
         }
         super.onDestroy();
     }
