@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.normebex.messenger.AndroidUtilities
+import org.normebex.messenger.ChatUtils
 import org.normebex.messenger.LocaleController
 import org.normebex.messenger.MessageObject
 import org.normebex.messenger.NotificationCenter
@@ -180,7 +181,8 @@ class ChatTabPage(
         if (selected.isEmpty()) return
         val ids = ArrayList<Int>()
         selected.forEach { ids.add(it.id) }
-        fragment.messagesController.deleteMessages(ids, null, null, 0, forAll == true)
+        val channelId = if (dialogId < 0 && ChatUtils.isChannel(fragment.messagesController.getChat(-dialogId))) (-dialogId).toInt() else 0
+        fragment.messagesController.deleteMessages(ids, null, null, channelId, forAll == true)
         items.removeAll(selected.toSet())
         clearSelection()
         refresh()
