@@ -124,13 +124,7 @@ public class MomentCaptureTest extends ScreenTestBase {
 
     @Test
     public void aLongPressRecordsATimedVideoAndSendHandsItOn() throws Exception {
-        touch(shutter(), MotionEvent.ACTION_DOWN);
-        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-        assertEquals(ShutterButton.ShutterState.RECORDING, shutter().getState());
-        // the camera's frames, as the recorder writes them
-        java.lang.reflect.Field output = VideoAndPictureFragment.class.getDeclaredField("outputFile");
-        output.setAccessible(true);
-        java.nio.file.Files.write(((File) output.get(last())).toPath(), new byte[64]);
+        startRecording();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(shown().contains("00:02"));
         touch(shutter(), MotionEvent.ACTION_UP);
@@ -142,16 +136,22 @@ public class MomentCaptureTest extends ScreenTestBase {
 
     @Test
     public void switchingTheCameraWhileRecordingEndsTheVideoAndOffersIt() throws Exception {
-        touch(shutter(), MotionEvent.ACTION_DOWN);
-        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-        assertEquals(ShutterButton.ShutterState.RECORDING, shutter().getState());
-        java.lang.reflect.Field output = VideoAndPictureFragment.class.getDeclaredField("outputFile");
-        output.setAccessible(true);
-        java.nio.file.Files.write(((File) output.get(last())).toPath(), new byte[64]);
+        startRecording();
         List<android.widget.ImageView> buttons = find(screen, android.widget.ImageView.class);
         buttons.removeIf(b -> !b.hasOnClickListeners());
         tap(buttons.get(0));
         waitWhileTimePasses(() -> shown().contains("Send"));
+    }
+
+    /** Holds the shutter until it records, and writes the camera's frames as the recorder does. */
+    private void startRecording() throws Exception {
+        touch(shutter(), MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertEquals(ShutterButton.ShutterState.RECORDING, shutter().getState());
+        // the camera's frames, as the recorder writes them
+        java.lang.reflect.Field output = VideoAndPictureFragment.class.getDeclaredField("outputFile");
+        output.setAccessible(true);
+        java.nio.file.Files.write(((File) output.get(last())).toPath(), new byte[64]);
     }
 
     @Test
