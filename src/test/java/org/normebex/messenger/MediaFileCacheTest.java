@@ -129,6 +129,10 @@ public class MediaFileCacheTest {
     @Test
     public void aDocumentLoadsAfterAWebImageHasLoaded() throws Exception {
         TestServer.get();
+        // a cache of its own: loads that earlier tests in this process left running hold no slot
+        java.lang.reflect.Field instances = MediaFileCache.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((MediaFileCache[]) instances.get(null))[ACCOUNT] = null;
         Events events = new Events();
         TLRPC.WebDocument image = new TLRPC.WebDocument();
         image.url = "https://pictures.example/cat.png";
