@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The wallet's settings jobs, from the launcher: the pay password page, pay without password on
- * and off, and the bank list; and the wallet's reloads, which pause while its settings cover it. The screens are opened on the root screen's stack, where the wallet
- * settings put them.
+ * and off, and the bank list; and the wallet's reloads, which pause while its settings cover it.
+ * The screens are opened on the root screen's stack, where the wallet settings put them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletSettingsJobsTest extends ScreenTestBase {
