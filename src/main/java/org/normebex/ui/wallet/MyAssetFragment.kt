@@ -96,6 +96,7 @@ class MyAssetFragment : BaseWalletFragment(), NotificationCenter.NotificationCen
         super.onFragmentDestroy()
         notificationCenter.removeObserver(this, NotificationCenter.walletAssetsLoaded)
         notificationCenter.removeObserver(this, NotificationCenter.walletAssetsChanged)
+        currencyListEvent.removeObserver(this)
     }
 
     override fun onCreateView(context: Context): View {

@@ -65,6 +65,20 @@ public class WalletHomeJobsTest extends ScreenTestBase {
         waitFor(() -> last() instanceof MyAssetFragment && shown().contains("USDT-TRC20  5  (5)"));
     }
 
+    /** A closed asset screen no longer observes the currency list, so nothing holds it. */
+    @Test
+    public void aClosedAssetScreenIsFreed() throws Exception {
+        openWallet();
+        tap(text(activity.getString(io.tatotalk.app.R.string.wallet_my_asset)));
+        waitFor(() -> last() instanceof MyAssetFragment);
+        java.lang.ref.WeakReference<Object> closed = new java.lang.ref.WeakReference<>(last());
+        activity.onBackPressed();
+        waitWhileTimePasses(() -> {
+            System.gc();
+            return closed.get() == null;
+        });
+    }
+
     /** Web3 is off for the account: choosing it in the wallet's switch says so and keeps the wallet side. */
     @Test
     public void theSwitchsWeb3SideIsOffAndSaysSo() throws Exception {

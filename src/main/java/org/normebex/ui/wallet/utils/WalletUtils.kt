@@ -67,6 +67,11 @@ object WalletUtils {
             observers[fragment] = observer
             last?.let { observer(it) }
         }
+
+        /** Drops the fragment's observer: the observer holds its fragment, so the weak key alone never frees it. */
+        fun removeObserver(fragment: BaseFragment) {
+            observers.remove(fragment)
+        }
     }
 
     /** The currencies the assets can be summed in (a list of WalletCurrencyRes.CurrencyListData). */
