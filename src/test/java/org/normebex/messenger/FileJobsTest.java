@@ -71,7 +71,7 @@ public class FileJobsTest extends ScreenTestBase {
         waitFor(() -> last() instanceof ChatFragment2);
     }
 
-    static TLRPC.User peer(int id, String first, String last) {
+    public static TLRPC.User peer(int id, String first, String last) {
         TLRPC.User user = new TLRPC.User();
         user.id = id;
         user.first_name = first;

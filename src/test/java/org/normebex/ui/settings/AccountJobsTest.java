@@ -186,10 +186,7 @@ public class AccountJobsTest extends SettingsTestBase {
     /** Shares the help page's link to a chat from the page's more menu: the link is sent and the page is free again. */
     @Test
     public void theHelpPageSharesItsLinkToAChat() {
-        TLRPC.User peer = new TLRPC.User();
-        peer.id = 2531;
-        peer.first_name = "Ada";
-        peer.last_name = "Moss";
+        TLRPC.User peer = org.normebex.messenger.FileJobsTest.peer(2531, "Ada", "Moss");
         ChatHandlers.addUser(state, peer);
         ChatHandlers.addMessage(state, peer.id, SELF, "the link, please");
         theRechargeHelpOpensTheHelpPage();
